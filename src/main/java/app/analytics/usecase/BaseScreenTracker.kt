@@ -1,0 +1,46 @@
+package app.analytics.usecase
+
+import analytics.AnalyticsComponent
+import analytics2.Screen
+
+/**
+ * A base implementation for tracking screen views.
+ */
+internal open class BaseScreenTracker(
+    private val analyticsComponent: AnalyticsComponent,
+    private val screenName: String? = null
+) : ScreenViewTracker {
+
+    override fun <T : ScreenView> trackScreen(
+        screenView: T,
+        anonymize: (T) -> T
+    ) {
+        // Anonymous mode runs the anonymize hook first; otherwise the screen goes out untouched.
+        sendScreenView(
+            if (analyticsComponent.config.isAnonymous) {
+                anonymize(screenView)
+            } else {
+                screenView
+            }
+        )
+    }
+
+    /**
+     * A null screen is dropped without sending.
+     */
+    fun sendScreenView(screenView: ScreenView?) {
+        screenView?.let {
+            analyticsComponent.manager.screen(
+                Screen(
+                    screenView.name,
+                    screenView.title,
+                    screenView.category,
+                    screenView.properties,
+                    screenName,
+                    screenView.activity
+                )
+            )
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.analytics.usecase
+
+import analytics.AnalyticsComponent
+
+/**
+ * Every screen from this tracker carries the screen name "details".
+ */
+internal class DetailsScreenTracker(analyticsComponent: AnalyticsComponent) : BaseScreenTracker(analyticsComponent, "details")

@@ -1,0 +1,17 @@
+package app.analytics.usecase
+
+import analytics.AnalyticsComponent
+import app.attendee.sync.SessionStore
+
+/**
+ * Sends the user through the manager's screen call, not identify.
+ */
+internal class UserTrackerImpl(private val analyticsComponent: AnalyticsComponent) : UserTracker {
+
+    override fun trackUser(user: SessionStore) {
+        if (!analyticsComponent.config.isAnonymous) {
+            analyticsComponent.manager.screen(user)
+        }
+    }
+
+}

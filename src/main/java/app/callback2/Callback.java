@@ -1,0 +1,10 @@
+package app.callback2;
+
+/**
+ * Generic marker interface without members.
+ */
+public interface Callback<T> {
+
+
+
+}

@@ -1,0 +1,164 @@
+package app.config.proxy;
+
+import com.selbero.azimov.Settings2;
+import com.selbero.azimov.util.AppUtils;
+
+import app.proxy.StringResources;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProxyConfig {
+    /**
+     * Each accessor reads its setting by key on every call, so runtime config changes apply at
+     * once; most fall back to a bundled string resource.
+     */
+    public String SEMANTICS_EB_proxy_registration_pending_removal_message() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_removal_message",
+                                             StringResources.SEMANTICS_EB_proxy_registration_pending_removal_message);
+    }
+
+    public String SEMANTICS_EB_proxy_registration_pending_negative_title() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_negative_title",
+                                             StringResources.SEMANTICS_EB_proxy_registration_pending_negative_title);
+    }
+    
+    public String API_EB_proxy_event_code() {
+        // Has no resource fallback; an unset code gives an empty string, not null.
+        return Settings2.getStringOrDefault("API_EB_proxy_event_code", "");
+    }
+
+    public JSONArray CONFIG_EB_proxy_favorite_types_to_sync() {
+        // The method name uses the CONFIG prefix but the setting key uses API; keep the key as it
+        // is or stored config will no longer be found.
+        return Settings2.getJsonArrayWithDefault("API_EB_proxy_favorite_types_to_sync", "[]");
+    }
+
+    public String API_EB_proxy_host() {
+        return Settings2.getStringOrResource("API_EB_proxy_host", StringResources.API_EB_proxy_host);
+    }
+
+    public String SEMANTICS_EB_proxy_meeting_organizer_title() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_organizer_title",
+                                             StringResources.SEMANTICS_EB_proxy_meeting_organizer_title);
+    }
+
+    public String SEMANTICS_EB_proxy_meeting_participants_title() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_participants_title",
+                                             StringResources.SEMANTICS_EB_proxy_meeting_participants_title);
+    }
+
+    /**
+     * Returns null when the setting, or its resource fallback, is not a valid JSON object; callers
+     * must check for null.
+     */
+    public JSONObject CONFIG_EB_proxy_meeting_status_mapping() {
+        String sMeetingStatusMap = Settings2.getStringOrResource("CONFIG_EB_proxy_meeting_status_mapping",
+                                                                 StringResources.CONFIG_EB_proxy_meeting_status_mapping);
+        JSONObject statusMap = null;
+        try {
+            statusMap = new JSONObject(sMeetingStatusMap);
+        } catch (JSONException ignored) {
+        }
+        return statusMap;
+    }
+
+    public String SEMANTICS_EB_proxy_meeting_status_title() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_status_title",
+                                             StringResources.SEMANTICS_EB_proxy_meeting_status_title);
+    }
+
+    public String CONFIG_proxy_meetings_default_top_right_icon_name() {
+        return Settings2.getStringOrResource("CONFIG_proxy_meetings_default_top_right_icon_name", StringResources.default_top_right_icon);
+    }
+
+    public boolean CONFIG_proxy_meetings_uses_top_right_icon() {
+        return Settings2.getBoolean2("CONFIG_proxy_meetings_uses_top_right_icon", true);
+    }
+
+    public String SEMANTICS_proxy_request_missing_cluster_group_error_message() {
+        return Settings2.getStringOrResource("SEMANTICS_proxy_request_missing_cluster_group_error_message", StringResources.generic_error_msg);
+    }
+
+    public String SEMANTICS_proxy_request_missing_cluster_group_error_title() {
+        return Settings2.getStringOrResource("SEMANTICS_proxy_request_missing_cluster_group_error_title", StringResources.error);
+    }
+
+    public String SEMANTICS_EB_proxy_registration_add_success_message() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_add_success_message",
+                                             StringResources.SEMANTICS_EB_proxy_registration_add_success_message);
+    }
+
+    public String SEMANTICS_EB_proxy_registration_add_waitlist_message() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_add_waitlist_message",
+                                             StringResources.SEMANTICS_EB_proxy_registration_add_waitlist_message);
+    }
+
+    public JSONObject CONFIG_EB_proxy_registration_error_mapping() {
+        // Has no resource fallback: an empty setting or a JSON parse error gives null.
+        final String sErrorMapping = Settings2.getString2("CONFIG_EB_proxy_registration_error_mapping");
+        JSONObject errorMapping = null;
+        if(AppUtils.isNotEmpty(sErrorMapping)) {
+            try {
+                errorMapping = new JSONObject(sErrorMapping);
+            } catch (JSONException ignored) {
+            }
+        }
+        return errorMapping;
+    }
+
+    public String API_registration_failure_message() {
+        return Settings2.getStringOrResource("API_registration_failure_message", StringResources.api_registration_failure_message);
+    }
+
+    public String SEMANTICS_EB_proxy_registration_remove_success_message() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_remove_success_message",
+                                             StringResources.SEMANTICS_EB_proxy_registration_remove_success_message);
+    }
+
+    /**
+     * The Boolean return types here are autoboxed from getBoolean2, so they are never null.
+     */
+    public Boolean CONFIG_side_menu_survey_count_check_enabled() {
+        return Settings2.getBoolean2("CONFIG_side_menu_survey_count_check_enabled", false);
+    }
+
+    public Boolean CONFIG_sync_push_favorites_to_eb() {
+        return Settings2.getBoolean2("CONFIG_sync_push_favorites_to_eb", true);
+    }
+
+    public boolean CONFIG_recommendation_not_logged_in_proxy_enabled() {
+        return Settings2.getBoolean2("CONFIG_recommendation_not_logged_in_proxy_enabled", false);
+    }
+
+    public Long CONFIG_side_menu_survey_count_refresh_time() {
+        // Defaults to 3600; the code does not show the unit.
+        return Settings2.getLong("CONFIG_side_menu_survey_count_refresh_time", 3600L);
+    }
+
+    public boolean CONFIG_proxy_uses_favorites() {
+        return Settings2.getBoolean2("CONFIG_proxy_uses_favorites", false);
+    }
+
+    public boolean CONFIG_proxy_uses_meetings() {
+        return Settings2.getBoolean2("CONFIG_proxy_uses_meetings", false);
+    }
+
+    public boolean CONFIG_proxy_uses_personal_times() {
+        return Settings2.getBoolean2("CONFIG_proxy_uses_personal_times", false);
+    }
+
+    public boolean CONFIG_proxy_uses_registrations() {
+        return Settings2.getBoolean2("CONFIG_proxy_uses_registrations", false);
+    }
+
+    public String API_EB_proxy_version() {
+        return Settings2.getStringOrResource("API_EB_proxy_version", StringResources.API_EB_proxy_version);
+    }
+
+    public String SEMANTICS_EB_proxy_registration_pending_affirmative_title() {
+        return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_affirmative_title",
+                                             StringResources.SEMANTICS_EB_proxy_registration_pending_affirmative_title);
+    }
+}

@@ -1,0 +1,15 @@
+package app.eventsort;
+
+/**
+ * A sort type with code 1, carrying the reference point that distance sorting measures from.
+ */
+public class DistanceSortType extends SortType {
+    final double latitude;
+    final double longitude;
+
+    public DistanceSortType(double d, double d2) {
+        super(1);
+        this.latitude = d;
+        this.longitude = d2;
+    }
+}

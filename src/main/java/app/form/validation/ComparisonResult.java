@@ -1,0 +1,7 @@
+package app.form.validation;
+
+/**
+ * Marker type for comparison objects; it declares no members.
+ */
+public interface ComparisonResult {
+}

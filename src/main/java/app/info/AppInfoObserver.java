@@ -1,0 +1,7 @@
+package app.info;
+
+/**
+ * Declares no methods.
+ */
+public interface AppInfoObserver {
+}

@@ -1,0 +1,179 @@
+package app.info;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import app.core.ResultCallback;
+import app.extensions.DeviceIdentifier;
+import app.extensions.LogHelper;
+
+import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.api.ApiUrl;
+import com.selbero.azimov.model.AppStorage;
+import com.selbero.azimov.model.DatabaseManager;
+import com.selbero.azimov.model.PreferenceStore;
+import com.selbero.azimov.model.UserPreferences;
+import com.selbero.azimov.model.bus.BusProvider;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.services.ThreadPools;
+import com.selbero.azimov.util.AppUtils;
+
+import eventbus.Subscribe;
+
+import f.a.r;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Keeps a mutable set of app and device fields and publishes an immutable AppInfo snapshot each
+ * time one changes.
+ */
+public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
+    private final f.a.q0.a<AppInfo> infoSubject;
+    private final Context context;
+    private final MutableAppInfo info;
+    private FutureTask<String> pendingInfo;
+
+    public AppInfoProvider(Context context) {
+        this.info = new MutableAppInfo();
+        this.infoSubject = f.a.q0.a.m();
+        this.context = context;
+        AppStorage.addListener(this);
+        BusProvider.register(this);
+    }
+
+    private void publishInfo() {
+        AppInfo snapshot = this.getInfo();
+        this.infoSubject.onNext(snapshot);
+    }
+
+    // Takes over the background lookup's result once it has finished.
+    private void resolvePendingInfo() {
+        FutureTask<String> pending = this.pendingInfo;
+        // Only a finished, uncancelled lookup is read, so get with a zero timeout returns without
+        // blocking.
+        if (pending != null && pending.isDone() && !this.pendingInfo.isCancelled()) {
+            try {
+                this.info.asyncValue = this.pendingInfo.get(0L, TimeUnit.MILLISECONDS);
+                // Cleared only on success; on failure the task stays and each later call retries
+                // reading it.
+                this.pendingInfo = null;
+            } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                LogHelper.logMessage("AppInfoProvider", e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void initialize() {
+        UserPreferences userPrefs = UserPreferences.getDefault();
+        PreferenceStore prefStore = PreferenceStore.getInstance();
+        String deviceId = DeviceIdentifier.getIdentifier(this.context);
+        // A null device id is stored as an empty string so consumers never see null.
+        this.info.deviceId = deviceId == null ? "" : deviceId;
+        this.info.brand = Build.BRAND;
+        this.info.device = Build.DEVICE;
+        this.info.model = Build.MODEL;
+        this.info.osVersion = Build.VERSION.RELEASE;
+        this.info.packageName = this.context.getPackageName();
+        this.info.productVersion = this.context.getString(StringResourceIds.product_version);
+        this.info.versionName = AppUtils.getVersionName();
+        this.info.versionCode = AppUtils.getVersionCode();
+        this.info.storagePath = AppStorage.getAppCode(this.context);
+        this.info.sessionId = AppStorage.getCurrentDbName();
+        this.info.baseUrl = Uri.parse(ApiUrl.getBaseUrl());
+        this.info.lastSyncTime = DatabaseManager.getDatabaseVersion();
+        this.info.attendeeDbInfo = AttendeeApi.getInstance().readDbVersion(this.context);
+        this.info.clusterGroup = prefStore.getString("app_info_cluster_group",
+                this.context.getString(StringResourceIds.cluster_group));
+        this.info.attendeeGroupCode = userPrefs.getString("app_info_attendee_group_code", "");
+        // An empty cluster group from storage or resources is normalised to null, matching
+        // setClusterGroup.
+        if (TextUtils.isEmpty(this.info.clusterGroup)) {
+            this.info.clusterGroup = null;
+        }
+
+        // The advertising id lookup runs on the single-thread pool. Until it finishes, snapshots
+        // carry the previous asyncValue, which is null at first.
+        this.pendingInfo = new FutureTask<>(AppUtils::getAdvertisingId);
+        ThreadPools.getSinglePool().execute(this.pendingInfo);
+        // The first snapshot is published straight away without waiting for the background lookup.
+        this.publishInfo();
+    }
+
+    @Override
+    public void onChanged() {
+        this.info.lastSyncTime = DatabaseManager.getDatabaseVersion();
+        this.publishInfo();
+    }
+
+    static class MutableAppInfo {
+        String deviceId;
+        String packageName;
+        String osVersion;
+        String model;
+        String brand;
+        String device;
+        String productVersion;
+        String versionName;
+        Uri baseUrl;
+        int versionCode;
+        String storagePath;
+        String sessionId;
+        int lastSyncTime;
+        String asyncValue;
+        String attendeeDbInfo;
+        String clusterGroup;
+        String attendeeGroupCode;
+    }
+
+    public void setSessionId(String path) {
+        this.info.sessionId = path;
+        this.publishInfo();
+    }
+
+    public r<AppInfo> getInfoStream() {
+        return this.infoSubject;
+    }
+
+    /**
+     * Each call first takes over a finished background lookup, so snapshots pick up the
+     * advertising id as soon as it exists.
+     */
+    public AppInfo getInfo() {
+        this.resolvePendingInfo();
+        return new AppInfo(this.info);
+    }
+
+    @Subscribe
+    public void onAttendeeDbReady(AttendeeApi.ChangelistAppliedEvent ev) {
+        this.info.attendeeDbInfo = AttendeeApi.getInstance().readDbVersion(this.context);
+        this.publishInfo();
+    }
+
+    // A null group falls back to the configured default; an empty one is stored as null.
+    public void setClusterGroup(String group) {
+        if (group == null) {
+            group = this.context.getString(StringResourceIds.cluster_group);
+        }
+
+        if (TextUtils.isEmpty(group)) {
+            group = null;
+        }
+
+        this.info.clusterGroup = group;
+        PreferenceStore.getInstance().putString("app_info_cluster_group", group);
+        this.publishInfo();
+    }
+
+    public void setAttendeeGroupCode(String code) {
+        this.info.attendeeGroupCode = code;
+        UserPreferences.getDefault().putString("app_info_attendee_group_code", code);
+        this.publishInfo();
+    }
+}

@@ -1,0 +1,297 @@
+package app.logging2;
+
+import android.util.Log;
+
+import app.logging.LogCapture;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Writes each enabled entry to the Android log under a short tag and to LogCapture. All level
+ * checks read the shared LogLevelConfig.
+ */
+public class AndroidLogger extends j.c.g.b {
+
+    protected String tag;
+    protected LogLevelConfig levelConfig;
+
+    AndroidLogger(final String name) {
+        this.e_4 = name;
+        // The tag is "G." plus the text after the last dot, so "a.b.Foo" gives "G.Foo". A name
+        // with no dot is used whole.
+        final int i = name.lastIndexOf('.');
+        if (i >= 0) {
+            tag = "G." + name.substring(i + 1);
+        } else {
+            tag = "G." + name;
+        }
+        levelConfig = LogLevelConfig.getInstance();
+    }
+
+    /**
+     * Prefixes the formatted text with the padded thread name. With null args the format string
+     * comes back unchanged, "{}" included.
+     */
+    private String formatMessage(final String str, final Object[] args) {
+        final StringBuilder builder = new StringBuilder();
+        builder.append(threadPrefix());
+        builder.append(MessageFormatter.format(str, args));
+        return builder.toString();
+    }
+
+    @Override
+    public boolean a() {
+        return levelConfig.isDebugEnabled();
+    }
+
+    @Override
+    public boolean b() {
+        return levelConfig.isTraceEnabled();
+    }
+
+    @Override
+    public void b(final String str) {
+        // Calls without arguments hand the raw string to LogCapture, without the thread prefix.
+        if (a()) {
+            String message = formatMessage(str, null);
+            Log.d(tag, message);
+            LogCapture.logEntry("DEBUG", e_4, str);
+        }
+    }
+
+    @Override
+    public void c(final String str) {
+        if (b()) {
+            String message = formatMessage(str, null);
+            Log.d(tag, message);
+            LogCapture.logEntry("TRACE", e_4, str);
+        }
+    }
+
+    @Override
+    public void d(final String str, final Object... args) {
+        if (b()) {
+            String message = formatMessage(str, args);
+            Log.v(tag, message);
+            // A trailing Throwable is still formatted into the message, and its stack trace is
+            // also printed to standard error.
+            LogCapture.logEntry("TRACE", e_4, message, extractThrowable(args));
+        }
+    }
+
+    @Override
+    public void c(final String str, final Object... args) {
+        if (a()) {
+            String message = formatMessage(str, args);
+            Log.d(tag, message);
+            LogCapture.logEntry("DEBUG", e_4, message, extractThrowable(args));
+        }
+    }
+
+    @Override
+    public void b(final String str, final Object obj) {
+        if (b()) {
+            String message = formatMessage(str, obj, null);
+            Log.v(tag, message);
+            // The entry carries a throwable only when obj is one. Anything else gives null, and
+            // its text goes into the message only.
+            LogCapture.logEntry("TRACE", e_4, message, printThrowable(obj));
+        }
+    }
+
+    @Override
+    public void c(final String str, final Object obj) {
+        if (a()) {
+            String message = formatMessage(str, obj,null);
+            Log.d(tag, message);
+            LogCapture.logEntry("DEBUG", e_4, message, printThrowable(obj));
+        }
+    }
+
+
+    public boolean isInfoEnabled() {
+        return levelConfig.isInfoEnabled();
+    }
+
+    public boolean isWarnEnabled() {
+        return levelConfig.isWarnEnabled();
+    }
+
+    private String formatMessage(final String str, final Object obj, final Object obj1) {
+        final StringBuilder builder = new StringBuilder();
+        builder.append(threadPrefix());
+        builder.append(MessageFormatter.format(str, obj, obj1));
+        return builder.toString();
+    }
+
+    @Override
+    public void a(final String str, final Object obj, final Object obj1) {
+        if (a()) {
+            String message = formatMessage(str, obj, obj1);
+            Log.d(tag, message);
+            // Only the second argument is checked for a throwable.
+            LogCapture.logEntry("DEBUG", e_4, message, printThrowable(obj1));
+        }
+    }
+
+    @Override
+    public void d(final String str, final Object obj) {
+        if (isErrorEnabled()) {
+            String message = formatMessage(str, obj, null);
+            Log.e(tag, message);
+            LogCapture.logEntry("ERROR", e_4, message, printThrowable(obj));
+        }
+    }
+
+    @Override
+    public void e(final String str, final Object... args) {
+        if (isInfoEnabled()) {
+            String message = formatMessage(str, args);
+            Log.i(tag, message);
+            LogCapture.logEntry("INFO", e_4, message, extractThrowable(args));
+        }
+    }
+
+    @Override
+    public void a(final String str, final Object obj) {
+        if (isWarnEnabled()) {
+            String message = formatMessage(str, obj,null);
+            Log.w(tag, message);
+            LogCapture.logEntry("WARN", e_4, message, printThrowable(obj));
+        }
+    }
+
+    // Padded thread-name prefixes per thread; the cache is cleared at most once an hour
+    Map<String, String> prefixes = new HashMap<String, String>();
+    long lastPrefixReset;
+
+    /**
+     * Builds the "[name] " prefix once per thread name and caches it, so repeated calls on one
+     * thread do no string work.
+     */
+    private String threadPrefix() {
+        final String threadName = Thread.currentThread().getName();
+        String prefix = prefixes.get(threadName);
+        if (prefix == null) {
+            // The whole cache is dropped when an unseen name arrives and the last reset is over an
+            // hour old. This limits growth from many short-lived threads.
+            if (lastPrefixReset < System.currentTimeMillis() - (3600 * 1000)) {
+                prefixes.clear();
+                lastPrefixReset = System.currentTimeMillis();
+            }
+            // The 50 spaces keep substring(0, 25) in range for any name. "main" gives "[main",
+            // then 20 spaces, then "] ", and names over 24 chars are cut.
+            String tn = "[" + threadName + "                                                  ";
+            prefix = tn.substring(0, 25) + "] ";
+            prefixes.put(threadName, prefix);
+        }
+        return prefix;
+    }
+
+    @Override
+    public void b(final String str, final Object obj, final Object obj1) {
+        if (isWarnEnabled()) {
+            String message = formatMessage(str, obj, obj1);
+            Log.w(tag, message);
+            LogCapture.logEntry("WARN", e_4, message, printThrowable(obj1));
+        }
+    }
+
+    @Override
+    public void a(final String str) {
+        if (isWarnEnabled()) {
+            String message = formatMessage(str, null);
+            Log.w(tag, message);
+            LogCapture.logEntry("WARN", e_4, str);
+        }
+    }
+
+    @Override
+    public void c(String message, Throwable throwable) {
+        if (a()) {
+            // The throwable goes to the Android log, its stack trace is printed to standard error,
+            // and it is stored with the capture entry.
+            Log.d(tag, threadPrefix() + message, throwable);
+            printThrowable(throwable);
+            LogCapture.logEntry("DEBUG", e_4, message, throwable);
+        }
+    }
+
+    @Override
+    public void b(String message, Throwable throwable) {
+        if (isWarnEnabled()) {
+            Log.w(tag, threadPrefix() + message, throwable);
+            printThrowable(throwable);
+            LogCapture.logEntry("WARN", e_4, message, throwable);
+        }
+    }
+
+    @Override
+    public void a(String message, Throwable throwable) {
+
+        if (isErrorEnabled()) {
+            Log.e(tag, message, throwable);
+            printThrowable(throwable);
+            LogCapture.logEntry("ERROR", e_4, message, throwable);
+        }
+    }
+
+    @Override
+    public void a(String message, Object[] arguments) {
+
+        if (isWarnEnabled()) {
+            String s = formatMessage(message, arguments);
+            Log.w(tag, s);
+            LogCapture.logEntry("WARN", e_4, s, extractThrowable(arguments));
+        }
+    }
+
+
+    public boolean isErrorEnabled() {
+        return levelConfig.isErrorEnabled();
+    }
+
+    @Override
+    public void b(final String str, final Object... args) {
+        if (isErrorEnabled()) {
+            String message = formatMessage(str, args);
+            Log.e(tag, message);
+            LogCapture.logEntry("ERROR", e_4, message, extractThrowable(args));
+        }
+    }
+
+    @Override
+    public void c(final String str, final Object obj, final Object obj1) {
+        if (isErrorEnabled()) {
+            String message = formatMessage(str, obj, obj1);
+            Log.e(e_4, message);
+            LogCapture.logEntry("ERROR", e_4, message, printThrowable(obj1));
+        }
+    }
+
+
+    private Throwable printThrowable(final Object obj) {
+        if (!(obj instanceof Throwable)) {
+            return null;
+        }
+        final Throwable throwable = (Throwable) obj;
+        throwable.printStackTrace();
+
+        return throwable;
+    }
+
+
+    // The last argument is treated as the throwable of the entry
+    private Throwable extractThrowable(Object[] args) {
+        // Null or empty args, or a last argument that is not a Throwable, give no throwable.
+        if (args == null) {
+            return null;
+        }
+        if (args.length < 1) {
+            return null;
+        }
+        return  printThrowable(args[args.length-1]);
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.match.loader
+
+/**
+ * Carries no message or cause.
+ */
+class UnsupportedApiException : RuntimeException()

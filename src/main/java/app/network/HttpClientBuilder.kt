@@ -1,0 +1,42 @@
+package app.network
+
+import app.info.AppInfoProvider
+import app.info.Prefs
+import app.info.Product
+import app.links.SSLPinningRegistry
+import okhttp3.CertificatePinner
+import okhttp3.OkHttpClient
+
+@Suppress("unused")
+class HttpClientBuilder(val builder: OkHttpClient.Builder = OkHttpClient.Builder()) {
+
+    /**
+     * Pins are only installed when the preference has not disabled them; otherwise the builder
+     * keeps any pinner it already had.
+     */
+    fun addPins(pinBuilder: CertificatePinner.Builder = CertificatePinner.Builder()): HttpClientBuilder {
+        val prefs = Prefs.getInstance()
+        if (!prefs.isSslPinningDisabled) {
+            val pins = Product.getInstance()
+                .getComponent(SSLPinningRegistry::class.java)
+                .pins
+
+            pins.forEach {
+                // Each registry entry pins all of its hashes to one hostname.
+                pinBuilder.add(it.hostname, *it.hashes)
+            }
+
+            builder.certificatePinner(pinBuilder.build())
+        }
+        return this
+    }
+
+    fun addAppInfoInterceptor(appInfoProvider: AppInfoProvider): HttpClientBuilder {
+        builder.a(HeaderInterceptor(appInfoProvider))
+        return this
+    }
+
+    fun build(): OkHttpClient {
+        return builder.build()
+    }
+}

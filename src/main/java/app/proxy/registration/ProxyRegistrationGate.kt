@@ -1,0 +1,20 @@
+package app.proxy.registration
+
+import app.proxy.favorites.FavoriteSyncApi
+import com.selbero.azimov.preferences.BooleanCallback
+
+open class ProxyRegistrationGate : FavoriteSyncApi() {
+    override fun onFavoriteCheck(callback: BooleanCallback?, isFavorite: Boolean) {
+        val registrationSync = ProxyRegistrationSync()
+        registrationSync.syncRegistration(object : BooleanCallback {
+            override fun onResult(result: Boolean?) {
+                when {
+                    // Only a successful registration sync on a favorite continues to the base
+                    // check; every other case reports the sync result straight back.
+                    result == true && isFavorite -> continueWithBase(callback)
+                    else -> callback?.onResult(result)
+                }
+            }
+        })
+    }
+}

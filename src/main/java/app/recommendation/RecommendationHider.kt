@@ -1,0 +1,11 @@
+package app.recommendation
+
+import io.reactivex.Completable
+
+/**
+ * Hides the given recommendations.
+ */
+interface RecommendationHider {
+
+  fun hideRecommendations(recommendations: List<RecommendationDTO>): Completable
+}

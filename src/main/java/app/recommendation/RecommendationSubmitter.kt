@@ -1,0 +1,15 @@
+package app.recommendation
+
+import io.reactivex.Completable
+
+interface RecommendationSubmitter {
+
+    /**
+     * The rating is a boolean, true for one button and false for the other.
+     */
+    fun submitRating(
+        recommendationType: String,
+        recommendation: RecommendationDTO,
+        rating: Boolean
+    ): Completable
+}

@@ -1,0 +1,310 @@
+package app.res
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.webkit.CookieManager
+import android.webkit.WebView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.config.ConfigValues
+import app.extensions.LogHelper
+import app.login.LoginDialog
+import app.res.settings.OAuthSettings
+import com.selbero.azimov.Controller
+import com.selbero.azimov.analytics.DialogController
+import com.selbero.azimov.model.AppStorage
+import com.selbero.azimov.cache2.PidCache
+import com.selbero.azimov.preferences.BooleanCallback
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.util.AppUtils
+import com.selbero.azimov.feedback.Feedback
+import java.lang.ref.WeakReference
+import java.util.HashSet
+
+/**
+ * Drives an OAuth login through a web dialog and reports the outcome to every registered finish
+ * listener.
+ */
+abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi() {
+
+  companion object
+
+  private val finishListeners: MutableSet<BooleanCallback> = HashSet()
+  /**
+   * Activity and dialogs are held weakly so a pending login never keeps a destroyed screen alive.
+   */
+  private var activityRef = WeakReference<FragmentActivity>(null)
+  private var loadingDialogRef = WeakReference<DialogFragment>(null)
+  private var webDialogRef = WeakReference<OAuthWebDialog>(null)
+
+  private val prefix: String = Controller.getContext().getString(StringIds.sso_prefix)
+
+  /**
+   * Guards openLoginDialog so only one login dialog opens at a time; it is reset when a result
+   * arrives or a retry starts.
+   */
+  private var loading = false
+
+  protected abstract fun detachAttendeeDb(): e.f.b.b.g.a
+
+  /**
+   * Removes all WebView cookies, so the next login page starts without a stored session.
+   */
+  protected open fun readAttendeeVersion() {
+    val cookieSyncManager = CookieManager.getInstance()
+    cookieSyncManager.removeAllCookies(null)
+  }
+
+  protected open fun versionedDbPath() {
+    AppUtils.runOnUiThread(object : Runnable {
+      override fun run() {
+        val activity = getDbFile().get()
+        if (activity != null) {
+          val dialog = postProfileUpdated().get()
+          if (dialog != null) {
+            // Dismisses only when the dialog reports it can be and the activity is not finishing,
+            // avoiding a dismiss on a dying activity.
+            if (dialog.y0() && !activity.isFinishing) {
+              dialog.h1()
+            }
+          }
+          postProfileUpdated().clear()
+        }
+      }
+    })
+  }
+
+  protected fun getDbFile(): WeakReference<FragmentActivity> {
+    return this.activityRef
+  }
+
+  protected fun postProfileUpdated(): WeakReference<DialogFragment> {
+    return this.loadingDialogRef
+  }
+
+  protected open fun getSettings(): OAuthSettings {
+    return this.settings
+  }
+
+  protected fun markSyncing(): WeakReference<OAuthWebDialog> {
+    return this.webDialogRef
+  }
+
+  /**
+   * Clears the loading flag first, otherwise openLoginDialog would skip the retry.
+   */
+  protected open fun shouldSync() {
+    loading = false
+    isProfileGroup()
+    val activity = activityRef.get()
+    if (activity != null && !activity.isFinishing) {
+      openLoginDialog(activity, detachAttendeeDb())
+    }
+  }
+
+  protected open fun showLoadingDialog() {
+    AppUtils.runOnUiThread(object : Runnable {
+      override fun run() {
+        val appCompatActivity = getDbFile().get()
+        if (appCompatActivity != null) {
+          val progressDialog =
+              DialogController.createProgressDialog(appCompatActivity.getString(StringIds.loading), 0)
+          // The progress dialog cannot be cancelled by the user; it goes away only through
+          // versionedDbPath.
+          progressDialog.n(false)
+          try {
+            progressDialog.a(appCompatActivity.o(), null)
+          } catch (e: IllegalStateException) {
+            LogHelper.logMessage("OAuth20AttendeeApi", e.message)
+          }
+          setLoadingDialogRef(WeakReference(progressDialog))
+        }
+      }
+    })
+  }
+
+  protected fun setLoadingDialogRef(loadingDialogRef: WeakReference<DialogFragment>) {
+    this.loadingDialogRef = loadingDialogRef
+  }
+
+  protected fun setWebDialogRef(webDialogRef: WeakReference<OAuthWebDialog>) {
+    this.webDialogRef = webDialogRef
+  }
+
+  override fun onSessionReady(activity: FragmentActivity, onFinishListener: BooleanCallback) {
+    activityRef = WeakReference(activity)
+    finishListeners.add(onFinishListener)
+    openLoginDialog(activity, detachAttendeeDb())
+  }
+
+  /**
+   * A false result retries the login unless the multi-database picker requires login for the
+   * current database. Any other outcome ends the attempt and drops all listeners.
+   */
+  @Synchronized
+  protected open fun notifyAuthorizationResult(result: Boolean?) {
+    loading = false
+    versionedDbPath()
+    for (listener in finishListeners) {
+      listener.onResult(result)
+    }
+    // Listeners are told before the retry, so a false result reaches them once for every failed
+    // attempt.
+    if (result == false &&
+        (!ConfigValues.multiDbPicker() ||
+            !PidCache.getInstance(Controller.getContext()).isLoginRequired(AppStorage.getCurrentDbName()))) {
+      shouldSync()
+    } else {
+      finishListeners.clear()
+      if (result != true) {
+        isProfileGroup()
+      }
+    }
+  }
+
+  protected open fun openLoginDialog(activity: Activity, service: e.f.b.b.g.a) {
+    activityRef = WeakReference(activity as FragmentActivity)
+
+    if (!loading) {
+      loading = true
+      val url = service.a(nextAttendeeVersion())
+      AppUtils.runOnUiThread(object : Runnable {
+        override fun run() {
+          val loginDialog = OAuthWebDialog(activity, url, createLoginListener(service))
+          setWebDialogRef(WeakReference(loginDialog))
+          markSyncing().get()?.show()
+        }
+      })
+    }
+  }
+
+  protected open fun createLoginListener(service: e.f.b.b.g.a): LoginDialog.LoginListener {
+    return object : LoginDialog.LoginListener {
+      private var callbackReached = false
+      override fun isFinishUrl(webView: WebView, url: String): Boolean {
+        val callbackUrl = service.c()
+        // Matches the callback prefix only on the first redirect that hits it; later loads reset
+        // the flag, so a token is parsed once.
+        callbackReached = if (!callbackReached) {
+          url.startsWith(callbackUrl)
+        } else {
+          false
+        }
+        // A URL containing the configured hmac marker ends the flow at once, retrying or reporting
+        // a null result.
+        if (computeHmac(url)) {
+          callbackReached = true
+          if (clearSyncing()) {
+            shouldSync()
+          } else {
+            notifyAuthorizationResult(null)
+          }
+          return callbackReached
+        } else if (callbackReached) {
+          webView.stopLoading()
+          val authorization = parseAuthorization(service, url)
+          // The authorization is accepted only when its state value equals the service's, and a
+          // mismatch counts as a failed login.
+          if (authorization != null && isAuthorizationFor(service, authorization)) {
+            showLoadingDialog()
+            onTokenReceived(service, authorization.a())
+          } else {
+            onInvalidRedirect(service, url)
+            notifyAuthorizationResult(false)
+          }
+        }
+        return callbackReached
+      }
+
+      override fun shouldExtractHtml(webView: WebView, url: String): Boolean {
+        return false
+      }
+
+      override fun onHtmlReceived(html: String): Boolean {
+        return false
+      }
+
+      /**
+       * The alert is built on the weakly held activity, which may already be gone; retry restarts
+       * the login, cancel reports null.
+       */
+      override fun onLoadError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+        AlertDialog.Builder(getDbFile().get())
+            .setMessage(StringIds.login_network_error)
+            .setPositiveButton(
+                StringIds.login_try_again,
+                object : DialogInterface.OnClickListener {
+                  override fun onClick(di: DialogInterface, i: Int) {
+                    shouldSync()
+                  }
+                })
+            .setNegativeButton(
+                android.R.string.cancel,
+                object : DialogInterface.OnClickListener {
+                  override fun onClick(di: DialogInterface, i: Int) {
+                    notifyAuthorizationResult(null)
+                  }
+                })
+            .setCancelable(false)
+            .show()
+      }
+
+      /**
+       * A user cancel reports null, not false, so it never triggers the automatic retry path.
+       */
+      override fun onCancelled() {
+        if (clearSyncing()) {
+          shouldSync()
+        } else {
+          notifyAuthorizationResult(null)
+        }
+      }
+    }
+  }
+
+  protected open fun parseAuthorization(
+      service: e.f.b.b.g.a,
+      url: String
+  ): e.f.b.b.f.c_2? {
+    // Redirects outside the callback prefix yield null and are treated as invalid.
+    return if (url.startsWith(service.c())) service.c(url) else null
+  }
+
+  protected open fun isAuthorizationFor(
+      service: e.f.b.b.g.a,
+      authorization: e.f.b.b.f.c_2
+  ): Boolean {
+    return service.f() == authorization.b()
+  }
+
+  protected abstract fun onTokenReceived(service: e.f.b.b.g.a, token: String)
+
+  protected abstract fun isProfileGroup()
+
+  protected open fun onInvalidRedirect(service: e.f.b.b.g.a, url: String) {}
+
+  protected open fun nextAttendeeVersion(): Map<String, String>? {
+    return null
+  }
+
+  protected open fun computeHmac(url: String): Boolean {
+    val hmac = getSettings().hmac()
+    // A blank or missing hmac setting never matches, so the short-circuit is disabled by default.
+    return hmac != null && !hmac.isBlank() && url.contains(hmac)
+  }
+
+  protected open fun clearSyncing(): Boolean {
+    return false
+  }
+
+  protected open fun failureMessage(message: String = getSettings().failureMessage()) {
+    AppUtils.runOnUiThread(ShowErrorRunnable(message))
+  }
+
+  private class ShowErrorRunnable(private val message: String) : Runnable {
+    override fun run() {
+      Feedback.builder().message(message).show()
+    }
+  }
+}

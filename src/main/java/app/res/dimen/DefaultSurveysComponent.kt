@@ -1,0 +1,270 @@
+package app.res.dimen
+
+import android.content.Context
+import app.attendee.sync.AttendeeProfileManager
+import app.info.AppInfoProvider
+import app.info.PreferenceProvider
+import app.info.ProductBase
+import app.survey.cache.version.PreferenceVersionPersistence
+import com.app.library.feature.surveys.data.answer.AnswerRepository
+import com.app.library.feature.surveys.data.answer.DefaultAnswerRepository
+import app.survey.answer.db.AnswerSetTable
+import app.survey.answer.db.AnswerSurveyTable
+import app.survey.answer.db.AnswerTable
+import com.app.library.feature.surveys.data.answer.local.LocalAnswerDataSource
+import com.app.library.feature.surveys.data.answer.remote.EbAnswerRemoteDataSource
+import com.app.library.feature.surveys.data.survey.DefaultSurveyRepository
+import survey.item.SurveyItemConverter
+import com.app.library.feature.surveys.data.survey.SurveyRepository
+import com.app.library.feature.surveys.data.survey.local.LocalDataSource
+import app.survey.link.store.SurveyItemTable
+import app.survey.link.store.SurveyLinkTable
+import app.survey.link.store.SurveyTable
+import com.app.library.feature.surveys.data.survey.remote.EbRemoteDataSource
+import app.survey.dto.SurveyDataSource
+import app.survey.dto.SurveyFailureSourceImpl
+import app.survey.dto.SurveyItemMapper
+import app.survey.dto.SurveyLinkInteractor
+import app.survey.dto.SurveyResult
+import app.survey.dto.SurveySync
+import app.survey.dto.SurveyUseCase
+import app.survey.answer2.AnswerMapper
+import app.survey.answer2.AnswerProcessor
+import app.survey.answer2.AnswerSubmitter
+import app.survey.link.SurveyLinkProvider
+import app.survey.link.SurveyLinkRouter
+import survey.submit.SubmitDTOTransformer
+import survey.submit.SubmitSurveyUseCase
+import survey.submit.SurveySubmitter
+import com.app.library.network.HttpClientFactory
+import com.selbero.azimov.model.AppStorage
+import com.selbero.azimov.database.UserDataStore
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.util.LogUtils
+import e.k.a.h_2
+import f.a.c0
+import f.a.i0.f_2
+import f.a.z
+import net.sqlcipher.database.SQLiteDatabase
+
+/**
+ * Default layer wiring for the surveys module.
+ */
+internal class DefaultSurveysComponent(
+    private val context: Context,
+    private val product: ProductBase)
+    : SurveysComponent,
+    AppStorage.Listener {
+
+    // The database subject that's used in all the repositories.
+    private val databaseSubject: f.a.q0.a<SQLiteDatabase> = f.a.q0.a.m()
+
+    // The settings layers
+    val surveySettings: SurveySettings get() = DefaultSurveySettings(context)
+
+    // The network layers
+    private val okHttpClient: h.a0 by lazy {
+        // The client authenticates requests with the attendee profile and token, so both
+        // components must be registered on the product before first use.
+        val appInfoProvider = product.getComponent(AppInfoProvider::class.java)
+        val userManager = product.getComponent(AttendeeProfileManager::class.java)
+        val builder = HttpClientFactory.Builder()
+        builder.applyDefaults()
+        builder.setAppInfoProvider(appInfoProvider)
+        builder.setUserManager(userManager)
+        builder.enableAttendeeAndTokenInterceptor(userManager, appInfoProvider)
+        builder.build()
+    }
+
+    // Data sources for the survey items
+    val surveyRepositoryConfig: SurveyRepository get() = ebSurveyRepository
+
+    /**
+     * Local sources receive the database through the shared subject, so their queries wait until
+     * openDatabase has emitted a database.
+     */
+    private val localSurveyDataSource: LocalDataSource by lazy {
+        LocalDataSource(
+            databaseSubject,
+            SurveyItemConverter())
+    }
+    /**
+     * The base URL is read once, when this source is first created; later settings changes do not
+     * reach it.
+     */
+    private val remoteSurveyDataSource: EbRemoteDataSource by lazy {
+        EbRemoteDataSource(
+            SurveyItemConverter(),
+            okHttpClient,
+            surveySettings.baseUrl)
+    }
+    /**
+     * Lazy so that the repositories, data sources and HTTP client are built once and shared by
+     * every syncer, submitter and router this component creates.
+     */
+    private val ebSurveyRepository: DefaultSurveyRepository by lazy {
+        DefaultSurveyRepository(
+            localSurveyDataSource,
+            remoteSurveyDataSource,
+            PreferenceVersionPersistence(PreferenceProvider()))
+    }
+
+    // Data sources for the survey answer
+    val surveyDataSource: AnswerRepository get() = ebAnswerRepository
+
+    private val localAnswerDataSource: LocalAnswerDataSource by lazy {
+        LocalAnswerDataSource(
+            databaseSubject)
+    }
+    private val remoteAnswerDataSource: EbAnswerRemoteDataSource by lazy {
+        EbAnswerRemoteDataSource(
+            okHttpClient,
+            surveySettings.baseUrl)
+    }
+    private val ebAnswerRepository: DefaultAnswerRepository by lazy {
+        DefaultAnswerRepository(
+            localAnswerDataSource,
+            remoteAnswerDataSource,
+            PreferenceVersionPersistence(PreferenceProvider()))
+    }
+
+    // Configurators of surveys.
+    fun createSurveySyncTask(): SurveySync {
+        return SurveySync(createSurveySyncer(), surveySettings)
+    }
+
+    fun createSurveyAnswerSyncer(): SurveyDataSource {
+        return SurveyLinkInteractor(
+            ebSurveyRepository,
+            ebAnswerRepository,
+            SurveyItemMapper())
+    }
+
+    /**
+     * Opens the database on a background thread. Errors are only logged.
+     */
+    private fun openDatabase() {
+        // Each call creates and opens the tables again and pushes the new database into the
+        // subject, replacing the previous one for all subscribers.
+        z.a(DatabaseInitializer)
+            .b(f.a.p0.b.b())
+            .a(f_2<SQLiteDatabase> {
+                databaseSubject.onNext(it)
+            }, DatabaseErrorLogger)
+    }
+
+    @h_2
+    fun onAttendeeLogin(event: AttendeeApi.LoginSuccessEvent) {
+        // Refreshes surveys right after login; the result is discarded and only errors are logged.
+        createSurveySyncer().getResult().b(f.a.p0.b.b()).a(SyncSuccessHandler, SyncErrorLogger)
+    }
+
+    @h_2
+    fun onAttendeeLogout(event: AttendeeApi.LogoutEvent) {
+        // Reopening after logout gives the repositories a fresh database handle for the user
+        // store.
+        openDatabase()
+    }
+
+    @h_2
+    fun onAttendeeSyncAllData(event: AttendeeApi.SyncCompleteEvent) {
+        // Full attendee sync also triggers a survey sync; failures are logged as unexpected.
+        createSurveySyncTask().sync().b(f.a.p0.b.b()).b(SyncFailureLogger)
+    }
+
+    // Override methods
+    override fun createSurveyListViewModel(): SubmitSurveyUseCase {
+        return SurveySubmitter(
+            createSurveySyncer(),
+            ebAnswerRepository,
+            SubmitDTOTransformer())
+    }
+
+    /**
+     * Returns a new wrapper each call, but it always wraps the same shared repositories.
+     */
+    override fun createSurveySyncer(): SurveyUseCase {
+        return SurveyFailureSourceImpl(
+            surveyRepositoryConfig,
+            surveyDataSource)
+    }
+
+    override fun createAnswerRepository(): AnswerProcessor {
+        return AnswerSubmitter(
+            ebAnswerRepository,
+            AnswerMapper())
+    }
+
+    override fun createSurveyEventsHandler(): SurveyLinkProvider {
+        return SurveyLinkRouter(createSurveyAnswerSyncer())
+    }
+
+    /**
+     * Opening and resetting the database both need the survey tables to be registered again and
+     * the subject refreshed.
+     */
+    override fun onDatabaseOpened() {
+        openDatabase()
+    }
+
+    override fun onDatabaseReset() {
+        openDatabase()
+    }
+
+    /**
+     * Simple task to initialize the appropriate tables in the application database.
+     */
+    private object DatabaseInitializer : c0<SQLiteDatabase> {
+        override fun a(source: f.a.a0<SQLiteDatabase>) {
+            val userDB = UserDataStore.getInstance()
+            // Survey tables are added before answer tables, and link tables sit between them.
+            userDB.addTable(SurveyTable)
+            userDB.addTable(SurveyItemTable)
+            userDB.addTable(SurveyLinkTable)
+            userDB.addTable(AnswerSetTable)
+            userDB.addTable(AnswerSurveyTable)
+            userDB.addTable(AnswerTable)
+            val db = userDB.writableDatabase
+            // Foreign keys are switched on for this connection so the constraints between the
+            // survey and answer tables are enforced.
+            db.execSQL("PRAGMA foreign_keys=ON;")
+            source.onSuccess(db)
+        }
+    }
+
+    /**
+     * Error logger for database errors
+     */
+    private object DatabaseErrorLogger : f_2<Throwable> {
+        /**
+         * Database failures are only logged verbosely, so the subject then emits nothing new and
+         * local sources keep waiting or keep the previous database.
+         */
+        override fun accept(t: Throwable) {
+                LogUtils.logVerbose("DefaultSurveysComponent", t.message)
+        }
+    }
+
+    /**
+     * Results from the login sync are deliberately ignored.
+     */
+    private object SyncSuccessHandler : f_2<SurveyResult.Error> {
+        override fun accept(t: SurveyResult.Error) {
+
+        }
+    }
+
+    private object SyncErrorLogger : f_2<Throwable> {
+        override fun accept(t: Throwable) {
+            LogUtils.logVerbose("DefaultSurveysComponent", t.message)
+        }
+    }
+
+    private object SyncFailureLogger : f_2<SurveyResult.Error> {
+        override fun accept(t: SurveyResult.Error) {
+            LogUtils.logWtf("DefaultSurveysComponent", "Survey background sync failed: " + t.reason)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,34 @@
+package app.res.drawable
+
+import androidx.fragment.app.Fragment
+import app.drawer.holder.MenuViewHolderFactory
+import app.drawer.holder.TabViewHolder
+import app.screen.Screen
+import app.brarora.model.BraroRaSource
+import app.brarora.ui.BraroRaFragment
+
+interface BraroRaScreen : Screen {
+
+    val braroRaSource: BraroRaSource
+
+    /**
+     * The default getter returns a new settings object on each access.
+     */
+    val braroRaSettings: BraroRaSettings
+        get() = BraroRaSettings()
+
+    override val title: String
+
+    /**
+     * Each call creates a new fragment.
+     */
+    override fun createFragment(): Fragment {
+        return BraroRaFragment()
+    }
+
+    override fun getEmptyState(): MenuViewHolderFactory {
+        return TabViewHolder.CREATOR
+    }
+
+    companion object
+}

@@ -1,0 +1,23 @@
+package app.screen.createaccount;
+
+import java.util.Collection;
+import java.util.List;
+
+import com.app.screen.createaccount.field.FormField;
+
+/**
+ * Interface describing behavior needed to validate a form
+ */
+public interface CreateAccountForm {
+  /**
+   * Returns false if any field is invalid.
+   */
+  boolean validate();
+
+  /**
+   * Values in insertion order of the last setFields call.
+   */
+  Collection<FormField> getFieldValues();
+
+  void setFields(List<FormField> fields);
+}

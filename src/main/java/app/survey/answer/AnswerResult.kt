@@ -1,0 +1,14 @@
+package app.survey.answer
+
+/**
+ * Outcome of a survey or answer operation; the failure reason may be null.
+ */
+sealed class AnswerResult {
+
+    data class Success(
+        val surveyAnswers: List<SurveyAnswerSet>
+    ) : AnswerResult()
+
+    data class Error(val reason: Throwable?) : AnswerResult()
+
+}

@@ -1,0 +1,13 @@
+package app.survey.dto
+
+import app.survey.answer.AnswerResult
+import io.reactivex.functions.Predicate
+
+/**
+ * Passes only answer errors so callers can cast to AnswerResult.AnswerError.
+ */
+object AnswerErrorFilter : Predicate<AnswerResult> {
+    override fun test(it: AnswerResult): Boolean {
+        return it is AnswerResult.AnswerError
+    }
+}

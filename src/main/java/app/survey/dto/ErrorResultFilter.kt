@@ -1,0 +1,13 @@
+package app.survey.dto
+
+import app.survey.data.survey.SurveyResult
+import io.reactivex.functions.Predicate
+
+/**
+ * Passes only error results so callers can cast to SurveyResult.Error.
+ */
+object ErrorResultFilter : Predicate<SurveyResult> {
+    override fun test(it: SurveyResult): Boolean {
+        return it is SurveyResult.Error
+    }
+}

@@ -1,0 +1,6 @@
+package app.survey.dto
+
+/**
+ * Marker for question DTOs; T is the answer value type.
+ */
+interface SurveyItemDTO<T> : SurveyItem

@@ -1,0 +1,12 @@
+package app.survey.dto
+
+/**
+ * Outcome of a survey fetch: either the loaded surveys or a failure.
+ */
+sealed class SurveyResult {
+    data class Success(val surveys: List<SurveyDto>) : SurveyResult()
+    /**
+     * The cause may be null when no throwable is available.
+     */
+    data class Error(val reason: Throwable?) : SurveyResult()
+}

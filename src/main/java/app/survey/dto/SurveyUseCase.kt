@@ -1,0 +1,10 @@
+package app.survey.dto
+
+import io.reactivex.Flowable
+
+/**
+ * Exposes the result stream SurveySync subscribes to.
+ */
+interface SurveyUseCase {
+    val result: Flowable<SurveyResult.Error>
+}

@@ -1,0 +1,60 @@
+package app.survey.presenter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.drawer.holder.MenuViewHolder
+import app.drawer.holder.bindClickListener
+import app.drawer.holder.bindTitle
+import app.drawer.holder.setIcon
+import app.drawer.model.DrawerEntry
+import app.drawer.model.DrawerMenuItem
+import app.info.AppInfoProvider
+import app.info.ProductBase
+import app.navmenu.MenuTheme
+import com.selbero.azimov.ViewIds
+import org.json.JSONObject
+
+internal class MenuItemViewHolder(
+    itemView: View, private val product: ProductBase
+) : MenuViewHolder(itemView) {
+    /**
+     * Both views are looked up once at construction, so the layout must contain these ids or the
+     * cast fails.
+     */
+    private val icon = itemView.findViewById<View>(ViewIds.menudrawer_tab_icon) as ImageView;
+    private val label = itemView.findViewById<View>(ViewIds.row_menudrawer_tab_name) as TextView;
+
+    override fun getIconView(): ImageView {
+        return icon
+    }
+
+    override fun getTitleView(): TextView {
+        return label
+    }
+
+    /**
+     * Entries that are not DrawerMenuItem are left unbound.
+     */
+    override fun bind(menuItem: DrawerEntry, theme: MenuTheme) {
+        if (menuItem is DrawerMenuItem) {
+            this.bindClickListener(menuItem)
+            this.bindTitle(menuItem.title, theme)
+            this.setIcon(menuItem.icon)
+
+            // Fill in a default navigation target when none is set
+            if (menuItem.nav.getParam("obj_types") == "" && menuItem.nav.getParam("id") == "") {
+                // The component is looked up only when a default is needed.
+                val appInfoProvider: AppInfoProvider = product.getComponent(AppInfoProvider::class.java)
+                val params = JSONObject()
+                params.put("obj_types", "event")
+                // The target id is the current user id from AppInfoProvider, paired with object
+                // type "event".
+                params.put("id", appInfoProvider.getInfo().getUserId());
+                // This replaces the whole params object on the menu item, so any other params
+                // already set are lost, and the change persists after binding.
+                menuItem.nav.params = params;
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.survey.ui
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res.dimen.ResourceIds
+import app.survey.presenter.SurveyTitleViewModel
+
+/**
+ * A header row only. Unlike the question holders, it returns no answer stream.
+ */
+class SurveyTitleViewHolder(
+    itemView: View
+) : RecyclerView.ViewHolder(itemView) {
+
+    private val titleView: TextView = itemView.findViewById<View>(ResourceIds.tv_survey_title_title) as TextView
+
+    fun bind(item: SurveyTitleViewModel) {
+        titleView.text = item.title
+    }
+}

@@ -1,0 +1,6 @@
+package com.pritelor.integration.linkedin
+
+/**
+ * Empty marker class with no members or behaviour of its own.
+ */
+class ShareDataObjectHelper

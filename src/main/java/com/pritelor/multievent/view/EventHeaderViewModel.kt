@@ -1,0 +1,9 @@
+package com.pritelor.multievent.view
+
+/**
+ * Section header row in the event list.
+ */
+data class EventHeaderViewModel(
+    val title: String
+
+) : Row

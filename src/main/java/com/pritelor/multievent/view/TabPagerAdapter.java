@@ -1,0 +1,43 @@
+package com.pritelor.multievent.view;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+
+import app.theme.MultiEventComponents;
+
+import java.util.List;
+
+/** Adapter that stores the details for each fragment pane. */
+class TabPagerAdapter extends m_2 {
+    private final MultiEventComponents model;
+    private final List<TabItem> tabs;
+
+    TabPagerAdapter(MultiEventComponents model, androidx.fragment.app.i_2 fm, List<TabItem> tabs) {
+        super(fm);
+        this.model = model;
+        this.tabs = tabs;
+    }
+
+    @Override
+    public int a() {
+        return tabs.size();
+    }
+
+    @Override
+    public CharSequence b(int position) {
+        return tabs.get(position).getTitle();
+    }
+
+    @Override
+    public Fragment d(int position) {
+        Bundle args = new Bundle();
+        // The fragment receives the tab's list type under "list_type".
+        args.putString("list_type", tabs.get(position).getListType());
+
+        Fragment fragment = model.createFragment();
+        fragment.m(args);
+        return fragment;
+    }
+}

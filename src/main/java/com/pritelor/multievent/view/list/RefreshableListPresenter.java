@@ -1,0 +1,97 @@
+package com.pritelor.multievent.view.list;
+
+import com.pritelor.core.view.list.SectionedDataSource;
+import com.pritelor.multievent.view.MultiEventException;
+import com.pritelor.multievent.view.Row;
+import com.pritelor.multievent.view.sort.SortPresenter;
+import com.selbero.azimov.DrawableIds;
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import app.theme.MultiEventComponents;
+import app.theme.MultiEventStrings;
+import app.eventsort.SortType;
+
+import f.a.e0.c.a;
+import f.a.i0.f_2;
+
+import java.util.List;
+
+/**
+ * Implementation class for views that can refresh their data
+ */
+public abstract class RefreshableListPresenter extends BaseEventListPresenter implements SortPresenter.SortListener {
+
+    private final SectionedSourceFactory sectionFactory;
+    /**
+     * Null until the first sort change, so the first refresh loads an unsectioned list.
+     */
+    private SortType currentFilter;
+
+    /**
+     * Initialize the super
+     */
+    protected RefreshableListPresenter(MultiEventComponents appComponent, String listType) {
+        super(appComponent, listType);
+        sectionFactory = appComponent.createPresenter();
+    }
+
+    /**
+     * Get the section provider
+     */
+    @Override
+    public SectionedDataSource<List<Row>> getSectionSource() {
+        return sectionFactory.createSectionSource(currentFilter);
+    }
+
+    /**
+     * Emits whether events are available; refresh uses it to decide whether to report an error.
+     */
+    protected abstract f.a.z<Boolean> observeFilterChanges();
+
+    /**
+     * Check for updated events, then reload the list with the current sort
+     */
+    public void refresh() {
+        disposables.b(observeFilterChanges()
+                .b(f.a.p0.b.b())
+                .a(a.a())
+                .a((f_2<Boolean>) refreshSuccess -> {
+                    // The list is reloaded either way; a false result also shows the refresh error
+                    // message.
+                    if (refreshSuccess) {
+                        applyFilter(currentFilter);
+
+                    } else {
+                        onError(new MultiEventException(appComponent.createStrings().getRefreshErrorMessage()));
+                        applyFilter(currentFilter);
+                    }
+                }, this::onError));
+    }
+
+    @Override
+    public void onSortChanged(SortType newFilterType) {
+        // Stored so later refreshes and section sources use the same sort.
+        currentFilter = newFilterType;
+        applyFilter(currentFilter);
+    }
+
+    /**
+     * Setup the empty state appearance
+     */
+    public void configureEmptyView(EmptyView emptyView) {
+        MultiEventStrings getString = appComponent.createStrings();
+
+        EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
+        builder.setImageIcon(DrawableIds.multievent_list_empty);
+        builder.setTitle(getString.getEmptyTitle());
+        builder.setSubtitle(getString.getEmptySubtitle());
+        // The empty state's button runs the same refresh as pull-to-refresh.
+        builder.setButton(view -> refresh(), getString.getEmptyButton());
+        builder.build();
+    }
+
+    /**
+     * Select and apply the sort
+     */
+    public abstract void applyFilter(SortType filterType);
+}

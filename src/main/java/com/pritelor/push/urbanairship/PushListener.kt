@@ -1,0 +1,85 @@
+package com.pritelor.push.urbanairship
+
+import android.content.Context
+import android.net.Uri
+import analytics.AnalyticsComponent
+import com.pritelor.app.info.Product
+import app.push.richpush.RichPushArrivedEvent
+import com.urbanairship.push.PushMessage
+import com.selbero.azimov.eventbus.EventBus
+import com.selbero.azimov.favorite2.Nav
+import com.selbero.azimov.schedule.Task
+import com.selbero.azimov.services.AttendeeMessagingService
+import com.selbero.azimov.util.AppUtils
+import com.selbero.azimov.util.LogUtils
+
+/**
+ * Listener to be notified of push (cloud) messages received
+ */
+class PushListener
+/**
+ * Creates a new instance of PushListener using a given context (usually
+ * passing the Application context itself)
+ *
+ * @param context a valid context
+ */
+(
+        private val context: Context) : com.pritelor.push.urbanairship.PushListener {
+
+    /**
+     * Callback used whenever a push is received.
+     *
+     * @param message    the received push message
+     */
+    override fun a(message: PushMessage, foreground: Boolean) {
+        // Runs for every push, in foreground or background.
+        LogUtils.logDebug(TAG, "onPushReceived: " + message.s() + " - " + message.r())
+
+        handlePushMessage(context, message)
+    }
+
+    /**
+     * If we have a rich push message, track its arrival.
+     * If the deep link points to the messages path, hand it to the messaging service.
+     * Otherwise post a schedule update.
+     *
+     * @param context current context
+     * @param message the message sent
+     */
+    private fun handlePushMessage(context: Context, message: PushMessage) {
+
+        // Only rich pushes carry an id; others skip arrival tracking but are still processed
+        // below.
+        val richPushId = message.B()
+        if (richPushId != null) {
+
+            val analyticsComponent: AnalyticsComponent = Product.getInstance().getComponent(AnalyticsComponent::class.java)
+
+            analyticsComponent.userStore.track(RichPushArrivedEvent(richPushId), TrackIdentity)
+        }
+
+
+        // View a deep link
+        val deepLink = message.A().getString("deeplink")
+        if (AppUtils.isNotEmpty(deepLink)) {
+
+            // A messages deep link replaces the schedule refresh rather than adding to it.
+            if ("/messages" == Nav(Uri.parse(deepLink!!)).path) {
+
+                val operation = AttendeeMessagingService.getInstance()
+                operation.openMessages(context)
+
+                // Don't do anything else
+                return
+            }
+        }
+        // Any other push triggers a schedule update through the event bus.
+        EventBus.BUS.post(Task())
+    }
+
+    private companion object {
+
+        const val TAG = "UAPushListener"
+    }
+
+}

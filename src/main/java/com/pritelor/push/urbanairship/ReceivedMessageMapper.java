@@ -1,0 +1,24 @@
+package com.pritelor.push.urbanairship;
+
+import app.push.richpush.RichPushTappedEvent;
+
+import base.util.function.Mapper;
+
+/**
+ * Passes a tapped rich push event through unchanged.
+ */
+public final class ReceivedMessageMapper implements Mapper {
+
+    public static final ReceivedMessageMapper INSTANCE = new ReceivedMessageMapper();
+
+
+    private ReceivedMessageMapper() {
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        // The cast throws ClassCastException for any input that is not a RichPushTappedEvent; the
+        // same object is returned otherwise.
+        return (RichPushTappedEvent) input;
+    }
+}

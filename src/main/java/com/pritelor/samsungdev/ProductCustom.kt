@@ -1,0 +1,71 @@
+package com.pritelor.samsungdev
+
+import android.content.Context
+import app.beacon.BeaconComponent
+import app.beacon.BeaconModule
+import app.beacon.TriggerManager
+import app.resources2.RecommendationsFeature
+import app.survey.presenter.SurveysFeature
+import app.proxy.ProxyApplication
+import com.pritelor.gimbal.GimbalBeaconDelegate
+import com.pritelor.integration.linkedin.LinkedInComponent
+import com.pritelor.integration.linkedin.login.LinkedInLoginController
+import com.selbero.azimov.services.AttendeeApi
+
+/**
+ * [ProductBase] definition to describe the app.
+ */
+open class ProductCustom(context: Context) : ProxyApplication(context) {
+
+    /**
+     * Calls the base mappings first, then replaces the beacon component so its delegate list holds
+     * only the Gimbal delegate.
+     */
+    override fun registerMappings() {
+        super.registerMappings()
+
+        putComponent(BeaconComponent::class.java, object : BeaconModule(this) {
+            override fun initBeaconDelegates(beaconDelegateManager: TriggerManager) {
+                beaconDelegateManager.setService(GimbalBeaconDelegate())
+            }
+        })
+
+    }
+
+    override fun isReady(): Boolean = true
+
+    /**
+     * Registers the LinkedIn component here because LinkedInFeature looks it up from this product
+     * when created in createDataSource.
+     */
+    override fun registerComponents() {
+        super.registerComponents()
+
+        // Register the LinkedIn component to integrate with LinkedIn service
+        val appContext = mContext.applicationContext
+        // Uses the application context so the component does not hold an activity context.
+        putComponent(LinkedInComponent::class.java, LinkedInComponent(appContext, this))
+    }
+
+    override fun registerDefaultComponents() {
+        super.registerDefaultComponents()
+
+        registerModule(RecommendationsFeature(mContext, this))
+
+        registerModule(SurveysFeature(mContext, this))
+
+    }
+
+    /**
+     * Creates the [LinkedInFeature] for the eventbase app, otherwise a [LinkedInLoginController].
+     */
+    override fun createDataSource(): AttendeeApi {
+        // Only the definition named "eventbase" gets LinkedInFeature; every other name falls back
+        // to LinkedInLoginController.
+        return when (definition.name) {
+            "eventbase" -> LinkedInFeature(this)
+            else -> LinkedInLoginController(this)
+        }
+    }
+
+}

@@ -1,0 +1,154 @@
+package com.pritelor.screen.intro;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.config.ConfigValues;
+
+import com.pritelor.core.fragment.PresenterFragment;
+import com.selbero.azimov.LayoutIds;
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.model.Intro;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.util.ImageUtil;
+import com.selbero.azimov.util.NavigationBundles;
+
+public class IntroPageFragment extends PresenterFragment implements MultiEventTiledFragment {
+
+    private ImageView imageView;
+    private TextView titleView, descView;
+    private Button positiveButton, negativeButton;
+
+    public static IntroPageFragment newInstance(Intro intro) {
+        Bundle args = createArguments(intro);
+        Nav nav = new Nav("/intro");
+        NavigationBundles.putNavigation(nav, args);
+        IntroPageFragment fragment = new IntroPageFragment();
+        fragment.m(args);
+        return fragment;
+    }
+
+    @Override
+    public void updateUserName() {
+        if (titleView != null) {
+            String title = titleView.getText().toString();
+
+            // Only titles containing the placeholder are rewritten; once replaced, later calls do
+            // nothing.
+            if (title.contains("{:user_full_name:}")) {
+                String userName = AttendeeApi.getInstance().getAttendeeCredentials().getFullName();
+
+                if (userName == null) {
+                    // A user without a stored full name sees the generic user string instead.
+                    userName = G().getString(StringResourceIds2.user);
+                }
+
+                titleView.setText(title.replace("{:user_full_name:}", userName));
+            }
+        }
+    }
+
+    @Override
+    protected MultiEventTiledFragment createView() {
+        return this;
+    }
+
+    private static Bundle createArguments(Intro intro) {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ARG_INTRO", intro);
+        return arguments;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container,
+                  Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.fragment_intro, container, false);
+    }
+
+    @Override
+    protected MultiEventPagerAdapter createPresenter() {
+        Bundle arguments = Y();
+        Intro intro = (Intro) arguments.getSerializable("ARG_INTRO");
+        return new MultiEventPagerAdapter(getContent(), intro);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        imageView = (ImageView) view.findViewById(ViewIds.image);
+        titleView = (TextView) view.findViewById(ViewIds.title);
+        descView = (TextView) view.findViewById(ViewIds.desc);
+        positiveButton = (Button) view.findViewById(ViewIds.action_positive);
+        negativeButton = (Button) view.findViewById(ViewIds.action_negative);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
+        bindIntro(presenter.getIntro());
+    }
+
+    private void bindIntro(Intro intro) {
+        ImageUtil.ImageLoader.intoUrl(imageView, intro.getImageUrl()).load();
+        titleView.setText(intro.name());
+
+        // The name is only filled in for a logged-in attendee; otherwise the placeholder text
+        // stays visible.
+        if (AttendeeApi.getInstance().hasAttendeeLogin()) {
+            updateUserName();
+        }
+
+        descView.setText(intro.getDescription());
+        positiveButton.setText(intro.getActionText());
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
+                Intro intro = presenter.getIntro();
+                presenter.performAction(IntroPageFragment.this, intro);
+            }
+        });
+        // The in-page skip button is hidden when the bottom bar provides the negative action
+        // instead, or for plain and mandatory intros.
+        if (intro.getType3() == Intro.IntroType.PLAIN ||
+                ConfigValues.introEnableBottomBarNegativeButton()
+                || intro.isMandatory()) {
+            negativeButton.setVisibility(View.GONE);
+        } else {
+            negativeButton.setText(intro.getActionSkip());
+            negativeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
+                    presenter.skip();
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void a(int requestCode,
+                  String[] permissions,
+                  int[] grantResults) {
+        super.a(requestCode, permissions, grantResults);
+        MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
+        // Permission results go to the presenter, which may have requested them for this intro's
+        // action.
+        presenter.handlePermissionsResult(requestCode, grantResults);
+    }
+
+    @Override
+    protected boolean shouldSubscribeEvents() {
+        return false;
+    }
+}

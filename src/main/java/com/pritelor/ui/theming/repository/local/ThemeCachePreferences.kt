@@ -1,0 +1,13 @@
+package com.pritelor.ui.theming.repository.local
+
+import app.info.PreferenceProvider
+
+/**
+ * The preference provider is taken in the constructor but not kept as a property.
+ */
+class ThemeCachePreferences(
+    preferenceHelper: PreferenceProvider
+) : ThemeCache {
+
+    companion object
+}

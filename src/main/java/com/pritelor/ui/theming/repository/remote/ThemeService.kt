@@ -1,0 +1,6 @@
+package com.pritelor.ui.theming.repository.remote
+
+/**
+ * Declares no members, so any class can implement it.
+ */
+interface ThemeService

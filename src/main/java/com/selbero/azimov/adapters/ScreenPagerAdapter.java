@@ -1,0 +1,90 @@
+package com.selbero.azimov.adapters;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m_2;
+
+import com.selbero.azimov.favorite2.Nav;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implement a fragment status adapter
+ * 
+ * 
+ */
+public class ScreenPagerAdapter extends m_2 {
+
+	private List<Nav> items = new ArrayList<Nav>();
+
+	private Fragment currentFragment = null;
+
+	public ScreenPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public int a() {
+		return items.size();
+	}
+
+	@Override
+	public CharSequence b(int position) {
+		final Nav item = items.get(position);
+		// A null entry gives an empty title.
+		return item != null ? item.getTitleOrDefault() : "";
+	}
+
+	@Override
+	public Fragment d(int position) {
+		final Nav item = items.get(position);
+		// A null entry gives no fragment.
+		return item != null ? item.createFragment() : null;
+	}
+
+	/**
+	 * @param position
+	 * @return
+	 */
+	public Nav getItemAt(int position) {
+		return items.get(position);
+	}
+
+	/**
+	 * @param items
+	 *            the items to set
+	 */
+	public void setItems(List<Nav> items) {
+		// A given list is kept by reference, while null clears the current list instead.
+		if (items != null) {
+			this.items = items;
+		} else {
+			this.items.clear();
+		}
+		b();
+	}
+
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		super.b(container, position, object);
+
+		// The object is always cast to Fragment, and the last one passed is returned by
+		// getCurrentFragment.
+		Fragment f = (Fragment) object;
+		if (f != currentFragment) {
+			currentFragment = f;
+		}
+	}
+
+	/**
+	 * 
+	 * @return the current fragment being showed
+	 */
+	public Fragment getCurrentFragment() {
+		return currentFragment;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.selbero.azimov.analytics;
+
+import android.graphics.Bitmap;
+
+import com.selbero.azimov.model.BannerSource;
+import com.selbero.azimov.util.FileManager;
+
+import d.h.n.d_2;
+
+import f.a.s;
+
+/**
+ * Banner bitmap callback
+ */
+class BannerBitmapCallback implements FileManager.BannerLoadCallback {
+
+    /**
+     * The emitter for one load. Every callback completes it, whether or not a bitmap was
+     * delivered.
+     */
+    final s<? super d_2<BannerSource, Bitmap>> subject;
+    final BannerSource banner;
+
+    /**
+     * The controller argument is not stored.
+     */
+    BannerBitmapCallback(BannerAdController controller, s<? super d_2<BannerSource, Bitmap>> subject, BannerSource banner) {
+        this.subject = subject;
+        this.banner = banner;
+    }
+
+    @Override
+    public void onBitmapLoaded(String url, Bitmap bitmap, boolean isFailed) {
+        // A failed or cancelled load emits nothing. The isFailed flag itself is not read; only a
+        // null bitmap counts as a failure.
+        if (!subject.isDisposed() && bitmap != null) {
+            subject.onNext(new d_2<>(banner, bitmap));
+        }
+
+        subject.onComplete();
+    }
+}

@@ -1,0 +1,24 @@
+package com.selbero.azimov.analytics
+
+import app.analytics.usecase.AnalyticsEvent
+import com.selbero.azimov.model.BannerSource
+
+class BannerClickEvent(
+    private val banner: BannerSource
+) : AnalyticsEvent {
+
+    /**
+     * The .v1 suffix is part of the event name.
+     */
+    private val eventName = "ad_banner_click.v1"
+
+    override fun getName() = eventName
+
+    override fun getProperties(): Map<String, Any> {
+        return mapOf(
+            "identifier" to banner.onStart().toString(),
+            "name" to banner.name(),
+            "url" to banner.getLinkUrl()
+        )
+    }
+}

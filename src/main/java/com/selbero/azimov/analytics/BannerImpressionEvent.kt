@@ -1,0 +1,22 @@
+package com.selbero.azimov.analytics
+
+import app.analytics.usecase.AnalyticsEvent
+import com.selbero.azimov.model.BannerSource
+
+class BannerImpressionEvent(
+    private val banner: BannerSource
+) : AnalyticsEvent {
+    /**
+     * Shares identifier and name with the click event but carries no url.
+     */
+    private val eventName = "ad_banner_impression.v1"
+
+    override fun getName() = eventName
+
+    override fun getProperties(): Map<String, Any> {
+        return mapOf(
+            "identifier" to banner.onStart().toString(),
+            "name" to banner.name(),
+        )
+    }
+}

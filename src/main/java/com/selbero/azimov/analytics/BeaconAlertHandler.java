@@ -1,0 +1,143 @@
+package com.selbero.azimov.analytics;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.analytics.events.EventBuilder;
+import app.analytics.events.ResultListener;
+
+import com.selbero.azimov.ColorResources;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.model.ThemeManager;
+import com.selbero.azimov.model.eventbus.EventBus;
+import com.selbero.azimov.favorite2.ItemListController;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.preferences.LifecycleListener;
+import com.selbero.azimov.util.AppUtils;
+import com.selbero.azimov.util.ReplaceInfoUtil;
+import com.selbero.azimov.feedback.Feedback;
+import com.selbero.azimov.feedback.FeedbackBuilder;
+import com.selbero.azimov.feedback.SnackbarBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows beacon alerts as an indefinite snackbar while the activity is started, and tracks shown,
+ * dismiss and click-through events for beacon alerts.
+ */
+public class BeaconAlertHandler implements LifecycleListener {
+
+    private final Activity activity;
+
+    public BeaconAlertHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    private void subscribeToEvents() {
+        EventBus.register(this);
+    }
+
+    @Override
+    public void onStart() {
+        // Registration follows onStart and unregistration follows onStop, so alerts posted while
+        // the activity is stopped are not shown.
+        subscribeToEvents();
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.unregister(this);
+    }
+
+
+    /**
+     * Subscriber method called through EventBus for every NavigationTarget posted while
+     * registered.
+     */
+    @e.k.a.h_2
+    public void onAlertInfo(ItemListController.NavigationTarget source) {
+        final Nav alertContract = source.getTarget();
+
+        SnackbarBuilder snackbar = Feedback.forView(activity.findViewById(ViewIds.cl_app));
+        snackbar.setDuration(FeedbackBuilder.Duration.INDEFINITE);
+        snackbar.setMessage(alertContract.getAlertMessage());
+        // Set the colours
+        ThemeManager.IntBuilder builder = ThemeManager.IntBuilder.create(Controller.getAppContext());
+        builder.withResource(ColorResources.in_app_notif_interactive_btn_textColor);
+
+        Integer value = builder.resolve();
+        // A colour that does not resolve leaves the snackbar default.
+        if (value != null) {
+            snackbar.setTextColor(value);
+        }
+
+        final List<View.OnClickListener> actionListeners = new ArrayList<>();
+        final Nav alertNav = alertContract.getAlertNav();
+
+        String majorId = alertContract.getBeaconMajor();
+        String alertId = alertContract.getBeaconActionId();
+
+        // May be null when the alert has no navigation target. The action button is then set with
+        // a null listener.
+        View.OnClickListener listener = createActionListener(alertNav, alertContract);
+        if (!TextUtils.isEmpty(alertContract.getAlertOk())) {
+            snackbar.setAction(alertContract.getAlertOk(), listener);
+        } else {
+            snackbar.setAction(StringResourceIds2.view, listener);
+        }
+
+        final String cancelUrl = alertContract.getAlertCancelUrl();
+        // The dismiss handler is attached only when there is a cancel URL, so a dismiss without
+        // one is neither dispatched nor tracked.
+        if (!TextUtils.isEmpty(cancelUrl)) {
+            final EventBuilder dismiss = new EventBuilder("Beacons", "Dismiss", null, null);
+            snackbar.setDismissListener(transientBottomBar -> {
+
+                Nav cancelIntent = new Nav(cancelUrl);
+                ReplaceInfoUtil.dispatch(cancelIntent);
+
+                // Events are tracked only for alerts that came from a beacon, which is shown by a
+                // non-empty major id. The action id is used as the label.
+                if (!TextUtils.isEmpty(majorId)) {
+                    trackEvent(dismiss.createEvent(dismiss.getAction(), alertContract.getBeaconActionId(),
+                            alertContract.getAlertMessage()));
+                }
+            });
+        }
+
+        snackbar.show();
+
+        if (!TextUtils.isEmpty(majorId)) {
+            EventBuilder messageShown = new EventBuilder("Beacons", "Message Shown", null, null);
+            trackEvent(messageShown.createEvent(messageShown.getAction(),
+                    alertContract.getBeaconActionId(), alertContract.getAlertMessage()));
+        }
+    }
+
+    private void trackEvent(ResultListener trackerEvent) {
+        app.info.ProductBase.getInstance().getNavigation()
+                .track(trackerEvent);
+    }
+
+    private View.OnClickListener createActionListener(final Nav alertNav, final Nav alert) {
+
+        View.OnClickListener listener = null;
+        if (alertNav != null) {
+            listener = view -> {
+                ReplaceInfoUtil.dispatch(alertNav);
+
+                if (AppUtils.isNotEmpty(alert.getBeaconMajor())) {
+                    EventBuilder clickThrough = new EventBuilder("Beacons", "Click Throughs", null, null);
+                    trackEvent(clickThrough.createEvent(clickThrough.getAction(), alert.getBeaconActionId(),
+                            alert.getAlertMessage()));
+                }
+            };
+        }
+
+        return listener;
+    }
+}

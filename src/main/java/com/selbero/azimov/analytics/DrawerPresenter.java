@@ -1,0 +1,707 @@
+package com.selbero.azimov.analytics;
+
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.b;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import app.config.ConfigValues;
+import app.config.InfoConfig;
+import app.info.ProductBase;
+import app.navigation.NavigationComponent;
+import app.navmenu.NavMenuItemPresenter;
+import app.navmenu.NavMenuView;
+
+import com.pritelor.core.view.LegacyEndDrawer;
+import com.selbero.azimov.ColorResources;
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.DrawableIds;
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.LayoutIds;
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.model.AppStorage;
+import com.selbero.azimov.model.ResourceUtils;
+import com.selbero.azimov.model.ThemeManager;
+import com.selbero.azimov.model.ThemeManager.DrawableBuilder;
+import com.selbero.azimov.cache2.PidCache;
+import com.selbero.azimov.model.eventbus.EventBus;
+import com.selbero.azimov.multievent.MultiEventNavigator;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.navigation.FragmentNavigator;
+import com.selbero.azimov.enums.PanelSide;
+import com.selbero.azimov.preferences.LifecycleDispatcher;
+import com.selbero.azimov.preferences.MenuScreen;
+import com.selbero.azimov.preferences.MenuScreen.ActionCallback;
+import com.selbero.azimov.preferences.ScreenHost;
+import com.selbero.azimov.schedule.DrawerCommand;
+import com.selbero.azimov.schedule.DrawerCommand.Action;
+import com.selbero.azimov.util.AppUtils;
+import com.selbero.azimov.util.ImageUtil;
+import com.selbero.azimov.util.ReplaceInfoUtil;
+
+/**
+ * Navigation drawer based dual panel augmentation
+ */
+public class DrawerPresenter implements MenuScreen {
+
+	/**
+	 * The drawer layout
+	 */
+	private final DrawerLayout drawerLayout;
+
+	/**
+	 * The left drawer
+	 */
+	private final ViewGroup leftDrawer;
+
+	/**
+	 * The end drawer
+	 */
+	private final LegacyEndDrawer rightDrawer;
+
+	/**
+	 * The host activity
+	 */
+	private final DualPanelActivity activity;
+
+	/**
+	 * The action bar toggle
+	 */
+	private b drawerToggle;
+
+	/**
+	 * The nav menu table view
+	 */
+	private final NavMenuView fragmentPresenter;
+
+	/**
+	 * The menu item presenter
+	 */
+	private final NavMenuItemPresenter contentPresenter;
+
+	/**
+	 * The action listener
+	 */
+	private ActionCallback listener;
+
+	public DrawerPresenter(DualPanelActivity activity) {
+		this.activity = activity;
+		this.drawerLayout = activity.findViewById(ViewIds.drawer_layout);
+
+		androidx.appcompat.app.a actionBar = getActionBar();
+		if (actionBar != null) {
+			actionBar.d(true);
+			actionBar.h(true);
+		}
+
+		// drawerToggle is still null at this point; the toggle that is actually listened to is
+		// created and registered later in setupDrawerToggle.
+		drawerLayout.a(drawerToggle);
+
+		// left and right side drawers
+		leftDrawer = activity.findViewById(ViewIds.left_drawer);
+		rightDrawer = activity.findViewById(ViewIds.right_drawer);
+
+		// listen for fragment changes
+		activity.o().a(this::onFragmentsChanged);
+
+		// set the menu item presenter
+		Nav loadedNav = activity.getListener().getReplaceInfo();
+		NavigationComponent navigationComponent = ProductBase.getInstance().getComponent(NavigationComponent.class);
+		this.fragmentPresenter = new NavMenuView(navigationComponent, activity, leftDrawer);
+		this.contentPresenter = new NavMenuItemPresenter(navigationComponent, loadedNav);
+
+		// attach the view
+		this.contentPresenter.attachView(fragmentPresenter);
+
+		// drawer mode
+		closeEndDrawer();
+
+		// attach to the bus
+		EventBus.register(this);
+
+		// setup the toggle
+		setupDrawerToggle();
+
+		// apply menu styling
+		applyMenuStyle();
+
+		// apply menu background
+		applyBackground();
+
+		// attach the open view to the action bar
+		attachOpenView(actionBar);
+
+		// setup the search button
+		setupSearchButton();
+
+		// Posted so the check runs after layout; if the start drawer is already open then (for
+		// example after a restore), the open action bar state is applied straight away.
+		drawerLayout.post(() -> {
+			if (hasMenuItem(Gravity.START)) {
+				setupOpenActionBar();
+			}
+		});
+
+		// ad
+		showAd();
+	}
+
+	/**
+	 * Close the end drawer
+	 */
+	private void closeEndDrawer() {
+		// A close action always maps to a panel state, so this never reaches the throwing branch
+		// of applyEndDrawerAction.
+		applyEndDrawerAction(Action.close);
+	}
+
+	/**
+	 * Show the side menu ad if we have one
+	 */
+	private void showAd() {
+		if (ConfigValues.hasSideMenuAd()) {
+			ImageView imgAd = activity.findViewById(ViewIds.img_ad);
+			if (imgAd != null) {
+				imgAd.setImageResource(DrawableIds.side_menu_ad);
+				imgAd.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * Get the action bar
+	 *
+	 * @return the action  bar
+	 */
+	private androidx.appcompat.app.a getActionBar() {
+		return activity.D();
+	}
+
+	/**
+	 * Setup the drawer toggle
+	 */
+	private void setupDrawerToggle() {
+		drawerToggle = new b(
+				activity, drawerLayout, StringResourceIds2.open, StringResourceIds2.close) {
+
+			@Override
+			public boolean a(MenuItem item) {
+				// The keyboard is hidden only when the toggle consumed the item, so other menu
+				// items leave input focus alone.
+				boolean handled = super.a(item);
+				if (handled) {
+					AppUtils.hideKeyboard(activity, leftDrawer);
+				}
+				return handled;
+			}
+
+			/**
+			 * Side menu closed
+			 *
+			 * @param drawerView the view
+			 */
+			@Override
+			public void b(View drawerView) {
+				// restoreClosedActionBar calls listener.onAction() without a null check, so
+				// setActionListener must have been called before the drawer first closes.
+				restoreClosedActionBar();
+			}
+
+			/**
+			 * Side menu opened
+			 *
+			 * @param drawerView the view
+			 */
+			@Override
+			public void a(View drawerView) {
+				setupOpenActionBar();
+			}
+		};
+		drawerLayout.a(drawerToggle);
+	}
+
+	/**
+	 * Setup the search button
+	 */
+	private void setupSearchButton() {
+		if (ConfigValues.showSideMenuSearch()) {
+			// Search
+			ImageView imgSearch = activity.findViewById(ViewIds.iv_search);
+			if (imgSearch != null) {
+				Drawable drawable = ThemeManager.getDrawable("side_menu_search", true);
+				if (drawable != null) {
+					imgSearch.setImageDrawable(drawable);
+				}
+
+				imgSearch.setVisibility(View.VISIBLE);
+				imgSearch.setOnClickListener(v -> ReplaceInfoUtil.dispatch(new Nav("/search")));
+			}
+		}
+	}
+
+	/**
+	 * Restore the closed action bar
+	 */
+	private void restoreClosedActionBar() {
+
+		androidx.appcompat.app.a actionBar = getActionBar();
+		if (actionBar == null) {
+			return;
+		}
+
+        DrawableBuilder builder = DrawableBuilder.create(activity.getApplicationContext());
+        builder.withResource(DrawableIds.actionbar_bg);
+        Drawable bg = builder.build();
+        actionBar.a(bg);
+
+		// reapply the action bar icon
+		activity.setActionBarTitleRes(DrawableIds.action_bar_icon);
+		activity.refreshActionBar();
+
+		// making sure to show the title
+		actionBar.g(true);
+		// Turns off the custom open view that setupOpenActionBar switched on, so the closed bar
+		// shows the title again.
+		actionBar.e(false);
+
+		// notify the listener
+		this.listener.onAction();
+	}
+
+	/**
+	 * Setup for the open action bar
+	 */
+	private void setupOpenActionBar() {
+
+		// we don't want both drawers to be open at the same time
+        int gravity = Gravity.START;
+        // If the start drawer is open, the end drawer is the one that must be shut, so both
+        // drawers are never open together.
+        if (hasMenuItem(Gravity.START)) {
+            gravity = Gravity.END;
+        }
+
+		// closing existing drawer if any
+		if (gravity == Gravity.END) {
+			// closing
+			applyEndDrawerAction(Action.close);
+		}
+
+		// close the drawer if open
+		if (hasMenuItem(gravity)) {
+			// The drawer closed here is the one on the other side, and only if it is currently
+			// open.
+			drawerLayout.a(gravity);
+		}
+
+		androidx.appcompat.app.a actionBar = getActionBar();
+		if (actionBar != null) {
+
+            DrawableBuilder builder = DrawableBuilder.fromName("actionbar_open_bg");
+            Drawable bg = builder.build();
+            if (bg != null) {
+                actionBar.a(bg);
+            }
+
+			Drawable drawable = ThemeManager.getDrawable("actionbar_open_logo", true);
+			if (drawable == null) {
+				// The themed open logo takes priority; the regular action bar icon is the
+				// fallback.
+				drawable = androidx.core.content.a.c(activity, DrawableIds.action_bar_icon);
+			}
+
+			// show custom view
+			actionBar.e(true);
+
+			// no title
+			actionBar.g(false);
+
+			// find the logo
+			ImageView imgOpen = actionBar.g().findViewById(ViewIds.img_open);
+			// The custom view may have been replaced or never inflated, so it is attached again
+			// once before the lookup is retried.
+			if (imgOpen == null) {
+				attachOpenView(actionBar);
+				imgOpen = actionBar.g().findViewById(ViewIds.img_open);
+			}
+			// This is not null-checked, so the actionbar_open layout must contain img_open.
+			imgOpen.setImageDrawable(drawable);
+
+		}
+
+		// done with state
+		activity.refreshActionBar();
+	}
+
+	/**
+	 * Reapply the menu styles on all the items
+	 */
+	private void applyMenuStyle() {
+		int textColor = ThemeManager.getColor(activity, ColorResources.menudrawer_pid_textColor);
+		applyPidRow(textColor);
+		// The pid row is styled before binding so the menu items and the pid row share the same
+		// text color pass.
+		contentPresenter.bind();
+	}
+
+	/**
+	 * Apply background
+	 */
+	private void applyBackground() {
+		DrawableBuilder builder = DrawableBuilder.create(Controller.getAppContext());
+		builder.withResource(ColorResources.menudrawer_bg);
+		Drawable drawable = builder.build();
+		ResourceUtils.setBackgroundSafe(leftDrawer, drawable);
+	}
+
+	@Override
+	public void onRestart() {
+		// unregister bus
+		EventBus.unregister(this);
+	}
+
+	@Override
+	public boolean isBackPressed() {
+		// drawers are open?
+		if (drawerLayout.f(Gravity.START)) {
+			// The start drawer is closed first, so one back press closes one drawer.
+			drawerLayout.a(Gravity.START);
+			return true;
+		}
+
+		// right drawer open
+		if (drawerLayout.f(Gravity.END)) {
+			drawerLayout.a(Gravity.END);
+			return true;
+		}
+
+		// no
+		return false;
+	}
+
+	@Override
+	public void onDestroy() {
+		// register the toggle
+		drawerLayout.a(drawerToggle);
+
+		// listen for fragment changes
+		activity.o().a(this::onFragmentsChanged);
+
+		// attach the view
+		contentPresenter.attachView(fragmentPresenter);
+
+		// apply menu styling
+		applyMenuStyle();
+	}
+
+	/**
+	 * Called when fragments changes
+	 */
+	public void onFragmentsChanged() {
+		// detect the shown fragment
+		Fragment left = activity.createFragment(PanelSide.left);
+		Fragment right = activity.createFragment(PanelSide.right);
+
+		// apply the right side fragment if we have one
+		showFragment(left != null && activity.hasActiveNavigation() ? right : left);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration inConfiguration) {
+		// Forwarded so the toggle can resync its indicator after rotation or resize.
+		drawerToggle.a(inConfiguration);
+	}
+
+	/**
+	 * Open close dispatcher
+	 *
+	 * @param inCommand the command
+	 */
+	@e.k.a.h_2
+	public void onDrawerOpenRequest(DrawerCommand inCommand) {
+		// check position
+		if (inCommand.position == Gravity.END ||
+				inCommand.position == Gravity.RIGHT) {
+			// right drawer
+			applyEndDrawerAction(inCommand.action);
+		} else {
+			// start drawer
+			applyDrawerRequest(inCommand);
+		}
+	}
+
+	@Override
+	public void invalidateMenu() {
+		// Refreshes the toggle's indicator state.
+		drawerToggle.b();
+	}
+
+	/**
+	 * Close the start drawer if open, otherwise notify the listener
+	 */
+	@Override
+	public void clearSearch() {
+		// do we have an open drawer?
+		if (drawerLayout.e(Gravity.START)) {
+			// Close the start drawer only if it is open; otherwise the back-like action goes to
+			// the listener.
+			drawerLayout.a(Gravity.START);
+		} else {
+			// notify the listener
+			listener.onAction();
+		}
+	}
+
+	/**
+	 * Attach the open layout to the action bar
+	 *
+	 * @param actionBar action bar
+	 */
+	private void attachOpenView(androidx.appcompat.app.a actionBar) {
+		if (actionBar != null) {
+			androidx.appcompat.app.a.a_2 lp = new androidx.appcompat.app.a.a_2(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START
+			);
+			actionBar.a(LayoutInflater.from(activity).inflate(LayoutIds.actionbar_open, null), lp);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		// close drawer
+		drawerLayout.a(Gravity.START);
+
+		// remove content presenter
+		contentPresenter.detachView();
+
+		// remove the toggle
+		drawerLayout.b(drawerToggle);
+
+		// stop listening for fragment changes
+		activity.o().b(this::onFragmentsChanged);
+	}
+
+	/**
+	 * Apply a drawer action/request
+	 *
+	 * @param inCommand the request
+	 */
+	private void applyDrawerRequest(DrawerCommand inCommand) {
+		boolean isOpen = true;
+		switch (inCommand.action) {
+			case open:
+				// An open request sets isOpen to false so the else branch opens the drawer; close
+				// and any other action keep it true and close it.
+				isOpen = false;
+				break;
+			case toggle:
+				// For toggle, the current state is inverted: an open drawer is closed and a closed
+				// one is opened.
+				isOpen = drawerLayout.e(inCommand.position);
+				break;
+			default:
+				break;
+		}
+
+		// apply right now
+		if (isOpen) {
+			drawerLayout.a(inCommand.position);
+		} else {
+			drawerLayout.g(inCommand.position);
+		}
+
+		// lock mode, delayed
+		drawerLayout.post(() -> {
+			if (inCommand.locked) {
+				drawerLayout.a(1, inCommand.position);
+			} else {
+				drawerLayout.a(0, inCommand.position);
+			}
+		});
+	}
+
+	@Override
+	public void setActionListener(ActionCallback callback) {
+		this.listener = callback;
+	}
+
+	@Override
+	public void setDataListener(FragmentNavigator inNavigator) {
+		if (inNavigator == null) {
+			return;
+		}
+
+		Fragment fragment = inNavigator.getFragment();
+		if (fragment != null) {
+			showFragment(fragment);
+		}
+	}
+
+	/**
+	 * Show the specified fragment
+	 *
+	 * @param fragment the fragment
+	 */
+	private void showFragment(Fragment fragment) {
+		// update right drawer
+		if (fragment instanceof ScreenHost) {
+			// based on the fragment loaded, we will show or hide the right drawer
+			Fragment endFragment = ((ScreenHost) fragment).getFragment();
+			if (endFragment != null) {
+				// The end drawer shows content only when the host fragment supplies one; otherwise
+				// it is cleared, so a stale panel never stays up.
+				rightDrawer.showContent(activity.o(), endFragment);
+			} else {
+				rightDrawer.hideContent(activity.o());
+			}
+		}
+	}
+
+	/**
+	 * Apply PID row
+	 *
+	 * @param textColor the text color
+	 */
+	private void applyPidRow(int textColor) {
+		// pid option
+		View pidView = activity.findViewById(ViewIds.row_menudrawer_pid);
+		// pidView is used without a null check, so the layout must contain row_menudrawer_pid
+		// whenever the multi-db picker is on.
+		if (ConfigValues.multiDbPicker()) {
+			pidView.setVisibility(View.VISIBLE);
+
+			pidView.setOnClickListener(v -> new MultiEventNavigator(activity).open());
+			Drawable homeIcon = ThemeManager.getDrawable(activity, DrawableIds.menudrawer_home_icon);
+			((ImageView) pidView.findViewById(ViewIds.menudrawer_home_icon)).setImageDrawable(homeIcon);
+			((TextView) pidView.findViewById(ViewIds.menudrawer_pid)).setTextColor(textColor);
+
+			// divider
+			View dividerView = pidView.findViewById(ViewIds.divider);
+			DrawableBuilder builder = DrawableBuilder.create(activity);
+			builder.withResource(ColorResources.menudrawer_divider);
+			ResourceUtils.setBackgroundSafe(dividerView, builder.build());
+
+			// pid icon placeholder
+            builder = DrawableBuilder.create(activity);
+            builder.withResource(DrawableIds.placeholder_generic);
+			Drawable pidThumb = builder.build();
+
+			// put the image
+			ImageView pidImg = pidView.findViewById(ViewIds.menudrawer_pid_icon);
+			if (ConfigValues.showSideMenuPidIcon()) {
+				ImageUtil.ImageLoader loader = ImageUtil.ImageLoader
+						.intoUrl(pidImg, PidCache.getInstance(activity).getStringFromPid(AppStorage.getCurrentDbName(), "picture_thumb"));
+				loader.setPlaceholder(pidThumb);
+				loader.load();
+			} else {
+				pidImg.setVisibility(View.GONE);
+			}
+
+			// pull in the pid name
+			((TextView) pidView.findViewById(ViewIds.menudrawer_pid)).setText(InfoConfig.getEventName());
+			// apply colors
+            builder = DrawableBuilder.create(activity);
+            builder.addName("menudrawer_pid_bg");
+            builder.withResource(ColorResources.menudrawer_pid_bg);
+            ResourceUtils.setBackgroundSafe(pidView, builder.build());
+		}
+	}
+
+	/**
+	 * Apply the source drawer request
+	 *
+	 * @param action the drawer action
+	 */
+	private void applyEndDrawerAction(Action action) {
+        LegacyEndDrawer.PanelState panelState;
+		switch (action) {
+			case close:
+				panelState = LegacyEndDrawer.PanelState.Close;
+				break;
+			case open:
+				panelState = LegacyEndDrawer.PanelState.Open;
+				break;
+			case toggle:
+				panelState = LegacyEndDrawer.PanelState.Toggle;
+				break;
+			default:
+				// Any action other than close, open or toggle throws instead of leaving panelState
+				// unset.
+				throw new IllegalStateException("Unexpected value: " + action);
+		}
+
+		rightDrawer.setPanelState(panelState);
+	}
+
+	/**
+	 * Handle menu item clicks
+	 *
+	 * @param item the menu item
+	 * @return true if the menu item was accepted otherwise returns false
+	 */
+	@Override
+	public boolean onMenuItemSelected(MenuItem item) {
+		// Only toggle-handled items (the home button) close the end drawer as well, so the start
+		// and end drawers do not both stay open.
+		if (drawerToggle.a(item)) {
+			if (rightDrawer.getVisibility() == View.VISIBLE) {
+				closeEndDrawer();
+			}
+			return true;
+		}
+		// no
+		return false;
+	}
+
+	@Override
+	public boolean hasMenuItem(int gravity) {
+		// The gravity value is forwarded to the drawer layout's own check, so a result of true
+		// here means that drawer counts as open.
+		return drawerLayout.e(gravity);
+	}
+
+	@Override
+	public void onStart() {
+		// release view
+		fragmentPresenter.release();
+	}
+
+	@Override
+	public void onStop() {
+		EventBus.register(this);
+	}
+
+	// Manage Android lifecycle
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		LifecycleDispatcher.dispatchCreate(this, savedInstanceState);
+	}
+
+	@Override
+	public void onRestore(Bundle savedInstanceState) {
+		LifecycleDispatcher.dispatchRestore(this, savedInstanceState);
+	}
+
+	@Override
+	public void onSave(Bundle outState) {
+		LifecycleDispatcher.dispatchSave(this, outState);
+	}
+
+	@Override
+	public void onPause() {
+		LifecycleDispatcher.dispatchPause(this);
+	}
+}

@@ -1,0 +1,27 @@
+package com.selbero.azimov.favorite2;
+
+import com.selbero.azimov.preferences.ItemStateResolver;
+
+/**
+ * Passes each restriction through the access restriction updater and returns it unchanged
+ */
+public final class EventMapper implements f.a.i0.g_2 {
+
+  private final ItemStateResolver source;
+
+  public EventMapper(final ItemStateResolver source) {
+    this.source = source;
+  }
+
+  /**
+   * Runs the updater for its side effect and passes the same restriction on, so the stream's
+   * element type does not change.
+   */
+  @Override
+  public final Object apply(Object item) throws Exception {
+    EventRestriction restriction = (EventRestriction) item;
+    AccessRestrictionUpdater.access$800(source, restriction);
+    return restriction;
+  }
+
+}

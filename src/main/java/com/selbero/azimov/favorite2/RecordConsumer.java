@@ -1,0 +1,24 @@
+package com.selbero.azimov.favorite2;
+
+/**
+ * Consumer that handles FavoriteToggleEvent.
+ * Stateless consumer with no captures.
+ */
+public final class RecordConsumer implements g.z.c.b {
+
+  public static final RecordConsumer INSTANCE = new RecordConsumer();
+
+  private RecordConsumer() {
+  }
+
+  /**
+   * The cast throws ClassCastException for anything other than a FavoriteToggleEvent; the same
+   * event is returned after handling.
+   */
+  @Override
+  public final Object a(Object item) {
+    FavoriteToggleEvent event = (FavoriteToggleEvent) item;
+    AbstractFavoriteButton.access$800(event);
+    return event;
+  }
+}

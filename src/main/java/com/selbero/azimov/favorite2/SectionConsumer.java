@@ -1,0 +1,24 @@
+package com.selbero.azimov.favorite2;
+
+/**
+ * Consumer that handles FavoriteToggleV2Event.
+ * Stateless consumer with no captures.
+ */
+public final class SectionConsumer implements g.z.c.b {
+
+  public static final SectionConsumer INSTANCE = new SectionConsumer();
+
+  private SectionConsumer() {
+  }
+
+  /**
+   * The cast throws ClassCastException for anything other than a FavoriteToggleV2Event; the same
+   * event is returned after handling.
+   */
+  @Override
+  public final Object a(Object item) {
+    FavoriteToggleV2Event event = (FavoriteToggleV2Event) item;
+    AbstractFavoriteButton.access$900(event);
+    return event;
+  }
+}

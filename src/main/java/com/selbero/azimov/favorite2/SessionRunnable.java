@@ -1,0 +1,36 @@
+package com.selbero.azimov.favorite2;
+
+import app.info.ProductBase;
+
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.services.RegistrationTask;
+import com.selbero.azimov.util.ClipboardAction;
+
+class SessionRunnable implements Runnable {
+  final SessionCallback callback;
+  final Integer result;
+
+  SessionRunnable(SessionCallback callback, Integer result) {
+    this.callback = callback;
+    this.result = result;
+  }
+
+  @Override
+  public void run() {
+    if (null == result) {
+      ClipboardAction.Feedback.getInstance().showMessage(StringResourceIds2.generic_error_msg).show();
+      callback.handler.reportRegistration(callback.listener);
+    } else if (result <= 0) {
+      ClipboardAction.Feedback.getInstance().showMessage(StringResourceIds2.ticket_session_full).show();
+      callback.handler.reportRegistration(callback.listener);
+    } else {
+      RegistrationTask registrationTask = ProductBase.getInstance().getNoOpService();
+      if (null != registrationTask) {
+        registrationTask.startRegistration(callback.activityRef, callback.handler.item, false, callback.listener);
+        callback.handler.toggleFavorite();
+      } else {
+        callback.handler.reportRegistration(callback.listener);
+      }
+    }
+  }
+}

@@ -1,0 +1,358 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+
+import com.selbero.azimov.AnimationIds;
+import com.selbero.azimov.DrawableIds;
+import com.selbero.azimov.LayoutIds;
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.model.BannerSource;
+import com.selbero.azimov.model.PageBanner;
+import com.selbero.azimov.model.ThemeManager;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.view.AdBannerFlipper;
+import com.selbero.azimov.view.emptyview.EmptyView;
+
+import app.config.ConfigValues;
+
+import e.c.a.a.a;
+
+import java.util.ArrayList;
+
+/**
+ * Class which will use an ad list in it's base implementation, with a banner above the list
+ */
+public abstract class AdListFragment extends BaseNavigationFragment2 {
+
+    /**
+     * List adapter
+     */
+    protected a listAdapter;
+
+    /**
+     * EmptyView in the XML
+     */
+    private EmptyView emptyView;
+
+    // the listviewcontainer
+    private View listContainer;
+
+    // ad banner
+    private AdBannerFlipper bannerView;
+    private FrameLayout bannerContainer;
+    private View headerSpacer;
+
+    private void loadBanners() {
+
+        // No flipper, spacer or scroll listener is installed when the page has no banners, so
+        // bannerView stays null.
+        ArrayList<BannerSource> banners = PageBanner.getBannersForPage2(G(), this);
+
+        // only load when there are banners
+        if (banners.size() > 0) {
+            // The duration is configured in seconds and converted here to milliseconds, for
+            // example 5.0 becomes 5000.
+            bannerView = new AdBannerFlipper(this, banners, (int) (ConfigValues.whatsonBannerDurationSec() * 1000.0), new AdBannerFlipper.OnBannerShownListener() {
+                @Override
+                public void onBannerShown(View banner) {
+                    updateHeaderHeight();
+                }
+            });
+
+
+            // add a view at the top which later on we update the height to match the change
+            if (headerSpacer == null) {
+                headerSpacer = new View(b());
+                g1().addHeaderView(headerSpacer);
+            }
+
+            // update the header height when the banner size changes
+            bannerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+
+                    // Re-measures only when the size actually changes, because position-only
+                    // layout changes do not affect the spacer.
+                    if ((right - left) != (oldRight - oldLeft) || (bottom - top) != (oldBottom - oldTop)) {
+                        updateHeaderHeight();
+                    }
+                }
+            });
+
+            bannerView.setVisibility(View.VISIBLE);
+            bannerContainer.addView(bannerView);
+            bannerContainer.setVisibility(View.VISIBLE);
+
+            // slide out animation for the ad
+            final Animation anim = AnimationUtils.loadAnimation(G(), AnimationIds.ad_slide_out_top);
+            anim.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    // keep it hidden after sliding out
+                    bannerContainer.setVisibility(View.INVISIBLE);
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+
+            // slide the banner in and out while scrolling
+            g1().setOnScrollListener(new AbsListView.OnScrollListener() {
+                boolean bannerShown = true;
+
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                    // lastScrollY holds the previous first visible position, not pixels. Any move
+                    // by a whole row toggles the banner.
+                    double delta = firstVisibleItem - lastScrollY;
+                    if (delta < 0) {
+                        // scrolling back towards the top
+                        if (!bannerShown) {
+                            Animation anim = AnimationUtils.loadAnimation(G(), AnimationIds.ad_slide_in_top);
+                            bannerContainer.startAnimation(anim);
+                            bannerContainer.setVisibility(View.VISIBLE);
+                            bannerView.resume();
+                            bannerShown = true;
+                        }
+                    } else if (delta > 0) {
+                        // scrolling further down
+                        if (bannerShown) {
+                            bannerShown = false;
+                            // The slide-out animation is loaded once and reused. Its end listener
+                            // hides the container.
+                            bannerContainer.startAnimation(anim);
+                            bannerView.pause();
+                        }
+                    }
+                    lastScrollY = firstVisibleItem;
+                }
+            });
+
+
+        }
+
+    }
+
+    @Override
+    public void L0() {
+        // remove the array adapter from the listview
+        g1().setAdapter(null);
+
+        super.L0();
+        headerSpacer = null;
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        if(bannerView != null) {
+            bannerView.resume();
+        }
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        if(bannerView != null) {
+            bannerView.pause();
+        }
+    }
+
+    @Override
+    protected void setupContent() {
+        // The adapter is created first, and loadBanners runs before setAdapter so that the header
+        // view exists when the adapter is attached.
+        listAdapter = new a();
+        loadBanners();
+        g1().setAdapter(listAdapter);
+    }
+
+    /**
+     * Click handler for the login button
+     */
+    protected View.OnClickListener getAdClickListener() {
+
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AttendeeApi.getInstance().checkLogin(b(), null);
+            }
+        };
+    }
+
+    /**
+     * Show the list when there is content, otherwise the empty view
+     */
+    @Override
+    public void updateContentVisibility(boolean hasContent) {
+        if (emptyView != null && listContainer != null) {
+            if (!hasContent) {
+                listContainer.setVisibility(View.GONE);
+                // State 1 is used when the list has no content. setEmptyViewVisible uses state 0
+                // instead.
+                emptyView.setState(1);
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
+                listContainer.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    protected String getLoginText() {
+        return f(StringResourceIds2.login);
+    }
+
+    public void setContentVisible(boolean hasContent) {
+        updateContentVisibility(hasContent);
+    }
+
+    public Drawable getEmptyIcon() {
+
+        ThemeManager.DrawableBuilder db = ThemeManager.DrawableBuilder.create(G());
+        db.withResource(DrawableIds.megaphone);
+
+        return db.build();
+
+    }
+
+    /**
+     * Hide the empty view when there is content, otherwise show it in its first state
+     */
+    protected void setEmptyViewVisible(boolean hasContent) {
+        if (emptyView != null) {
+            if (hasContent) {
+                emptyView.setVisibility(View.GONE);
+            } else {
+                emptyView.setState(0);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+
+        }
+    }
+
+    public String getEmptySubtitle() {
+        return f(StringResourceIds2.tba_subtitle);
+    }
+
+    public String getEmptyTitle() {
+        return f(StringResourceIds2.tba_title);
+    }
+
+    /**
+     * Return the empty view
+     */
+    public EmptyView getEmptyView() {
+        return emptyView;
+    }
+
+
+    protected void hideEmpty() {
+        setEmptyViewVisible(false);
+    }
+
+    private double lastScrollY;
+
+    /**
+     * Update the header height based on the banner visible
+     */
+    protected void updateHeaderHeight() {
+        if (bannerView == null) {
+            return;
+        }
+
+        // post so the banner has applied its layout before it is measured
+        Runnable appliccation = new Runnable() {
+            @Override
+            public void run() {
+                if (headerSpacer == null) {
+                    return;
+                }
+                int bannerHeight = bannerView.getHeight();
+                if (bannerHeight > 0) {
+                    headerSpacer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight));
+                }
+            }
+        };
+        bannerView.post(appliccation);
+
+    }
+
+    /**
+     * Setup the empty view into the fragment
+     */
+    protected void setupEmptyView(View v) {
+
+        // emptyView is null when the layout has no empty_view, and then the whole setup is
+        // skipped.
+        if (emptyView != null) {
+            // disable the empty view until it's needed
+            emptyView.setVisibility(View.GONE);
+
+            // setup builder for the empty view
+            EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
+            builder.setTitle(getEmptyTitle());
+            builder.setSubtitle(getEmptySubtitle());
+            builder.setImage(getEmptyIcon());
+            if (shouldShowLogin()) {
+                builder.setButton(getAdClickListener(), getLoginText());
+            }
+
+            // build it
+            builder.build();
+        }
+    }
+
+    /**
+     * Override to display the login button in the empty view
+     */
+    protected boolean shouldShowLogin() {
+        return false;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.fragment_list_with_ad_banners, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        bannerContainer = (FrameLayout) view.findViewById(ViewIds.banner_ad);
+        emptyView = (EmptyView) view.findViewById(ViewIds.empty_view);
+        listContainer = view.findViewById(android.R.id.list);
+        setupEmptyView(view);
+    }
+
+
+    public void onLoadFinished(d.o.b.c_2<Cursor> loader, Cursor cursor) {
+        // A null cursor counts as empty. Note that passing true here hides the empty view, because
+        // the argument means "has content".
+        setEmptyViewVisible(cursor != null && cursor.getCount() > 0);
+    }
+
+}

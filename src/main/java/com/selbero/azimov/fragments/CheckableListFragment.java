@@ -1,0 +1,84 @@
+package com.selbero.azimov.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.selbero.azimov.LayoutIds;
+import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.util.ViewUtil;
+
+public abstract class CheckableListFragment extends BaseFragment2 {
+
+    private View progressView;
+    private View listContainerView;
+
+    @Override
+    public void L0() {
+        super.L0();
+
+        if (this.getListView() != null) {
+            applyListAdapter((ListAdapter) null);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                      Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.dialog_listview_checkable, container, false);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        if (this.getListView() != null) {
+            ViewUtil.styleListView(this.b(), this.getListView(), true);
+        }
+    }
+
+    /**
+     * Shows the list when {@code shown} is true, otherwise the progress view.
+     * @param shown whether the list is shown
+     */
+    public void setContentShown(boolean shown) {
+        // Does nothing until onViewCreated has found both views.
+        if (this.progressView != null && this.listContainerView != null) {
+            if (!shown) {
+                this.listContainerView.setVisibility(View.GONE);
+                this.progressView.setVisibility(View.VISIBLE);
+            } else {
+                this.progressView.setVisibility(View.GONE);
+                this.listContainerView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Uses w0(), the fragment's root view, and returns null if there is no view with
+     * android.R.id.list.
+     */
+    public ListView getListView() {
+        return (ListView) this.w0().findViewById(android.R.id.list);
+    }
+
+    /**
+     * Assumes the list view exists; otherwise this throws NullPointerException.
+     */
+    protected void applyListAdapter(ListAdapter adapter) {
+        getListView().setAdapter(adapter);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        this.progressView = view.findViewById(ViewIds.empty_progress);
+
+        // The list itself serves as the list container toggled by setContentShown.
+        this.listContainerView = view.findViewById(android.R.id.list);
+    }
+}

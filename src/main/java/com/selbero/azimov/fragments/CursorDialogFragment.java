@@ -1,0 +1,72 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+
+import com.selbero.azimov.adapters.MapRegionAdapter;
+import com.selbero.azimov.model.MapRegion;
+
+import app.config.SemanticStrings;
+
+import d.o.a.a;
+
+public class CursorDialogFragment
+        extends CheckableListFragment
+        implements a.a_2<Cursor> {
+    private MapRegionAdapter adapter;
+
+    @Override
+    public void b(Bundle arguments) {
+        super.b(arguments);
+
+        // Padding is in raw pixels, not dp.
+        getListView().setPadding(10, 10, 10, 10);
+    }
+
+    @Override
+    protected void o(Bundle arguments) {
+        e.c.a.a.a eventBaseAdapter = new e.c.a.a.a();
+
+        i1().setTitle(SemanticStrings.getMapsFloorplansList());
+
+        adapter = new MapRegionAdapter(b(), null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                i1().dismiss();
+            }
+        });
+
+        eventBaseAdapter.a(adapter);
+
+        a(eventBaseAdapter);
+
+        // Loader id 0 must match the only case handled in a(int, Bundle).
+        h0().a(0, null, this);
+    }
+
+    @Override
+    public d.o.b.c_2<Cursor> a(int loaderId, Bundle arguments) {
+        switch (loaderId) {
+            case 0:
+                return MapRegion.createRegionsAdapter(b());
+        }
+        // Any other loader id yields null.
+        return null;
+    }
+
+    @Override
+    public void a(d.o.b.c_2<Cursor> loader, Cursor cursor) {
+        // Content is shown only after the first cursor arrives.
+        adapter.swapCursor(cursor);
+        setContentShown(true);
+    }
+
+    @Override
+    public void a(d.o.b.c_2<Cursor> loader) {
+        // Releases the old cursor on reset; the guard covers a reset before o() set the adapter.
+        if (adapter != null) {
+            adapter.swapCursor(null);
+        }
+    }
+}

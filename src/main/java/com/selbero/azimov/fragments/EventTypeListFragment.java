@@ -1,0 +1,184 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import com.selbero.azimov.adapters.EventTypeAdapter;
+import com.selbero.azimov.screens.EntityListView;
+import com.selbero.azimov.screens.ScreenViewTracker;
+import com.selbero.azimov.model.DatabaseManager;
+import com.selbero.azimov.model.EventType;
+import com.selbero.azimov.model.EventTypeCategory;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.util.ViewUtil;
+
+import app.config.ConfigValues;
+import app.config.SemanticStrings;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The index of event mode utilizes the regular 
+ * {@link CategoryListFragment2} with the difference that the sponsors
+ * {@link EventTypeCategory} gets its own section, which
+ * is done using a sub-adapter.
+ *
+ */
+public class EventTypeListFragment extends CategoryListFragment2 {
+	
+	/** The serial category id, if any */
+	private Integer serialCategoryId;
+	
+	/** The section adapter for the sponsors */
+	private EventTypeAdapter eventTypeAdapter;
+	
+	/**
+	 * Check if sponsors are enabled in the event types
+	 * 
+	 * @return				true if they are
+	 */
+	private Boolean isSerialEnabled() {
+		return ConfigValues.showSponsorsUpfront();
+	}
+	
+	/**
+	 * Load the sponsors category identifier
+	 * 
+	 * @return				an id or -1
+	 */
+	private int loadSerialCategoryId() {
+		// The query result is cached after the first call, including the -1 result for a missing
+		// category, so the database is asked at most once.
+		if ( serialCategoryId == null ) {
+			// load category
+			serialCategoryId = DatabaseManager.getOpenDatabase().queryValue( "event_type_category", "serial", "name=?", 
+					new String[] { ConfigValues.sponsorsCategoryName() }, null, null, null, -1 );
+		}
+		return serialCategoryId;
+	}
+
+	@Override
+	public void O0() {
+		super.O0();
+		setupAdapter();
+	}
+
+	@Override
+	protected String getListTitle() {
+		return SemanticStrings.getIndexCategoryAllText(super.getListTitle() );
+	}
+
+	@Override
+	protected Class getActivityClass() {
+		return EventTypeListFragment.class;
+	}
+
+	@Override
+	protected Drawable getAllDrawable() {
+		return ViewUtil.placeholderDrawable( G(), ViewUtil.PlaceholderType.INDEX );
+	}
+
+	@Override
+	protected Class getDestinationClass() {
+		return CategoryListFragment.class;
+	}
+
+	@Override
+	public void initContent() {
+		super.initContent();
+		
+		createEmptyView();
+	}
+
+	@Override
+	protected void loadCategories(){
+		super.loadCategories();
+
+		// check for conditions to initialize
+		if ( isSerialEnabled() && loadSerialCategoryId() > 0 ) {
+			// Loader 1 feeds the sponsors section. It is only started when the sponsors category
+			// resolves to a positive id.
+			h0().b( 1, null, this );
+		}
+	}
+	
+	/**
+	 * Create the sponsors section
+	 */
+	protected void createEmptyView() {
+		if (! isSerialEnabled() ) return;
+		
+		// load 
+		int serialId = loadSerialCategoryId();
+		// The section is skipped only for a negative id, while loadCategories starts loader 1 only
+		// for a positive one. An id of 0 therefore gets an adapter whose loader never starts.
+		if ( serialId < 0 ) return;
+		
+		// create the adapter
+		eventTypeAdapter = new EventTypeAdapter( b(), "" );
+		// add to the root adapter
+		listAdapter.addAdapter( eventTypeAdapter );
+		// set the header title
+		eventTypeAdapter.setGroupName( SemanticStrings.getEventTypeSponsorHeader() );
+	}
+
+	/**
+	 * Despite its name this only reports the screen view, and it is skipped when either host
+	 * reference is null.
+	 */
+	protected void setupAdapter() {
+		if ( A() == null || a0() == null ) return;
+		ScreenViewTracker.trackScreenEvent( new EntityListView( A(), new WeakReference<>( b() ) ) );
+	}
+
+	@Override
+	protected CursorLoader createItemsLoader( long category, long topLevelCategory, String title, boolean allowAll ) {
+		String excludeClause;
+		// On the top level the sponsors category is excluded from the normal list so it appears
+		// only in its own section.
+		if ( isSerialEnabled() && topLevelCategory == -1 ) { 
+			// we need to filter over the sponsor serial number on a top-level too
+			excludeClause = " AND cat.serial != " + loadSerialCategoryId();
+		} else {
+			excludeClause = null;
+		}
+		// perform the query using the event type categories
+		return EventTypeCategory.queryCategories( b(), category, topLevelCategory, allowAll, excludeClause );
+	}
+
+	@Override
+	public d.o.b.c_2<Cursor> a( int id, Bundle args ) {
+		// can be 0 and 1
+		if ( 1 != id ) {
+			// Ids other than 1 (the sponsors loader) go to the base category loaders.
+			return super.a( id, args );
+		}
+		// the serial category for all event types
+		int serialId = loadSerialCategoryId();
+		
+		// load the event types belonging to the sponsors serial number
+		return EventType.createEventTypesLoader( G(), serialId, -1L, false, "sort_order", "name_last COLLATE NOCASE", "name COLLATE NOCASE" );
+	}
+
+	@Override
+	public void a( d.o.b.c_2<Cursor> cursor, Cursor data ) {
+
+		int id = cursor.f();
+		// Only loader 1 feeds the sponsors adapter; all results still go to super.
+		if ( 1 == id ) {
+			// check if we can update the custom adapter
+			if (eventTypeAdapter != null ) {
+				eventTypeAdapter.swapCursor( data );
+			}
+		}
+		
+		super.a(cursor, data);
+	}
+	
+	@Override
+	protected String getCategoryKey() {
+		return "event_type_category";
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.selbero.azimov.fragments
+
+import app.analytics.usecase.AnalyticsEvent
+import com.selbero.azimov.favorite2.Nav
+
+class ExternalLinkClickEvent(
+    private val nav: Nav
+) : AnalyticsEvent {
+    private val eventName = "external_link_click.v1"
+    override fun getName() = eventName
+
+    override fun getProperties(): Map<String, Any> {
+        // LinkedHashMap keeps url first, then the menu fields in insertion order.
+        val params = LinkedHashMap<String, Any>()
+        params["url"] = nav.getTargetUrl()
+
+        // Menu fields are sent only for ids above -1, so -1 means no menu item.
+        if (nav.getMenuItemId() > -1) {
+            params["menuItemId"] = nav.getMenuItemId()
+            params["text"] = nav.getMenuText()
+        }
+
+        return params
+    }
+}

@@ -1,0 +1,22 @@
+package com.selbero.azimov.fragments;
+
+import g.z.c.b;
+
+/**
+ * Stateless singleton that passes an InterstitialImpressionEvent to
+ * InterstitialFragment.access$900 and returns the same object unchanged.
+ */
+public final class IdentityFunction implements b {
+    public static final IdentityFunction INSTANCE = new IdentityFunction();
+
+    private IdentityFunction() {
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        // Throws ClassCastException if the argument is not an InterstitialImpressionEvent.
+        InterstitialImpressionEvent m = (InterstitialImpressionEvent)obj;
+        InterstitialFragment.access$900(m);
+        return m;
+    }
+}

@@ -1,0 +1,23 @@
+package com.selbero.azimov.fragments;
+
+import g.z.c.b;
+
+public final class ItemPostProcessor implements b {
+  
+  /**
+   * Stateless singleton; the constructor is private.
+   */
+  public static final ItemPostProcessor INSTANCE = new ItemPostProcessor();
+
+  private ItemPostProcessor() {
+  }
+
+  @Override
+  public final Object a(Object value) {
+    // Any other input type throws ClassCastException; the item is tracked and returned unchanged.
+    ExternalLinkClickEvent item = (ExternalLinkClickEvent) value;
+    WebViewFragment.trackEvent(item);
+    return item;
+  }
+
+}

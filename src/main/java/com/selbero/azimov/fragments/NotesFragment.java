@@ -1,0 +1,264 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.adapters.AttendeeCursorAdapter;
+import com.selbero.azimov.adapters.EventAdapter;
+import com.selbero.azimov.adapters.EventTypeAdapter;
+import com.selbero.azimov.adapters.RegistrationEventAdapter;
+import com.selbero.azimov.adapters.VenueCursorAdapter;
+import com.selbero.azimov.favorite2.FavoriteChange;
+import com.selbero.azimov.model.Event2;
+import com.selbero.azimov.database.NoteFavorites;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.services.RegistrationHolder;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.util.ReplaceInfoUtil;
+
+import app.config.ConfigValues;
+import app.config.SemanticStrings;
+
+import d.o.a.a;
+
+import e.k.a.h_2;
+
+/**
+ * Fragment which displays the user's notes.
+ */
+public class NotesFragment extends EmptyViewLoginFragment {
+
+    /**
+     * Loader ids are the bits 1, 2, 4 and 8, so each one can be tracked as a flag in loadState.
+     */
+    private a loaderManager;
+
+    private EventAdapter notesAdapter;
+    private EventTypeAdapter cursorAdapter;
+    private VenueCursorAdapter tagAdapter;
+    private AttendeeCursorAdapter placeholderAdapter;
+
+    private String[] noteTypes = new String[0];
+
+    // One bit per loader that has not finished yet
+    private int loadState;
+    private boolean hasItems;
+
+    private void showLoginEmptyView() {
+        if (placeholderAdapter == null) {
+            placeholderAdapter = new AttendeeCursorAdapter(this.b());
+            placeholderAdapter.setFilter(SemanticStrings.getAttendeeListTitle());
+
+            mergeAdapter.a(placeholderAdapter);
+        }
+    }
+
+    @Override
+    protected void restartLoader() {
+        this.hasItems = false;
+        // Resets both fields so that results from an earlier round are not counted in this one.
+        this.loadState = 0;
+
+        // Loaders are started only when y0() is true; otherwise loadState stays 0.
+        if (this.y0()) {
+            this.loaderManager.b(1, null, this);
+            this.loadState |= 1;
+
+            this.loaderManager.b(2, null, this);
+            this.loadState |= 2;
+
+            this.loaderManager.b(4, null, this);
+            this.loadState |= 4;
+
+            // The attendee loader (bit 8) runs only when attendee sync is possible.
+            if (this.getLoaderId()) {
+                this.loaderManager.b(8, null, this);
+                this.loadState |= 8;
+            }
+        }
+    }
+
+    /**
+     * Despite its name, this returns whether attendee notes can be loaded.
+     */
+    public boolean getLoaderId() {
+        final AttendeeApi api = AttendeeApi.getInstance();
+        return api.isDbReady() && api.canSyncAttendees();
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        return "";
+    }
+
+    @Override
+    public Drawable getIcon() {
+        return null;
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+
+        // Reloads on resume only after loadContent has built the adapters.
+        if (this.mergeAdapter != null) {
+            this.restartLoader();
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.loaderManager = a.a(this);
+    }
+
+    @Override
+    protected CursorLoader createDefaultLoader() {
+        return null;
+    }
+
+    @Override
+    public void loadContent() {
+        // The adapters are built only once; later calls just restart the loaders.
+        if (this.mergeAdapter == null) {
+            final Bundle data = this.Y();
+
+            if (data != null) {
+                // Reads the "type" string array, which may be null; it is passed to every notes
+                // query.
+                this.noteTypes = data.getStringArray("type");
+            }
+
+            this.onAfterLogin();
+
+            this.mergeAdapter = new e.c.a.a.a();
+
+            this.notesAdapter = RegistrationEventAdapter.create(
+                    this.b(),
+                    null,
+                    view -> {
+                        long id = EventAdapter.getTagId(view);
+                        ReplaceInfoUtil.dispatch(new Event2(id));
+                    }, null);
+            this.notesAdapter.setTimeHeaders(true);
+            this.notesAdapter.setShortDate(false);
+            this.mergeAdapter.a(this.notesAdapter);
+
+            this.cursorAdapter = new EventTypeAdapter(this.b(), true, null);
+
+            if (ConfigValues.favNotesIndexUseDefaultHeader()) {
+                this.cursorAdapter.setGroupByHeader(false);
+                this.cursorAdapter.setGroupName(SemanticStrings.getSearchIndexHeaderM());
+            } else {
+                this.cursorAdapter.setGroupByHeader(ConfigValues.favoritesIndexShowAutoHeader());
+                this.cursorAdapter.setShowSectionHeader(ConfigValues.favoritesIndexShowTierHeader());
+            }
+            this.mergeAdapter.a(cursorAdapter);
+
+            this.tagAdapter = new VenueCursorAdapter(this, null);
+            this.tagAdapter.setFilter(SemanticStrings.getSearchVenueHeaderM());
+            this.mergeAdapter.a(this.tagAdapter);
+
+            // The attendee section is added under the same condition that starts loader 8.
+            if (this.getLoaderId()) {
+                this.showLoginEmptyView();
+            }
+
+            this.applyListAdapter(this.mergeAdapter);
+            this.setListShown(false);
+        }
+
+        this.restartLoader();
+    }
+
+    @h_2
+    public void onNoteChanged(NoteFavorites.NotesChangedEvent event) {
+        this.restartLoader();
+    }
+
+    @h_2
+    public void onRegistrationStateChanged(RegistrationHolder ignored) {
+        if (this.notesAdapter != null) {
+            this.notesAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @h_2
+    public void onStatusChange(FavoriteChange event) {
+        this.refreshData();
+    }
+
+    @Override
+    public String getEmptySubtitle() {
+        return this.f(StringResourceIds2.no_notes_subtitle);
+    }
+
+    @Override
+    public String getEmptyTitle() {
+        return this.f(StringResourceIds2.no_notes_title);
+    }
+
+    @Override
+    public d.o.b.c_2<Cursor> a(int id, Bundle bundle) {
+        switch (id) {
+            case 1:
+                return NoteFavorites.getEventNotes(this.b(), noteTypes);
+
+            case 2:
+                return NoteFavorites.getEventTypeNotes(this.b(), noteTypes);
+
+            case 4:
+                return NoteFavorites.getVenueNotes(this.b(), noteTypes);
+
+            case 8:
+                return NoteFavorites.getAttendeeNotes(this.b(), noteTypes);
+
+            default:
+                return CursorLoader.createEmpty(this.G());
+        }
+    }
+
+    @Override
+    public void a(d.o.b.c_2<Cursor> loader, Cursor cursor) {
+        int id = loader.f();
+
+        switch (id) {
+            case 1:
+                this.notesAdapter.swapCursor(cursor);
+                this.loadState ^= 1;
+                break;
+
+            case 2:
+                this.cursorAdapter.swapCursor(cursor);
+                this.loadState ^= 2;
+                break;
+
+            case 4:
+                this.tagAdapter.swapCursor(cursor);
+                this.loadState ^= 4;
+                break;
+
+            case 8:
+                // If the attendee adapter was never created, bit 8 is never cleared and the list
+                // is not shown.
+                if (this.placeholderAdapter != null) {
+                    this.placeholderAdapter.swapCursor(cursor);
+                    this.loadState ^= 8;
+                }
+                break;
+        }
+
+        // hasItems becomes true if any loader in this round returned a non-empty cursor.
+        this.hasItems |= cursor != null && cursor.getCount() > 0;
+
+        // Shows the content only after every loader started in this round has returned.
+        if (this.loadState == 0) {
+            this.applyListAdapter(this.mergeAdapter);
+            this.setListShown(true);
+
+            this.setContentShown(this.hasItems);
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.selbero.azimov.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i_2;
+import androidx.fragment.app.m_2;
+
+import com.selbero.azimov.LayoutIds;
+import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.model.TopFilter;
+
+import app.config.ConfigValues;
+import app.config.SemanticStrings;
+
+/**
+ * Search fragment.
+ * Simply we add Search Bar at header, and list of search results
+ */
+public class SearchFragment3 extends BaseNavigationFragment {
+
+    /**
+     * Created in c() before the view exists, so a(View, Bundle) can test whether it is already
+     * added instead of creating a second copy.
+     */
+    private SearchBarFragment searchBar;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.fragment_search, container, false);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // The hint travels in the bar's own arguments bundle; the navigation arguments of this
+        // fragment are then put on the bar in place of them.
+        searchBar = SearchBarFragment.newInstance(SemanticStrings.getSearchPlaceholder());
+        searchBar.m(Y());
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // On recreation the fragment manager restores the child fragments itself, so adding them
+        // again would stack duplicates in the same frames.
+        if (!searchBar.y0()) {
+            androidx.fragment.app.p fragmentTransaction = Z().a();
+            fragmentTransaction.a(ViewIds.frame_top, searchBar);
+
+            // With top filters on, the results area becomes a tab pager whose tab titles come from
+            // TopFilter names, passed under the key the adapter reads back.
+            if (ConfigValues.enableSearchTopfilters()) {
+                Fragment searchTabsFragment = new SearchTabsFragment();
+                Bundle bundle = new Bundle();
+                bundle.putStringArray("KEY_ARRAY_NAMES", TopFilter.getNames(true));
+                searchTabsFragment.m(bundle);
+                fragmentTransaction.a(ViewIds.frame_layout, searchTabsFragment);
+            } else {
+                fragmentTransaction.a(ViewIds.frame_layout, new SearchResultsFragment());
+            }
+
+            // Nothing is shown until this commit; both additions land together.
+            fragmentTransaction.a();
+        }
+    }
+
+    /**
+     * Left empty so this screen adds no options menu items.
+     */
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+    }
+
+    /**
+     * Top tabs fragment for search top filters.
+     */
+    public static class SearchTabsFragment extends TabPagerFragment {
+
+        @Override
+        protected androidx.viewpager.widget.a createAdapter() {
+            return new SearchTabsAdapter(f0(), Y());
+        }
+
+        class SearchTabsAdapter extends m_2 {
+
+            private String[] names;
+
+            /**
+             * The bundle must hold a string array under KEY_ARRAY_NAMES; without it names is null
+             * and a() fails.
+             */
+            SearchTabsAdapter(i_2 fm, Bundle args) {
+                super(fm);
+
+                names = args.getStringArray("KEY_ARRAY_NAMES");
+            }
+
+            @Override
+            public Fragment d(int position) {
+                // the first tab has id = -1
+                Fragment fragment = SearchResultsFragment.newInstance(position == 0 ? -1 : position);
+
+                return fragment;
+            }
+
+            @Override
+            public int a() {
+                return names.length;
+            }
+
+            @Override
+            public CharSequence b(int position) {
+                return names[position];
+            }
+        }
+    }
+}

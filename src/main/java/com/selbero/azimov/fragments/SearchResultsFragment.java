@@ -1,0 +1,334 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.selbero.azimov.adapters.AttendeeCursorAdapter;
+import com.selbero.azimov.adapters.EventAdapter;
+import com.selbero.azimov.adapters.EventTypeAdapter;
+import com.selbero.azimov.adapters.VenueCursorAdapter;
+import com.selbero.azimov.model.Attendee;
+import com.selbero.azimov.model.Event2;
+import com.selbero.azimov.model.EventType;
+import com.selbero.azimov.model.SearchQueries;
+import com.selbero.azimov.model.eventbus.EventBus;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.services.RegistrationHolder;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.voting.VotingSettings;
+import analytics.AnalyticsComponent;
+import app.config.ConfigValues;
+import app.config.SemanticStrings;
+import app.info.ProductBase;
+
+import e.c.a.a.a;
+import e.k.a.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * {@link SearchFragment2} implementation that shows the results per category (sessions, venues, entities and
+ * attendees), with the number of returned values in each section title.
+ */
+public class SearchResultsFragment extends SearchFragment2 {
+
+    /**
+     * Holds one name per session section. Its index matches both sessionAdapters and loader id
+     * minus 100.
+     */
+    private String[] sessionTypes;
+    protected String[] entityTypes;
+    private AttendeeCursorAdapter attendeeAdapter;
+
+    protected List<EventTypeAdapter> entityAdapters;
+    private List<EventAdapter> sessionAdapters = null;
+    protected VenueCursorAdapter venueAdapter = null;
+
+    /**
+     * Boxed, and set only through newInstance. -1 is passed as is to the search queries.
+     */
+    private Long eventId = -1L;
+
+    @Override
+    public void a(View v, Bundle savedInstanceState) {
+        super.a(v, savedInstanceState);
+    }
+
+    /**
+     * Adds the enabled search sections to the given adapter.
+     *
+     * @param adp The adapter to configure.
+     */
+    @Override
+    protected void configureAdapter(a adp) {
+        // The order here sets the order of the sections on screen. The loader ids come from the
+        // index of each adapter.
+        if (ConfigValues.enableEventSearch()) {
+            addSessionSections(adp);
+        }
+        if (ConfigValues.enableIndexSearch()) {
+            addEntitySections(adp);
+        }
+        if (ConfigValues.enableVenueSearch()) {
+            addVenueSection(adp);
+        }
+        if (shouldShowAttendees()) {
+            addAttendeeSection(adp);
+        }
+    }
+
+    protected void addEntitySections(a adp) {
+        if (ConfigValues.searchShowEventTypeCategory()) {
+            entityTypes = EventType.groupNames();
+        } else {
+            entityTypes = null;
+        }
+
+        // When grouping is off or there are no groups, a single section with the generic header is
+        // used.
+        if (entityTypes == null || entityTypes.length == 0) {
+            entityTypes = new String[]{SemanticStrings.getSearchIndexHeaderM()};
+        }
+
+        // Adapters start inactive. Each one is filled when its loader finishes.
+        entityAdapters = new ArrayList<>(entityTypes.length);
+        for (int i = 0; i < entityTypes.length; i++) {
+            EventTypeAdapter eventTypeListAdapter = new EventTypeAdapter(b(), true, null);
+            eventTypeListAdapter.setActive(false);
+            entityAdapters.add(eventTypeListAdapter);
+            adp.a(eventTypeListAdapter);
+        }
+    }
+
+    protected void addVenueSection(a adp) {
+        venueAdapter = new VenueCursorAdapter(SearchResultsFragment.this, null);
+        venueAdapter.setActive(false);
+        adp.a(venueAdapter);
+    }
+
+    private void addSessionSections(a adp) {
+        if (ConfigValues.searchShowEventCategory()) {
+            sessionTypes = Event2.getGroupNames(b());
+        } else {
+            sessionTypes = null;
+        }
+
+        if (sessionTypes == null || sessionTypes.length == 0) {
+            sessionTypes = new String[]{SemanticStrings.getSearchEventHeaderM()};
+        }
+
+        sessionAdapters = new ArrayList<>(sessionTypes.length);
+        for (int i = 0; i < sessionTypes.length; i++) {
+            EventAdapter eventListAdapter = EventAdapter.create(b(), null,
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            long eventId = EventAdapter.getTagId2(v);
+                            new Event2(eventId).queueBackgroundTask();
+                        }
+                    }, null);
+
+            eventListAdapter.setShortDate(true);
+            eventListAdapter.setHeaderVisible(true);
+            eventListAdapter.setActive(false);
+            sessionAdapters.add(eventListAdapter);
+            adp.a(eventListAdapter);
+        }
+    }
+
+    private void addAttendeeSection(a adp) {
+        attendeeAdapter = new AttendeeCursorAdapter(b());
+        adp.a(attendeeAdapter);
+    }
+
+    private boolean shouldShowAttendees() {
+        return ConfigValues.enableAttendeeSearch() && AttendeeApi.getInstance().isDbPresent();
+    }
+
+    @Override
+    protected int getMinQueryLength() {
+        return ConfigValues.searchMinChar();
+    }
+
+    @Override
+    protected void loadArguments(Bundle args) {
+        // The loader ids go by section: 100 plus n for sessions, 200 for venues, 300 plus n for
+        // entities, 400 for attendees. This relies on configureAdapter having run so the type
+        // arrays are set.
+        if (ConfigValues.enableEventSearch()) { // Events
+            for (int i = 0; i < sessionTypes.length; i++) {
+                // More than 100 session groups would run into the venue id range.
+                h0().b(100 + i, args, SearchResultsFragment.this);
+            }
+        }
+
+        if (ConfigValues.enableVenueSearch()) { // Venues
+            h0().b(200, args, SearchResultsFragment.this);
+        }
+
+        if (ConfigValues.enableIndexSearch()) { // Entities
+            for (int i = 0; i < entityTypes.length; i++) {
+                h0().b(300 + i, args, SearchResultsFragment.this);
+            }
+        }
+
+        if (shouldShowAttendees() && attendeeAdapter != null) {
+            h0().b(400, args, SearchResultsFragment.this);
+        }
+    }
+
+    @Override
+    protected CursorLoader createLoader(int loaderId, String query) {
+        if (TextUtils.isEmpty(query))
+            return CursorLoader.empty(G());
+
+        if (loaderId >= 100 && loaderId < 200) {
+            String sessionType = null;
+            if (ConfigValues.searchShowEventCategory()) {
+                // With one generic section, sessionType stays null so the search is not filtered
+                // by category.
+                sessionType = sessionTypes[loaderId - 100];
+            }
+            return SearchQueries.searchEvents(b(), query, eventId,
+                    sessionType);
+        } else if (loaderId == 200) {
+            return SearchQueries.searchVenues(b(), "", "", query);
+        } else if (loaderId == 400) {
+            return Attendee.search(G(), query);
+        } else if (loaderId >= 300) {
+            String eventTypeGroup = null;
+            if (ConfigValues.searchShowEventTypeCategory()) {
+                eventTypeGroup = entityTypes[loaderId - 300];
+            }
+            String[] excludedTypes = null;
+            if (!AttendeeApi.getInstance().hasAttendeeLogin()) {
+                // User is not logged in, so use the configured types for that case
+                excludedTypes = ConfigValues.excludedIndexDisplayTypesNonLoggedIn();
+            }
+
+            VotingSettings votingSettings = new VotingSettings();
+            // When voting is on, the voting key replaces the logged-out exclusion list, not adds
+            // to it.
+            if (votingSettings.isVotingEnabled()) {
+                excludedTypes = new String[]{votingSettings.getVotingKey()};
+            }
+
+            return SearchQueries.searchEntities(b(), query,
+                    eventId, eventTypeGroup, excludedTypes);
+        }
+
+        return null;
+    }
+
+    @Override
+    public void a(d.o.b.c_2<Cursor> loader, Cursor data) {
+        // Late results that arrive after the fragment has detached are ignored.
+        if (!y0()) {
+            return;
+        }
+
+        if (data != null) {
+            if (loader.f() >= 100 && loader.f() < 200) {
+                int loaderIndex = loader.f() - 100;
+                sessionAdapters.get(loaderIndex).setTitle(
+                        buildResultsTitle(data.getCount(), sessionTypes[loaderIndex]));
+                sessionAdapters.get(loaderIndex).setLoading(false);
+                sessionAdapters.get(loaderIndex).c(data);
+                logSearch("session", data.getCount());
+            } else if (loader.f() == 200) {
+                venueAdapter.setTitle(
+                        buildResultsTitle(data.getCount(), SemanticStrings.getSearchVenueHeaderM()));
+                venueAdapter.setLoading(false);
+                venueAdapter.c(data);
+                logSearch("venue", data.getCount());
+            } else if (loader.f() == 400) {
+                attendeeAdapter.setTitle(
+                        buildResultsTitle(data.getCount(), SemanticStrings.getAttendeeSearchHeader()));
+                attendeeAdapter.c(data);
+                logSearch("attendee", data.getCount());
+            } else if (loader.f() >= 300) {
+                int loaderIndex = loader.f() - 300;
+                entityAdapters
+                        .get(loaderIndex).setExpanded(false);
+                entityAdapters
+                        .get(loaderIndex)
+                        .setHeaderTitle(buildResultsTitle(data.getCount(), entityTypes[loaderIndex]));
+                entityAdapters.get(loaderIndex).setLoading(false);
+                entityAdapters.get(loaderIndex).c(data);
+
+                logSearch("entity", data.getCount());
+            }
+
+        }
+    }
+
+    @Override
+    public void a(d.o.b.c_2<Cursor> arg0) {
+        if (arg0.f() >= 100 && arg0.f() < 200) {
+            EventAdapter obj = sessionAdapters.get(arg0.f() - 100);
+            if (obj != null)
+                obj.c(null);
+        } else if (arg0.f() == 200 && venueAdapter != null) {
+            venueAdapter.c(null);
+        } else if (arg0.f() == 400 && attendeeAdapter != null) {
+            attendeeAdapter.c(null);
+        } else if (arg0.f() >= 300) {
+            EventTypeAdapter obj = entityAdapters.get(arg0.f() - 300);
+            if (obj != null)
+                obj.c(null);
+        }
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        EventBus.register(this);
+    }
+
+    @Override
+    public void Q0() {
+        EventBus.unregister(this);
+        super.Q0();
+    }
+
+    @h_2
+    public void onSearchTextAvailable(SearchQuery event) {
+        setQuery(event);
+    }
+
+    @h_2
+    public void onRegistrationStateChanged(RegistrationHolder event) {
+        // Registration state changed. Update the session lists.
+        if (sessionAdapters != null && !sessionAdapters.isEmpty()) {
+            for (BaseAdapter adp : sessionAdapters) {
+                adp.notifyDataSetChanged();
+            }
+        }
+    }
+
+    protected void logSearch(String type, int result) {
+        // Logs only when the query is strictly longer than the minimum, so a query of exactly the
+        // minimum length is not tracked.
+        if (currentQuery.length() > getMinQueryLength()) {
+            ProductBase.getInstance()
+                    .getComponent(AnalyticsComponent.class)
+                    .getUserStore()
+                    .track(new app.search.events.SearchEvent(currentQuery, type, result),
+                            SessionFunction.INSTANCE);
+        }
+    }
+
+    /**
+     * Sets eventId directly instead of using arguments, so it goes back to -1 when the system
+     * recreates the fragment.
+     */
+    public static SearchResultsFragment newInstance(long eventId) {
+        SearchResultsFragment fragment = new SearchResultsFragment();
+        fragment.eventId = eventId;
+        return fragment;
+    }
+}

@@ -1,0 +1,309 @@
+package com.selbero.azimov.fragments;
+
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+
+import com.selbero.azimov.adapters.ActionLinksAdapter;
+import com.selbero.azimov.model.ActionLinkQueries;
+import com.selbero.azimov.model.ResourceUtils;
+import com.selbero.azimov.model.ThemeManager;
+import com.selbero.azimov.screens.ActionLinksView;
+import com.selbero.azimov.screens.FeatureTilesView;
+import com.selbero.azimov.screens.ScreenViewTracker;
+import com.selbero.azimov.util.AppUtils;
+import com.selbero.azimov.util.NavigationBundles;
+import com.selbero.azimov.util.ViewUtil;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.enums.SyncRole;
+
+import app.config.ConfigValues;
+
+import e.c.a.a.a;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Lists action-link sections, each filled by its own cursor loader.
+ */
+public class SectionListFragment extends AdListFragment {
+
+    public interface ItemClickListener {
+        void onItemClick(View view);
+    }
+
+
+    protected ArrayList<ActionLinksAdapter> sections = new ArrayList<ActionLinksAdapter>();
+    private boolean includeHidden;
+    private boolean includeLocked;
+    /**
+     * Once set, stays true for the fragment's lifetime; it is only ever OR-ed with new values.
+     */
+    private boolean dirty;
+
+    /**
+     * Set when any queried section layout is of type "row"; it decides which screen event
+     * loadBanners reports.
+     */
+    private boolean hasRowLayout = false;
+
+    protected int itemLayout;
+
+    /**
+     * True only when onPause itself forced portrait, so onStop can tell its own lock apart from
+     * one requested elsewhere.
+     */
+    private boolean lockedOrientation;
+
+    /**
+     * Should lock orientation
+     *
+     * @return should lock orientation
+     */
+    private Boolean shouldLockOrientation() {
+        return ConfigValues.lockActionLinkPortrait();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadBanners();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Forces portrait when the config asks for it and the activity is not already portrait,
+        // remembering that this fragment made the change.
+        if (shouldLockOrientation() && b().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+
+            lockedOrientation = true;
+            b().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Returns the activity to sensor orientation only if portrait is set and this fragment did
+        // not set it in onPause.
+        if (shouldLockOrientation() && b().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !lockedOrientation) {
+            b().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
+    }
+
+    @Override
+    protected void setupContent() {
+        super.setupContent();
+        resetState();
+        Nav args = NavigationBundles.getNavigation(Y());
+        if (args == null) {
+            return;
+        }
+
+        String sectionRef = args.getParentRef();
+        // Concatenating with "" turns the page value into a string, so a null page becomes "null"
+        // rather than failing.
+        String navigationPageRef = args.getNavigationPage() + "";
+        boolean hideText = args.isHideCellImage();
+
+        // Query the section layouts
+        Cursor c = ActionLinkQueries.querySectionLayouts(G(),sectionRef, navigationPageRef,
+                includeHidden, includeLocked);
+
+        // With no layout rows, a single section with layout id "0" is added so the page still
+        // lists its links.
+        if (c.getCount() > 0 ) {
+            while(c.moveToNext()) {
+                String layoutId = c.getString(0);
+                String name = c.getString(1);
+                // Column 2 must not be null here; a null value throws before the comparison.
+                if(c.getString(2).equals("row")) {
+                    hasRowLayout = true;
+                }
+                // Layout "0" and unnamed layouts get no header; every row still gets its own
+                // section.
+                if ( !layoutId.equals("0") && !TextUtils.isEmpty(name)) {
+                    // Create section header
+                    ViewUtil.HeaderBuilder header = ViewUtil.HeaderBuilder.create(G(), name);
+                    header.setSubtitle("action_links_");
+                    // Page "0" has no suffix; any other page appends "_" and its ref, e.g. page 5
+                    // gives "_5".
+                    header.setActionText(navigationPageRef.equals("0") ?  "" : "_" + navigationPageRef);
+                    listAdapter.a(header.build());
+                }
+
+                // Create section
+                addSection(
+                        listAdapter,
+                        sectionRef,
+                        navigationPageRef,
+                        hideText,
+                        layoutId);
+
+            }
+        } else {
+            // Create section
+            addSection(
+                    listAdapter,
+                    sectionRef,
+                    navigationPageRef,
+                    hideText,
+                    "0");
+        }
+        c.close();
+
+        g1().setAdapter(listAdapter);
+        g1().setDivider(null);
+
+        // Background key
+        String backgroundKey = "action_links_background";
+        // Background key follows the same rule, e.g. page 5 looks up "action_links_background_5".
+        if ( !navigationPageRef.equals("0")) {
+            backgroundKey += "_" + navigationPageRef;
+        }
+
+        // Load background
+        ThemeManager.DrawableBuilder backgroundBuilder = ThemeManager.DrawableBuilder.create(G());
+        backgroundBuilder.addName(backgroundKey);
+        Drawable background = backgroundBuilder.build();
+
+        boolean hasBackground = background != null;
+
+        // Assign background
+        if (hasBackground) {
+            ResourceUtils.setBackgroundSafe(g1(), background);
+        }
+
+        // The last argument is true when no themed background was found, letting the list apply
+        // its default styling.
+        ViewUtil.styleListView(b(), g1(), !hasBackground);
+
+        // Show content view
+        setContentVisible(true);
+    }
+
+
+    @Override
+    protected void trackScreenView() {
+
+    }
+
+    private void resetState() {
+
+    }
+
+
+    @Override
+    protected void setEmptyViewVisible(boolean visible) {
+        // Because dirty is sticky, once the empty view has been shown a later call with false
+        // cannot hide it.
+        this.dirty |= visible;
+        super.setEmptyViewVisible(this.dirty);
+    }
+
+    protected void loadBanners() {
+        // Reports a screen event only when both values are present; row layouts report as feature
+        // tiles, others as action links.
+        if (A() != null && a0() != null) {
+            if (hasRowLayout) {
+                ScreenViewTracker.trackScreenEvent(
+                        new FeatureTilesView(A(), new WeakReference<>(b()))
+                );
+            } else {
+                ScreenViewTracker.trackScreenEvent(
+                        new ActionLinksView(A(), new WeakReference<>(b()))
+                );
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+        includeHidden = AppUtils.isMasterPane(b(), getDetailMode());
+        includeLocked = AppUtils.isSinglePane(b(), getDetailMode());
+    }
+
+    protected void addSection(a adapter,
+                              String sectionRef,
+                              String navigationPageRef,
+                              boolean hideText,
+                              final String layoutId) {
+        // Create section
+        ActionLinksAdapter section = ActionLinksAdapter.create(
+                this,
+                null,
+                null,
+                itemLayout,
+                hideText,
+                new ItemClickListener() {
+                    @Override
+                    public void onItemClick(View v) {
+                        g1().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                        g1().setItemChecked(g1().getPositionForView(v), true);
+                    }
+                });
+        adapter.a(section);
+
+        // A section's index in the list doubles as its loader id, which the loader callbacks use
+        // to find it again.
+        int section_id = sections.size();
+
+        sections.add(section_id, section);
+
+        // Start a loader for the section, keyed by its index
+        Bundle args = new Bundle();
+        args.putString("sectionRef", layoutId);
+        args.putString("parentRef", sectionRef);
+        args.putString("navigationPageRef", navigationPageRef);
+
+        // Each section gets its own loader, started with the layout, parent and page refs it needs
+        // to build its query.
+        h0().b(section_id, args, this);
+    }
+
+    /* Loader callback */
+    @Override
+    public d.o.b.c_2<Cursor> onCreateLoader(int sectionId, Bundle args) {
+        final String sectionRef = args.getString("sectionRef");
+        final String parentRef = args.getString("parentRef");
+        final String navigationPageRef = args.getString("navigationPageRef");
+        return ActionLinkQueries.createSectionLoader(G(), sectionRef, parentRef, navigationPageRef,
+                includeHidden, includeLocked);
+    }
+
+    @Override
+    public void onLoadFinished(d.o.b.c_2<Cursor> sectionLoader, Cursor data) {
+        // The loader id picks which section adapter receives the cursor.
+        sections.get(sectionLoader.f()).c(data);
+        super.onLoadFinished(sectionLoader, data);
+    }
+
+    @Override
+    public void onLoaderReset(d.o.b.c_2<Cursor> sectionLoader) {
+        // Clears the section's cursor when its loader is reset.
+        d.i.a.a adapter = sections.get(sectionLoader.f());
+        if(adapter != null) {
+            adapter.c(null);
+        }
+    }
+
+    @Override
+    public void setDetailMode(SyncRole mode) {
+        // Both flags come from getDetailMode rather than the mode argument.
+        this.includeHidden = AppUtils.isMasterPane(b(), getDetailMode());
+        this.includeLocked = AppUtils.isSinglePane(b(), getDetailMode());
+
+        // The content is rebuilt only when the view check passes; otherwise the new flags apply on
+        // the next setup.
+        if(w0() != null) {
+            setupContent();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.selbero.azimov.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbero.azimov.services.AttendeeApi;
+
+public class ServiceBoundFragment extends Fragment {
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Every time this fragment is created, a logout is triggered through AttendeeApi with b().
+        AttendeeApi.getInstance().logout(b());
+    }
+}

@@ -1,0 +1,72 @@
+package com.selbero.azimov.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.android.gms.maps.c_2;
+import com.selbero.azimov.analytics.VenueMarkersPresenter;
+import com.selbero.azimov.preferences.MapHost;
+import com.selbero.azimov.preferences.MapMarkerListener;
+import com.selbero.azimov.preferences.TaggedMarker;
+
+/**
+ * Map fragment showing the venue markers
+ */
+public class SlaveMapFragment extends BasicMapFragment implements TaggedMarker {
+	
+	/** Receives the marker updates */
+	protected MapMarkerListener mapCallbacks = new MapCallbacks( this );
+	
+	/** The map click listener */
+	private c_2.d_2 mapReadyListener = lng -> {};
+	
+	@Override
+	public void a( View view, Bundle savedInstanceState ) {
+		super.a( view, savedInstanceState );
+	}
+	
+	@Override
+	public void b( Bundle savedInstanceState ) {
+		super.b( savedInstanceState );
+
+		// get and add the map
+		a( map -> {
+
+			// setup view
+			androidx.fragment.app.d_2 activity = b();
+			if ( activity != null ) {
+				// The listener is attached only while the host activity exists; a detached
+				// callback does nothing.
+				map.a( mapReadyListener );
+
+				mapController.attachActivity( activity );
+				mapController.setMapCallback( map );
+				
+			}
+		} );
+	}
+
+	@Override
+	public boolean isActive() {
+		if ( isSlaveSide() ) {
+			// On the slave side this calls through the activity's o() and h() members and reports
+			// active at once.
+			b().o().h();
+			return true;
+		}
+		return super.isActive();
+	}
+
+	@Override
+	protected MapHost createMapController() {
+		return new VenueMarkersPresenter( venue, mapCallbacks );
+	}
+
+	protected final boolean isSlaveSide() {
+		Bundle args = Y();
+		// The slave side is chosen only when the "side" argument is "slave"; missing arguments
+		// mean the normal side.
+		return args != null && "slave".equals( args.getString( "side" ) );
+	}
+
+}

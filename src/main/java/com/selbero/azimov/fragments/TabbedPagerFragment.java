@@ -1,0 +1,159 @@
+package com.selbero.azimov.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.model.BottomBarItem;
+import com.selbero.azimov.database.NoteFavorites;
+import com.selbero.azimov.tabconfig.TabConfig;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.util.BottomBarUtils;
+import com.selbero.azimov.util.TabStripStyler;
+import com.selbero.azimov.view.BottomBarView;
+import com.selbero.azimov.view.PagerSlidingTabStrip;
+
+import app.config.ConfigValues;
+import app.info.ProductBase;
+
+import org.json.JSONArray;
+
+/**
+ * Fragment which shows the notes in a tabbed fashion
+ *
+ */
+public class TabbedPagerFragment extends BaseNavigationFragment {
+
+	/** the view pager */
+	private ViewPager viewPager;
+
+	/** The tabs data */
+	private TabConfig tabsData;
+
+	/**
+	 * The pager adapter for the note tabs
+	 */
+	public class TabsPagerAdapter extends androidx.fragment.app.m_2 {
+
+		public TabsPagerAdapter( androidx.fragment.app.i_2 fm ) {
+			super( fm );
+		}
+
+		@Override
+		public int a() {
+			// The tab count and titles come from tabsData, so the pager needs the config parsed in
+			// onCreate before the adapter is used.
+			return tabsData.getTabCount();
+		}
+
+		@Override
+		public CharSequence b( int position ) {
+			return tabsData.getTabName( position );
+		}
+
+		@Override
+		public Fragment d( int position ) {
+
+			// create some parameters
+			Bundle params = new Bundle();
+			TabConfig.Tab tab = tabsData.getTab( position );
+			// Each tab opens a NotesFragment filtered by the tab's table and types.
+			params.putString( "sql_table", tab.getSqlTable());
+			params.putStringArray( "type", tab.getTypes() );
+
+			NotesFragment fragment = new NotesFragment();
+			fragment.m( params );
+
+			// return the fragment
+			return fragment;
+		}
+	}
+
+	@Override
+	public void O0() {
+		super.O0();
+	}
+
+	@Override
+	public void Q0() {
+		super.Q0();
+	}
+
+	protected void setupBottomBar( View contentView ) {
+
+		BottomBarView bottomBar = BottomBarUtils.findBottomBar( contentView, com.selbero.azimov.ViewIds.bbv_bottom_bar );
+		// This assumes the layout always holds a bottom bar; a missing one throws here.
+		bottomBar.applyColors();
+
+		if ( ConfigValues.enableExportNoteGlobal()) {
+			// The export action appears only when global note export is enabled, and it shares
+			// every note in one go.
+			String action = f( StringResourceIds2.export_all_notes );
+			BottomBarItem.Builder builder = new BottomBarItem.Builder ( action, null );
+			builder.setClickListener( new Runnable() {
+				@Override
+				public void run() {
+					// share all the notes in one go
+					NoteFavorites.shareAllNotes( b() );
+				}
+			} );
+			builder.setBottomBar( bottomBar );
+			builder.build();
+		}
+
+	}
+
+	@Override
+	public void c( Bundle icicle ) {
+		super.c( icicle );
+		// parse tabs config
+		JSONArray tabs = ConfigValues.noteTabs();
+		// create the tabs data
+		this.tabsData = new TabConfig( tabs );
+	}
+
+	@Override
+	public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+
+		// inflate basic view
+		View contentView = inflater.inflate( com.selbero.azimov.LayoutIds.fragment_tabstrip_pager, null); 
+
+		this.setupBottomBar( contentView );
+		
+		// obtain the view pager
+		viewPager = (ViewPager) contentView.findViewById( com.selbero.azimov.ViewIds.view_pager);
+		
+		return contentView;
+	}
+
+	@Override
+	public void a( View view, Bundle savedInstanceState ) {
+		super.a( view, savedInstanceState );
+
+		// create pager
+		TabsPagerAdapter pagerAdapter = new TabsPagerAdapter( Z() );
+		// The child FragmentManager is used so the tab fragments belong to this fragment.
+		viewPager.setAdapter( pagerAdapter );
+
+		// setup a page title indicator to bind with the viewpager
+		PagerSlidingTabStrip pagerTabStrip = (PagerSlidingTabStrip) view.findViewById( com.selbero.azimov.ViewIds.tabs );
+
+		// style strip
+		TabStripStyler.styleTabStrip( pagerTabStrip );
+		// setup
+		pagerTabStrip.setViewPager( viewPager );
+		pagerTabStrip.setShouldExpand( true );
+
+		// check if attendee is logged
+		if ( AttendeeApi.getInstance().hasAttendeeLogin() ) {
+			// Notes are synced only for a logged-in attendee.
+			ProductBase.getInstance().getSessionService().sync();
+		}
+	}
+
+}

@@ -1,0 +1,137 @@
+package com.selbero.azimov.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.selbero.azimov.LayoutIds;
+import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.util.BottomBarUtils;
+import com.selbero.azimov.enums.SyncRole;
+import com.selbero.azimov.preferences.BottomBarFragment;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.view.AzimovAdListView;
+import com.selbero.azimov.view.BottomBarView;
+
+/**
+ * The base class creates its adapter in c() and wires it to views in b(), so subclasses supply
+ * only createAdapter.
+ */
+public abstract class TagMatchesFragment extends BaseNavigationFragment {
+
+    protected BottomBarFragment adapter;
+    protected AzimovAdListView<BaseAdapter> listView;
+
+
+    @Override
+    public void J0() {
+        // Drops the adapter reference so it does not outlive the view. c() recreates it.
+        adapter = null;
+        super.J0();
+    }
+
+    @Override
+    public SyncRole getDetailMode() {
+        return SyncRole.MASTER;
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+    }
+
+
+    @Override
+    public void P0() {
+        super.P0();
+        if(listView != null){
+            listView.resumeAds();
+        }
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        if(listView != null){
+            listView.pauseAds();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.fragment_tag_matches, container, false);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // With no view there is nothing to attach, so the setup steps below are skipped.
+        View v = w0();
+        if (v == null) {
+            return;
+        }
+
+        // The attendee database is attached before registerAdapter lets the adapter load.
+        AttendeeApi.getInstance().attachDb();
+        registerAdapter(adapter);
+        attachHeader(v);
+        attachBottomBar(v);
+        // listView is assigned in onViewCreated, which runs before this method, so it is set by
+        // this point.
+        listView.setAdapter(adapter.getAdapter());
+
+        updateEmptyView();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        adapter = createAdapter();
+    }
+
+    /**
+     * Create the bottom bar fragment
+     */
+    protected abstract BottomBarFragment createAdapter();
+
+    /**
+     * Update the empty view
+     */
+    protected void updateEmptyView() {
+        View emptyView = adapter.getContentView();
+        listView.setEmptyView(emptyView);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        listView = (AzimovAdListView<BaseAdapter>) view.findViewById(ViewIds.lv_matches);
+
+    }
+
+    /**
+     * Attach the header
+     */
+    protected void attachHeader(View view) {
+        if (view != null) {
+            ViewGroup headerView = (ViewGroup) view.findViewById(ViewIds.layout_header);
+            adapter.setContainer(headerView);
+        }
+    }
+
+    /**
+     * Attach the bottom bar
+     */
+    protected void attachBottomBar(View view) {
+        if (view != null) {
+            BottomBarView bottomBar = BottomBarUtils.findBottomBar(view, ViewIds.bbv_bottom_bar);
+            adapter.setBottomBar(bottomBar);
+        }
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package com.selbero.azimov.fragments;
+
+import com.selbero.azimov.adapters.VenueCursorAdapter;
+import com.selbero.azimov.favorite2.FavoriteChange;
+import com.selbero.azimov.database.VenueFavoritesDao;
+import com.selbero.azimov.util.CursorLoader;
+
+import e.k.a.h_2;
+
+/**
+ * The top level list for all venues
+ * 
+ * 
+ */
+public class TypedListFragment extends EmptyViewLoginFragment {
+
+  @Override
+  public CharSequence getTitle() {
+    // An empty title; the venue list shows no heading text of its own.
+    return "";
+  }
+
+  /**
+   * Builds the venue adapter
+   */
+  @Override
+  public void setupContent() {
+    super.setupContent();
+    
+    // Called before the adapter is built, so the login-dependent state is in place first.
+    onAfterLogin();
+
+    venueAdapter = new VenueCursorAdapter(this, null);
+    listAdapter.a(venueAdapter);
+    // The content stays hidden until the loader delivers data.
+    setContentVisible(false);
+    restartLoader();
+  }
+
+  @Override
+  protected CursorLoader loadBanners() {
+    // The "type" array from the arguments filters the venue query; a missing key passes null.
+    final String[] type = Y().getStringArray("type");
+    final String sortBy = VenueFavoritesDao.getIndexSql();
+    return VenueFavoritesDao.getVenueQuery(b(), sortBy, type);
+  }
+
+  @h_2
+  public void onStatusChange(FavoriteChange change) {
+    refreshData();
+  }
+
+}

@@ -1,0 +1,92 @@
+package com.selbero.azimov.model;
+
+import com.selbero.azimov.preferences.NamedItem;
+
+import java.util.Date;
+
+/**
+ * Event summary exposed as a NamedItem; pid and active are fixed once built, and the other fields
+ * have no setters here.
+ */
+public class EventInfo implements NamedItem {
+    private String title;
+
+    private String subtitle;
+
+    private String imageUrl;
+
+    private Attendee status;
+
+    private boolean loginRequired;
+
+    private Date startDate;
+
+    private final String pid;
+
+    private boolean magicLinkEnabled;
+
+    private final boolean active;
+
+    public EventInfo(String title, String subtitle, String imageUrl, Attendee status, boolean loginRequired, Date startDate, boolean magicLinkEnabled, String pid, boolean active) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.imageUrl = imageUrl;
+        this.status = status;
+        this.loginRequired = loginRequired;
+        this.startDate = startDate;
+        this.magicLinkEnabled = magicLinkEnabled;
+        this.pid = pid;
+        this.active = active;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    /**
+     * The three status getters throw if status was passed as null.
+     */
+    public long getStatusTimestamp() {
+        return status.getTimestamp();
+    }
+
+    public String getStatusText() {
+        return status.getText();
+    }
+
+    public String getStatusName() {
+        // Returns the enum constant name, not the display text from getStatusText.
+        return status.name();
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public boolean isLoginRequired() {
+        return loginRequired;
+    }
+
+    public boolean isMagicLinkEnabled() {
+        return magicLinkEnabled;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+}

@@ -1,0 +1,141 @@
+package com.selbero.azimov.multievent;
+
+import android.Manifest;
+import android.content.Context;
+import android.database.Cursor;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.selbero.azimov.cache2.PidCache;
+import com.selbero.azimov.s1.PermissionManager;
+
+import e.c.a.a.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List tab for the Date, Distance and Alphabetical orders; Distance needs a connected location
+ * client.
+ */
+public class MultiEventListFragment extends MultiEventBaseFragment implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+
+    private GoogleApiClient locationClient;
+    private SectionAdapter adapter;
+    private PermissionManager permissionChecker;
+
+    private SectionAdapter getAdapter(Context context) {
+        if (adapter == null) {
+            // Column count and item width are taken once at creation and are not refreshed on
+            // later calls.
+            adapter = new SectionAdapter(context, new ArrayList<Section>(), getColumns(), getItemWidth());
+        }
+
+        return adapter;
+    }
+
+    private void connectLocation() {
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(a0());
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
+        // The client is only built here; onConnected triggers showEvents.
+        locationClient = builder.a();
+    }
+
+    @Override
+    public void onConnected(Bundle connectionHint) {
+        showEvents(a0());
+    }
+
+    @Override
+    public void showEvents(Context context) {
+        // ARG_SORT holds the ordinal of the sort order.
+        SearchParams.SortOrder order = SearchParams.SortOrder.fromOrdinal(Y().getInt("ARG_SORT"));
+        Cursor cursor = null;
+
+        switch (order) {
+            case DATE:
+                cursor = PidCache.getInstance(context).getEventsByStart(context);
+                break;
+            case ALPHABETICAL:
+                cursor = PidCache.getInstance(context).getAllEvents(context);
+                break;
+            case DISTANCE:
+                // Without a connected client the cursor stays null, and the loader reports a
+                // failure that maps to LOC_WAIT below.
+                if (locationClient.d()) {
+                    Location location = LocationServices.FusedLocationApi.a(locationClient);
+                    cursor = PidCache.getInstance(context).getNearbyEvents(location);
+                }
+                break;
+            default:
+                cursor = PidCache.getInstance(context).getFeaturedEvents(context, 0);
+                break;
+        }
+
+        // run the loading
+        executor.execute(new SectionLoader(order.ordinal(), cursor, getOrientation(), handler, new SectionLoader.Callback() {
+            @Override
+            public void onSectionsLoaded(int position, List<Section> sections) {
+                state = PickerState.SUCCESS;
+                getAdapter(G()).setSections(sections);
+                updateStatusIndicator();
+            }
+
+            @Override
+            public void onLoadFailed(int position) {
+                // The loader position is the sort order's ordinal, so it maps back to the order
+                // here.
+                SearchParams.SortOrder order = SearchParams.SortOrder.fromOrdinal(position);
+
+                if (order == SearchParams.SortOrder.DISTANCE) {
+                    state = PickerState.LOC_WAIT;
+                } else {
+                    state = PickerState.FAILED;
+                }
+
+                updateStatusIndicator();
+            }
+        }, itemListener));
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        permissionChecker = new PermissionManager(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        if (permissionChecker.isGranted()) {
+            connectLocation();
+        } else {
+
+            String title = f(android.R.string.ok);
+            String message = f(android.R.string.ok);
+
+            // 5 is the request code used for this permission prompt.
+            permissionChecker.requestFromFragment(message, this, 5);
+        }
+    }
+
+    @Override
+    public void onBuildLayout(Context context, a target) {
+        super.onBuildLayout(context, target);
+        adapter = getAdapter(context);
+        target.a(adapter);
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+    }
+}

@@ -1,0 +1,69 @@
+package com.selbero.azimov.multievent;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.selbero.azimov.AttendeeLoginActivity;
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.fragments.TabPagerFragment;
+import com.selbero.azimov.model.PreferenceStore;
+import com.selbero.azimov.services.SyncPreferences;
+
+import app.info.ProductBase;
+
+/**
+ * Tab pager of the multi-event picker.
+ */
+public class MultiEventPickerFragment extends TabPagerFragment {
+    protected String[] names;
+    protected Context context;
+
+    /**
+     * The names become the tab titles. MultiEventPagerAdapter chooses each page by matching its
+     * title.
+     */
+    public static MultiEventPickerFragment newInstance(String[] names) {
+        Bundle args = new Bundle();
+        args.putStringArray("KEY_ARRAY_NAMES", names);
+
+        MultiEventPickerFragment fragment = new MultiEventPickerFragment();
+        fragment.m(args);
+
+        return fragment;
+    }
+
+    @Override
+    protected PagerAdapter createAdapter() {
+        return new MultiEventPagerAdapter(f0(), names, context);
+    }
+
+    @Override
+    public void b(int position) {
+        // Selecting "my events" without a stored token opens the login screen.
+        super.b(position);
+
+        if (names[position].equalsIgnoreCase(f(StringResourceIds2.multievent_picker_main_my_events))) {
+            // The token source depends on the feature flag: the external username preference or
+            // the default sync token.
+            String existingToken = ProductBase.getInstance().isFeatureEnabled()
+                    ? PreferenceStore.getInstance().getString("external_username", (String) null) : SyncPreferences.getDefaultToken();
+            if (TextUtils.isEmpty(existingToken)) {
+                a(new Intent(b(), AttendeeLoginActivity.class));
+            }
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // The names and context are set here, so they are not available until this point in the
+        // lifecycle.
+        names = Y().getStringArray("KEY_ARRAY_NAMES");
+        context = b();
+    }
+}

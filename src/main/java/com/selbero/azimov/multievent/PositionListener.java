@@ -1,0 +1,10 @@
+package com.selbero.azimov.multievent;
+
+/**
+ * Gets a position number.
+ */
+public interface PositionListener {
+
+    void onPosition(int position);
+
+}

@@ -1,0 +1,4 @@
+package com.selbero.azimov.placeholders;
+
+public class PlaceholderB {
+}

@@ -1,0 +1,8 @@
+package com.selbero.azimov.preferences;
+
+/**
+ * A marker interface.
+ */
+public interface CapabilityMarker {
+
+}

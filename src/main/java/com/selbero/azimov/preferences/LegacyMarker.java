@@ -1,0 +1,9 @@
+package com.selbero.azimov.preferences;
+
+/**
+ * A marker that's used to mark a legacy implementation.
+ */
+@Deprecated
+public interface LegacyMarker {
+
+}

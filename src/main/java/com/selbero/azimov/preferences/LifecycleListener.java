@@ -1,0 +1,8 @@
+package com.selbero.azimov.preferences;
+
+/**
+ * Items that expect lifecycle events forwarded to them.
+ */
+public interface LifecycleListener extends LifecycleCallbacks {
+
+}

@@ -1,0 +1,10 @@
+package com.selbero.azimov.preferences;
+
+/**
+ * A marker interface.
+ *
+ * @see TaggedMarker
+ */
+public interface TagMarker {
+
+}

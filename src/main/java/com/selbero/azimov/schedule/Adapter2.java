@@ -1,0 +1,3 @@
+package com.selbero.azimov.schedule;
+
+public class Adapter2 {}

@@ -1,0 +1,6 @@
+package com.selbero.azimov.schedule;
+
+/**
+ * Empty class with no members.
+ */
+public class Callback {}

@@ -1,0 +1,28 @@
+package com.selbero.azimov.schedule;
+
+/**
+ * Immutable pair of a page fragment and the title shown for it.
+ */
+public class FragmentTitle {
+
+    /**
+     * The fragment associated with this page
+     */
+    public final androidx.fragment.app.c_2 fragment;
+
+    /**
+     * The human readable title for this page
+     */
+    public final String title;
+
+    /**
+     * Public constructor
+     *
+     * @param fragment {@link androidx.fragment.app.c_2}
+     * @param title    to display
+     */
+    public FragmentTitle(androidx.fragment.app.c_2 fragment, String title) {
+        this.fragment = fragment;
+        this.title = title;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selbero.azimov.schedule;
+
+public class ToggleFlag {
+
+    public ToggleFlag(boolean nextState) {
+    }
+}

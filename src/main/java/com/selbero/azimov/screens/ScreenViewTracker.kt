@@ -1,0 +1,26 @@
+package com.selbero.azimov.screens
+
+import analytics.AnalyticsComponent
+import app.analytics.usecase.ScreenView
+import app.core.platform.info.Product
+
+object ScreenViewTracker {
+    /**
+     * Passes the screen view to the analytics logger unchanged, by way of the identity lambda.
+     */
+    fun trackScreenView(screenView: ScreenView) {
+        Product.getInstance().getComponent(AnalyticsComponent::class.java).logger.log(screenView) {
+            it
+        }
+    }
+
+    /**
+     * Hands the screen view to analytics storage instead of the logger, again with an identity
+     * lambda.
+     */
+    fun trackScreenEvent(screenView: ScreenView) {
+        Product.getInstance().getComponent(AnalyticsComponent::class.java).storage.store(screenView) {
+            it
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.selbero.azimov.sections;
+
+import android.database.Cursor;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbero.azimov.fragments.LivePollsFragment;
+import com.selbero.azimov.model.DataObject;
+import com.selbero.azimov.preferences.FragmentHost;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.enums.ContentKind;
+
+import app.config.SemanticStrings;
+
+import e.k.a.h_2;
+
+/**
+ * Poll Section
+ */
+public class PollsSection extends FragmentDetailsSection {
+
+  /**
+   * Embeds the live polls fragment in a session's details page.
+   */
+  public PollsSection(Cursor cursor,
+                      FragmentHost fragmentHost,
+                      DataObject dataSource) {
+    super(cursor, fragmentHost, dataSource);
+  }
+
+  @Override
+  protected int getIconRes() {
+    return com.selbero.azimov.DrawableIds.placeholder_polls;
+  }
+
+  @Override
+  protected ContentKind getCategory() {
+   return ContentKind.polls;
+  }
+
+  @Override
+  protected int getContainerId() {
+    return com.selbero.azimov.ViewIds.fragment_live_poll_section;
+  }
+
+  @Override
+  protected Fragment createFragment() {
+    return new LivePollsFragment();
+  }
+
+  @Override
+  protected String getTitle() {
+    return SemanticStrings.getSessionLivePollsLoginTitle();
+  }
+
+  /**
+   * Overridden only to put the h_2 annotation on this subclass; the behaviour is the parent's.
+   */
+  @Override
+  @h_2
+  public void onAttendeeDbDownload(AttendeeApi.ChangelistAppliedEvent ev) {
+    super.onAttendeeDbDownload(ev);
+  }
+
+  @Override
+  @h_2
+  public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent ev) {
+    super.onAttendeeLogin(ev);
+  }
+}

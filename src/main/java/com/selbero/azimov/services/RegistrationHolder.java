@@ -1,0 +1,10 @@
+package com.selbero.azimov.services;
+
+public class RegistrationHolder {
+
+    /**
+     * The status argument is ignored and not stored.
+     */
+    public RegistrationHolder(RegistrationStatus status) {
+    }
+}

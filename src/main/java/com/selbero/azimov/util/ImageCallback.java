@@ -1,0 +1,29 @@
+package com.selbero.azimov.util;
+
+import com.squareup.picasso.e_2;
+
+class ImageCallback implements e_2 {
+    final ImageUtil.ImageLoader owner;
+
+    ImageCallback(ImageUtil.ImageLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a() {
+        // Success is reported only off the main thread; the error callback also receives true on
+        // success.
+        if (owner.successCallback != null && !AppUtils.isMainThread()) {
+            owner.successCallback.onResult(true);
+        }
+
+        if (owner.errorCallback != null) {
+            owner.errorCallback.onResult(true);
+        }
+    }
+
+    @Override
+    public void a(Exception ex) {
+        owner.onFailure();
+    }
+}

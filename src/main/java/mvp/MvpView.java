@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Marker interface for views used with a presenter.
+ */
+public interface MvpView {
+}

@@ -1,0 +1,43 @@
+package place.event;
+
+import app.events2.log.Loggers;
+import com.gimbal.android.Place;
+import com.gimbal.android.g.a;
+import com.gimbal.internal.places.InternalAttribute;
+import com.gimbal.internal.places.InternalPlace;
+import com.gimbal.internal.util.k_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class PlaceConverter {
+    static {
+        Loggers.get(PlaceConverter.class.getName());
+    }
+
+    static final k_2<Place> placeFields = new k_2(Place.class);
+
+    public static Place toPlace(InternalPlace place) {
+        Place place2 = new Place();
+        // Exceptions are swallowed, so the caller always gets a Place, possibly with only some
+        // fields set.
+        try {
+            placeFields.b(place2, "name", place.getName());
+            // The Place identifier is taken from the internal UUID, not from getId().
+            placeFields.b(place2, "identifier", place.getUuid());
+            List list = place.getAttributes();
+            // A null or empty attribute list leaves the attributes field unset rather than empty.
+            if (list != null && list.size() > 0) {
+                a attributes = new a();
+                Iterator iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    InternalAttribute next = (InternalAttribute) iterator.next();
+                    attributes.a(next.getKey(), next.getValue());
+                }
+                placeFields.b(place2, "attributes", attributes);
+            }
+        } catch (Exception e) {
+        }
+        return place2;
+    }
+}

@@ -1,0 +1,6 @@
+package app.routing.error
+
+/**
+ * Singleton signal with no message or cause; every throw shares one instance.
+ */
+object RoutingAbortSignal : Exception()

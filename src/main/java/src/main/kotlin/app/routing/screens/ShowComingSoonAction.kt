@@ -1,0 +1,15 @@
+package app.routing.screens
+
+import app.router.pipeline.RoutingContext
+import app.router.data.finished
+import app.info.Prefs
+import com.selbero.azimov.feedback.Feedback
+import io.reactivex.Observable
+
+internal val ShowComingSoonAction = fun(routingContext: RoutingContext): Observable<RoutingContext> {
+    // The flag is persisted in preferences, so it stays set across routings.
+    Prefs.getInstance().comingSoonShown = true
+    Feedback.instance.toast("Now showing coming soon").show()
+    // The user sees a toast confirming the change before the context is finished.
+    return Observable.just(routingContext.finished())
+}

@@ -1,0 +1,6 @@
+package survey.model
+
+/**
+ * Common supertype that lets survey models be handled together.
+ */
+interface SurveyModelMarker

@@ -1,0 +1,12 @@
+package survey.model
+
+/**
+ * Text answer; answerId and value are nullable, so either may be absent.
+ */
+data class TextQuestionAnswerViewModel(
+    override val surveyId: String,
+    override val linkedObjects: List<LinkedObjectViewModel>,
+    override val surveyItemId: String,
+    override val answerId: String?,
+    override val value: String?
+) : SurveyAnswer<String>
