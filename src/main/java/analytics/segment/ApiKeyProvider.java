@@ -4,8 +4,7 @@ import android.content.Context;
 
 import app.info.DebugSettings;
 
-import com.selbero.azimov.StringResourceIds;
-
+import com.selbero.azimov.StringResourceIds2;
 /**
  * Provides the analytics API key.
  */
@@ -21,7 +20,7 @@ public class ApiKeyProvider {
      * listener is built.
      */
     String getApiKey() {
-        int apiKeyRes = DebugSettings.getInstance().isDebugEnabled() ? StringResourceIds.segment_analytics_api_key_debug : StringResourceIds.segment_analytics_api_key;
+        int apiKeyRes = DebugSettings.getInstance().isDebugEnabled() ? StringResourceIds2.segment_analytics_api_key_debug : StringResourceIds2.segment_analytics_api_key;
 
         return this.context.getString(apiKeyRes);
     }

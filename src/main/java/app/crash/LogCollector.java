@@ -4,8 +4,7 @@ import android.content.Context;
 
 import app.crash2.CrashReporter;
 
-import com.selbero.azimov.StringResourceIds;
-
+import com.selbero.azimov.StringResourceIds2;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +20,7 @@ public class LogCollector implements CrashReporter {
     public Map<String, Object> entries = new ConcurrentHashMap<String, Object>();
 
     public LogCollector(Context context) {
-        net.hockeyapp.android.b.a(context, context.getString(StringResourceIds.AUTH_hockeyapp_id),
+        net.hockeyapp.android.b.a(context, context.getString(StringResourceIds2.AUTH_hockeyapp_id),
                 new CrashListener(context, this));
     }
 

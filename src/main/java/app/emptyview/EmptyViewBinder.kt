@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.res.drawable.ViewIds
+import app.proxy.ViewIds
 import com.selbero.azimov.view.emptyview.EmptyView
 
 /**

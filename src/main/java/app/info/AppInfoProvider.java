@@ -9,7 +9,7 @@ import app.core.ResultCallback;
 import app.extensions.DeviceIdentifier;
 import app.extensions.LogHelper;
 
-import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.api.ApiUrl;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.DatabaseManager;
@@ -81,7 +81,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         this.info.model = Build.MODEL;
         this.info.osVersion = Build.VERSION.RELEASE;
         this.info.packageName = this.context.getPackageName();
-        this.info.productVersion = this.context.getString(StringResourceIds.product_version);
+        this.info.productVersion = this.context.getString(StringResourceIds2.product_version);
         this.info.versionName = AppUtils.getVersionName();
         this.info.versionCode = AppUtils.getVersionCode();
         this.info.storagePath = AppStorage.getAppCode(this.context);
@@ -90,7 +90,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         this.info.lastSyncTime = DatabaseManager.getDatabaseVersion();
         this.info.attendeeDbInfo = AttendeeApi.getInstance().readDbVersion(this.context);
         this.info.clusterGroup = prefStore.getString("app_info_cluster_group",
-                this.context.getString(StringResourceIds.cluster_group));
+                this.context.getString(StringResourceIds2.cluster_group));
         this.info.attendeeGroupCode = userPrefs.getString("app_info_attendee_group_code", "");
         // An empty cluster group from storage or resources is normalised to null, matching
         // setClusterGroup.
@@ -159,7 +159,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
     // A null group falls back to the configured default; an empty one is stored as null.
     public void setClusterGroup(String group) {
         if (group == null) {
-            group = this.context.getString(StringResourceIds.cluster_group);
+            group = this.context.getString(StringResourceIds2.cluster_group);
         }
 
         if (TextUtils.isEmpty(group)) {

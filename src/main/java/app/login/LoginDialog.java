@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StyleIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.view.AzimovWebView;
 
 /**

@@ -11,7 +11,7 @@ import com.pritelor.core.fragment.PresenterFragment;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.view.emptyview.EmptyView;

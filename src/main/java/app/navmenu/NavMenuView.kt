@@ -9,7 +9,7 @@ import app.drawer.model.DrawerEntry
 import mvp.MvpView
 import app.navigation.NavigationComponent
 import com.selbero.azimov.ColorResources
-import com.selbero.azimov.ViewIds
+import app.proxy.ViewIds
 import com.selbero.azimov.model.ThemeManager
 
 /**

@@ -1,5 +1,7 @@
 package app.res
 
+
+import com.selbero.azimov.StringResourceIds2
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -38,7 +40,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   private var loadingDialogRef = WeakReference<DialogFragment>(null)
   private var webDialogRef = WeakReference<OAuthWebDialog>(null)
 
-  private val prefix: String = Controller.getContext().getString(StringIds.sso_prefix)
+  private val prefix: String = Controller.getContext().getString(StringResourceIds2.sso_prefix)
 
   /**
    * Guards openLoginDialog so only one login dialog opens at a time; it is reset when a result
@@ -109,7 +111,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
         val appCompatActivity = getDbFile().get()
         if (appCompatActivity != null) {
           val progressDialog =
-              DialogController.createProgressDialog(appCompatActivity.getString(StringIds.loading), 0)
+              DialogController.createProgressDialog(appCompatActivity.getString(StringResourceIds2.loading), 0)
           // The progress dialog cannot be cancelled by the user; it goes away only through
           // versionedDbPath.
           progressDialog.n(false)
@@ -231,9 +233,9 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
        */
       override fun onLoadError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
         AlertDialog.Builder(getDbFile().get())
-            .setMessage(StringIds.login_network_error)
+            .setMessage(StringResourceIds2.login_network_error)
             .setPositiveButton(
-                StringIds.login_try_again,
+                StringResourceIds2.login_try_again,
                 object : DialogInterface.OnClickListener {
                   override fun onClick(di: DialogInterface, i: Int) {
                     shouldSync()

@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import app.login.LoginDialog
-import com.selbero.azimov.ViewIds
+import app.proxy.ViewIds
 import com.selbero.azimov.view.AzimovWebView
 
 open class OAuthWebDialog(activity: Activity, url: String, listener: LoginDialog.LoginListener) :

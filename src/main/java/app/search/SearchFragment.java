@@ -20,7 +20,7 @@ import app.config.ConfigValues;
 import app.info.ProductBase;
 import app.search.results.SearchResultsContract;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.fragments.BaseNavigationFragment;
 import com.selbero.azimov.enums.SyncRole;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import instagram.model.InstagramPhoto;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.LogUtils;

@@ -22,7 +22,7 @@ import instagram.model.InstagramPhoto;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.model.ThemeManager;

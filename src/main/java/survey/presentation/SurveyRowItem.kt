@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.info.ProductBase
-import app.res.dimen.DrawableIds
+import com.selbero.azimov.DrawableIds
 import app.platform.features.surveys.core.Layouts
-import app.res.dimen.ResourceIds
+import app.proxy.ViewIds
 import app.res.dimen.SurveysComponent
 import app.res.dimen.SurveysFeature
 import app.survey.dto.LinkedObjectDto
@@ -53,9 +53,9 @@ class SurveyRowItem(
 
     override fun createView2(parent: ViewGroup): View {
         val layout = LayoutInflater.from(parent.context).inflate(Layouts.row_2lines, parent, false)
-        val thumbnail = layout.findViewById<View>(ResourceIds.thumbnail) as ImageView
-        val title = layout.findViewById<View>(ResourceIds.title) as TextView
-        val subtitle = layout.findViewById<View>(ResourceIds.subtitle) as TextView
+        val thumbnail = layout.findViewById<View>(ViewIds.thumbnail) as ImageView
+        val title = layout.findViewById<View>(ViewIds.title) as TextView
+        val subtitle = layout.findViewById<View>(ViewIds.subtitle) as TextView
 
         val component = ProductBase.getInstance().getService(SurveysFeature::class.java)
         val appComponent = ProductBase.getInstance().getComponent(SurveysComponent::class.java)

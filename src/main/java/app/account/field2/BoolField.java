@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * Checkbox form field whose value is the checked state; an unbound or unchecked box reads as
  * false, never null.

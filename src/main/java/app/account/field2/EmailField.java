@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * Email input field; the value read for validation is trimmed of surrounding spaces.
  */

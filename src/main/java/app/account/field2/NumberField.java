@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import app.config.SemanticStrings;
 
 import java.util.Locale;

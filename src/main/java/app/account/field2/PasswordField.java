@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import app.config.SemanticStrings;
 import app.screen.createaccount.PasswordPair;
 

@@ -34,8 +34,7 @@ import app.recommendation.RecommendationFilter;
 import recommendation.ui.RecommendationsComponent;
 import recommendation.ui.MatchesStrings;
 import app.multievent.list.item.MatchViewModelMapper;
-import app.resources2.ResourceIds;
-
+import app.proxy.ViewIds;
 import f.a.p0.b;
 
 import java.util.ArrayList;
@@ -279,10 +278,10 @@ public class AttendeeListController implements MatchListContract {
 
     View defaultEmpty = emptyView.getStateView(0);
 
-    emptyTitle = (TextView) defaultEmpty.findViewById(ResourceIds.empty_title);
-    emptySubtitle = (TextView) defaultEmpty.findViewById(ResourceIds.empty_subtitle);
-    emptyPicture = (ImageView) defaultEmpty.findViewById(ResourceIds.empty_picture);
-    utilityButton = (Button) defaultEmpty.findViewById(ResourceIds.btn_utility);
+    emptyTitle = (TextView) defaultEmpty.findViewById(ViewIds.empty_title);
+    emptySubtitle = (TextView) defaultEmpty.findViewById(ViewIds.empty_subtitle);
+    emptyPicture = (ImageView) defaultEmpty.findViewById(ViewIds.empty_picture);
+    utilityButton = (Button) defaultEmpty.findViewById(ViewIds.btn_utility);
 
     bindEmptyState(buildEmptyState());
 

@@ -30,10 +30,9 @@ import app.info.ProductBase;
 import app.recommendations.core.RecommendationSettings;
 import app.recommendations.core.RecommendationsAppComponent;
 import app.resources2.ColorRes;
-import app.resources2.DimensionIds;
-import app.resources2.DrawableRes;
-import app.resources2.ResourceIds;
-
+import com.selbero.azimov.IntResourceIds;
+import com.selbero.azimov.DrawableIds;
+import app.proxy.ViewIds;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -53,7 +52,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
   public AttendeeViewHolderBinder(View convertView, app.multievent.list.item.ListItem item,
     Activity activity, Nav listQuery) {
     this.settings = ProductBase.getInstance().getComponent(RecommendationsAppComponent.class).getSettings();
-    holder = (ViewHolder) convertView.getTag(ResourceIds.tag_tag_holder);
+    holder = (ViewHolder) convertView.getTag(ViewIds.tag_tag_holder);
     // The item id must parse as a long, or construction throws.
     attendeeId = Long.parseLong(item.getId());
     this.activity = activity;
@@ -65,20 +64,20 @@ public class AttendeeViewHolderBinder implements ItemBinder {
     if (holder == null) {
       holder = new ViewHolder();
 
-      holder.nameView = (TextView) convertView.findViewById(ResourceIds.txt_name);
-      holder.favoriteView = (FavoriteView) convertView.findViewById(ResourceIds.favorite);
-      holder.thumbnail = (ImageView) convertView.findViewById(ResourceIds.img_thumbnail);
-      holder.background = (ImageView) convertView.findViewById(ResourceIds.img_background);
-      holder.companyView = (TextView) convertView.findViewById(ResourceIds.txt_company);
-      holder.tagsLayout = (EllipseFlowLayout) convertView.findViewById(ResourceIds.layout_tags_holder);
+      holder.nameView = (TextView) convertView.findViewById(ViewIds.txt_name);
+      holder.favoriteView = (FavoriteView) convertView.findViewById(ViewIds.favorite);
+      holder.thumbnail = (ImageView) convertView.findViewById(ViewIds.img_thumbnail);
+      holder.background = (ImageView) convertView.findViewById(ViewIds.img_background);
+      holder.companyView = (TextView) convertView.findViewById(ViewIds.txt_company);
+      holder.tagsLayout = (EllipseFlowLayout) convertView.findViewById(ViewIds.layout_tags_holder);
       holder.tagsLayout.setMaxLines(2);
       holder.tagsView = new TagsEllipseView(source, 0, listQuery);
       holder.tagsLayout.setEllipseView(holder.tagsView);
       holder.root = convertView;
       holder.item = source;
-      holder.topRightIcon = (ImageView) convertView.findViewById(ResourceIds.iv_top_right);
+      holder.topRightIcon = (ImageView) convertView.findViewById(ViewIds.iv_top_right);
 
-      convertView.setTag(ResourceIds.tag_tag_holder, holder);
+      convertView.setTag(ViewIds.tag_tag_holder, holder);
     }
 
     // When the recycled view held another attendee, all per-item flags reset so tags and images
@@ -159,7 +158,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
         }
       });
 
-      loader.setPlaceholderResId(DrawableRes.placeholder_generic_attendee);
+      loader.setPlaceholderResId(DrawableIds.placeholder_generic_attendee);
 
       loader.load();
 
@@ -321,7 +320,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
     // ignores the bitmap.
     if (cache == null) {
       ThemeManager.FloatBuilder builder = ThemeManager.FloatBuilder.create(activity);
-      builder.withResource(DimensionIds.details_blurred_bg_blur_radius);
+      builder.withResource(IntResourceIds.details_blurred_bg_blur_radius);
 
       Integer radius = builder.resolveInteger();
 
@@ -329,7 +328,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
         activity, background, url, radius
       );
 
-      Integer alpha = Controller.getAppContext().getResources().getInteger(DimensionIds.matches_blurred_bg_alpha);
+      Integer alpha = Controller.getAppContext().getResources().getInteger(IntResourceIds.matches_blurred_bg_alpha);
 
       BitmapDrawable bitmapDrawable = new BitmapDrawable(activity.getResources(), background);
       bitmapDrawable.setAlpha(alpha);

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.modules.networking.attendee.matches.AttrRes
-import app.modules.networking.attendee.matches.DrawableRes
+import com.selbero.azimov.DrawableIds
 import app.modules.networking.attendee.matches.LayoutRes
-import app.modules.networking.attendee.matches.ResourceIds
+import app.proxy.ViewIds
 import app.modules.networking.attendee.matches.data.dto.ObjectType
 import app.modules.networking.attendee.matches.ui.HeaderConfigSource
 import app.modules.networking.attendee.matches.ui.list.model.BannerHeaderViewModel
@@ -54,7 +54,7 @@ open class HeaderViewFactory(private val config: HeaderConfigSource) {
                             AttrRes.colorAccent
                         )
                     )
-                    (findViewById<View>(ResourceIds.txt_instructions_title) as TextView).text =
+                    (findViewById<View>(ViewIds.txt_instructions_title) as TextView).text =
                         instructions
                     setOnClickListener(OpenProfileClickListener)
                 }
@@ -76,14 +76,14 @@ open class HeaderViewFactory(private val config: HeaderConfigSource) {
         return LayoutInflater.from(parent.context)
             .inflate(LayoutRes.header_banner, parent, true)?.apply {
                 background = ThemeManager.DrawableBuilder
-                    .fromResource(DrawableRes.matches_banner_header_bg)
+                    .fromResource(DrawableIds.matches_banner_header_bg)
                     .build()
 
-                val titleView = (findViewById<View>(ResourceIds.tv_title) as TextView).apply {
+                val titleView = (findViewById<View>(ViewIds.tv_title) as TextView).apply {
                     this.text = bannerHeaderViewModel.title
                 }
 
-                val imageView = findViewById<View>(ResourceIds.iv_image) as ImageView
+                val imageView = findViewById<View>(ViewIds.iv_image) as ImageView
 
                 val loader = ImageLoader.intoUrl(imageView, bannerHeaderViewModel.imageUrl)
                 // If the image fails to load, the image view is hidden and the callback below

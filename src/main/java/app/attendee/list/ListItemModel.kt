@@ -1,8 +1,8 @@
 package app.attendee.list
 
 import android.view.View
-import app.modules.networking.attendee.matches.DrawableRes
-import app.modules.networking.attendee.matches.StringResourceIds
+import com.selbero.azimov.DrawableIds
+import com.selbero.azimov.StringResourceIds2
 import app.modules.networking.attendee.matches.ui.ItemSemantics
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.services.AttendeeApi
@@ -12,10 +12,10 @@ import com.selbero.azimov.util.ReplaceInfoUtil
  * Status item of the attendee list; [ItemBuilder] picks the variant from the login state.
  */
 sealed class ListItemModel private constructor(
-    val iconRes: Int = DrawableRes.attendee_list_login,
+    val iconRes: Int = DrawableIds.attendee_list_login,
     val title: String? = null,
     val subtitle: String? = null,
-    val textRes: Int = StringResourceIds.login,
+    val textRes: Int = StringResourceIds2.login,
     val clickListener: View.OnClickListener? = null,
     val order: Int = 0
 ) {
@@ -32,10 +32,10 @@ sealed class ListItemModel private constructor(
         semantics: ItemSemantics,
         clickListener: View.OnClickListener?
     ) : ListItemModel(
-        DrawableRes.attendee_list_login,
+        DrawableIds.attendee_list_login,
         semantics.title(),
         semantics.subtitle(),
-        StringResourceIds.login,
+        StringResourceIds2.login,
         clickListener
     )
 
@@ -43,10 +43,10 @@ sealed class ListItemModel private constructor(
         semantics: ItemSemantics,
         clickListener: View.OnClickListener?
     ) : ListItemModel(
-        DrawableRes.link_badge,
+        DrawableIds.link_badge,
         semantics.title(),
         semantics.linkText(),
-        StringResourceIds.btn_link_badge,
+        StringResourceIds2.btn_link_badge,
         clickListener
     )
 
@@ -54,16 +54,16 @@ sealed class ListItemModel private constructor(
      * Has no click listener, and the button text stays the default login string.
      */
     class InfoItem(semantics: ItemSemantics) :
-        ListItemModel(DrawableRes.attendee_list_login, semantics.title(), semantics.info())
+        ListItemModel(DrawableIds.attendee_list_login, semantics.title(), semantics.info())
 
     class MyProfileItem(
         semantics: ItemSemantics,
         clickListener: View.OnClickListener?
     ) : ListItemModel(
-        DrawableRes.attendee_list_login,
+        DrawableIds.attendee_list_login,
         semantics.title(),
         semantics.profileText(),
-        StringResourceIds.attendee_my_profile_settings,
+        StringResourceIds2.attendee_my_profile_settings,
         clickListener
     )
 
@@ -71,10 +71,10 @@ sealed class ListItemModel private constructor(
         semantics: ItemSemantics,
         clickListener: View.OnClickListener?
     ) : ListItemModel(
-        DrawableRes.networking_tags,
+        DrawableIds.networking_tags,
         semantics.title(),
         semantics.tags(),
-        StringResourceIds.ADD_TAGS,
+        StringResourceIds2.ADD_TAGS,
         clickListener
     )
 

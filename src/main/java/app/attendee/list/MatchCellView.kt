@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.info.ProductBase
 import com.app.library.feature.recommendations.LayoutRes
-import app.resources2.ResourceIds
+import app.proxy.ViewIds
 import recommendation.ui.RecommendationsComponent
 import recommendation.ui.RecommendationsConfig
 import com.app.library.feature.recommendations.screen.view.model.MatchCell
@@ -63,14 +63,14 @@ open class MatchCellView : MatchView {
     override fun initViews() {
         LayoutInflater.from(context).inflate(LayoutRes.match_cell, this, true)
         // Initialize members
-        favoriteView = findViewById(ResourceIds.favorite)
-        ivImage = findViewById(ResourceIds.iv_image)
-        tvTime = findViewById(ResourceIds.tv_time)
-        tvTitle = findViewById(ResourceIds.tv_title)
-        tvSubtitle = findViewById(ResourceIds.tv_subtitle)
-        tvVenue = findViewById(ResourceIds.tv_venue)
-        tvPhrase = findViewById(ResourceIds.tv_phrase)
-        ivRating = findViewById(ResourceIds.iv_rating)
+        favoriteView = findViewById(ViewIds.favorite)
+        ivImage = findViewById(ViewIds.iv_image)
+        tvTime = findViewById(ViewIds.tv_time)
+        tvTitle = findViewById(ViewIds.tv_title)
+        tvSubtitle = findViewById(ViewIds.tv_subtitle)
+        tvVenue = findViewById(ViewIds.tv_venue)
+        tvPhrase = findViewById(ViewIds.tv_phrase)
+        ivRating = findViewById(ViewIds.iv_rating)
     }
 
     override fun bindContent(activity: Activity) {

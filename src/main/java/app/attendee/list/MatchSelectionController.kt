@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import com.app.analytics.BeaconSettings
 import com.app.analytics.events.AnalyticsEvent
-import app.resources2.MenuIds
-import app.resources2.ResourceIds
+import com.selbero.azimov.MenuResourceIds
+import app.proxy.ViewIds
 import app.recommendation.RecommendationDTO
 import app.match.loader.UnsupportedApiException
 import recommendation.ui.RecommendationsComponent
@@ -63,7 +63,7 @@ class MatchSelectionController(private val component: RecommendationsComponent,
         override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
             // Inflate a menu resource providing context menu items
             val inflater = mode.menuInflater
-            inflater.inflate(MenuIds.menu_delete, menu)
+            inflater.inflate(MenuResourceIds.menu_delete, menu)
             return true
         }
 
@@ -75,7 +75,7 @@ class MatchSelectionController(private val component: RecommendationsComponent,
 
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             // Handle item selection
-            if (item.itemId == ResourceIds.menu_item_delete) {
+            if (item.itemId == ViewIds.menu_item_delete) {
 
                 // For all of the selected views convert it to a match
                 val selectedListItems = selectedMatchViews.map { it.match }

@@ -23,7 +23,7 @@ import com.selbero.azimov.view.FavoriteView;
 
 import app.core.modules.attendee.recommendation.Colors;
 import app.core.modules.attendee.recommendation.Layouts;
-import app.resources2.ResourceIds;
+import app.proxy.ViewIds;
 import app.multievent.list.item.TileItem;
 
 /**
@@ -92,14 +92,14 @@ public class TileMatchView extends BaseMatchView {
   @Override
   protected void initViews() {
     LayoutInflater.from(getContext()).inflate(Layouts.match_tile, this, true);
-    image = (ImageView) this.findViewById(ResourceIds.iv_image);
-    time = (TextView) this.findViewById(ResourceIds.txt_time);
-    title = (TextView) this.findViewById(ResourceIds.txt_title);
-    subtitle = (TextView) this.findViewById(ResourceIds.txt_subtitle);
-    venue = (TextView) this.findViewById(ResourceIds.txt_venue);
-    phrase = (TextView) this.findViewById(ResourceIds.txt_phrase);
-    favorite = (FavoriteView) this.findViewById(ResourceIds.favorite);
-    divider = this.findViewById(ResourceIds.view_color_divider);
+    image = (ImageView) this.findViewById(ViewIds.iv_image);
+    time = (TextView) this.findViewById(ViewIds.txt_time);
+    title = (TextView) this.findViewById(ViewIds.txt_title);
+    subtitle = (TextView) this.findViewById(ViewIds.txt_subtitle);
+    venue = (TextView) this.findViewById(ViewIds.txt_venue);
+    phrase = (TextView) this.findViewById(ViewIds.txt_phrase);
+    favorite = (FavoriteView) this.findViewById(ViewIds.favorite);
+    divider = this.findViewById(ViewIds.view_color_divider);
     // Runs inside the base constructor, so the flags and ratio are read once per view, not per
     // bind.
     applyStyle();

@@ -5,8 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * Section header view holder
  */

@@ -7,8 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbero.azimov.ColorResources;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * View holder for beacon status
  */

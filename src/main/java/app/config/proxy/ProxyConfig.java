@@ -3,8 +3,7 @@ package app.config.proxy;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.util.AppUtils;
 
-import app.proxy.StringResources;
-
+import com.selbero.azimov.StringResourceIds2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,12 +15,12 @@ public class ProxyConfig {
      */
     public String SEMANTICS_EB_proxy_registration_pending_removal_message() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_removal_message",
-                                             StringResources.SEMANTICS_EB_proxy_registration_pending_removal_message);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_registration_pending_removal_message);
     }
 
     public String SEMANTICS_EB_proxy_registration_pending_negative_title() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_negative_title",
-                                             StringResources.SEMANTICS_EB_proxy_registration_pending_negative_title);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_registration_pending_negative_title);
     }
     
     public String API_EB_proxy_event_code() {
@@ -36,17 +35,17 @@ public class ProxyConfig {
     }
 
     public String API_EB_proxy_host() {
-        return Settings2.getStringOrResource("API_EB_proxy_host", StringResources.API_EB_proxy_host);
+        return Settings2.getStringOrResource("API_EB_proxy_host", StringResourceIds2.API_EB_proxy_host);
     }
 
     public String SEMANTICS_EB_proxy_meeting_organizer_title() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_organizer_title",
-                                             StringResources.SEMANTICS_EB_proxy_meeting_organizer_title);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_meeting_organizer_title);
     }
 
     public String SEMANTICS_EB_proxy_meeting_participants_title() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_participants_title",
-                                             StringResources.SEMANTICS_EB_proxy_meeting_participants_title);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_meeting_participants_title);
     }
 
     /**
@@ -55,7 +54,7 @@ public class ProxyConfig {
      */
     public JSONObject CONFIG_EB_proxy_meeting_status_mapping() {
         String sMeetingStatusMap = Settings2.getStringOrResource("CONFIG_EB_proxy_meeting_status_mapping",
-                                                                 StringResources.CONFIG_EB_proxy_meeting_status_mapping);
+                                                                 StringResourceIds2.CONFIG_EB_proxy_meeting_status_mapping);
         JSONObject statusMap = null;
         try {
             statusMap = new JSONObject(sMeetingStatusMap);
@@ -66,11 +65,11 @@ public class ProxyConfig {
 
     public String SEMANTICS_EB_proxy_meeting_status_title() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_status_title",
-                                             StringResources.SEMANTICS_EB_proxy_meeting_status_title);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_meeting_status_title);
     }
 
     public String CONFIG_proxy_meetings_default_top_right_icon_name() {
-        return Settings2.getStringOrResource("CONFIG_proxy_meetings_default_top_right_icon_name", StringResources.default_top_right_icon);
+        return Settings2.getStringOrResource("CONFIG_proxy_meetings_default_top_right_icon_name", StringResourceIds2.default_top_right_icon);
     }
 
     public boolean CONFIG_proxy_meetings_uses_top_right_icon() {
@@ -78,21 +77,21 @@ public class ProxyConfig {
     }
 
     public String SEMANTICS_proxy_request_missing_cluster_group_error_message() {
-        return Settings2.getStringOrResource("SEMANTICS_proxy_request_missing_cluster_group_error_message", StringResources.generic_error_msg);
+        return Settings2.getStringOrResource("SEMANTICS_proxy_request_missing_cluster_group_error_message", StringResourceIds2.generic_error_msg);
     }
 
     public String SEMANTICS_proxy_request_missing_cluster_group_error_title() {
-        return Settings2.getStringOrResource("SEMANTICS_proxy_request_missing_cluster_group_error_title", StringResources.error);
+        return Settings2.getStringOrResource("SEMANTICS_proxy_request_missing_cluster_group_error_title", StringResourceIds2.error);
     }
 
     public String SEMANTICS_EB_proxy_registration_add_success_message() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_add_success_message",
-                                             StringResources.SEMANTICS_EB_proxy_registration_add_success_message);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_registration_add_success_message);
     }
 
     public String SEMANTICS_EB_proxy_registration_add_waitlist_message() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_add_waitlist_message",
-                                             StringResources.SEMANTICS_EB_proxy_registration_add_waitlist_message);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_registration_add_waitlist_message);
     }
 
     public JSONObject CONFIG_EB_proxy_registration_error_mapping() {
@@ -109,12 +108,12 @@ public class ProxyConfig {
     }
 
     public String API_registration_failure_message() {
-        return Settings2.getStringOrResource("API_registration_failure_message", StringResources.api_registration_failure_message);
+        return Settings2.getStringOrResource("API_registration_failure_message", StringResourceIds2.api_registration_failure_message);
     }
 
     public String SEMANTICS_EB_proxy_registration_remove_success_message() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_remove_success_message",
-                                             StringResources.SEMANTICS_EB_proxy_registration_remove_success_message);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_registration_remove_success_message);
     }
 
     /**
@@ -154,11 +153,11 @@ public class ProxyConfig {
     }
 
     public String API_EB_proxy_version() {
-        return Settings2.getStringOrResource("API_EB_proxy_version", StringResources.API_EB_proxy_version);
+        return Settings2.getStringOrResource("API_EB_proxy_version", StringResourceIds2.API_EB_proxy_version);
     }
 
     public String SEMANTICS_EB_proxy_registration_pending_affirmative_title() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_affirmative_title",
-                                             StringResources.SEMANTICS_EB_proxy_registration_pending_affirmative_title);
+                                             StringResourceIds2.SEMANTICS_EB_proxy_registration_pending_affirmative_title);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 import app.contactme.ContactMeAppComponent
-import app.resources.ViewIds
+import app.proxy.ViewIds
 import app.contactme.ViewLayouts
 import app.contactme.settings.ContactMeMoreDetailsSettings
 import app.contactme.settings.ContactMeSemantics

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.resources.ViewIds
+import app.proxy.ViewIds
 import app.contactme.ViewLayouts
 import app.contactme.settings.ContactMeSemantics
 import app.info.PreferenceProvider

@@ -18,7 +18,7 @@ import app.ui.media.MediaControlView;
 
 import com.pritelor.player.service.AudioPlayback;
 import com.pritelor.player.service.AudioServiceManager;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.SnackbarBuilder;
 import com.selbero.azimov.preferences.LifecycleDispatcher;

@@ -23,7 +23,7 @@ import app.config.proxy.ProxyConfig;
 import app.info.ProductBase;
 import app.links.MessageHandler;
 import app.proxy.ProxyAlerter;
-import app.proxy.StringResources;
+import com.selbero.azimov.StringResourceIds2;
 import app.sync.types.ApiRequestException;
 import app.sync.types.InterceptorExceptionsKt;
 import app.sync.types.ProxyUrlBuilder;
@@ -173,7 +173,7 @@ public class SsoLoginController extends ExternalLoginService {
 
         if (validateFields(root, inputUser, inputPass, email, password)) {
             // show loading dialog
-            final DialogFragment loadingDialog = DialogPresenter.createProgressDialog(activity.getString(StringResources.loading), 0);
+            final DialogFragment loadingDialog = DialogPresenter.createProgressDialog(activity.getString(StringResourceIds2.loading), 0);
             loadingDialog.show(activity.getSupportFragmentManager(), null);
             // Stored so handleAuthResponse can dismiss it on interceptor errors.
             mLoadingDialog = new WeakReference<>(loadingDialog);

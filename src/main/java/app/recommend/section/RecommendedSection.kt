@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.info.ProductBase
 import app.kit.recommend.feature.core.LayoutRes
-import app.resources2.ResourceIds
+import app.proxy.ViewIds
 import app.recommendation.FilteredRequest
 import app.recommendation.ObjectType
 import app.recommendation.RecommendationDTO
@@ -122,8 +122,8 @@ open class RecommendedSection(
      */
     override fun createView(parent: ViewGroup): View {
         val inflate = LayoutInflater.from(parent.context).inflate(LayoutRes.section_recommended, parent, false)
-        tvPhrase = inflate.findViewById(ResourceIds.tv_title)
-        ivIcon = inflate.findViewById(ResourceIds.iv_recommended)
+        tvPhrase = inflate.findViewById(ViewIds.tv_title)
+        ivIcon = inflate.findViewById(ViewIds.iv_recommended)
         return inflate
     }
 

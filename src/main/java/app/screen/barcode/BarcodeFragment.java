@@ -16,7 +16,7 @@ import app.config.SemanticStrings;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.MenuResourceIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.fragments.BaseNavigationFragment;
 import com.selbero.azimov.services.SyncPreferences;

@@ -20,7 +20,7 @@ import app.form.validation.DefaultValidatorFactory;
 import com.pritelor.core.fragment.PresenterFragment;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.MenuResourceIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.analytics.DialogPresenter;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import app.drawer.model.DrawerMenuItem
 import app.info.AppInfoProvider
 import app.info.ProductBase
 import app.navmenu.MenuTheme
-import com.selbero.azimov.ViewIds
+import app.proxy.ViewIds
 import org.json.JSONObject
 
 internal class MenuItemViewHolder(

@@ -7,7 +7,7 @@ import app.core.ResultCallback
 import app.info.ProductBase
 import app.res.dimen.DefaultSurveysComponent
 import app.res.dimen.DefaultSurveysFeature
-import app.res.dimen.StringResources
+import com.selbero.azimov.StringResourceIds2
 import app.res.dimen.SurveysComponent
 import app.res.dimen.SurveysComponentRegistry
 import app.res.dimen.SurveysScreenComponent
@@ -23,7 +23,7 @@ class SurveysFeature(context: Context, product: ProductBase) : ProductDefinition
     /**
      * The version is read from resources once, when the feature is constructed.
      */
-    override val version: String = context.getString(StringResources.surveys_version)
+    override val version: String = context.getString(StringResourceIds2.surveys_version)
 
     /**
      * Lazy, so DefaultSurveysComponent is created on first access and the same array is returned

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import app.res.dimen.DimenIds
-import app.res.dimen.ResourceIds
+import com.selbero.azimov.DimensionResourceIds
+import app.proxy.ViewIds
 import app.res.dimen.Styles
 import app.survey.presenter.SurveyAnswer
 import app.survey.presenter.SurveyItemOptionViewModel
@@ -26,10 +26,10 @@ class SurveyChoiceQuestionViewHolder(
     itemView: View
 ) : SurveyViewHolder<SurveyTrueFalseQuestionViewModel>(itemView) {
 
-    private val titleView: TextView = itemView.findViewById<View>(ResourceIds.tv_survey_text_question_title) as TextView
+    private val titleView: TextView = itemView.findViewById<View>(ViewIds.tv_survey_text_question_title) as TextView
 
-    private val optionsGroup: RadioGroup = itemView.findViewById<View>(ResourceIds.rg_survey_question_options) as RadioGroup
-    private val optionPadding = itemView.context.resources.getDimension(DimenIds.survey_question_option_padding).toInt()
+    private val optionsGroup: RadioGroup = itemView.findViewById<View>(ViewIds.rg_survey_question_options) as RadioGroup
+    private val optionPadding = itemView.context.resources.getDimension(DimensionResourceIds.survey_question_option_padding).toInt()
     private lateinit var answer: TrueFalseQuestionAnswerViewModel
 
     override fun setAnswer(item: SurveyTrueFalseQuestionViewModel) {

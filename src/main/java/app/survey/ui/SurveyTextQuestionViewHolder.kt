@@ -3,7 +3,7 @@ package app.survey.ui
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.res.dimen.ResourceIds
+import app.proxy.ViewIds
 import app.survey.presenter.SurveyAnswer
 import app.survey.presenter.SurveyTextQuestionViewModel
 import app.survey.presenter.TextQuestionAnswerViewModel
@@ -16,9 +16,9 @@ class SurveyTextQuestionViewHolder(
     itemView: View
 ) : SurveyViewHolder<SurveyTextQuestionViewModel>(itemView) {
 
-    private val titleView: TextView = itemView.findViewById<View>(ResourceIds.tv_survey_text_question_title) as TextView
+    private val titleView: TextView = itemView.findViewById<View>(ViewIds.tv_survey_text_question_title) as TextView
 
-    private val answerEditText: EditText = itemView.findViewById<View>(ResourceIds.et_survey_question_item) as EditText
+    private val answerEditText: EditText = itemView.findViewById<View>(ViewIds.et_survey_question_item) as EditText
     /**
      * Reassigned by both setAnswer and bind. The stream reads it each time an event arrives, so
      * later edits copy whichever answer was set most recently.

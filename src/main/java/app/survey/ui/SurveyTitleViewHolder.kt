@@ -3,7 +3,7 @@ package app.survey.ui
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.dimen.ResourceIds
+import app.proxy.ViewIds
 import app.survey.presenter.SurveyTitleViewModel
 
 /**
@@ -13,7 +13,7 @@ class SurveyTitleViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val titleView: TextView = itemView.findViewById<View>(ResourceIds.tv_survey_title_title) as TextView
+    private val titleView: TextView = itemView.findViewById<View>(ViewIds.tv_survey_title_title) as TextView
 
     fun bind(item: SurveyTitleViewModel) {
         titleView.text = item.title

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import com.pritelor.core.activity.theme.ActivityThemer
 import com.selbero.azimov.ColorResources
 import com.selbero.azimov.LayoutIds
-import com.selbero.azimov.ViewIds
+import app.proxy.ViewIds
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.navigation.FragmentNavigator
 import com.selbero.azimov.feedback.Feedback

@@ -5,8 +5,8 @@ import android.content.Context
 import android.webkit.WebView
 import app.res.OAuthLoginBase
 import app.res.OAuthWebDialog
-import app.res.StringIds
-import app.res.ViewIds
+import com.selbero.azimov.StringResourceIds2
+import app.proxy.ViewIds
 import com.pritelor.integration.linkedin.h.LinkedInAccount
 import com.pritelor.integration.linkedin.data.api.SyncLoginRequest
 import com.pritelor.integration.linkedin.h.h.Person
@@ -154,8 +154,8 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
                     // error.
                     val reason = when (errorCode) {
                         // the account is already linked
-                        3001 -> context.getString(StringIds.share_my_sched_account_already_linked)
-                        else -> context.getString(StringIds.login_network_error)
+                        3001 -> context.getString(StringResourceIds2.share_my_sched_account_already_linked)
+                        else -> context.getString(StringResourceIds2.login_network_error)
                     }
                     applyChangelist(reason)
                 }

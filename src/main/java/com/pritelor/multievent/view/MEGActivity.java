@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.MenuResourceIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.multievent.EventUtils;
 import com.selbero.azimov.view.AzimovTextView;
 

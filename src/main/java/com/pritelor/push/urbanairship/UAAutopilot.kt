@@ -16,7 +16,7 @@ import com.urbanairship.util.UriUtils
 import com.selbero.azimov.Controller
 import com.selbero.azimov.DrawableIds
 import com.selbero.azimov.Loader
-import com.selbero.azimov.StringResourceIds
+import com.selbero.azimov.StringResourceIds2
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.services.AttendeeMessagingService
 import com.selbero.azimov.util.AppUtils
@@ -71,10 +71,10 @@ class UAAutopilot : Autopilot() {
         // below so startup continues.
         return try {
             AirshipConfigOptions.Builder()
-                    .j(context.getString(StringResourceIds.AUTH_push_notification_app_key))
-                    .k(context.getString(StringResourceIds.AUTH_push_notification_app_secret))
+                    .j(context.getString(StringResourceIds2.AUTH_push_notification_app_key))
+                    .k(context.getString(StringResourceIds2.AUTH_push_notification_app_secret))
                     .a(arrayOf("FCM"))
-                    .l(context.getString(StringResourceIds.AUTH_push_notification_sender_id))
+                    .l(context.getString(StringResourceIds2.AUTH_push_notification_sender_id))
                     .g(true)
                     .a(false)
                     .i(NotificationHelper.DEFAULT_CHANNEL_ID)
@@ -168,7 +168,7 @@ class UAAutopilot : Autopilot() {
                 context.startActivity(viewIntent)
 
                 // If our app opened, and its the inbox, go to a special case
-                if (context.getString(StringResourceIds.app_url_scheme) == open.scheme && "/messages" == Nav(open).path) {
+                if (context.getString(StringResourceIds2.app_url_scheme) == open.scheme && "/messages" == Nav(open).path) {
                     AttendeeMessagingService.getInstance().openMessages(context)
                 }
             }

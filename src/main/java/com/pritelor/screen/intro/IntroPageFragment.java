@@ -13,7 +13,7 @@ import app.config.ConfigValues;
 import com.pritelor.core.fragment.PresenterFragment;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.Intro;
 import com.selbero.azimov.services.AttendeeApi;

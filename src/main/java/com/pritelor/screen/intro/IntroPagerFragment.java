@@ -17,7 +17,7 @@ import com.pritelor.core.fragment.PresenterFragment;
 import com.pritelor.core.view.DotIndicatorView;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Intro;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;

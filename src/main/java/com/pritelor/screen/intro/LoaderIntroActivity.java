@@ -14,7 +14,7 @@ import app.bus.annotation.Subscribe;
 
 import com.pritelor.core.activity.theme.ActivityThemer;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.favorite2.ScreenHelper;

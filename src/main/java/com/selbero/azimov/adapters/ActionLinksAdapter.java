@@ -27,7 +27,7 @@ import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.AboutFragment;
 import com.selbero.azimov.fragments.SectionListFragment;
 import com.selbero.azimov.favorite2.Nav;

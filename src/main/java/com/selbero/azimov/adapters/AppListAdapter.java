@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 import java.util.List;
 
 /**

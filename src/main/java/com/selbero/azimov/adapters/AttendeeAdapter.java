@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.sync.TrackingEvent;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.ViewUtil;
 

@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.database.EventFavorites;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.ResourceUtils;

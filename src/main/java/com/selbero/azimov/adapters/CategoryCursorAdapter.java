@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.config.ConfigValues;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.CategoryBase;

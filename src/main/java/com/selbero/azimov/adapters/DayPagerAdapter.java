@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.analytics.ScheduleController;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.schedule.DrawerCommand;

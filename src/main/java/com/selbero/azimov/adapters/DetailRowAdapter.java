@@ -28,7 +28,7 @@ import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.StyleIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.game.EventType;
 import com.selbero.azimov.game.GameApi;
 import com.selbero.azimov.model.AppStorage;

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * Adapter showing a single empty state row
  *

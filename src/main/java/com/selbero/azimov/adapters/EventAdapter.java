@@ -22,7 +22,7 @@ import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.enums.ToggleState;
 import com.selbero.azimov.fragments.PidDetailsFragment;
 import com.selbero.azimov.fragments.ReminderPickerFragment;

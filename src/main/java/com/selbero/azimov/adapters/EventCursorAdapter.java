@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.ConfigValues;
 
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.services.FeatureRestrictions;
 import com.selbero.azimov.util.ViewUtil;
 import com.selbero.azimov.view.ViewCache;

@@ -14,8 +14,8 @@ import androidx.fragment.app.d_2;
 
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.EventType;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.database.EventTypeFavorites;
@@ -293,7 +293,7 @@ public class EventTypeAdapter extends RowAdapter {
             if (eventCountInt > 0 && ConfigValues.isEventCountEnabled()) {
                 setText2(eventCount,
                         context.getResources().getQuantityString(
-                                StringResourceIds.x_events,
+                                StringResourceIds2.x_events,
                                 eventCountInt,
                                 Integer.valueOf(eventCountInt)));
                 setVisible(eventCount, true);

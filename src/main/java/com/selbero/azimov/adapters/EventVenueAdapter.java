@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.config.ConfigValues;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.services.FeatureRestrictions;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.ResourceUtils;

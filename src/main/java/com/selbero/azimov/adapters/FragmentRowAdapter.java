@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.util.DateUtils2;
 import com.selbero.azimov.util.ViewUtil;

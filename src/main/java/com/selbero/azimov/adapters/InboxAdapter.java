@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.DirectMessageConversationFragment;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.ThemeManager;

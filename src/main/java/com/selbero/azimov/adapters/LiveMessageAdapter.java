@@ -15,9 +15,8 @@ import androidx.fragment.app.Fragment;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.api.AttendeeMessage;
 import com.selbero.azimov.database.LiveStreamMessage;
 import com.selbero.azimov.fragments.SessionLiveStreamFragment.OnMessageSelectedListener;
@@ -165,7 +164,7 @@ public class LiveMessageAdapter extends CursorAdapter {
                 // The header counts every row in the cursor as a reply.
                 int num = getCursor().getCount();
                 TextView tvNumReplies = (TextView) separatorView.findViewById(ViewIds.txt_num_replies);
-                tvNumReplies.setText(appContext.getResources().getQuantityString(StringResourceIds.replies,
+                tvNumReplies.setText(appContext.getResources().getQuantityString(StringResourceIds2.replies,
                         num,num));
                 LinearLayout result = new LinearLayout(appContext);
                 result.setOrientation(LinearLayout.VERTICAL);

@@ -13,8 +13,8 @@ import com.selbero.azimov.fragments.Marker;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.util.FileManager;
@@ -139,7 +139,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 int count = venue.countEvents(true);
                 if (count > 0) {
                     Resources resources = Controller.getAppContext().getResources();
-                    String txtEvents = resources.getQuantityString(StringResourceIds.x_events, count, count);
+                    String txtEvents = resources.getQuantityString(StringResourceIds2.x_events, count, count);
                     tvSubtitle.setVisibility(View.VISIBLE);
                     tvSubtitle.setText(txtEvents);
                 } else {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.ColorResources;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.util.DateUtils2;
 import com.selbero.azimov.view.ViewCache;

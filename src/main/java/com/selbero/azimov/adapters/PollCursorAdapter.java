@@ -13,9 +13,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.database.LivePoll;
 import com.selbero.azimov.format.RelativeTimeFormatter;
 import com.selbero.azimov.model.ThemeManager;
@@ -90,7 +89,7 @@ public class PollCursorAdapter extends RowAdapter {
 
             if (ConfigValues.pollShowVotesCount()) {
                 int numUsers = poll.getNumUsers();
-                String votes = context.getResources().getQuantityString(StringResourceIds.session_live_poll_number_votes, numUsers, numUsers);
+                String votes = context.getResources().getQuantityString(StringResourceIds2.session_live_poll_number_votes, numUsers, numUsers);
                 subText += votes + " \u2013 ";
             }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.game.EventType;
 import com.selbero.azimov.game.GameApi;
 import com.selbero.azimov.model.DataObject;

@@ -16,7 +16,7 @@ import app.config.ConfigValues;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.model.VenueCategory;

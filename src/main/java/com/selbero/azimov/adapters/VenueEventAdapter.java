@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.ConfigValues;
 
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.util.ViewUtil;

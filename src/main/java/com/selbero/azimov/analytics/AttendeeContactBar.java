@@ -13,7 +13,7 @@ import app.info.ProductBase;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.DirectMessageConversationFragment;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.BottomBarItem;
@@ -186,7 +186,7 @@ public class AttendeeContactBar extends SectionListPresenter {
         // default positive button would always dismiss it.
         dialog.setOnShowListener(dialogInterface -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view1 -> {
             if (NetworkUtils.requireInternet()) {
-                TextView bodyView = (TextView) view.findViewById(com.selbero.azimov.ViewIds.message_body);
+                TextView bodyView = (TextView) view.findViewById(app.proxy.ViewIds.message_body);
                 String body = bodyView.getText().toString().trim();
 
                 // Only the body is required; the subject may be empty. Both are trimmed before

@@ -10,7 +10,7 @@ import app.analytics.events.ResultListener;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.favorite2.ItemListController;

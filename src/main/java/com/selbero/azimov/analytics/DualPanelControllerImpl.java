@@ -20,7 +20,7 @@ import app.router.pipeline.RoutingState;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DualPanelActivity;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.navigation.FragmentNavigator;

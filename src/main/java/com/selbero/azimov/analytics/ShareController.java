@@ -14,7 +14,7 @@ import androidx.appcompat.widget.ShareActionProvider;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.MenuResourceIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.game.GameApi;
 import com.selbero.azimov.game.GameEventType;
 import com.selbero.azimov.model.DataObject;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.AttendeeCursorAdapter;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.Attendee;

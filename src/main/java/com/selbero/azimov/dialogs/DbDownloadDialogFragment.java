@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.preferences.SelectionListener;
 import com.selbero.azimov.util.NetworkUtils;
 

@@ -1,7 +1,6 @@
 package com.selbero.azimov.enums;
 
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * Identifies the panel in the layout.
  */

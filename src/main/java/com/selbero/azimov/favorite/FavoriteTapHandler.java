@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.ArrayUtils;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.services.AttendeeApi;

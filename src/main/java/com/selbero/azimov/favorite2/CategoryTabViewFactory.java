@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.preferences.IndexMapper;
 
 /**

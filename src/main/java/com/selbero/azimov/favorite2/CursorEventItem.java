@@ -6,7 +6,7 @@ import android.database.MatrixCursor;
 import android.view.View;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.EventAdapter;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.preferences.DatedView;

@@ -15,7 +15,7 @@ import app.config.ConfigValues;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.ReminderPickerFragment;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.Meeting;

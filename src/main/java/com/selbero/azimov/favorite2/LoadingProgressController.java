@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.schedule.Handler2;
 import com.selbero.azimov.preferences.SelectionListener;
 import com.selbero.azimov.model.eventbus.EventBus;

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * Facades to the feedback mechanism for the user
  */

@@ -20,7 +20,7 @@ import com.selbero.azimov.AttendeeLoginActivity;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.CategoryInfo;
 import com.selbero.azimov.model.ContentLoader;

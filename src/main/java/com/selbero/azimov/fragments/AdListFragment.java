@@ -15,7 +15,7 @@ import com.selbero.azimov.AnimationIds;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.BannerSource;
 import com.selbero.azimov.model.PageBanner;
 import com.selbero.azimov.model.ThemeManager;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.SearchTagAdapter;
 import com.selbero.azimov.analytics.TagSelectionController;
 import com.selbero.azimov.preferences.FilterManager;

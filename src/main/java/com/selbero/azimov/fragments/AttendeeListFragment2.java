@@ -18,7 +18,7 @@ import androidx.loader.content.Loader;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.AttendeeCursorAdapter;
 import com.selbero.azimov.adapters.SingleLineCursorAdapter;
 import com.selbero.azimov.util.AppUtils;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pritelor.core.barcode.BarcodeResult;
 import com.pritelor.core.barcode.BarcodeScanListener;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.UserPreferences;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.LogUtils;

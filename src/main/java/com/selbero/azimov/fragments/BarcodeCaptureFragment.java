@@ -28,7 +28,7 @@ import com.pritelor.core.barcode.ScannedBarcode;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.s1.PermissionManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;

@@ -30,9 +30,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.UserPreferences;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.model.VenueCategory;
@@ -640,7 +639,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     String subtext = null;
                     if (eventCount > 0) {
                         subtext = n0().getQuantityString(
-                                StringResourceIds.x_events, eventCount,
+                                StringResourceIds2.x_events, eventCount,
                                 eventCount);
                         subtitle.setVisibility(View.VISIBLE);
                         subtitle.setText(subtext);

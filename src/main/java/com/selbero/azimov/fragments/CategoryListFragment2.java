@@ -23,7 +23,7 @@ import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.CategoryCursorAdapter;
 import com.selbero.azimov.analytics.AdUtils;
 import com.selbero.azimov.favorite2.Nav;

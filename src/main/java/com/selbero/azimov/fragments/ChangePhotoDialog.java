@@ -20,7 +20,7 @@ import app.config.SemanticStrings;
 import com.selbero.azimov.AttrIds;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;

@@ -36,9 +36,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.ColorResources;
-import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.analytics.ShareController;
 import com.selbero.azimov.analytics.MediaPlayerController;
@@ -1230,7 +1230,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
     private void launchCamera()
     {
         ImageUtil.CameraResult result = ImageUtil.prepareCameraCapture(requireContext(),
-                getString(StringResourceIds.cache_profile));
+                getString(StringResourceIds2.cache_profile));
 
         if (result.intent == null || result.file == null)
         {
@@ -1265,7 +1265,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                 else
                 {
                     this.storagePermission.requestWithMessageRes(
-                            StringResourceIds.error_message_gallery_storage, DetailsFragment.this,
+                            StringResourceIds2.error_message_gallery_storage, DetailsFragment.this,
                             PERMISSION_REQUEST_PICK_IMAGE);
                 }
             }
@@ -1278,13 +1278,13 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                 else
                 {
                     this.cameraPermission.requestWithMessageRes(
-                            StringResourceIds.error_message_camera_take_photo, DetailsFragment.this,
+                            StringResourceIds2.error_message_camera_take_photo, DetailsFragment.this,
                             PERMISSION_REQUEST_CAMERA);
                     // Taking a photo asks for the camera and storage permissions in two separate
                     // requests. Only the camera grant launches the camera.
                     this.storagePermission
                             .requestWithMessageRes(
-                                    StringResourceIds.error_message_camera_storage,
+                                    StringResourceIds2.error_message_camera_storage,
                                     DetailsFragment.this,
                                     PERMISSION_REQUEST_WRITE_STORAGE);
                 }
@@ -1360,7 +1360,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                             {
 
                                 ClipboardAction.Feedback.getInstance()
-                                        .withMessageRes(StringResourceIds.change_photo_remove_success)
+                                        .withMessageRes(StringResourceIds2.change_photo_remove_success)
                                         .show();
 
                             }
@@ -1371,7 +1371,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                 else
                 {
                     ClipboardAction.Feedback.getInstance().withMessageRes(
-                            StringResourceIds.error_no_internet).show();
+                            StringResourceIds2.error_no_internet).show();
                 }
 
             }
@@ -1502,8 +1502,8 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                                 () -> new AlertDialog.Builder(
                                         getActivity())
                                         .setMessage(
-                                                StringResourceIds.attendee_saving_failed)
-                                        .setNeutralButton(StringResourceIds.close,
+                                                StringResourceIds2.attendee_saving_failed)
+                                        .setNeutralButton(StringResourceIds2.close,
                                                 (dialog, which) -> dialog
                                                         .dismiss())
                                         .create().show());
@@ -1521,7 +1521,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                     {
 
                         ClipboardAction.Feedback.getInstance().withMessageRes(
-                                StringResourceIds.change_photo_import_success)
+                                StringResourceIds2.change_photo_import_success)
                                 .show();
                     }
 

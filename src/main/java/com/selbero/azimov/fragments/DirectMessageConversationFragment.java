@@ -12,7 +12,7 @@ import androidx.loader.content.Loader;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.DirectMessageAdapter;
 import com.selbero.azimov.adapters.RowAdapter;
 import com.selbero.azimov.favorite2.Nav;

@@ -20,7 +20,7 @@ import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.api.ApiUrl;
 import com.selbero.azimov.display.DetailMode;
 import com.selbero.azimov.screens.DiscoverView;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.eventbus.EventBus;

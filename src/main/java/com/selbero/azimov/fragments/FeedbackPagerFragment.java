@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ImageUtil;

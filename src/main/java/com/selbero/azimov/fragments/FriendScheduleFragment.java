@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbero.azimov.ColorResources;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.EventAdapter;
 import com.selbero.azimov.favorite2.FavoriteChange;
 import com.selbero.azimov.favorite2.Nav;

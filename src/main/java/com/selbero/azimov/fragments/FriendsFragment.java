@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.AttendeeAdapter;
 import com.selbero.azimov.adapters.EmptyStateAdapter;
 import com.selbero.azimov.favorite2.Nav;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.AttendeeAdapter;
 import com.selbero.azimov.social.FriendsDatabase;
 import com.selbero.azimov.util.BottomBarUtils;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.ScreenPagerAdapter;
 import com.selbero.azimov.analytics.TabsConfigLoader;
 import com.selbero.azimov.favorite2.Nav;

@@ -19,7 +19,7 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.game.EventType;
 import com.selbero.azimov.game.GameApi;
 import com.selbero.azimov.model.ResourceUtils;

@@ -18,8 +18,8 @@ import app.config.ConfigValues;
 import app.config.SemanticStrings;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.events.stream.LiveStreamPostEvent;
 import com.selbero.azimov.database.LiveStreamMessage;
 import com.selbero.azimov.model.eventbus.EventBus;
@@ -132,14 +132,14 @@ public class LiveStreamComposerFragment extends BaseNavigationFragment {
                 // whitespace-only drafts close at once.
                 if (!TextUtils.isEmpty(composerEdit.getText().toString().trim())) {
                     new AlertDialog.Builder(getActivity())
-                            .setTitle(StringIds.cancel)
-                            .setMessage(StringIds.session_live_stream_composer_cancel_confirm)
-                            .setPositiveButton(StringIds.yes, new DialogInterface.OnClickListener() {
+                            .setTitle(StringResourceIds2.cancel)
+                            .setMessage(StringResourceIds2.session_live_stream_composer_cancel_confirm)
+                            .setPositiveButton(StringResourceIds2.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     closeComposer();
                                 }
-                            }).setNegativeButton(StringIds.no, null).create().show();
+                            }).setNegativeButton(StringResourceIds2.no, null).create().show();
                 } else {
                     closeComposer();
                 }
@@ -155,7 +155,7 @@ public class LiveStreamComposerFragment extends BaseNavigationFragment {
                 // Guards a click that arrives while the field is empty. Whitespace-only text
                 // passes this check and is sent trimmed, as an empty string.
                 if (TextUtils.isEmpty(composerEdit.getText())) {
-                    composerEdit.setError(getString(StringIds.error_empty_message));
+                    composerEdit.setError(getString(StringResourceIds2.error_empty_message));
                 } else {
                     // The event is posted before the message is sent, so subscribers see it even
                     // if sending fails.

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.BottomBarUtils;
 import com.selbero.azimov.util.NetworkUtils;
 import com.selbero.azimov.util.TabStripStyler;

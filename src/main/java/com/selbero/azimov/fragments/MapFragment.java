@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.MapRegion;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.Venue;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.SectionedGridAdapter;
 import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.favorite2.Nav;
@@ -265,7 +265,7 @@ public class MyProfileFragment extends BaseNavigationFragment {
 		super.a( view, savedInstanceState );
 
 		// bottom bar
-		bottomBar = BottomBarUtils.findBottomBar( view, com.selbero.azimov.ViewIds.bbv_bottom_bar );
+		bottomBar = BottomBarUtils.findBottomBar( view, app.proxy.ViewIds.bbv_bottom_bar );
 		// clear the items
 		if ( bottomBar != null ) {
 			bottomBar.applyColors();

@@ -34,7 +34,7 @@ import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.PreferenceStore;

@@ -18,7 +18,7 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.SocialMessageAdapter;
 import com.selbero.azimov.analytics.SearchResultsController;
 import com.selbero.azimov.favorite.NoArgCallback;

@@ -23,7 +23,7 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.SocialFeedAdapter;
 import com.selbero.azimov.util.AccountLogout;
 import com.selbero.azimov.model.eventbus.EventBus;

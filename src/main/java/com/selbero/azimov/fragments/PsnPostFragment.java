@@ -38,7 +38,7 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.MenuResourceIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.Listing;
 import com.selbero.azimov.model.ThemeManager;

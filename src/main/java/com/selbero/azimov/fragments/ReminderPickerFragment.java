@@ -19,7 +19,7 @@ import com.selbero.azimov.ArrayResourceIds;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.CalendarHelper;
 import com.selbero.azimov.util.ViewUtil;
 import com.selbero.azimov.model.eventbus.EventBus;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.MenuResourceIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.ListRecyclerAdapter;
 import com.selbero.azimov.database.UserDataStore;
 import com.selbero.azimov.favorite.NoOpResultListener;

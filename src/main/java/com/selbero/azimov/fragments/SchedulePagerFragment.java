@@ -21,7 +21,7 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.analytics.EventTimeStackAdapter;
 import com.selbero.azimov.analytics.ScheduleController;
 import com.selbero.azimov.enums.SyncRole;

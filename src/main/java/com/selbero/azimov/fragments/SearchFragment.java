@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.SingleFragment_Activity;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.cache2.PidCache;
 import com.selbero.azimov.multievent.EventCursorAdapter;

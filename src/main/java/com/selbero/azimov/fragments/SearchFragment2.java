@@ -3,7 +3,6 @@ package com.selbero.azimov.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.util.CursorLoader;
 
@@ -47,7 +46,7 @@ public abstract class SearchFragment2 extends BaseNavigationFragment2 {
     protected String buildResultsTitle(int count, String query) {
         // Count appears twice: once to choose the plural form and once as the value. The whole
         // title is upper-cased.
-        return (n0().getQuantityString(StringResourceIds.x_results, count, count)
+        return (n0().getQuantityString(StringResourceIds2.x_results, count, count)
                 + f(StringResourceIds2.search_in) + query).toUpperCase();
     }
 

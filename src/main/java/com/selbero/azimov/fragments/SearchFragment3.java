@@ -12,7 +12,7 @@ import androidx.fragment.app.i_2;
 import androidx.fragment.app.m_2;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.TopFilter;
 
 import app.config.ConfigValues;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.FeatureRestrictions;

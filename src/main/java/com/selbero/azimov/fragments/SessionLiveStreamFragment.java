@@ -30,7 +30,7 @@ import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.LiveMessageAdapter;
 import com.selbero.azimov.api.AttendeeMessage;
 import com.selbero.azimov.favorite2.Nav;

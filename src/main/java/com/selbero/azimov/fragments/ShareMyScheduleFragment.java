@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.dialogs.ProgressDialogFragment;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;

@@ -86,7 +86,7 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 
 	protected void setupBottomBar( View contentView ) {
 
-		BottomBarView bottomBar = BottomBarUtils.findBottomBar( contentView, com.selbero.azimov.ViewIds.bbv_bottom_bar );
+		BottomBarView bottomBar = BottomBarUtils.findBottomBar( contentView, app.proxy.ViewIds.bbv_bottom_bar );
 		// This assumes the layout always holds a bottom bar; a missing one throws here.
 		bottomBar.applyColors();
 
@@ -126,7 +126,7 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 		this.setupBottomBar( contentView );
 		
 		// obtain the view pager
-		viewPager = (ViewPager) contentView.findViewById( com.selbero.azimov.ViewIds.view_pager);
+		viewPager = (ViewPager) contentView.findViewById( app.proxy.ViewIds.view_pager);
 		
 		return contentView;
 	}
@@ -141,7 +141,7 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 		viewPager.setAdapter( pagerAdapter );
 
 		// setup a page title indicator to bind with the viewpager
-		PagerSlidingTabStrip pagerTabStrip = (PagerSlidingTabStrip) view.findViewById( com.selbero.azimov.ViewIds.tabs );
+		PagerSlidingTabStrip pagerTabStrip = (PagerSlidingTabStrip) view.findViewById( app.proxy.ViewIds.tabs );
 
 		// style strip
 		TabStripStyler.styleTabStrip( pagerTabStrip );

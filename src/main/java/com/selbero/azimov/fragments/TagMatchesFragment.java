@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.BottomBarUtils;
 import com.selbero.azimov.enums.SyncRole;
 import com.selbero.azimov.preferences.BottomBarFragment;

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.screens.MapsView;
 import com.selbero.azimov.screens.ScreenViewTracker;
 import com.selbero.azimov.model.MapRegion;

@@ -17,7 +17,7 @@ import app.config.SemanticStrings;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.CheckableCategoryAdapter;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.UserPreferences;

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.favorite2.events.InRangeBeaconsChangedEvent;
 import com.selbero.azimov.model.Venue;

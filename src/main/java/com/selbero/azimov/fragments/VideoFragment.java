@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.ThemeManager;
 
 public class VideoFragment extends ItemDetailFragment {

@@ -12,8 +12,7 @@ import android.widget.VideoView;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * This class displays the video player content fragment
  */

@@ -35,9 +35,9 @@ import android.widget.VideoView;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.ColorResources;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.AppUtils.UrlOpener;
@@ -151,13 +151,13 @@ public class WebViewFragment extends BaseFragment2 {
 
     private void showImageSourceDialog() {
         String[] options = {
-            getString(StringResourceIds.camera),
-            getString(StringResourceIds.gallery),
-            getString(StringResourceIds.cancel),
+            getString(StringResourceIds2.camera),
+            getString(StringResourceIds2.gallery),
+            getString(StringResourceIds2.cancel),
         };
 
         androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(b1());
-        builder.a(StringResourceIds.post_photo);
+        builder.a(StringResourceIds2.post_photo);
         builder.a(options, (dialog, which) -> {
             switch (which) {
                 case 0:
@@ -166,7 +166,7 @@ public class WebViewFragment extends BaseFragment2 {
                     } else {
                         // Request code 8 is matched in onRequestPermissionsResult, which retries
                         // launchCamera once the permission is granted.
-                        cameraPermission.request(StringResourceIds.error_message_camera_take_photo, this, 8);
+                        cameraPermission.request(StringResourceIds2.error_message_camera_take_photo, this, 8);
                     }
                     break;
 
@@ -176,7 +176,7 @@ public class WebViewFragment extends BaseFragment2 {
                     } else {
                         // Request code 7 is matched in onRequestPermissionsResult. Gallery result
                         // code 1 is matched in onActivityResult.
-                        storagePermission.request(StringResourceIds.error_message_camera_storage, this, 7);
+                        storagePermission.request(StringResourceIds2.error_message_camera_storage, this, 7);
                     }
                     break;
 
@@ -206,7 +206,7 @@ public class WebViewFragment extends BaseFragment2 {
     private void launchCamera() {
         ImageUtil.CameraResult result = ImageUtil.createCaptureIntent(
             c1(),
-            getString(StringResourceIds.cache_webview)
+            getString(StringResourceIds2.cache_webview)
         );
 
         // Without both an intent and a target file there is nothing to capture into, so only the
@@ -356,7 +356,7 @@ public class WebViewFragment extends BaseFragment2 {
                 }
 
                 // URL uses the app's own scheme
-                if (getString(StringResourceIds.app_url_scheme)
+                if (getString(StringResourceIds2.app_url_scheme)
                     .equalsIgnoreCase(uri.getScheme())) {
                     UrlOpener urlOpener
                         = UrlOpener.createWithContext(getActivity(), url);
@@ -366,7 +366,7 @@ public class WebViewFragment extends BaseFragment2 {
 
                 if (url.startsWith("tel:")) {
                     AppUtils.dialUri(getActivity(),
-                        getString(StringResourceIds.phone), uri);
+                        getString(StringResourceIds2.phone), uri);
                     return true;
                 }
 
@@ -671,7 +671,7 @@ public class WebViewFragment extends BaseFragment2 {
                                 // app's own URL scheme, so those links reach
                                 // shouldOverrideUrlLoading as app-scheme URLs.
                                 String htmlFixed = html.replaceAll("\"\\/\\/\\/",
-                                    "\"" + getString(StringResourceIds.app_url_scheme)
+                                    "\"" + getString(StringResourceIds2.app_url_scheme)
                                         + ":///");
                                 try (g_2 sink = p.a(p.b(file))) {
                                     sink.e(htmlFixed);
@@ -795,8 +795,8 @@ public class WebViewFragment extends BaseFragment2 {
 
         // Show loading
         ProgressDialog loading = ProgressDialog.show(getActivity(),
-                getString(StringResourceIds.loading),
-                getString(StringResourceIds.initialise_video),
+                getString(StringResourceIds2.loading),
+                getString(StringResourceIds2.initialise_video),
                 true);
 
         // Register callbacks for errors
@@ -829,7 +829,7 @@ public class WebViewFragment extends BaseFragment2 {
                 } else {
                     // A denial asks for the permission again through the helper, and the same
                     // request code is used again.
-                    cameraPermission.request(StringResourceIds.error_message_camera_take_photo, this, 8);
+                    cameraPermission.request(StringResourceIds2.error_message_camera_take_photo, this, 8);
                 }
                 break;
             }
@@ -837,7 +837,7 @@ public class WebViewFragment extends BaseFragment2 {
                 if (storagePermission.areGranted(grantResults)) {
                     ImageUtil.pickImage(this, 1);
                 } else {
-                    storagePermission.request(StringResourceIds.error_message_camera_storage, this, 7);
+                    storagePermission.request(StringResourceIds2.error_message_camera_storage, this, 7);
                 }
                 break;
             }

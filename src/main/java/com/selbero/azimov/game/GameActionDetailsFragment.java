@@ -22,9 +22,8 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.MenuResourceIds;
-import com.selbero.azimov.StringIds;
-import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.BottomBarItem;
@@ -79,7 +78,7 @@ public class GameActionDetailsFragment extends BaseFragment {
         //show rules button, if needed
         if (ConfigValues.actionsEnableRules()) {
             //create the bottom bar item
-            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringIds.game_rules), null);
+            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringResourceIds2.game_rules), null);
             builder.setClickListener(v -> ReplaceInfoUtil.dispatch(new Nav("/game_rules")));
             builder.setBottomBar(bottomBar);
             builder.build();
@@ -88,7 +87,7 @@ public class GameActionDetailsFragment extends BaseFragment {
         //show scan button, based on configuration
         if (ConfigValues.actionsShowScanButtonInBottomBar() && ConfigValues.actionsShowScanButtonOnDetail()) {
             //create the bottom bar item
-            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringIds.game_enter_button_title), getResources().getDrawable(DrawableIds.game_add_button));
+            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringResourceIds2.game_enter_button_title), getResources().getDrawable(DrawableIds.game_add_button));
             builder.setClickListener(v -> {
                 // show the scan options
                 permissionHandler.showScanOptions(getContext(), cameraPermission, GameActionDetailsFragment.this);
@@ -100,7 +99,7 @@ public class GameActionDetailsFragment extends BaseFragment {
         //show leaderboard, if needed
         if (ConfigValues.actionsEnableLeaderboard()) {
             //create the bottom bar item
-            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringIds.game_leaderboard), null);
+            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringResourceIds2.game_leaderboard), null);
             builder.setClickListener(v -> ReplaceInfoUtil.dispatch(new Nav("/leaderboard")));
             builder.setBottomBar(bottomBar);
             builder.build();
@@ -194,7 +193,7 @@ public class GameActionDetailsFragment extends BaseFragment {
                 pointValueView.setTextColor(color);
             }
             // set text
-            pointValueView.setText(getActivity().getResources().getQuantityString(StringResourceIds.game_action_details_value_points, points, points));
+            pointValueView.setText(getActivity().getResources().getQuantityString(StringResourceIds2.game_action_details_value_points, points, points));
         } else {
             // no point value, so simply hide the view
             pointValueView.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.ViewUtil;

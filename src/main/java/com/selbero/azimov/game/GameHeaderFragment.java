@@ -16,7 +16,7 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.model.AttendeeCredentials;
 import com.selbero.azimov.model.ResourceUtils;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import app.config.SemanticStrings;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.AppUtils;
@@ -88,7 +88,7 @@ public class GameIntroLoginFragment extends BaseFragment {
 
         Button button = (Button) view.findViewById(ViewIds.game_login_btn);
         // The configured "login_button" label is used when present, otherwise the string resource.
-        button.setText(instructions.optString("login_button", getString(StringIds.game_login_btn)));
+        button.setText(instructions.optString("login_button", getString(StringResourceIds2.game_login_btn)));
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

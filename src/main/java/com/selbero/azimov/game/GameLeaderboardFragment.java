@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.content.Loader;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.BaseListFragment;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.eventbus.EventBus;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.util.ImageUtil;

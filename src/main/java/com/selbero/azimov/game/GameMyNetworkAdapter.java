@@ -12,7 +12,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.ReplaceInfoUtil;

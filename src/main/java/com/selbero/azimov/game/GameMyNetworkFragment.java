@@ -19,7 +19,7 @@ import androidx.loader.content.Loader;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.ThemeManager;

@@ -11,8 +11,8 @@ import app.config.SemanticStrings;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.services.ThreadPools;
@@ -57,7 +57,7 @@ public class GameRulesFragment extends BaseFragment {
                             File file = new File(AppStorage.getCacheDirPath(Controller.getAppContext()), "game_rules.html");
 
                             // Prefix root-relative links with the app's URL scheme
-                            body = body.replaceAll("\"\\/\\/\\/", "\"" + getString(StringIds.app_url_scheme) + ":///");
+                            body = body.replaceAll("\"\\/\\/\\/", "\"" + getString(StringResourceIds2.app_url_scheme) + ":///");
 
                             try {
                                 FileUtils.copyStreamToFile(new StringBufferInputStream(body), file);

@@ -3,8 +3,7 @@ package com.selbero.azimov.game;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 import java.io.File;
 
 /**

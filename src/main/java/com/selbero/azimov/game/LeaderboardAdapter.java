@@ -14,7 +14,7 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.PluralIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.services.AttendeeApi;

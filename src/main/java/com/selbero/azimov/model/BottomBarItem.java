@@ -13,7 +13,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.ViewUtil;
 import com.selbero.azimov.view.BottomBarView;

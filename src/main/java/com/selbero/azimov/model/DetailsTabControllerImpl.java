@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DimensionResourceIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.data.events.EventDispatcher;
 import com.selbero.azimov.schedule.Counter;
 import com.selbero.azimov.preferences.LifecycleCallbacks;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.AppUtils;
 
@@ -666,7 +666,7 @@ public class Event implements Serializable {
                         public void run() {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(SemanticStrings.getLoginErrorGeneric());
-                            builder.setPositiveButton(StringResourceIds.ok, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(StringResourceIds2.ok, new DialogInterface.OnClickListener() {
                                 // The OK button only dismisses the dialog.
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                 }

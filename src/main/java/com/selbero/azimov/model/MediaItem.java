@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 import java.util.List;
 
 public class MediaItem {

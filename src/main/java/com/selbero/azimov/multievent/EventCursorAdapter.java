@@ -12,7 +12,7 @@ import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.ConfigResourceIds;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.cache2.PidCache;
 import com.selbero.azimov.util.DateFormatUtils;

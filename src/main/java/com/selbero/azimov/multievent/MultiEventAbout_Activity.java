@@ -3,7 +3,7 @@ package com.selbero.azimov.multievent;
 import android.os.Bundle;
 
 import com.selbero.azimov.BaseActivity;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.AboutFragment;
 
 /**

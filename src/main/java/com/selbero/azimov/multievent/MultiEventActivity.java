@@ -5,8 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.selbero.azimov.MultiEventBase_Activity;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 import java.util.ArrayList;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.AbsMultiEventPicker;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.BannerSource;

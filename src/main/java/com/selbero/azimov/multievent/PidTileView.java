@@ -14,7 +14,7 @@ import com.selbero.azimov.ConfigResourceIds;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Event;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.util.DateFormatUtils;

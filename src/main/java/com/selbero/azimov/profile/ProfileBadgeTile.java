@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.profiletiles.DrawableTile;
 import com.selbero.azimov.preferences.ActionItemProvider;

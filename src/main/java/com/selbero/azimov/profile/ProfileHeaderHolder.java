@@ -20,8 +20,8 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite.NoOpResultListener;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.AttendeeCredentials;
@@ -261,7 +261,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
 
             // The button configuration
             actionButton.setVisibility(View.VISIBLE);
-            actionButton.setText(context.getString(StringResourceIds.login));
+            actionButton.setText(context.getString(StringResourceIds2.login));
             actionButton.setOnClickListener((view) -> {
                 onLoginClicked();
             });
@@ -358,7 +358,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
      */
     private boolean showActivateBadge(Context context) {
         if (AttendeeApi.getInstance().requiresRelogin()) {
-            actionButton.setText(context.getString(StringResourceIds.attendee_my_profile_activate_badge));
+            actionButton.setText(context.getString(StringResourceIds2.attendee_my_profile_activate_badge));
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setOnClickListener((view) -> {
                 // The cast assumes the holder's FragmentActivity is also an Activity, which

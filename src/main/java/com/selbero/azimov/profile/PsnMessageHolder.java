@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.PsnMessage;
 import com.selbero.azimov.model.ThemeManager;

@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attendee.sync.Role;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * View holder for displaying a single role
  */

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.ListItem;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.preferences.ItemViewFactory;

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.d_2;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.dialogs.ConfirmDialogFragment;
 import com.selbero.azimov.dialogs.PermissionDialogFragment;
@@ -319,7 +318,7 @@ public class PermissionManager {
         final String deniedPermissions = TextUtils.join(", ", errors);
         // The quantity string picks its plural form from the number of distinct groups, e.g. two
         // groups gives the plural form.
-        final String errorMessage = Controller.getAppContext().getResources().getQuantityString(StringResourceIds.permissions_allow, errors.size(), deniedPermissions);
+        final String errorMessage = Controller.getAppContext().getResources().getQuantityString(StringResourceIds2.permissions_allow, errors.size(), deniedPermissions);
 
         // With no activity there is no settings action, only a plain message.
         if (activity != null) {

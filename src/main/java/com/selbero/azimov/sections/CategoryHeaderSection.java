@@ -28,8 +28,8 @@ public class CategoryHeaderSection extends BaseDetailsSection {
     LayoutInflater inflater = LayoutInflater.from(getContext());
 
     View root = inflater.inflate(com.selbero.azimov.LayoutIds.details_header_long_category, view, false);
-    TextView headerName = (TextView) root.findViewById(com.selbero.azimov.ViewIds.header_name);
-    TextView headerSubtitle = (TextView) root.findViewById(com.selbero.azimov.ViewIds.subtitle);
+    TextView headerName = (TextView) root.findViewById(app.proxy.ViewIds.header_name);
+    TextView headerSubtitle = (TextView) root.findViewById(app.proxy.ViewIds.subtitle);
 
     ViewUtil.applyDetailsHeaderStyle(
         getFragmentHost(),
@@ -49,7 +49,7 @@ public class CategoryHeaderSection extends BaseDetailsSection {
 		// The category label shows only when both colours are given; otherwise it keeps its layout
 		// default.
 		if(!TextUtils.isEmpty(backgroundColor)&&!TextUtils.isEmpty(textColor)) {
-			TextView categoryText = (TextView) root.findViewById(com.selbero.azimov.ViewIds.details_header_text_category);
+			TextView categoryText = (TextView) root.findViewById(app.proxy.ViewIds.details_header_text_category);
 			// A colour that fails to parse is skipped, keeping the layout's default for that
 			// colour alone.
 			Integer backColor = ViewUtil.parseHexColor(backgroundColor);

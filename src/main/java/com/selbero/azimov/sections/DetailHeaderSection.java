@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.ChangePhotoDialog;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.DataObject;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.loader.content.Loader;
 
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.DetailRowAdapter;
 import com.selbero.azimov.adapters.RowAdapter;
 import com.selbero.azimov.model.DataObject;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.config.SemanticStrings;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.FavoriteChange;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.DataObject;

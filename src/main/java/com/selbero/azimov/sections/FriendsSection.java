@@ -17,7 +17,7 @@ import app.sync.TrackingEvent;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.preferences.FragmentHost;

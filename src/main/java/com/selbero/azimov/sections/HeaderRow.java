@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Meeting;
 import com.selbero.azimov.preferences.FragmentHost;

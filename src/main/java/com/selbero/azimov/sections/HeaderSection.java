@@ -106,7 +106,7 @@ public class HeaderSection implements ResultCallback, ListSection {
     root = builder.build();
     // Starts hidden; onResult makes it visible once a visible child and a title exist.
     root.setVisibility(View.GONE);
-    titleView = root.findViewById(com.selbero.azimov.ViewIds.detail_item_title);
+    titleView = root.findViewById(app.proxy.ViewIds.detail_item_title);
 
     return root;
   }

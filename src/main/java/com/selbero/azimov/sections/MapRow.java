@@ -24,7 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.fragments.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.MarkerInfoWindowAdapter;
 import com.selbero.azimov.analytics.VenueMarkersPresenter;
 import com.selbero.azimov.favorite2.Nav;

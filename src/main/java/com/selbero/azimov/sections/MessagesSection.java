@@ -39,7 +39,7 @@ public class MessagesSection extends FragmentDetailsSection {
 
   @Override
   protected int getContainerId() {
-    return com.selbero.azimov.ViewIds.fragment_live_stream_section;
+    return app.proxy.ViewIds.fragment_live_stream_section;
   }
 
   @Override

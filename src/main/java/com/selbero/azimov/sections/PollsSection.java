@@ -40,7 +40,7 @@ public class PollsSection extends FragmentDetailsSection {
 
   @Override
   protected int getContainerId() {
-    return com.selbero.azimov.ViewIds.fragment_live_poll_section;
+    return app.proxy.ViewIds.fragment_live_poll_section;
   }
 
   @Override

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.EventAdapter;
 import com.selbero.azimov.favorite2.ItemState;
 import com.selbero.azimov.favorite2.ItemStatus;

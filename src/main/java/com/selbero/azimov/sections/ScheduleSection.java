@@ -16,7 +16,7 @@ import androidx.loader.content.Loader;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.EventAdapter;
 import com.selbero.azimov.adapters.EventCursorAdapter;
 import com.selbero.azimov.adapters.EventVenueAdapter;

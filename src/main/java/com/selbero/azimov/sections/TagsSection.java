@@ -101,17 +101,17 @@ public class TagsSection extends BaseDetailsSection {
     View container = LayoutInflater.from(context)
         .inflate(com.selbero.azimov.LayoutIds.section_tags, root, false);
 
-    tagsHolder = (FlowLayout) container.findViewById(com.selbero.azimov.ViewIds.layout_tags_holder);
+    tagsHolder = (FlowLayout) container.findViewById(app.proxy.ViewIds.layout_tags_holder);
 
-    final TextView editButtonText = container.findViewById(com.selbero.azimov.ViewIds.txt_edit_tag);
-    final TextView addButtonText = container.findViewById(com.selbero.azimov.ViewIds.txt_add_tag);
+    final TextView editButtonText = container.findViewById(app.proxy.ViewIds.txt_edit_tag);
+    final TextView addButtonText = container.findViewById(app.proxy.ViewIds.txt_add_tag);
 
-    descriptionView = container.findViewById(com.selbero.azimov.ViewIds.txt_description);
+    descriptionView = container.findViewById(app.proxy.ViewIds.txt_description);
 
     descriptionView.setText(SemanticStrings.getSectionAddTagDescription());
 
-    editButton = container.findViewById(com.selbero.azimov.ViewIds.btn_edit);
-    addButton = container.findViewById(com.selbero.azimov.ViewIds.btn_add);
+    editButton = container.findViewById(app.proxy.ViewIds.btn_edit);
+    addButton = container.findViewById(app.proxy.ViewIds.btn_add);
 
     // Button labels and click handlers are set only for the current attendee; for everyone else
     // updateButtonVisibility hides the buttons.
@@ -127,7 +127,7 @@ public class TagsSection extends BaseDetailsSection {
       addButton.setOnClickListener(v -> openTagsScreen(true));
     }
 
-    View tagsBox = container.findViewById(com.selbero.azimov.ViewIds.layout_tags);
+    View tagsBox = container.findViewById(app.proxy.ViewIds.layout_tags);
 
     tagsBox.setOnClickListener(v -> openTagsScreen(false));
 

@@ -29,8 +29,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.textfield.TextInputLayout;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.api.ApiUrl;
 import com.selbero.azimov.feedback.Feedback;
@@ -303,8 +303,8 @@ public class SyncLoginHandler extends AttendeeApi {
         final EditText tvPassword = tilPassword.getEditText();
 
         if (AppUtils.isTablet()) {
-            String u = Controller.getAppContext().getString(StringIds.debug_login_username);
-            String p = Controller.getAppContext().getString(StringIds.debug_login_password);
+            String u = Controller.getAppContext().getString(StringResourceIds2.debug_login_username);
+            String p = Controller.getAppContext().getString(StringResourceIds2.debug_login_password);
             if (tvUsername != null && AppUtils.isNotEmpty(u)) {
                 tvUsername.setText(u);
             }
@@ -426,7 +426,7 @@ public class SyncLoginHandler extends AttendeeApi {
     private void showAccountHelpDialog(FragmentActivity activity, List<AccountOption> accountOptions) {
 
         AlertDialog.Builder accountHelp = new AlertDialog.Builder(activity);
-        accountHelp.setTitle(StringIds.sync_account_help);
+        accountHelp.setTitle(StringResourceIds2.sync_account_help);
 
         // build and option up for each type
         List<String> labels = new ArrayList<>(3);
@@ -441,7 +441,7 @@ public class SyncLoginHandler extends AttendeeApi {
         };
 
         accountHelp.setItems(labels.toArray(new String[labels.size()]), accountHelpListener);
-        accountHelp.setNegativeButton(StringIds.cancel, null);
+        accountHelp.setNegativeButton(StringResourceIds2.cancel, null);
         accountHelp.create().show();
     }
 
@@ -521,10 +521,10 @@ public class SyncLoginHandler extends AttendeeApi {
             };
 
             new AlertDialog.Builder(activity)
-                    .setTitle(StringIds.enter_email)
+                    .setTitle(StringResourceIds2.enter_email)
                     .setView(view)
-                    .setNegativeButton(StringIds.cancel, listener)
-                    .setPositiveButton(StringIds.send, listener)
+                    .setNegativeButton(StringResourceIds2.cancel, listener)
+                    .setPositiveButton(StringResourceIds2.send, listener)
                     .show();
         }
 
@@ -553,7 +553,7 @@ public class SyncLoginHandler extends AttendeeApi {
                     builder.setMessage(SemanticStrings.getPasswordlessLoginSentMessage());
 
                 } else {
-                    builder.setMessageRes(StringIds.api_generic_failure_message);
+                    builder.setMessageRes(StringResourceIds2.api_generic_failure_message);
                 }
 
                 builder.show();
@@ -584,7 +584,7 @@ public class SyncLoginHandler extends AttendeeApi {
         if (validateFields(view, tilUsername, tilPassword, username, password)) {
 
             final DialogFragment progressDialog = DialogPresenter.createProgressDialog(
-                    activity.getString(StringIds.loading),
+                    activity.getString(StringResourceIds2.loading),
                     0);
 
             progressDialog.show(activity.getSupportFragmentManager(), null);

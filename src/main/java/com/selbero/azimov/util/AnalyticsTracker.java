@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.d_2;
 import com.google.android.gms.analytics.e_2;
 import com.google.android.gms.analytics.g_2;
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.services.AttendeeApi;
 
@@ -32,7 +32,7 @@ public class AnalyticsTracker {
         String analyticsId;
 
         if (FeatureFlags.isEnabled()) {
-            analyticsId = context.getString(StringResourceIds.UA_number);
+            analyticsId = context.getString(StringResourceIds2.UA_number);
         } else {
             analyticsId = InfoConfig.getGoogleAnalyticsMobileAppCode();
 

@@ -49,7 +49,7 @@ import com.selbero.azimov.ConfigResourceIds;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.dialogs.RateAppDialogFragment;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.fragments.BaseFragment2;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.DataObject;
 
 import analytics.AnalyticsComponent;

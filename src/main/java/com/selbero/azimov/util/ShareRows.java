@@ -15,7 +15,7 @@ import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.exceptions.AppException;
 import com.selbero.azimov.game.EventType;
 import com.selbero.azimov.game.GameApi;

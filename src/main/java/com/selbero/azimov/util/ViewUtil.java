@@ -38,7 +38,7 @@ import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.enums.LayoutStyle;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.ResourceUtils;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.analytics.BannerAdController;
 import com.selbero.azimov.preferences.IndexListener;
 import com.selbero.azimov.util.LogUtils;

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.AppUtils;
 
 public class BottomSheetRequestView extends CardView {

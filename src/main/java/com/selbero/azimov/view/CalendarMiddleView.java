@@ -10,7 +10,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.tabs.SlidingTabStyle;
 import com.selbero.azimov.util.FontManager;

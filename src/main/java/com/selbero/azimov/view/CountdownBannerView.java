@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.util.AppUtils;
@@ -156,28 +156,28 @@ public class CountdownBannerView extends RelativeLayout {
 					// within the next larger unit.
 					int days = (int) DateUtils2.millisToDays(millisUntilFinished);
 					daysView.setText(String.valueOf(days));
-					daysTextView.setText(getResources().getQuantityString(StringResourceIds.days_capital, days));
+					daysTextView.setText(getResources().getQuantityString(StringResourceIds2.days_capital, days));
 				}
 
 				if (hoursView != null) {
 					int hours = (int) DateUtils2.hourOfDay(millisUntilFinished);
 					String value = padTwoDigits(hours) + " :";
 					hoursView.setText(value);
-					hoursTextView.setText(getResources().getQuantityString(StringResourceIds.short_hours, hours));
+					hoursTextView.setText(getResources().getQuantityString(StringResourceIds2.short_hours, hours));
 				}
 
 				if (minutesView != null) {
 					int minutes = (int) DateUtils2.minuteOfHour(millisUntilFinished);
 					String value = padTwoDigits(minutes) + " :";
 					minutesView.setText(value);
-					minutesTextView.setText(getResources().getQuantityString(StringResourceIds.short_minutes, minutes));
+					minutesTextView.setText(getResources().getQuantityString(StringResourceIds2.short_minutes, minutes));
 				}
 
 				if (secondsView != null) {
 					int seconds = (int) DateUtils2.secondOfMinute(millisUntilFinished);
 					String value = padTwoDigits(seconds);
 					secondsView.setText(value);
-					secondsTextView.setText(getResources().getQuantityString(StringResourceIds.short_seconds, seconds));
+					secondsTextView.setText(getResources().getQuantityString(StringResourceIds2.short_seconds, seconds));
 				}
 
 			}

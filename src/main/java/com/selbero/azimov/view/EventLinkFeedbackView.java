@@ -9,7 +9,7 @@ import android.widget.RatingBar;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.EventType;
 import com.selbero.azimov.model.FeedbackQuestion;
 import com.selbero.azimov.database.FeedbackAnswer;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.enums.FavoriteStatus;
 import com.selbero.azimov.favorite2.FavoriteChange;
 import com.selbero.azimov.model.DataObject;

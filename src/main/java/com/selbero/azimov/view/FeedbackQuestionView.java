@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.database.FeedbackAnswer;
 import com.selbero.azimov.model.FeedbackQuestion;
 import com.selbero.azimov.model.ThemeManager;

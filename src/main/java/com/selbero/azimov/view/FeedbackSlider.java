@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.database.FeedbackAnswer;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.FeedbackQuestion;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.Feedback;
 
 /**

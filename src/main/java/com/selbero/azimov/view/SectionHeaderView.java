@@ -12,7 +12,7 @@ import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;
 

@@ -12,8 +12,8 @@ import app.config.ConfigValues;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;
@@ -51,7 +51,7 @@ public class ShowAllLayout extends LinearLayout {
 	}
 
 	private void collapse() {
-		label.setText(StringIds.show_all);
+		label.setText(StringResourceIds2.show_all);
 		arrowIcon.setImageResource(DrawableIds.showall_downarrow);
 
 		// Each row comes with a separator after it, so rows are removed two views at a time: first
@@ -69,7 +69,7 @@ public class ShowAllLayout extends LinearLayout {
 	}
 
 	private void expand() {
-		label.setText(StringIds.show_less);
+		label.setText(StringResourceIds2.show_less);
 		arrowIcon.setImageResource(DrawableIds.showall_uparrow);
 
 		// For more than 30 items, a loading dialog is shown and row building waits 500 ms so the

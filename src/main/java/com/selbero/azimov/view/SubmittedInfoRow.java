@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.model.FeedbackQuestion;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.database.FeedbackAnswer;

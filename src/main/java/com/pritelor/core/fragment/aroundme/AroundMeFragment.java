@@ -18,7 +18,7 @@ import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.VenuesAroundMeFragment;
 import com.selbero.azimov.util.NavigationBundles;
 import com.selbero.azimov.view.emptyview.EmptyView;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritelor.core.fragment.attendeetags.AttendeeTagsView;
 import com.pritelor.core.fragment.attendeetags.TagItem;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.view.AzimovTextView;
 
 /**

@@ -14,7 +14,7 @@ import com.pritelor.core.fragment.PresenterFragment;
 import com.pritelor.core.fragment.attendeetag.AttendeeTagAdapter;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.ReplaceInfoUtil;

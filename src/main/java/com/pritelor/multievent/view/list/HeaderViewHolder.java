@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritelor.multievent.view.EventHeaderViewModel;
-import com.selbero.azimov.ViewIds;
-
+import app.proxy.ViewIds;
 /**
  * Simple view holder for group headers
  */

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.pritelor.multievent.view.Callback;
 import com.pritelor.multievent.view.EventViewModel;
 import com.selbero.azimov.DrawableIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.ImageUtil;
 
 /**

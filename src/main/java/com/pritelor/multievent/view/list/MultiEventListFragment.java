@@ -24,7 +24,7 @@ import com.pritelor.multievent.view.sort.MEGSortView;
 import com.pritelor.multievent.view.sort.SortPresenter;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.FeedbackBuilder;
 import com.selbero.azimov.feedback.SnackbarBuilder;

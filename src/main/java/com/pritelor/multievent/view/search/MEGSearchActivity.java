@@ -32,7 +32,7 @@ import com.pritelor.multievent.view.list.EventListView;
 import com.pritelor.multievent.view.list.MultiEventAdapter;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StyleIds;
-import com.selbero.azimov.ViewIds;
+import app.proxy.ViewIds;
 import com.selbero.azimov.multievent.EventUtils;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.feedback.Feedback;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.selbero.azimov.StringIds;
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.multievent.MultiEventNavigator;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.AttendeeApi;
@@ -26,7 +26,7 @@ public class LogoutDialogFragment extends DialogFragment {
 
         // The default prompt is used when there are no arguments or "message_text" is null or
         // empty.
-        String messageText = getResources().getString(StringIds.logout_prompt);
+        String messageText = getResources().getString(StringResourceIds2.logout_prompt);
         final Bundle args = getArguments();
         if (args != null) {
             String inputText = args.getString("message_text");
@@ -35,8 +35,8 @@ public class LogoutDialogFragment extends DialogFragment {
             }
         }
 
-        return new AlertDialog.Builder(getActivity()).setTitle(StringIds.logout)
-                .setMessage(messageText).setPositiveButton(StringIds.ok, new Dialog.OnClickListener() {
+        return new AlertDialog.Builder(getActivity()).setTitle(StringResourceIds2.logout)
+                .setMessage(messageText).setPositiveButton(StringResourceIds2.ok, new Dialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // "defer_navigation" defaults to false when arguments are absent.
@@ -51,7 +51,7 @@ public class LogoutDialogFragment extends DialogFragment {
                             listener.onResult(true);
                         }
                     }
-                }).setNegativeButton(StringIds.cancel, new Dialog.OnClickListener() {
+                }).setNegativeButton(StringResourceIds2.cancel, new Dialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {

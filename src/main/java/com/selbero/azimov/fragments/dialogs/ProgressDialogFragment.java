@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.selbero.azimov.StringIds;
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.progress.ProgressStyle;
 
 /**
@@ -21,7 +21,7 @@ public class ProgressDialogFragment extends DialogFragment {
      * Falls back to the loading string when "message" is absent or empty.
      */
     private CharSequence getMessageText() {
-        String message = getString(StringIds.loading);
+        String message = getString(StringResourceIds2.loading);
         Bundle args = getArguments();
         if (args != null) {
             String inputText = args.getString("message");

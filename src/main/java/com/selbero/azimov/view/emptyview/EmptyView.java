@@ -15,8 +15,8 @@ import androidx.fragment.app.d_2;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
-import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.ViewIds;
+import com.selbero.azimov.StringResourceIds2;
+import app.proxy.ViewIds;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.ViewUtil;
@@ -212,7 +212,7 @@ public class EmptyView extends FrameLayout {
 
         public Builder setLoginAction(d_2 fragment) {
             setLoginButton(fragment,
-                    Controller.getAppContext().getString(StringResourceIds.login),
+                    Controller.getAppContext().getString(StringResourceIds2.login),
                     null);
             return this;
         }

@@ -1,6 +1,6 @@
 package com.pritelor.integration.linkedin.h.g
 
-import app.res.StringIds
+import com.selbero.azimov.StringResourceIds2
 import app.core.res.oauth.OAuthConfig
 import com.pritelor.integration.linkedin.LinkedInSettings
 import com.selbero.azimov.Settings
@@ -33,7 +33,7 @@ open class LinkedInAuthProvider(private val config: LinkedInSettings) : OAuthCon
 
     override fun getLoginErrorMessage(): String {
         return Settings.getStringOrResource("SEMANTICS_linkedin_login_error_message",
-                StringIds.login_failed_generic_msg)
+                StringResourceIds2.login_failed_generic_msg)
     }
 
     /**

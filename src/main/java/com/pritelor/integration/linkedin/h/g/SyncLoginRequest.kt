@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.pritelor.integration.linkedin.h.LinkedInAccount
 import com.pritelor.integration.linkedin.h.h.Person
 import com.selbero.azimov.Controller
-import com.selbero.azimov.StringResourceIds
+import com.selbero.azimov.StringResourceIds2
 import com.selbero.azimov.model.PreferenceStore
 import com.selbero.azimov.services.SyncLoginRequest.LoginListener
 import com.selbero.azimov.services.SyncPreferences
@@ -55,7 +55,7 @@ class SyncLoginRequest(
 
         var token = ""
 
-        val secret = Controller.getContext().getString(StringResourceIds.auth_sso_secret)
+        val secret = Controller.getContext().getString(StringResourceIds2.auth_sso_secret)
         if (secret.isNullOrEmpty()) {
             LogUtils.logVerbose("SyncLoginRequest", "getPostValues: sso_token_encryption_secret is empty!!")
             return values

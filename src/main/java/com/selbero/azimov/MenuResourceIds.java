@@ -1,9 +1,9 @@
-package app.resources2;
+package com.selbero.azimov;
 
 /**
  * Menu resource identifiers.
  */
-public final class MenuIds {
+public final class MenuResourceIds {
 
     public static final int menu_barcode_viewer = 2131558400;
     public static final int menu_create_user = 2131558401;

@@ -1,4 +1,4 @@
-package app.res.dimen;
+package com.selbero.azimov;
 
 /**
  * Holds int ids for dimension resources, one per constant, in ascending order by value. The class
@@ -6,7 +6,7 @@ package app.res.dimen;
  * sequence but skip some numbers, so code must not compute one id from another by offset or assume
  * the range has no holes.
  */
-public final class DimenIds {
+public final class DimensionResourceIds {
     /**
      * Every field set directly by an initializer here is a compile-time constant. Java copies such
      * values into each class that reads them at compile time, so a changed value only reaches

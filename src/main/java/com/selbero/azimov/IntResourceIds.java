@@ -1,9 +1,9 @@
-package app.resources2;
+package com.selbero.azimov;
 
 /**
  * Integer resource identifiers.
  */
-public final class DimensionIds {
+public final class IntResourceIds {
 
     /**
      * Identifiers rise by one in declaration order; gaps exist, for example 2131361844 and

@@ -1,9 +1,9 @@
-package app.proxy;
+package com.selbero.azimov;
 
 /**
  * String resource identifiers.
  */
-public final class StringResources {
+public final class StringResourceIds2 {
     /**
      * Values rise with declaration order and are all distinct. A duplicate value would make two
      * names resolve to the same entry.

@@ -1,4 +1,4 @@
-package app.resources2;
+package com.selbero.azimov;
 
 /**
  * Holds one int identifier per drawable, sorted by name with values ascending by 1 through most of
@@ -9,7 +9,7 @@ package app.resources2;
  * For example, actionbar_bg is 2131230816, and 2131230817 belongs to no field in this class. The
  * class has no instance members.
  */
-public final class DrawableRes {
+public final class DrawableIds {
   /**
    * This is the lowest value in the class. The earlier numbers from the same run do not appear
    * here, so no loop or range check may assume the values start at this field.

@@ -1,0 +1,7 @@
+package com.selbero.azimov;
+
+/**
+ * Animation resource ids, as the code names them: each field is the R.anim entry of the same name.
+ */
+public final class AnimationResourceIds {
+}

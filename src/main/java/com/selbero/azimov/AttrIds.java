@@ -1,0 +1,7 @@
+package com.selbero.azimov;
+
+/**
+ * Theme attribute ids, as the code names them: each field is the R.attr entry of the same name.
+ */
+public final class AttrIds {
+}

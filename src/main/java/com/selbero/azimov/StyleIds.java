@@ -1,0 +1,7 @@
+package com.selbero.azimov;
+
+/**
+ * Style resource ids, as the code names them: each field is the R.style entry of the same name.
+ */
+public final class StyleIds {
+}
