@@ -56,7 +56,8 @@ compile() {  # compiles $WORK/set; writes $WORK/errors as "file<TAB>line: messag
     find "$WORK/r" -name '*.java' >> "$WORK/java"
     javac -J-Xmx4g -nowarn -proc:none -Xmaxerrs 100000 -encoding UTF-8 -d "$out/j" -cp "$kclasses:$CP" \
       @"$WORK/java" > "$WORK/jlog" 2>&1
-    grep -E '^[^ ]+\.java:[0-9]+: error: ' "$WORK/jlog" \
+    awk '/^[^ ]+\.java:[0-9]+: error: /{ if (e) print e; e = $0; next }
+         /^  symbol: / && e { sub(/^  symbol: +/, ""); e = e " (" $0 ")" } END { if (e) print e }' "$WORK/jlog" \
       | sed -E "s#^($ROOT/)?($SRC/)?([^:]+):([0-9]+): error: #\3\t\4: #" >> "$WORK/errors"
   fi
   touch "$WORK/errors"
