@@ -38,39 +38,39 @@ class AnalyticsComponent2(private val context: Context,
 
     // The methods below each return a new instance on every call; only the manager and the
     // lifecycle use case are cached.
-    override fun netInfo(): TriggerControlImpl {
+    override fun getNetwork(): TriggerControlImpl {
         return TriggerControlImpl(this, product)
     }
 
-    override fun settingsManager(): AnalyticsSettings {
+    override fun getSettings(): AnalyticsSettings {
         return AnalyticsSettings(context, preferenceHelper.globalPreferences, preferenceHelper.syncPreferences)
     }
 
-    override fun trackDetails(): DetailsScreenTracker {
+    override fun getLogger(): DetailsScreenTracker {
         return DetailsScreenTracker(this)
     }
 
-    override fun appInfoProvider(): DefaultAnalyticsGroupUseCase {
+    override fun getEnvironment(): DefaultAnalyticsGroupUseCase {
         return DefaultAnalyticsGroupUseCase(this, product.getAppComponent(AppInfoProvider::class.java) as AppInfoProvider)
     }
 
-    override fun trackScreen(): BaseScreenTracker {
+    override fun getStorage(): BaseScreenTracker {
         return BaseScreenTracker(this)
     }
 
-    override fun trackEvent(): EventTrackerImpl {
+    override fun getUserStore(): EventTrackerImpl {
         return EventTrackerImpl(this)
     }
 
-    override fun userTracker(): UserTrackerImpl {
+    override fun getClock(): UserTrackerImpl {
         return UserTrackerImpl(this)
     }
 
-    override fun userProfileUseCase(): UserProfileUseCaseImpl {
+    override fun getDeviceInfo(): UserProfileUseCaseImpl {
         return UserProfileUseCaseImpl(this)
     }
 
-    override fun shutdownUseCase(): AnalyticsLifecycleUseCase {
+    override fun getShutdownHook(): AnalyticsLifecycleUseCase {
         return mAnalyticsLifecycleUseCase
     }
 
@@ -78,7 +78,7 @@ class AnalyticsComponent2(private val context: Context,
         // nothing to do
     }
 
-    override fun manager(): AnalyticsManager {
+    override fun getManager(): AnalyticsManager {
        return mAnalyticsManager
     }
 }

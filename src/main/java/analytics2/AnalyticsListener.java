@@ -12,7 +12,7 @@ public interface AnalyticsListener {
 
     void onTrack(Identity identity);
 
-    void onAlias(Screen screen);
+    void onScreen(Screen screen);
 
     void onAlias(SessionStore user);
 

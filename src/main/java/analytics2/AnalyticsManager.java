@@ -5,11 +5,11 @@ import app.attendee.sync.SessionStore;
 
 import com.selbero.azimov.util.LogUtils;
 
-import f.a.e0.c.a;
-import f.a.i0.f_2;
-import f.a.p0.b;
-import f.a.r;
-import f.a.y;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,7 +38,7 @@ public class AnalyticsManager {
      * out.
      */
     public void start() {
-        r.b(listeners).b(b.b()).a(b.b()).a(AnalyticsListener::start, error -> logError(error));
+        Observable.fromIterable(listeners).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(AnalyticsListener::start, error -> logError(error));
     }
 
     public void flush() {
@@ -46,7 +46,7 @@ public class AnalyticsManager {
     }
 
     public void stop() {
-        r.b(listeners).b(b.b()).a(b.b()).a(AnalyticsListener::stop, error -> logError(error));
+        Observable.fromIterable(listeners).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(AnalyticsListener::stop, error -> logError(error));
     }
 
     public void identify(SessionStore user) {
@@ -66,7 +66,7 @@ public class AnalyticsManager {
      * rather than the default one.
      */
     public void screen(Screen screen) {
-        dispatch(listener -> listener.onAlias(screen), true);
+        dispatch(listener -> listener.onScreen(screen), true);
     }
 
     public void screen(SessionStore user) {
@@ -77,14 +77,14 @@ public class AnalyticsManager {
      * Every event is dropped while analytics is disabled. An error from one listener goes to the
      * error handler and is logged only at verbose level.
      */
-    private void dispatch(f_2<AnalyticsListener> f, boolean immediate) {
+    private void dispatch(Consumer<AnalyticsListener> f, boolean immediate) {
         if (!this.component.getSettings().isEnabled()) return;
 
-        y scheduler = immediate ? a.a() : b.c();
-        r.b(this.listeners)
-            .b(b.d())
-            .a(scheduler)
-            .a(f, error -> logError(error));
+        Scheduler scheduler = immediate ? AndroidSchedulers.mainThread() : Schedulers.trampoline();
+        Observable.fromIterable(this.listeners)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(scheduler)
+            .subscribe(f, error -> logError(error));
     }
 
     private void logError(Throwable e) {

@@ -22,8 +22,8 @@ fun AnalyticsListener.identifyTraits(sessionStore: SessionStore?): Map<String, A
             put("rawEbId", timestamp)
             // Name and email are added only when the profile optional reports present; missing
             // fields become empty strings.
-            if (profileOptional.b()) {
-                profileOptional.a().run {
+            if (profileOptional.isPresent) {
+                profileOptional.get().run {
                     put("firstName", firstName ?: "")
                     put("lastName", lastName ?: "")
                     put("email", email ?: "")

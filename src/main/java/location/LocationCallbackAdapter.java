@@ -6,7 +6,7 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
-import f.a.s;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Emits the last location of the result and completes; completes when location is no longer available
@@ -16,9 +16,9 @@ class LocationCallbackAdapter extends LocationCallback {
     /**
      * Completes after the first result, so at most one location is emitted per subscription.
      */
-    final s emitter;
+    final ObservableEmitter<Location> emitter;
 
-    LocationCallbackAdapter(LocationProvider locationProvider, s rxEmitter) {
+    LocationCallbackAdapter(LocationProvider locationProvider, ObservableEmitter<Location> rxEmitter) {
         this.emitter = rxEmitter;
     }
 

@@ -16,11 +16,14 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.selbero.azimov.s1.PermissionManager;
 
-import e.g.a.b.l.d_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import f.a.e_2;
-import f.a.r;
-import f.a.t;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Predicate;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -48,16 +51,16 @@ public class LocationProvider implements LocationSource {
     /**
      * Checks the location settings and the permission, then requests a single update.
      */
-    private r<Location> getLastKnownLocation() {
+    private Observable<Location> getLastKnownLocation() {
         // Settings are checked first, then the permission is read again, and a false result
         // filters the stream to empty without requesting an update.
         return checkLocationSettings()
-                .a(r.a((t<Object>) rxEmitter -> {
+                .andThen(Observable.create((ObservableOnSubscribe<Boolean>) rxEmitter -> {
                     rxEmitter.onNext(permissionChecker.isGranted());
                     rxEmitter.onComplete();
                 }))
-                .a((f.a.i0.i_2<Boolean>) checked -> checked)
-                .c(checked -> {
+                .filter((Predicate<Boolean>) checked -> checked)
+                .flatMap(checked -> {
                     return requestSingleUpdate();
                 });
     }
@@ -69,8 +72,8 @@ public class LocationProvider implements LocationSource {
         LocationRequest locationRequest = new LocationRequest();
         // Low power priority with a 5000 ms interval; the same request is used for the settings
         // check and the update.
-        locationRequest.h(LocationRequest.PRIORITY_LOW_POWER);
-        locationRequest.b(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
+        locationRequest.setInterval(5000);
         return locationRequest;
     }
 
@@ -89,7 +92,7 @@ public class LocationProvider implements LocationSource {
      * isn't granted yet.
      */
     @Override
-    public r<Location> requestLocation(Activity activity,
+    public Observable<Location> requestLocation(Activity activity,
                                        String permission) {
 
         // Saved before any check so a settings resolution dialog can be shown over this activity.
@@ -100,7 +103,7 @@ public class LocationProvider implements LocationSource {
         }
 
         return permissionChecker.requestPermission(activity, permission)
-                .c(granted -> {
+                .flatMap(granted -> {
                     // A denial becomes an error, unlike the already-granted path, which filters to
                     // empty.
                     if (!granted) {
@@ -116,8 +119,8 @@ public class LocationProvider implements LocationSource {
      * Request a single location update from the FusedLocationProviderClient. Simulates a single
      * update by completing after the first result; times out after five seconds.
      */
-    private r<Location> requestSingleUpdate() {
-        return r.a((t<Object>) rxEmitter -> {
+    private Observable<Location> requestSingleUpdate() {
+        return Observable.create((ObservableOnSubscribe<Location>) rxEmitter -> {
             // Location updates need a looper; a thread without one gets one prepared here, though
             // the looper is not started in this code.
             Looper looper = Looper.myLooper();
@@ -128,24 +131,24 @@ public class LocationProvider implements LocationSource {
             LocationCallbackAdapter locationCallback = new LocationCallbackAdapter(LocationProvider.this, rxEmitter);
             // A failure to register the request is forwarded as an error.
             fusedClient.requestLocationUpdates(createLocationRequest(), locationCallback, looper)
-                    .a((d_2) rxEmitter::onError);
-        }).b(5, TimeUnit.SECONDS);
+                    .addOnFailureListener((OnFailureListener) rxEmitter::onError);
+        }).timeout(5, TimeUnit.SECONDS);
     }
 
     /**
      * Checks the location settings and tries to resolve them if a resolution is required.
      */
-    private f.a.b checkLocationSettings() {
-        return f.a.b.a((e_2) rxEmitter -> {
+    private Completable checkLocationSettings() {
+        return Completable.create((CompletableOnSubscribe) rxEmitter -> {
             final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             builder.addLocationRequest(createLocationRequest());
 
             final LocationSettingsRequest locationSettingsRequest = builder.build();
             LocationServices.getSettingsClient(currentContext())
                     .checkLocationSettings(locationSettingsRequest)
-                    .a((e.g.a.b.l.c_2<LocationSettingsResponse>) complete -> {
+                    .addOnCompleteListener((OnCompleteListener<LocationSettingsResponse>) complete -> {
                         try {
-                            complete.a(ApiException.class);
+                            complete.getResult(ApiException.class);
                         } catch (ApiException resolvableApiException) {
                             switch (resolvableApiException.getStatusCode()) {
                                 // resolution required

@@ -3,7 +3,7 @@ package location;
 import android.app.Activity;
 import android.location.Location;
 
-import f.a.r;
+import io.reactivex.Observable;
 
 /**
  * Source of the device location.
@@ -15,7 +15,7 @@ public interface LocationSource {
     /**
      * Requests the location from the device
      */
-    r<Location> requestLocation(Activity activity,
+    Observable<Location> requestLocation(Activity activity,
                                 String permission);
 
 

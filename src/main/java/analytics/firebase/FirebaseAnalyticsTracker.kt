@@ -98,7 +98,7 @@ open class FirebaseAnalyticsTracker constructor(
      * Returns null when user tracking is disabled or the config is anonymous, so no personal
      * traits are sent.
      */
-    private fun filterUser(user: SessionStore?) = if (!initialConfig.isUserTrackingEnabled || analyticsComponent.config.isAnonymous) null else user
+    private fun filterUser(user: SessionStore?) = if (!initialConfig.isUserTrackingEnabled || analyticsComponent.settings.isAnonymous) null else user
 
     private fun updateIdentityKey(user: SessionStore?) {
         val appInfo = appInfoProvider.appInfo
@@ -127,7 +127,7 @@ open class FirebaseAnalyticsTracker constructor(
             props.putAll(identifyTraits(filterUser(user)))
             // Nested maps flatten to prefixed keys, e.g. appInfo_appCode.
             props["externalIds"] = externalIdTraits(filterUser(user))
-            props["appInfo"] = appInfoTraits(appInfoProvider.appInfo, analyticsComponent.config)
+            props["appInfo"] = appInfoTraits(appInfoProvider.appInfo, analyticsComponent.settings)
             sendUserProperties(client, props)
         }
     }
@@ -150,7 +150,7 @@ open class FirebaseAnalyticsTracker constructor(
         val props: MutableMap<String, Any> = LinkedHashMap()
         // Always add custom page event parameters
         props.putAll(event.properties)
-        props["appInfo"] = appInfoTraits(appInfoProvider.appInfo, analyticsComponent.config)
+        props["appInfo"] = appInfoTraits(appInfoProvider.appInfo, analyticsComponent.settings)
         logEvent(event.name, props)
     }
 

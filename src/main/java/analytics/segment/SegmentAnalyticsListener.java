@@ -21,11 +21,12 @@ import com.selbero.azimov.model.AppPreferences;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.FeatureFlags;
 
-import e.a.a.d_2;
-import e.a.a.f.b;
-import e.j.a.n;
-import e.j.a.s;
-import e.j.a.t;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Consumer;
+import com.segment.analytics.Analytics;
+import com.segment.analytics.AnalyticsContext;
+import com.segment.analytics.Properties;
+import com.segment.analytics.Traits;
 
 import java.util.Set;
 
@@ -59,7 +60,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
      * Empty until start runs and reset to empty by stop; while it is empty, every withClient call
      * does nothing.
      */
-    private d_2<e.j.a.a> _client = d_2.c();
+    private Optional<Analytics> _client = Optional.empty();
     private final SegmentClientBuilder clientBuilder;
     private String userKey = null;
     private final AppInfoProvider appInfo;
@@ -75,11 +76,11 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
         this.environment = environment;
     }
 
-    private synchronized void setClient(d_2<e.j.a.a> client) {
+    private synchronized void setClient(Optional<Analytics> client) {
         this._client = client;
     }
 
-    private void sendInstallOrUpdate(e.j.a.a client) {
+    private void sendInstallOrUpdate(Analytics client) {
         AppInfo info = this.appInfo.getAppInfo();
         String version = info.getDeviceClass();
         int build = info.getAppVersionCode();
@@ -91,18 +92,18 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
 
         if (oldBuild == -1) {
             // first launch after install
-            n eventProperties = new n();
-            eventProperties.b_4("version", version);
-            eventProperties.b_4("build", build);
-            client.a("Application Installed", eventProperties);
+            Properties eventProperties = new Properties();
+            eventProperties.putValue("version", version);
+            eventProperties.putValue("build", build);
+            client.track("Application Installed", eventProperties);
         } else if (build != oldBuild) {
             // app updated since last time
-            n eventProperties = new n();
-            eventProperties.b_4("version", version);
-            eventProperties.b_4("build", build);
-            eventProperties.b_4("previous_version", oldVersion);
-            eventProperties.b_4("previous_build", oldBuild);
-            client.a("Application Updated", eventProperties);
+            Properties eventProperties = new Properties();
+            eventProperties.putValue("version", version);
+            eventProperties.putValue("build", build);
+            eventProperties.putValue("previous_version", oldVersion);
+            eventProperties.putValue("previous_build", oldBuild);
+            client.track("Application Updated", eventProperties);
         }
 
         // Always overwrites the stored values, so each install or update event is sent once per
@@ -114,7 +115,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
             .apply();
     }
 
-    private synchronized d_2<e.j.a.a> getClient() {
+    private synchronized Optional<Analytics> getClient() {
         return this._client;
     }
 
@@ -128,7 +129,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
     public void flush() {
         // Clearing the user key here means later identify calls rebuild it before use.
         updateUserKey(null, null);
-        withClient(e.j.a.a::f);
+        withClient(Analytics::reset);
     }
 
     @Override
@@ -137,53 +138,53 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
     }
 
     synchronized void initialize() {
-        d_2<e.j.a.a> clientHolder = this.clientBuilder.build();
+        Optional<Analytics> clientHolder = this.clientBuilder.build();
 
         // Privacy is applied before the install event so that event already carries the current
         // anonymity settings.
-        clientHolder.a(segmentClient -> {
+        clientHolder.ifPresent(segmentClient -> {
             applyPrivacy(segmentClient);
         });
-        clientHolder.a(segmentClient -> {
+        clientHolder.ifPresent(segmentClient -> {
             sendInstallOrUpdate(segmentClient);
         });
         setClient(clientHolder);
     }
 
-    private void withClient(b<e.j.a.a> closure) {
+    private void withClient(Consumer<Analytics> closure) {
         withClientAndFlush(closure, false);
     }
 
-    private void withClientAndFlush(b<e.j.a.a> closure, boolean enqueue) {
-        d_2<e.j.a.a> _client = getClient();
+    private void withClientAndFlush(Consumer<Analytics> closure, boolean enqueue) {
+        Optional<Analytics> _client = getClient();
         // Privacy is reapplied on every call so a change to the anonymous setting takes effect
         // without restarting.
-        _client.a(client -> applyPrivacy(client));
-        _client.a(closure);
-        _client.b(segmentClient -> {
+        _client.ifPresent(client -> applyPrivacy(client));
+        _client.ifPresent(closure);
+        _client.executeIfPresent(segmentClient -> {
             if (!enqueue && this.isTrackingAllowed()) {
-                segmentClient.a();
+                segmentClient.flush();
             }
         });
     }
 
     @Override
     public void stop() {
-        withClient(e.j.a.a::g);
+        withClient(Analytics::shutdown);
 
         // The client is released after it has been used, so later events are ignored until the
         // next start.
-        setClient(d_2.c());
+        setClient(Optional.empty());
     }
 
     @Override
-    public void onAlias(Screen screen) {
+    public void onScreen(Screen screen) {
         withClient(client -> {
-            n screenAttributes = new n();
+            Properties screenAttributes = new Properties();
             screenAttributes.put("title", screen.getTitle());
             screenAttributes.put("path", screen.getPath());
             screenAttributes.put("traits", screen.getTraits());
-            client.a(screen.getCategory(), screen.getName(), screenAttributes);
+            client.screen(screen.getCategory(), screen.getName(), screenAttributes);
         });
     }
 
@@ -202,12 +203,12 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
             AppInfo appInfo = this.appInfo.getAppInfo();
             updateUserKey(userToUse, appInfo);
 
-            s userTraits = new s();
+            Traits userTraits = new Traits();
             addUserTraits(userTraits, userToUse);
             addExternalIds(userTraits, userToUse);
             addAppInfo(userTraits, appInfo, analyticsSettings);
 
-            client.b(userKey, userTraits, null);
+            client.identify(userKey, userTraits, null);
         });
     }
 
@@ -227,23 +228,23 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
             // Nothing is sent when the key is null, which happens when anonymous, when there is no
             // user, or when app info is missing.
             if (key != null) {
-                client.a(key);
+                client.alias(key);
             }
         });
     }
 
-    private void addUserTraits(s userTraits, SessionStore user) {
-        d_2<AccountInfo> primaryUserOpt;
+    private void addUserTraits(Traits userTraits, SessionStore user) {
+        Optional<AccountInfo> primaryUserOpt;
 
         if (user != null) {
-            userTraits.b_4("rawEbId", user.getTimestamp());
+            userTraits.putValue("rawEbId", user.getTimestamp());
 
             primaryUserOpt = user.getProvider();
-            if (primaryUserOpt.b()) {
-                AccountInfo primaryUser = primaryUserOpt.a();
-                userTraits.b_4("firstName", primaryUser.getFirstName());
-                userTraits.b_4("lastName", primaryUser.getLastName());
-                userTraits.b_4("email", primaryUser.getEmail());
+            if (primaryUserOpt.isPresent()) {
+                AccountInfo primaryUser = primaryUserOpt.get();
+                userTraits.putValue("firstName", primaryUser.getFirstName());
+                userTraits.putValue("lastName", primaryUser.getLastName());
+                userTraits.putValue("email", primaryUser.getEmail());
             }
         }
     }
@@ -258,45 +259,45 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
         }
     }
 
-    void addExternalIds(s attributes, SessionStore user) {
+    void addExternalIds(Traits attributes, SessionStore user) {
         if (user != null) {
             Set<AuthSession> identities = user.getSessions();
-            s ids = new s();
+            Traits ids = new Traits();
             for (AuthSession session : identities) {
                 // JsonAuthSession entries are skipped; if two sessions share a type, the later one
                 // overwrites the earlier.
                 if (session instanceof JsonAuthSession) continue;
 
-                ids.b_4(session.getType(), session.getUserId());
+                ids.putValue(session.getType(), session.getUserId());
 
             }
-            attributes.b_4("externalIds", ids);
+            attributes.putValue("externalIds", ids);
         }
     }
 
-    void addAppInfo(s userTraits, AppInfo appInfo, AnalyticsSettings analyticsSettings) {
+    void addAppInfo(Traits userTraits, AppInfo appInfo, AnalyticsSettings analyticsSettings) {
         // Reports "off" when disabled, otherwise "anonymous" or "full".
         String privacySetting = "off";
         if (analyticsSettings.isEnabled()) {
             privacySetting = analyticsSettings.isAnonymous() ? "anonymous" : "full";
         }
 
-        s appInfoDict = new s();
-        appInfoDict.b_4("appCode", appInfo.getAppCode());
-        appInfoDict.b_4("eventCode", appInfo.getEventCode());
-        appInfoDict.b_4("scheduleDbVersion", appInfo.getScheduleDbVersion());
-        appInfoDict.b_4("attendeeDbVersion", appInfo.getAttendeeDbVersion());
-        appInfoDict.b_4("eventbaseHostProtocol", appInfo.getEventBaseUri().getScheme());
-        appInfoDict.b_4("eventbaseHost", appInfo.getEventBaseUri().getHost());
-        appInfoDict.b_4("privacySetting", privacySetting);
+        Traits appInfoDict = new Traits();
+        appInfoDict.putValue("appCode", appInfo.getAppCode());
+        appInfoDict.putValue("eventCode", appInfo.getEventCode());
+        appInfoDict.putValue("scheduleDbVersion", appInfo.getScheduleDbVersion());
+        appInfoDict.putValue("attendeeDbVersion", appInfo.getAttendeeDbVersion());
+        appInfoDict.putValue("eventbaseHostProtocol", appInfo.getEventBaseUri().getScheme());
+        appInfoDict.putValue("eventbaseHost", appInfo.getEventBaseUri().getHost());
+        appInfoDict.putValue("privacySetting", privacySetting);
 
-        userTraits.b_4("appInfo", appInfoDict);
+        userTraits.putValue("appInfo", appInfoDict);
     }
 
-    private void applyPrivacy(e.j.a.a client) {
+    private void applyPrivacy(Analytics client) {
         boolean isAnonymous = component.getSettings().isAnonymous();
-        e.j.a.b context = client.b();
-        t clientTraits = context.a();
+        AnalyticsContext context = client.getAnalyticsContext();
+        AnalyticsContext.Device clientTraits = context.device();
 
         if (isAnonymous) {
             context.put("ip", "anonymous");
@@ -324,14 +325,14 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
             // add global app info properties
             AnalyticsSettings settings = this.component.getSettings();
             AppInfo appInfo = this.appInfo.getAppInfo();
-            s appInfoDict = new s();
+            Traits appInfoDict = new Traits();
             addAppInfo(appInfoDict, appInfo, settings);
 
-            n props = new n();
+            Properties props = new Properties();
             props.putAll(appInfoDict);
             // Event properties are added last, so they override app info keys that share a name.
             props.putAll(event.getProperties());
-            segmentClient.a(event.getName(), props);
+            segmentClient.track(event.getName(), props);
         });
     }
 
@@ -341,9 +342,9 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
         if (identity == null) return;
 
         withClient(segmentClient -> {
-            s props = new s();
+            Traits props = new Traits();
             props.putAll(identity.getTraits());
-            segmentClient.a(identity.getId(), props, null);
+            segmentClient.group(identity.getId(), props, null);
         });
     }
 }

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.util.AppUtils;
 
-import e.a.a.d_2;
-import e.j.a.a;
-import e.j.a.c_2;
-import e.j.a.v.b;
+import com.annimon.stream.Optional;
+import com.segment.analytics.Analytics;
+import com.segment.analytics.BooleanPreference;
+import com.segment.analytics.internal.Utils;
 
 /**
  * Builds the Segment client.
@@ -37,24 +37,24 @@ public class SegmentClientBuilder {
      * Returns an empty holder when the write key is empty, so no client exists and every event is
      * silently dropped.
      */
-    public d_2<e.j.a.a> build() {
-        d_2 result = d_2.c();
+    public Optional<Analytics> build() {
+        Optional result = Optional.empty();
 
         if (AppUtils.isNotEmpty(this.writeKey)) {
             final String KEY_TRACKED_ATTRIBUTION = "tracked_attribution";
             final boolean DEFAULT_TRACKED_ATTRIBUTION = false;
-            final SharedPreferences sharedPreferences = b.a(context, this.writeKey);
-            final c_2 trackedAttributionPref = new c_2(sharedPreferences, KEY_TRACKED_ATTRIBUTION, DEFAULT_TRACKED_ATTRIBUTION);
+            final SharedPreferences sharedPreferences = Utils.getSegmentSharedPreferences(context, this.writeKey);
+            final BooleanPreference trackedAttributionPref = new BooleanPreference(sharedPreferences, KEY_TRACKED_ATTRIBUTION, DEFAULT_TRACKED_ATTRIBUTION);
             // Marks attribution as already tracked in the key-scoped preferences before the client
             // is built.
-            trackedAttributionPref.a(true);
+            trackedAttributionPref.set(true);
 
-            a.m_2 segmentBuilder = new a.m_2(this.context, this.writeKey);
-            segmentBuilder.a(this.writeKey);
+            Analytics.Builder segmentBuilder = new Analytics.Builder(this.context, this.writeKey);
+            segmentBuilder.tag(this.writeKey);
             // The client runs on the shared CPU pool.
-            segmentBuilder.a(ThreadPools.getCpuPool().getExecutorService());
+            segmentBuilder.networkExecutor(ThreadPools.getCpuPool().getExecutor());
 
-            result = d_2.b(segmentBuilder.a());
+            result = Optional.of(segmentBuilder.build());
         }
 
         return result;

@@ -11,7 +11,7 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;
 
-import net.hockeyapp.android.c_2;
+import net.hockeyapp.android.CrashManagerListener;
 
 import java.util.Date;
 import java.util.UUID;
@@ -20,7 +20,7 @@ import java.util.UUID;
  * Supplies the description text for crash reports to the crash-reporting library. It holds the
  * context and log it was constructed with and reads them only when a report is built.
  */
-public class CrashListener extends c_2 {
+public class CrashListener extends CrashManagerListener {
     private Context context;
     private LogCollector log;
 
@@ -31,7 +31,7 @@ public class CrashListener extends c_2 {
 
     // Builds the description text attached to a crash report.
     @Override
-    public String b() {
+    public String getDescription() {
         // Empty strings stand in the report when the package lookup fails, so the Package and
         // Version lines are still written.
         String versionCode = "";

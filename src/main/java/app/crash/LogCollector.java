@@ -20,7 +20,7 @@ public class LogCollector implements CrashReporter {
     public Map<String, Object> entries = new ConcurrentHashMap<String, Object>();
 
     public LogCollector(Context context) {
-        net.hockeyapp.android.b.a(context, context.getString(StringResourceIds2.AUTH_hockeyapp_id),
+        net.hockeyapp.android.CrashManager.register(context, context.getString(StringResourceIds2.AUTH_hockeyapp_id),
                 new CrashListener(context, this));
     }
 
@@ -40,8 +40,8 @@ public class LogCollector implements CrashReporter {
 
     @Override
     public void logMessage(String message) {
-        // Treats the message as a key and removes it; it is not stored.
-        entries.remove(message);
+        // Records the message as a key with the time it was logged.
+        entries.put(message, System.currentTimeMillis());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.events;
 
-import j.d.a.q;
-import j.d.a.t;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 import java.util.Date;
 
@@ -13,8 +13,8 @@ public class Event {
 
     private final String id;
     private final String title;
-    private final t endDateTime, startDateTime;
-    private final q timeZone;
+    private final ZonedDateTime endDateTime, startDateTime;
+    private final ZoneId timeZone;
     private final String city, country;
     private final double latitude, longitude;
 
@@ -116,10 +116,10 @@ public class Event {
     public Date getEndDate() {
         // Kept for callers that still need java.util.Date. A new Date object is built on every
         // call.
-        return new Date(endDateTime.e().d());
+        return new Date(endDateTime.toInstant().toEpochMilli());
     }
 
-    public t getEndDateTime() {
+    public ZonedDateTime getEndDateTime() {
         return endDateTime;
     }
 
@@ -163,10 +163,10 @@ public class Event {
     public Date getStartDate() {
         // Kept for callers that still need java.util.Date. A new Date object is built on every
         // call.
-        return new Date(startDateTime.e().d());
+        return new Date(startDateTime.toInstant().toEpochMilli());
     }
 
-    public t getStartDateTime() {
+    public ZonedDateTime getStartDateTime() {
         return startDateTime;
     }
 
@@ -174,7 +174,7 @@ public class Event {
         return pictureThumb;
     }
 
-    public q getTimeZone() {
+    public ZoneId getTimeZone() {
         return timeZone;
     }
 
@@ -201,8 +201,8 @@ public class Event {
     static class Builder {
         String id;
         String title;
-        t endDateTime, startDateTime;
-        q timeZone;
+        ZonedDateTime endDateTime, startDateTime;
+        ZoneId timeZone;
         String city, country;
         double latitude, longitude;
 

@@ -13,8 +13,8 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 
-import j.d.a.q;
-import j.d.a.t;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 import org.threeten.bp.DateTimeException;
 import org.threeten.bp.format.DateTimeFormatter;
@@ -129,7 +129,7 @@ import org.threeten.bp.format.DateTimeParseException;
                         // A null or empty zone leaves timeZone null, and the row is dropped by the
                         // check below.
                         if (AppUtils.isNotEmpty(timeZone)) {
-                            fb.timeZone = q.a(timeZone);
+                            fb.timeZone = ZoneId.of(timeZone);
                         }
                     } catch (DateTimeException exception) {
                         // An unknown zone id is only logged. The row is then skipped because its
@@ -139,13 +139,13 @@ import org.threeten.bp.format.DateTimeParseException;
 
                     // Start time
                     try {
-                        fb.endDateTime = t.a(cursor.getString(start_date_tz), DateTimeFormatter.k);
+                        fb.endDateTime = ZonedDateTime.parse(cursor.getString(start_date_tz), DateTimeFormatter.ISO_ZONED_DATE_TIME);
                     } catch (DateTimeParseException exception) {
                         LogUtils.logVerbose("EventStore", "Event " + fb.id + " has an invalid start date: " + exception.getMessage());
                     }
 
                     try {
-                        fb.startDateTime = t.a(cursor.getString(end_date_tz), DateTimeFormatter.k);
+                        fb.startDateTime = ZonedDateTime.parse(cursor.getString(end_date_tz), DateTimeFormatter.ISO_ZONED_DATE_TIME);
                     } catch (DateTimeParseException exception) {
                         LogUtils.logVerbose("EventStore", "Event " + fb.id + " has an invalid end date: " + exception.getMessage());
                     }

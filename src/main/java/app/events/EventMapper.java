@@ -16,8 +16,8 @@ public class EventMapper {
         ev.setActive(e.isActive() ? 1 : 0);
         ev.setTimeStart(DateFormatUtils.format2(e.getStartDate()));
         ev.setTimeStop(DateFormatUtils.format2(e.getEndDate()));
-        ev.setStartDateTz(e.getEndDateTime().a(DateTimeFormatter.k));
-        ev.setEndDateTz(e.getEndDateTime().a(DateTimeFormatter.k));
+        ev.setStartDateTz(e.getStartDateTime().format(DateTimeFormatter.ISO_ZONED_DATE_TIME));
+        ev.setEndDateTz(e.getEndDateTime().format(DateTimeFormatter.ISO_ZONED_DATE_TIME));
         ev.setTz(e.getTimeZone().getId());
         ev.setCity(e.getCity());
         ev.setCountry(e.getCountry());

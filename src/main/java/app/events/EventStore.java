@@ -41,15 +41,15 @@ public class EventStore implements EventSource {
         Flowable<Boolean> exit = Flowable.just(false);
         // Syncs only when needsRefresh reports that the token's interval is due. Otherwise false
         // is emitted, meaning no sync happened.
-        return syncState.needsRefresh(syncer.getSyncToken()) ? syncer.syncWithTimeout().c() : exit;
+        return syncState.needsRefresh(syncer.getSyncToken()) ? syncer.syncWithTimeout().toFlowable() : exit;
     }
 
     @Override
     public Flowable<Event> getEvents() {
-        return syncIfNeeded().b(refresh -> {
+        return syncIfNeeded().flatMap(refresh -> {
             // Reloads after a sync, or on first use.
             if (refresh || cachedEvents == null) {
-                cachedEvents = loader.queryAllEvents().a();
+                cachedEvents = loader.queryAllEvents().cache();
             }
             return cachedEvents;
         });
@@ -60,12 +60,12 @@ public class EventStore implements EventSource {
         // Dropping the stream makes the next getEvents reload. The sync here runs whatever the
         // refresh state is.
         cachedEvents = null;
-        return syncer.syncWithTimeout().c(false);
+        return syncer.syncWithTimeout().toSingle(false);
     }
 
     @Override
     public Flowable<Event> getCachedEvents(){
-        return syncIfNeeded().b(refresh -> {
+        return syncIfNeeded().flatMap(refresh -> {
             // Queries the database on every call. This stream is not kept in cachedEvents.
             return loader.queryActiveEvents();
         });

@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
      */
     /* package */ Maybe<Boolean> syncWithTimeout() {
         return Maybe.create(this::requestSync)
-                .a(30, TimeUnit.SECONDS);
+                .timeout(30, TimeUnit.SECONDS);
     }
 
     /**

@@ -2,16 +2,17 @@ package app.eventsort;
 
 import app.events.Event;
 
-import f.a.h0.b;
-import f.a.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.flowables.GroupedFlowable;
 
 /**
  * Events still ahead of the current time, either flat or grouped into sections.
  */
 public interface EventFeed {
-    h_2<Event> getUpcomingEvents();
+    Flowable<Event> getUpcomingEvents();
 
-    h_2<b<SectionKey, Event>> getSectionedUpcomingEvents(SortType sortType);
+    Flowable<GroupedFlowable<SectionKey, Event>> getSectionedUpcomingEvents(SortType sortType);
 
-    f.a.z<Boolean> hasEvents();
+    Single<Boolean> hasEvents();
 }

@@ -3,9 +3,10 @@ package app.eventsort;
 import app.theme.MultiEventComponents;
 import app.events.Event;
 
-import f.a.h0.b;
-import f.a.h_2;
-import f.a.i0.i_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.flowables.GroupedFlowable;
+import io.reactivex.functions.Predicate;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -24,32 +25,32 @@ public class EventFeedImpl implements EventFeed {
     }
 
     @Override
-    public h_2<Event> getUpcomingEvents() {
+    public Flowable<Event> getUpcomingEvents() {
         // Upcoming events are ordered by access time, newest first.
         return getFutureEvents(new SortType(3));
     }
 
     @Override
-    public f.a.z<Boolean> hasEvents() {
-        return this.database.createDataSource().hasEvents();
+    public Single<Boolean> hasEvents() {
+        return this.database.createDataSource().clearCache();
     }
 
-    public h_2<Event> getFutureEvents(SortType sortType) {
-        long longValue = this.database.createConfig().getTimeOffset();
+    public Flowable<Event> getFutureEvents(SortType sortType) {
+        long longValue = this.database.createConfig().getRecentLimitMillis();
         // The current time is shifted back by the configured offset before comparing. For example,
         // now at 10,000 ms with an offset of 3,000 gives a cutoff of 7,000.
         long timeInMillis = this.calendar.getTimeInMillis() - longValue;
         final Date date = new Date(timeInMillis);
-        return this.database.createDataSource().getEventStream().b((i_2<Event>) event -> {
+        return this.database.createDataSource().getCachedEvents().filter((Predicate<Event>) event -> {
             Date accessTimestamp = event.getAccessTimestamp();
             // Events without an access time are dropped, and one exactly at the cutoff is
             // excluded.
             return accessTimestamp != null && accessTimestamp.after(date);
-        }).a(this.comparatorFactory.comparatorFor(sortType));
+        }).sorted(this.comparatorFactory.comparatorFor(sortType));
     }
 
     @Override
-    public h_2<b<SectionKey, Event>> getSectionedUpcomingEvents(SortType sortType) {
-        return getFutureEvents(sortType).a(this.sectionFactory.createSections(sortType));
+    public Flowable<GroupedFlowable<SectionKey, Event>> getSectionedUpcomingEvents(SortType sortType) {
+        return getFutureEvents(sortType).compose(this.sectionFactory.createSections(sortType));
     }
 }

@@ -2,21 +2,22 @@ package app.eventsort;
 
 import app.events.Event;
 
-import f.a.h0.b;
-import f.a.h_2;
-import f.a.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.flowables.GroupedFlowable;
 
 /**
  * Read access to stored events, either flat, sectioned by sort type, or looked up by id.
  */
 public interface EventQuery {
-    h_2<Event> getAllEvents();
+    Flowable<Event> getAllEvents();
 
-    h_2<b<SectionKey, Event>> getSectionedEvents(SortType sortType);
+    Flowable<GroupedFlowable<SectionKey, Event>> getSectionedEvents(SortType sortType);
 
-    m_2<Event> findById(String str);
+    Maybe<Event> findById(String str);
 
-    h_2<Event> findAllById(String str);
+    Flowable<Event> findAllById(String str);
 
-    f.a.z<Boolean> hasEvents();
+    Single<Boolean> hasEvents();
 }

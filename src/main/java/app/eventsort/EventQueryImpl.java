@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import app.theme.MultiEventComponents;
 import app.events.Event;
 
-import f.a.h0.b;
-import f.a.h_2;
-import f.a.i0.i_2;
-import f.a.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+import io.reactivex.flowables.GroupedFlowable;
+import io.reactivex.functions.Predicate;
 
 public class EventQueryImpl implements EventQuery {
     private final MultiEventComponents database;
@@ -22,42 +23,42 @@ public class EventQueryImpl implements EventQuery {
     }
 
     @Override
-    public h_2<Event> getAllEvents() {
-        return this.database.createDataSource().getAllEvents();
+    public Flowable<Event> getAllEvents() {
+        return this.database.createDataSource().getEvents();
     }
 
     @Override
-    public f.a.z<Boolean> hasEvents() {
-        return this.database.createDataSource().hasEvents();
+    public Single<Boolean> hasEvents() {
+        return this.database.createDataSource().clearCache();
     }
 
     @Override
-    public h_2<b<SectionKey, Event>> getSectionedEvents(SortType sortType) {
+    public Flowable<GroupedFlowable<SectionKey, Event>> getSectionedEvents(SortType sortType) {
         // Sorts before sectioning, so events keep their sort order inside each section.
-        return getSortedEvents(sortType).a(this.database.createSorter().createSections(sortType));
+        return getSortedEvents(sortType).compose(this.database.createSorter().createSections(sortType));
     }
 
-    public h_2<Event> getSortedEvents(SortType sortType) {
-        return getAllEvents().a(this.comparatorFactory.comparatorFor(sortType));
+    public Flowable<Event> getSortedEvents(SortType sortType) {
+        return getAllEvents().sorted(this.comparatorFactory.comparatorFor(sortType));
     }
 
     @Override
-    public m_2<Event> findById(final String str) {
+    public Maybe<Event> findById(final String str) {
         // Yields the first event whose id matches, or completes empty; a null id throws when an
         // event is tested.
-        return this.database.createDataSource().getAllEvents().b((i_2<Event>) event -> {
+        return this.database.createDataSource().getEvents().filter((Predicate<Event>) event -> {
             return str.equals(event.getId());
-        }).b();
+        }).firstElement();
     }
 
     @Override
-    public h_2<Event> findAllById(final String str) {
+    public Flowable<Event> findAllById(final String str) {
         // A null or empty id gives an empty stream before the data source is touched.
         if (TextUtils.isEmpty(str)) {
-            return h_2.o();
+            return Flowable.empty();
         }
-        return this.database.createDataSource().getAllEvents().b((i_2<Event>) event -> {
+        return this.database.createDataSource().getEvents().filter((Predicate<Event>) event -> {
             return str.equals(event.getId());
-        }).c().d();
+        }).firstOrError().toFlowable();
     }
 }

@@ -2,10 +2,10 @@ package app.eventsort;
 
 import app.events.Event;
 
-import f.a.l_2;
+import io.reactivex.FlowableTransformer;
 
 /**
  * Transforms a stream of query strings into a stream of matching events.
  */
-public interface EventSearch extends l_2<String, Event> {
+public interface EventSearch extends FlowableTransformer<String, Event> {
 }

@@ -5,16 +5,18 @@ import com.selbero.azimov.util.AppUtils;
 import app.theme.MultiEventComponents;
 import app.events.Event;
 
-import f.a.h_2;
-import f.a.i0.g_2;
-import f.a.i0.i_2;
-import f.a.p0.b;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 public class EventSearchImpl implements EventSearch {
-    private final h_2<Event> allEvents;
+    private final Flowable<Event> allEvents;
 
     public EventSearchImpl(MultiEventComponents multiEventComponents) {
-        this.allEvents = multiEventComponents.createNavigator().getEventSource().getEvents();
+        this.allEvents = multiEventComponents.createNavigator().getAllEvents();
     }
 
     /**
@@ -28,23 +30,23 @@ public class EventSearchImpl implements EventSearch {
                (AppUtils.isNotEmpty(city) && city.toLowerCase().contains(str));
     }
 
-    @Override // f.a.l_2
-    public j.b.a<Event> a(h_2<String> queries) {
+    @Override // io.reactivex.FlowableTransformer
+    public Publisher<Event> apply(Flowable<String> queries) {
         // Empty or null queries are dropped before any search runs.
-        return queries.b((i_2<String>) AppUtils::isNotEmpty).b(new g_2<String, h_2<Event>>() {
+        return queries.filter((Predicate<String>) AppUtils::isNotEmpty).flatMap(new Function<String, Flowable<Event>>() {
             @Override
-            public h_2<Event> apply(String str) {
+            public Flowable<Event> apply(String str) {
                 return searchEvents(str);
             }
         });
     }
 
-    public h_2<Event> searchEvents(final String str) {
+    public Flowable<Event> searchEvents(final String str) {
         final String lowerCase = str.toLowerCase();
         // Each search runs on a parallel stream, and the results are merged back into one
         // sequential stream with no fixed order.
-        return this.allEvents.j().a(b.b()).a((i_2<Event>) event -> {
+        return this.allEvents.parallel().runOn(Schedulers.io()).filter((Predicate<Event>) event -> {
             return matchesSearch(lowerCase, event);
-        }).b();
+        }).sequential();
     }
 }

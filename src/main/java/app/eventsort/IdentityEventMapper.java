@@ -2,19 +2,19 @@ package app.eventsort;
 
 import app.events.Event;
 
-import f.a.i0.g_2;
+import io.reactivex.functions.Function;
 
 /**
  * Casts each item to Event and returns it unchanged, so the cast fails on anything that is not an
  * Event.
  */
-public final class IdentityEventMapper implements g_2 {
+public final class IdentityEventMapper implements Function {
     public static final IdentityEventMapper INSTANCE = new IdentityEventMapper();
 
     private IdentityEventMapper() {
     }
 
-    @Override // f.a.i0.g_2
+    @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) throws Exception {
         return (Event) obj;
     }

@@ -2,12 +2,12 @@ package app.eventsort;
 
 import app.events.Event;
 
-import f.a.h0.b;
-import f.a.l_2;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.flowables.GroupedFlowable;
 
 /**
  * Builds the stream transformer that groups events into sections for a given sort type.
  */
 public interface SectionFactory {
-    l_2<Event, b<SectionKey, Event>> createSections(SortType sortType);
+    FlowableTransformer<Event, GroupedFlowable<SectionKey, Event>> createSections(SortType sortType);
 }

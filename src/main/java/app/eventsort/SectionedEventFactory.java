@@ -7,14 +7,15 @@ import app.events.Event;
 import app.eventsort.comparator.StartDateComparator;
 import app.eventsort.comparator.TitleComparator;
 
-import f.a.h0.b;
-import f.a.h_2;
-import f.a.i0.g_2;
-import f.a.l_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.flowables.GroupedFlowable;
+import io.reactivex.functions.Function;
 
-import j.d.a.f_2;
-import j.d.a.q;
-import j.d.a.t;
+import org.reactivestreams.Publisher;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 import java.util.Comparator;
 
@@ -23,7 +24,7 @@ public class SectionedEventFactory implements SectionFactory {
     private final ListMapper mapper;
 
     public interface ListMapper {
-        t map(q value);
+        ZonedDateTime map(ZoneId value);
     }
 
     public SectionedEventFactory(MultiEventStrings multiEventStrings, ListMapper mapper) {
@@ -35,9 +36,9 @@ public class SectionedEventFactory implements SectionFactory {
      * Letters give an upper-cased one-letter key, and any other first character shares the "#"
      * key.
      */
-    private g_2<Event, SectionKey> firstLetterKeyFunction() {
+    private Function<Event, SectionKey> firstLetterKeyFunction() {
         final SectionKey symbolKey = new SectionKey("#");
-        return new g_2<Event, SectionKey>() {
+        return new Function<Event, SectionKey>() {
             @Override
             public SectionKey apply(Event event) throws Exception {
                 String title = event.getTitle();
@@ -51,27 +52,27 @@ public class SectionedEventFactory implements SectionFactory {
         };
     }
 
-    private l_2<Event, b<SectionKey, Event>> sectionByLetter() {
-        return new l_2<Event, b<SectionKey, Event>>() {
+    private FlowableTransformer<Event, GroupedFlowable<SectionKey, Event>> sectionByLetter() {
+        return new FlowableTransformer<Event, GroupedFlowable<SectionKey, Event>>() {
             @Override
-            public h_2<b<SectionKey, Event>> a(h_2<Event> upstream) {
+            public Flowable<GroupedFlowable<SectionKey, Event>> apply(Flowable<Event> upstream) {
                 // Groups by first letter, then orders groups by label ignoring case, so "#" sorts
                 // by its character against the letters.
-                return upstream.d(firstLetterKeyFunction()).a(alphabeticalComparator());
+                return upstream.groupBy(firstLetterKeyFunction()).sorted(alphabeticalComparator());
             }
         };
     }
 
-    private l_2<Event, b<SectionKey, Event>> sectionByDistance() {
+    private FlowableTransformer<Event, GroupedFlowable<SectionKey, Event>> sectionByDistance() {
         // The order values 0 to 3 fix the section order: featured, current, upcoming, past.
         final SectionKey featuredKey = new SectionKey(this.strings.getFeaturedSectionTitle(), 0);
         final SectionKey currentKey = new SectionKey(this.strings.getCurrentSectionTitle(), 1);
         final SectionKey upcomingKey = new SectionKey(this.strings.getUpcomingSectionTitle(), 2);
         final SectionKey pastKey = new SectionKey(this.strings.getPastSectionTitle(), 3);
-        return new l_2<Event, b<SectionKey, Event>>() {
+        return new FlowableTransformer<Event, GroupedFlowable<SectionKey, Event>>() {
             @Override
-            public h_2<b<SectionKey, Event>> a(h_2<Event> upstream) {
-                return upstream.d(new g_2<Event, SectionKey>() {
+            public Flowable<GroupedFlowable<SectionKey, Event>> apply(Flowable<Event> upstream) {
+                return upstream.groupBy(new Function<Event, SectionKey>() {
                     @Override
                     public SectionKey apply(Event event) throws Exception {
                         // Featured wins over timing, so a featured past event still lands in the
@@ -79,35 +80,35 @@ public class SectionedEventFactory implements SectionFactory {
                         if (event.isFeatured()) {
                             return featuredKey;
                         }
-                        f_2 time = mapper.map(event.getAuthToken()).f();
-                        f_2 startTime = event.getStartDateTime().f();
-                        f_2 endTime = event.getEndDateTime().f();
+                        LocalDate time = mapper.map(event.getTimeZone()).toLocalDate();
+                        LocalDate startTime = event.getStartDateTime().toLocalDate();
+                        LocalDate endTime = event.getEndDateTime().toLocalDate();
                         // Ends before now go to past, starts after now go to upcoming; anything
                         // else, including start or end equal to now, counts as current.
                         return endTime.compareTo(time) < 0 ? pastKey : startTime.compareTo(time) > 0 ? upcomingKey : currentKey;
                     }
-                }).b(new g_2<b<SectionKey, Event>, j.b.a<? extends b<SectionKey, Event>>>() {
+                }).flatMap(new Function<GroupedFlowable<SectionKey, Event>, Publisher<? extends GroupedFlowable<SectionKey, Event>>>() {
                     @Override
-                    public j.b.a<? extends b<SectionKey, Event>> apply(b<SectionKey, Event> group) {
+                    public Publisher<? extends GroupedFlowable<SectionKey, Event>> apply(GroupedFlowable<SectionKey, Event> group) {
                         // Past events are listed with the most recent start first
-                        if (((SectionKey) group.q()).equals(pastKey)) {
+                        if (((SectionKey) group.getKey()).equals(pastKey)) {
                             // Arguments are swapped so the latest start comes first within the
                             // past section.
-                            return group.a((Comparator<Event>) new Comparator<Event>() {
+                            return group.sorted((Comparator<Event>) new Comparator<Event>() {
                                 @Override
                                 public int compare(Event event, Event event2) {
                                     return new StartDateComparator().compare(event2.getStartDateTime(),
                                             event.getStartDateTime());
                                 }
-                            }).e(IdentityEventMapper.INSTANCE).d(new SectionAppender(pastKey));
+                            }).map(IdentityEventMapper.INSTANCE).groupBy(new SectionAppender(pastKey));
                         }
                         // Other sections pass through unchanged as a single group.
-                        return h_2.f(group);
+                        return Flowable.just(group);
                     }
-                }).a(new Comparator<b<SectionKey, Event>>() {
+                }).sorted(new Comparator<GroupedFlowable<SectionKey, Event>>() {
                     @Override
-                    public int compare(b<SectionKey, Event> group, b<SectionKey, Event> otherGroup) {
-                        return ((SectionKey) group.q()).compareTo((SectionKey) otherGroup.q());
+                    public int compare(GroupedFlowable<SectionKey, Event> group, GroupedFlowable<SectionKey, Event> otherGroup) {
+                        return ((SectionKey) group.getKey()).compareTo((SectionKey) otherGroup.getKey());
                     }
                 });
             }
@@ -117,11 +118,11 @@ public class SectionedEventFactory implements SectionFactory {
     /**
      * Puts every event under a null key, a single unlabelled group.
      */
-    private l_2<Event, b<SectionKey, Event>> emptySections() {
-        return new l_2<Event, b<SectionKey, Event>>() {
+    private FlowableTransformer<Event, GroupedFlowable<SectionKey, Event>> emptySections() {
+        return new FlowableTransformer<Event, GroupedFlowable<SectionKey, Event>>() {
             @Override
-            public h_2<b<SectionKey, Event>> a(h_2<Event> upstream) {
-                return upstream.d(new g_2<Event, SectionKey>() {
+            public Flowable<GroupedFlowable<SectionKey, Event>> apply(Flowable<Event> upstream) {
+                return upstream.groupBy(new Function<Event, SectionKey>() {
                     @Override
                     public SectionKey apply(Event event) throws Exception {
                         return null;
@@ -132,7 +133,7 @@ public class SectionedEventFactory implements SectionFactory {
     }
 
     @Override
-    public l_2<Event, b<SectionKey, Event>> createSections(SortType sortType) {
+    public FlowableTransformer<Event, GroupedFlowable<SectionKey, Event>> createSections(SortType sortType) {
         // Code 0 sections by time, 2 by letter, and any other code gets a single unlabelled group.
         int type = sortType.getType();
         if (type != 0) {
@@ -144,13 +145,13 @@ public class SectionedEventFactory implements SectionFactory {
         return sectionByDistance();
     }
 
-    private Comparator<b<SectionKey, Event>> alphabeticalComparator() {
+    private Comparator<GroupedFlowable<SectionKey, Event>> alphabeticalComparator() {
         final TitleComparator comparator = new TitleComparator();
-        return new Comparator<b<SectionKey, Event>>() {
+        return new Comparator<GroupedFlowable<SectionKey, Event>>() {
             @Override
-            public int compare(b<SectionKey, Event> group, b<SectionKey, Event> otherGroup) {
+            public int compare(GroupedFlowable<SectionKey, Event> group, GroupedFlowable<SectionKey, Event> otherGroup) {
                 // Compares labels by title rules: null first, otherwise case is ignored.
-                return comparator.compare(group.q().getLabel(), otherGroup.q().getLabel());
+                return comparator.compare(group.getKey().getLabel(), otherGroup.getKey().getLabel());
             }
         };
     }

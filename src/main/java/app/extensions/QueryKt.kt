@@ -10,5 +10,5 @@ import net.sqlcipher.database.SQLiteDatabase
 fun SQLiteDatabase.query(query: QueryBuilder): Cursor {
     // The SQL text and its bound arguments both come from the builder, so values stay as bound
     // arguments.
-    return rawQuery(query.sql, query.sqlArgs)
+    return rawQuery(query.sql, query.args)
 }

@@ -22,7 +22,8 @@ import com.selbero.azimov.util.AppUtils;
 
 import eventbus.Subscribe;
 
-import f.a.r;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -34,14 +35,14 @@ import java.util.concurrent.TimeoutException;
  * time one changes.
  */
 public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
-    private final f.a.q0.a<AppInfo> infoSubject;
+    private final BehaviorSubject<AppInfo> infoSubject;
     private final Context context;
     private final MutableAppInfo info;
     private FutureTask<String> pendingInfo;
 
     public AppInfoProvider(Context context) {
         this.info = new MutableAppInfo();
-        this.infoSubject = f.a.q0.a.m();
+        this.infoSubject = BehaviorSubject.create();
         this.context = context;
         AppStorage.addListener(this);
         BusProvider.register(this);
@@ -137,7 +138,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         this.publishInfo();
     }
 
-    public r<AppInfo> getInfoStream() {
+    public Observable<AppInfo> getInfoStream() {
         return this.infoSubject;
     }
 

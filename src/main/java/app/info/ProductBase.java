@@ -85,7 +85,7 @@ import app.config.ConfigValues;
 import app.core.ComponentBundle;
 import app.core.CoreProduct;
 import app.core.ProductDefinition;
-import app.platform.core.ResultCallback;
+import app.core.ResultCallback;
 import app.core.ValueTask;
 import app.crash.LogCollector;
 import app.crash.SentryReporter;

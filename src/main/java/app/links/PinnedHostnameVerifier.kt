@@ -1,6 +1,6 @@
 package app.links
 
-import h.k0.k.d_2
+import okhttp3.internal.tls.OkHostnameVerifier
 import java.util.Locale
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLSession
@@ -76,7 +76,7 @@ class PinnedHostnameVerifier(private val pattern: String) : HostnameVerifier {
 
 
     override fun verify(hostname: String, session: SSLSession): Boolean {
-        val delegate = d_2.a
+        val delegate = OkHostnameVerifier.INSTANCE
         return delegate.verify(hostname, session) && matchesPattern(
             hostname,
             pattern

@@ -17,7 +17,7 @@ object SSLTrustFactory {
     private val systemTrustManagers: MutableList<X509TrustManager> = mutableListOf()
 
     val connectionSpec by lazy {
-        ConnectionSpec()
+        TlsConfig()
     }
 
     fun createSocketFactory(): SSLSocketFactory {

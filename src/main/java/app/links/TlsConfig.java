@@ -4,6 +4,9 @@ import android.os.Build;
 
 import java.util.ArrayList;
 
+import okhttp3.CipherSuite;
+import okhttp3.TlsVersion;
+
 /**
  * Lists are built once per instance and handed out by reference, so callers that filter them
  * change this config; give each socket factory a fresh TlsConfig.

@@ -11,13 +11,13 @@ import java.util.Map;
  * Writes each enabled entry to the Android log under a short tag and to LogCapture. All level
  * checks read the shared LogLevelConfig.
  */
-public class AndroidLogger extends j.c.g.b {
+public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
 
     protected String tag;
     protected LogLevelConfig levelConfig;
 
     AndroidLogger(final String name) {
-        this.e_4 = name;
+        this.name = name;
         // The tag is "G." plus the text after the last dot, so "a.b.Foo" gives "G.Foo". A name
         // with no dot is used whole.
         final int i = name.lastIndexOf('.');
@@ -41,71 +41,71 @@ public class AndroidLogger extends j.c.g.b {
     }
 
     @Override
-    public boolean a() {
+    public boolean isDebugEnabled() {
         return levelConfig.isDebugEnabled();
     }
 
     @Override
-    public boolean b() {
+    public boolean isTraceEnabled() {
         return levelConfig.isTraceEnabled();
     }
 
     @Override
-    public void b(final String str) {
+    public void debug(final String str) {
         // Calls without arguments hand the raw string to LogCapture, without the thread prefix.
-        if (a()) {
+        if (isDebugEnabled()) {
             String message = formatMessage(str, null);
             Log.d(tag, message);
-            LogCapture.logEntry("DEBUG", e_4, str);
+            LogCapture.log("DEBUG", name, str);
         }
     }
 
     @Override
-    public void c(final String str) {
-        if (b()) {
+    public void trace(final String str) {
+        if (isTraceEnabled()) {
             String message = formatMessage(str, null);
             Log.d(tag, message);
-            LogCapture.logEntry("TRACE", e_4, str);
+            LogCapture.log("TRACE", name, str);
         }
     }
 
     @Override
-    public void d(final String str, final Object... args) {
-        if (b()) {
+    public void trace(final String str, final Object... args) {
+        if (isTraceEnabled()) {
             String message = formatMessage(str, args);
             Log.v(tag, message);
             // A trailing Throwable is still formatted into the message, and its stack trace is
             // also printed to standard error.
-            LogCapture.logEntry("TRACE", e_4, message, extractThrowable(args));
+            LogCapture.logEntry("TRACE", name, message, extractThrowable(args));
         }
     }
 
     @Override
-    public void c(final String str, final Object... args) {
-        if (a()) {
+    public void debug(final String str, final Object... args) {
+        if (isDebugEnabled()) {
             String message = formatMessage(str, args);
             Log.d(tag, message);
-            LogCapture.logEntry("DEBUG", e_4, message, extractThrowable(args));
+            LogCapture.logEntry("DEBUG", name, message, extractThrowable(args));
         }
     }
 
     @Override
-    public void b(final String str, final Object obj) {
-        if (b()) {
+    public void trace(final String str, final Object obj) {
+        if (isTraceEnabled()) {
             String message = formatMessage(str, obj, null);
             Log.v(tag, message);
             // The entry carries a throwable only when obj is one. Anything else gives null, and
             // its text goes into the message only.
-            LogCapture.logEntry("TRACE", e_4, message, printThrowable(obj));
+            LogCapture.logEntry("TRACE", name, message, printThrowable(obj));
         }
     }
 
     @Override
-    public void c(final String str, final Object obj) {
-        if (a()) {
+    public void debug(final String str, final Object obj) {
+        if (isDebugEnabled()) {
             String message = formatMessage(str, obj,null);
             Log.d(tag, message);
-            LogCapture.logEntry("DEBUG", e_4, message, printThrowable(obj));
+            LogCapture.logEntry("DEBUG", name, message, printThrowable(obj));
         }
     }
 
@@ -126,39 +126,39 @@ public class AndroidLogger extends j.c.g.b {
     }
 
     @Override
-    public void a(final String str, final Object obj, final Object obj1) {
-        if (a()) {
+    public void debug(final String str, final Object obj, final Object obj1) {
+        if (isDebugEnabled()) {
             String message = formatMessage(str, obj, obj1);
             Log.d(tag, message);
             // Only the second argument is checked for a throwable.
-            LogCapture.logEntry("DEBUG", e_4, message, printThrowable(obj1));
+            LogCapture.logEntry("DEBUG", name, message, printThrowable(obj1));
         }
     }
 
     @Override
-    public void d(final String str, final Object obj) {
+    public void error(final String str, final Object obj) {
         if (isErrorEnabled()) {
             String message = formatMessage(str, obj, null);
             Log.e(tag, message);
-            LogCapture.logEntry("ERROR", e_4, message, printThrowable(obj));
+            LogCapture.logEntry("ERROR", name, message, printThrowable(obj));
         }
     }
 
     @Override
-    public void e(final String str, final Object... args) {
+    public void info(final String str, final Object... args) {
         if (isInfoEnabled()) {
             String message = formatMessage(str, args);
             Log.i(tag, message);
-            LogCapture.logEntry("INFO", e_4, message, extractThrowable(args));
+            LogCapture.logEntry("INFO", name, message, extractThrowable(args));
         }
     }
 
     @Override
-    public void a(final String str, final Object obj) {
+    public void warn(final String str, final Object obj) {
         if (isWarnEnabled()) {
             String message = formatMessage(str, obj,null);
             Log.w(tag, message);
-            LogCapture.logEntry("WARN", e_4, message, printThrowable(obj));
+            LogCapture.logEntry("WARN", name, message, printThrowable(obj));
         }
     }
 
@@ -190,60 +190,60 @@ public class AndroidLogger extends j.c.g.b {
     }
 
     @Override
-    public void b(final String str, final Object obj, final Object obj1) {
+    public void warn(final String str, final Object obj, final Object obj1) {
         if (isWarnEnabled()) {
             String message = formatMessage(str, obj, obj1);
             Log.w(tag, message);
-            LogCapture.logEntry("WARN", e_4, message, printThrowable(obj1));
+            LogCapture.logEntry("WARN", name, message, printThrowable(obj1));
         }
     }
 
     @Override
-    public void a(final String str) {
+    public void warn(final String str) {
         if (isWarnEnabled()) {
             String message = formatMessage(str, null);
             Log.w(tag, message);
-            LogCapture.logEntry("WARN", e_4, str);
+            LogCapture.log("WARN", name, str);
         }
     }
 
     @Override
-    public void c(String message, Throwable throwable) {
-        if (a()) {
+    public void debug(String message, Throwable throwable) {
+        if (isDebugEnabled()) {
             // The throwable goes to the Android log, its stack trace is printed to standard error,
             // and it is stored with the capture entry.
             Log.d(tag, threadPrefix() + message, throwable);
             printThrowable(throwable);
-            LogCapture.logEntry("DEBUG", e_4, message, throwable);
+            LogCapture.logEntry("DEBUG", name, message, throwable);
         }
     }
 
     @Override
-    public void b(String message, Throwable throwable) {
+    public void warn(String message, Throwable throwable) {
         if (isWarnEnabled()) {
             Log.w(tag, threadPrefix() + message, throwable);
             printThrowable(throwable);
-            LogCapture.logEntry("WARN", e_4, message, throwable);
+            LogCapture.logEntry("WARN", name, message, throwable);
         }
     }
 
     @Override
-    public void a(String message, Throwable throwable) {
+    public void error(String message, Throwable throwable) {
 
         if (isErrorEnabled()) {
             Log.e(tag, message, throwable);
             printThrowable(throwable);
-            LogCapture.logEntry("ERROR", e_4, message, throwable);
+            LogCapture.logEntry("ERROR", name, message, throwable);
         }
     }
 
     @Override
-    public void a(String message, Object[] arguments) {
+    public void warn(String message, Object[] arguments) {
 
         if (isWarnEnabled()) {
             String s = formatMessage(message, arguments);
             Log.w(tag, s);
-            LogCapture.logEntry("WARN", e_4, s, extractThrowable(arguments));
+            LogCapture.logEntry("WARN", name, s, extractThrowable(arguments));
         }
     }
 
@@ -253,20 +253,20 @@ public class AndroidLogger extends j.c.g.b {
     }
 
     @Override
-    public void b(final String str, final Object... args) {
+    public void error(final String str, final Object... args) {
         if (isErrorEnabled()) {
             String message = formatMessage(str, args);
             Log.e(tag, message);
-            LogCapture.logEntry("ERROR", e_4, message, extractThrowable(args));
+            LogCapture.logEntry("ERROR", name, message, extractThrowable(args));
         }
     }
 
     @Override
-    public void c(final String str, final Object obj, final Object obj1) {
+    public void error(final String str, final Object obj, final Object obj1) {
         if (isErrorEnabled()) {
             String message = formatMessage(str, obj, obj1);
-            Log.e(e_4, message);
-            LogCapture.logEntry("ERROR", e_4, message, printThrowable(obj1));
+            Log.e(name, message);
+            LogCapture.logEntry("ERROR", name, message, printThrowable(obj1));
         }
     }
 
@@ -292,6 +292,69 @@ public class AndroidLogger extends j.c.g.b {
             return null;
         }
         return  printThrowable(args[args.length-1]);
+    }
+
+    // Logger members the calls above never needed; they follow the same pattern
+
+    @Override
+    public void trace(final String str, final Object obj, final Object obj1) {
+        if (isTraceEnabled()) {
+            String message = formatMessage(str, obj, obj1);
+            Log.v(tag, message);
+            LogCapture.logEntry("TRACE", name, message, printThrowable(obj1));
+        }
+    }
+
+    @Override
+    public void trace(String message, Throwable throwable) {
+        if (isTraceEnabled()) {
+            Log.v(tag, threadPrefix() + message, throwable);
+            LogCapture.logEntry("TRACE", name, message, throwable);
+        }
+    }
+
+    @Override
+    public void info(final String str) {
+        if (isInfoEnabled()) {
+            String message = formatMessage(str, null);
+            Log.i(tag, message);
+            LogCapture.log("INFO", name, str);
+        }
+    }
+
+    @Override
+    public void info(final String str, final Object obj) {
+        if (isInfoEnabled()) {
+            String message = formatMessage(str, obj, null);
+            Log.i(tag, message);
+            LogCapture.logEntry("INFO", name, message, printThrowable(obj));
+        }
+    }
+
+    @Override
+    public void info(final String str, final Object obj, final Object obj1) {
+        if (isInfoEnabled()) {
+            String message = formatMessage(str, obj, obj1);
+            Log.i(tag, message);
+            LogCapture.logEntry("INFO", name, message, printThrowable(obj1));
+        }
+    }
+
+    @Override
+    public void info(String message, Throwable throwable) {
+        if (isInfoEnabled()) {
+            Log.i(tag, threadPrefix() + message, throwable);
+            LogCapture.logEntry("INFO", name, message, throwable);
+        }
+    }
+
+    @Override
+    public void error(final String str) {
+        if (isErrorEnabled()) {
+            String message = formatMessage(str, null);
+            Log.e(tag, message);
+            LogCapture.log("ERROR", name, str);
+        }
     }
 
 }

@@ -8,9 +8,9 @@ import java.util.Map;
  * Prints to standard output without consulting LogLevelConfig. Most debug and trace calls print
  * nothing.
  */
-public class ConsoleLogger extends j.c.g.b {
+public class ConsoleLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     ConsoleLogger(String name) {
-        this.e_4 = name;
+        this.name = name;
         int i = name.lastIndexOf('.');
         String tag;
         if (i >= 0) {
@@ -27,31 +27,31 @@ public class ConsoleLogger extends j.c.g.b {
 
     // Debug and trace output is never printed to the console
     @Override
-    public boolean a() {
+    public boolean isDebugEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isTraceEnabled() {
         return false;
     }
 
     @Override
-    public void b(final String str) {
-        printLog("DEBUG", e_4, str);
+    public void debug(final String str) {
+        printLog("DEBUG", name, str);
     }
 
     @Override
-    public void c(final String str, final Object... args) {
+    public void debug(final String str, final Object... args) {
     }
 
     @Override
-    public void c(final String str, final Object obj) {
+    public void debug(final String str, final Object obj) {
     }
 
     @Override
-    public void d(final String str, final Object obj) {
-        printLog("ERROR", e_4, formatMessage(str, obj, null));
+    public void error(final String str, final Object obj) {
+        printLog("ERROR", name, formatMessage(str, obj, null));
     }
 
     private String formatMessage(String format, Object arg1, Object arg2) {
@@ -59,12 +59,12 @@ public class ConsoleLogger extends j.c.g.b {
     }
 
     @Override
-    public void c(final String str, final Object obj, final Object obj1) {
-        printLog("ERROR", e_4, formatMessage(str, obj, obj1));
+    public void error(final String str, final Object obj, final Object obj1) {
+        printLog("ERROR", name, formatMessage(str, obj, obj1));
     }
 
     @Override
-    public void b(final String str, final Object obj) {
+    public void trace(final String str, final Object obj) {
     }
 
     // Padded thread names per thread; the cache is cleared at most once an hour
@@ -90,62 +90,62 @@ public class ConsoleLogger extends j.c.g.b {
 
 
     @Override
-    public void a(final String str, final Object obj) {
-        printLog("WARN", e_4, formatMessage(str, obj, null));
+    public void warn(final String str, final Object obj) {
+        printLog("WARN", name, formatMessage(str, obj, null));
     }
 
     @Override
-    public void b(final String str, final Object obj, final Object obj1) {
-        printLog("WARN", e_4, formatMessage(str, obj, obj1));
+    public void warn(final String str, final Object obj, final Object obj1) {
+        printLog("WARN", name, formatMessage(str, obj, obj1));
     }
 
     @Override
-    public void a(final String str, final Object obj, final Object obj1) {
+    public void debug(final String str, final Object obj, final Object obj1) {
     }
 
     @Override
-    public void c(String msg) {
+    public void trace(String msg) {
     }
 
     @Override
-    public void a(String msg) {
-        printLog("WARN", e_4, msg);
-    }
-
-
-    @Override
-    public void b(String message, Object[] arguments) {
-        printLog("ERROR", e_4, formatMessage(message, arguments));
-    }
-
-    @Override
-    public void c(String message, Throwable throwable) {
+    public void warn(String msg) {
+        printLog("WARN", name, msg);
     }
 
 
     @Override
-    public void b(String message, Throwable throwable) {
-        printLogWithStack("WARN", e_4, message, throwable);
+    public void error(String message, Object[] arguments) {
+        printLog("ERROR", name, formatMessage(message, arguments));
     }
 
     @Override
-    public void d(String message, Object[] arguments) {
+    public void debug(String message, Throwable throwable) {
+    }
+
+
+    @Override
+    public void warn(String message, Throwable throwable) {
+        printLogWithStack("WARN", name, message, throwable);
+    }
+
+    @Override
+    public void trace(String message, Object[] arguments) {
 
     }
 
     @Override
-    public void e(String message, Object[] arguments) {
-        printLog("INFO", e_4, formatMessage(message, arguments));
+    public void info(String message, Object[] arguments) {
+        printLog("INFO", name, formatMessage(message, arguments));
     }
 
     @Override
-    public void a(String message, Object[] arguments) {
-        printLog("WARN", e_4, formatMessage(message, arguments));
+    public void warn(String message, Object[] arguments) {
+        printLog("WARN", name, formatMessage(message, arguments));
     }
 
     @Override
-    public void a(String message, Throwable throwable) {
-        printLogWithStack("ERROR", e_4, message, throwable);
+    public void error(String message, Throwable throwable) {
+        printLogWithStack("ERROR", name, message, throwable);
     }
 
 
@@ -166,5 +166,52 @@ public class ConsoleLogger extends j.c.g.b {
         System.out.print(s);
         System.out.println(msg);
 
+    }
+
+    // Logger members the calls above never needed; info, warn and error print, trace prints nothing
+
+    public boolean isInfoEnabled() {
+        return true;
+    }
+
+    public boolean isWarnEnabled() {
+        return true;
+    }
+
+    public boolean isErrorEnabled() {
+        return true;
+    }
+
+    @Override
+    public void trace(String str, Object obj, Object obj1) {
+    }
+
+    @Override
+    public void trace(String message, Throwable throwable) {
+    }
+
+    @Override
+    public void info(String msg) {
+        printLog("INFO", name, msg);
+    }
+
+    @Override
+    public void info(String str, Object obj) {
+        printLog("INFO", name, formatMessage(str, obj, null));
+    }
+
+    @Override
+    public void info(String str, Object obj, Object obj1) {
+        printLog("INFO", name, formatMessage(str, obj, obj1));
+    }
+
+    @Override
+    public void info(String message, Throwable throwable) {
+        printLogWithStack("INFO", name, message, throwable);
+    }
+
+    @Override
+    public void error(String msg) {
+        printLog("ERROR", name, msg);
     }
 }

@@ -3,12 +3,12 @@ package app.logging2;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ConsoleLoggerFactory implements j.c.a {
+public class ConsoleLoggerFactory implements org.slf4j.ILoggerFactory {
 
     private final Map<String, ConsoleLogger> loggers = new HashMap();
 
     @Override
-    public ConsoleLogger a(String name) {
+    public ConsoleLogger getLogger(String name) {
         ConsoleLogger log;
         // Lookup and insert share one lock, so concurrent calls for the same name get the same
         // logger.

@@ -2,12 +2,12 @@ package app.logging2;
 
 import android.util.Log;
 
-public class LoggerFactory implements j.c.i.a {
+public class LoggerFactory implements org.slf4j.spi.LoggerFactoryBinder {
     public static String VERSION = "1.7.5";
     private static final LoggerFactory INSTANCE = new LoggerFactory();
     private static String loggerFactoryClassName = AndroidLoggerFactory.class.getName();
 
-    private j.c.a loggerFactory;
+    private org.slf4j.ILoggerFactory loggerFactory;
 
     /**
      * If creating the Android factory or the Android log call throws, the console factory is used
@@ -30,11 +30,11 @@ public class LoggerFactory implements j.c.i.a {
         return INSTANCE;
     }
 
-    public j.c.a a() {
+    public org.slf4j.ILoggerFactory getLoggerFactory() {
         return loggerFactory;
     }
 
-    public String b() {
+    public String getLoggerFactoryClassStr() {
         return loggerFactoryClassName;
     }
 }

@@ -9,7 +9,7 @@ public class MarkerFactoryBinder {
     /**
      * Returns a new instance on every call.
      */
-    public j.c.i.b getMarkerFactory() {
-        return new j.c.g.f_2();
+    public org.slf4j.IMarkerFactory getMarkerFactory() {
+        return new org.slf4j.helpers.BasicMarkerFactory();
     }
 }

@@ -18,7 +18,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.config.SemanticStrings;
 
-import e.k.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts the login presenter and shows a login prompt when no attendee is logged in.

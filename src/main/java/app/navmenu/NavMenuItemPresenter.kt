@@ -10,12 +10,15 @@ import app.navigation3.NavMenuSection
 import app.navigation3.NavPresenter
 import app.presenter.WeakViewPresenter
 import com.selbero.azimov.favorite2.Nav
-import f.a.f0.a
-import f.a.h0.b
-import f.a.h_2
-import f.a.i0.f_2
-import f.a.i0.g_2
-import f.a.i0.i_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.flowables.GroupedFlowable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter which takes care of building menu sections etc
@@ -33,95 +36,95 @@ class NavMenuItemPresenter(
      * Maps each navigation emission to its menu items grouped by section
      */
     object GroupItemsExtractor
-        : g_2<NavPresenter,
-        h_2<b<NavMenuSection,
-        h_2<NavMenuItem>>>> {
+        : Function<NavPresenter,
+        Flowable<GroupedFlowable<NavMenuSection,
+        Flowable<NavMenuItem>>>> {
         // Each emission of the navigation source is turned into a fresh stream of sections paired
         // with their item streams.
-        override fun apply(t: NavPresenter): h_2<b<NavMenuSection,
-                h_2<NavMenuItem>>> = t.buildNavSections()
+        override fun apply(t: NavPresenter): Flowable<GroupedFlowable<NavMenuSection,
+                Flowable<NavMenuItem>>> = t.buildNavSections()
     }
 
     /**
      * Filter for the standard nav menu items, filtering out the pinned groups
      */
-    object NonHeaderGroupFilter : i_2<b<NavMenuSection,
-            h_2<NavMenuItem>>> {
+    object NonHeaderGroupFilter : Predicate<GroupedFlowable<NavMenuSection,
+            Flowable<NavMenuItem>>> {
         /**
          * A section with no header counts as non-pinned, so untitled groups go to the main list.
          */
-        override fun a(t: b<NavMenuSection,
-                h_2<NavMenuItem>>) = !(t.q()?.b() ?: false)
+        override fun test(t: GroupedFlowable<NavMenuSection,
+                Flowable<NavMenuItem>>) = !(t.key?.pinned ?: false)
     }
 
     /**
      * Filter for the pinned menu items
      */
-    object HeaderGroupFilter : i_2<b<NavMenuSection,
-            h_2<NavMenuItem>>> {
+    object HeaderGroupFilter : Predicate<GroupedFlowable<NavMenuSection,
+            Flowable<NavMenuItem>>> {
         /**
          * Only sections whose header is present and reports true are pinned; a missing header
          * never is.
          */
-        override fun a(t: b<NavMenuSection,
-                h_2<NavMenuItem>>) = t.q()?.b() ?: false
+        override fun test(t: GroupedFlowable<NavMenuSection,
+                Flowable<NavMenuItem>>) = t.key?.pinned ?: false
     }
 
     // Hands each group's item stream on unchanged so it can be concatenated
-    object PassThroughItems : g_2<h_2<NavMenuItem>,
-            h_2<NavMenuItem>> {
-        override fun apply(t: h_2<NavMenuItem>) = t
+    object PassThroughItems : Function<Flowable<NavMenuItem>,
+            Flowable<NavMenuItem>> {
+        override fun apply(t: Flowable<NavMenuItem>) = t
     }
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     fun bind() {
 
-        val nav = ProductBase.instance
-            .getComponent(NavigationComponent::class.java).navigation
+        val nav = ProductBase.getInstance()
+            .getComponent(NavigationComponent::class.java).navigationUseCase
 
         // Only the latest navigation emission is kept when the consumer falls behind.
-        val latest = nav.a(f.a.a.LATEST).e(GroupItemsExtractor).a()
+        val latest = nav.toFlowable(BackpressureStrategy.LATEST).map(GroupItemsExtractor).onBackpressureLatest()
 
-        disposables.b(latest
-            .b(f.a.p0.b.b())
-            .a(f.a.e0.c.a.a())
-            .a(
-                f_2 {
+        disposables.add(latest
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                Consumer {
 
                     // Inner subscriptions join the same container, so each new emission adds more
                     // without disposing the earlier ones; all are cleared only in detachView.
-                    disposables.b(it.b(NonHeaderGroupFilter)
-                        .a { group ->
+                    disposables.add(it.filter(NonHeaderGroupFilter)
+                        .concatMap { group ->
                             // We will display nothing for folders without titles
-                            group.q()?.let { header ->
+                            group.key?.let { header ->
 
                                 toMenuItems(group)
                                     // And then insert the section separator in the beginning
-                                    .e(component.menuItemViewFactory2.createSection(header))
+                                    .startWith(component.menuItemViewFactory.createSection(header))
 
-                            } ?: h_2.o()
+                            } ?: Flowable.empty()
                         }
-                        .l()
-                        .b(f.a.p0.b.b())
-                        .a(f.a.e0.c.a.a())
-                        .a(
-                            f_2(::showMainItems),
+                        .toList()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                            Consumer(::showMainItems),
                             NavMenuLoadErrorLogger
                         )
                     )
 
                     // Pinned groups get no section separator, unlike the main list.
-                    disposables.b(it.b(HeaderGroupFilter)
-                        .a { group ->
+                    disposables.add(it.filter(HeaderGroupFilter)
+                        .concatMap { group ->
 
                             toMenuItems(group)
                         }
-                        .l()
-                        .b(f.a.p0.b.b())
-                        .a(f.a.e0.c.a.a())
-                        .a(
-                            f_2(::showPinnedItems),
+                        .toList()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                            Consumer(::showPinnedItems),
                             NavMenuPinnedErrorLogger
                         )
                     )
@@ -135,36 +138,36 @@ class NavMenuItemPresenter(
         super.detachView()
         // Disposes every subscription, outer and inner, so no further emission reaches a detached
         // view.
-        disposables.a()
+        disposables.clear()
     }
 
     /**
      * Separate loggers only tell the three failure paths apart in the subscription code; all log
      * the same tag and message.
      */
-    object NavMenuLoadErrorLogger : f_2<Throwable> {
+    object NavMenuLoadErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             LogHelper.logMessage(TAG, e.message)
         }
     }
 
-    object NavMenuPinnedErrorLogger : f_2<Throwable> {
+    object NavMenuPinnedErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             LogHelper.logMessage(TAG, e.message)
         }
     }
 
-    object NavMenuErrorLogger : f_2<Throwable> {
+    object NavMenuErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             LogHelper.logMessage(TAG, e.message)
         }
     }
 
     // Flattens the group's item streams and turns each item into a menu entry
-    private fun toMenuItems(group: b<NavMenuSection, h_2<NavMenuItem>>): h_2<DrawerEntry> {
-        return group.a(PassThroughItems)
-            .e { item ->
-                component.menuItemViewFactory2.toMenuItem(item)
+    private fun toMenuItems(group: GroupedFlowable<NavMenuSection, Flowable<NavMenuItem>>): Flowable<DrawerEntry> {
+        return group.concatMap(PassThroughItems)
+            .map { item ->
+                component.menuItemViewFactory.toMenuItem(item)
             }
     }
 

@@ -13,25 +13,25 @@ class HeaderInterceptor(private val appInfoProvider: AppInfoProvider) : Intercep
 
         val newRequestBuilder = request.newBuilder()
 
-        val appInfo = appInfoProvider.appInfo
+        val appInfo = appInfoProvider.info
 
-        newRequestBuilder.a("X-EB-DeviceID", appInfo.deviceId)
-        newRequestBuilder.a("X-EB-Platform", "Android")
-        newRequestBuilder.a("X-EB-PlatformVersion", appInfo.osVersion)
-        newRequestBuilder.a("X-EB-Device", appInfo.device)
-        newRequestBuilder.a("X-EB-AppID", appInfo.packageId)
-        newRequestBuilder.a("X-EB-ProductVersion", appInfo.productVersion)
-        newRequestBuilder.a("X-EB-Build", appInfo.appVersionCode.toString())
+        newRequestBuilder.addHeader("X-EB-DeviceID", appInfo.deviceId)
+        newRequestBuilder.addHeader("X-EB-Platform", "Android")
+        newRequestBuilder.addHeader("X-EB-PlatformVersion", appInfo.osVersion)
+        newRequestBuilder.addHeader("X-EB-Device", appInfo.device)
+        newRequestBuilder.addHeader("X-EB-AppID", appInfo.packageId)
+        newRequestBuilder.addHeader("X-EB-ProductVersion", appInfo.productVersion)
+        newRequestBuilder.addHeader("X-EB-Build", appInfo.appVersionCode.toString())
         // Sends a placeholder rather than an empty value when no cluster group is set.
-        newRequestBuilder.a("X-EB-cluster-group", appInfo.clusterGroupOrDefault)
-        newRequestBuilder.a("X-EB-CID", appInfo.appCode)
+        newRequestBuilder.addHeader("X-EB-cluster-group", appInfo.clusterGroupOrDefault)
+        newRequestBuilder.addHeader("X-EB-CID", appInfo.appCode)
         // Missing event code or attendee version is sent as an empty string, so these headers are
         // always present.
-        newRequestBuilder.a("X-EB-event-code", appInfo.eventCode ?: "")
+        newRequestBuilder.addHeader("X-EB-event-code", appInfo.eventCode ?: "")
         // The PID header carries the event code, the same value as the event-code header.
-        newRequestBuilder.a("X-EB-PID", appInfo.eventCode ?: "")
-        newRequestBuilder.a("X-EB-Schedule", appInfo.scheduleDbVersion.toString())
-        newRequestBuilder.a("X-EB-Attendees", appInfo.attendeeDbVersion ?: "")
+        newRequestBuilder.addHeader("X-EB-PID", appInfo.eventCode ?: "")
+        newRequestBuilder.addHeader("X-EB-Schedule", appInfo.scheduleDbVersion.toString())
+        newRequestBuilder.addHeader("X-EB-Attendees", appInfo.attendeeDbVersion ?: "")
         
         return chain.proceed(newRequestBuilder.build())
     }

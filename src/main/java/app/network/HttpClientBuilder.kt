@@ -32,7 +32,7 @@ class HttpClientBuilder(val builder: OkHttpClient.Builder = OkHttpClient.Builder
     }
 
     fun addAppInfoInterceptor(appInfoProvider: AppInfoProvider): HttpClientBuilder {
-        builder.a(HeaderInterceptor(appInfoProvider))
+        builder.addInterceptor(HeaderInterceptor(appInfoProvider))
         return this
     }
 

@@ -71,8 +71,8 @@ public class BeaconNotifier {
 
         // big text style with the alert message
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(alertMessage);
-        bigTextStyle.b(appName);
+        bigTextStyle.bigText(alertMessage);
+        bigTextStyle.setBigContentTitle(appName);
 
         // The same navigation URL always gives the same id, so a repeated alert replaces its
         // earlier notification instead of stacking. The pending intents below share this request
@@ -112,15 +112,15 @@ public class BeaconNotifier {
         }
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
-        mBuilder.b(Color.WHITE);
-        mBuilder.d(drawId);
-        mBuilder.b(appName);
-        mBuilder.a(true);
-        mBuilder.a(alertMessage);
+        mBuilder.setColor(Color.WHITE);
+        mBuilder.setSmallIcon(drawId);
+        mBuilder.setContentTitle(appName);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentText(alertMessage);
         mBuilder.setStyle(bigTextStyle);
 
         if (intent != null) {
-            mBuilder.a(intent);
+            mBuilder.setContentIntent(intent);
         }
 
         // check for alert actions
@@ -138,7 +138,7 @@ public class BeaconNotifier {
                 pending = nav.createPendingIntent(requestId);
             }
             // add action
-            mBuilder.a(new NotificationCompat.Action(0, nav.getAlertOk(), pending));
+            mBuilder.addAction(new NotificationCompat.Action(0, nav.getAlertOk(), pending));
         }
 
         if (AppUtils.isNotEmpty(nav.getAlertCancel())) {
@@ -153,11 +153,11 @@ public class BeaconNotifier {
                 pending = nav.createPendingIntent(requestId);
             }
             // add action
-            mBuilder.a(new NotificationCompat.Action(0, nav.getAlertCancel(), pending));
+            mBuilder.addAction(new NotificationCompat.Action(0, nav.getAlertCancel(), pending));
         }
 
         // Posting under the requestId means a second alert with the same URL overwrites this one.
-        mNotifyManager.notify(requestId, mBuilder.a());
+        mNotifyManager.notify(requestId, mBuilder.build());
 
         // dispatch event
         if (AppUtils.isNotEmpty(major)) {

@@ -3,8 +3,8 @@ package app.pager;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Marker type for page-change listeners; it adds nothing to ViewPager.j_2.
+ * Marker type for page-change listeners; it adds nothing to ViewPager.OnPageChangeListener.
  */
-public interface PageListener extends ViewPager.j_2 {
+public interface PageListener extends ViewPager.OnPageChangeListener {
 
 }

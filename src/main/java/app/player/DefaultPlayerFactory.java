@@ -9,7 +9,7 @@ import app.player.source.UriMediaSource;
 
 import com.selbero.azimov.StringResourceIds2;
 
-import e.g.a.a.b0.q;
+import com.google.android.exoplayer.util.Util;
 
 /**
  * Player factory
@@ -28,7 +28,8 @@ public class DefaultPlayerFactory implements PlayerFactory {
         // gets a player and never null.
         if ((source == 0) && (preciseState == 3)) {
             sourceObject = new UriMediaSource(
-                    context, q.a(context, context.getString(StringResourceIds2.app_name)), uri);
+                    context, Util.getUserAgent(context, context.getString(StringResourceIds2.app_name)),
+                    uri);
         } else {
             sourceObject = new EmptyMediaSource();
         }

@@ -5,14 +5,14 @@ import android.view.Surface;
 import app.config.ConfigValues;
 import app.player.source.MediaSource;
 
-import e.g.a.a.f_2;
-import e.g.a.a.g_2;
-import e.g.a.a.v;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.TrackRenderer;
 
 /**
  * Player that plays the renderers of a media source
  */
-public class ExoPlayerAdapter implements Player, g_2.c_2, MediaSource.SourceListener {
+public class ExoPlayerAdapter implements Player, ExoPlayer.Listener, MediaSource.SourceListener {
     /**
      * Holds the source, the wrapped player and the listener; release() clears the listener, so
      * callbacks after that reach nobody.
@@ -20,7 +20,7 @@ public class ExoPlayerAdapter implements Player, g_2.c_2, MediaSource.SourceList
     protected MediaSource source;
     protected Listener listener;
     protected Surface surface;
-    protected g_2 player;
+    protected ExoPlayer player;
 
     /**
      * Create using a source
@@ -32,12 +32,12 @@ public class ExoPlayerAdapter implements Player, g_2.c_2, MediaSource.SourceList
         this.source.setListener(this);
         // The player is built with one slot per source renderer, so getRendererCount() must
         // already be final when this runs.
-        this.player = g_2.b.a(this.source.getRendererCount(),
+        this.player = ExoPlayer.Factory.newInstance(this.source.getRendererCount(),
                 ConfigValues.androidMediaPlayerMinBufferMs(),
                 ConfigValues.androidMediaPlayerMinRebufferMs());
         // Registered here so that player state and error callbacks come to this adapter, which
         // passes them on to the listener.
-        this.player.a(this);
+        this.player.addListener(this);
     }
 
     @Override
@@ -48,12 +48,12 @@ public class ExoPlayerAdapter implements Player, g_2.c_2, MediaSource.SourceList
     private void setRendererEnabled(boolean enabled) {
         // Only renderer slot 0 is used here; a source that has no renderer yet returns null, and
         // the call does nothing.
-        v renderer = this.source.getRenderer(0);
+        TrackRenderer renderer = this.source.getRenderer(0);
         if (renderer != null) {
             if (enabled) {
-                player.a(renderer, 1, surface);
+                player.sendMessage(renderer, 1, surface);
             } else {
-                player.b(renderer, 1, surface);
+                player.blockingSendMessage(renderer, 1, surface);
             }
         }
     }
@@ -76,23 +76,23 @@ public class ExoPlayerAdapter implements Player, g_2.c_2, MediaSource.SourceList
             // buffering (2) instead of its own state.
             return 2;
         }
-        return player.b();
+        return player.getPlaybackState();
     }
 
     @Override
-    public void b() {
+    public void onPlayWhenReadyCommitted() {
         // ignore
     }
 
     @Override
     public boolean isPlayWhenReady() {
-        return player.h();
+        return player.getPlayWhenReady();
     }
 
 
     @Override
     public int getBufferedPercentage() {
-        return player.i();
+        return player.getBufferedPercentage();
     }
 
     @Override
@@ -102,33 +102,33 @@ public class ExoPlayerAdapter implements Player, g_2.c_2, MediaSource.SourceList
 
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     @Override
     public void seekTo(long positionMs) {
-        player.a(positionMs);
+        player.seekTo(positionMs);
     }
 
     @Override
     public void release() {
-        this.player.a();
+        this.player.release();
         this.source.release();
         this.listener = null;
     }
 
     @Override
     public void setVolume(float volume) {
-        v renderer = this.source.getRenderer(1);
+        TrackRenderer renderer = this.source.getRenderer(1);
         if (renderer != null) {
             // Clamped to [0, 1], so 1.5 becomes 1.0 and -0.2 becomes 0.0.
             volume = Math.min(Math.max(volume, 0.0f), 1.0f);
-            player.b(renderer, 1, volume);
+            player.blockingSendMessage(renderer, 1, volume);
         }
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (listener != null) {
             // Player buffering (2) is not passed on here; buffering during source preparation is
             // reported from onStateChanged instead.
@@ -139,7 +139,7 @@ public class ExoPlayerAdapter implements Player, g_2.c_2, MediaSource.SourceList
     }
 
     @Override
-    public void a(f_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         if (listener != null) {
             listener.onError(error);
         }
@@ -150,16 +150,16 @@ public class ExoPlayerAdapter implements Player, g_2.c_2, MediaSource.SourceList
         if (listener != null) {
             // Source is preparing, report as buffering
             if (state == 1) {
-                listener.onPlayerStateChanged(player.h(), 2);
+                listener.onPlayerStateChanged(player.getPlayWhenReady(), 2);
             }
         }
     }
 
     @Override
-    public void onRenderersReady(v[] renderers) {
+    public void onRenderersReady(TrackRenderer[] renderers) {
         // Runs before the renderers are handed to the player, so the message is sent while the
         // renderer is still in the old state.
         setRendererEnabled(false);
-        player.a(renderers);
+        player.prepare(renderers);
     }
 }

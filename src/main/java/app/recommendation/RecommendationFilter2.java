@@ -21,7 +21,7 @@ public class RecommendationFilter2 {
   private List<String> allowedIds = null;
 
   private final PreferenceStore settings;
-  private final g.z.c.b<RecommendationDTO, DataObject> eventLookup;
+  private final kotlin.jvm.functions.Function1<RecommendationDTO, DataObject> eventLookup;
   private long startOffset;
   private long endOffset;
   private boolean timeFilterEnabled;
@@ -35,7 +35,7 @@ public class RecommendationFilter2 {
     String keyPrefix, RecommendationSettings config, PreferenceStore settings,
     Calendar calendar,
     ItemStateResolver accessChecker,
-    g.z.c.b<RecommendationDTO, DataObject> eventLookup
+    kotlin.jvm.functions.Function1<RecommendationDTO, DataObject> eventLookup
   ) {
     this.calendar = calendar;
     this.accessChecker = accessChecker;

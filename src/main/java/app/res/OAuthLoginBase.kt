@@ -67,8 +67,8 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
           if (dialog != null) {
             // Dismisses only when the dialog reports it can be and the activity is not finishing,
             // avoiding a dismiss on a dying activity.
-            if (dialog.y0() && !activity.isFinishing) {
-              dialog.h1()
+            if (dialog.isAdded() && !activity.isFinishing) {
+              dialog.dismiss()
             }
           }
           postProfileUpdated().clear()

@@ -9,8 +9,8 @@ import app.theme.MultiEventComponents
 import app.events.EventMapper
 import app.router.pipeline.PipelineStage
 import app.router.pipeline.RoutingContext
-import app.routing.data.cancelWithReason
-import app.routing.data.fail
+import app.router.pipeline.cancelWithReason
+import app.router.pipeline.fail
 import app.routing.error.InvalidRoutingContextException
 import app.routing.error.PipelineStageFailedException
 import app.routing.error.RoutingAbortSignal
@@ -39,14 +39,14 @@ import java.lang.ref.WeakReference
  * cancelled.
  */
 class EventRoutes {
-    companion object {
+    companion object actions {
 
         fun comingSoonAction(): PipelineStage {
             return PipelineStage("Check if event is coming soon") { context ->
-                if (context.data()["pid"] == null) {
+                if (context.data["pid"] == null) {
                     Observable.just(context.fail(InvalidRoutingContextException("pid key not populated.", Throwable())))
                 } else {
-                    val event: Pid = context.data()["pid"] as Pid
+                    val event: Pid = context.data["pid"] as Pid
                     // Only events whose active flag is 1 continue. Any other value aborts routing
                     // with RoutingAbortSignal.
                     if (event.active == 1) {
@@ -78,9 +78,9 @@ class EventRoutes {
             // through unchanged.
             return PipelineStage("Deselect current event") { context ->
                 if (
-                    context.data()["currentEvent"] != null &&
-                    context.data()["eventCode"] != null &&
-                    context.data()["currentEvent"] != context.data()["eventCode"]
+                    context.data["currentEvent"] != null &&
+                    context.data["eventCode"] != null &&
+                    context.data["currentEvent"] != context.data["eventCode"]
                 ) {
                     val attendeeApi: AttendeeApi = AttendeeApi.getInstance()
 
@@ -124,10 +124,10 @@ class EventRoutes {
 
         fun eventExistsAction(): PipelineStage {
             return PipelineStage("Check if event exists") { context ->
-                if (context.data()["eventCode"] == null) {
+                if (context.data["eventCode"] == null) {
                     Observable.just(context.fail(InvalidRoutingContextException("eventCode key not populated.", Throwable())))
                 } else {
-                    val eventCode = context.data()["eventCode"] as String
+                    val eventCode = context.data["eventCode"] as String
                     val megComponent = Product.getInstance()
                         .getComponent(MultiEventComponents::class.java)
 
@@ -156,28 +156,28 @@ class EventRoutes {
 
         fun loginRequiredAction(): PipelineStage {
             return PipelineStage("Check if event requires login and prompt user") { context ->
-                if (context.data()["pid"] == null) {
+                if (context.data["pid"] == null) {
                     Observable.just(context.fail(InvalidRoutingContextException("pid key not populated.", Throwable())))
                 } else {
                     Observable.create { emitter ->
-                        val weakActivity = context.data()["currentActivity"] as? WeakReference<*>
+                        val weakActivity = context.data["currentActivity"] as? WeakReference<*>
                         val currentActivity = weakActivity?.get() as FragmentActivity?
                         if (currentActivity == null) {
                             emitter.onNext(context.fail(InvalidRoutingContextException("Reference to activity lost.", Throwable())))
                             emitter.onComplete()
                         } else {
-                            val event = context.data()["pid"] as Pid
+                            val event = context.data["pid"] as Pid
 
                             // Login is asked for only when the event can be accessed and no token
                             // is stored for its id. Otherwise the context passes through.
                             if (event.canAccess() && !SyncPreferences.hasToken(event.id)) {
                                 // "rawPath" must be present as a String, or this cast throws.
-                                val rawPath = context.data()["rawPath"] as String
+                                val rawPath = context.data["rawPath"] as String
 
                                 // A magic-link path with both "token" and "refresh" present defers
                                 // login to selectEventAction. It does not show the interactive
                                 // login here.
-                                if (rawPath.startsWith("/magic-link") && context.data().containsKey("token") && context.data().containsKey(
+                                if (rawPath.startsWith("/magic-link") && context.data.containsKey("token") && context.data.containsKey(
                                         "refresh"
                                     )) {
                                     // if we are checking magic link path, make sure the deeplink has params
@@ -226,18 +226,18 @@ class EventRoutes {
          * "pid". A later passwordless login may still run either way.
          */
         private fun selectEventAction(context: RoutingContext): Observable<RoutingContext> {
-            if (context.data()["currentEvent"] == null) {
+            if (context.data["currentEvent"] == null) {
 
-                if (context.data()["pid"] == null) {
+                if (context.data["pid"] == null) {
                     return Observable.just(context.fail(InvalidRoutingContextException("pid key not populated.", Throwable())))
                 }
 
-                if (context.data()["currentActivity"] == null) {
+                if (context.data["currentActivity"] == null) {
                     return Observable.just(context.fail(InvalidRoutingContextException("currentActivity key not populated.", Throwable())))
                 }
 
-                val event = context.data()["pid"] as Pid
-                val weakActivity = context.data()["currentActivity"] as? WeakReference<*>
+                val event = context.data["pid"] as Pid
+                val weakActivity = context.data["currentActivity"] as? WeakReference<*>
                 val currentActivity = weakActivity?.get() as FragmentActivity?
 
                 if (currentActivity == null) {
@@ -270,12 +270,12 @@ class EventRoutes {
 
             // Login using magic link code
             return Observable.create { emitter ->
-                if (!context.data().containsKey("passwordlessLoginRequired")) {
+                if (!context.data.containsKey("passwordlessLoginRequired")) {
                     emitter.onNext(context)
                     emitter.onComplete()
                 } else {
-                    val token = context.data()["token"] as String
-                    val refresh = context.data()["refresh"] as String
+                    val token = context.data["token"] as String
+                    val refresh = context.data["refresh"] as String
 
                     AttendeeApi.getInstance().loginPasswordless(token, refresh, object : BooleanCallback {
                         override fun onResult(aBoolean: Boolean?) {

@@ -22,7 +22,7 @@ open class MatchingRouter(private val routers: Map<UrlMatcher, EventRouter>) : E
 
             val match = matcher.match(routingContext.url)
 
-            if (match.isMatched) {
+            if (match.matched) {
                 // Parameters captured by the matcher are merged into the context data before the
                 // nested router sees them.
                 val output = routingContext
@@ -39,7 +39,7 @@ open class MatchingRouter(private val routers: Map<UrlMatcher, EventRouter>) : E
                         RouteMatchNotFoundException("No router found to process given route.")))
     }
 
-    override fun dispatch(url: String, contextData: Map<String, Any?>, handler: (RoutingContext) -> Unit) {
+    override fun dispatchWithParams(url: String, contextData: Map<String, Any?>, handler: (RoutingContext) -> Unit) {
 
         // A malformed url never throws to the caller; the handler gets a failed context on a
         // placeholder uri instead.

@@ -76,7 +76,7 @@ class RouteBuilder {
                 DebugRoute(),
                 ShowComingSoonRoute(),
                 FirstScreenRoute(),
-                PrefixedRoute("", action = Route("*", "Routes all legacy deeplinks to the existing deeplink processor", legacyAction))
+                PrefixedRoute("", route = Route("*", "Routes all legacy deeplinks to the existing deeplink processor", legacyAction))
             )
 
             // Interceptors come before the routes, so they see each request first.
@@ -96,13 +96,13 @@ class RouteBuilder {
                 DefaultPipeline(
                     "Event Selection Pipeline",
                     listOf(
-                        EventRoutes.actions.firstSelectionStage(),
-                        EventRoutes.actions.secondSelectionStage(),
-                        EventRoutes.actions.thirdSelectionStage(),
-                        EventRoutes.actions.fourthSelectionStage(),
-                        EventRoutes.actions.fifthSelectionStage(),
-                        EventRoutes.actions.sixthSelectionStage(),
-                        EventRoutes.actions.seventhSelectionStage(),
+                        EventRoutes.actions.eventExistsAction(),
+                        EventRoutes.actions.comingSoonAction(),
+                        EventRoutes.actions.loginRequiredAction(),
+                        EventRoutes.actions.currentEventAction(),
+                        EventRoutes.actions.deselectEventAction(),
+                        EventRoutes.actions.selectEventAction(),
+                        EventRoutes.actions.firstScreenAction(),
                     )
                 ),
             )

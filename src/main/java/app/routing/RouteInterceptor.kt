@@ -1,7 +1,7 @@
 package app.routing
 
 import app.router.pipeline.RoutingContext
-import f.a.r
+import io.reactivex.Observable
 
 /**
  * Interceptors are used to allow for interception of routing events.
@@ -16,5 +16,5 @@ interface RouteInterceptor {
     /**
      * Stream form of process for reactive flows of contexts.
      */
-    fun processStream(stream: r<RoutingContext>): r<RoutingContext>
+    fun processStream(stream: Observable<RoutingContext>): Observable<RoutingContext>
 }

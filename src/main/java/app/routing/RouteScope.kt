@@ -13,7 +13,7 @@ import io.reactivex.Observable
  * For example, logging of all events might be implemented by creating a scope with
  * a pipeline that currently no-ops for all events.
  */
-open class RouteScope internal constructor(
+abstract class RouteScope internal constructor(
     /**
      * The scope prefix.
      */

@@ -73,24 +73,24 @@ internal open class ScopedRouter(private val scopes: List<RouteInterceptor>) : E
                 handler(routingContext)
             }
 
-            // Key lookup uses InterceptingScope's routeKey, so scopes must store the matched Route
+            // Key lookup uses RouteScope's routeKey, so scopes must store the matched Route
             // under that same key.
-            routingContext.data.containsKey(InterceptingScope.routeKey) &&
-                    (routingContext.data[InterceptingScope.routeKey]) != null &&
-                    (routingContext.data[InterceptingScope.routeKey] is Route) -> {
+            routingContext.data.containsKey(RouteScope.routeKey) &&
+                    (routingContext.data[RouteScope.routeKey]) != null &&
+                    (routingContext.data[RouteScope.routeKey] is Route) -> {
 
-                val route = routingContext.data[InterceptingScope.routeKey] as Route
+                val route = routingContext.data[RouteScope.routeKey] as Route
 
                 // Route actions run on the main thread, because pipelines deliver on a background
                 // scheduler.
                 AppUtils.runOnMainThread(Runnable {
                     val complete = route
                             .action.invoke(routingContext
-                            .markRouting)
+                            .markRouting())
 
                     // A failure state might be returned, since we can't really do
                     // anything about it at this point we'll no-op.
-                    handler(complete.markFinished)
+                    handler(complete.markFinished())
                 })
             }
 
@@ -106,7 +106,7 @@ internal open class ScopedRouter(private val scopes: List<RouteInterceptor>) : E
         return scope.processStream(Observable.just(routingContext))
     }
 
-    override fun dispatch(url: String, contextData: Map<String, Any?>, handler: (RoutingContext) -> Unit) {
+    override fun dispatchWithParams(url: String, contextData: Map<String, Any?>, handler: (RoutingContext) -> Unit) {
 
         val uri = try {
             URI(url)

@@ -28,7 +28,7 @@ import com.selbero.azimov.preferences.ScreenHost;
 import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.TabStripStyler;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 /**
  * Search screen with one tab per search result type; the query is passed on to the selected tab.

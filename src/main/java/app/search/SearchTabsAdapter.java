@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.search.results.SearchResultsContract;
 import com.selbero.azimov.favorite2.Nav;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Relies on Search Tab controller to manage the dynamic context and just controls the display
  */
-public class SearchTabsAdapter extends m_2 {
+public class SearchTabsAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Called once, after the first pager update completes.

@@ -8,7 +8,7 @@ import app.info.ProductBase;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.List;

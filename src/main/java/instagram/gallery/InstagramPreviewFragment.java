@@ -42,7 +42,7 @@ import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.FeedbackBuilder;
 import com.selbero.azimov.feedback.SnackbarBuilder;
 
-import d.h.o.g_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +264,7 @@ public class InstagramPreviewFragment extends BaseFragment {
                 DrawableIds.instagram_refresh);
         ThemeManager.tintDrawable(getContext2(), moreWidget, ColorResources.actionbar_icon);
 
-        g_2.a(
+        MenuItemCompat.setShowAsAction(
                 menu.add("Load More")
                         .setIcon(moreWidget)
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -288,7 +288,7 @@ public class InstagramPreviewFragment extends BaseFragment {
             Drawable upload = ContextCompat.getDrawable(a0(),
                     DrawableIds.instagram_upload);
             ThemeManager.tintDrawable(getContext2(), upload, ColorResources.actionbar_icon);
-            g_2.a(menu.add("Post Image")
+            MenuItemCompat.setShowAsAction(menu.add("Post Image")
                     .setIcon(upload)
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override

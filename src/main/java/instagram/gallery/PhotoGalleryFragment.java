@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.AnalyticsEvent;
@@ -30,7 +30,7 @@ import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.util.FileManager;
 import com.selbero.azimov.util.NetworkUtils;
 
-import d.h.o.g_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class PhotoGalleryFragment extends BaseFragment {
 
             Drawable upload = n0().getDrawable(DrawableIds.instagram_upload);
             ThemeManager.tintDrawable(getContext2(), upload, ColorResources.actionbar_icon);
-            g_2.a(menu.add("Post Image")
+            MenuItemCompat.setShowAsAction(menu.add("Post Image")
                     .setIcon(upload)
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
@@ -138,7 +138,7 @@ public class PhotoGalleryFragment extends BaseFragment {
     /**
      * Adapter to load photos into the pager
      */
-    public static class PhotoPagerAdapter extends o {
+    public static class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<InstagramPhoto> photos;
 

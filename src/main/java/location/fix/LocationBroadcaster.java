@@ -1,8 +1,8 @@
 package location.fix;
 
-import app.core.ClassLoaderInit;
-import app.core.LogTag;
-import app.core.LogWriter;
+import app.common.ClassLoaderInit;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 import app.location.place.FixListener;
 import app.location.place.LocationFix;
 import app.location.util.WeakReferenceRegistry;
@@ -22,7 +22,7 @@ public class LocationBroadcaster
         extends WeakReferenceRegistry<FixListener>
         implements LocationProvider
 {
-    public static final LogWriter LOG;
+    public static final Logger LOG;
     private final LocationFixEngine manager;
     
     public LocationBroadcaster(LocationFixEngine manager)
@@ -137,6 +137,6 @@ public class LocationBroadcaster
     static
     {
         ClassLoaderInit.init(LocationBroadcaster.class.getName());
-        LOG = LogTag.forName(LocationBroadcaster.class.getName());
+        LOG = LoggerFactory.getLogger(LocationBroadcaster.class.getName());
     }
 }

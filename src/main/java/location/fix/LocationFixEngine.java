@@ -1,14 +1,14 @@
 package location.fix;
 
-import app.core.ClassLoaderInit;
-import app.core.LogTag;
-import app.core.LogWriter;
+import app.common.ClassLoaderInit;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 import app.location.place.LocationFix;
 import app.location.util.MinuteBucketCounter;
 import com.gimbal.android.util.Clock;
 import estimator.LocationHistory;
 import geofence.DistanceCalculator;
-import location.battery.BatteryState;
+import app.location.place.battery.BatteryState;
 import location.power.PowerConsumption;
 import location.tracking.PriorityProvider;
 import location.tracking.ScanGate;
@@ -21,7 +21,7 @@ import java.util.List;
 public class LocationFixEngine
         implements LocationFilter
 {
-    private static final LogWriter LOG;
+    private static final Logger LOG;
     final Clock clock;
     final LocationScheduler scheduler;
     private final BatteryState batteryState;
@@ -113,7 +113,7 @@ public class LocationFixEngine
     static
     {
         ClassLoaderInit.init(LocationFixEngine.class.getName());
-        LOG = LogTag.forName(LocationFixEngine.class.getName());
+        LOG = LoggerFactory.getLogger(LocationFixEngine.class.getName());
     }
 
 }

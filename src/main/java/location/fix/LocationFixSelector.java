@@ -1,8 +1,8 @@
 package location.fix;
 
-import app.core.ClassLoaderInit;
-import app.core.LogTag;
-import app.core.LogWriter;
+import app.common.ClassLoaderInit;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 import app.location.place.LocationFix;
 import com.gimbal.android.util.Clock;
 import location.tracking.ScanGate;
@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class LocationFixSelector
 {
-    private static final LogWriter LOG;
+    private static final Logger LOG;
     private final Set<LocationFix> candidates;
     private final FixValidator fixSource;
     private final ScanGate scanGate;
@@ -28,7 +28,7 @@ public class LocationFixSelector
     static
     {
         ClassLoaderInit.init(LocationFixSelector.class.getName());
-        LOG = LogTag.forName(LocationFixSelector.class.getName());
+        LOG = LoggerFactory.getLogger(LocationFixSelector.class.getName());
     }
     
     public LocationFixSelector(FixValidator fixSource, ScanGate scanGate, Clock clock)

@@ -1,6 +1,6 @@
 package location.fix;
 
-import app.core.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 import app.location.place.LocationFix;
 import location.provider.LocationListener;
 import location.provider.LocationUpdatesHandler;

@@ -1,8 +1,8 @@
 package location.fix;
 
-import app.core.ClassLoaderInit;
-import app.core.LogTag;
-import app.core.LogWriter;
+import app.common.ClassLoaderInit;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 import app.location.place.LocationFix;
 import com.gimbal.android.util.Clock;
 import com.gimbal.internal.persistance.Defaults;
@@ -14,8 +14,7 @@ import com.qsl.faar.protocol.Place;
 import com.qsl.faar.protocol.PlaceEventType;
 import estimator.SpeedEstimator;
 import geofence.FenceChecker;
-import geofence.PlaceFenceChecker;
-import location.battery.BatteryState;
+import app.location.place.battery.BatteryState;
 import location.provider.LocationRequestHandler;
 import places.data.PlaceRepository;
 import places.events.PlaceEventRepository;
@@ -32,7 +31,7 @@ import java.util.Map;
 public class PlaceLocationMatcher
         implements LocationRequestHandler
 {
-    private static final LogWriter LOG;
+    private static final Logger LOG;
     private final Clock clock;
     private final Preferences preferences;
     private final FenceChecker fenceChecker;
@@ -43,7 +42,7 @@ public class PlaceLocationMatcher
     private LocationFix lastFix;
     private long lastTime;
     
-    public PlaceLocationMatcher(Clock clock, PlaceFenceChecker placeChecker, SpeedEstimator speedEstimator, PlaceEventRepository placeEvents, PlaceRepository places, Settings2 settings, Preferences preferences)
+    public PlaceLocationMatcher(Clock clock, FenceChecker placeChecker, SpeedEstimator speedEstimator, PlaceEventRepository placeEvents, PlaceRepository places, Settings2 settings, Preferences preferences)
     {
         this.clock = clock;
         fenceChecker = placeChecker;
@@ -119,7 +118,7 @@ public class PlaceLocationMatcher
                 minDist = distance;
             }
         }
-        if ((debugLogging) && (preferences.isLoggingEnabled()) && (closestPlace != null)) {
+        if ((debugLogging) && (preferences.isDebugLogging()) && (closestPlace != null)) {
             LOG.info("Nearest place is: {}  it is {} meters away", closestPlace.getName(), Float.valueOf(minDist));
         }
         double speedMph = distanceLimit / 1620.0D * 3600.0D;
@@ -154,6 +153,6 @@ public class PlaceLocationMatcher
     static
     {
         ClassLoaderInit.init(PlaceLocationMatcher.class.getName());
-        LOG = LogTag.forName("PLACE");
+        LOG = LoggerFactory.getLogger("PLACE");
     }
 }

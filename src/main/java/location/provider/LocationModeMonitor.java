@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.provider.Settings;
 
-import app.core.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 import app.receiver.ManagedReceiver;
 import com.gimbal.internal.persistance.ManagedListenerSet;
 import com.gimbal.internal.persistance.Preferences;

@@ -2,7 +2,7 @@ package location.provider;
 
 import app.location.place.FixListener;
 import app.location.place.Refreshable;
-import location.battery.BatteryState;
+import app.location.place.battery.BatteryState;
 
 public abstract interface LocationRequestHandler
         extends FixListener, Refreshable

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.core.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 import app.location.util.WeakReferenceRegistry;
 import app.receiver.ManagedReceiver;
 import com.gimbal.internal.persistance.Preferences;

@@ -6,7 +6,7 @@ import com.qsl.faar.protocol.Place;
 import app.location.place.PlaceEvent;
 import app.location.place.PlaceEventKey;
 import app.location.store.PlaceEventStore;
-import logging.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 
 /**
  * Turns place events into PlaceEventKey entries in the store; only events whose place is an

@@ -21,7 +21,7 @@ import app.location.util.MinuteBucketCounter;
 import app.location.util.SystemClock;
 import app.timezone.TimeZoneReceiver;
 import airplane.AirplaneModeReceiver;
-import battery.BatteryState;
+import app.location.place.battery.BatteryState;
 import battery.BatteryStateCache;
 import estimator.HistoryGate;
 import estimator.LocationHistory;

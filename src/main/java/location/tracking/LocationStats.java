@@ -1,13 +1,13 @@
 package location.tracking;
 
-import logging.LogTag;
-import logging.LogWriter;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 
 /**
  * networkTime and gpsTime start at zero; startTime stays 0 until assigned.
  */
 public class LocationStats {
-    static final LogWriter logger = LogTag.getLogger(LocationStats.class.getName());
+    static final Logger logger = LoggerFactory.getLogger(LocationStats.class.getName());
     long startTime;
     final com.gimbal.android.util.d_2 timer;
     long networkTime = 0;

@@ -3,7 +3,7 @@ package location.tracking;
 import app.location.place.LocationFix;
 import com.gimbal.internal.persistance.b;
 import geofence.PlaceChecker;
-import logging.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 
 /**
  * Scores a fix as config offsets plus the larger of an accuracy-based score and a provider

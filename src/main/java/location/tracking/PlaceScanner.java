@@ -1,12 +1,12 @@
 package location.tracking;
 
-import app.common.logging.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 import app.location.place.FixListener;
 import app.location.place.LocationFix;
 import app.location.place.PlaceEvent;
 import app.location.place.PlaceEventHandler;
 import app.location.place.Refreshable;
-import app.sdk.internal.location.place.battery.BatteryState;
+import app.location.place.battery.BatteryState;
 import geofence.DistanceCalculator;
 import location.provider.LocationRequestHandler;
 import location.provider.PowerStatsProvider;

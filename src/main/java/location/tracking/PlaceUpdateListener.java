@@ -1,13 +1,13 @@
 package location.tracking;
 
-import app.common.logging.ClassLoaderInit;
-import app.common.logging.LogTag;
-import app.common.logging.LogWriter;
+import app.common.ClassLoaderInit;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
 import app.sdk.internal.location.listener.PlaceListener;
 import app.location.place.GeofenceTask;
 import app.location.place.PlaceEvent;
 import app.location.place.PlaceEventHandler;
-import app.sdk.internal.location.place.battery.BatteryState;
+import app.location.place.battery.BatteryState;
 import com.gimbal.internal.persistance.Preferences;
 import com.gimbal.internal.util.Settings2;
 import com.qsl.faar.protocol.OrganizationPlace;
@@ -23,7 +23,7 @@ public class PlaceUpdateListener implements PlaceListener, PlaceEventHandler {
         ClassLoaderInit.init(PlaceUpdateListener.class.getName());
     }
 
-    private static final LogWriter log = LogTag.forName("PLACE");
+    private static final Logger log = LoggerFactory.getLogger("PLACE");
     private final ScanChain chain;
     private final boolean debugEnabled;
     private final Preferences preferences;

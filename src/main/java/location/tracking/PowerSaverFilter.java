@@ -3,9 +3,9 @@ package location.tracking;
 import app.location.place.GeofenceTask;
 import app.location.place.PlaceEvent;
 import app.location.place.PlaceEventHandler;
-import battery.BatteryState;
+import app.location.place.battery.BatteryState;
 import location.provider.BatteryStatus;
-import logging.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 
 import java.util.List;
 

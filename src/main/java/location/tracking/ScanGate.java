@@ -1,7 +1,7 @@
 package location.tracking;
 
 import app.location.util.FaarConfig;
-import app.sdk.internal.location.place.battery.BatteryState;
+import app.location.place.battery.BatteryState;
 import location.power.PowerConsumption;
 import location.provider.PassiveStatus;
 

@@ -1,6 +1,6 @@
 package place.event;
 
-import app.events2.log.Loggers;
+import org.slf4j.LoggerFactory;
 import com.gimbal.android.Place;
 import com.gimbal.android.g.a;
 import com.gimbal.internal.places.InternalAttribute;
@@ -12,7 +12,7 @@ import java.util.List;
 
 public class PlaceConverter {
     static {
-        Loggers.get(PlaceConverter.class.getName());
+        LoggerFactory.getLogger(PlaceConverter.class.getName());
     }
 
     static final k_2<Place> placeFields = new k_2(Place.class);

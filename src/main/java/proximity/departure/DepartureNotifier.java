@@ -2,7 +2,7 @@ package proximity.departure;
 
 import com.gimbal.proximity.impl.InternalBeaconFenceVisit;
 
-import sdk.core.logging.Loggers;
+import org.slf4j.LoggerFactory;
 import sdk.core.proximity.ProximityManager;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public class DepartureNotifier {
     public ProximityManager listener = null;
 
     static {
-        Loggers.getLogger(DepartureNotifier.class.getName());
+        LoggerFactory.getLogger(DepartureNotifier.class.getName());
     }
 
     /**

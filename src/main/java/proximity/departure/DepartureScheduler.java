@@ -4,7 +4,7 @@ import com.gimbal.android.util.d_2;
 import com.gimbal.internal.ibeacon.j_2;
 import com.gimbal.proximity.impl.InternalBeaconFenceVisit;
 
-import sdk.core.logging.Loggers;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +27,7 @@ public final class DepartureScheduler implements DepartureTrigger {
     TimerTask checkTask;
 
     static {
-        Loggers.getLogger(VisitManager.class.getName());
+        LoggerFactory.getLogger(VisitManager.class.getName());
     }
 
     public DepartureScheduler(

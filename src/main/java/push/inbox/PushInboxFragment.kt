@@ -13,14 +13,14 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
-import com.pritelor.app.info.Product
+import app.info.ProductBase
 import com.pritelor.push.PushAppComponent
 import com.pritelor.push.messages.MessagesScreenComponent
 import app.push.richpush.InboxScreenInfo
 import app.inbox.intent.InboxIntent
 import app.inbox.state.InboxResult
 import app.inbox.state.InboxViewState
-import com.pritelor.push.messages.view.model.MviInboxViewModel
+import app.inbox.viewmodel.InboxViewModelBase
 import app.inbox.viewmodel.MessageViewModel
 import app.push.style.ThemeIndicatorColor
 import com.pritelor.mvi.view.MviListFragment
@@ -29,9 +29,9 @@ import com.selbero.azimov.screens.ScreenViewTracker
 import com.selbero.azimov.view.emptyview.EmptyView
 
 open class PushInboxFragment : MviListFragment<MessageViewModel, InboxIntent, InboxViewState, InboxResult>(), PushInboxView {
-    protected open val appComponent: PushAppComponent = Product.getInstance()
+    protected open val appComponent: PushAppComponent = ProductBase.getInstance()
             .getComponent(PushAppComponent::class.java)
-    protected open val screenComponent: MessagesScreenComponent = Product.getInstance()
+    protected open val screenComponent: MessagesScreenComponent = ProductBase.getInstance()
             .getService(MessagesScreenComponent::class.java)
 
     /**
@@ -115,9 +115,9 @@ open class PushInboxFragment : MviListFragment<MessageViewModel, InboxIntent, In
     /**
      * Scoped to the activity, so the view model and its state outlive this fragment's view.
      */
-    override val viewModel: MviInboxViewModel by lazy {
+    override val viewModel: InboxViewModelBase by lazy {
         ViewModelProviders.of(requireActivity(), screenComponent.getPushView())
-                .get(MviInboxViewModel::class.java)
+                .get(InboxViewModelBase::class.java)
     }
 
     protected fun attachNavigation() {

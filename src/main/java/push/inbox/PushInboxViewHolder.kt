@@ -27,7 +27,7 @@ open class PushInboxViewHolder(
     override fun bind(item: MessageViewModel) {
         // INVISIBLE rather than GONE keeps the icon's space, so read and unread titles stay
         // aligned.
-        unreadIcon.visibility = if (item.isRead) View.INVISIBLE else View.VISIBLE
+        unreadIcon.visibility = if (item.read) View.INVISIBLE else View.VISIBLE
         unreadIcon.setColorFilter(theme.indicatorColor)
         titleView.text = item.title
         descriptionView.text = item.description

@@ -16,7 +16,7 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
 
     fun toSurveyItem(item: RawSurveyItem): SurveyItem? {
         // Any item type other than a question yields null, so callers must skip nulls.
-        return if (item.itemType == QUESTION_TYPE) {
+        return if (item.type == QUESTION_TYPE) {
             toItemByType(item)
         } else {
             null
@@ -26,7 +26,7 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
     protected fun toItemByType(item: RawSurveyItem): SurveyQuestion? {
         // An unknown question type gives null rather than an error.
         return when (item.questionType) {
-            TEXT_TYPE -> TextQuestionItem(item.itemId, item.itemTitle, item.externalId, item.active)
+            TEXT_TYPE -> TextQuestionItem(item.id, item.title, item.externalId, item.active)
             SINGLE_SELECT_TYPE -> toSingleSelectItem(item)
             MULTI_SELECT_TYPE -> toMultiSelectItem(item)
             RATING_TYPE -> toRatingItem(item)
@@ -40,7 +40,7 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
             // Options are a JSON array string; malformed JSON throws from Gson instead of
             // returning null.
             val options: List<SurveyItemOption> = gson.fromJson(item.options, optionListType)
-            SingleSelectQuestionItem(item.itemId, item.itemTitle,
+            SingleSelectQuestionItem(item.id, item.title,
                     item.externalId, item.active, options.filter { it.id != null })
         } else {
             null
@@ -50,7 +50,7 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
     protected fun toMultiSelectItem(item: RawSurveyItem): SurveyQuestion? {
         return if (item.options != null) {
             val options: List<SurveyItemOption> = gson.fromJson(item.options, optionListType)
-            MultiSelectQuestionItem(item.itemId, item.itemTitle,
+            MultiSelectQuestionItem(item.id, item.title,
                     item.externalId, item.active, options.filter { it.id != null })
         } else {
             null
@@ -63,7 +63,7 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
      */
     protected fun toBooleanItem(item: RawSurveyItem): SurveyQuestion {
         val options: List<SurveyItemOption> = gson.fromJson(item.options, optionListType)
-        return TrueFalseQuestionItem(item.itemId, item.itemTitle,
+        return TrueFalseQuestionItem(item.id, item.title,
                 item.externalId, item.active, options.filter { it.id != null })
     }
 
@@ -85,7 +85,7 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
                 val minText = minParams[JSON_PARAMETER_TEXT].asString
                 val maxValue = maxParams[JSON_PARAMETER_VALUE].asInt
                 val maxText = maxParams[JSON_PARAMETER_TEXT].asString
-                question = RatingQuestionItem(item.itemId, item.itemTitle,
+                question = RatingQuestionItem(item.id, item.title,
                         item.externalId, item.active,
                         minValue, minText, maxValue, maxText,
                         defaultValue, increment)
@@ -113,9 +113,9 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
 
     protected fun toTextItemData(position: Int, surveyId: String,
                                  surveyItem: TextQuestionItem): RawSurveyItem {
-        return RawSurveyItem(itemId = surveyItem.id,
-                itemTitle = surveyItem.title,
-                itemType = QUESTION_TYPE,
+        return RawSurveyItem(id = surveyItem.id,
+                title = surveyItem.title,
+                type = QUESTION_TYPE,
                 questionType = TEXT_TYPE,
                 active = surveyItem.active,
                 position = position,
@@ -130,9 +130,9 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
         // Written with the same list type used for reading, so the stored string parses back
         // unchanged.
         val options: String = gson.toJson(surveyItem.options, optionListType)
-        return RawSurveyItem(itemId = surveyItem.id,
-                itemTitle = surveyItem.title,
-                itemType = QUESTION_TYPE,
+        return RawSurveyItem(id = surveyItem.id,
+                title = surveyItem.title,
+                type = QUESTION_TYPE,
                 questionType = SINGLE_SELECT_TYPE,
                 active = surveyItem.active,
                 position = position,
@@ -145,9 +145,9 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
     protected fun toMultiSelectItemData(position: Int, surveyId: String,
                                         surveyItem: MultiSelectQuestionItem): RawSurveyItem {
         val options: String = gson.toJson(surveyItem.options, optionListType)
-        return RawSurveyItem(itemId = surveyItem.id,
-                itemTitle = surveyItem.title,
-                itemType = QUESTION_TYPE,
+        return RawSurveyItem(id = surveyItem.id,
+                title = surveyItem.title,
+                type = QUESTION_TYPE,
                 questionType = MULTI_SELECT_TYPE,
                 active = surveyItem.active,
                 position = position,
@@ -160,9 +160,9 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
     protected fun toBooleanItemData(position: Int, surveyId: String,
                                     surveyItem: TrueFalseQuestionItem): RawSurveyItem {
         val options: String = gson.toJson(surveyItem.options, optionListType)
-        return RawSurveyItem(itemId = surveyItem.id,
-                itemTitle = surveyItem.title,
-                itemType = QUESTION_TYPE,
+        return RawSurveyItem(id = surveyItem.id,
+                title = surveyItem.title,
+                type = QUESTION_TYPE,
                 questionType = BOOLEAN_TYPE,
                 active = surveyItem.active,
                 position = position,
@@ -189,12 +189,12 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
         val parameters = JsonObject()
         parameters.add(JSON_PARAMETER_MIN, min)
         parameters.add(JSON_PARAMETER_MAX, max)
-        parameters.addProperty(JSON_PARAMETER_DEFAULT, surveyItem.defaultValue)
+        parameters.addProperty(JSON_PARAMETER_DEFAULT, surveyItem.default)
         parameters.addProperty(JSON_PARAMETER_INCREMENT, surveyItem.increment)
 
-        return RawSurveyItem(itemId = surveyItem.id,
-                itemTitle = surveyItem.title,
-                itemType = QUESTION_TYPE,
+        return RawSurveyItem(id = surveyItem.id,
+                title = surveyItem.title,
+                type = QUESTION_TYPE,
                 questionType = RATING_TYPE,
                 active = surveyItem.active,
                 position = position,

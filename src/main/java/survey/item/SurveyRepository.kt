@@ -1,9 +1,11 @@
 package survey.item
 
+import io.reactivex.Flowable
+
 /**
  * Both lookups report failure through SurveyResult.Error rather than by throwing.
  */
 interface SurveyRepository {
-    fun getSurveys(): f.a.h_2<SurveyResult>
-    fun getSurveysForLink(surveyLink: SurveyLink): f.a.h_2<SurveyResult>
+    fun getSurveys(): Flowable<SurveyResult>
+    fun getSurveysForLink(surveyLink: SurveyLink2): Flowable<SurveyResult>
 }

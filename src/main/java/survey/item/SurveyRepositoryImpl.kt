@@ -24,9 +24,8 @@ class SurveyRepositoryImpl(
      */
     override fun getSurveys(): Flowable<SurveyResult> =
         versionPersistence.getSurveyVersion()
-            .firstOrError()
             .flatMapPublisher {
-                remoteDataSource.checkForUpdate(it.a(null))
+                remoteDataSource.fetchSurveys(it.orElse(null))
             }.compose(handleRemote())
 
     /**
@@ -40,16 +39,16 @@ class SurveyRepositoryImpl(
             .autoConnect(2)
         // Any result that is neither error nor success is dropped by both filters.
         Flowable.merge(
-            shared.filter { item -> item is SurveySyncResult.SurveySyncError }
-                .cast(SurveySyncResult.SurveySyncError::class.java)
+            shared.filter { item -> item is SurveySyncResult.Error }
+                .cast(SurveySyncResult.Error::class.java)
                 .flatMap { error -> handleError(error) },
-            shared.filter { item -> item is SurveySyncResult.SurveySyncSuccess }
-                .cast(SurveySyncResult.SurveySyncSuccess::class.java)
+            shared.filter { item -> item is SurveySyncResult.Success }
+                .cast(SurveySyncResult.Success::class.java)
                 .flatMap { success -> saveVersion(success) }
         )
     }
 
-    private fun handleError(error: SurveySyncResult.SurveySyncError): Flowable<SurveyResult> {
+    private fun handleError(error: SurveySyncResult.Error): Flowable<SurveyResult> {
         // Turns a sync error into a result item, so the stream carries on instead of failing.
         return Flowable.just(SurveyResult.Error(error.reason))
     }
@@ -58,12 +57,12 @@ class SurveyRepositoryImpl(
      * The version is stored only after the surveys were saved successfully, so a failed save never
      * advances it.
      */
-    private fun saveVersion(success: SurveySyncResult.SurveySyncSuccess): Flowable<SurveyResult> {
+    private fun saveVersion(success: SurveySyncResult.Success): Flowable<SurveyResult> {
         return localDataSource.saveSurveys(success.links, success.surveys)
             .flatMap { surveyResult ->
                 when (surveyResult) {
-                    is SurveyResult.Success -> versionPersistence.saveAnswerVersion(success.version)
-                        .andThen(Flowable.just(surveyResult))
+                    is SurveyResult.Success -> versionPersistence.saveSurveyVersion(success.version)
+                        .andThen(Flowable.just<SurveyResult>(surveyResult))
                         .onErrorReturnItem(SurveyResult.Error(Throwable("Unable to save version")))
                     is SurveyResult.Error -> Flowable.just(surveyResult)
                 }

@@ -8,5 +8,5 @@ data class MultiSelectQuestionAnswerViewModel(
     override val linkedObjects: List<LinkedObjectViewModel>,
     override val surveyItemId: String,
     override val answerId: String?,
-    val value: List<String>?
+    override val value: List<String>?
 ) : SurveyAnswer<List<String>>

@@ -8,5 +8,5 @@ data class RatingQuestionAnswerViewModel(
     override val linkedObjects: List<LinkedObjectViewModel>,
     override val surveyItemId: String,
     override val answerId: String?,
-    val value: Int?
+    override val value: Int?
 ) : SurveyAnswer<Int>

@@ -8,5 +8,5 @@ data class SingleSelectQuestionAnswerViewModel(
     override val linkedObjects: List<LinkedObjectViewModel>,
     override val surveyItemId: String,
     override val answerId: String?,
-    val value: String?
+    override val value: String?
 ) : SurveyAnswer<String>

@@ -12,4 +12,5 @@ interface SurveyAnswer<out T> {
      * Nullable, so it may be absent when no answer has been stored.
      */
     val answerId: String?
+    val value: T?
 }

@@ -3,4 +3,6 @@ package survey.model
 /**
  * Common supertype that lets survey models be handled together.
  */
-interface SurveyModelMarker
+interface SurveyModelMarker {
+    val title: String
+}

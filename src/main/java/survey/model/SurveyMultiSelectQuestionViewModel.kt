@@ -5,7 +5,7 @@ package survey.model
  */
 data class SurveyMultiSelectQuestionViewModel(
     override val id: String,
-    val title: String,
+    override val title: String,
     val options: List<SurveyItemOptionViewModel>,
-    val answer: MultiSelectQuestionAnswerViewModel
+    override val answer: MultiSelectQuestionAnswerViewModel
 ) : SurveyQuestion<List<String>, MultiSelectQuestionAnswerViewModel>

@@ -5,4 +5,5 @@ package survey.model
  */
 interface SurveyQuestion<out R, out T : SurveyAnswer<R>> : SurveyModelMarker {
     val id: String
+    val answer: T
 }

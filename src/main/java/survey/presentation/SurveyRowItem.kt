@@ -43,7 +43,7 @@ class SurveyRowItem(
      * Holds the survey load subscription so hide() can dispose it; later results then never touch
      * a dropped view.
      */
-    private val disposables = f.a.f0.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Written from the main-thread callbacks and read by getState(); it stays false until a load
@@ -91,7 +91,7 @@ class SurveyRowItem(
      */
     override fun hide() {
         super.hide()
-        disposables.a()
+        disposables.clear()
     }
 
     /**
@@ -122,12 +122,12 @@ class SurveyRowItem(
      * to true. An error sets it to false, which hides the row again.
      */
     private fun subscribeAnswer(surveysComponent: SurveysComponent, linkedObjectDto: LinkedObjectDto) {
-        disposables.b(
-            surveysComponent.createSurveyEventsHandler().loadSurveys(linkedObjectDto)
-                .a(NonEmptyResultPredicate)
-                .c().b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        disposables.add(
+            surveysComponent.createSurveyEventsHandler().route(linkedObjectDto)
+                .filter(NonEmptyResultPredicate)
+                .firstElement().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { setAttendeeLoaded(true) },
                     { setAttendeeLoaded(false) }
                 )

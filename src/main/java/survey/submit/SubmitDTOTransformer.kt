@@ -1,12 +1,12 @@
 package survey.submit
 
-import app.event.survey.feature.core.data.answer.SurveyAnswer
+import app.survey.answer.SurveyAnswer2
 import app.survey.dto.LinkedObjectDto
 
 open class SubmitDTOTransformer {
     open fun toSubmitDTO(surveyId: String,
                          linkedObjects: List<LinkedObjectDto>,
-                         answers: SurveyAnswer?): SubmitDTO {
+                         answers: SurveyAnswer2?): SubmitDTO {
         // A null answer, or one with no submitted value, yields submitted = false.
         return SubmitDTO(surveyId, linkedObjects, answers?.submitted ?: false)
     }

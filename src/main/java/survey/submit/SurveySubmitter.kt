@@ -23,16 +23,16 @@ class SurveySubmitter(private val updateLocalUseCase: SurveyUseCase,
         }
 
         val surveyAnswers: Observable<SubmitResult> = answerRepository.getSurveyAnswers(submitSurveyDTO.surveyId, linkedObjects)
-                .m()
-                .e(EmptyAnswersGuard)
-                .c(SubmitFlatMapper(submitSurveyDTO))
+                .toObservable()
+                .map(EmptyAnswersGuard)
+                .flatMap(SubmitFlatMapper(submitSurveyDTO))
 
         // The answers are submitted only when the local update reports no errors
         return updateLocalUseCase.getResult()
-                .l()
-                .g()
-                .c(SubmitAnswersMapper)
-                .b(surveyAnswers)
+                .toList()
+                .toObservable()
+                .flatMap(SubmitAnswersMapper)
+                .switchIfEmpty(surveyAnswers)
     }
 
     /**
@@ -40,9 +40,9 @@ class SurveySubmitter(private val updateLocalUseCase: SurveyUseCase,
      */
     private object EmptyAnswersGuard : Function<AnswerResult, AnswerResult> {
         override fun apply(it: AnswerResult): AnswerResult = when (it) {
-            is AnswerResult.AnswerSuccess -> {
+            is AnswerResult.Success -> {
                 if (it.surveyAnswers.isEmpty()) {
-                    AnswerResult.AnswerError(IllegalStateException("Empty List returned from getAnswers()"))
+                    AnswerResult.Error(IllegalStateException("Empty List returned from getAnswers()"))
                 } else it
             }
             else -> it
@@ -53,7 +53,7 @@ class SurveySubmitter(private val updateLocalUseCase: SurveyUseCase,
      * With no answers the caller's DTO is returned unchanged; otherwise the submitted flag comes
      * from the first answer.
      */
-    private fun resolveLinkedObjects(result: AnswerResult.AnswerSuccess, submitDTO: SubmitDTO): SubmitResult.Success {
+    private fun resolveLinkedObjects(result: AnswerResult.Success, submitDTO: SubmitDTO): SubmitResult.Success {
         val first = result.surveyAnswers.firstOrNull()
 
         val toUse = first?.let { answer ->
@@ -68,7 +68,7 @@ class SurveySubmitter(private val updateLocalUseCase: SurveyUseCase,
      */
     private object SubmitAnswersMapper : Function<List<SurveyResult.Error>, Observable<SubmitResult>> {
         override fun apply(it: List<SurveyResult.Error>): Observable<SubmitResult> {
-            return Observable.b(it).e(AnswerResultMapper)
+            return Observable.fromIterable(it).map(AnswerResultMapper)
         }
     }
 
@@ -89,17 +89,17 @@ class SurveySubmitter(private val updateLocalUseCase: SurveyUseCase,
          * A lookup error is passed through as a single error result and nothing is saved.
          */
         override fun apply(result: AnswerResult): Observable<SubmitResult> = when (result) {
-            is AnswerResult.AnswerSuccess -> answerRepository.saveSurveyAnswers(result.surveyAnswers)
-                    .b()
-                    .c(SubmitResultMapper())
-                    .d()
-            is AnswerResult.AnswerError -> Observable.b(SubmitResult.Error(result.reason))
+            is AnswerResult.Success -> answerRepository.saveSurveyAnswers(result.surveyAnswers)
+                    .lastElement()
+                    .map(SubmitResultMapper())
+                    .toObservable()
+            is AnswerResult.Error -> Observable.just(SubmitResult.Error(result.reason))
         }
 
         private inner class SubmitResultMapper : Function<AnswerResult, SubmitResult> {
             override fun apply(result: AnswerResult): SubmitResult = when (result) {
-                is AnswerResult.AnswerSuccess -> resolveLinkedObjects(result, submitSurveyDTO)
-                is AnswerResult.AnswerError -> SubmitResult.Error(result.reason)
+                is AnswerResult.Success -> resolveLinkedObjects(result, submitSurveyDTO)
+                is AnswerResult.Error -> SubmitResult.Error(result.reason)
             }
         }
     }

@@ -10,7 +10,7 @@ import android.os.PowerManager;
 
 import com.gimbal.internal.util.b;
 import com.gimbal.internal.util.q;
-import sdk.core.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hands out Android system services. The location and Bluetooth getters can return null; the

@@ -130,7 +130,7 @@ public class PasswordField extends FormField<PasswordPair>
             PasswordPair fieldValue = field.getValue();
             if (null != fieldValue) {
                 passwordEdit.setText(fieldValue.getPassword());
-                confirmEdit.setText(fieldValue.getConfirmPassword());
+                confirmEdit.setText(fieldValue.getConfirmation());
             }
 
             // Both inputs share this listener, so leaving either one validates the whole pair.

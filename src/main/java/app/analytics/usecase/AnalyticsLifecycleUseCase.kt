@@ -1,7 +1,7 @@
 package app.analytics.usecase
 
 import analytics.ActivityLifecycleTracker
-import analytics.ActivityLifecycleTracker.LifecycleState
+import analytics.ActivityLifecycleTracker.LifeCycle
 import analytics.AnalyticsComponent
 import com.selbero.azimov.util.LogUtils
 import io.reactivex.disposables.Disposable
@@ -23,11 +23,11 @@ internal open class AnalyticsLifecycleUseCase(
     private var subscription: Disposable? = null
 
     // The lifecycle sequence of a recreated activity; it is dropped instead of being counted.
-    private val trackedStates: List<LifecycleState> = listOf(
-        ActivityLifecycleTracker.LifecycleState.STOPPED_CONFIG_CHANGE,
-        ActivityLifecycleTracker.LifecycleState.DESTROYED,
-        ActivityLifecycleTracker.LifecycleState.CREATED_SAVED,
-        ActivityLifecycleTracker.LifecycleState.STARTED
+    private val trackedStates: List<LifeCycle> = listOf(
+        ActivityLifecycleTracker.LifeCycle.STOPPED_CONFIG_CHANGE,
+        ActivityLifecycleTracker.LifeCycle.DESTROYED,
+        ActivityLifecycleTracker.LifeCycle.CREATED_SAVED,
+        ActivityLifecycleTracker.LifeCycle.STARTED
     )
 
     /**
@@ -64,10 +64,10 @@ internal open class AnalyticsLifecycleUseCase(
     /**
      * Only STARTED and STOPPED produce events; any other state is ignored.
      */
-    private fun trackLifecycleEvent(lifecycleState: ActivityLifecycleTracker.LifecycleState) {
+    private fun trackLifecycleEvent(lifecycleState: ActivityLifecycleTracker.LifeCycle) {
         val event = when (lifecycleState) {
-            ActivityLifecycleTracker.LifecycleState.STARTED -> ApplicationOpenedEvent()
-            ActivityLifecycleTracker.LifecycleState.STOPPED -> ApplicationBackgroundedEvent()
+            ActivityLifecycleTracker.LifeCycle.STARTED -> ApplicationOpenedEvent()
+            ActivityLifecycleTracker.LifeCycle.STOPPED -> ApplicationBackgroundedEvent()
             else -> null
         }
         if (event != null) {
@@ -75,8 +75,8 @@ internal open class AnalyticsLifecycleUseCase(
         }
     }
 
-    private object ActivityLifecycleLogger : Consumer<ActivityLifecycleTracker.LifecycleState> {
-        override fun accept(t: ActivityLifecycleTracker.LifecycleState) {
+    private object ActivityLifecycleLogger : Consumer<ActivityLifecycleTracker.LifeCycle> {
+        override fun accept(t: ActivityLifecycleTracker.LifeCycle) {
             LogUtils.logError2(TAG, "Activity lifecycle: " + t)
         }
     }
@@ -85,11 +85,11 @@ internal open class AnalyticsLifecycleUseCase(
      * STOPPED_CONFIG_CHANGE is kept so a stop from recreation that was not swallowed by the
      * debounce still lowers the count, matching the STARTED that follows it.
      */
-    private object StartOrStopFilter : Predicate<ActivityLifecycleTracker.LifecycleState> {
-        override fun test(t: ActivityLifecycleTracker.LifecycleState): Boolean {
-            return t == ActivityLifecycleTracker.LifecycleState.STARTED ||
-                    t == ActivityLifecycleTracker.LifecycleState.STOPPED ||
-                    t == ActivityLifecycleTracker.LifecycleState.STOPPED_CONFIG_CHANGE
+    private object StartOrStopFilter : Predicate<ActivityLifecycleTracker.LifeCycle> {
+        override fun test(t: ActivityLifecycleTracker.LifeCycle): Boolean {
+            return t == ActivityLifecycleTracker.LifeCycle.STARTED ||
+                    t == ActivityLifecycleTracker.LifeCycle.STOPPED ||
+                    t == ActivityLifecycleTracker.LifeCycle.STOPPED_CONFIG_CHANGE
         }
     }
 
@@ -97,12 +97,12 @@ internal open class AnalyticsLifecycleUseCase(
      * Every state passing the filter maps to plus or minus one; the zero branch is unreachable
      * after the filter.
      */
-    private object ActivityDeltaMapper : Function<ActivityLifecycleTracker.LifecycleState, Int> {
-        override fun apply(t: ActivityLifecycleTracker.LifecycleState): Int {
+    private object ActivityDeltaMapper : Function<ActivityLifecycleTracker.LifeCycle, Int> {
+        override fun apply(t: ActivityLifecycleTracker.LifeCycle): Int {
             return when (t) {
-                ActivityLifecycleTracker.LifecycleState.STARTED -> 1
-                ActivityLifecycleTracker.LifecycleState.STOPPED -> -1
-                ActivityLifecycleTracker.LifecycleState.STOPPED_CONFIG_CHANGE -> -1
+                ActivityLifecycleTracker.LifeCycle.STARTED -> 1
+                ActivityLifecycleTracker.LifeCycle.STOPPED -> -1
+                ActivityLifecycleTracker.LifeCycle.STOPPED_CONFIG_CHANGE -> -1
                 else -> 0
             }
         }
@@ -126,18 +126,18 @@ internal open class AnalyticsLifecycleUseCase(
     /**
      * Zero or a negative count both read as backgrounded.
      */
-    private object CountToStateMapper : Function<Int, ActivityLifecycleTracker.LifecycleState> {
-        override fun apply(t: Int): ActivityLifecycleTracker.LifecycleState {
+    private object CountToStateMapper : Function<Int, ActivityLifecycleTracker.LifeCycle> {
+        override fun apply(t: Int): ActivityLifecycleTracker.LifeCycle {
             return if (t > 0) {
-                ActivityLifecycleTracker.LifecycleState.STARTED
+                ActivityLifecycleTracker.LifeCycle.STARTED
             } else {
-                ActivityLifecycleTracker.LifecycleState.STOPPED
+                ActivityLifecycleTracker.LifeCycle.STOPPED
             }
         }
     }
 
-    private object ApplicationLifecycleLogger : Consumer<ActivityLifecycleTracker.LifecycleState> {
-        override fun accept(t: ActivityLifecycleTracker.LifecycleState) {
+    private object ApplicationLifecycleLogger : Consumer<ActivityLifecycleTracker.LifeCycle> {
+        override fun accept(t: ActivityLifecycleTracker.LifeCycle) {
             LogUtils.logError2(TAG, "Application lifecycle: " + t)
         }
     }

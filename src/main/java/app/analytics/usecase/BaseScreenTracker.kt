@@ -2,6 +2,8 @@ package app.analytics.usecase
 
 import analytics.AnalyticsComponent
 import analytics2.Screen
+import android.app.Activity
+import java.lang.ref.WeakReference
 
 /**
  * A base implementation for tracking screen views.
@@ -17,7 +19,7 @@ internal open class BaseScreenTracker(
     ) {
         // Anonymous mode runs the anonymize hook first; otherwise the screen goes out untouched.
         sendScreenView(
-            if (analyticsComponent.config.isAnonymous) {
+            if (analyticsComponent.settings.isAnonymous) {
                 anonymize(screenView)
             } else {
                 screenView
@@ -28,6 +30,7 @@ internal open class BaseScreenTracker(
     /**
      * A null screen is dropped without sending.
      */
+    @Suppress("UNCHECKED_CAST")
     fun sendScreenView(screenView: ScreenView?) {
         screenView?.let {
             analyticsComponent.manager.screen(
@@ -35,9 +38,9 @@ internal open class BaseScreenTracker(
                     screenView.name,
                     screenView.title,
                     screenView.category,
-                    screenView.properties,
+                    screenView.properties as Map<String, Any>,
                     screenName,
-                    screenView.activity
+                    (screenView.activity ?: WeakReference(null)) as WeakReference<Activity>
                 )
             )
         }

@@ -60,7 +60,7 @@ internal class DefaultAnalyticsGroupUseCase(
      * Nothing is sent in anonymous mode.
      */
     private fun trackEvent(identity: Identity) {
-        if (!analyticsComponent.config.isAnonymous) {
+        if (!analyticsComponent.settings.isAnonymous) {
             analyticsComponent.manager.trackEvent(identity)
         }
     }

@@ -16,7 +16,7 @@ internal class EventTrackerImpl(
     ) {
         // Anonymous mode passes the event through anonymize before sending.
         sendEvent(
-            if (analyticsComponent.config.isAnonymous) {
+            if (analyticsComponent.settings.isAnonymous) {
                 anonymize(event)
             } else {
                 event
@@ -27,8 +27,9 @@ internal class EventTrackerImpl(
     /**
      * The event is turned into a manager Event from only its name and properties.
      */
+    @Suppress("UNCHECKED_CAST")
     private fun sendEvent(event: AnalyticsEvent?) {
-        event?.let { analyticsComponent.manager.trackEvent(Event(it.name, it.properties)) }
+        event?.let { analyticsComponent.manager.page(Event(it.name, it.properties as Map<String, Any>)) }
     }
 
 }

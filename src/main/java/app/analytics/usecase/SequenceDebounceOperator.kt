@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
  *
  * @param T the state emitted.
  */
-internal class SequenceDebounceOperator<T>(
+internal class SequenceDebounceOperator<T : Any>(
     private val timeout: Long,
     private val timeUnit: TimeUnit,
     private val sequence: List<T>,
@@ -36,7 +36,7 @@ internal class SequenceDebounceOperator<T>(
     /**
      * The custom observer for debouncing the lifecycle.
      */
-    private class DebounceObserver<T>(
+    private class DebounceObserver<T : Any>(
         actual: Observer<in T>,
         private val timeout: Long,
         private val timeUnit: TimeUnit,

@@ -13,7 +13,7 @@ internal class UserProfileUseCaseImpl(private val analyticsComponent: AnalyticsC
      */
     override fun updateUser(user: SessionStore?) {
         val manager = analyticsComponent.manager
-        val config = analyticsComponent.config
+        val config = analyticsComponent.settings
         manager.identify(
             if (config.isAnonymous) {
                 null

@@ -9,7 +9,7 @@ import app.attendee.sync.SessionStore
 internal class UserTrackerImpl(private val analyticsComponent: AnalyticsComponent) : UserTracker {
 
     override fun trackUser(user: SessionStore) {
-        if (!analyticsComponent.config.isAnonymous) {
+        if (!analyticsComponent.settings.isAnonymous) {
             analyticsComponent.manager.screen(user)
         }
     }

@@ -35,7 +35,10 @@ import recommendation.ui.RecommendationsComponent;
 import recommendation.ui.MatchesStrings;
 import app.multievent.list.item.MatchViewModelMapper;
 import app.proxy.ViewIds;
-import f.a.p0.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +71,7 @@ public class AttendeeListController implements MatchListContract {
   private final MatchRowAdapter adapter;
   private RowFactory rowFactory;
   private final MatchSelectionController loader;
-  private final f.a.f0.a disposables = new f.a.f0.a();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private BottomBarView bottomBar;
 
   public AttendeeListController(RecommendationsComponent host, BeaconSettings analytics,
@@ -112,21 +115,21 @@ public class AttendeeListController implements MatchListContract {
     );
 
     // Every emission of the loader's visibility stream triggers a full refresh on the main thread.
-    disposables.b(loader.getVisibilityStream().a(f.a.e0.c.a.a()).b(visibility -> {
+    disposables.add(loader.getVisibilityStream().observeOn(AndroidSchedulers.mainThread()).subscribe(visibility -> {
       refresh();
     }));
   }
 
   /**
-   * Maps and tag-filters on the b.b() scheduler, then updates views on the main thread.
+   * Maps and tag-filters on the io scheduler, then updates views on the main thread.
    */
   private void loadMatches(List<RecommendationDTO> recommendations) {
-    disposables.b(f.a.r.<List<RecommendationDTO>>b(recommendations)
-      .e(filterStage::toViewModels)
-      .e(tagStage::filter)
-      .b(b.b())
-      .a(f.a.e0.c.a.a())
-      .a(viewModels -> {
+    disposables.add(Observable.<List<RecommendationDTO>>just(recommendations)
+      .map(filterStage::toViewModels)
+      .map(tagStage::filter)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(viewModels -> {
         // An empty result shows the empty state instead of clearing the adapter, so old rows stay
         // behind it.
         if (viewModels.size() > 0) {
@@ -247,7 +250,7 @@ public class AttendeeListController implements MatchListContract {
     return builder.build();
   }
 
-  @e.k.a.h_2
+  @com.squareup.otto.Subscribe
   public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent event) {
     refresh();
   }
@@ -263,7 +266,7 @@ public class AttendeeListController implements MatchListContract {
     requestMatches(new FilteredRequest(source, tagFilters, new RecommendationFilter(null)));
   }
 
-  @e.k.a.h_2
+  @com.squareup.otto.Subscribe
   public void onAttendeeLogin(AttendeeApi.ChangelistAppliedEvent event) {
     refresh();
   }
@@ -329,12 +332,12 @@ public class AttendeeListController implements MatchListContract {
     emptyView.setVisibility(View.VISIBLE);
     emptyView.setState(1);
 
-    disposables.b(host.getAppComponent2()
+    disposables.add(host.getAppComponent2()
       .getProvider()
       .getRecommendations(request)
-      .b(b.b())
-      .a(f.a.e0.c.a.a(), true)
-      .a(data -> {
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread(), true)
+      .subscribe(data -> {
         loadMatches(data.getRecommendations());
         updateBottomBar(data.isShowOnNow(), data.hasOnNow());
 
@@ -417,7 +420,7 @@ public class AttendeeListController implements MatchListContract {
    */
   @Override
   public void onStart() {
-    disposables.a();
+    disposables.clear();
 
     loader.clearAll();
 

@@ -51,7 +51,7 @@ class MatchSelectionController(private val component: RecommendationsComponent,
     /**
      * Exposes the subject read-only so callers can observe hides but cannot emit.
      */
-    val visibilityStream: f.a.r<Boolean>
+    val visibilityStream: io.reactivex.Observable<Boolean>
         get() = visibilitySubject
 
     private var actionMode: ActionMode? = null
@@ -180,7 +180,7 @@ class MatchSelectionController(private val component: RecommendationsComponent,
     private fun hideMatches(matches: List<ListItem>) {
         // This subscription is not added to disposables, so it outlives release() and clearAll().
         component.appComponent2.hideMatchesRepository.hide(matchViewModelFactory.toMatches(matches))
-                .b(f.a.p0.b.b())
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(Action {
                     visibilitySubject.onNext(true)
                 })
@@ -229,7 +229,7 @@ class MatchSelectionController(private val component: RecommendationsComponent,
         disposables.b(component.appComponent2
                         .ratingsRepository
                         .rate(sourceId, recommendation, positive)
-                        .b(f.a.p0.b.b())
+                        .b(io.reactivex.schedulers.Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .a(Action {
                             showRatingToast(positive)

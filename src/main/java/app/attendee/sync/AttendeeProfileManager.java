@@ -104,7 +104,7 @@ public class AttendeeProfileManager implements ResultCallback {
     /**
      * Holds the role sync subscriptions started by pushSync so reset() can dispose of them.
      */
-    private f.a.f0.a                       disposables    = new f.a.f0.a();
+    private io.reactivex.disposables.CompositeDisposable                       disposables    = new io.reactivex.disposables.CompositeDisposable();
     private final Dependencies     deps;
     private final ExecutorService       executor;
     private SessionStore state;
@@ -296,19 +296,19 @@ public class AttendeeProfileManager implements ResultCallback {
         return currentState();
     }
 
-    @e.k.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAttendeeDbReady(AttendeeApi.ChangelistAppliedEvent event) {
         reloadProfile();
     }
 
-    @e.k.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAttendeeLogout(AttendeeApi.LogoutEvent event) {
         // Only the role store is recreated on logout; the state and saved credentials are left as
         // they are.
         dataStore = deps.createProfileStore();
     }
 
-    @e.k.a.h_2
+    @com.squareup.otto.Subscribe
     public void onAttendeeProfileUpdated(AttendeeApi.ProfileUpdatedEvent event) {
         reloadProfile();
     }
@@ -496,7 +496,7 @@ public class AttendeeProfileManager implements ResultCallback {
 
         disposables.b(sync.replaceRoles(timestamp, roles)
                                   .d()
-                                  .b(f.a.p0.b.b())
+                                  .b(io.reactivex.schedulers.Schedulers.io())
                                   .a(() -> EventBus.post(new ScheduleListener()),
                                        err -> LogUtils.logVerbose("UserManager", err.getMessage())));
     }

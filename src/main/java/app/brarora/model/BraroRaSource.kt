@@ -1,10 +1,10 @@
 package app.brarora.model
 
-import f.a.h_2
+import io.reactivex.Flowable
 
 interface BraroRaSource {
     /**
-     * Implementations supply the surveys through h_2.
+     * Implementations supply the surveys through a Flowable.
      */
-    val surveys: h_2<BraroRa>
+    fun getSurveys(): Flowable<BraroRa>
 }

@@ -20,7 +20,7 @@ sealed class InboxResult : StateReducer<InboxViewState>(), Serializable {
     class Loading : InboxResult() {
         // Starts from a fresh state, so earlier data, error and position are dropped.
         override fun reduce(previousState: InboxViewState): InboxViewState =
-            InboxViewState(loading = true)
+            InboxViewState(isLoading = true)
     }
 
     data class Data(val data: List<MessageViewModel>) : InboxResult() {
@@ -28,8 +28,8 @@ sealed class InboxResult : StateReducer<InboxViewState>(), Serializable {
          * Keeps the saved position, so a reload does not reset scrolling.
          */
         override fun reduce(previousState: InboxViewState): InboxViewState = previousState.copy(
-            loading = false,
-            data = data,
+            isLoading = false,
+            items = data,
             error = null,
             position = previousState.position
         )
@@ -40,7 +40,7 @@ sealed class InboxResult : StateReducer<InboxViewState>(), Serializable {
          * Fresh state with loading false, which clears any earlier error and position.
          */
         override fun reduce(previousState: InboxViewState): InboxViewState =
-            InboxViewState(data = emptyList())
+            InboxViewState(items = emptyList())
     }
 
     data class Error(val reason: Throwable) : InboxResult() {
@@ -56,8 +56,8 @@ sealed class InboxResult : StateReducer<InboxViewState>(), Serializable {
          * Changes only the position and clears loading. Data and error stay as they were.
          */
         override fun reduce(previousState: InboxViewState): InboxViewState = previousState.copy(
-            loading = false,
-            data = previousState.data,
+            isLoading = false,
+            items = previousState.items,
             error = previousState.error,
             position = position
         )

@@ -6,7 +6,7 @@ import app.mvi.viewmodel.MviView
 /**
  * Position is a list scroll index. Null means no position is kept.
  */
-data class InboxViewState(override val loading: Boolean = false,
-                          override val data: List<MessageViewModel> = emptyList(),
+data class InboxViewState(override val isLoading: Boolean = false,
+                          override val items: List<MessageViewModel> = emptyList(),
                           override val error: Throwable? = null,
                           override val position: Int? = null) : MviView<MessageViewModel>

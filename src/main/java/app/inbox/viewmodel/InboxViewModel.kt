@@ -27,11 +27,11 @@ open class InboxViewModel(protected open val inbox: PushComponent,
     /**
      * Messages are loaded when the view model starts.
      */
-    override fun getInitialIntent(): InboxIntent =
-        InboxIntent.Load()
+    override val initialIntent: InboxIntent
+        get() = InboxIntent.Load()
 
-    override fun getInitialState(): InboxViewState =
-        InboxViewState(loading = true)
+    override val initialState: InboxViewState
+        get() = InboxViewState(isLoading = true)
 
     /**
      * Sorts every emission before transforming it. A sorted list with no items yields Empty rather

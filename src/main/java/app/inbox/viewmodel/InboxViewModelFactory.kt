@@ -10,7 +10,7 @@ open class InboxViewModelFactory(protected open val inbox: PushComponent,
      * The cast is sound because of the class check above.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(clazz: Class<T>): T {
+    override fun <T : ViewModel> create(clazz: Class<T>): T {
         return when {
             // Only an exact match on the base class is accepted. Asking for InboxViewModel itself,
             // or for a subclass, throws.

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 
-import app.core.logging.Loggers;
+import org.slf4j.LoggerFactory;
 import app.location.place.store.FixStore;
 
 import com.gimbal.internal.persistance.l_2;
@@ -18,7 +18,7 @@ public abstract class AbstractPlaceService implements PlaceService, l_2
 {
     static
     {
-        Loggers.forName(AbstractPlaceService.class.getName());
+        LoggerFactory.getLogger(AbstractPlaceService.class.getName());
     }
 
     protected com.gimbal.internal.persistance.b settings;

@@ -1,6 +1,6 @@
 package app.location.place;
 
-import app.location.place.tracking.TrackedPlace;
+import app.location.place.battery.BatteryState;
 
 import java.util.List;
 
@@ -13,15 +13,15 @@ public interface PlaceEventHandler
     /**
      * Called when a tracked place is entered.
      */
-    void onEnter(TrackedPlace place);
+    void onEnter(BatteryState batteryState);
 
     /**
      * Called when a tracked place is exited.
      */
-    void onExit(TrackedPlace place);
+    void onExit(BatteryState batteryState);
 
     /**
      * Receives the latest events for a place and returns a boolean result.
      */
-    boolean onEvents(TrackedPlace place, List<PlaceEvent> lastEvents);
+    boolean onEvents(BatteryState batteryState, List<PlaceEvent> lastEvents);
 }

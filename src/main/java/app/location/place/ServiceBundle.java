@@ -1,6 +1,6 @@
 package app.location.place;
 
-import app.core.logging.Loggers;
+import org.slf4j.LoggerFactory;
 
 import com.gimbal.internal.push.c_2;
 import com.gimbal.internal.util.q;
@@ -12,7 +12,7 @@ public class ServiceBundle
 {
 	static
 	{
-		Loggers.forName(ServiceBundle.class.getName());
+		LoggerFactory.getLogger(ServiceBundle.class.getName());
 	}
 
 	public q scheduler;

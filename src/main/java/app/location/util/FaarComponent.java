@@ -2,13 +2,13 @@ package app.location.util;
 
 import android.content.Context;
 
-import app.core.logging.Loggers;
+import org.slf4j.LoggerFactory;
 
 public class FaarComponent
 {
     public FaarComponent(final Context context)
     {
-        Loggers.forName(FaarComponent.class.getName());
+        LoggerFactory.getLogger(FaarComponent.class.getName());
 
         // Opens the private preferences file but keeps no reference to it.
         context.getSharedPreferences("FaarPrefs",

@@ -249,7 +249,7 @@ public class ServiceMediaController implements MediaControl, AudioServiceManager
         // Detach on error, and show error to user
         detachControl();
         if ((activity != null) && (!activity.isFinishing())) {
-            SnackbarBuilder builder = Feedback.create(activity);
+            SnackbarBuilder builder = Feedback.snackbar(activity);
             if (builder != null) {
                 builder.setMessage(SemanticStrings.getMediaPlayerError());
                 builder.show();

@@ -1,7 +1,7 @@
 package app.player.source;
 
-import e.g.a.a.e_2;
-import e.g.a.a.v;
+import com.google.android.exoplayer.DummyTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
 
 /**
  * Empty source
@@ -9,7 +9,7 @@ import e.g.a.a.v;
 
 public class EmptyMediaSource implements MediaSource {
     private SourceListener listener;
-    private v[] renderers;
+    private TrackRenderer[] renderers;
     // 0 idle, 1 preparing, 2 ready
     private int state = 0;
 
@@ -30,8 +30,8 @@ public class EmptyMediaSource implements MediaSource {
         // The state goes 1, then renderers, then 2; the adapter reports buffering while the state
         // is 1.
         setState(1);
-        renderers = new v[getRendererCount()];
-        renderers[0] = new e_2();
+        renderers = new TrackRenderer[getRendererCount()];
+        renderers[0] = new DummyTrackRenderer();
         // Throws a NullPointerException if no listener is set; the adapter always sets one in its
         // constructor.
         listener.onRenderersReady(renderers);
@@ -44,7 +44,7 @@ public class EmptyMediaSource implements MediaSource {
     }
 
     @Override
-    public v getRenderer(int renderer) {
+    public TrackRenderer getRenderer(int renderer) {
         // The type is ignored, so once prepared both volume (1) and video (0) lookups get the same
         // renderer.
         return renderers == null ? null : renderers[0];

@@ -1,6 +1,6 @@
 package app.player.source;
 
-import e.g.a.a.v;
+import com.google.android.exoplayer.TrackRenderer;
 
 /**
  * Interface to a source of media, this abstraction allows access to the source of media
@@ -18,7 +18,7 @@ public interface MediaSource {
          *
          * @param renderers The renderers
          */
-        public void onRenderersReady(v[] renderers);
+        public void onRenderersReady(TrackRenderer[] renderers);
 
         /**
          * State changed
@@ -55,7 +55,7 @@ public interface MediaSource {
      * @param type The type of the renderer
      * @return The renderer or null if not available yet
      */
-    public v getRenderer(int type);
+    public TrackRenderer getRenderer(int type);
 
     /**
      * Prepare the media source for rendering its content

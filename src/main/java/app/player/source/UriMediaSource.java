@@ -5,12 +5,13 @@ import android.net.Uri;
 
 import app.config.ConfigValues;
 
-import e.g.a.a.a0.g_2;
-import e.g.a.a.a0.i_2;
-import e.g.a.a.k_2;
-import e.g.a.a.l_2;
-import e.g.a.a.v;
-import e.g.a.a.y.h_2;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 /**
  * Represents a uri, a stream
@@ -18,7 +19,7 @@ import e.g.a.a.y.h_2;
 public class UriMediaSource implements MediaSource {
     protected SourceListener listener;
     protected String userAgent;
-    protected v[] renderers;
+    protected TrackRenderer[] renderers;
     // 0 idle, 1 preparing, 2 ready
     protected int state = 0;
     protected Context context;
@@ -70,7 +71,7 @@ public class UriMediaSource implements MediaSource {
     }
 
     @Override
-    public v getRenderer(int type) {
+    public TrackRenderer getRenderer(int type) {
         // Only type 1 is answered, so the adapter's setVolume finds this renderer, while its
         // lookups for type 0 get null.
         return renderers != null && renderers.length > 0 && (type == 1) ? renderers[0] : null;
@@ -83,17 +84,20 @@ public class UriMediaSource implements MediaSource {
         // The segment size is given in KB; for example 64 KB gives 65536 bytes per allocator
         // segment.
         int bufferSize = ConfigValues.androidMediaPlayerAudioBufferSegmentSizeKB() * 1024;
-        g_2 allocator = new g_2(bufferSize);
+        DefaultAllocator allocator = new DefaultAllocator(bufferSize);
 
         // The total buffer is the segment count times the segment size; for example 256 × 65536
         // gives 16 MB.
         bufferSize = ConfigValues.androidMediaPlayerAudioBufferSegmentCount() * bufferSize;
-        i_2 dataSourceFactory = new i_2(context, userAgent);
-        h_2 sampleSource = new h_2(uri, dataSourceFactory, allocator, bufferSize);
-        renderers = new v[getRendererCount()];
+        DefaultUriDataSource dataSourceFactory =
+                new DefaultUriDataSource(context, userAgent);
+        ExtractorSampleSource sampleSource =
+                new ExtractorSampleSource(uri, dataSourceFactory, allocator, bufferSize);
+        renderers = new TrackRenderer[getRendererCount()];
 
-        k_2 video = new k_2(sampleSource, l_2.a, null, true,
-                null, null, e.g.a.a.w.a.a(context), 3);
+        MediaCodecAudioTrackRenderer video = new MediaCodecAudioTrackRenderer(sampleSource,
+                MediaCodecSelector.DEFAULT, null, true,
+                null, null, AudioCapabilities.getCapabilities(context), 3);
         renderers[0] = video;
         // Ready is set before listeners get the renderers, unlike in EmptyMediaSource; a listener
         // that checks getState() sees 2.

@@ -26,7 +26,7 @@ import com.selbero.azimov.model.UserPreferences
 import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AppUtils
-import e.k.a.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
@@ -76,7 +76,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
         get() = storeFactory
 
     //  DEAL WITH LOGIN / LOGOUT
-    @h_2
+    @Subscribe
     fun onLogin(login: AttendeeApi.LoginSuccessEvent) {
         // Preferences and database are both refreshed, because the signed-in user changes which
         // data applies.
@@ -85,7 +85,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
     }
 
     // DEAL WITH LOGIN / LOGOUT
-    @h_2
+    @Subscribe
     fun onLogout(logout: AttendeeApi.LogoutEvent) {
         preferenceSubject.onNext(UserPreferences.getDefault())
         loadDatabase()
@@ -142,7 +142,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
             .subscribe(Consumer { databaseSubject.onNext(it) }, DatabaseErrorLogger)
     }
 
-    @h_2
+    @Subscribe
     fun onSyncAllData(syncAllData: AttendeeApi.SyncCompleteEvent) {
         // Each full data sync triggers a recommendation sync through the registered component.
         RecommendationSyncHelper().syncRecommendations()

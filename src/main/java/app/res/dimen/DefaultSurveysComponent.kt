@@ -41,10 +41,13 @@ import com.selbero.azimov.model.AppStorage
 import com.selbero.azimov.database.UserDataStore
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.LogUtils
-import e.k.a.h_2
-import f.a.c0
-import f.a.i0.f_2
-import f.a.z
+import com.squareup.otto.Subscribe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import net.sqlcipher.database.SQLiteDatabase
 
 /**
@@ -57,7 +60,7 @@ internal class DefaultSurveysComponent(
     AppStorage.Listener {
 
     // The database subject that's used in all the repositories.
-    private val databaseSubject: f.a.q0.a<SQLiteDatabase> = f.a.q0.a.m()
+    private val databaseSubject: BehaviorSubject<SQLiteDatabase> = BehaviorSubject.create()
 
     // The settings layers
     val surveySettings: SurveySettings get() = DefaultSurveySettings(context)
@@ -146,30 +149,30 @@ internal class DefaultSurveysComponent(
     private fun openDatabase() {
         // Each call creates and opens the tables again and pushes the new database into the
         // subject, replacing the previous one for all subscribers.
-        z.a(DatabaseInitializer)
-            .b(f.a.p0.b.b())
-            .a(f_2<SQLiteDatabase> {
+        Single.create(DatabaseInitializer)
+            .subscribeOn(Schedulers.io())
+            .subscribe(Consumer<SQLiteDatabase> {
                 databaseSubject.onNext(it)
             }, DatabaseErrorLogger)
     }
 
-    @h_2
+    @Subscribe
     fun onAttendeeLogin(event: AttendeeApi.LoginSuccessEvent) {
         // Refreshes surveys right after login; the result is discarded and only errors are logged.
-        createSurveySyncer().getResult().b(f.a.p0.b.b()).a(SyncSuccessHandler, SyncErrorLogger)
+        createSurveySyncer().getResult().subscribeOn(Schedulers.io()).subscribe(SyncSuccessHandler, SyncErrorLogger)
     }
 
-    @h_2
+    @Subscribe
     fun onAttendeeLogout(event: AttendeeApi.LogoutEvent) {
         // Reopening after logout gives the repositories a fresh database handle for the user
         // store.
         openDatabase()
     }
 
-    @h_2
+    @Subscribe
     fun onAttendeeSyncAllData(event: AttendeeApi.SyncCompleteEvent) {
         // Full attendee sync also triggers a survey sync; failures are logged as unexpected.
-        createSurveySyncTask().sync().b(f.a.p0.b.b()).b(SyncFailureLogger)
+        createSurveySyncTask().sync().subscribeOn(Schedulers.io()).subscribe(SyncFailureLogger)
     }
 
     // Override methods
@@ -214,8 +217,8 @@ internal class DefaultSurveysComponent(
     /**
      * Simple task to initialize the appropriate tables in the application database.
      */
-    private object DatabaseInitializer : c0<SQLiteDatabase> {
-        override fun a(source: f.a.a0<SQLiteDatabase>) {
+    private object DatabaseInitializer : SingleOnSubscribe<SQLiteDatabase> {
+        override fun subscribe(source: SingleEmitter<SQLiteDatabase>) {
             val userDB = UserDataStore.getInstance()
             // Survey tables are added before answer tables, and link tables sit between them.
             userDB.addTable(SurveyTable)
@@ -235,7 +238,7 @@ internal class DefaultSurveysComponent(
     /**
      * Error logger for database errors
      */
-    private object DatabaseErrorLogger : f_2<Throwable> {
+    private object DatabaseErrorLogger : Consumer<Throwable> {
         /**
          * Database failures are only logged verbosely, so the subject then emits nothing new and
          * local sources keep waiting or keep the previous database.
@@ -248,19 +251,19 @@ internal class DefaultSurveysComponent(
     /**
      * Results from the login sync are deliberately ignored.
      */
-    private object SyncSuccessHandler : f_2<SurveyResult.Error> {
+    private object SyncSuccessHandler : Consumer<SurveyResult.Error> {
         override fun accept(t: SurveyResult.Error) {
 
         }
     }
 
-    private object SyncErrorLogger : f_2<Throwable> {
+    private object SyncErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             LogUtils.logVerbose("DefaultSurveysComponent", t.message)
         }
     }
 
-    private object SyncFailureLogger : f_2<SurveyResult.Error> {
+    private object SyncFailureLogger : Consumer<SurveyResult.Error> {
         override fun accept(t: SurveyResult.Error) {
             LogUtils.logWtf("DefaultSurveysComponent", "Survey background sync failed: " + t.reason)
         }

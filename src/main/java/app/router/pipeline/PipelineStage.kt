@@ -1,8 +1,8 @@
 package app.router.pipeline
 
-import f.a.r
+import io.reactivex.Observable
 
 /**
  * Unlike Route, a stage action returns a stream, so a stage can complete asynchronously.
  */
-data class PipelineStage(val name: String, val action: (ctx: RoutingContext) -> r<RoutingContext>)
+data class PipelineStage(val name: String, val action: (ctx: RoutingContext) -> Observable<RoutingContext>)

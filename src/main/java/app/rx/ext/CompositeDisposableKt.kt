@@ -1,11 +1,11 @@
 package app.rx.ext
 
-import f.a.f0.a
-import f.a.f0.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
- * Forwards the disposable to b on this receiver unchanged.
+ * Forwards the disposable to add on this receiver unchanged.
  */
-fun a.addDisposable(disposable: b) {
-    this.b(disposable)
+fun CompositeDisposable.addDisposable(disposable: Disposable) {
+    this.add(disposable)
 }

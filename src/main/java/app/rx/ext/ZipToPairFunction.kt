@@ -10,5 +10,5 @@ internal object ZipToPairFunction : BiFunction<Any?, Any?, Pair<Any?, Any?>> {
     /**
      * Keeps argument order: the first source's value becomes the pair's first.
      */
-    override fun apply(t: Any?, u: Any?): Pair<Any?, Any?> = kotlin.Pair(t, u)
+    override fun apply(t: Any, u: Any): Pair<Any?, Any?> = kotlin.Pair(t, u)
 }

@@ -39,8 +39,8 @@ public class BarcodeFragment extends BaseNavigationFragment {
    * would throw otherwise.
    */
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     Nav nav = getContent();
 

@@ -38,7 +38,7 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
     /**
      * Loading dialog from onLoading; dismissed on finish or on save success.
      */
-    private androidx.fragment.app.c_2 host;
+    private androidx.fragment.app.DialogFragment host;
 
     /**
      * Drops the form so it does not hold a view hierarchy that no longer exists.
@@ -77,14 +77,14 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
      * view exists.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((CreateAccountPresenter) presenter).restoreState(savedInstanceState);
     }
 
     @Override
     protected CreateAccountPresenter createPresenter() {
-        return new CreateAccountPresenter(b());
+        return new CreateAccountPresenter(getActivity());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
     @Override
     public void onFinish() {
         if (host != null) {
-            host.h1();
+            host.dismiss();
         }
     }
 
@@ -163,7 +163,7 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
     @Override
     public void onSaveSuccess() {
         if (host != null) {
-            host.h1();
+            host.dismiss();
         }
 
         closeScreen();

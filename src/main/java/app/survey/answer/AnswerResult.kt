@@ -6,7 +6,7 @@ package app.survey.answer
 sealed class AnswerResult {
 
     data class Success(
-        val surveyAnswers: List<SurveyAnswerSet>
+        val surveyAnswers: List<SurveyAnswer2>
     ) : AnswerResult()
 
     data class Error(val reason: Throwable?) : AnswerResult()

@@ -14,7 +14,7 @@ object ResultMerger : BiFunction<AnswerResult, AnswerResult, AnswerResult> {
         } else if (first is AnswerResult.Success && second is AnswerResult.Success) {
             // Keeps order: the first result's answers come before the second's, e.g. [a] and [b]
             // give [a, b].
-            val results = mutableListOf<SurveyAnswerSet>()
+            val results = mutableListOf<SurveyAnswer2>()
                 .apply {
                     addAll(first.surveyAnswers)
                     addAll(second.surveyAnswers)

@@ -24,7 +24,7 @@ class SurveyAnswerRepository(
      * After sending answers, saves the returned surveys, then reloads each sent answer set from
      * local storage.
      */
-    private fun buildSaveAnswersTransformer(surveyAnswers: List<SurveyAnswerSet>): FlowableTransformer<SyncResult, AnswerResult> {
+    private fun buildSaveAnswersTransformer(surveyAnswers: List<SurveyAnswer2>): FlowableTransformer<SyncResult, AnswerResult> {
         return FlowableTransformer { syncResultFlowable ->
             syncResultFlowable.flatMap {
                 when (it) {
@@ -93,7 +93,7 @@ class SurveyAnswerRepository(
         // stored.
         return versionPersistence.getAnswerVersion()
             .toFlowable()
-            .flatMap { remoteDataSource.fetchSurveys(it.a(null)).compose(buildSurveyTransformer()) }
+            .flatMap { remoteDataSource.fetchSurveys(it.orElse(null)).compose(buildSurveyTransformer()) }
     }
 
     override fun saveAnswer(
@@ -104,11 +104,11 @@ class SurveyAnswerRepository(
         return localDataSource.saveAnswer(surveyId, linkedObjects, answer)
     }
 
-    override fun saveSurveyAnswers(surveyAnswers: List<SurveyAnswerSet>): Flowable<AnswerResult> {
+    override fun saveSurveyAnswers(surveyAnswers: List<SurveyAnswer2>): Flowable<AnswerResult> {
         // Sends the answers with the current answer version; the response then updates the local
         // surveys and the stored version.
         return versionPersistence.getAnswerVersion()
             .toFlowable()
-            .flatMap { remoteDataSource.sendAnswers(surveyAnswers, it.a(null)).compose(buildSaveAnswersTransformer(surveyAnswers)) }
+            .flatMap { remoteDataSource.sendAnswers(surveyAnswers, it.orElse(null)).compose(buildSaveAnswersTransformer(surveyAnswers)) }
     }
 }

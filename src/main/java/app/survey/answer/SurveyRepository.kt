@@ -11,7 +11,7 @@ interface SurveyRepository {
 
     fun syncSurveys(): Flowable<AnswerResult>
 
-    fun saveSurveyAnswers(surveyAnswers: List<SurveyAnswerSet>): Flowable<AnswerResult>
+    fun saveSurveyAnswers(surveyAnswers: List<SurveyAnswer2>): Flowable<AnswerResult>
 
     fun getSurveyAnswers(surveyId: String, linkedObjects: List<LinkedObject>): Flowable<AnswerResult>
 

@@ -2,6 +2,7 @@ package app.survey.answer2
 
 import app.survey.answer.SurveyRepository
 import app.survey.answer.SurveyResult
+import app.survey.cache.version.LinkedObject
 import io.reactivex.Maybe
 
 class AnswerSubmitter(
@@ -18,13 +19,13 @@ class AnswerSubmitter(
             .flatMap { answerTransformer.toRepositoryAnswer(answerDTO)?.let { Maybe.just(it) } ?: Maybe.empty() }
             .flatMap { answer ->
                 answerRepository.saveAnswer(answerDTO.surveyId,
-                    answerDTO.linkedObjects.toLinkedObjectList(),
+                    answerDTO.linkedObjects.map { LinkedObject(it.type, it.id) },
                     answer)
-                .toMaybe()
+                .firstElement()
                 .map { result ->
                     when (result) {
-                        is SurveyResult.SurveySuccess -> AnswerResult.Success(answerDTO)
-                        is SurveyResult.SurveyError -> AnswerResult.Error(result.reason)
+                        is SurveyResult.Success -> AnswerResult.Success(answerDTO)
+                        is SurveyResult.Error -> AnswerResult.Error(result.reason)
                     }
                 }
             }

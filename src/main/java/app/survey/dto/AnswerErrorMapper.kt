@@ -6,8 +6,8 @@ import io.reactivex.functions.Function
 /**
  * Copies only the reason into the same Error DTO used for survey failures.
  */
-object AnswerErrorMapper : Function<AnswerResult.AnswerError, SurveyResultDTO.Error> {
-    override fun apply(it: AnswerResult.AnswerError): SurveyResultDTO.Error {
-        return SurveyResultDTO.Error(it.reason)
+object AnswerErrorMapper : Function<AnswerResult.Error, SurveyResult.Error> {
+    override fun apply(it: AnswerResult.Error): SurveyResult.Error {
+        return SurveyResult.Error(it.reason)
     }
 }

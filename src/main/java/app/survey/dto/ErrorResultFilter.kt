@@ -1,6 +1,6 @@
 package app.survey.dto
 
-import app.survey.data.survey.SurveyResult
+import survey.item.SurveyResult
 import io.reactivex.functions.Predicate
 
 /**

@@ -1,6 +1,7 @@
 package app.survey.dto
 
-import app.survey.data.survey.SurveyResult
+import survey.item.SurveyResult
+import app.survey.dto.SurveyResult as SurveyResultDTO
 import io.reactivex.functions.Function
 
 /**

@@ -1,6 +1,6 @@
 package app.survey.dto
 
-import survey.submit.SubmitSurveyDTO
+import survey.submit.SubmitDTO
 
 /**
  * Items are already merged with their stored answers and submit state.
@@ -8,6 +8,6 @@ import survey.submit.SubmitSurveyDTO
 data class SurveyDTO(
     val id: String,
     val title: String,
-    val submitDTO: SubmitSurveyDTO,
+    val submitDTO: SubmitDTO,
     val items: List<SurveyItem>,
 )

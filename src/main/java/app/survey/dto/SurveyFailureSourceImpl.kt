@@ -1,9 +1,10 @@
 package app.survey.dto
 
-import app.survey.data.answer.AnswerRepository2
+import app.survey.answer.SurveyRepository as AnswerRepository2
 import app.survey.answer.AnswerResult
-import app.survey.data.survey.SurveyRepository
-import app.survey.data.survey.SurveyResult
+import survey.item.SurveyRepository
+import survey.item.SurveyResult
+import app.survey.dto.SurveyResult as SurveyResultDTO
 import io.reactivex.Flowable
 
 class SurveyFailureSourceImpl(
@@ -16,15 +17,15 @@ class SurveyFailureSourceImpl(
      * both turned into Error DTOs.
      */
     override fun getResult(): Flowable<SurveyResultDTO.Error> {
-        return surveyRepository.getRemoteSurveys()
-            .b(ErrorResultFilter)
-            .a(SurveyResult.Error::class.java)
-            .e(ErrorResultMapper)
-            .a(
+        return surveyRepository.getSurveys()
+            .filter(ErrorResultFilter)
+            .cast(SurveyResult.Error::class.java)
+            .map(ErrorResultMapper)
+            .mergeWith(
                 answerRepository.syncSurveys()
-                    .b(AnswerErrorFilter)
-                    .a(AnswerResult.AnswerError::class.java)
-                    .e(AnswerErrorMapper)
+                    .filter(AnswerErrorFilter)
+                    .cast(AnswerResult.Error::class.java)
+                    .map(AnswerErrorMapper)
             )
     }
 }

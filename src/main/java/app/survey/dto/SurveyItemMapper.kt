@@ -12,7 +12,7 @@ import app.survey.answer2.TrueFalseAnswerDto
 import survey.item.MultiSelectQuestionItem
 import survey.item.RatingQuestionItem
 import survey.item.SingleSelectQuestionItem
-import app.survey.item.SurveyItem
+import survey.item.SurveyItem
 import survey.item.SurveyQuestion
 import survey.item.TextQuestionItem
 import survey.item.TrueFalseQuestionItem
@@ -74,10 +74,10 @@ open class SurveyItemMapper {
                     SingleSelectAnswerDto(surveyId, linkedObjects, question.id, answer?.answerId, value)
 
                 val options = question.options.map {
-                    SurveyItemOptionDTO(it.id, it.text, it.externalId)
+                    SurveyItemOptionDTO(it.id.orEmpty(), it.text.orEmpty(), it.externalId)
                 }
 
-                return SingleSelectQuestionItemDto(
+                return SingleSelectQuestionItemDTO(
                     question.id,
                     question.title,
                     options,
@@ -94,10 +94,10 @@ open class SurveyItemMapper {
                     MultiSelectAnswerDto(surveyId, linkedObjects, question.id, answer?.answerId, value ?: emptyList())
 
                 val options = question.options.map {
-                    SurveyItemOptionDTO(it.id, it.text, it.externalId)
+                    SurveyItemOptionDTO(it.id.orEmpty(), it.text.orEmpty(), it.externalId)
                 }
 
-                return MultiSelectQuestionItemDto(
+                return MultiSelectQuestionItemDTO(
                     question.id,
                     question.title,
                     options,
@@ -112,9 +112,9 @@ open class SurveyItemMapper {
 
                 // A default outside the range is clamped, e.g. min 1, max 5, default 7 gives 5; a
                 // null default stays null. coerceIn throws if minValue exceeds maxValue.
-                val defaultValue = question.defaultValue?.coerceIn(question.minValue, question.maxValue)
+                val defaultValue = question.default?.coerceIn(question.minValue, question.maxValue)
 
-                return RatingQuestionItemDto(
+                return RatingQuestionItemDTO(
                     question.id,
                     question.title,
                     answerDto,
@@ -134,7 +134,7 @@ open class SurveyItemMapper {
                     TrueFalseAnswerDto(surveyId, linkedObjects, question.id, answer?.answerId, value)
 
                 val options = question.options.map {
-                    SurveyItemOptionDTO(it.id, it.text, it.externalId)
+                    SurveyItemOptionDTO(it.id.orEmpty(), it.text.orEmpty(), it.externalId)
                 }
 
                 return TrueFalseQuestionItemDTO(

@@ -1,15 +1,16 @@
 package app.survey.dto
 
 import app.survey.cache.version.LinkedObject
-import app.survey.data.answer.AnswerRepository2
+import app.survey.answer.SurveyRepository as AnswerRepository2
 import app.survey.answer.AnswerResult
 import app.survey.answer.SurveyAnswer
 import app.survey.answer.SurveyAnswer2
 import survey.item.Survey
-import app.survey.data.survey.SurveyLink
-import app.survey.data.survey.SurveyRepository
-import app.survey.data.survey.SurveyResult
-import survey.submit.SubmitSurveyDTO
+import survey.item.SurveyLink2 as SurveyLink
+import survey.item.SurveyRepository
+import survey.item.SurveyResult
+import survey.submit.SubmitDTO
+import app.survey.dto.SurveyResult as SurveyResultDTO
 import io.reactivex.Flowable
 import io.reactivex.FlowableTransformer
 import io.reactivex.Observable
@@ -26,7 +27,7 @@ class SurveyLinkInteractor(
 
     override fun fetchSurveys(
         surveyLinkDTO: SurveyLinkDTO,
-        linkedObjectDTOs: List<LinkedObjectDTO>
+        linkedObjectDTOs: List<LinkedObjectDto>
     ): Observable<SurveyResultDTO> {
         // A missing linked object on the DTO stays null in the SurveyLink rather than failing.
         val linkedObject = surveyLinkDTO.linkedObject?.run {
@@ -34,10 +35,10 @@ class SurveyLinkInteractor(
         }
         // The link keeps the DTO's link type, survey type and parent unchanged.
         val surveyLink = SurveyLink(surveyLinkDTO.linkType, surveyLinkDTO.surveyType, linkedObject, surveyLinkDTO.linkParent)
-        return surveyRepository.getLocalSurveys(surveyLink)
-            .m()
-            .c { result: SurveyResult ->
-                return@c when (result) {
+        return surveyRepository.getSurveysForLink(surveyLink)
+            .toObservable()
+            .flatMap { result: SurveyResult ->
+                return@flatMap when (result) {
                     is SurveyResult.Success -> result.loadSurveyResult(linkedObjectDTOs)
                     is SurveyResult.Error -> result.errorResult()
                 }
@@ -47,18 +48,18 @@ class SurveyLinkInteractor(
     /**
      * Each survey fetches its answers scoped to the same linked objects the caller passed.
      */
-    private fun SurveyResult.Success.loadSurveyResult(linkedObjectDTOs: List<LinkedObjectDTO>): Observable<SurveyResultDTO> =
+    private fun SurveyResult.Success.loadSurveyResult(linkedObjectDTOs: List<LinkedObjectDto>): Observable<SurveyResultDTO> =
         Flowable.fromIterable(surveys)
-            .b { survey: Survey ->
+            .flatMap { survey: Survey ->
                 answerRepository.getSurveyAnswers(
                     surveyId = survey.id,
-                    linkedObjectList = linkedObjectDTOs.map { LinkedObject(it.type, it.id) }
+                    linkedObjects = linkedObjectDTOs.map { LinkedObject(it.type, it.id) }
                 )
-                    .a(answerTransformer(survey, linkedObjectDTOs))
+                    .compose(answerTransformer(survey, linkedObjectDTOs))
             }
-            .l()
-            .g()
-            .e(SurveyResultSuccessMapper)
+            .toList()
+            .toObservable()
+            .map(SurveyResultSuccessMapper)
 
     /**
      * Wraps the collected list, so an empty survey list still yields a Success with no surveys.
@@ -70,12 +71,12 @@ class SurveyLinkInteractor(
     }
 
     // Combines the survey's items with the stored answers into a SurveyDTO.
-    private fun answerTransformer(survey: Survey, linkedObjects: List<LinkedObjectDTO>) =
+    private fun answerTransformer(survey: Survey, linkedObjects: List<LinkedObjectDto>) =
         FlowableTransformer<AnswerResult, SurveyDTO> { upstream: Flowable<AnswerResult> ->
             val answerSuccesses = upstream
-                .b(SurveyAnswerSuccessFilter)
-                .a(AnswerResult.AnswerSuccess::class.java)
-                .b(AnswerToSubmitMapper)
+                .filter(SurveyAnswerSuccessFilter)
+                .cast(AnswerResult.Success::class.java)
+                .flatMap(AnswerToSubmitMapper)
 
             // The seed answer is unsubmitted with no answers, used when nothing is stored for this
             // survey.
@@ -83,14 +84,14 @@ class SurveyLinkInteractor(
             val linkedObjectList = linkedObjects.map { LinkedObject(it.type, it.id) }
             val emptyAnswers = emptyList<SurveyAnswer<*>>()
             answerSuccesses
-                .c(SurveyAnswer2(surveyId, linkedObjectList, false, emptyAnswers))
-                .d()
-                .b { surveyAnswer: SurveyAnswer2 ->
+                .first(SurveyAnswer2(surveyId, linkedObjectList, false, emptyAnswers))
+                .toFlowable()
+                .flatMap { surveyAnswer: SurveyAnswer2 ->
                     Flowable.fromIterable(surveyAnswer.answers)
-                        .g(AnswerKeyMapper)
-                        .d()
-                        .c(AnswersMapSource)
-                        .e {
+                        .toMap(AnswerKeyMapper)
+                        .toFlowable()
+                        .switchIfEmpty(AnswersMapSource)
+                        .map {
                             // Items the mapper returns null for are dropped, so the DTO can hold
                             // fewer items than the survey.
                             survey.items.mapNotNull { surveyItem ->
@@ -98,17 +99,17 @@ class SurveyLinkInteractor(
                                     surveyId = survey.id,
                                     linkedObjects = linkedObjects,
                                     surveyItem = surveyItem,
-                                    surveyAnswer = it[surveyItem.id]
+                                    answer = it[surveyItem.id]
                                 )
                             }
                         }
-                        .e {
+                        .map {
                             // The submit state comes from the stored answer, keyed by the caller's
                             // linked objects.
                             SurveyDTO(
                                 id = survey.id,
                                 title = survey.title,
-                                submitDTO = SubmitSurveyDTO(surveyId, linkedObjects, surveyAnswer.submitted),
+                                submitDTO = SubmitDTO(surveyId, linkedObjects, surveyAnswer.submitted),
                                 items = it
                             )
                         }
@@ -126,15 +127,15 @@ class SurveyLinkInteractor(
      */
     object SurveyAnswerSuccessFilter : Predicate<AnswerResult> {
         override fun test(it: AnswerResult): Boolean {
-            return it is AnswerResult.AnswerSuccess
+            return it is AnswerResult.Success
         }
     }
 
     /**
      * One answer result can hold several survey answers; each is emitted separately.
      */
-    object AnswerToSubmitMapper : Function<AnswerResult.AnswerSuccess, Flowable<SurveyAnswer2>> {
-        override fun apply(it: AnswerResult.AnswerSuccess): Flowable<SurveyAnswer2> {
+    object AnswerToSubmitMapper : Function<AnswerResult.Success, Flowable<SurveyAnswer2>> {
+        override fun apply(it: AnswerResult.Success): Flowable<SurveyAnswer2> {
             return Flowable.fromIterable(it.surveyAnswers)
         }
     }

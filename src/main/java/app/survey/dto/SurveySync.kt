@@ -27,7 +27,7 @@ open class SurveySync(
             .toMaybe()
             .filter { it }
             .filter { attendeeApi.hasAttendeeLogin() }
-            .flatMapObservable { repositoryUseCase.result.toObservable() }
+            .flatMapObservable { repositoryUseCase.getResult().toObservable() }
             .onErrorReturn { SurveyResult.Error(it) }
     }
 }

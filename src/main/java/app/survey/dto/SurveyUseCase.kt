@@ -6,5 +6,5 @@ import io.reactivex.Flowable
  * Exposes the result stream SurveySync subscribes to.
  */
 interface SurveyUseCase {
-    val result: Flowable<SurveyResult.Error>
+    fun getResult(): Flowable<SurveyResult.Error>
 }

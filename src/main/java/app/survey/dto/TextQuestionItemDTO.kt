@@ -8,5 +8,5 @@ import app.survey.answer2.AnswerDto
 data class TextQuestionItemDTO(
     override val id: String,
     override val title: String,
-    val answer: AnswerDto<String>,
+    override val answer: AnswerDto<String>,
 ) : SurveyItemDTO<String>

@@ -9,5 +9,5 @@ data class TrueFalseQuestionItemDTO(
     override val id: String,
     override val title: String,
     val options: List<SurveyItemOptionDTO>,
-    val answer: AnswerDto<String>
+    override val answer: AnswerDto<String>
 ) : SurveyItemDTO<String>

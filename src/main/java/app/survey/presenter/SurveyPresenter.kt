@@ -71,7 +71,7 @@ class SurveyPresenter(
     ): Observable<SurveyViewState> {
         val updateRepositoryUseCase = component.createSurveySyncer()
         val dto = LinkedObjectDto(relatedObject.type, relatedObject.id)
-        val relatedSurveys = component.createSurveyEventsHandler().execute(dto)
+        val relatedSurveys = component.createSurveyEventsHandler().route(dto)
         // autoConnect(2) holds the upstream until both the raw stream and the ignoreElements
         // branch below subscribe, so the update runs once and neither subscriber misses its
         // result.

@@ -2,7 +2,7 @@ package app.survey.presenter
 
 import mvp.MvpView
 import app.survey.events.SurveyScreenEvents
-import f.a.r
+import io.reactivex.Observable
 import survey.model.LinkedObjectViewModel
 import survey.model.SurveyAnswer
 import survey.model.SurveySubmitViewModel
@@ -12,9 +12,9 @@ import survey.model.SurveySubmitViewModel
  * hook for screen events.
  */
 interface SurveyScreenViewModel : MvpView {
-    fun observeAnswers(): r<SurveyAnswer<*>>
-    fun observeOptions(): r<LinkedObjectViewModel>
-    fun observeCompleted(): r<Boolean>
-    fun observeSubmit(): r<SurveySubmitViewModel>
+    fun observeAnswers(): Observable<SurveyAnswer<*>>
+    fun observeOptions(): Observable<LinkedObjectViewModel>
+    fun observeCompleted(): Observable<Boolean>
+    fun observeSubmit(): Observable<SurveySubmitViewModel>
     fun attach(events: SurveyScreenEvents)
 }

@@ -32,7 +32,7 @@ class InterceptedRequest(
      *
      * @return true if the request was successful, false otherwise
      */
-    override fun runRequest(): Boolean {
+    override fun runRequest2(): Boolean {
         // The interceptor has to add its headers before super sends the request, or the request
         // goes out without them.
         try {
@@ -42,6 +42,6 @@ class InterceptedRequest(
             lastException = e
             return false
         }
-        return super.runRequest()
+        return super.runRequest2()
     }
 }

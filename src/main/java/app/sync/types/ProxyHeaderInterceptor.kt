@@ -7,7 +7,7 @@ import app.theme.MultiEventComponents
 import app.events.Event
 import com.selbero.azimov.services.ApiRequest
 import com.selbero.azimov.util.LogUtils
-import com.selbero.azimov.util.MathUtil
+import com.selbero.azimov.util.HashUtils
 import io.reactivex.functions.Function
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -130,7 +130,7 @@ class ProxyHeaderInterceptor(
     private fun computeHmac(uuid: String, secretText: String?): String {
         return try {
             // Signs "uuid:versionCode"; a null versionCode is signed as the text "null".
-            MathUtil.hmac(EB_PROXY_HMAC_KEY, "$uuid:$secretText", EB_PROXY_HMAC_ALGO)
+            HashUtils.hmacHex(EB_PROXY_HMAC_KEY, "$uuid:$secretText", EB_PROXY_HMAC_ALGO)
         } catch (e: NoSuchAlgorithmException) {
             LogUtils.logVerbose("ProxyHeaderInterceptor", "Error generating HMAC key: ${e.message}")
             // On failure the authorization header is sent empty rather than the request failing.

@@ -17,7 +17,7 @@ import app.res.drawable.SurveysComponent
 import com.pritelor.core.fragment.PresenterFragment
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.TabStripStyler
-import com.selbero.azimov.view.PagerSlidingTabStrip
+import com.astuetz.PagerSlidingTabStrip
 import com.selbero.azimov.view.emptyview.EmptyView
 
 /**

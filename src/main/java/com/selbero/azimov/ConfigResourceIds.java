@@ -4,4 +4,6 @@ package com.selbero.azimov;
  * Boolean config resource ids, as the code names them: each field is the R.bool entry of the same name.
  */
 public final class ConfigResourceIds {
+    public static final int analytics_is_anonymous_setting_default = R.bool.analytics_is_anonymous_setting_default;
+    public static final int analytics_is_enabled_setting_default = R.bool.analytics_is_enabled_setting_default;
 }

@@ -1,16 +1,16 @@
 package survey.answers.sync
 
-import app.survey.LinkedObject
+import app.survey.cache.version.LinkedObject
 import app.survey.answer.SurveyAnswer2
 
 /**
- * The server's is_submitted flag maps to isSurveyCompleted; questions pass through unchanged.
+ * The server's is_submitted flag maps to submitted; questions pass through unchanged.
  */
 fun AnswersSyncResponse.Data.Survey.toSurveyAnswer() =
     SurveyAnswer2(
         surveyId = id,
         linkedObjects = links.map { object_ -> object_.toLinkedObject() },
-        isSurveyCompleted = submitted,
+        submitted = submitted,
         answers = questions
     )
 

@@ -1,6 +1,6 @@
 package survey.remote.sync
 
-import e.g.c.f_2
+import com.google.gson.Gson
 import survey.item.RawSurveyItem
 import survey.item.Survey
 import survey.item.SurveyItemConverter
@@ -8,7 +8,7 @@ import survey.item.SurveyLink
 import survey.remote.sync.SurveysSyncResponse.Data.Survey.Item
 import survey.remote.sync.SurveysSyncResponse.Data.Survey.Link
 
-private val gson = f_2()
+private val gson = Gson()
 
 /**
  * The link is active when it is not deleted.
@@ -26,7 +26,7 @@ fun SurveysSyncResponse.Data.Survey.toSurvey(
     }
     // Items the converter rejects by returning null are dropped, so the survey may hold fewer
     // items than the response did.
-    val parsedItems = rawItems.mapNotNull(surveyItemTransformer::transform)
+    val parsedItems = rawItems.mapNotNull(surveyItemTransformer::toSurveyItem)
     return Survey(
         id,
         name,
@@ -54,6 +54,6 @@ fun Item.toSurveyItem(
         index,
         externalId,
         surveyId,
-        gson.a(options),
-        gson.a(parameters)
+        gson.toJson(options),
+        gson.toJson(parameters)
     )

@@ -1,11 +1,11 @@
 package survey.remote.sync
 
-import f.a.h_2
+import io.reactivex.Flowable
 
 interface SurveySource {
 
     /**
      * Null or empty version requests data without a version filter.
      */
-    fun fetchSurveys(dataVersion: String?): h_2<SurveySyncResult>
+    fun fetchSurveys(dataVersion: String?): Flowable<SurveySyncResult>
 }

@@ -1,11 +1,13 @@
 package survey.remote.sync
 
-import f.a.a
-import f.a.h_2
-import f.a.i_2
-import f.a.j_2
-import h.a0
-import k.s
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import survey.item.SurveyItemConverter
 
 /**
@@ -13,7 +15,7 @@ import survey.item.SurveyItemConverter
  */
 class SurveySyncRepository(
     private val surveyItemTransformer: SurveyItemConverter,
-    okHttpClient: a0,
+    okHttpClient: OkHttpClient,
     baseUrl: String
 ) : SurveySource {
 
@@ -21,33 +23,33 @@ class SurveySyncRepository(
      * Both a converter factory and a call adapter factory are registered so the service can return
      * the flowable type directly.
      */
-    private val retrofit: s = s.b().apply {
-        a(baseUrl)
-        a(okHttpClient)
-        a(k.y.a.a.a())
-        a(k.x.a.h_2.a())
-    }.a()
+    private val retrofit: Retrofit = Retrofit.Builder().apply {
+        baseUrl(baseUrl)
+        client(okHttpClient)
+        addConverterFactory(GsonConverterFactory.create())
+        addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+    }.build()
 
-    override fun fetchSurveys(dataVersion: String?): h_2<SurveySyncResult> {
+    override fun fetchSurveys(dataVersion: String?): Flowable<SurveySyncResult> {
         // A null or empty version is sent as null, so the request carries no data_version filter.
         val usedDataVersion = dataVersion.takeUnless(String?::isNullOrEmpty)
-        return retrofit.a(SurveysService::class.java)
+        return retrofit.create(SurveysService::class.java)
             .fetchSurveysSync(usedDataVersion)
-            .b(::convertResponse)
-            .f(::handleError)
+            .flatMap(::convertResponse)
+            .onErrorReturn(::handleError)
     }
 
-    private fun convertResponse(response: SurveysSyncResponse): h_2<SurveySyncResult> {
+    private fun convertResponse(response: SurveysSyncResponse): Flowable<SurveySyncResult> {
         // A response without a data object becomes a single Error item instead of a failure.
         val syncData = response.data ?: return errorFlowable("No data in survey sync response")
-        return h_2.a(
+        return Flowable.create(
             SyncResultEmitter(syncData.surveys, syncData.dataVersion, this),
-            a.BUFFER
+            BackpressureStrategy.BUFFER
         ) ?: errorFlowable("No data in survey sync response")
     }
 
-    private fun errorFlowable(reason: String): h_2<SurveySyncResult> =
-        h_2.f(SurveySyncResult.Error(IllegalArgumentException(reason)))
+    private fun errorFlowable(reason: String): Flowable<SurveySyncResult> =
+        Flowable.just(SurveySyncResult.Error(IllegalArgumentException(reason)))
 
     /**
      * Any upstream error, including network and parse failures, is turned into an Error item, so
@@ -59,9 +61,9 @@ class SurveySyncRepository(
         private val surveys: List<SurveysSyncResponse.Data.Survey>,
         private val dataVersion: String?,
         private val repository: SurveySyncRepository
-    ) : j_2<SurveySyncResult> {
+    ) : FlowableOnSubscribe<SurveySyncResult> {
 
-        override fun a(source: i_2<SurveySyncResult>) {
+        override fun subscribe(source: FlowableEmitter<SurveySyncResult>) {
             // Mapping runs when the flowable is subscribed, not when the response arrives.
             val surveys = surveys.map { it.toSurvey(dataVersion, repository.surveyItemTransformer) }
             // Links are taken from the raw surveys, each tagged with the id of the survey that

@@ -6,10 +6,10 @@ import app.survey.answer.NumberAnswer
 import app.survey.answer.SurveyAnswer
 import app.survey.answer.SurveyAnswer2
 import app.survey.answer.TextAnswer
-import app.util.booleanToInt
+import cursor.util.booleanToInt
 import com.google.gson.Gson
 import com.google.gson.JsonArray
-import e.g.c.t
+import com.google.gson.JsonParseException
 import net.sqlcipher.Cursor
 
 private val gson: Gson = Gson()
@@ -42,7 +42,7 @@ fun SurveyAnswer<*>.toContentValues(
         is ChoiceAnswer -> try {
             put(AnswerTable.type, AnswerTable.TYPE_ARRAY)
             put(AnswerTable.value, gson.toJson(answer.value))
-        } catch (e: t) {
+        } catch (e: JsonParseException) {
             // serialization failure still stores the remaining columns
         }
         else -> return null
@@ -68,7 +68,7 @@ fun Cursor.toAnswer(): SurveyAnswer<*>? {
                     answerId,
                     gson.fromJson(value, JsonArray::class.java).map { it.asString }
                 )
-            } catch (e: t) {
+            } catch (e: JsonParseException) {
                 // Stored JSON that cannot be parsed as an array of strings drops this answer
                 // instead of failing the whole read.
                 null

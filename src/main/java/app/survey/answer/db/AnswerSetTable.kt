@@ -2,13 +2,13 @@ package app.survey.answer.db
 
 import app.survey.link.store.SurveyTable
 import com.selbero.azimov.database.TableDefinition
-import app.util.replaceNewlines
+import cursor.util.trimIndentNewline
 
 object AnswerSetTable : TableDefinition {
 
     const val name = "answer_set"
 
-    override val version = 0
+    override fun getVersion() = 0
 
     const val id = "id"
 
@@ -36,19 +36,19 @@ object AnswerSetTable : TableDefinition {
     private val CREATE_SQL = """
         CREATE TABLE "$name" (
         "$id" INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE NOT NULL,
-        "$surveyId" TEXT REFERENCES "${SurveyTable.name}"("${SurveyTable.id}") ON DELETE CASCADE NOT NULL,
+        "$surveyId" TEXT REFERENCES "${SurveyTable.surveyTableName}"("${SurveyTable.id}") ON DELETE CASCADE NOT NULL,
         "$eventCode" TEXT NOT NULL DEFAULT '',
         "$sessionId" INTEGER  NOT NULL DEFAULT '',
         "$sessionCategoryId" INTEGER  NOT NULL DEFAULT '',
         "$entityId" INTEGER  NOT NULL DEFAULT '',
         "$entityCategoryId" INTEGER NOT NULL DEFAULT '',
         CONSTRAINT ${name}_linked UNIQUE ("$surveyId", "$eventCode", "$sessionId", "$sessionCategoryId", "$entityId", "$entityCategoryId")
-        );""".replaceNewlines()
+        );""".trimIndentNewline()
 
     override fun getCreateStatement() = CREATE_SQL
 
     override fun getUpgradeStatements(fromVersion: Int): MutableList<String>? = null
 
-    override fun getTableName() = name
+    override fun getName() = name
 
 }

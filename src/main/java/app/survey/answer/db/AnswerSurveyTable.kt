@@ -1,13 +1,13 @@
 package app.survey.answer.db
 
 import com.selbero.azimov.database.TableDefinition
-import app.util.replaceNewlines
+import cursor.util.trimIndentNewline
 
 object AnswerSurveyTable : TableDefinition {
 
     const val name = "answer_survey"
 
-    override val version = 0
+    override fun getVersion() = 0
 
     const val id = "id"
     const val answerSetId = "answer_set_id"
@@ -25,12 +25,12 @@ object AnswerSurveyTable : TableDefinition {
         "$id" INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE NOT NULL,
         "$answerSetId" INTEGER REFERENCES "${AnswerSetTable.name}"("${AnswerSetTable.id}") ON DELETE CASCADE NOT NULL UNIQUE,
         "$submitted" INTEGER DEFAULT 0 NOT NULL
-        );""".replaceNewlines()
+        );""".trimIndentNewline()
 
     override fun getCreateStatement() = CREATE_SQL
 
     override fun getUpgradeStatements(fromVersion: Int): MutableList<String>? = null
 
-    override fun getTableName() = name
+    override fun getName() = name
 
 }

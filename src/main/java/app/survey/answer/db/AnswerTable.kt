@@ -2,13 +2,13 @@ package app.survey.answer.db
 
 import app.survey.link.store.SurveyItemTable
 import com.selbero.azimov.database.TableDefinition
-import app.util.replaceNewlines
+import cursor.util.trimIndentNewline
 
 object AnswerTable : TableDefinition {
 
     const val name = "answer"
 
-    override val version = 0
+    override fun getVersion() = 0
 
     const val id = "id"
     const val answerId = "answer_id"
@@ -38,16 +38,16 @@ object AnswerTable : TableDefinition {
         "$id" INTEGER PRIMARY KEY AUTOINCREMENT UNIQUE NOT NULL,
         "$answerId" TEXT DEFAULT NULL,
         "$answerSetId" INTEGER NOT NULL REFERENCES "${AnswerSetTable.name}"("${AnswerSetTable.id}") ON DELETE CASCADE,
-        "$surveyItemId" TEXT NOT NULL REFERENCES "${SurveyItemTable.name}"("${SurveyItemTable.id}") ON DELETE CASCADE,
+        "$surveyItemId" TEXT NOT NULL REFERENCES "${SurveyItemTable.surveyItemTableName}"("${SurveyItemTable.id}") ON DELETE CASCADE,
         "$type" TEXT NOT NULL,
         "$value" TEXT DEFAULT NULL,
         CONSTRAINT ${AnswerSetTable.name}_survey_item UNIQUE ("$answerSetId", "$surveyItemId")
-        );""".replaceNewlines()
+        );""".trimIndentNewline()
 
     override fun getCreateStatement() = CREATE_SQL
 
     override fun getUpgradeStatements(fromVersion: Int): MutableList<String>? = null
 
-    override fun getTableName() = name
+    override fun getName() = name
 
 }

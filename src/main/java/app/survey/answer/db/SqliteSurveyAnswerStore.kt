@@ -12,9 +12,9 @@ import com.selbero.azimov.util.LogUtils
 import com.selbero.azimov.util.TableQueryBuilder
 import cursor.util.booleanToInt
 import cursor.util.createFlowable
-import cursor.util.generateCursorSequence
+import cursor.util.generateSequence
 import cursor.util.intToBoolean
-import cursor.util.replaceNewlines
+import cursor.util.trimIndentNewline
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -52,9 +52,9 @@ class SqliteSurveyAnswerStore(
         linkedObjects: List<LinkedObject>,
     ): Int? {
         val builder = TableQueryBuilder()
-            .from(AnswerSetTable.NAME)
+            .from(AnswerSetTable.name)
             .select(AnswerSetTable.columns)
-            .where(" ${AnswerSetTable.SURVEY_ID} = ? ", surveyId)
+            .where(" ${AnswerSetTable.surveyId} = ? ", surveyId)
         builder.appendFilters(linkedObjects)
         val query = builder.build()
         val cursor = sqlDatabase.query(query)
@@ -76,20 +76,20 @@ class SqliteSurveyAnswerStore(
         if (answerSetId == null) {
             // insert
             val contentValues = ContentValues()
-                .apply { put(AnswerSetTable.SURVEY_ID, surveyId) }
+                .apply { put(AnswerSetTable.surveyId, surveyId) }
             linkedObjects.forEach {
                 when(it.type) {
-                    LinkedObject.TYPE_ENTITY -> contentValues.put(AnswerSetTable.ENTITY_ID, it.id)
-                    LinkedObject.TYPE_ENTITY_CATEGORY -> contentValues.put(AnswerSetTable.ENTITY_CATEGORY_ID, it.id)
-                    LinkedObject.TYPE_EVENT -> contentValues.put(AnswerSetTable.EVENT_CODE, it.id)
-                    LinkedObject.TYPE_SESSION_CATEGORY -> contentValues.put(AnswerSetTable.SESSION_CATEGORY_ID, it.id)
-                    LinkedObject.TYPE_SESSION -> contentValues.put(AnswerSetTable.SESSION_ID, it.id)
+                    LinkedObject.TYPE_ENTITY -> contentValues.put(AnswerSetTable.entityId, it.id)
+                    LinkedObject.TYPE_ENTITY_CATEGORY -> contentValues.put(AnswerSetTable.entityCategoryId, it.id)
+                    LinkedObject.TYPE_EVENT -> contentValues.put(AnswerSetTable.eventCode, it.id)
+                    LinkedObject.TYPE_SESSION_CATEGORY -> contentValues.put(AnswerSetTable.sessionCategoryId, it.id)
+                    LinkedObject.TYPE_SESSION -> contentValues.put(AnswerSetTable.sessionId, it.id)
                 }
             }
             // A link type missing from the when block is left unset here, while appendFilters
             // still compares that column with ''. In that case the insert can succeed and the
             // re-query can still return null.
-            val insertId = sqlDatabase.insert(AnswerSetTable.NAME, null, contentValues)
+            val insertId = sqlDatabase.insert(AnswerSetTable.name, null, contentValues)
             if (insertId > -1) {
                 // The row is looked up again with the same filters instead of using insertId. That
                 // keeps the returned value equal to what later reads will match.
@@ -127,9 +127,9 @@ class SqliteSurveyAnswerStore(
                                 getOrCreateAnswerSetId(this, surveyAnswer.surveyId, linkedObjects)
                             if (answerSetId != null) {
                                 val insertId = replace(
-                                    AnswerSurveyTable.NAME,
+                                    AnswerSurveyTable.name,
                                     null,
-                                    AnswerMapper.toContentValues(surveyAnswer, answerSetId)
+                                    surveyAnswer.toContentValues(answerSetId)
                                 )
                                 if (insertId > -1) {
                                     for (answer in surveyAnswer.answers) {
@@ -143,7 +143,7 @@ class SqliteSurveyAnswerStore(
                                         // IllegalStateException leaves the block before
                                         // setTransactionSuccessful, so endTransaction rolls back
                                         // every row this call already wrote.
-                                        if(result is SurveyResult.SurveyError) {
+                                        if(result is SurveyResult.Error) {
                                             // If the error has no reason, nothing is thrown and
                                             // the loop moves on to the next answer.
                                             result.reason?.let { throw it }
@@ -152,7 +152,7 @@ class SqliteSurveyAnswerStore(
                                     // Success is emitted before the transaction is marked
                                     // successful, so a subscriber can see the result before the
                                     // commit finishes.
-                                    emitter.onNext(AnswerResult.AnswerSuccess(listOf(surveyAnswer)))
+                                    emitter.onNext(AnswerResult.Success(listOf(surveyAnswer)))
                                     setTransactionSuccessful()
                                 } else throw IllegalStateException("Error saving SurveyAnswer ${surveyAnswer.surveyId}")
                             } else throw IllegalStateException("No valid answer_set.id found")
@@ -168,7 +168,7 @@ class SqliteSurveyAnswerStore(
             } catch(t: IllegalStateException) {
                 // This catch only handles IllegalStateException, so other exception types are not
                 // turned into an AnswerError here.
-                emitter.onNext(AnswerResult.AnswerError(t))
+                emitter.onNext(AnswerResult.Error(t))
             } finally {
                 // onComplete runs on every path out of the block, including when no database is
                 // set or it is closed.
@@ -182,9 +182,9 @@ class SqliteSurveyAnswerStore(
      */
     private fun buildAnswerQuery(answerSetId: String) =
         with(TableQueryBuilder()) {
-            from(AnswerTable.NAME)
+            from(AnswerTable.name)
             select(AnswerTable.columns)
-            where(" ${AnswerTable.ANSWER_SET_ID} = ?", answerSetId)
+            where(" ${AnswerTable.answerSetId} = ?", answerSetId)
             build()
         }
 
@@ -198,13 +198,13 @@ class SqliteSurveyAnswerStore(
         with(TableQueryBuilder()) {
             from(
                 """
-            ${AnswerSurveyTable.NAME} JOIN ${AnswerSetTable.NAME}
-            ON ${AnswerSurveyTable.ANSWER_SET_ID} = ${AnswerSetTable.NAME}.${AnswerSetTable.ID}
-            """.replaceNewlines()
+            ${AnswerSurveyTable.name} JOIN ${AnswerSetTable.name}
+            ON ${AnswerSurveyTable.answerSetId} = ${AnswerSetTable.name}.${AnswerSetTable.id}
+            """.trimIndentNewline()
             )
 
             select(AnswerSurveyTable.columns)
-            where(" ${AnswerSurveyTable.SURVEY_ID} = ? ", surveyId)
+            where(" ${AnswerSetTable.surveyId} = ? ", surveyId)
             appendFilters(linkedObjects)
             build()
         }
@@ -215,13 +215,13 @@ class SqliteSurveyAnswerStore(
      */
     private fun insertAnswerSurvey(sqlDatabase: SQLiteDatabase, answerSetId: Int) {
         with(ContentValues()) {
-            put(AnswerSurveyTable.ANSWER_SET_ID, answerSetId)
+            put(AnswerSurveyTable.answerSetId, answerSetId)
 
-            put(AnswerSurveyTable.SUBMITTED, false.booleanToInt())
+            put(AnswerSurveyTable.submitted, false.booleanToInt())
             // CONFLICT_IGNORE keeps an existing answer_survey row, including its submitted flag,
             // when an answer is saved for an answer set that already has one.
             sqlDatabase.insertWithOnConflict(
-                AnswerSurveyTable.NAME,
+                AnswerSurveyTable.name,
                 null,
                 this@with,
                 SQLiteDatabase.CONFLICT_IGNORE
@@ -241,14 +241,14 @@ class SqliteSurveyAnswerStore(
         linkedObjects: List<LinkedObject>,
         answer: SurveyAnswer<*>
     ) : SurveyResult =
-        with(AnswerMapper.toContentValues(answer, answerSetId)) {
+        with(answer.toContentValues(answerSetId)) {
             // When the mapper produces no content values, -1 is used, which turns into a
             // SurveyError below.
-            val insertId = this?.let {sqlDatabase.replace(AnswerTable.NAME, null, this) } ?: -1L
+            val insertId = this?.let {sqlDatabase.replace(AnswerTable.name, null, this) } ?: -1L
             if (insertId >= 0L) {
-                SurveyResult.SurveySuccess(surveyId, linkedObjects, answer)
+                SurveyResult.Success(surveyId, linkedObjects, answer)
             } else {
-                SurveyResult.SurveyError(IllegalStateException("Error saving Answer " + answer.surveyItemId))
+                SurveyResult.Error(IllegalStateException("Error saving Answer " + answer.surveyItemId))
             }
         }
 
@@ -293,7 +293,7 @@ class SqliteSurveyAnswerStore(
                     }
                 }
             } catch (t: IllegalStateException) {
-                emitter.onNext(SurveyResult.SurveyError(t))
+                emitter.onNext(SurveyResult.Error(t))
             } finally {
                 emitter.onComplete()
             }
@@ -325,7 +325,7 @@ class SqliteSurveyAnswerStore(
                                 // an error. More than one match, meaning the filters did not
                                 // isolate one answer set, is reported as an error.
                                 val result = when(it.count) {
-                                    0 -> AnswerResult.AnswerSuccess(listOf(surveyAnswer))
+                                    0 -> AnswerResult.Success(listOf(surveyAnswer))
                                     1 -> {
                                         it.moveToFirst()
                                         // The answer set id is read from the second selected
@@ -335,11 +335,11 @@ class SqliteSurveyAnswerStore(
                                         val submitted = it.getInt(2).intToBoolean()
                                         val answers = query(buildAnswerQuery(answerSetId))
                                             .use {
-                                                it.generateCursorSequence()
-                                                    .map(AnswerMapper::toAnswer)
+                                                it.generateSequence()
+                                                    .map { it.toAnswer() }
                                                     .toList()
                                             }
-                                        AnswerResult.AnswerSuccess(listOf(SurveyAnswer2(surveyId, linkedObjects, submitted, answers)))
+                                        AnswerResult.Success(listOf(SurveyAnswer2(surveyId, linkedObjects, submitted, answers)))
                                     }
                                     else -> errorResult("Invalid number of answer_set.id found")
                                 }
@@ -360,8 +360,8 @@ class SqliteSurveyAnswerStore(
         }
     }
 
-    private fun errorResult(message: String): AnswerResult.AnswerError {
-        return AnswerResult.AnswerError(IllegalStateException(message))
+    private fun errorResult(message: String): AnswerResult.Error {
+        return AnswerResult.Error(IllegalStateException(message))
     }
 
     /**
@@ -375,18 +375,18 @@ class SqliteSurveyAnswerStore(
         // dropped. The entity column has no default and is only filtered when an entity link
         // exists.
         val myKeys = mutableMapOf<String, String?>(
-            AnswerSetTable.SESSION_ID to null,
-            AnswerSetTable.EVENT_CODE to null,
-            AnswerSetTable.SESSION_CATEGORY_ID to null,
-            AnswerSetTable.ENTITY_CATEGORY_ID to null
+            AnswerSetTable.sessionId to null,
+            AnswerSetTable.eventCode to null,
+            AnswerSetTable.sessionCategoryId to null,
+            AnswerSetTable.entityCategoryId to null
         )
         linkedObjects.forEach {
             when(it.type) {
-                LinkedObject.TYPE_ENTITY -> myKeys[AnswerSetTable.ENTITY_ID] = it.id
-                LinkedObject.TYPE_ENTITY_CATEGORY -> myKeys[AnswerSetTable.ENTITY_CATEGORY_ID] = it.id
-                LinkedObject.TYPE_EVENT -> myKeys[AnswerSetTable.EVENT_CODE] = it.id
-                LinkedObject.TYPE_SESSION_CATEGORY -> myKeys[AnswerSetTable.SESSION_CATEGORY_ID] = it.id
-                LinkedObject.TYPE_SESSION -> myKeys[AnswerSetTable.SESSION_ID] = it.id
+                LinkedObject.TYPE_ENTITY -> myKeys[AnswerSetTable.entityId] = it.id
+                LinkedObject.TYPE_ENTITY_CATEGORY -> myKeys[AnswerSetTable.entityCategoryId] = it.id
+                LinkedObject.TYPE_EVENT -> myKeys[AnswerSetTable.eventCode] = it.id
+                LinkedObject.TYPE_SESSION_CATEGORY -> myKeys[AnswerSetTable.sessionCategoryId] = it.id
+                LinkedObject.TYPE_SESSION -> myKeys[AnswerSetTable.sessionId] = it.id
             }
         }
         // Each key adds an extra AND condition to the builder's existing where clause, so this

@@ -1,7 +1,7 @@
 package app.survey.cache.version
 
 import app.info.PreferenceProvider
-import e.a.a.d_2
+import com.annimon.stream.Optional
 import io.reactivex.Completable
 import io.reactivex.Single
 
@@ -12,7 +12,7 @@ class PreferenceVersionPersistence(
         private val preferenceHelper: PreferenceProvider
 ) : VersionPersistence {
 
-    override fun saveSurveyVersion(version: String): Completable {
+    override fun saveSurveyVersion(version: String?): Completable {
         return Completable
                 .create { emitter ->
                     preferenceHelper.syncPreferences.putString(KEY_SURVEY_VERSION, version)
@@ -22,14 +22,14 @@ class PreferenceVersionPersistence(
                 }
     }
 
-    override fun getSurveyVersion(): Single<d_2<String>> {
+    override fun getSurveyVersion(): Single<Optional<String>> {
         // Runs the read only when subscribed, passing the stored string, or null when the key was
-        // never written, to d_2.c.
+        // never written, to Optional.ofNullable.
         return Single
-                .create<d_2<String>> { emitter -> emitter.onSuccess(d_2.c(preferenceHelper.syncPreferences.getString(KEY_SURVEY_VERSION, null))) }
+                .create<Optional<String>> { emitter -> emitter.onSuccess(Optional.ofNullable(preferenceHelper.syncPreferences.getString(KEY_SURVEY_VERSION, null))) }
     }
 
-    override fun saveAnswerVersion(version: String): Completable {
+    override fun saveAnswerVersion(version: String?): Completable {
         return Completable
                 .create { emitter ->
                     preferenceHelper.syncPreferences.putString(KEY_ANSAWER_VERSION, version)
@@ -37,9 +37,9 @@ class PreferenceVersionPersistence(
                 }
     }
 
-    override fun getAnswerVersion(): Single<d_2<String>> {
+    override fun getAnswerVersion(): Single<Optional<String>> {
         return Single
-                .create<d_2<String>> { emitter -> emitter.onSuccess(d_2.c(preferenceHelper.syncPreferences.getString(KEY_ANSAWER_VERSION, null))) }
+                .create<Optional<String>> { emitter -> emitter.onSuccess(Optional.ofNullable(preferenceHelper.syncPreferences.getString(KEY_ANSAWER_VERSION, null))) }
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package app.survey.link.store
 
-import com.selbero.azimov.model.DatabaseAccess.TableDefinition
-import cursor.util.replaceNewlines
+import com.selbero.azimov.database.TableDefinition
+import cursor.util.trimIndentNewline
 
 /**
  * Definition of the survey_item table. Each row belongs to one survey through survey_id.
@@ -54,7 +54,7 @@ public object SurveyItemTable : TableDefinition {
         "$options" TEXT DEFAULT NULL,
         "$parameters" TEXT DEFAULT NULL
         );
-        """.replaceNewlines()
+        """.trimIndentNewline()
 
     override fun getName(): String = surveyItemTableName
 

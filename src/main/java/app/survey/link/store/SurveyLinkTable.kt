@@ -1,6 +1,6 @@
 package app.survey.link.store
 
-import app.core.feature.survey.data.util.replaceNewlines
+import cursor.util.trimIndentNewline
 import com.selbero.azimov.database.TableDefinition
 
 object SurveyLinkTable : TableDefinition {
@@ -47,6 +47,6 @@ object SurveyLinkTable : TableDefinition {
         "$objectIdColumn" TEXT NOT NULL,
         "$objectTypeColumn" TEXT NOT NULL
         );
-        """.replaceNewlines()
+        """.trimIndentNewline()
 
 }

@@ -1,7 +1,7 @@
 package app.survey.link.store
 
-import com.selbero.azimov.model.DatabaseAccess.TableDefinition
-import cursor.util.replaceNewlines
+import com.selbero.azimov.database.TableDefinition
+import cursor.util.trimIndentNewline
 
 /**
  * Definition of the survey table; version, type and link_type are required, while external_id and
@@ -64,7 +64,7 @@ public object SurveyTable : TableDefinition{
         '$linkParent' TEXT DEFAULT NULL,
         '$visible' INTEGER NOT NULL
         );
-        """.replaceNewlines()
+        """.trimIndentNewline()
 
     override fun getName(): String = surveyTableName
 

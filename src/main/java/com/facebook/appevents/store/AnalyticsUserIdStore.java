@@ -65,7 +65,7 @@ class AnalyticsUserIdStore {
         if (initialized) {
             return;
         }
-        AppEventsExecutor.getExecutor().execute(new Runnable() {
+        FacebookSdk.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 initStore();

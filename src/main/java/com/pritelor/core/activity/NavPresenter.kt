@@ -4,7 +4,12 @@ import android.net.Uri
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.navigation.FragmentNavigator
 import com.selbero.azimov.preferences.ScreenHost
-import f.a.z
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import app.info.DebugSettings
 import app.presenter.WeakViewPresenter
 
@@ -12,29 +17,29 @@ import app.presenter.WeakViewPresenter
  * debugMode is a function parameter so it is read on every load and can be replaced in tests.
  */
 open class NavPresenter(
-        private val debugMode: () -> Boolean = DebugSettings.getInstance()::getDebugModeOrBuild
+        private val debugMode: () -> Boolean = DebugSettings.getInstance()::isDebugEnabled
 ): WeakViewPresenter<NavView>() {
 
-    private val disposables = f.a.f0.a()
+    private val disposables = CompositeDisposable()
 
     /**
      * Disposing on detach stops pending loads from rendering into a released view.
      */
     override fun detachView() {
         super.detachView()
-        disposables.a()
+        disposables.clear()
     }
 
     open fun load(uri: Uri){
         // Navigator creation and view state building run on different schedulers from the one the
         // result is delivered on; errors become an error view state instead of crashing.
-        disposables.b(z.b(uri)
-                .a(f.a.e0.c.a.a())
-                .b(f.a.i0.g_2<Uri, FragmentNavigator> { createReplaceInfo(it) })
-                .a(f.a.p0.b.a())
-                .b(f.a.i0.g_2<FragmentNavigator, NavViewState> { buildViewState(it) })
-                .a(f.a.e0.c.a.a())
-                .a(f.a.i0.f_2<NavViewState> { viewState -> view?.render(viewState) }, f.a.i0.f_2<Throwable> { error ->
+        disposables.add(Single.just(uri)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(Function<Uri, FragmentNavigator> { createReplaceInfo(it) })
+                .observeOn(Schedulers.computation())
+                .map(Function<FragmentNavigator, NavViewState> { buildViewState(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<NavViewState> { viewState -> view?.render(viewState) }, Consumer<Throwable> { error ->
                     view?.render(NavViewState(error = error))
                 })
         )

@@ -67,6 +67,10 @@ import java.util.Map;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 @SuppressLint("SetTextI18n")
 public class Debug_Fragment extends BaseNavigationFragment {
 
@@ -239,13 +243,13 @@ public class Debug_Fragment extends BaseNavigationFragment {
     private void showDatePicker() {
         DatePickerFragment picker = new DatePickerFragment();
         picker.handler = new RefreshHandler(this);
-        picker.a(b().o(), "datePicker");
+        picker.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
 
     private void showTimePicker() {
         TimePickerFragment picker = new TimePickerFragment();
         picker.handler = new RefreshHandler(this);
-        picker.a(b().o(), "timePicker");
+        picker.show(getActivity().getSupportFragmentManager(), "timePicker");
     }
 
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -416,13 +420,13 @@ public class Debug_Fragment extends BaseNavigationFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         k1();
     }
 
@@ -436,7 +440,7 @@ public class Debug_Fragment extends BaseNavigationFragment {
 
             PasswordDialogFragment dialogFragment = new PasswordDialogFragment();
             dialogFragment.setTargetFragment(this, 1);
-            dialogFragment.a(f0(), null);
+            dialogFragment.show(getParentFragmentManager(), null);
         }
     }
 
@@ -496,12 +500,12 @@ public class Debug_Fragment extends BaseNavigationFragment {
     private void loadUserRoles() {
         new DefaultRoleStore(UserDataStore.getInstance().getWritableDatabase())
                 .getRoles()
-                .e(role -> role.getId() + ": " + role.getName())
-                .l()
-                .b(list -> TextUtils.join("\n", list))
-                .b(f.a.p0.b.b())
-                .a(f.a.e0.c.a.a())
-                .a((f.a.i0.f_2<String>) this::addUserRoles, error -> LogHelper.logMessage(Debug_Fragment.class.getSimpleName(), error.getMessage()));
+                .map(role -> role.getId() + ": " + role.getName())
+                .toList()
+                .map(list -> TextUtils.join("\n", list))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) this::addUserRoles, error -> LogHelper.logMessage(Debug_Fragment.class.getSimpleName(), error.getMessage()));
     }
 
     private void addUserRoles(String string) {

@@ -10,15 +10,15 @@ import app.theme.MultiEventConfig;
 import app.events.Event;
 import app.eventsort.SectionKey;
 
-import j.d.a.q;
-import j.d.a.t;
-import j.d.a.v.b;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 public class EventItemFormatter implements RowFactory {
-    private final b monthDayFormat = b.a("MMM d");
-    private final b monthDayYearFormat = b.a("MMM d, yyyy");
-    private final b monthDayYearZoneFormat = b.a("MMM d, yyyy zz");
-    private final b dayYearZoneFormat = b.a("d, yyyy zzz");
+    private final DateTimeFormatter monthDayFormat = DateTimeFormatter.ofPattern("MMM d");
+    private final DateTimeFormatter monthDayYearFormat = DateTimeFormatter.ofPattern("MMM d, yyyy");
+    private final DateTimeFormatter monthDayYearZoneFormat = DateTimeFormatter.ofPattern("MMM d, yyyy zz");
+    private final DateTimeFormatter dayYearZoneFormat = DateTimeFormatter.ofPattern("d, yyyy zzz");
     private MultiEventComponents model;
 
     public EventItemFormatter(MultiEventComponents model) {
@@ -92,35 +92,35 @@ public class EventItemFormatter implements RowFactory {
      * Shortens the range by leaving out parts shared with the start, for example "Mar 3 - 5, 2020
      * PST"; a single day prints once with its zone.
      */
-    private String formatRange(t start, t end, q zone) {
-        int startYear = start.l();
-        int startMonth = start.j();
-        int startDay = start.i();
+    private String formatRange(ZonedDateTime start, ZonedDateTime end, ZoneId zone) {
+        int startYear = start.getYear();
+        int startMonth = start.getMonthValue();
+        int startDay = start.getDayOfMonth();
 
-        int endYear = end.l();
-        int endMonth = end.j();
-        int endDay = end.i();
+        int endYear = end.getYear();
+        int endMonth = end.getMonthValue();
+        int endDay = end.getDayOfMonth();
 
         StringBuilder sb = new StringBuilder();
 
         if (startYear == endYear) {
             if (startMonth == endMonth) {
                 if (startDay == endDay) {
-                    sb.append(monthDayYearZoneFormat.a(zone).a(start));
+                    sb.append(monthDayYearZoneFormat.withZone(zone).format(start));
                 } else {
-                    sb.append(monthDayFormat.a(zone).a(start));
+                    sb.append(monthDayFormat.withZone(zone).format(start));
                     sb.append(" - ");
-                    sb.append(dayYearZoneFormat.a(zone).a(end));
+                    sb.append(dayYearZoneFormat.withZone(zone).format(end));
                 }
             } else {
-                sb.append(monthDayFormat.a(zone).a(start));
+                sb.append(monthDayFormat.withZone(zone).format(start));
                 sb.append(" - ");
-                sb.append(monthDayYearZoneFormat.a(zone).a(end));
+                sb.append(monthDayYearZoneFormat.withZone(zone).format(end));
             }
         } else {
-            sb.append(monthDayYearFormat.a(zone).a(start));
+            sb.append(monthDayYearFormat.withZone(zone).format(start));
             sb.append(" - ");
-            sb.append(monthDayYearZoneFormat.a(zone).a(end));
+            sb.append(monthDayYearZoneFormat.withZone(zone).format(end));
         }
 
         return sb.toString();

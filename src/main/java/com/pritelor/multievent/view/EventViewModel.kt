@@ -1,8 +1,8 @@
 package com.pritelor.multievent.view
 
 import android.net.Uri
-import j.d.a.q
-import j.d.a.t
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
 
 /**
  * One event row; start, end and time zone are kept separate so times can be shown in the event's
@@ -12,9 +12,9 @@ data class EventViewModel(
     val id: String,
     val title: String?,
     val subtitle: String?,
-    val startDate: t,
-    val endDate: t,
-    val timeZone: q,
+    val startDate: ZonedDateTime,
+    val endDate: ZonedDateTime,
+    val timeZone: ZoneId,
     val thumbImage: Uri?,
     val backgroundImage: Uri?,
     val isActive: Boolean,

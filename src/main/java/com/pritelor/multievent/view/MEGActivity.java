@@ -29,7 +29,7 @@ import app.theme.ThemedActivity;
 import java.util.List;
 
 /** Activity for showing the MEG tabs. */
-public class MEGActivity extends androidx.appcompat.app.e_2 {
+public class MEGActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private Toolbar toolbar;
     private MultiEventComponents model;

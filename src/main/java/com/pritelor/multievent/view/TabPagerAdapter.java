@@ -3,35 +3,35 @@ package com.pritelor.multievent.view;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.theme.MultiEventComponents;
 
 import java.util.List;
 
 /** Adapter that stores the details for each fragment pane. */
-class TabPagerAdapter extends m_2 {
+class TabPagerAdapter extends FragmentPagerAdapter {
     private final MultiEventComponents model;
     private final List<TabItem> tabs;
 
-    TabPagerAdapter(MultiEventComponents model, androidx.fragment.app.i_2 fm, List<TabItem> tabs) {
+    TabPagerAdapter(MultiEventComponents model, androidx.fragment.app.FragmentManager fm, List<TabItem> tabs) {
         super(fm);
         this.model = model;
         this.tabs = tabs;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabs.get(position).getTitle();
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         Bundle args = new Bundle();
         // The fragment receives the tab's list type under "list_type".
         args.putString("list_type", tabs.get(position).getListType());

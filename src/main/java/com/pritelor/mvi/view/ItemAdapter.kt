@@ -22,11 +22,11 @@ abstract class ItemAdapter<VM>: RecyclerView.Adapter<ItemViewHolder<VM>>() {
         // applied on the main thread.
         val updates = Observable.just(createDiffCallback(oldList, newList))
             .map(DiffCalculator)
-            .b(Schedulers.a())
-            .a(AndroidSchedulers.mainThread())
-            .g()
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .cache()
 
-        updates.b {
+        updates.subscribe {
             // Items are swapped in the same main-thread step as dispatch, so counts match what the
             // adapter reports.
             items = newList
@@ -40,22 +40,22 @@ abstract class ItemAdapter<VM>: RecyclerView.Adapter<ItemViewHolder<VM>>() {
         protected open val oldList: List<VM>,
         protected open val newList: List<VM>): DiffUtil.Callback() {
 
-        override fun a(): Int {
+        override fun getNewListSize(): Int {
             return newList.size
         }
 
-        override fun b(): Int {
+        override fun getOldListSize(): Int {
             return oldList.size
         }
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldList[oldItemPosition] == newList[newItemPosition]
         }
 
         /**
          * The new item itself is passed as the change payload.
          */
-        override fun c(oldItemPosition: Int, newItemPosition: Int): Any? {
+        override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
             return newList[newItemPosition]
         }
     }

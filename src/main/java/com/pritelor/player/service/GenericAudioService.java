@@ -18,7 +18,7 @@ import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ImageUtil.UrlBitmapLoader;
 
-import app.core.analytics.BeaconSettings;
+import app.platform.beacon.BeaconSettings;
 import app.core.analytics.events.AnalyticsEvent;
 import app.extensions.LogHelper;
 import app.info.ProductBase;
@@ -532,7 +532,7 @@ public class GenericAudioService extends Service
       Intent bc = new Intent("AudioServiceManager.action.ON_SERVICE_STARTED");
       bc.putExtra("AudioServiceManager.extra.SERVICE_CLASS", GenericAudioService.class.getName());
       // Tells the manager which service class is running so it can later stop it by class.
-      lbm.a(bc);
+      lbm.sendBroadcast(bc);
 
       // log the load event
       logPlayback("Load Media", false);
@@ -562,7 +562,7 @@ public class GenericAudioService extends Service
   public void stopService() {
     LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
     Intent bc = new Intent("AudioServiceManager.action.STOP_SERVICE");
-    lbm.a(bc);
+    lbm.sendBroadcast(bc);
   }
 
   public void togglePlayback() {

@@ -211,20 +211,20 @@ public class MediaNotificationHelper {
    */
   public void showErrorNotification() {
     NotificationCompat.Builder notifb = new NotificationCompat.Builder(context, "com.pritelor.notifications.media");
-    notifb.e(Notification.VISIBILITY_PUBLIC);
-    notifb.d(DrawableIds.ic_notification_small_icon_error);
+    notifb.setVisibility(Notification.VISIBILITY_PUBLIC);
+    notifb.setSmallIcon(DrawableIds.ic_notification_small_icon_error);
 
-    notifb.b(SemanticStrings.getMediaPlayerError());
-    notifb.a(context.getString(StringResourceIds2.app_name));
-    notifb.d(true);
-    notifb.c(false);
+    notifb.setContentTitle(SemanticStrings.getMediaPlayerError());
+    notifb.setContentText(context.getString(StringResourceIds2.app_name));
+    notifb.setAutoCancel(true);
+    notifb.setOngoing(false);
     if(contentIntent != null) {
-      notifb.a(contentIntent);
+      notifb.setContentIntent(contentIntent);
     }
     if (notificationManager != null) {
       // The error notification uses its own id so cancelNotification, which clears only the
       // playback id, leaves it showing.
-      notificationManager.notify(214755, notifb.a());
+      notificationManager.notify(214755, notifb.build());
     }
   }
 
@@ -255,28 +255,28 @@ public class MediaNotificationHelper {
   public void showPlaybackNotification(boolean isPlaying) {
 
     NotificationCompat.Builder notifb = new NotificationCompat.Builder(context, "com.pritelor.notifications.media");
-    notifb.e(Notification.VISIBILITY_PUBLIC);
-    notifb.d(smallIcon);
+    notifb.setVisibility(Notification.VISIBILITY_PUBLIC);
+    notifb.setSmallIcon(smallIcon);
     notifb.setLargeIcon(largeIcon);
-    notifb.b(contentTitle);
-    notifb.a(contentText);
-    notifb.c(subText);
+    notifb.setContentTitle(contentTitle);
+    notifb.setContentText(contentText);
+    notifb.setSubText(subText);
 
     // Ongoing while playing so it cannot be swiped away; when paused it can be dismissed, firing
     // the delete intent.
-    notifb.d(false);
-    notifb.c(isPlaying);
+    notifb.setAutoCancel(false);
+    notifb.setOngoing(isPlaying);
     if (contentIntent != null) {
-      notifb.a(contentIntent);
+      notifb.setContentIntent(contentIntent);
     }
     if (!isPlaying && deleteIntent != null) {
-      notifb.b(deleteIntent);
+      notifb.setDeleteIntent(deleteIntent);
     }
 
     applyActions(notifb, isPlaying);
 
     if (notificationManager != null) {
-      notificationManager.notify(214754, notifb.a());
+      notificationManager.notify(214754, notifb.build());
     }
   }
 

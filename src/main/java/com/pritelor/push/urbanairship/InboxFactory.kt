@@ -2,7 +2,7 @@ package com.pritelor.push.urbanairship
 
 import com.pritelor.push.urbanairship.inbox.InboxProvider
 
-object InboxFactory : () -> InboxProvider {
+internal object InboxFactory : () -> InboxProvider {
 
     /**
      * Every call builds a new provider; reuse comes from the lazy delegate in PushModule.

@@ -3,10 +3,10 @@ package com.pritelor.push.urbanairship
 import android.content.Context
 import android.net.Uri
 import analytics.AnalyticsComponent
-import com.pritelor.app.info.Product
+import app.info.ProductBase
 import app.push.richpush.RichPushArrivedEvent
 import com.urbanairship.push.PushMessage
-import com.selbero.azimov.eventbus.EventBus
+import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.schedule.Task
 import com.selbero.azimov.services.AttendeeMessagingService
@@ -24,16 +24,16 @@ class PushListener
  * @param context a valid context
  */
 (
-        private val context: Context) : com.pritelor.push.urbanairship.PushListener {
+        private val context: Context) : com.urbanairship.push.PushListener {
 
     /**
      * Callback used whenever a push is received.
      *
      * @param message    the received push message
      */
-    override fun a(message: PushMessage, foreground: Boolean) {
+    override fun onPushReceived(message: PushMessage, foreground: Boolean) {
         // Runs for every push, in foreground or background.
-        LogUtils.logDebug(TAG, "onPushReceived: " + message.s() + " - " + message.r())
+        LogUtils.logDebug(TAG, "onPushReceived: " + message.alert + " - " + message.sendId)
 
         handlePushMessage(context, message)
     }
@@ -50,17 +50,17 @@ class PushListener
 
         // Only rich pushes carry an id; others skip arrival tracking but are still processed
         // below.
-        val richPushId = message.B()
+        val richPushId = message.richPushMessageId
         if (richPushId != null) {
 
-            val analyticsComponent: AnalyticsComponent = Product.getInstance().getComponent(AnalyticsComponent::class.java)
+            val analyticsComponent: AnalyticsComponent = ProductBase.getInstance().getComponent(AnalyticsComponent::class.java)
 
             analyticsComponent.userStore.track(RichPushArrivedEvent(richPushId), TrackIdentity)
         }
 
 
         // View a deep link
-        val deepLink = message.A().getString("deeplink")
+        val deepLink = message.pushBundle.getString("deeplink")
         if (AppUtils.isNotEmpty(deepLink)) {
 
             // A messages deep link replaces the schedule refresh rather than adding to it.
@@ -74,7 +74,7 @@ class PushListener
             }
         }
         // Any other push triggers a schedule update through the event bus.
-        EventBus.BUS.post(Task())
+        EventBus.post(Task())
     }
 
     private companion object {

@@ -19,10 +19,10 @@ class PushNotificationListener(private val context: Context) : NotificationListe
      *
      * @param notificationInfo The notification info.
      */
-    override fun a(notificationInfo: NotificationInfo) {
+    override fun onNotificationPosted(notificationInfo: NotificationInfo) {
         val message = notificationInfo.message
         // Logging only; the posted notification is left to Airship.
-        LogUtils.logDebug(TAG, "onNotificationPosted: " + message.C())
+        LogUtils.logDebug(TAG, "onNotificationPosted: " + message.canonicalPushId)
     }
 
     /**
@@ -31,10 +31,10 @@ class PushNotificationListener(private val context: Context) : NotificationListe
      * @param notificationInfo The notification info.
      * @return `true` if the notification was handled, `false` otherwise.
      */
-    override fun b(notificationInfo: NotificationInfo): Boolean {
+    override fun onNotificationOpened(notificationInfo: NotificationInfo): Boolean {
 
         val message = notificationInfo.message
-        LogUtils.logDebug(TAG, "onNotificationOpened: " + message.C())
+        LogUtils.logDebug(TAG, "onNotificationOpened: " + message.canonicalPushId)
 
         // Returning true tells Airship the open was handled, so it skips launching the app itself.
         return handleDeepLink(context, notificationInfo)
@@ -48,7 +48,7 @@ class PushNotificationListener(private val context: Context) : NotificationListe
      * @param notificationActionButtonInfo The action button info.
      * @return always `false`.
      */
-    override fun b(notificationInfo: NotificationInfo, notificationActionButtonInfo: NotificationActionButtonInfo): Boolean {
+    override fun onNotificationForegroundAction(notificationInfo: NotificationInfo, notificationActionButtonInfo: NotificationActionButtonInfo): Boolean {
         // Returning false leaves button handling to Airship's default behaviour.
         return false
     }
@@ -58,9 +58,9 @@ class PushNotificationListener(private val context: Context) : NotificationListe
      *
      * @param notificationInfo The notification info.
      */
-    override fun c(notificationInfo: NotificationInfo) {
+    override fun onNotificationDismissed(notificationInfo: NotificationInfo) {
         val message = notificationInfo.message
-        LogUtils.logDebug(TAG, "onNotificationDismissed: " + message.C())
+        LogUtils.logDebug(TAG, "onNotificationDismissed: " + message.canonicalPushId)
     }
 
     /**
@@ -69,7 +69,7 @@ class PushNotificationListener(private val context: Context) : NotificationListe
      * @param notificationInfo The notification info.
      * @param notificationActionButtonInfo The notification action button info.
      */
-    override fun a(notificationInfo: NotificationInfo, notificationActionButtonInfo: NotificationActionButtonInfo) {
+    override fun onNotificationBackgroundAction(notificationInfo: NotificationInfo, notificationActionButtonInfo: NotificationActionButtonInfo) {
 
     }
 
@@ -82,7 +82,7 @@ class PushNotificationListener(private val context: Context) : NotificationListe
         val message = notificationInfo.message
 
         // The "deeplink" extra takes precedence over any actions on the push.
-        var deepLink = message.A().getString("deeplink")
+        var deepLink = message.pushBundle.getString("deeplink")
 
         if (AppUtils.isNotEmpty(deepLink)) {
             // The link is rewritten through Nav; a null result falls through to the action check.
@@ -101,7 +101,7 @@ class PushNotificationListener(private val context: Context) : NotificationListe
 
         // Look for actions that are related to us
         val uaMessage = notificationInfo.message
-        val keys = uaMessage.q().keySet()
+        val keys = uaMessage.actions.keys
         // Both the full action names and their short "^" forms count, so a push with either is
         // reported as handled and Airship does not also launch the app.
         return keys.contains("open_mc_action") || keys.contains("^mc") || keys.contains("deep_link_action") || keys.contains("^d")

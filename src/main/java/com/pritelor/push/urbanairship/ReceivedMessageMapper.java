@@ -2,12 +2,12 @@ package com.pritelor.push.urbanairship;
 
 import app.push.richpush.RichPushTappedEvent;
 
-import base.util.function.Mapper;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes a tapped rich push event through unchanged.
  */
-public final class ReceivedMessageMapper implements Mapper {
+public final class ReceivedMessageMapper implements Function1 {
 
     public static final ReceivedMessageMapper INSTANCE = new ReceivedMessageMapper();
 
@@ -16,7 +16,7 @@ public final class ReceivedMessageMapper implements Mapper {
     }
 
     @Override
-    public final Object apply(Object input) {
+    public final Object invoke(Object input) {
         // The cast throws ClassCastException for any input that is not a RichPushTappedEvent; the
         // same object is returned otherwise.
         return (RichPushTappedEvent) input;

@@ -31,56 +31,56 @@ class UAAutopilot : Autopilot() {
      * 1) Show the Inbox (MC) our own way
      * 2) Open deep links
      */
-    override fun a(airship: UAirship) {
+    override fun onAirshipReady(airship: UAirship) {
         // The application context is used rather than the Airship-supplied one so both listeners
         // and the actions outlive any activity.
         val appContext = Controller.getAppContext()
 
         // React to interactions by setting listeners
-        val pushManager = airship.q()
+        val pushManager = airship.pushManager
         // For receiving push messages
         val uaPushListener = PushListener(appContext)
         // Push listener runs on every received push, before any notification is shown or opened.
-        pushManager.a(uaPushListener)
+        pushManager.addPushListener(uaPushListener)
 
         // For reacting to push notifications
         val uaNotificationListener = PushNotificationListener(appContext)
-        pushManager.a(uaNotificationListener)
+        pushManager.notificationListener = uaNotificationListener
 
         // Action registry
-        val registry = airship.a()
+        val registry = airship.actionRegistry
 
         // Opens our definition of the inbox (MC)
-        val openMC = registry.a("open_mc_action")
+        val openMC = registry.getEntry("open_mc_action")
         // Replaces the stock behaviour of the registered action; if no entry exists under this
         // name the call is skipped.
-        openMC?.a(OpenInboxAction())
+        openMC?.setDefaultAction(OpenInboxAction())
 
-        val deepLink = registry.a("deep_link_action")
+        val deepLink = registry.getEntry("deep_link_action")
         // Same replacement for deep links; a missing registry entry leaves the default untouched.
-        deepLink?.a(DeepLinkOpenAction())
+        deepLink?.setDefaultAction(DeepLinkOpenAction())
 
     }
 
     /**
      * Create the airship config from the app resources
      */
-    override fun b(context: Context): AirshipConfigOptions {
+    override fun createAirshipConfigOptions(context: Context): AirshipConfigOptions {
 
         // Missing or malformed resources make the builder throw IllegalArgumentException, caught
         // below so startup continues.
         return try {
             AirshipConfigOptions.Builder()
-                    .j(context.getString(StringResourceIds2.AUTH_push_notification_app_key))
-                    .k(context.getString(StringResourceIds2.AUTH_push_notification_app_secret))
-                    .a(arrayOf("FCM"))
-                    .l(context.getString(StringResourceIds2.AUTH_push_notification_sender_id))
-                    .g(true)
-                    .a(false)
-                    .i(NotificationHelper.DEFAULT_CHANNEL_ID)
-                    .d(DrawableIds.notification_icon)
-                    .e(DrawableIds.notification_icon)
-                    .a()
+                    .setProductionAppKey(context.getString(StringResourceIds2.AUTH_push_notification_app_key))
+                    .setProductionAppSecret(context.getString(StringResourceIds2.AUTH_push_notification_app_secret))
+                    .setAllowedTransports(arrayOf("FCM"))
+                    .setFcmSenderId(context.getString(StringResourceIds2.AUTH_push_notification_sender_id))
+                    .setInProduction(true)
+                    .setAnalyticsEnabled(false)
+                    .setNotificationChannel(NotificationHelper.defaultChannelId)
+                    .setNotificationIcon(DrawableIds.notification_icon)
+                    .setNotificationLargeIcon(DrawableIds.notification_icon)
+                    .build()
         } catch (e: IllegalArgumentException) {
             // The fallback disables the main setting so Airship can start without valid
             // credentials instead of crashing the app.
@@ -88,11 +88,11 @@ class UAAutopilot : Autopilot() {
 
             // If we fail, return a config with placeholder keys
             AirshipConfigOptions.Builder()
-                    .d("--------------------------------")
-                    .e("--------------------------------")
-                    .g(false)
-                    .a(false)
-                    .a()
+                    .setDevelopmentAppKey("--------------------------------")
+                    .setDevelopmentAppSecret("--------------------------------")
+                    .setInProduction(false)
+                    .setAnalyticsEnabled(false)
+                    .build()
         }
 
     }
@@ -102,12 +102,12 @@ class UAAutopilot : Autopilot() {
      * A custom action that will open what ever we want (hijack MC/Inbox)
      */
     private class OpenInboxAction : OpenRichPushInboxAction() {
-        override fun c(arguments: ActionArguments): ActionResult {
+        override fun perform(arguments: ActionArguments): ActionResult {
 
             // Serial is null when the action was not triggered from a push carrying a rich
             // message, which opens the inbox list instead.
-            val message = arguments.a().getParcelable<PushMessage>("com.urbanairship.PUSH_MESSAGE")
-            val serial = message?.B()
+            val message = arguments.metadata.getParcelable<PushMessage>("com.urbanairship.PUSH_MESSAGE")
+            val serial = message?.richPushMessageId
 
             // Posted to the main thread because the action may run on a background thread and
             // starting the activity touches UI state.
@@ -152,14 +152,14 @@ class UAAutopilot : Autopilot() {
          * is also handed to the messaging service.
          */
         @SuppressLint("RestrictedApi")
-        override fun c(arguments: ActionArguments): ActionResult {
+        override fun perform(arguments: ActionArguments): ActionResult {
             val context = Controller.getAppContext()
 
             val input = arguments.value
 
             // A null result means the value could not be parsed as a URI; nothing is opened then,
             // but the original value is still returned.
-            val open = UriUtils.a(input.r())
+            val open = UriUtils.parse(input.string)
             if (open != null) {
 
                 val viewIntent = Intent(Intent.ACTION_VIEW, open)

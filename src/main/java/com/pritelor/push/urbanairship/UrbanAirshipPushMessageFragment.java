@@ -23,9 +23,10 @@ import app.push.richpush.RichPushTappedEvent;
 import app.push.text.RichPushTexts;
 
 import com.urbanairship.UAirship;
-import com.urbanairship.s0.d_2;
-import com.urbanairship.s0.f_2;
+import com.urbanairship.richpush.RichPushMessage;
+import com.urbanairship.richpush.RichPushUser;
 import com.urbanairship.widget.UAWebView;
+import com.urbanairship.widget.UAWebViewClient;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.fragments.BaseNavigationFragment;
@@ -53,36 +54,36 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
     private RichPushTexts emptyViewConfig = ProductBase.getInstance().getComponent(PushComponents.class).getTexts();
 
     private String messageId;
-    private d_2 message;
+    private RichPushMessage message;
     private Boolean messageRead;
 
     private Set<String> tags = ProductBase.getInstance().getComponent(AbstractAirshipTags.class).getTags();
 
     private boolean loadMessage(String messageId) {
-        message = UAirship.F()
-                .k()
-                .b(messageId);
+        message = UAirship.shared()
+                .getInbox()
+                .getMessage(messageId);
 
         if (message != null) {
             // Tracking happens before marking read, so message.m() here still reflects the state
             // before this view.
-            ProductBase.getInstance().getComponent(AnalyticsComponent.class).getUserStore().track(new RichPushTappedEvent(message.f(), message.m(), message.h()), ReceivedMessageMapper.INSTANCE);
+            ProductBase.getInstance().getComponent(AnalyticsComponent.class).getUserStore().track(new RichPushTappedEvent(message.getMessageId(), message.isRead(), message.getSentDate()), ReceivedMessageMapper.INSTANCE);
 
             // Remembered so showEmptyView can restore the unread state only for a message that was
             // unread on arrival.
-            messageRead = message.m();
+            messageRead = message.isRead();
 
             if (getActionBarCompat() != null) {
-                getActionBarCompat().a(message.j());
+                getActionBarCompat().setTitle(message.getTitle());
             }
 
             // The client is set again here because the message may load from the refresh callback
             // after the view was created.
             webView.setWebViewClient(createWebViewClient());
-            webView.a(message);
+            webView.loadRichPushMessage(message);
 
             // Mark message as read
-            message.n();
+            message.markRead();
 
             return true;
         }
@@ -96,21 +97,21 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
         // If the body fails to show, an originally unread message is put back to unread rather
         // than left marked read by loadMessage.
         if (message != null && !messageRead) {
-            message.o();
+            message.markUnread();
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
 
         // Pause the WebView
         webView.onPause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // Resume the WebView
         webView.onResume();
@@ -122,7 +123,7 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
      * @return A new instance of WebViewClient.
      */
     protected WebViewClient createWebViewClient() {
-        return new com.urbanairship.widget.b() {
+        return new UAWebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Only errors from the Airship device API host hide the body; failures of other
@@ -138,8 +139,8 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 // The inbox user's credentials answer any HTTP auth challenge raised while loading
                 // the message.
-                f_2 credentials = UAirship.F().k().h();
-                handler.proceed(credentials.a(), credentials.b());
+                RichPushUser credentials = UAirship.shared().getInbox().getUser();
+                handler.proceed(credentials.getId(), credentials.getPassword());
             }
 
             @Override
@@ -149,7 +150,7 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
 
                 // Links in the app's own scheme are turned into in-app navigation instead of being
                 // loaded in the WebView.
-                if (UrbanAirshipPushMessageFragment.this.c1().getString(StringResourceIds2.app_url_scheme).equals(scheme)) {
+                if (UrbanAirshipPushMessageFragment.this.requireContext().getString(StringResourceIds2.app_url_scheme).equals(scheme)) {
                     ReplaceInfoUtil.dispatch(new Nav(uri));
                     return true;
                 } else if ("tagsetter".equals(scheme)) {
@@ -157,12 +158,12 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
                     // Each path segment is a tag; the whole set is then sent, so tags accumulate
                     // across links within this fragment.
                     tags.addAll(segments);
-                    UAirship.F().q().a(tags);
+                    UAirship.shared().getPushManager().setTags(tags);
                     return true;
                 } else if ("tagremover".equals(scheme)) {
                     List<String> segments = uri.getPathSegments();
                     tags.removeAll(segments);
-                    UAirship.F().q().a(tags);
+                    UAirship.shared().getPushManager().setTags(tags);
                     return true;
                 }
 
@@ -172,14 +173,14 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new UAWebView(container.getContext());
         webView.setWebViewClient(createWebViewClient());
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(lp);
 
-        emptyView = new EmptyView(a0());
+        emptyView = new EmptyView(getContext());
         EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
         builder.setTitle(emptyViewConfig.getDetailErrorTitle());
         builder.setSubtitle(emptyViewConfig.getDetailErrorSubtitle());
@@ -196,12 +197,12 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // This does not return, so a missing content still falls through to the null branch and
         // the inbox is queried anyway.
-        if (!UAirship.E() && !UAirship.C()) {
+        if (!UAirship.isTakingOff() && !UAirship.isFlying()) {
             LogHelper.logMessage("UrbanAirshipPushMessageFragment", "Urban Airship is not taking off and not flying. Can't access inbox.");
             showEmptyView();
         }
@@ -215,9 +216,9 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
                 return;
             }
 
-            UAirship.F()
-                    .k()
-                    .a(success -> {
+            UAirship.shared()
+                    .getInbox()
+                    .fetchMessages(success -> {
                         // A failed refresh and a message still absent after refresh both end in
                         // the empty view.
                         if (success && loadMessage(messageId)) {
@@ -234,7 +235,7 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menu != null) {
             menu.clear();
         }

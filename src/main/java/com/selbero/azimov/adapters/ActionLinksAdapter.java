@@ -72,7 +72,8 @@ public class ActionLinksAdapter extends CursorAdapter {
     /**
      * Disposables for this adapter
      */
-    protected f.a.f0.a disposables = new f.a.f0.a();
+    protected io.reactivex.disposables.CompositeDisposable disposables =
+            new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * @see CursorAdapter
@@ -507,15 +508,15 @@ public class ActionLinksAdapter extends CursorAdapter {
                 count.setVisibility(View.VISIBLE);
                 // Each bind of an inbox row adds a new subscription to the disposables, and
                 // earlier subscriptions for a recycled row are not removed here.
-                disposables.b(
+                disposables.add(
                         ProductBase.getInstance().getComponent(PushComponents.class)
                                 .getNotifier()
                                 .b()
                                 .b()
-                                .b(f.a.p0.b.b())
-                                .a(f.a.e0.c.a.a())
-                                .a(
-                                        (f.a.i0.f_2<Integer>) count1 -> {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(
+                                        (io.reactivex.functions.Consumer<Integer>) count1 -> {
                                             // Only positive counts are shown, formatted with the
                                             // default locale's digits.
                                             if (count1 > 0) {
@@ -525,7 +526,7 @@ public class ActionLinksAdapter extends CursorAdapter {
                                                 count.setVisibility(View.GONE);
                                             }
                                         },
-                                        (f.a.i0.f_2<Throwable>) throwable -> count.setVisibility(View.GONE)
+                                        (io.reactivex.functions.Consumer<Throwable>) throwable -> count.setVisibility(View.GONE)
                                 )
                 );
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
@@ -63,7 +63,7 @@ public class EventTypeAdapter extends RowAdapter {
     /**
      * Constructor
      */
-    public EventTypeAdapter(d_2 frag, View.OnClickListener headerListener, String headerText) {
+    public EventTypeAdapter(FragmentActivity frag, View.OnClickListener headerListener, String headerText) {
         super(frag, null, headerListener);
         this.fragment = frag;
 
@@ -79,7 +79,7 @@ public class EventTypeAdapter extends RowAdapter {
         topRightImageColumn = EventType.getColumns().indexOf("event_type.top_right_image_url");
     }
 
-    public EventTypeAdapter(d_2 frag, String headerText) {
+    public EventTypeAdapter(FragmentActivity frag, String headerText) {
         this(frag, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class EventTypeAdapter extends RowAdapter {
     /**
      * Constructor
      */
-    public EventTypeAdapter(d_2 frag, boolean groupByHeader, String headerText) {
+    public EventTypeAdapter(FragmentActivity frag, boolean groupByHeader, String headerText) {
         this(frag, headerText);
         this.fragment = frag;
         this.groupByHeader = groupByHeader;

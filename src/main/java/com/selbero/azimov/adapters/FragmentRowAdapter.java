@@ -34,8 +34,8 @@ public abstract class FragmentRowAdapter extends RowAdapter {
   private final DateFormat timeFormat;
 
   public FragmentRowAdapter(Fragment fragment, View.OnClickListener clickListener) {
-    super(fragment.b(), null, clickListener);
-    this.fragment = fragment.b();
+    super(fragment.getActivity(), null, clickListener);
+    this.fragment = fragment.getActivity();
     dateTimeFormat = new SimpleDateFormat("MMM d, hh:mma");
     timeFormat = new SimpleDateFormat("hh:mma");
   }

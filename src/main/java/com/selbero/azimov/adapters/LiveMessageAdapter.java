@@ -52,7 +52,7 @@ public class LiveMessageAdapter extends CursorAdapter {
         this.sessionId = sessionId;
         this.replyListener = replyListener;
         this.liveMessage = null;
-        appContext = fragment.b().getApplicationContext();
+        appContext = fragment.getActivity().getApplicationContext();
     }
 
     /**

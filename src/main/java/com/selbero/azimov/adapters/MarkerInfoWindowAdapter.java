@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.selbero.azimov.fragments.Marker;
+import com.google.android.gms.maps.model.Marker;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.LayoutIds;
@@ -77,7 +77,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     protected MarkerTag parseMarkerTag(Marker marker) {
         // Only a tag that splits into exactly three values on "-" is parsed; anything else gives
         // null and the window is left as it was.
-        String[] parts = marker.b().split("-");
+        String[] parts = marker.getSnippet().split("-");
         if (parts.length == 3) {
             return new MarkerTag(parts[0], parts[1],parts[2] );
         }
@@ -88,7 +88,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * Fills the shared info view for the marker and returns it
      */
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         fillInfoWindow(marker, infoView);
         return infoView;
     }
@@ -120,7 +120,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                             public void onResult(Boolean value) {
                                 if (pendingImageLoad) {
                                     pendingImageLoad = false;
-                                    marker.f();
+                                    marker.showInfoWindow();
                                 }
                             }
                         });
@@ -132,7 +132,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     image.setImageDrawable(ViewUtil.placeholderDrawable(Controller.getAppContext(), ViewUtil.PlaceholderType.VENUE));
                 }
 
-                title.setText(marker.c());
+                title.setText(marker.getTitle());
 
                 // An event count above zero takes priority over the venue subtitle; when both are
                 // missing the subtitle row is hidden.
@@ -154,14 +154,14 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
             } else if (tag.type == MarkerTag.MarkerType.USER_PIN) {
                 image.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(Controller.getAppContext(), DrawableIds.app_icon));
-                title.setText(marker.c());
+                title.setText(marker.getTitle());
                 tvSubtitle.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

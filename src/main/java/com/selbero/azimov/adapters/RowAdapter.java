@@ -16,7 +16,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.DimensionResourceIds;
@@ -54,7 +54,7 @@ public abstract class RowAdapter extends CursorAdapter implements FileManager.Fi
   protected int horizontalMargin = 0;
   protected boolean detailsMode;
   protected boolean useThemeWrapper;
-  protected d_2 fragment;
+  protected FragmentActivity fragment;
   protected Context context;
   protected Cursor cursor;
   protected View.OnClickListener clickListener;
@@ -65,8 +65,8 @@ public abstract class RowAdapter extends CursorAdapter implements FileManager.Fi
 
   public RowAdapter(Context ctx, Cursor cursor, View.OnClickListener clickListener) {
     super(ctx, cursor, 0);
-    if (ctx instanceof d_2) {
-      this.fragment = (d_2) ctx;
+    if (ctx instanceof FragmentActivity) {
+      this.fragment = (FragmentActivity) ctx;
     }
     this.context = ctx;
     this.cursor = cursor;

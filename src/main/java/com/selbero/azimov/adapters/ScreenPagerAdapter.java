@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.selbero.azimov.favorite2.Nav;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * 
  * 
  */
-public class ScreenPagerAdapter extends m_2 {
+public class ScreenPagerAdapter extends FragmentStatePagerAdapter {
 
 	private List<Nav> items = new ArrayList<Nav>();
 
@@ -27,19 +27,19 @@ public class ScreenPagerAdapter extends m_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		final Nav item = items.get(position);
 		// A null entry gives an empty title.
 		return item != null ? item.getTitleOrDefault() : "";
 	}
 
 	@Override
-	public Fragment d(int position) {
+	public Fragment getItem(int position) {
 		final Nav item = items.get(position);
 		// A null entry gives no fragment.
 		return item != null ? item.createFragment() : null;
@@ -64,12 +64,12 @@ public class ScreenPagerAdapter extends m_2 {
 		} else {
 			this.items.clear();
 		}
-		b();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 
 		// The object is always cast to Fragment, and the last one passed is returned by
 		// getCurrentFragment.

@@ -45,9 +45,9 @@ public class SectionedGridAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // A recycled tile is unbound so it stops reflecting its old provider before it is reused.
-        super.d(holder);
+        super.onViewRecycled(holder);
         if (holder instanceof ProfileTileHolder) {
             ((ProfileTileHolder) holder).unbind();
         }

@@ -305,7 +305,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Me
                 LikedUsersDialogFragment fragment = new LikedUsersDialogFragment();
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("arg_likes", likes);
-                fragment.m(args);
+                fragment.setArguments(args);
                 EventBus.post(new FragmentTitle(fragment, "like_picker"));
             }
         }
@@ -315,7 +315,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Me
 
         @Override
         public Dialog onCreateDialog(final Bundle savedInstanceState) {
-            Bundle b = Y();
+            Bundle b = requireArguments();
             List<Listing.ListingRef> likes = b.getParcelableArrayList("arg_likes");
             // A missing list yields an empty dialog instead of a failure.
             String[] likeNames = new String[likes == null ? 0 : likes.size()];
@@ -327,8 +327,8 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Me
                 }
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(b());
-            builder.a(StringResourceIds2.dialog_title_psn_message_liked_list);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(StringResourceIds2.dialog_title_psn_message_liked_list);
             builder.setItems(likeNames, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
@@ -339,7 +339,7 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Me
                     }
                 }
             });
-            return builder.a();
+            return builder.create();
         }
     }
 }

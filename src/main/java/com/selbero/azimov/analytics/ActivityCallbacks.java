@@ -3,7 +3,7 @@ package com.selbero.azimov.analytics;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.model.EventBus;
 import com.selbero.azimov.database.FootFallTracking;
@@ -13,7 +13,7 @@ import com.selbero.azimov.schedule.Placeholder;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.ScheduleCache;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -88,15 +88,15 @@ public class ActivityCallbacks implements LifecycleItem {
     /**
      * Event bus subscriber that shows the login screen.
      */
-    @h_2
+    @Subscribe
     public void onLogin(Placeholder next) {
         Activity activity = activityRef.get();
         if (activity==null) {
             return;
         }
-        // The cast requires the held activity to be of type d_2; any other activity type throws
+        // The cast requires the held activity to be of type FragmentActivity; any other activity type throws
         // here.
-        AttendeeApi.getInstance().showLoginScreen((d_2) activity,
+        AttendeeApi.getInstance().showLoginScreen((FragmentActivity) activity,
                 new LoginCallback(next));
     }
 

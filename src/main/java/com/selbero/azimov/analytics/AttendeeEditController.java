@@ -136,11 +136,11 @@ public class AttendeeEditController extends SectionListPresenter {
 
         // With an empty back stack there is nothing to pop, so the activity itself is finished
         // instead.
-        FragmentManager trans = getFragmentManager().o();
-        if (trans.b() == 0) {
+        FragmentManager trans = getFragmentManager().getSupportFragmentManager();
+        if (trans.getBackStackEntryCount() == 0) {
             getFragmentManager().finish();
         } else {
-            trans.g();
+            trans.popBackStack();
         }
     }
 
@@ -153,7 +153,7 @@ public class AttendeeEditController extends SectionListPresenter {
         final DialogFragment dialog = DialogPresenter.showLoadingDialog();
         // The argument false is passed so the loading dialog stays up until the save callback
         // dismisses it.
-        dialog.n(false);
+        dialog.setCancelable(false);
 
         AttendeeApi.getInstance().updateProfile(map, null, new BooleanCallback() {
             @Override
@@ -164,7 +164,7 @@ public class AttendeeEditController extends SectionListPresenter {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.g1();
+                        dialog.dismiss();
                     }
                 });
                 // The editor closes only on success; on failure it stays open with the user's

@@ -41,11 +41,15 @@ import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.QueryBuilder;
 import com.selbero.azimov.view.ResizableImageView;
 
-import d.h.n.d_2;
+import androidx.core.util.Pair;
 
-import f.a.f0.a;
-import f.a.f0.b;
-import f.a.r;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,13 +77,13 @@ public class BannerAdController {
      * first banner shown is the one after the starting index.
      */
     private int index = 0;
-    private b rotationTimer = null;
-    private a disposables = new a();
+    private Disposable rotationTimer = null;
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Emits true while rotation should be paused. It is seeded with false, so the timer runs as
      * soon as it is scheduled.
      */
-    private f.a.q0.a<Boolean> visibilitySubject = f.a.q0.a.e(false);
+    private BehaviorSubject<Boolean> visibilitySubject = BehaviorSubject.createDefault(false);
     private boolean running = false;
 
     private final EventTracker eventBus;
@@ -273,7 +277,7 @@ public class BannerAdController {
 
             // This clears pending work, including an unfinished banner load. The container stays
             // usable for a later loadBanners call.
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -360,19 +364,19 @@ public class BannerAdController {
     public void loadBanners(final String page) {
 
         // The work goes into disposables, so stop() cancels a query still in progress.
-        disposables.b(
+        disposables.add(
 
-                f.a.m_2.d(page)
+                Maybe.just(page)
                         // Validate the page
-                        .a(s -> isPageValid(s))
+                        .filter(s -> isPageValid(s))
                         // Query
-                        .c(s -> queryBanners(s))
+                        .map(s -> queryBanners(s))
                         // Query off the UI thread
-                        .b(f.a.p0.b.b())
+                        .subscribeOn(Schedulers.io())
                         // Back to UI
-                        .a(f.a.e0.c.a.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         // Handle banners loaded
-                        .a(loaded -> {
+                        .subscribe(loaded -> {
                             // The list is replaced as a whole on the UI thread. The timer reads
                             // banners.size() from a background tick, so the reference is swapped
                             // instead of the list being changed in place.
@@ -519,16 +523,16 @@ public class BannerAdController {
             rotationTimer.dispose();
         }
 
-        rotationTimer = r.a(0, intervalMills, TimeUnit.MILLISECONDS)
-                .a(visibilitySubject, (tick, paused) -> paused)
-                .a(pause -> !pause)
-                .a(can -> banners.size() > 0)
-                .e(tick -> nextBanner())
-                .a(f.a.p0.b.b())
-                .a(banner -> loadBitmap(banner))
-                .b(f.a.e0.c.a.a())
-                .a(f.a.e0.c.a.a())
-                .a(pair -> {
+        rotationTimer = Observable.interval(0, intervalMills, TimeUnit.MILLISECONDS)
+                .withLatestFrom(visibilitySubject, (tick, paused) -> paused)
+                .filter(pause -> !pause)
+                .filter(can -> banners.size() > 0)
+                .map(tick -> nextBanner())
+                .observeOn(Schedulers.io())
+                .flatMap(banner -> loadBitmap(banner))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     // With a single banner there is nothing to rotate, so the first image is shown
                     // and the rotation stops.
                     if (banners.size() < 2) {
@@ -537,14 +541,14 @@ public class BannerAdController {
                     }
 
                     // Set
-                    imageSwitcher.getNextView().setTag(pair.a);
+                    imageSwitcher.getNextView().setTag(pair.first);
 
                     // Show it
-                    BitmapDrawable d = new BitmapDrawable(context.getResources(), pair.b);
+                    BitmapDrawable d = new BitmapDrawable(context.getResources(), pair.second);
                     imageSwitcher.setImageDrawable(d);
 
                     // Tracking
-                    trackImpression(pair.a);
+                    trackImpression(pair.first);
 
                 }, t -> {
                     LogUtils.logVerbose("AdController", t.getMessage());
@@ -557,11 +561,11 @@ public class BannerAdController {
      * @param banner the banner
      * @return the observable
      */
-    private r<d_2<BannerSource, Bitmap>> loadBitmap(BannerSource banner) {
+    private Observable<Pair<BannerSource, Bitmap>> loadBitmap(BannerSource banner) {
 
         // Emits at most one pair. If the bitmap is null or the subscriber is gone, it completes
         // with no item, so that tick shows nothing.
-        return r.a(e -> {
+        return Observable.create(e -> {
 
             boolean isLandscape = context.getResources().getConfiguration()
                     .orientation == Configuration.ORIENTATION_LANDSCAPE;

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.selbero.azimov.model.BannerSource;
 import com.selbero.azimov.util.FileManager;
 
-import d.h.n.d_2;
+import androidx.core.util.Pair;
 
-import f.a.s;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Banner bitmap callback
@@ -18,13 +18,13 @@ class BannerBitmapCallback implements FileManager.BannerLoadCallback {
      * The emitter for one load. Every callback completes it, whether or not a bitmap was
      * delivered.
      */
-    final s<? super d_2<BannerSource, Bitmap>> subject;
+    final ObservableEmitter<? super Pair<BannerSource, Bitmap>> subject;
     final BannerSource banner;
 
     /**
      * The controller argument is not stored.
      */
-    BannerBitmapCallback(BannerAdController controller, s<? super d_2<BannerSource, Bitmap>> subject, BannerSource banner) {
+    BannerBitmapCallback(BannerAdController controller, ObservableEmitter<? super Pair<BannerSource, Bitmap>> subject, BannerSource banner) {
         this.subject = subject;
         this.banner = banner;
     }
@@ -34,7 +34,7 @@ class BannerBitmapCallback implements FileManager.BannerLoadCallback {
         // A failed or cancelled load emits nothing. The isFailed flag itself is not read; only a
         // null bitmap counts as a failure.
         if (!subject.isDisposed() && bitmap != null) {
-            subject.onNext(new d_2<>(banner, bitmap));
+            subject.onNext(new Pair<>(banner, bitmap));
         }
 
         subject.onComplete();

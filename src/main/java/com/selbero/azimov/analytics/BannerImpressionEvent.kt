@@ -11,9 +11,10 @@ class BannerImpressionEvent(
      */
     private val eventName = "ad_banner_impression.v1"
 
-    override fun getName() = eventName
+    override val name: String
+        get() = eventName
 
-    override fun getProperties(): Map<String, Any> {
+    override val properties: Map<String, Any> get() {
         return mapOf(
             "identifier" to banner.onStart().toString(),
             "name" to banner.name(),

@@ -58,7 +58,7 @@ public class BeaconAlertHandler implements LifecycleListener {
      * Subscriber method called through EventBus for every NavigationTarget posted while
      * registered.
      */
-    @e.k.a.h_2
+    @Subscribe
     public void onAlertInfo(ItemListController.NavigationTarget source) {
         final Nav alertContract = source.getTarget();
 

@@ -32,7 +32,7 @@ import app.config.ConfigValues;
 import app.info.ShortcutPublisher;
 import app.info.ShortcutQuery;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -197,7 +197,7 @@ public class DatabaseDownloadPresenter implements SearchableComponent {
                 FragmentManager fm = view.getLoaderManager();
                 // After recreation the dialog is looked up by the tag it was shown under, so the
                 // restored instance receives progress again.
-                downloadDialog = (DbDownloadDialogFragment) fm.a("download_dialog");
+                downloadDialog = (DbDownloadDialogFragment) fm.findFragmentByTag("download_dialog");
                 if (downloadDialog != null) {
                     // The callbacks set was created by registerListeners just above, so it is
                     // never null here.
@@ -289,14 +289,14 @@ public class DatabaseDownloadPresenter implements SearchableComponent {
         if (!alreadyDownloading) {
             downloadDialog = new DbDownloadDialogFragment();
             FragmentManager fragmentManager = view.getLoaderManager();
-            downloadDialog.a(fragmentManager, "download_dialog");
+            downloadDialog.show(fragmentManager, "download_dialog");
             // add callbacks
             callbacks.addListener(downloadDialog);
             // close the dialog after a delay
             new Handler(Looper.getMainLooper())
                     .postDelayed(() -> {
-                        if (downloadDialog != null && downloadDialog.H0()) {
-                            downloadDialog.g1();
+                        if (downloadDialog != null && downloadDialog.isAdded()) {
+                            downloadDialog.dismiss();
                         }
                     }, 8000L);
 
@@ -368,7 +368,7 @@ public class DatabaseDownloadPresenter implements SearchableComponent {
         EventBus.register(this);
     }
 
-    @h_2
+    @Subscribe
     public void onRetryDBDownload(Handler2 actionButtonEvent) {
         this.retryDownload();
     }

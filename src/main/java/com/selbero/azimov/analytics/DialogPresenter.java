@@ -14,7 +14,7 @@ import com.selbero.azimov.preferences.LifecycleDispatcher;
 import com.selbero.azimov.schedule.FragmentTitle;
 import com.selbero.azimov.schedule.Polarity;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 public class DialogPresenter implements LifecycleCallbacks {
     public enum DialogAction {
@@ -38,7 +38,7 @@ public class DialogPresenter implements LifecycleCallbacks {
         args.putString("message", message);
         // The source id is stored under the annotation's class name as its key.
         args.putInt(SourceRetained.class.getName(), sourceId);
-        newFragment.m(args);
+        newFragment.setArguments(args);
         return newFragment;
     }
 
@@ -59,10 +59,10 @@ public class DialogPresenter implements LifecycleCallbacks {
         EventBus.register(this);
     }
 
-    @h_2
+    @Subscribe
     public void onAttachDialog(FragmentTitle fragmentTitle) {
         // Shows the fragment with the tag carried in the event, for example "loading" or "logout".
-        fragmentTitle.fragment.a(dialog.o(), fragmentTitle.title);
+        fragmentTitle.fragment.show(dialog.getSupportFragmentManager(), fragmentTitle.title);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class DialogPresenter implements LifecycleCallbacks {
         EventBus.unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void onAlertClicked(Polarity polarity) {
     }
 
-    @h_2
+    @Subscribe
     public void onAttachDialog(LogoutDialogFragment fragment) {
-        fragment.a(dialog.o(), "logout");
+        fragment.show(dialog.getSupportFragmentManager(), "logout");
     }
 
     public static DialogFragment createLogoutDialog(boolean isMultiEvent) {
@@ -100,7 +100,7 @@ public class DialogPresenter implements LifecycleCallbacks {
         }
         // set the arguments
         if (!arguments.isEmpty()) {
-            fragmentTitle.m(arguments);
+            fragmentTitle.setArguments(arguments);
         }
         // attach dialog to owner
         EventBus.post(new FragmentTitle(fragmentTitle, "logout"));

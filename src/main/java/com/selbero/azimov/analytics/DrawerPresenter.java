@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -99,22 +100,22 @@ public class DrawerPresenter implements MenuScreen {
 		this.activity = activity;
 		this.drawerLayout = activity.findViewById(ViewIds.drawer_layout);
 
-		androidx.appcompat.app.a actionBar = getActionBar();
+		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
-			actionBar.h(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 
 		// drawerToggle is still null at this point; the toggle that is actually listened to is
 		// created and registered later in setupDrawerToggle.
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
 		// left and right side drawers
 		leftDrawer = activity.findViewById(ViewIds.left_drawer);
 		rightDrawer = activity.findViewById(ViewIds.right_drawer);
 
 		// listen for fragment changes
-		activity.o().a(this::onFragmentsChanged);
+		activity.getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentsChanged);
 
 		// set the menu item presenter
 		Nav loadedNav = activity.getListener().getReplaceInfo();
@@ -185,22 +186,22 @@ public class DrawerPresenter implements MenuScreen {
 	 *
 	 * @return the action  bar
 	 */
-	private androidx.appcompat.app.a getActionBar() {
-		return activity.D();
+	private ActionBar getActionBar() {
+		return activity.getSupportActionBar();
 	}
 
 	/**
 	 * Setup the drawer toggle
 	 */
 	private void setupDrawerToggle() {
-		drawerToggle = new b(
+		drawerToggle = new ActionBarDrawerToggle(
 				activity, drawerLayout, StringResourceIds2.open, StringResourceIds2.close) {
 
 			@Override
-			public boolean a(MenuItem item) {
+			public boolean onOptionsItemSelected(MenuItem item) {
 				// The keyboard is hidden only when the toggle consumed the item, so other menu
 				// items leave input focus alone.
-				boolean handled = super.a(item);
+				boolean handled = super.onOptionsItemSelected(item);
 				if (handled) {
 					AppUtils.hideKeyboard(activity, leftDrawer);
 				}
@@ -213,7 +214,7 @@ public class DrawerPresenter implements MenuScreen {
 			 * @param drawerView the view
 			 */
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				// restoreClosedActionBar calls listener.onAction() without a null check, so
 				// setActionListener must have been called before the drawer first closes.
 				restoreClosedActionBar();
@@ -225,11 +226,11 @@ public class DrawerPresenter implements MenuScreen {
 			 * @param drawerView the view
 			 */
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				setupOpenActionBar();
 			}
 		};
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 	}
 
 	/**
@@ -256,7 +257,7 @@ public class DrawerPresenter implements MenuScreen {
 	 */
 	private void restoreClosedActionBar() {
 
-		androidx.appcompat.app.a actionBar = getActionBar();
+		ActionBar actionBar = getActionBar();
 		if (actionBar == null) {
 			return;
 		}
@@ -264,17 +265,17 @@ public class DrawerPresenter implements MenuScreen {
         DrawableBuilder builder = DrawableBuilder.create(activity.getApplicationContext());
         builder.withResource(DrawableIds.actionbar_bg);
         Drawable bg = builder.build();
-        actionBar.a(bg);
+        actionBar.setBackgroundDrawable(bg);
 
 		// reapply the action bar icon
 		activity.setActionBarTitleRes(DrawableIds.action_bar_icon);
 		activity.refreshActionBar();
 
 		// making sure to show the title
-		actionBar.g(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 		// Turns off the custom open view that setupOpenActionBar switched on, so the closed bar
 		// shows the title again.
-		actionBar.e(false);
+		actionBar.setDisplayShowCustomEnabled(false);
 
 		// notify the listener
 		this.listener.onAction();
@@ -303,38 +304,38 @@ public class DrawerPresenter implements MenuScreen {
 		if (hasMenuItem(gravity)) {
 			// The drawer closed here is the one on the other side, and only if it is currently
 			// open.
-			drawerLayout.a(gravity);
+			drawerLayout.closeDrawer(gravity);
 		}
 
-		androidx.appcompat.app.a actionBar = getActionBar();
+		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
 
             DrawableBuilder builder = DrawableBuilder.fromName("actionbar_open_bg");
             Drawable bg = builder.build();
             if (bg != null) {
-                actionBar.a(bg);
+                actionBar.setBackgroundDrawable(bg);
             }
 
 			Drawable drawable = ThemeManager.getDrawable("actionbar_open_logo", true);
 			if (drawable == null) {
 				// The themed open logo takes priority; the regular action bar icon is the
 				// fallback.
-				drawable = androidx.core.content.a.c(activity, DrawableIds.action_bar_icon);
+				drawable = androidx.core.content.ContextCompat.getDrawable(activity, DrawableIds.action_bar_icon);
 			}
 
 			// show custom view
-			actionBar.e(true);
+			actionBar.setDisplayShowCustomEnabled(true);
 
 			// no title
-			actionBar.g(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 
 			// find the logo
-			ImageView imgOpen = actionBar.g().findViewById(ViewIds.img_open);
+			ImageView imgOpen = actionBar.getCustomView().findViewById(ViewIds.img_open);
 			// The custom view may have been replaced or never inflated, so it is attached again
 			// once before the lookup is retried.
 			if (imgOpen == null) {
 				attachOpenView(actionBar);
-				imgOpen = actionBar.g().findViewById(ViewIds.img_open);
+				imgOpen = actionBar.getCustomView().findViewById(ViewIds.img_open);
 			}
 			// This is not null-checked, so the actionbar_open layout must contain img_open.
 			imgOpen.setImageDrawable(drawable);
@@ -375,15 +376,15 @@ public class DrawerPresenter implements MenuScreen {
 	@Override
 	public boolean isBackPressed() {
 		// drawers are open?
-		if (drawerLayout.f(Gravity.START)) {
+		if (drawerLayout.isDrawerVisible(Gravity.START)) {
 			// The start drawer is closed first, so one back press closes one drawer.
-			drawerLayout.a(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			return true;
 		}
 
 		// right drawer open
-		if (drawerLayout.f(Gravity.END)) {
-			drawerLayout.a(Gravity.END);
+		if (drawerLayout.isDrawerVisible(Gravity.END)) {
+			drawerLayout.closeDrawer(Gravity.END);
 			return true;
 		}
 
@@ -394,10 +395,10 @@ public class DrawerPresenter implements MenuScreen {
 	@Override
 	public void onDestroy() {
 		// register the toggle
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
 		// listen for fragment changes
-		activity.o().a(this::onFragmentsChanged);
+		activity.getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentsChanged);
 
 		// attach the view
 		contentPresenter.attachView(fragmentPresenter);
@@ -421,7 +422,7 @@ public class DrawerPresenter implements MenuScreen {
 	@Override
 	public void onConfigurationChanged(Configuration inConfiguration) {
 		// Forwarded so the toggle can resync its indicator after rotation or resize.
-		drawerToggle.a(inConfiguration);
+		drawerToggle.onConfigurationChanged(inConfiguration);
 	}
 
 	/**
@@ -429,7 +430,7 @@ public class DrawerPresenter implements MenuScreen {
 	 *
 	 * @param inCommand the command
 	 */
-	@e.k.a.h_2
+	@Subscribe
 	public void onDrawerOpenRequest(DrawerCommand inCommand) {
 		// check position
 		if (inCommand.position == Gravity.END ||
@@ -445,7 +446,7 @@ public class DrawerPresenter implements MenuScreen {
 	@Override
 	public void invalidateMenu() {
 		// Refreshes the toggle's indicator state.
-		drawerToggle.b();
+		drawerToggle.syncState();
 	}
 
 	/**
@@ -454,10 +455,10 @@ public class DrawerPresenter implements MenuScreen {
 	@Override
 	public void clearSearch() {
 		// do we have an open drawer?
-		if (drawerLayout.e(Gravity.START)) {
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
 			// Close the start drawer only if it is open; otherwise the back-like action goes to
 			// the listener.
-			drawerLayout.a(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
 			// notify the listener
 			listener.onAction();
@@ -469,28 +470,28 @@ public class DrawerPresenter implements MenuScreen {
 	 *
 	 * @param actionBar action bar
 	 */
-	private void attachOpenView(androidx.appcompat.app.a actionBar) {
+	private void attachOpenView(ActionBar actionBar) {
 		if (actionBar != null) {
-			androidx.appcompat.app.a.a_2 lp = new androidx.appcompat.app.a.a_2(
+			ActionBar.LayoutParams lp = new ActionBar.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START
 			);
-			actionBar.a(LayoutInflater.from(activity).inflate(LayoutIds.actionbar_open, null), lp);
+			actionBar.setCustomView(LayoutInflater.from(activity).inflate(LayoutIds.actionbar_open, null), lp);
 		}
 	}
 
 	@Override
 	public void onResume() {
 		// close drawer
-		drawerLayout.a(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 
 		// remove content presenter
 		contentPresenter.detachView();
 
 		// remove the toggle
-		drawerLayout.b(drawerToggle);
+		drawerLayout.removeDrawerListener(drawerToggle);
 
 		// stop listening for fragment changes
-		activity.o().b(this::onFragmentsChanged);
+		activity.getSupportFragmentManager().removeOnBackStackChangedListener(this::onFragmentsChanged);
 	}
 
 	/**
@@ -509,7 +510,7 @@ public class DrawerPresenter implements MenuScreen {
 			case toggle:
 				// For toggle, the current state is inverted: an open drawer is closed and a closed
 				// one is opened.
-				isOpen = drawerLayout.e(inCommand.position);
+				isOpen = drawerLayout.isDrawerOpen(inCommand.position);
 				break;
 			default:
 				break;
@@ -517,17 +518,17 @@ public class DrawerPresenter implements MenuScreen {
 
 		// apply right now
 		if (isOpen) {
-			drawerLayout.a(inCommand.position);
+			drawerLayout.closeDrawer(inCommand.position);
 		} else {
-			drawerLayout.g(inCommand.position);
+			drawerLayout.openDrawer(inCommand.position);
 		}
 
 		// lock mode, delayed
 		drawerLayout.post(() -> {
 			if (inCommand.locked) {
-				drawerLayout.a(1, inCommand.position);
+				drawerLayout.setDrawerLockMode(1, inCommand.position);
 			} else {
-				drawerLayout.a(0, inCommand.position);
+				drawerLayout.setDrawerLockMode(0, inCommand.position);
 			}
 		});
 	}
@@ -562,9 +563,9 @@ public class DrawerPresenter implements MenuScreen {
 			if (endFragment != null) {
 				// The end drawer shows content only when the host fragment supplies one; otherwise
 				// it is cleared, so a stale panel never stays up.
-				rightDrawer.showContent(activity.o(), endFragment);
+				rightDrawer.showContent(activity.getSupportFragmentManager(), endFragment);
 			} else {
-				rightDrawer.hideContent(activity.o());
+				rightDrawer.hideContent(activity.getSupportFragmentManager());
 			}
 		}
 	}
@@ -655,7 +656,7 @@ public class DrawerPresenter implements MenuScreen {
 	public boolean onMenuItemSelected(MenuItem item) {
 		// Only toggle-handled items (the home button) close the end drawer as well, so the start
 		// and end drawers do not both stay open.
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			if (rightDrawer.getVisibility() == View.VISIBLE) {
 				closeEndDrawer();
 			}
@@ -669,7 +670,7 @@ public class DrawerPresenter implements MenuScreen {
 	public boolean hasMenuItem(int gravity) {
 		// The gravity value is forwarded to the drawer layout's own check, so a result of true
 		// here means that drawer counts as open.
-		return drawerLayout.e(gravity);
+		return drawerLayout.isDrawerOpen(gravity);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.analytics.ScreenEvent;
 import app.info.ProductBase;
@@ -35,7 +35,8 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.YoutubeUtils;
 
-import f.a.z;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ import java.util.Map;
  * Controller which works on top of the {@link DualPanelActivity},
  * as base for any renders
  */
-public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
+public class DualPanelControllerImpl implements DualPanelController, FragmentManager.OnBackStackChangedListener {
 
 	/**
 	 * The host
@@ -55,7 +56,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 	/**
 	 * The fragment manager
 	 */
-	private i_2 fragmentManager;
+	private FragmentManager fragmentManager;
 
 	/**
 	 * The active panel mode
@@ -68,7 +69,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 	 * @param host      the host
 	 * @param fragmentManager fragment manager
 	 */
-	public DualPanelControllerImpl(NavigationHost host, i_2 fragmentManager) {
+	public DualPanelControllerImpl(NavigationHost host, FragmentManager fragmentManager) {
 		this.host = host;
 		this.fragmentManager = fragmentManager;
 		updateMode();
@@ -164,12 +165,12 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 			boolean isActive = ((ScreenHost) fragment).isActive();
 
 			// nothing left on the right and no backstack
-			if (!isActive && host.isDualPane() && fragmentManager.b() == 0) {
+			if (!isActive && host.isDualPane() && fragmentManager.getBackStackEntryCount() == 0) {
 				host.setHomeEnabled(false);
 				isActive = true;
 
 				// set the left as an independent view, which is now full screen
-				Fragment left = fragmentManager.a(ViewIds.frame_master);
+				Fragment left = fragmentManager.findFragmentById(ViewIds.frame_master);
 				setFragmentRole(left, SyncRole.INDEPENDENT);
 			}
 
@@ -187,8 +188,8 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 	private void loadDeepLink() {
 		// update content, we need to create the fragment
 		resolveCurrentContent()
-				.b(f.a.p0.b.a())
-				.b(element -> {
+				.subscribeOn(Schedulers.computation())
+				.subscribe(element -> {
 
 					// make sure we get a good path
 					Nav nav = (element.getReplaceInfo() != null) ? element.getReplaceInfo() : new Nav("");
@@ -257,7 +258,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 	 * Load the current content: the host's navigator if any, otherwise
 	 * the first navigation item
 	 */
-	private z<FragmentNavigator> resolveCurrentContent() {
+	private Single<FragmentNavigator> resolveCurrentContent() {
 		FragmentNavigator currentProvider = host.getListener();
 		if (currentProvider == null) {
 
@@ -271,7 +272,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 					.c(new FragmentNavigator(new Nav("")));
 
 		} else {
-			return z.b(currentProvider);
+			return Single.just(currentProvider);
 		}
 	}
 
@@ -304,7 +305,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 		unregisterBus();
 
 		// stop listening for backstack changes
-		fragmentManager.b(this);
+		fragmentManager.removeOnBackStackChangedListener(this);
 	}
 
 	@Override
@@ -317,10 +318,10 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 				trackPath(getCurrentPath());
 			}
 		} else {
-			if (fragmentManager.b() > 0) {
+			if (fragmentManager.getBackStackEntryCount() > 0) {
 				// In single mode the back stack is popped by one entry (flag 1 is inclusive), but
 				// the return value still comes from the left pane.
-				fragmentManager.a(null, 1);
+				fragmentManager.popBackStack(null, 1);
 			}
 		}
 
@@ -378,7 +379,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 				setFragmentRole(fragment, SyncRole.SLAVE);
 
 				// same rules for the master
-				Fragment master = fragmentManager.a(ViewIds.frame_master);
+				Fragment master = fragmentManager.findFragmentById(ViewIds.frame_master);
 				setFragmentRole(master, SyncRole.MASTER);
 			}
 
@@ -412,7 +413,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 	private void openPath(FragmentNavigator element) {
 		// No transactions are attempted once the state is saved, so the openPath request is
 		// dropped.
-		if (fragmentManager.f()) {
+		if (fragmentManager.isStateSaved()) {
 			return;
 		}
 
@@ -492,14 +493,14 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 	// Mark different side types
 
 	private void putSideArgument(Fragment fragment, String side) {
-		Bundle arguments = fragment.Y();
+		Bundle arguments = fragment.getArguments();
 		if (arguments == null) {
 			arguments = new Bundle();
 		}
 		arguments.putString("side", side);
 		// The existing arguments are reused so that other keys survive; only "side" is
 		// overwritten.
-		fragment.m(arguments);
+		fragment.setArguments(arguments);
 	}
 
 	@Override
@@ -511,7 +512,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 		trackPath(getCurrentPath());
 
 		// listen for backstack changes
-		fragmentManager.a(this);
+		fragmentManager.addOnBackStackChangedListener(this);
 	}
 
 	/**
@@ -522,7 +523,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 	 */
 	private void showMaster(Nav nav, Fragment fragment) {
 		// The master is not replaced after the state is saved; the request is dropped silently.
-		if (fragmentManager.f()) {
+		if (fragmentManager.isStateSaved()) {
 			return;
 		}
 
@@ -550,7 +551,7 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 		// With saved state the fragments are restored by the framework, so only the home state is
 		// reapplied; a deep link is loaded only on a fresh start.
 		if (savedInstanceState != null) {
-			if (canGoBack() && fragmentManager.b() > 0) {
+			if (canGoBack() && fragmentManager.getBackStackEntryCount() > 0) {
 				// this activity has a home
 				host.setHomeEnabled(true);
 			}
@@ -568,18 +569,18 @@ public class DualPanelControllerImpl implements DualPanelController, i_2.c_2 {
 	 * @param push     true to push to the backstack
 	 */
 	private void replaceFragment(Fragment fragment, int anchor, boolean push) {
-		p transaction = fragmentManager.a();
-		transaction.b(anchor, fragment, "");
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(anchor, fragment, "");
 
 		if (push) {
-			transaction.a((String) null);
+			transaction.addToBackStack((String) null);
 		}
 
 		// Once the state is saved, a state-loss commit is used to avoid an exception.
-		if (fragmentManager.f()) {
-			transaction.b();
+		if (fragmentManager.isStateSaved()) {
+			transaction.commitAllowingStateLoss();
 		} else {
-			transaction.a();
+			transaction.commit();
 		}
 	}
 

@@ -23,9 +23,9 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.DateUtils2;
 
-import d.o.b.c_2;
+import androidx.loader.content.Loader;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class EventTimeStackAdapter extends ScheduleController {
      * Create the cursor loader for this day
      */
     @Override
-    protected c_2<Cursor> createEventLoader(int day) {
+    protected Loader<Cursor> createEventLoader(int day) {
         boolean hasCategory = findFilterForDay(day);
         if (hasCategory) {
             return buildQuery(context, filters.getSerial(), getFilterIdAt(day), !ConfigValues.categoryListHideAllCell(), day);
@@ -168,7 +168,7 @@ public class EventTimeStackAdapter extends ScheduleController {
         super.selectDay(page);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void onNewScheduleFilters(ScheduleFilter filters) {
         super.onNewScheduleFilters(filters);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.selbero.azimov.eventbus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.LifecycleDispatcher;
 import com.selbero.azimov.preferences.RefreshableComponent;
 import com.selbero.azimov.schedule.KeyHolder;
@@ -48,7 +48,7 @@ public class MediaPlayerController implements RefreshableComponent {
      *
      * @param keyHolder the key holder
      */
-    @e.k.a.h_2
+    @Subscribe
     public void onPlayUrl(KeyHolder keyHolder) {
         // Plays the clip named by the holder's key.
         player.play(keyHolder.key);

@@ -11,8 +11,8 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.QueryBuilder;
 
-import d.o.a.a;
-import d.o.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -26,7 +26,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * <p/>
  */
 
-public class MeetingsCursorLoader implements a.a_2<Cursor> {
+public class MeetingsCursorLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private List<Meeting> items = new ArrayList<>();
 
@@ -48,7 +48,7 @@ public class MeetingsCursorLoader implements a.a_2<Cursor> {
     public void initLoader(a loaderManager) {
 
         // Now init the loader
-        loaderManager.b(13, null, this);
+        loaderManager.restartLoader(13, null, this);
     }
 
     /**
@@ -59,7 +59,7 @@ public class MeetingsCursorLoader implements a.a_2<Cursor> {
      * @return the loader we created
      */
     @Override
-    public c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         QueryBuilder query = new QueryBuilder();
 
         query.setQuery("Select "
@@ -72,7 +72,7 @@ public class MeetingsCursorLoader implements a.a_2<Cursor> {
 
 
     @Override
-    public void a(c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null, closed or already exhausted cursor leaves the previous items in place.
         if (data != null && !data.isClosed() && !data.isAfterLast()) {
             // Items are replaced, not appended, on each new result.
@@ -104,7 +104,7 @@ public class MeetingsCursorLoader implements a.a_2<Cursor> {
     }
 
     @Override
-    public void a(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 }

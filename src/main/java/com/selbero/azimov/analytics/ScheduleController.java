@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+
+import androidx.loader.content.Loader;
+
+import androidx.loader.app.LoaderManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -13,7 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -76,7 +80,7 @@ import java.util.TimeZone;
  * filter selection and date selection.
  */
 @SuppressLint({"UnknownNullness", "SyntheticAccessor"})
-public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbacks {
+public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>, LifecycleCallbacks {
 
     protected final Context context = Controller.getAppContext();
     private DayPagerAdapter pagerAdapter;
@@ -128,7 +132,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
     /**
      * The loader manager
      */
-    private d.o.a.a loaderManager;
+    private LoaderManager loaderManager;
 
     /**
      * The host activity
@@ -174,11 +178,11 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
      * @param data   the data
      */
     @Override
-    public void a(d.o.b.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Loader id 1122 is reserved for the list of distinct event days; every other id is a day
         // index, so a day position must never equal 1122.
-        if (loader.f() != 1122) {
-            deliverCursor(loader.f(), data);
+        if (loader.getId() != 1122) {
+            deliverCursor(loader.getId(), data);
         } else {
             // Date results are dropped once the host has no activity, since rebuilding pages would
             // touch views that are gone.
@@ -253,7 +257,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
      *
      * @return the loader
      */
-    private d.o.b.c_2<Cursor> createDayQuery() {
+    private Loader<Cursor> createDayQuery() {
         // HOURS TO ADJUST FOR START DAY
         int tzOffSet = (int) (DateUtils2.getAppTimeZone().getOffset(DateUtils2.now().getTime()) / 3600000);
         // Shifting by the zone offset minus the week start moves each UTC start time into the
@@ -320,16 +324,16 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
         updateTitle();
 
         View title = host.getTitleView();
-        final m0 popupMenu = new m0(activity, title);
+        final PopupMenu popupMenu = new PopupMenu(activity, title);
 
-        Menu menu = popupMenu.a();
+        Menu menu = popupMenu.getMenu();
         for (int i = 0; i < monthMarkers.size(); i++) {
             // Menu item ids are marker positions, not months, so the click handler can index
             // monthMarkers directly.
             menu.add(Menu.NONE, i, i, getMonthName(monthMarkers.get(i).month));
         }
 
-        popupMenu.a(item -> {
+        popupMenu.setOnMenuItemClickListener(item -> {
             int id = item.getItemId();
             // The selected filter index holds the month number taken from the marker, which is
             // what updateTitle passes to getMonthName.
@@ -348,7 +352,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
         // A single-month schedule leaves the title without a click handler, so no one-item popup
         // can open.
         if (monthMarkers.size() > 1) {
-            title.setOnClickListener(view -> popupMenu.b());
+            title.setOnClickListener(view -> popupMenu.show());
         }
     }
 
@@ -448,7 +452,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
         // Every remembered day view is reloaded so it picks up the current filters.
         for (int i = 0; i < cursorViews.size(); i++) {
             int key = cursorViews.keyAt(i);
-            loaderManager.b(key, null, this);
+            loaderManager.restartLoader(key, null, this);
         }
     }
 
@@ -541,16 +545,16 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
         Calendar calendar = Calendar.getInstance(DateUtils2.getAppTimeZone());
 
         final DateHeaderFactory headerFactory = new DateHeaderFactory();
-        tabLayout.d();
+        tabLayout.removeAllTabs();
         for (int i = 0; i < dayStarts.size(); i++) {
-            final TabLayout.h_2 tab = tabLayout.b();
+            final TabLayout.Tab tab = tabLayout.newTab();
 
             // The -1 "all days" entry is set as a time value like any other day when tabs are
             // formatted.
             calendar.setTimeInMillis(dayStarts.get(i));
 
-            tab.a(headerFactory.formatHeader(calendar));
-            tabLayout.a(tab);
+            tab.setText(headerFactory.formatHeader(calendar));
+            tabLayout.addTab(tab);
         }
     }
 
@@ -603,14 +607,14 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
         // Validate index
         if (index >= 0 && index < tabLayout.getTabCount()) {
             // When the given tab is selected, scroll to the day.
-            final TabLayout.h_2 tab = tabLayout.a(index);
+            final TabLayout.Tab tab = tabLayout.getTabAt(index);
             if (tab != null) {
                 // Tab 0 is not selected through the tab; an Offset event is posted instead, and
                 // the pager is still moved below.
                 if (index == 0) {
                     EventBus.post(new Offset(index));
                 } else {
-                    tab.h();
+                    tab.select();
                 }
             }
             host.getViewPager().setCurrentItem(index);
@@ -639,8 +643,8 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
             populateTabs(tabLayout);
 
             // The pager and tab layout listen to each other so swiping and tapping stay in step.
-            host.getViewPager().a(new TabLayout.i_2(tabLayout));
-            tabLayout.a(new TabLayout.k_2(host.getViewPager()));
+            host.getViewPager().addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(host.getViewPager()));
 
             // Restore the selected day
             if (selectedDay > -1) {
@@ -655,19 +659,19 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
         }
 
         // Setup listener to update title view when the viewpager scrolls
-        host.getViewPager().a(new ViewPager.j_2() {
+        host.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectDay(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }
@@ -696,7 +700,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
         // Start loading the day cursors
         if (dayStarts.isEmpty()) {
             // Then load date information to initialize list
-            loaderManager.b(1122, null, this);
+            loaderManager.restartLoader(1122, null, this);
         } else {
             rebuildPages();
         }
@@ -730,7 +734,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
      *
      * @param dayIndex Zero-indexed day, counting only days with events
      */
-    protected d.o.b.c_2<Cursor> createDayLoader(int dayIndex) {
+    protected Loader<Cursor> createDayLoader(int dayIndex) {
         // dayIndex is a page position, so with show-all on position 0 queries with the -1 start
         // value.
         long dayStart = dayStarts.get(dayIndex);
@@ -755,7 +759,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
      *
      * @param filters the filters
      */
-    @e.k.a.h_2
+    @Subscribe
     public void onNewScheduleFilters(ScheduleFilter filters) {
         // The filter posted on the bus replaces the current one; day loaders restart to apply it.
         this.filters = filters;
@@ -814,7 +818,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
 
 
     @Override
-    public d.o.b.c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Create a new CursorLoader with the following query parameters.
         return id != 1122 ? createDayLoader(id) : createDayQuery();
     }
@@ -863,10 +867,10 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
     }
 
     @Override
-    public void a(d.o.b.c_2<Cursor> loader) {
-        if (loader.f() != 1122) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        if (loader.getId() != 1122) {
 
-            int viewIndex = loader.f();
+            int viewIndex = loader.getId();
             WeakReference<RowAdapter> adapterRef = cursorViews.get(viewIndex);
             if (adapterRef != null) {
                 RowAdapter adapter = adapterRef.get();
@@ -891,7 +895,7 @@ public class ScheduleController implements d.o.a.a.a_2<Cursor>, LifecycleCallbac
         // We create a new loader to hold our cursor
         cursorViews.put(index, new WeakReference<>(adapter));
         // Start loading there
-        loaderManager.b(index, null, this);
+        loaderManager.restartLoader(index, null, this);
     }
 
     /**

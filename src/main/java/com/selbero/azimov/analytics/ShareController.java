@@ -197,7 +197,7 @@ public class ShareController implements OptionsMenuHost {
             MenuItem item = menu.findItem(menuId);
 
             // set up share provider
-            shareProvider = (ShareActionProvider) d.h.o.g_2.a(item);
+            shareProvider = (ShareActionProvider) androidx.core.view.MenuItemCompat.getActionProvider(item);
             if (shareProvider != null) {
                 shareProvider.setOnShareTargetSelectedListener(shareTargetListener);
             }

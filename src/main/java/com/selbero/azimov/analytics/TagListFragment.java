@@ -2,6 +2,8 @@ package com.selbero.azimov.analytics;
 
 import android.content.Context;
 import android.database.Cursor;
+
+import androidx.loader.app.LoaderManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,22 +26,22 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.TagView;
 
-import d.o.b.c_2;
+import androidx.loader.content.Loader;
 
 /**
  * Shows attendees for one tag in two loader steps: first the tag's serials, then the attendees
  * matching those serials.
  */
-public class TagListFragment implements BottomBarFragment, d.o.a.a.a_2<Cursor> {
+public class TagListFragment implements BottomBarFragment, LoaderManager.LoaderCallbacks<Cursor> {
 
     private final AttendeeCursorAdapter adapter;
     private final Nav tagsSource;
-    private final d.o.a.a loaderManager;
+    private final LoaderManager loaderManager;
     private final Context context;
     private FilterOption tagList;
     private AttendeeTags tagStore;
 
-    public TagListFragment(d.o.a.a loaderManager, FilterOption tagList,
+    public TagListFragment(LoaderManager loaderManager, FilterOption tagList,
                            ScreenHost host) {
         this.context = host.getContext2();
         this.tagsSource = host.getContent();
@@ -66,7 +68,7 @@ public class TagListFragment implements BottomBarFragment, d.o.a.a.a_2<Cursor> {
     public void onPause() {
         // Loader 1232 loads the serials for the tag; its result starts loader 122 in the
         // load-finished callback.
-        loaderManager.b(1232, null, this);
+        loaderManager.restartLoader(1232, null, this);
 
     }
 
@@ -76,7 +78,7 @@ public class TagListFragment implements BottomBarFragment, d.o.a.a.a_2<Cursor> {
     }
 
     @Override
-    public c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Id 122 expects args holding "extra_serials"; a null Bundle for that id throws here.
         switch (id) {
             case  122:
@@ -89,9 +91,9 @@ public class TagListFragment implements BottomBarFragment, d.o.a.a.a_2<Cursor> {
     }
 
     @Override
-    public void a(c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Dispatches on the loader id so each step of the chain is handled by its own branch.
-        switch (loader.f()) {
+        switch (loader.getId()) {
             case 1232:
                 restartWithSerials(data);
                 break;
@@ -123,13 +125,13 @@ public class TagListFragment implements BottomBarFragment, d.o.a.a.a_2<Cursor> {
         Bundle loaderArgs = new Bundle();
         loaderArgs.putString("extra_serials",serials.toString());
         // Id 122 runs the attendee query with the joined serials.
-        loaderManager.b(122, loaderArgs, this);
+        loaderManager.restartLoader(122, loaderArgs, this);
     }
 
     @Override
-    public void a(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Only the attendee loader feeds the adapter, so only its reset drops the cursor to null.
-        if (loader.f() == 122) { // attendees
+        if (loader.getId() == 122) { // attendees
             if (adapter != null) {
                 adapter.swapCursor(null);
             }

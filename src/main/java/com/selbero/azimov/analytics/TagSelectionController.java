@@ -12,8 +12,6 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.QueryBuilder;
 
-import d.o.b.b;
-
 import app.config.ConfigValues;
 
 import java.util.ArrayList;
@@ -150,7 +148,7 @@ public class TagSelectionController implements FilterManager {
     }
 
     @Override
-    public b findFilter(String string) {
+    public androidx.loader.content.CursorLoader findFilter(String string) {
         QueryBuilder query = new QueryBuilder();
         // Ranks tags by how the text matches: exact 300, word prefix 140, inner word 120, word
         // suffix 80, prefix 75, suffix 50, substring 25.

@@ -3,11 +3,13 @@ package com.selbero.azimov.analytics;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+
+import androidx.loader.content.Loader;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -29,12 +31,12 @@ import com.selbero.azimov.util.QueryBuilder;
 
 import app.config.ConfigValues;
 
-import d.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class VenueMarkersPresenter implements MapHost, a.a_2<Cursor> {
+public class VenueMarkersPresenter implements MapHost, LoaderManager.LoaderCallbacks<Cursor> {
 
 
     /**
@@ -56,12 +58,12 @@ public class VenueMarkersPresenter implements MapHost, a.a_2<Cursor> {
     }
 
     static class MapLoadCallback implements ResultCallback {
-        private final c_2 map;
+        private final GoogleMap map;
 
         /**
          * The presenter argument is not stored; only the map is kept.
          */
-        MapLoadCallback(VenueMarkersPresenter venueMarkersPresenter, c_2 map) {
+        MapLoadCallback(VenueMarkersPresenter venueMarkersPresenter, GoogleMap map) {
             this.map = map;
         }
 
@@ -221,13 +223,13 @@ public class VenueMarkersPresenter implements MapHost, a.a_2<Cursor> {
     public void attachActivity(final Activity activity) {
         if (venue != null) {
             // load the cursor from the database
-            ActivityUtils.getFragmentManagerHelper(activity).b(1235233, null, this);
-            ActivityUtils.getFragmentManagerHelper(activity).b(1235234, null, this);
+            ActivityUtils.getFragmentManagerHelper(activity).restartLoader(1235233, null, this);
+            ActivityUtils.getFragmentManagerHelper(activity).restartLoader(1235234, null, this);
         }
     }
 
     @Override
-    public void setMapCallback(final c_2 map) {
+    public void setMapCallback(final GoogleMap map) {
         if (venue == null) {
             return;
         }
@@ -238,7 +240,7 @@ public class VenueMarkersPresenter implements MapHost, a.a_2<Cursor> {
     }
 
     @Override
-    public d.o.b.c_2<Cursor> a(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // An unknown id returns null.
         CursorLoader cursorLoader = null;
         switch (id) {
@@ -258,9 +260,9 @@ public class VenueMarkersPresenter implements MapHost, a.a_2<Cursor> {
     }
 
     @Override
-    public void a(d.o.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // handle the result by loader id
-        switch (loader.f()) {
+        switch (loader.getId()) {
             case 1235233:
                 this.readVenueLocation(cursor);
                 // The listener is notified only after the location and zoom have been read.
@@ -290,13 +292,13 @@ public class VenueMarkersPresenter implements MapHost, a.a_2<Cursor> {
 
     private void addMarker(Venue item, Bitmap bitmap) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(item.getLatLng());
-        markerOptions.b(item.name());
-        markerOptions.a(venueTag(item.getId()));
+        markerOptions.position(item.getLatLng());
+        markerOptions.title(item.name());
+        markerOptions.snippet(venueTag(item.getId()));
         if (bitmap != null) {
-            markerOptions.a(BitmapDescriptorFactory.a(bitmap));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         } else {
-            markerOptions.a(BitmapDescriptorFactory.a());
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
         }
         markerCallback.onMarkerUpdated(markerOptions, item.getId());
 
@@ -337,7 +339,7 @@ public class VenueMarkersPresenter implements MapHost, a.a_2<Cursor> {
     }
 
     @Override
-    public void a(d.o.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // nothing to do here.
     }
 }

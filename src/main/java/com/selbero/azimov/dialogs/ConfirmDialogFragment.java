@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.analytics.DialogPresenter;
-import com.selbero.azimov.eventbus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.schedule.Polarity;
 
 /**
@@ -75,9 +75,9 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Without arguments the dialog uses the empty defaults and no action.
-        Bundle args = Y();
+        Bundle args = getArguments();
         if (args != null) {
             readArguments(args);
         }

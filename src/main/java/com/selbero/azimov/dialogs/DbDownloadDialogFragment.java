@@ -24,7 +24,7 @@ public class DbDownloadDialogFragment extends DialogFragment implements Selectio
     private ProgressBar progressBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         return inflater
                 .inflate(LayoutIds.discover_db_download_dialog, container, false);
     }
@@ -32,23 +32,23 @@ public class DbDownloadDialogFragment extends DialogFragment implements Selectio
     @Override
     public void onQueryChanged(String query) {
         // Nothing to dismiss when the dialog is not attached.
-        if (w0() == null) {
+        if (getView() == null) {
             return;
         }
-        g1();
+        dismiss();
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // STYLE_NO_TITLE
         b(1, 0);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressBar = (ProgressBar) view.findViewById(ViewIds.circular_progress);
 
         // When offline, the text explains the situation and the progress bar is hidden, since no
@@ -67,7 +67,7 @@ public class DbDownloadDialogFragment extends DialogFragment implements Selectio
         progressBar.setProgress(value);
         // Reaching 100 or more means the download is complete, so the dialog closes itself.
         if (value >= 100) {
-            g1();
+            dismiss();
         }
     }
 }

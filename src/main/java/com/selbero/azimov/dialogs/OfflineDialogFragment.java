@@ -48,16 +48,16 @@ public class OfflineDialogFragment extends DialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i1().setCanceledOnTouchOutside(true);
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().setCanceledOnTouchOutside(true);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b1());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.b(SemanticStrings.getNetworkDownloadPositive(), (dialog, which) -> {
-            Bundle args = Y();
+            Bundle args = getArguments();
             if (args != null) {
                 // Marked before dismissal so onDismiss does not report this as a decline.
                 confirmed = true;

@@ -23,14 +23,14 @@ public class PermissionDialogFragment extends ConfirmDialogFragment {
         return (DialogInterface dialog, int which) -> {
             // An empty array means nothing to request, so accepting just closes the dialog.
             if (permissions.length > 0) {
-                Fragment f = u0();
+                Fragment f = getTargetFragment();
                 if (f != null) {
                     // The request goes through the target fragment so its result returns there,
                     // with the request code passed on.
-                    f.a(permissions, v0());
+                    f.a(permissions, getTargetRequestCode());
 
                 } else {
-                    b1().requestPermissions(permissions, v0());
+                    requireActivity().requestPermissions(permissions, getTargetRequestCode());
                 }
             }
         };

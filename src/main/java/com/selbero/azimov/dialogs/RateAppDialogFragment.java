@@ -23,7 +23,7 @@ import com.selbero.azimov.util.AppUtils;
 public class RateAppDialogFragment extends DialogFragment {
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = b();
         return new AlertDialog.Builder(activity)
                 .setMessage(((SemanticStrings) null).getRateThisAppQuestion())

@@ -49,13 +49,13 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.dialog_tell_a_friend, container);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // First, we need to figure out what apps are installed
         Intent intent = new Intent();
@@ -71,8 +71,8 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog d = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog d = super.onCreateDialog(savedInstanceState);
         d.setTitle(StringResourceIds2.title_tell_a_friend);
         return d;
     }
@@ -144,12 +144,12 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
 
         // The dialog closes right after a choice, even while a Facebook login is still in
         // progress.
-        g1();
+        dismiss();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Now assemble the adapter
         ListView intentList = (ListView) view.findViewById(ViewIds.lv_intent_list);

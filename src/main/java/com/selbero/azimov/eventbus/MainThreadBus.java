@@ -4,23 +4,23 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Ensures a.b's a(event) always runs on the main looper.
+ * Ensures Bus.post(event) always runs on the main looper.
  */
-public class MainThreadBus extends e.k.a.b {
+public class MainThreadBus extends com.squareup.otto.Bus {
     
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void a(final Object event) {
+    public void post(final Object event) {
         // Already on the main thread, so dispatch synchronously. Otherwise the event is queued and
         // delivered later.
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            super.a(event);
+            super.post(event);
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadBus.super.a(event);
+                    MainThreadBus.super.post(event);
                 }
             });
         }

@@ -173,7 +173,7 @@ public class AccessRestrictionUpdater {
             this.restrictions = (List) f.a.h_2
                     .a(new LinkedList(restrictions))
                     .j()
-                    .a(f.a.p0.b.b())
+                    .a(io.reactivex.schedulers.Schedulers.io())
                     .a(new EventMapper(resolver))
                     .b()
                     .l()

@@ -5,7 +5,7 @@ import com.selbero.azimov.preferences.ItemStateResolver;
 /**
  * Passes each restriction through the access restriction updater and returns it unchanged
  */
-public final class EventMapper implements f.a.i0.g_2 {
+public final class EventMapper implements io.reactivex.functions.Function {
 
   private final ItemStateResolver source;
 

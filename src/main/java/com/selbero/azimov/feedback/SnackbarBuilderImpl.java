@@ -82,14 +82,14 @@ public class SnackbarBuilderImpl implements SnackbarBuilder {
             snackbar.setAction(actionText, actionListener);
 
             // Set the action color
-            snackbar.e(actionColor);
+            snackbar.setActionTextColor(actionColor);
         }
 
         // Handle dismiss callback
         if (dismissCallback != null) {
             // Snackbar callbacks hand back raw integer event codes, which are mapped to
             // DismissEvent here.
-            snackbar.a(new Snackbar.Callback() {
+            snackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
                     super.onDismissed(snackbar, event);
@@ -147,7 +147,7 @@ public class SnackbarBuilderImpl implements SnackbarBuilder {
         // A null view or an empty message skips showing silently instead of failing inside
         // Snackbar.make.
         if (view != null && !TextUtils.isEmpty(message)) {
-            build().l();
+            build().show();
         }
     }
 }

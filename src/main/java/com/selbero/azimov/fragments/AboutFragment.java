@@ -39,7 +39,7 @@ import app.info.FeedbackFormatter;
 import app.info.ProductBase;
 import app.core.tracking.event.AnalyticsEvent;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.UUID;
 
@@ -178,7 +178,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         }
     }
 
-    private void addDefaultItems( a adapter) {
+    private void addDefaultItems( MergeAdapter adapter) {
         if (ConfigValues.aboutDisplayAppSettings()) {
             addSettingsItem(adapter, null);
         }
@@ -207,7 +207,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
      * Builds the free-text block: the about text first, then an optional device-id line. Nothing
      * is added when the result is empty.
      */
-    private void addDescriptionView( a adapter) {
+    private void addDescriptionView( MergeAdapter adapter) {
 
         StringBuilder descriptionBuilder = new StringBuilder();
 
@@ -263,7 +263,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
     /**
      * Adds the themed logo image as a full-width row, scaled to fit inside without cropping.
      */
-    protected void postEvent( a adapter) {
+    protected void postEvent( MergeAdapter adapter) {
         AzimovImageView azimovIv = new AzimovImageView(getActivity());
         azimovIv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
@@ -304,7 +304,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         }
     }
 
-    private void addTermsItem( a adapter, String title) {
+    private void addTermsItem( MergeAdapter adapter, String title) {
 
         if (TextUtils.isEmpty(title)) {
             title = getContext2().getString(StringResourceIds2.view_terms_of_service_title);
@@ -319,7 +319,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         adapter.a(builder.build());
     }
 
-    private void addFeedbackItem( a adapter, String title) {
+    private void addFeedbackItem( MergeAdapter adapter, String title) {
 
         if (TextUtils.isEmpty(title)) {
             title = getContext2().getString(StringResourceIds2.send_feedback);
@@ -333,7 +333,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         adapter.a(builder.build());
     }
 
-    private void addTellAFriendItem( a adapter, String title) {
+    private void addTellAFriendItem( MergeAdapter adapter, String title) {
 
         if (TextUtils.isEmpty(title)) {
             title = getContext2().getString(StringResourceIds2.tell_a_friend);
@@ -354,7 +354,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         new ShareAppDialogFragment().show(((FragmentActivity) activity).getSupportFragmentManager(), "");
     }
 
-    private void addRateItem(final a adapter, String title) {
+    private void addRateItem(final MergeAdapter adapter, String title) {
 
         if (TextUtils.isEmpty(title)) {
             title = getContext2().getString(StringResourceIds2.rate_this_app);
@@ -394,7 +394,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         }
     }
 
-    private void addPoweredByItem( a adapter, String title) {
+    private void addPoweredByItem( MergeAdapter adapter, String title) {
 
         if (TextUtils.isEmpty(title)) {
             title = getContext2().getString(StringResourceIds2.powered_by_company);
@@ -433,7 +433,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         }
     }
 
-    protected void addWebsiteItem( a adapter, String text, String url, String iconUrl) {
+    protected void addWebsiteItem( MergeAdapter adapter, String text, String url, String iconUrl) {
 
         // The remote icon URL is set alongside a local website icon, regardless of useIcons.
         ViewUtil.RowBuilder builder = ViewUtil.RowBuilder.create(getActivity(), text);
@@ -450,7 +450,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
     }
 
 
-    private void addContactEmailItem( a adapter, String title) {
+    private void addContactEmailItem( MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = getContext2().getString(StringResourceIds2.SEMANTICS_privacy_contact_data_protection_officer);
         }
@@ -463,7 +463,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         adapter.a(builder.build());
     }
 
-    private void addContactUriItem( a adapter, String title) {
+    private void addContactUriItem( MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = getContext2().getString(StringResourceIds2.SEMANTICS_privacy_contact_data_protection_officer);
         }
@@ -475,7 +475,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
 
         adapter.a(builder.build());
     }
-    private void addSettingsItem( a adapter, String title) {
+    private void addSettingsItem( MergeAdapter adapter, String title) {
 
         if (TextUtils.isEmpty(title)) {
             title = getContext2().getString(StringResourceIds2.app_preferences);

@@ -124,9 +124,9 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
      * Update state
      */
     protected void updateStatusIndicator() {
-        // The status views are touched only when y0() allows it, since they are assigned in
+        // The status views are touched only when isAdded() allows it, since they are assigned in
         // onCreateView and may not exist yet.
-        if (!y0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -254,9 +254,9 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
                         // Update the refresh interval of this cache entry
                         CacheRecordCache.getInstance(ctx).setInterval(request.getCacheKey(), ConfigValues.multiEventCatalogRefreshIntervalMinutes() * 60);
 
-                        // After the data is saved, stop here if z0() reports true, because the UI
+                        // After the data is saved, stop here if isDetached() reports true, because the UI
                         // update below needs the fragment and its activity.
-                        if (z0()) {
+                        if (isDetached()) {
                             return;
                         }
 
@@ -274,7 +274,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
                             showEvents(context);
                         });
                     } else {
-                        if (z0()) {
+                        if (isDetached()) {
                             return;
                         }
 

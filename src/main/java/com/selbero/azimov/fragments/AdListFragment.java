@@ -25,7 +25,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.config.ConfigValues;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     /**
      * List adapter
      */
-    protected a listAdapter;
+    protected MergeAdapter listAdapter;
 
     /**
      * EmptyView in the XML
@@ -73,7 +73,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
             // add a view at the top which later on we update the height to match the change
             if (headerSpacer == null) {
                 headerSpacer = new View(b());
-                g1().addHeaderView(headerSpacer);
+                getListView().addHeaderView(headerSpacer);
             }
 
             // update the header height when the banner size changes
@@ -114,7 +114,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
             });
 
             // slide the banner in and out while scrolling
-            g1().setOnScrollListener(new AbsListView.OnScrollListener() {
+            getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
                 boolean bannerShown = true;
 
                 @Override
@@ -158,7 +158,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     @Override
     public void L0() {
         // remove the array adapter from the listview
-        g1().setAdapter(null);
+        getListView().setAdapter(null);
 
         super.L0();
         headerSpacer = null;
@@ -186,7 +186,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
         // view exists when the adapter is attached.
         listAdapter = new a();
         loadBanners();
-        g1().setAdapter(listAdapter);
+        getListView().setAdapter(listAdapter);
     }
 
     /**
@@ -349,7 +349,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     }
 
 
-    public void onLoadFinished(d.o.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         // A null cursor counts as empty. Note that passing true here hides the empty view, because
         // the argument means "has content".
         setEmptyViewVisible(cursor != null && cursor.getCount() > 0);

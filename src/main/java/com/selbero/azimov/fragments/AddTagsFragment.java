@@ -32,8 +32,8 @@ import com.selbero.azimov.view.TagView;
 import app.core.analytics.events.AnalyticsEvent;
 import app.config.SemanticStrings;
 
-import d.o.a.a;
-import d.o.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.Collection;
 
@@ -76,7 +76,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
         args.putString("args_search", search);
         // Every search uses the same loader id, 123542, so the loader callbacks only ever see this
         // one id.
-        h0().b(123542, args, this);
+        getLoaderManager().restartLoader(123542, args, this);
     }
 
     /**
@@ -127,7 +127,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
      * Finds the reference to the stuff we're interested in
      */
     private void findViews() {
-        final View root = w0();
+        final View root = getView();
         if (root != null) {
             tagsHolder = (ViewGroup) root.findViewById(ViewIds.layout_tags_holder);
             autoCompleteList = (ListView) root.findViewById(ViewIds.list_auto_complete);
@@ -140,7 +140,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
      * Defines the scrolling view
      */
     private void setupScroll() {
-        final View root = w0();
+        final View root = getView();
         if (root == null) {
             return;
         }
@@ -207,8 +207,8 @@ public class AddTagsFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         String serial = getContent().getSerial();
         this.presenter = new TagSelectionController(serial);
@@ -223,7 +223,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_add_tags, container, false);
     }
 
@@ -247,7 +247,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         ViewUtil.addMenuTextItem(menu, f(StringResourceIds2.cancel).toUpperCase(), new View.OnClickListener() {
             @Override
@@ -305,19 +305,19 @@ public class AddTagsFragment extends BaseNavigationFragment implements
     // The loader support
 
     @Override
-    public c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // An absent key gives "", the same as an empty search.
         String search = args.getString("args_search", "");
         return presenter.createSearchLoader(search);
     }
 
     @Override
-    public void a(c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
     }
 
     @Override
-    public void a(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if(adapter!=null) {
             // The adapter is only created in setupSearch, so a reset that arrives before that
             // point finds it null.

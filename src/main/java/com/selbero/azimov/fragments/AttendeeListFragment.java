@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
-import androidx.viewpager.widget.a;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.pritelor.core.fragment.aroundme.AroundMeFragment;
 import com.selbero.azimov.favorite2.Nav;
@@ -208,7 +208,7 @@ public class AttendeeListFragment extends TabPagerFragment {
 
     @Override
     protected a createAdapter() {
-        return new TabsAdapter(Z());
+        return new TabsAdapter(getChildFragmentManager());
     }
 
     /**
@@ -216,7 +216,7 @@ public class AttendeeListFragment extends TabPagerFragment {
      */
     protected void postUpdateEvent() {
         // Tracking needs both navigation and an attached host; either missing skips it.
-        if (getContent() != null && a0() != null) {
+        if (getContent() != null && getContext() != null) {
             ScreenViewTracker.trackScreenEvent(new AttendeeListView(getContent(), new WeakReference<>(b())));
         }
     }
@@ -232,7 +232,7 @@ public class AttendeeListFragment extends TabPagerFragment {
 
         // Only children already created get the new role; pages created later take theirs
         // elsewhere.
-        List<Fragment> childFragments = Z().d();
+        List<Fragment> childFragments = getChildFragmentManager().d();
         if (childFragments != null) {
             for (Fragment child : childFragments) {
                 if (child instanceof ScreenHost) {
@@ -302,27 +302,27 @@ public class AttendeeListFragment extends TabPagerFragment {
     /**
      * List tabs adapter for pager.
      */
-    public class TabsAdapter extends m_2 {
+    public class TabsAdapter extends FragmentPagerAdapter {
 
-        public TabsAdapter(i_2 fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return getTabs().size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTabs().get(position).title;
         }
 
         @Override
-        public Fragment d(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = createFragment(getTabs().get(position).type);
             // Every page gets this fragment's arguments, so the navigation reaches each child.
-            fragment.m(Y());
+            fragment.m(getArguments());
 
             return fragment;
         }

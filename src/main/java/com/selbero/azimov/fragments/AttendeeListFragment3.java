@@ -12,7 +12,7 @@ import com.selbero.azimov.util.ReplaceInfoUtil;
 import com.selbero.azimov.favorite2.FavoriteChange;
 
 import app.config.SemanticStrings;
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists the favorite attendees.
@@ -44,10 +44,10 @@ public class AttendeeListFragment3 extends EmptyViewLoginFragment {
                     long attendeeId = (Long) view.getTag();
                     // Ids of 0 or below are treated as placeholder rows and ignored.
                     if (attendeeId > 0) {
-                        selectedPosition = g1().getPositionForView(view);
+                        selectedPosition = getListView().getPositionForView(view);
                         // Header rows are subtracted so the selected position indexes the adapter
                         // data, not the list rows.
-                        selectedPosition -= g1().getHeaderViewsCount();
+                        selectedPosition -= getListView().getHeaderViewsCount();
 
                         ReplaceInfoUtil.dispatch(new Attendee(attendeeId));
                     }
@@ -71,7 +71,7 @@ public class AttendeeListFragment3 extends EmptyViewLoginFragment {
     protected CursorLoader loadBanners() {
 
         String columns = AttendeeFavorites.getFavoriteColumns();
-        Bundle b = Y();
+        Bundle b = getArguments();
         if (b != null) {
             // A "type" argument limits the list to those attendee types. With no arguments, the
             // search query is used.
@@ -85,7 +85,7 @@ public class AttendeeListFragment3 extends EmptyViewLoginFragment {
 
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange change) {
         // Any change to a favourite reloads the list, since a removed attendee must drop out of
         // it.

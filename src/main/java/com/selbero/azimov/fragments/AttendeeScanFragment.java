@@ -43,7 +43,7 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
 
         // A user who is already logged in needs no scan, so the dialog closes on resume.
         if (AttendeeApi.getInstance().hasAttendeeLogin()) {
-            g1();
+            dismiss();
         } else {
             // allow a new scan
             firstScan = true;
@@ -51,7 +51,7 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(LayoutIds.fragment_attendee_scancode,
@@ -59,15 +59,15 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // remove old scanner code, if any
         UserPreferences.getDefault().remove2(INTENT_SCANNER_CODE);
 
         // add the scanner as a child fragment
         scanner = ProductBase.getInstance().getBarcodeScanner().createFragment(this);
-        FragmentTransaction transaction = Z().a();
+        FragmentTransaction transaction = getChildFragmentManager().a();
         transaction.b(ViewIds.qr_scan, scanner);
         transaction.a();
     }
@@ -89,11 +89,11 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
         this.firstScan = false;
         UserPreferences.getDefault().putString2(INTENT_SCANNER_CODE, data);
 
-        g1();
+        dismiss();
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go to the scanner, which asked for the camera permission.
         scanner.a(requestCode, permissions, grantResults);
     }

@@ -47,7 +47,7 @@ import com.selbero.azimov.view.AdBannerFlipper;
 
 import app.config.ConfigValues;
 
-import d.i.a.a;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import java.util.ArrayList;
 
@@ -60,10 +60,10 @@ import org.json.JSONObject;
  */
 public class BannerListFragment extends AbsMultiEventPicker {
 
-  protected a categoriesAdapter;
-  protected a allEventsHeaderAdapter;
-  protected a previousEventsHeaderAdapter;
-  protected a featuredAdapter;
+  protected CursorAdapter categoriesAdapter;
+  protected CursorAdapter allEventsHeaderAdapter;
+  protected CursorAdapter previousEventsHeaderAdapter;
+  protected CursorAdapter featuredAdapter;
   protected EventLauncher eventHandler;
   protected View.OnClickListener itemClickListener2;
   private View allEventsView;
@@ -161,7 +161,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
    * Adds the banner layout, shows cached banners and refreshes them when
    * needed
    */
-  protected void buildBannerSection(final Context context, final e.c.a.a.a aListBuilder) {
+  protected void buildBannerSection(final Context context, final com.commonsware.cwac.merge.MergeAdapter aListBuilder) {
     // The banner container is added to the list first and filled later, both from the cache and
     // after the network fetch.
     final RelativeLayout layout = new RelativeLayout(b());
@@ -191,7 +191,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
 
   @Override
   public void buildEventList(final Context context,
-    final e.c.a.a.a aListBuilder) {
+    final com.commonsware.cwac.merge.MergeAdapter aListBuilder) {
 
     // banners go first
     buildBannerSection(context, aListBuilder);
@@ -239,7 +239,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
      * Last are the all events and previous events items controlled by
      * config.
      */
-    if (n0().getBoolean(
+    if (getResources().getBoolean(
       ConfigResourceIds.CONFIG_multievent_main_show_all
     )) {
 
@@ -247,7 +247,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
        * Either a separate button to navigate to the all events list or the
        * in-line sections, based on the config flag.
        */
-      if (n0().getBoolean(
+      if (getResources().getBoolean(
         ConfigResourceIds.CONFIG_multievent_main_use_all_button
       )) {
         final LayoutInflater inflater = LayoutInflater.from(context);
@@ -356,13 +356,13 @@ public class BannerListFragment extends AbsMultiEventPicker {
 
   @Override
   public void showEvents(Context context) {
-    if (z0()) {
+    if (isDetached()) {
       return;
     }
 
-    // Skips the update when y0() is false; together with z0() this is the gate before the caches
+    // Skips the update when isAdded() is false; together with isDetached() this is the gate before the caches
     // are queried.
-    if (!y0()) {
+    if (!isAdded()) {
       return;
     }
 
@@ -390,11 +390,11 @@ public class BannerListFragment extends AbsMultiEventPicker {
      */
     Cursor cPEvents = null;
 
-    if (n0().getBoolean(
+    if (getResources().getBoolean(
       ConfigResourceIds.CONFIG_multievent_main_show_all
     )) {
 
-      if (n0().getBoolean(
+      if (getResources().getBoolean(
         ConfigResourceIds.CONFIG_multievent_main_use_all_button
       )) {
         // With the all-events button, the cursor is only used for its count and then closed. It is

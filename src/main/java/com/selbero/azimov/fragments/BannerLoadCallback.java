@@ -46,7 +46,7 @@ class BannerLoadCallback implements StringRequest.StringCallback {
   @Override
   public void onError(String error) {
     // Nothing is shown after a failure; the cached banners stay.
-    if (fragment.z0()) {
+    if (fragment.isDetached()) {
       return;
     }
 
@@ -81,7 +81,7 @@ class BannerLoadCallback implements StringRequest.StringCallback {
     cache.setInterval(cacheKey, ConfigValues.multiEventBannerRefreshIntervalMinutes() * 60);
 
     // detached
-    if (fragment.z0()) {
+    if (fragment.isDetached()) {
       return;
     }
 

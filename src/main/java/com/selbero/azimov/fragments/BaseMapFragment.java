@@ -137,7 +137,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                 if (mapFragment == null || !(mapFragment instanceof CallbackFragment)) {
                     CallbackFragment cbFragment = new CallbackFragment();
                     cbFragment.setCallback(this);
-                    FragmentTransaction transaction = Z().a();
+                    FragmentTransaction transaction = getChildFragmentManager().a();
                     transaction.a(ViewIds.mapfragment_layout, cbFragment);
                     transaction.a();
                 }
@@ -167,7 +167,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     public void onReady() {
         // The map is fetched asynchronously. map stays null until the callback runs, and
         // onMapReady is skipped if no map is delivered.
-        Fragment mapFragment = Z().a(ViewIds.mapfragment_layout);
+        Fragment mapFragment = getChildFragmentManager().a(ViewIds.mapfragment_layout);
         if (mapFragment != null && mapFragment instanceof CallbackFragment) {
             ((CallbackFragment) mapFragment).a(googleMap -> {
                 map = googleMap;
@@ -197,7 +197,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_gmap, container,
                 false);
     }
@@ -214,7 +214,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
      * Configures the map type and its listeners.
      */
     protected void configureMap() {
-        View v = w0();
+        View v = getView();
         // Requests a transparent region for the root view so the map surface shows through.
         if (v instanceof ViewGroup) {
             ((ViewGroup) v).requestTransparentRegion(v);
@@ -456,7 +456,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     maxZoom));
         } else {
             // Ignores camera moves while the fragment is hidden or has no view.
-            if (H0() && w0() != null) {
+            if (H0() && getView() != null) {
                 // With the bounding box enabled, every camera move counts, since panning alone
                 // changes what is visible.
                 if (ConfigValues.mapEnableBoundingBox()) {
@@ -528,7 +528,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     }
                 });
             } else {
-                Context c = a0();
+                Context c = getContext();
                 if (c != null) {
                     Bitmap pin = BitmapFactory.decodeResource(c.getResources(), DrawableIds.pin_default);
                     replaceMarker(latLng, title, id, pin);
@@ -638,7 +638,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     int eventCount = venue.countEvents(true);
                     String subtext = null;
                     if (eventCount > 0) {
-                        subtext = n0().getQuantityString(
+                        subtext = getResources().getQuantityString(
                                 StringResourceIds2.x_events, eventCount,
                                 eventCount);
                         subtitle.setVisibility(View.VISIBLE);

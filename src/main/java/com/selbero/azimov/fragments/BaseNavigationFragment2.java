@@ -19,7 +19,7 @@ import com.selbero.azimov.util.ViewUtil;
 import app.core.navigation.listeners.ResultListener;
 import app.info.ProductBase;
 
-import d.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Base class for list based content
@@ -132,8 +132,8 @@ public abstract class BaseNavigationFragment2 extends ListFragment implements
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Styling runs before state loading and content setup, so subclasses set up content on an
     // already styled list.
     trackScreenView();
@@ -159,7 +159,7 @@ public abstract class BaseNavigationFragment2 extends ListFragment implements
    * @return the navigation item or null
    */
   public Nav readNavigationItem() {
-    final Bundle bundle = Y();
+    final Bundle bundle = getArguments();
     if (bundle != null) {
       // Reads a Uri stored under "navigation"; a missing key or a null value gives null.
       final Uri navigationUri = (Uri) bundle.getParcelable("navigation");
@@ -184,7 +184,7 @@ public abstract class BaseNavigationFragment2 extends ListFragment implements
    * Styles the list view of this screen
    */
   protected void trackScreenView() {
-    ViewUtil.styleListView(b(), g1(), true);
+    ViewUtil.styleListView(b(), getListView(), true);
   }
 
   @Override

@@ -121,11 +121,11 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Tag
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
         // Order matters: venue, then controller, then settings, because the controller may need
         // the venue.
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // load the venue
         loadVenueFromArgs();

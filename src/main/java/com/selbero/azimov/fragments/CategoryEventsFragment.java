@@ -45,7 +45,7 @@ public class CategoryEventsFragment extends AbsMultiEventPicker {
    * The adapter starts with a null cursor; showEvents swaps in the category cursor later.
    */
   @Override
-  public void buildEventList(Context context, e.c.a.a.a aListBuilder) {
+  public void buildEventList(Context context, com.commonsware.cwac.merge.MergeAdapter aListBuilder) {
     final String description = PidCategoryCache.getInstance(context)
       .getTitle(categoryId);
     adapter = new EventCursorAdapter(
@@ -60,9 +60,9 @@ public class CategoryEventsFragment extends AbsMultiEventPicker {
 
   @Override
   public void showEvents(Context context) {
-    // Bail out when z0() is true, so the cache is not queried for a fragment that cannot show
+    // Bail out when isDetached() is true, so the cache is not queried for a fragment that cannot show
     // results.
-    if (z0()) {
+    if (isDetached()) {
       return;
     }
 
@@ -86,7 +86,7 @@ public class CategoryEventsFragment extends AbsMultiEventPicker {
     super.createItemClickListener();
 
     // Arguments are read here, so categoryId and sortColumnName are set before showEvents runs.
-    final Bundle bundle = Y();
+    final Bundle bundle = getArguments();
     if (bundle.containsKey("EXTRA_CATEGORY")) {
       this.categoryId = bundle.getInt("EXTRA_CATEGORY");
     }

@@ -40,7 +40,7 @@ import com.selbero.azimov.util.ViewUtil;
 import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.FilterTabStrip;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 /**
  * Category list screen that stacks an optional header, an optional "All" row and the cursor-backed
@@ -51,7 +51,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
     protected TimestampListener categoryListener;
    
     // Array holding (list) adapters
-    protected a mergeAdapter;
+    protected MergeAdapter mergeAdapter;
     // Adapter used to map Cursor to list
     protected CategoryCursorAdapter cursorAdapter;
     // Listview to render
@@ -253,7 +253,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
         // mark empty state to loading
         adListView.setEmptyState(1);
         // Loader id 0 is the only id that onCreateLoader and onLoadFinished handle.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     protected void setupFilterTabs(final View v) {
@@ -340,7 +340,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
     /**
      * Add the category header section
      */
-    protected void addCategorySection(a adapter, long currentCategory, CategoryBase category) {
+    protected void addCategorySection(MergeAdapter adapter, long currentCategory, CategoryBase category) {
         final boolean enableCategoryListHeaders = ConfigValues.enableCategoryListHeaders();
         if (!enableCategoryListHeaders) {
             return;
@@ -433,7 +433,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
         }
     }
 
-    protected void publish(a adapters) {
+    protected void publish(MergeAdapter adapters) {
         // merge
         cursorAdapter = new CategoryCursorAdapter(getActivity(), null, rowClickListener, getCategoryKey());
         adapters.a(cursorAdapter);

@@ -71,7 +71,7 @@ public class ChangePhotoDialog extends DialogFragment {
         LinearLayout buttonContainer = view.findViewById(ViewIds.buttons);
 
         Button btn = view.findViewById(ViewIds.remove);
-        btn.setTextColor(ThemeManager.getColor(a0(), ColorResources.my_profile_imageupload_textColor));
+        btn.setTextColor(ThemeManager.getColor(getContext(), ColorResources.my_profile_imageupload_textColor));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,11 +80,11 @@ public class ChangePhotoDialog extends DialogFragment {
         });
 
         cameraButton = view.findViewById(ViewIds.camera);
-        cameraButton.setTextColor(ThemeManager.getColor(a0(), ColorResources.my_profile_imageupload_textColor));
+        cameraButton.setTextColor(ThemeManager.getColor(getContext(), ColorResources.my_profile_imageupload_textColor));
         showCameraButton();
 
         Button galleryBtn = view.findViewById(ViewIds.gallery);
-        galleryBtn.setTextColor(ThemeManager.getColor(a0(), ColorResources.my_profile_imageupload_textColor));
+        galleryBtn.setTextColor(ThemeManager.getColor(getContext(), ColorResources.my_profile_imageupload_textColor));
         galleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class ChangePhotoDialog extends DialogFragment {
                 provider = provider.trim();
                 final String providerType = provider;
                 Button importBtn = new AzimovButton(b(), null, AttrIds.buttonBarButtonStyle);
-                importBtn.setTextColor(ThemeManager.getColor(a0(), ColorResources.my_profile_imageupload_textColor));
+                importBtn.setTextColor(ThemeManager.getColor(getContext(), ColorResources.my_profile_imageupload_textColor));
                 String text = ResourceUtils.getString3("change_photo_import_" + providerType);
                 if (AppUtils.isNotEmpty(text)) {
                     importBtn.setText(text);
@@ -135,12 +135,12 @@ public class ChangePhotoDialog extends DialogFragment {
     }
 
     private void finishWithResult(int action, Intent intent) {
-        Fragment target = u0();
+        Fragment target = getTargetFragment();
         // The result is delivered only when a target exists. The following call runs either way.
         if (target != null) {
-            target.onActivityResult(v0(), action, intent);
+            target.onActivityResult(getTargetRequestCode(), action, intent);
         }
 
-        g1();
+        dismiss();
     }
 }

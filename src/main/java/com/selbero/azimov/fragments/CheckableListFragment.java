@@ -26,14 +26,14 @@ public abstract class CheckableListFragment extends BaseFragment2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.dialog_listview_checkable, container, false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (this.getListView() != null) {
             ViewUtil.styleListView(this.b(), this.getListView(), true);
@@ -58,11 +58,11 @@ public abstract class CheckableListFragment extends BaseFragment2 {
     }
 
     /**
-     * Uses w0(), the fragment's root view, and returns null if there is no view with
+     * Uses getView(), the fragment's root view, and returns null if there is no view with
      * android.R.id.list.
      */
     public ListView getListView() {
-        return (ListView) this.w0().findViewById(android.R.id.list);
+        return (ListView) this.getView().findViewById(android.R.id.list);
     }
 
     /**
@@ -73,8 +73,8 @@ public abstract class CheckableListFragment extends BaseFragment2 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.progressView = view.findViewById(ViewIds.empty_progress);
 

@@ -19,11 +19,11 @@ public abstract class ClickableListFragment extends MasterListFragment {
 			// Ids of 0 or below are ignored, so those rows do nothing when clicked.
 			final long id = EventAdapter.getTagId2(v);
 			if (id > 0) {
-				if (ClickableListFragment.this.g1() != null) {
-					ClickableListFragment.this.selectedIndex = ClickableListFragment.this.g1().getPositionForView(v);
+				if (ClickableListFragment.this.getListView() != null) {
+					ClickableListFragment.this.selectedIndex = ClickableListFragment.this.getListView().getPositionForView(v);
 					// Header rows are subtracted, so selectedIndex counts data rows only. A header
 					// count of 1 at list position 3 gives 2.
-					ClickableListFragment.this.selectedIndex -= ClickableListFragment.this.g1().getHeaderViewsCount();
+					ClickableListFragment.this.selectedIndex -= ClickableListFragment.this.getListView().getHeaderViewsCount();
 				}
 				onItemClicked(id);
 			}

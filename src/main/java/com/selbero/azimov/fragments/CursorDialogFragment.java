@@ -9,16 +9,16 @@ import com.selbero.azimov.model.MapRegion;
 
 import app.config.SemanticStrings;
 
-import d.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 public class CursorDialogFragment
         extends CheckableListFragment
-        implements a.a_2<Cursor> {
+        implements LoaderManager.a_2<Cursor> {
     private MapRegionAdapter adapter;
 
     @Override
-    public void b(Bundle arguments) {
-        super.b(arguments);
+    public void onActivityCreated(Bundle arguments) {
+        super.onActivityCreated(arguments);
 
         // Padding is in raw pixels, not dp.
         getListView().setPadding(10, 10, 10, 10);
@@ -26,14 +26,14 @@ public class CursorDialogFragment
 
     @Override
     protected void o(Bundle arguments) {
-        e.c.a.a.a eventBaseAdapter = new e.c.a.a.a();
+        com.commonsware.cwac.merge.MergeAdapter eventBaseAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 
-        i1().setTitle(SemanticStrings.getMapsFloorplansList());
+        getDialog().setTitle(SemanticStrings.getMapsFloorplansList());
 
         adapter = new MapRegionAdapter(b(), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i1().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -42,11 +42,11 @@ public class CursorDialogFragment
         a(eventBaseAdapter);
 
         // Loader id 0 must match the only case handled in a(int, Bundle).
-        h0().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public d.o.b.c_2<Cursor> a(int loaderId, Bundle arguments) {
+    public androidx.loader.content.Loader<Cursor> a(int loaderId, Bundle arguments) {
         switch (loaderId) {
             case 0:
                 return MapRegion.createRegionsAdapter(b());
@@ -56,14 +56,14 @@ public class CursorDialogFragment
     }
 
     @Override
-    public void a(d.o.b.c_2<Cursor> loader, Cursor cursor) {
+    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         // Content is shown only after the first cursor arrives.
         adapter.swapCursor(cursor);
         setContentShown(true);
     }
 
     @Override
-    public void a(d.o.b.c_2<Cursor> loader) {
+    public void a(androidx.loader.content.Loader<Cursor> loader) {
         // Releases the old cursor on reset; the guard covers a reset before o() set the adapter.
         if (adapter != null) {
             adapter.swapCursor(null);

@@ -12,7 +12,7 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 import com.selbero.azimov.voting.VotingSettings;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class DegreeListFragment extends EmptyViewLoginFragment {
         restartLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange change) {
         refreshData();
     }

@@ -80,7 +80,7 @@ import com.selbero.azimov.util.TabStripStyler;
 import com.selbero.azimov.view.AlphaForegroundColorSpan;
 import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.ObservableScrollView;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import app.common.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;

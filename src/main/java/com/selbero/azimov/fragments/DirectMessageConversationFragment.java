@@ -25,7 +25,7 @@ import com.selbero.azimov.util.ReplaceInfoUtil;
 import app.info.ProductBase;
 import app.core.tracking.ScreenEvent;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * The conversation a user is having with another attendee
@@ -103,7 +103,7 @@ public class DirectMessageConversationFragment extends MessageFragment {
      * Subscribe to new messages from the account
      * @param event The event so refresh the data
      */
-    @h_2
+    @Subscribe
     public void onNewDirectMessageReceived(final AttendeeMessagingService.DirectMessagesUpdatedEvent event) {
         // Only reloads when the update includes this conversation's attendee id.
         if (event.messageIds.contains(getOtherAttendeeId())) {
@@ -115,7 +115,7 @@ public class DirectMessageConversationFragment extends MessageFragment {
      * If a pending message was sent then re-sync
      * @param event the event when messages where synced
      */
-    @h_2
+    @Subscribe
     public void onPendingDirectMessageSent(final AttendeeMessagingService.DirectMessagesSyncedEvent event) {
         restartLoader();
     }

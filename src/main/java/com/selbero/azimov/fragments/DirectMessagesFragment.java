@@ -17,8 +17,8 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.AttendeeMessagingService;
 import com.selbero.azimov.util.NetworkUtils;
 
-import e.c.a.a.a;
-import e.k.a.h_2;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +31,7 @@ public class DirectMessagesFragment extends BaseNavigationFragment2 {
     private EmptyStateAdapter emptyStateHelper;
 
     private void reloadMessages() {
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DirectMessagesFragment extends BaseNavigationFragment2 {
         // reads from it.
         AttendeeApi.getInstance().attachDb();
 
-        final a mergeAdapter = new a();
+        final MergeAdapter mergeAdapter = new a();
 
         messageAdapter = new InboxAdapter(this);
         mergeAdapter.a(messageAdapter);
@@ -77,12 +77,12 @@ public class DirectMessagesFragment extends BaseNavigationFragment2 {
     }
 
 
-    @h_2
+    @Subscribe
     public void onDirectMessageThreadRead(AttendeeMessagingService.MessageReadEvent event) {
         reloadMessages();
     }
 
-    @h_2
+    @Subscribe
     public void onNewDirectMessageReceived(AttendeeMessagingService.DirectMessagesUpdatedEvent event) {
         reloadMessages();
     }

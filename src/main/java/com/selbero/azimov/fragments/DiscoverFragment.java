@@ -101,7 +101,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 	}
 
 	protected void reportImpression() {
-		if (getContent() == null || a0() == null) {
+		if (getContent() == null || getContext() == null) {
 			return;
 		}
 
@@ -111,9 +111,9 @@ public class DiscoverFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		listPadding = (int) n0().getDimension(
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		listPadding = (int) getResources().getDimension(
 				DimensionResourceIds.discover_padding_list);
 
 		handler = new Handler();
@@ -724,7 +724,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 	    
 	    // Without a view there is no adapter to fill, so the requery is left until the view is
 	    // created.
-	    if (w0() != null) {
+	    if (getView() != null) {
 	        // we requery the content if we have a view
 	        DatabaseHelper db = DatabaseManager.getOpenDatabase();
             // load the rows
@@ -981,7 +981,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 				if (ll.getChildCount() == 0) {
 
 					for (int i = 0; i < row.entries.size(); i++) {
-						View view = a(Y())
+						View view = a(getArguments())
 								.inflate(LayoutIds.discover_preview, ll, false);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -25,10 +25,10 @@ public class EmptyStateFragment extends BaseNavigationFragment {
 
         // The empty text is shown only when the argument is present. Otherwise the layout keeps
         // its default state.
-        if (Y() != null && Y().containsKey("ARG_EMPTY_TEXT")) {
+        if (getArguments() != null && getArguments().containsKey("ARG_EMPTY_TEXT")) {
             // setup the view
-            EmptyView evEmpty = (EmptyView) w0().findViewById(ViewIds.ev_empty);
-            String text = Y().getString("ARG_EMPTY_TEXT");
+            EmptyView evEmpty = (EmptyView) getView().findViewById(ViewIds.ev_empty);
+            String text = getArguments().getString("ARG_EMPTY_TEXT");
 
             EmptyView.Builder builder = EmptyView.Builder.of(evEmpty);
             builder.setTitle(text);

@@ -42,7 +42,7 @@ public abstract class EmptyViewLoginFragment extends MasterListFragment {
     // Do not allow anonymous users if required.
     if (!AttendeeApi.getInstance().hasAttendeeLogin() && isForceLogin()) {
       EmptyView view = getEmptyView();
-      View content = g1();
+      View content = getListView();
 
       if (view != null && content != null) {
         content.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public abstract class EmptyViewLoginFragment extends MasterListFragment {
   protected void restartLoader() {
     // Restarting with the same id discards the old cursor and reloads.
     getLoaderManager()
-        .b(getLoaderId(), null, this)
+        .restartLoader(getLoaderId(), null, this)
         .e();
   }
 

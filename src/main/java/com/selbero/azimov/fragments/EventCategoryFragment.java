@@ -60,7 +60,7 @@ public class EventCategoryFragment extends CategoryListFragment2 {
 
     protected void createEmptyView() {
         // The screen event is sent only when both values are present.
-        if (A() != null && a0() != null) {
+        if (A() != null && getContext() != null) {
             ScreenViewTracker.trackScreenEvent(
                     new SessionListView(A(), new WeakReference<>(b()))
             );

@@ -99,7 +99,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 		if ( isSerialEnabled() && loadSerialCategoryId() > 0 ) {
 			// Loader 1 feeds the sponsors section. It is only started when the sponsors category
 			// resolves to a positive id.
-			h0().b( 1, null, this );
+			getLoaderManager().restartLoader( 1, null, this );
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 	 * reference is null.
 	 */
 	protected void setupAdapter() {
-		if ( A() == null || a0() == null ) return;
+		if ( A() == null || getContext() == null ) return;
 		ScreenViewTracker.trackScreenEvent( new EntityListView( A(), new WeakReference<>( b() ) ) );
 	}
 
@@ -148,7 +148,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 	}
 
 	@Override
-	public d.o.b.c_2<Cursor> a( int id, Bundle args ) {
+	public androidx.loader.content.Loader<Cursor> a( int id, Bundle args ) {
 		// can be 0 and 1
 		if ( 1 != id ) {
 			// Ids other than 1 (the sponsors loader) go to the base category loaders.
@@ -162,7 +162,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 	}
 
 	@Override
-	public void a( d.o.b.c_2<Cursor> cursor, Cursor data ) {
+	public void a( androidx.loader.content.Loader<Cursor> cursor, Cursor data ) {
 
 		int id = cursor.f();
 		// Only loader 1 feeds the sponsors adapter; all results still go to super.

@@ -56,8 +56,8 @@ public class FavoritesFragment extends BaseNavigationFragment {
 
 
     @Override
-    public void a(View view, Bundle args) {
-        super.a(view, args);
+    public void onViewCreated(View view, Bundle args) {
+        super.onViewCreated(view, args);
         listView = (AzimovAdListView) view.findViewById(ViewIds.list_favorites);
 
         // The empty view is looked up inside the list view, not the fragment root.
@@ -116,7 +116,7 @@ public class FavoritesFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_favorites, container, false);
     }
 }

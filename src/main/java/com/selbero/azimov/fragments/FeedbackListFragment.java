@@ -13,9 +13,9 @@ import com.selbero.azimov.database.FeedbackAnswerStore;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 
-import d.o.b.Loader;
+import androidx.loader.content.Loader;
 
-import e.k.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class FeedbackListFragment extends MasterListFragment {
      */
     protected void reloadData() {
         // reload data
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
     
     /**

@@ -17,7 +17,7 @@ import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.TabStripStyler;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
@@ -33,7 +33,7 @@ public class FeedbackPagerFragment extends BaseNavigationFragment {
     /**
      * Create the ViewPagerAdapter for this tabstrip.
      */
-    public class FeedbackPagerAdapter extends androidx.fragment.app.m_2 {
+    public class FeedbackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public FeedbackPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -24,8 +24,8 @@ import app.config.ConfigValues;
 import app.extensions.StringResources;
 import app.sync.TrackingEvent;
 
-import e.c.a.a.MergeAdapter;
-import e.k.a.Subscribe;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows one friend's favorited events under a header with the friend's name and picture.

@@ -40,9 +40,9 @@ import app.info.ProductBase;
 import app.extensions.StringResources;
 import app.sync.TrackingEvent;
 
-import d.o.b.Loader;
-import e.c.a.a.MergeAdapter;
-import e.k.a.Subscribe;
+import androidx.loader.content.Loader;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists friends who share their schedule, or the activation flow when sharing is not enabled; a
@@ -191,7 +191,7 @@ public class FriendsFragment extends BaseNavigationFragment2
     private void restartLoader()
     {
         getLoaderManager()
-                .b(0, null, this);
+                .restartLoader(0, null, this);
     }
 
     private void showList()

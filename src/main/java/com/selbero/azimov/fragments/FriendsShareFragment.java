@@ -25,7 +25,7 @@ public class FriendsShareFragment extends FriendsFragment {
      * {@inheritDoc}
      */
     @Override
-    public d.o.b.c_2<Cursor> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> a(int id, Bundle args) {
         // Return all private friends
         return FriendsDatabase.getInstance().getPrivateFriendsLoader(b());
     }
@@ -39,7 +39,7 @@ public class FriendsShareFragment extends FriendsFragment {
     @Override
     protected void addInviteBar() {
         // The share screen does not show the invite bar, so it is hidden when present.
-        BottomBarView bottomBar = BottomBarUtils.findBottomBar(w0(), ViewIds.bbv_bottom_bar);
+        BottomBarView bottomBar = BottomBarUtils.findBottomBar(getView(), ViewIds.bbv_bottom_bar);
         if (bottomBar != null) {
             // Hide the bar
             bottomBar.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class FriendsShareFragment extends FriendsFragment {
      * @param event the event
      */
     @Override
-    protected void postEvent(e.c.a.a.a event) {
+    protected void postEvent(com.commonsware.cwac.merge.MergeAdapter event) {
         // Do nothing
     }
     //endregion

@@ -17,7 +17,7 @@ import com.selbero.azimov.preferences.ScreenHost;
 import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.enums.SyncRole;
 import com.selbero.azimov.util.TabStripStyler;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import app.shared.analytics.CategoryPagerAdapter;
 import app.info.ProductBase;
@@ -112,7 +112,7 @@ public class GenericTabsFragment extends BaseNavigationFragment implements ViewP
         tabStrip = (PagerSlidingTabStrip) view.findViewById(ViewIds.pts_fragment_tab_strip);
 
         // the adapter is created every time the view is created
-        pagerAdapter = new ScreenPagerAdapter(Z());
+        pagerAdapter = new ScreenPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.a(this);
@@ -132,7 +132,7 @@ public class GenericTabsFragment extends BaseNavigationFragment implements ViewP
     {
         super.setDetailMode(mode);
         // iterate all sub fragments and set the detail mode
-        final List<Fragment> fragments = Z().getFragments();
+        final List<Fragment> fragments = getChildFragmentManager().getFragments();
 
         if (fragments != null)
         {

@@ -1,12 +1,12 @@
 package com.selbero.azimov.fragments;
 
-import g.z.c.b;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless singleton that passes an InterstitialImpressionEvent to
  * InterstitialFragment.access$900 and returns the same object unchanged.
  */
-public final class IdentityFunction implements b {
+public final class IdentityFunction implements Function1 {
     public static final IdentityFunction INSTANCE = new IdentityFunction();
 
     private IdentityFunction() {

@@ -21,8 +21,8 @@ public class ImageViewFragment extends BaseNavigationFragment {
 
     /** {@inheritDoc} */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // imageView is assigned in onViewCreated, which runs before this callback.
         String url = this.getContent().getTargetUrl();

@@ -35,8 +35,8 @@ import app.info.ProductBase;
 import app.extensions.LogHelper;
 import app.core.tracking.event.AnalyticsEvent;
 
-import f.a.p0.b;
-import f.a.r;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 
@@ -66,7 +66,7 @@ public class InterstitialFragment extends BaseNavigationFragment {
      */
     private WeakReference<InterstitialListener> listener = new WeakReference<>(null);
 
-    private f.a.f0.a disposables = new f.a.f0.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected boolean shouldSubscribeEvents() {
@@ -164,10 +164,10 @@ public class InterstitialFragment extends BaseNavigationFragment {
 
         // The drawable is built off the main thread and shown on it. Failures are only logged, so
         // the host is not closed on error.
-        disposables.b(r.b(size)
+        disposables.b(Observable.b(size)
                 .e( this::createAdDrawable)
-                .b(b.b())
-                .a(f.a.e0.c.a.a())
+                .b(Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(this::showAd, throwable -> LogHelper.logMessage("Interstitial_F", throwable.getMessage())
                 ));
     }

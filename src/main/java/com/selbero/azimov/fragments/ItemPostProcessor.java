@@ -1,8 +1,8 @@
 package com.selbero.azimov.fragments;
 
-import g.z.c.b;
+import kotlin.jvm.functions.Function1;
 
-public final class ItemPostProcessor implements b {
+public final class ItemPostProcessor implements Function1 {
   
   /**
    * Stateless singleton; the constructor is private.

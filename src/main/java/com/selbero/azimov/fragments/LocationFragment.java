@@ -18,7 +18,7 @@ import com.selbero.azimov.s1.PermissionManager;
 import com.selbero.azimov.schedule.Polarity;
 import com.selbero.azimov.util.CursorUtils;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Displays nearby events of a category using the device location.
@@ -88,7 +88,7 @@ public class LocationFragment extends CategoryEventsFragment
 
   @Override
   public void showEvents(Context context) {
-    if (z0()) {
+    if (isDetached()) {
       return;
     }
 
@@ -181,7 +181,7 @@ public class LocationFragment extends CategoryEventsFragment
     }
   }
 
-  @h_2
+  @Subscribe
   public void onPermissionClicked(Polarity lisPositive) {
     // A negative answer in the permission prompt shows the persistent snackbar.
     if (lisPositive.value == Polarity.Sign.NEGATIVE) {

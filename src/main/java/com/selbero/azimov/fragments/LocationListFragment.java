@@ -29,7 +29,7 @@ import com.selbero.azimov.util.ViewUtil;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 
-import d.h.o.g_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -48,7 +48,7 @@ public class LocationListFragment extends MasterListFragment {
 	 * No screen view is reported while either host reference is null.
 	 */
 	protected void startSync() {
-		if ( A() == null || a0() == null ) return;
+		if ( A() == null || getContext() == null ) return;
 		ScreenViewTracker.trackScreenEvent( new VenueListView( A(), new WeakReference<>( b() ) ) );
 	}
 
@@ -65,7 +65,7 @@ public class LocationListFragment extends MasterListFragment {
 	}
 
 	@Override
-	public void b( Bundle savedInstanceState ) {
+	public void onActivityCreated( Bundle savedInstanceState ) {
 
 		Nav nav = getNav();
 		if ( nav != null ) {
@@ -79,12 +79,12 @@ public class LocationListFragment extends MasterListFragment {
 		}
 
 		// call super
-		super.b( savedInstanceState );
+		super.onActivityCreated( savedInstanceState );
 	}
 
 	@Override
-	public void c( Bundle savedInstanceState ) {
-		super.c( savedInstanceState );
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
 		
 		// indicate that the action bar has an options menu
 		i( true );
@@ -92,7 +92,7 @@ public class LocationListFragment extends MasterListFragment {
 
 	protected void addMapMenuItem( final Menu menu ) {
 		// setup the map button that displays the locations on a map
-		Drawable drawable = ContextCompat.getDrawable( a0(), DrawableIds.ic_dialog_map );
+		Drawable drawable = ContextCompat.getDrawable( getContext(), DrawableIds.ic_dialog_map );
 		ThemeManager.tintDrawable( G(), drawable, ColorResources.actionbar_icon );
 		MenuItem menuItem = menu.add(SemanticStrings.getVenueMapActionText()).setIcon( drawable ).setOnMenuItemClickListener( new MenuItem.OnMenuItemClickListener() {
 			@Override
@@ -108,10 +108,10 @@ public class LocationListFragment extends MasterListFragment {
 
 		if ( ConfigValues.actionbarShowVenueMapText() ) {
 			// With the text flag the title shows next to the icon in the action bar.
-			g_2.a( menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT );
+			MenuItemCompat.a( menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT );
 
 		} else {
-			g_2.a( menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS );
+			MenuItemCompat.a( menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS );
 		}
 
 	}
@@ -176,10 +176,10 @@ public class LocationListFragment extends MasterListFragment {
                 final long id = (Long) v.getTag();
                 if (id > 0) {
                     // find the selected position
-                    selectedIndex = g1().getPositionForView(v);
+                    selectedIndex = getListView().getPositionForView(v);
                     // The position is made relative to the adapter content by subtracting the list
                     // header rows.
-                    selectedIndex -= g1().getHeaderViewsCount();
+                    selectedIndex -= getListView().getHeaderViewsCount();
 
                     // select the item and launch
                     openSession(id);
@@ -196,7 +196,7 @@ public class LocationListFragment extends MasterListFragment {
 	 */
 	protected void initLoader() {
 		// get the loader for the adapter
-		h0().b( 0, null, this );
+		getLoaderManager().restartLoader( 0, null, this );
 	}
 
 	protected void openMap() {
@@ -204,14 +204,14 @@ public class LocationListFragment extends MasterListFragment {
 	}
 
 	@Override
-	public void a( View view, Bundle savedInstanceState ) {
-		super.a( view, savedInstanceState );
+	public void onViewCreated( View view, Bundle savedInstanceState ) {
+		super.onViewCreated( view, savedInstanceState );
 
 	}
 
 	@Override
-	public void a( Menu menu, MenuInflater inflater ) {
-		super.a( menu, inflater );
+	public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
+		super.onCreateOptionsMenu( menu, inflater );
 
 		// insert menu items
 		addMapMenuItem( menu );
@@ -222,9 +222,9 @@ public class LocationListFragment extends MasterListFragment {
 	}
 
 	@Override
-	public d.o.b.c_2<Cursor> a( int loaderId, Bundle args ) {
+	public androidx.loader.content.Loader<Cursor> a( int loaderId, Bundle args ) {
 		// create the venue loader
-		d.o.b.c_2<Cursor> loader;
+		androidx.loader.content.Loader<Cursor> loader;
 		switch ( loaderId ) {
 			case 0:
 				loader = loadBanners();
@@ -236,7 +236,7 @@ public class LocationListFragment extends MasterListFragment {
 	}
 
 	@Override
-    public void a(d.o.b.c_2<Cursor> loader, Cursor cursor) {
+    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         cursorAdapter.swapCursor(cursor);
 
 		// The list is shown at once or animated in, depending on F0().
@@ -251,15 +251,15 @@ public class LocationListFragment extends MasterListFragment {
     }
 
 	@Override
-	public void e( Bundle outState ) {
-		super.e( outState );
+	public void onSaveInstanceState( Bundle outState ) {
+		super.onSaveInstanceState( outState );
 
 		// save the selected index
 		outState.putInt( "position", selectedIndex );
 	}
 
 	@Override
-	public void a( d.o.b.c_2<Cursor> cursor ) {
+	public void a( androidx.loader.content.Loader<Cursor> cursor ) {
         if (cursorAdapter != null) {
             // The cursor is dropped on reset so the adapter never holds a closed cursor.
             cursorAdapter.swapCursor(null);

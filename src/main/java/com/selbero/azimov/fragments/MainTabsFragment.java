@@ -39,7 +39,7 @@ import com.selbero.azimov.services.TagSyncer;
 import com.selbero.azimov.tabconfig.FavConfig;
 import com.selbero.azimov.tabconfig.TabConfig;
 import com.selbero.azimov.view.BottomBarView;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import app.config.ConfigValues;
 import app.export.FavoritesExporter;

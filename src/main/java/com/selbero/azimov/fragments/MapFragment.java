@@ -36,7 +36,7 @@ import app.config.ConfigValues;
 import app.config.SemanticStrings;
 import app.map.MapRegionInfo;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Fragment for viewing a map
@@ -121,7 +121,7 @@ public class MapFragment
      */
     private void addDefaultPin(){
         // Loader id 1 is the venue loader; onCreateLoader and onLoadFinished only act on this id.
-        getLoaderManager().b(1, null, this);
+        getLoaderManager().restartLoader(1, null, this);
     }
 
 
@@ -211,7 +211,7 @@ public class MapFragment
      *
      * @param event The event for the refresh
      */
-    @h_2
+    @Subscribe
     public void onMapRefresh(final MapRefreshEvent event) {
         // Only a refresh for the current tiles region applies; clearing currentMapTag makes
         // progress callbacks ignore the old tag until it is set again.
@@ -224,7 +224,7 @@ public class MapFragment
 
     /** {@inheritDoc} */
     @Override
-    @h_2
+    @Subscribe
     public void onVenueFilterUpdated(VenueFilterFragment.Listener.FilterUpdatedEvent event) {
         super.onVenueFilterUpdated(event);
     }
@@ -276,12 +276,12 @@ public class MapFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Without a view nothing can be looked up, so titleView stays unset.
-        if (w0() == null) {
+        if (getView() == null) {
             return;
         }
         // build the title view
-        titleView = (TextView) w0().findViewById(ViewIds.map_header_title);
-        RelativeLayout topbar = (RelativeLayout) w0().findViewById(ViewIds.rel_top_bar);
+        titleView = (TextView) getView().findViewById(ViewIds.map_header_title);
+        RelativeLayout topbar = (RelativeLayout) getView().findViewById(ViewIds.rel_top_bar);
 
         TopBarStyler.styleTopBar(topbar);
 
@@ -291,10 +291,10 @@ public class MapFragment
         Drawable drawable = builder.build();
         ThemeManager.tintDrawable(G(), drawable, ColorResources.topbar_textColor);
 
-        ((ImageView) w0().findViewById(ViewIds.icon)).setImageDrawable(drawable);
+        ((ImageView) getView().findViewById(ViewIds.icon)).setImageDrawable(drawable);
 
 
-        TextView map_header_change = (TextView) w0().findViewById(ViewIds.map_header_change);
+        TextView map_header_change = (TextView) getView().findViewById(ViewIds.map_header_change);
         map_header_change.setTextColor(ThemeManager.getColor(G(), ColorResources.topbar_select_btn_textColor));
 
         String selectBtnText = SemanticStrings.getMapRegionSelectButtonTitle();
@@ -386,7 +386,7 @@ public class MapFragment
             }
 
             long mapRegionId = MapRegion.getCurrentSerial();
-            venuesLoader = Venue.getVenuesLoader(a0(),
+            venuesLoader = Venue.getVenuesLoader(getContext(),
                             null,
                             mapRegionId,
                             zoomLevel,

@@ -83,7 +83,7 @@ public abstract class MasterListFragment extends AdListFragment implements Scree
      * {@inheritDoc}
      */
     @Override
-    public void a(d.o.b.c_2<Cursor> loader, Cursor data) {
+    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
 
         // Update data
         if (listAdapter2 != null) {
@@ -105,7 +105,7 @@ public abstract class MasterListFragment extends AdListFragment implements Scree
      * {@inheritDoc}
      */
     @Override
-    public void a(d.o.b.c_2<Cursor> loader) {
+    public void a(androidx.loader.content.Loader<Cursor> loader) {
         // Skips releasing the cursor while the activity is missing or finishing.
         if (b() == null || b().isFinishing()) {
             return;

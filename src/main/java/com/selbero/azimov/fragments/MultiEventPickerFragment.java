@@ -29,7 +29,7 @@ public class MultiEventPickerFragment extends CategoryEventsFragment {
      * {@inheritDoc}
      */
     @Override
-    public void buildEventList(Context context, e.c.a.a.a mAdapter) {
+    public void buildEventList(Context context, com.commonsware.cwac.merge.MergeAdapter mAdapter) {
         upcomingEventsAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, getString(StringResourceIds2.multievent_picker_upcoming_events), null, itemClickListener);
         pastEventsAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, getString(StringResourceIds2.multievent_picker_previous_events), null, itemClickListener);
         mAdapter.a(upcomingEventsAdapter);
@@ -42,8 +42,8 @@ public class MultiEventPickerFragment extends CategoryEventsFragment {
     @Override
     public void showEvents(Context context) {
 
-        // Returns early when z0() is true, leaving the adapters and state unchanged.
-        if (z0()) {
+        // Returns early when isDetached() is true, leaving the adapters and state unchanged.
+        if (isDetached()) {
             return;
         }
         Cursor upcomingCursor = PidCache.getInstance(context).getCurrentEvents(categoryId, sortColumnName);

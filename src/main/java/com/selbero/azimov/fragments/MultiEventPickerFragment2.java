@@ -15,7 +15,7 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.SyncLoginHandler;
 import com.selbero.azimov.util.ClipboardAction;
 
-import d.p.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  *
@@ -36,7 +36,7 @@ public class MultiEventPickerFragment2 extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return getEventService().createView(inflater, container);
     }
 
@@ -59,7 +59,7 @@ public class MultiEventPickerFragment2 extends BaseFragment {
         setPickerTitle();
 
         getEventService().bindLoginViews(b(),
-                w0(),
+                getView(),
                 new BooleanCallback() {
 
                     @Override
@@ -70,7 +70,7 @@ public class MultiEventPickerFragment2 extends BaseFragment {
 
                             if (b1) {
                                 // Notify the local broadcaster
-                                a.a(G()).a(new Intent("com.selbero.azimov.AttendeeAuthentication_Activity.INTENT_ACTION_LOGIN"));
+                                LocalBroadcastManager.a(G()).a(new Intent("com.selbero.azimov.AttendeeAuthentication_Activity.INTENT_ACTION_LOGIN"));
 
                                 final AttendeeApi attendeeApi = AttendeeApi.getInstance();
                                 // The login broadcast has already gone out whether or not attendee

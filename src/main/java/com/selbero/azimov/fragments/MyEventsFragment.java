@@ -25,7 +25,7 @@ import com.selbero.azimov.util.NetworkUtils;
 
 import app.config.ConfigValues;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -58,7 +58,7 @@ public class MyEventsFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    public void buildEventList(Context context, a adapter) {
+    public void buildEventList(Context context, MergeAdapter adapter) {
         upcomingAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, getString(StringResourceIds2.multievent_picker_upcoming_events), null, itemClickListener);
         adapter.a(upcomingAdapter);
 
@@ -68,8 +68,8 @@ public class MyEventsFragment extends AbsMultiEventPicker {
 
     @Override
     public void showEvents(Context context) {
-        // Stops when z0() reports the fragment is no longer usable.
-        if (z0()) {
+        // Stops when isDetached() reports the fragment is no longer usable.
+        if (isDetached()) {
             return;
         }
 
@@ -266,7 +266,7 @@ public class MyEventsFragment extends AbsMultiEventPicker {
                 // Cache is written even if the fragment is gone, so the next visit can use it.
                 loadCachedEvents(context, data);
 
-                if (z0()) {
+                if (isDetached()) {
                     return;
                 }
 
@@ -288,7 +288,7 @@ public class MyEventsFragment extends AbsMultiEventPicker {
             @Override
             public void onError(String errorCode) {
                 // stop if fragment has been killed
-                if (z0()) {
+                if (isDetached()) {
                     return;
                 }
 

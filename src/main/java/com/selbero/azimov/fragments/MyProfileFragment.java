@@ -35,7 +35,7 @@ import com.selbero.azimov.view.BottomBarView;
 import app.config.ConfigValues;
 import app.info.ProductBase;
 
-import e.k.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -182,8 +182,8 @@ public class MyProfileFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public void c( Bundle savedInstanceState ) {
-		super.c( savedInstanceState );
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
 
 		// register for event bus
 		registerForEvents();
@@ -195,7 +195,7 @@ public class MyProfileFragment extends BaseNavigationFragment {
 	protected void startSync() {
 		// Tracking is skipped when either host reference is null, for example when the fragment is
 		// not attached.
-		if ( A() == null || a0() == null ) return;
+		if ( A() == null || getContext() == null ) return;
 		ScreenViewTracker.trackScreenEvent( new UserProfileView( A(), new WeakReference<>( b() ) ) );
 	}
 
@@ -245,13 +245,13 @@ public class MyProfileFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		return inflater.inflate( com.selbero.azimov.LayoutIds.myprofile, container, false);
 	}
 
 	@Override
-	public void b( Bundle savedInstanceState ) {
-		super.b( savedInstanceState );
+	public void onActivityCreated( Bundle savedInstanceState ) {
+		super.onActivityCreated( savedInstanceState );
 
 		// setup
 		loggedIn = AttendeeApi.getInstance().hasAttendeeLogin();
@@ -261,8 +261,8 @@ public class MyProfileFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public void a( View view, Bundle savedInstanceState ) {
-		super.a( view, savedInstanceState );
+	public void onViewCreated( View view, Bundle savedInstanceState ) {
+		super.onViewCreated( view, savedInstanceState );
 
 		// bottom bar
 		bottomBar = BottomBarUtils.findBottomBar( view, app.proxy.ViewIds.bbv_bottom_bar );
@@ -297,7 +297,7 @@ public class MyProfileFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public boolean b( MenuItem item ) {
+	public boolean onOptionsItemSelected( MenuItem item ) {
 
 		// take care of menu clicks
 		boolean handled;
@@ -308,13 +308,13 @@ public class MyProfileFragment extends BaseNavigationFragment {
 			ReplaceInfoUtil.dispatch( Nav.copyForPath( "/settings" ) );
 
 		} else {
-			handled = super.b( item );
+			handled = super.onOptionsItemSelected( item );
 		}
 		return handled;
 	}
 
 	@Override
-	public void a( Menu menu, MenuInflater inflater ) {
+	public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
 		// clear
 		menu.clear();
 

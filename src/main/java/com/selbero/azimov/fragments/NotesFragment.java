@@ -21,9 +21,9 @@ import com.selbero.azimov.util.ReplaceInfoUtil;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 
-import d.o.a.a;
+import androidx.loader.app.LoaderManager;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Fragment which displays the user's notes.
@@ -33,7 +33,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
     /**
      * Loader ids are the bits 1, 2, 4 and 8, so each one can be tracked as a flag in loadState.
      */
-    private a loaderManager;
+    private LoaderManager loaderManager;
 
     private EventAdapter notesAdapter;
     private EventTypeAdapter cursorAdapter;
@@ -61,8 +61,8 @@ public class NotesFragment extends EmptyViewLoginFragment {
         // Resets both fields so that results from an earlier round are not counted in this one.
         this.loadState = 0;
 
-        // Loaders are started only when y0() is true; otherwise loadState stays 0.
-        if (this.y0()) {
+        // Loaders are started only when isAdded() is true; otherwise loadState stays 0.
+        if (this.isAdded()) {
             this.loaderManager.b(1, null, this);
             this.loadState |= 1;
 
@@ -109,9 +109,9 @@ public class NotesFragment extends EmptyViewLoginFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.loaderManager = a.a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.loaderManager = LoaderManager.LoaderCallbacks(this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
     public void loadContent() {
         // The adapters are built only once; later calls just restart the loaders.
         if (this.mergeAdapter == null) {
-            final Bundle data = this.Y();
+            final Bundle data = this.getArguments();
 
             if (data != null) {
                 // Reads the "type" string array, which may be null; it is passed to every notes
@@ -133,7 +133,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
 
             this.onAfterLogin();
 
-            this.mergeAdapter = new e.c.a.a.a();
+            this.mergeAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 
             this.notesAdapter = RegistrationEventAdapter.create(
                     this.b(),
@@ -173,19 +173,19 @@ public class NotesFragment extends EmptyViewLoginFragment {
         this.restartLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onNoteChanged(NoteFavorites.NotesChangedEvent event) {
         this.restartLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(RegistrationHolder ignored) {
         if (this.notesAdapter != null) {
             this.notesAdapter.notifyDataSetChanged();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange event) {
         this.refreshData();
     }
@@ -201,7 +201,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
     }
 
     @Override
-    public d.o.b.c_2<Cursor> a(int id, Bundle bundle) {
+    public androidx.loader.content.Loader<Cursor> a(int id, Bundle bundle) {
         switch (id) {
             case 1:
                 return NoteFavorites.getEventNotes(this.b(), noteTypes);
@@ -221,8 +221,8 @@ public class NotesFragment extends EmptyViewLoginFragment {
     }
 
     @Override
-    public void a(d.o.b.c_2<Cursor> loader, Cursor cursor) {
-        int id = loader.f();
+    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
+        int id = loader.getId();
 
         switch (id) {
             case 1:

@@ -17,7 +17,7 @@ import com.selbero.azimov.util.ArrayUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
-import d.o.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
@@ -94,8 +94,8 @@ public class PollEventsFragment extends TimeFilteredListFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Restored ids are used until the fetch below returns and replaces them.
         if (savedInstanceState != null && savedInstanceState.containsKey("ARG_SERIALS_EVENTS_WITH_POLL")) {
@@ -106,9 +106,9 @@ public class PollEventsFragment extends TimeFilteredListFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putLongArray("ARG_SERIALS_EVENTS_WITH_POLL", ArrayUtils.toLongArray(serialEventIds));
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -121,7 +121,7 @@ public class PollEventsFragment extends TimeFilteredListFragment {
     }
 
     @Override
-    public c_2<Cursor> a(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 
         // With no ids, an empty cursor is returned instead of running a query with no serials.
         if(serialEventIds.isEmpty()) {

@@ -35,7 +35,7 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Private social message grid. It shows a login, opt-in, no-permission or error state until the
@@ -312,17 +312,17 @@ public class PrivateSocialFragment extends BaseNavigationFragment {
     }
 
     // Handle Events
-    @h_2
+    @Subscribe
     public void onLogin(AttendeeApi.LoginSuccessEvent event) {
         updateScreenState();
     }
 
-    @h_2
+    @Subscribe
     public void onMessageUpdate(Adapter2 adapter) {
         syncMessages();
     }
 
-    @h_2
+    @Subscribe
     public void onOnAttendeeDbReady(AttendeeApi.ChangelistAppliedEvent event) {
         // Rebuilding the state here lets the empty view leave the login or error state once the
         // attendee database is ready.

@@ -86,8 +86,8 @@ public class PsnMessageFragment extends BaseNavigationFragment {
      * Runs after initThreadStore in c, so thread is already set when the adapter is built here.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(G());
         layoutManager.k(LinearLayoutManager.VERTICAL);
 
@@ -149,8 +149,8 @@ public class PsnMessageFragment extends BaseNavigationFragment {
      * initThreadStore must run before loadThread, because fetchMessages reads thread's subtitle.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         i(true);
 
         initThreadStore();
@@ -159,28 +159,28 @@ public class PsnMessageFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_private_social_network_message, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         messagesList = (RecyclerView) view.findViewById(ViewIds.rv_content);
         sendButton = (ImageView) view.findViewById(ViewIds.bn_send);
         commentInput = (EditText) view.findViewById(ViewIds.et_comment);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
         // The delete entry is shown only when the thread id equals the attendee's db version.
         if (thread.getId() == AttendeeApi.getInstance().getDbVersion()) {
             final MenuItem delete = menu.add(0, 13, 0, StringResourceIds2.menu_delete);
 
-            Drawable icon = n0().getDrawable(DrawableIds.icon_delete);
+            Drawable icon = getResources().getDrawable(DrawableIds.icon_delete);
             com.selbero.azimov.model.ThemeManager.tintDrawable(G(), icon, ColorResources.actionbar_icon);
 
             delete.setIcon(icon);
@@ -189,7 +189,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         // Id 13 matches the menu entry added in a(Menu, MenuInflater). The two must stay equal.
         if (id == 13) {
@@ -201,7 +201,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
             d.m(args);
             EventBus.post(new FragmentTitle(d, DeleteMessageDialog.TAG));
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void loadThread() {
@@ -248,7 +248,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
         public static final String ARG_UUID = "arg_uuid";
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final AlertDialog.Builder b = new AlertDialog.Builder(b());
             b.a(StringResourceIds2.psn_dialog_delete_title);
 
@@ -257,7 +257,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MessageDao d = new MessageDao();
-                    Bundle args = DeleteMessageDialog.this.Y();
+                    Bundle args = DeleteMessageDialog.this.getArguments();
 
                     final String uuid = args.getString(ARG_UUID);
                     d.deleteMessage(uuid);

@@ -59,7 +59,7 @@ import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.FeedbackBuilder;
 import com.selbero.azimov.feedback.SnackbarBuilder;
 
-import d.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import app.core.analytics.events.AnalyticsEvent;
 import app.info.ProductBase;
@@ -75,7 +75,7 @@ import java.util.UUID;
  * Represents the Post a Message screen for a PSN message.
  */
 public class PsnPostFragment extends BaseNavigationFragment
-        implements a.a_2<Cursor> {
+        implements LoaderManager.a_2<Cursor> {
 
 
     /**
@@ -92,7 +92,7 @@ public class PsnPostFragment extends BaseNavigationFragment
     private LinearLayout tipsLayout;
     private ProgressBar progressBar;
     private int hashTagStart = -1;
-    private d.i.a.d_2 hashTagAdapter;
+    private androidx.cursoradapter.widget.SimpleCursorAdapter hashTagAdapter;
 
 
 
@@ -130,7 +130,7 @@ public class PsnPostFragment extends BaseNavigationFragment
                 f(StringResourceIds2.psn_upload_source_gallery),
                 f(StringResourceIds2.psn_upload_cancel)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(b1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.b("Add Photo!");
         // Item indexes follow the order of the items array: 0 camera, 1 gallery, 2 cancel.
         // Reordering the array means changing these cases too.
@@ -295,7 +295,7 @@ public class PsnPostFragment extends BaseNavigationFragment
         FileOutputStream outputStream = null;
         try {
             // Get path for image
-            imageFile = new File(AppStorage.getCacheDirPath(a0()), System.currentTimeMillis() + ".jpg");
+            imageFile = new File(AppStorage.getCacheDirPath(getContext()), System.currentTimeMillis() + ".jpg");
 
             // Clean up temp file, now that we no longer needs it
             tempImageFile.delete();
@@ -343,7 +343,7 @@ public class PsnPostFragment extends BaseNavigationFragment
     private void setupHashTagList() {
 
         // Setup the adapter
-        hashTagAdapter = new d.i.a.d_2(
+        hashTagAdapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(
                 G(),
                 LayoutIds.psn_post_row_hash_tag,
                 null,
@@ -479,7 +479,7 @@ public class PsnPostFragment extends BaseNavigationFragment
 
                     if (hashFlag) {
                         // If we are recording a hashTag, set the span to be a ForegroundColor
-                        s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(c1(), ColorResources.psn_tag_color)), i, i + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireContext(), ColorResources.psn_tag_color)), i, i + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
@@ -492,7 +492,7 @@ public class PsnPostFragment extends BaseNavigationFragment
     private void launchCamera() {
 
         // Prepare photo
-        ImageUtil.CameraResult cameraResult = ImageUtil.prepareCameraCapture(c1(), f(StringResourceIds2.cache_psn));
+        ImageUtil.CameraResult cameraResult = ImageUtil.prepareCameraCapture(requireContext(), f(StringResourceIds2.cache_psn));
 
         // Do we have a proper intent?
         if (cameraResult.intent == null || cameraResult.file == null) {
@@ -559,8 +559,8 @@ public class PsnPostFragment extends BaseNavigationFragment
      * @param outState the {@link Bundle} to be saved
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Save state
         outState.putString("state_image_path", imagePath);
 
@@ -588,11 +588,11 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Show keyboard
-        InputMethodManager imm = (InputMethodManager) b1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // Only a hint to show the keyboard, and skipped if the system service is missing.
             imm.showSoftInput(messageEditText, InputMethodManager.SHOW_IMPLICIT);
@@ -612,7 +612,7 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_psn_post, container, false);
     }
 
@@ -620,8 +620,8 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Resolve views
         messageEditText = (EditText) view.findViewById(ViewIds.et_message);
         pictureView = (ImageView) view.findViewById(ViewIds.iv_picture);
@@ -632,10 +632,10 @@ public class PsnPostFragment extends BaseNavigationFragment
         progressBar = (ProgressBar) view.findViewById(ViewIds.pb_loading);
 
         // Resolve color
-        ThemeManager.IntBuilder normalBuilder = ThemeManager.IntBuilder.create(a0());
+        ThemeManager.IntBuilder normalBuilder = ThemeManager.IntBuilder.create(getContext());
         normalBuilder.withResource(ColorResources.psn_post_message_add_photo);
         Integer normalColor = normalBuilder.resolve();
-        ThemeManager.IntBuilder pressedBuilder = ThemeManager.IntBuilder.create(a0());
+        ThemeManager.IntBuilder pressedBuilder = ThemeManager.IntBuilder.create(getContext());
         pressedBuilder.withResource(ColorResources.psn_post_message_add_photo_pressed);
         Integer pressedColor = pressedBuilder.resolve();
 
@@ -655,13 +655,13 @@ public class PsnPostFragment extends BaseNavigationFragment
      * @return true if the click is consumed
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case ViewIds.menu_post:
                 sendPost();
                 return true;
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -678,7 +678,7 @@ public class PsnPostFragment extends BaseNavigationFragment
             imageBitmap = ImageUtil.decodeFile(new File(imagePath));
         } else {
             // Storage permission required
-            if (ContextCompat.checkSelfPermission(c1(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 // Decode Image
                 imageBitmap = ImageUtil.decodeUri(selectedImage);
                 imagePath = ImageUtil.saveBitmap(imageBitmap);
@@ -695,8 +695,8 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQUEST_PERMISSION_CAMERA){
             if(cameraPermission.allGranted(grantResults)){
                 launchCamera();
@@ -722,7 +722,7 @@ public class PsnPostFragment extends BaseNavigationFragment
             b.putString("arg_hash_tag", "" + term);
             // Reuses the same loader id with the new term; the loader callback maps this id to the
             // hash tag search.
-            a.a(this).b(12333, b, this);
+            LoaderManager.LoaderCallbacks(this).b(12333, b, this);
         }
     }
 
@@ -730,11 +730,11 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first drops any items added by other menu owners, so the post menu appears on
         // its own.
         menu.clear();
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(MenuResourceIds.psn_post, menu);
     }
 
@@ -742,7 +742,7 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Show loading indicator
         progressBar.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class PsnPostFragment extends BaseNavigationFragment
                 FragmentActivity activity = b();
                 // The callback can arrive after the fragment is detached, so the views are not
                 // touched in that case.
-                if (activity == null || !y0()) {
+                if (activity == null || !isAdded()) {
                     return;
                 }
 
@@ -798,7 +798,7 @@ public class PsnPostFragment extends BaseNavigationFragment
             });
         });
         // Forwarded right away, before the background work finishes.
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     //endregion
@@ -809,7 +809,7 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public d.o.b.c_2<Cursor> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> a(int id, Bundle args) {
 
         // Guard
         if (id == 12333) {
@@ -822,7 +822,7 @@ public class PsnPostFragment extends BaseNavigationFragment
         }
 
         // Fall back to a default loader
-        return DefaultLoaders.create(c1());
+        return DefaultLoaders.create(requireContext());
     }
 
     //endregion
@@ -833,9 +833,9 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void a(d.o.b.c_2<Cursor> loader, Cursor data) {
+    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // Only results for the hash tag loader are sent to the suggestion adapter.
-        if (loader.f() == 12333) {
+        if (loader.getId() == 12333) {
             hashTagAdapter.c(data);
         }
     }
@@ -845,7 +845,7 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void a(d.o.b.c_2<Cursor> loader) {
+    public void a(androidx.loader.content.Loader<Cursor> loader) {
         if (hashTagAdapter != null) {
             // Releases the cursor on reset; the null check covers a reset that arrives before the
             // adapter is built.

@@ -8,7 +8,7 @@ import com.selbero.azimov.cache2.PidCache;
 import com.selbero.azimov.multievent.EventCursorAdapter;
 import com.selbero.azimov.util.CursorUtils;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 /**
  * Shows all recently visited events.
@@ -23,7 +23,7 @@ public class RecentEventsFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    public void buildEventList(Context context, a adapter) {
+    public void buildEventList(Context context, MergeAdapter adapter) {
         recentAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, null,
                 null, itemClickListener, new RecentEventLongClickListener(this, context));
         adapter.a(recentAdapter);
@@ -31,7 +31,7 @@ public class RecentEventsFragment extends AbsMultiEventPicker {
     
     @Override
     public void showEvents(Context context) {
-        if (z0()) {
+        if (isDetached()) {
             return;
         }
         

@@ -203,17 +203,17 @@ public class ReminderPickerFragment extends CheckableListFragment {
      */
     @Override
     protected void loadArguments(Bundle savedInstanceState) {
-        i1().setTitle(StringResourceIds2.reminders);
+        getDialog().setTitle(StringResourceIds2.reminders);
 
-        e.c.a.a.a combinedAdapter = new e.c.a.a.a();
+        com.commonsware.cwac.merge.MergeAdapter combinedAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 
         // A "reminder_serial" argument selects a Meeting. Otherwise "event_serial" selects an
         // Event2, and that key is read even when it is absent.
-        if (Y().containsKey("reminder_serial")) {
-            long meetingSerial = Y().getLong("reminder_serial");
+        if (getArguments().containsKey("reminder_serial")) {
+            long meetingSerial = getArguments().getLong("reminder_serial");
             item = new Meeting(meetingSerial).isBackPressed();
         } else {
-            long eventSerial = Y().getLong("event_serial");
+            long eventSerial = getArguments().getLong("event_serial");
             item = new Event2(eventSerial).isBackPressed();
         }
 
@@ -350,18 +350,18 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // modify this listView so there is better spacing
-        ListView lv = r1();
+        ListView lv = getListView();
         if (lv != null) {
             // Padding is given in raw pixels, not dp.
             lv.setPadding(10, 10, 10, 10);
         }
 
 
-        View v = w0();
+        View v = getView();
         if (v != null) {
             // configure the bottom button to match the style
             v.findViewById(ViewIds.clear_btn).setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    i1().dismiss();
+                    getDialog().dismiss();
                 }
             });
         }
@@ -415,12 +415,12 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
         // Rebinds every row so that both checkmark styles, including the dimmed saved mark,
         // reflect the new selection.
-        BaseAdapter adapter = (BaseAdapter) r1().getAdapter();
+        BaseAdapter adapter = (BaseAdapter) getListView().getAdapter();
         adapter.notifyDataSetChanged();
     }
 
 
-    protected void setupReminderItems(e.c.a.a.a adapter) {
+    protected void setupReminderItems(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
         adapter.a(ViewUtil.HeaderBuilder.create(b(), item.getSortKey()).build());
 
@@ -438,7 +438,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
     }
 
     @SuppressLint("MissingPermission")
-    protected void trackEvent(e.c.a.a.a adapter) {
+    protected void trackEvent(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
         // ---------- no entry -------
 

@@ -2,9 +2,9 @@ package com.selbero.azimov.fragments;
 
 import app.core.analytics.usecase.AnalyticsUseCase;
 
-import g.z.c.b;
+import kotlin.jvm.functions.Function1;
 
-public final class ResultUnwrapper implements b {
+public final class ResultUnwrapper implements Function1 {
     public static final ResultUnwrapper INSTANCE = new ResultUnwrapper();
 
     private ResultUnwrapper() {}

@@ -28,8 +28,8 @@ import app.attendee.sync.DefaultRoleStore;
 import app.attendee.sync.Role;
 import app.extensions.LogHelper;
 
-import f.a.e0.c.a;
-import f.a.p0.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -81,9 +81,9 @@ public class RolesListFragment extends BaseNavigationFragment {
         new DefaultRoleStore(UserDataStore.getInstance().getWritableDatabase())
                 .getRoles()
                 .l()
-                .b(b.b())
-                .a(a.a())
-                .a((f.a.i0.f_2<List<Role>>) roles -> {
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .a((io.reactivex.functions.Consumer<List<Role>>) roles -> {
                     showRoles(roles);
                 }, throwable -> LogHelper.logMessage("RolesList_Fragment", throwable.getMessage()));
     }

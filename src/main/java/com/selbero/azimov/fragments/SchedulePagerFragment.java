@@ -36,7 +36,7 @@ import com.selbero.azimov.profile2.DateHeaderFactory;
 import com.selbero.azimov.util.FontManager;
 import com.selbero.azimov.view.FilterTabStrip;
 
-import d.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.lang.ref.WeakReference;
 
@@ -401,8 +401,8 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      * @param savedInstanceState
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This enables the options menu, so the menu-building callback gets called.
         i(true);
 
@@ -422,13 +422,13 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      * Posts the schedule screen view event
      */
     protected void postScheduleEvent() {
-        if (getContent() != null && a0() != null) {
+        if (getContent() != null && getContext() != null) {
             ScreenViewTracker.trackScreenEvent(new ScheduleView(getContent(), new WeakReference<>(b())));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_schedule_pager, container, false);
     }
 
@@ -439,7 +439,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      * @param inflater
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (H0()) {
 
             Menu toShow = menu;
@@ -447,7 +447,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
                 // Add filtering
                 toShow = scheduleAdapter.addFilterMenuItem(toShow);
             }
-            super.a(toShow, inflater);
+            super.onCreateOptionsMenu(toShow, inflater);
         }
     }
 
@@ -457,30 +457,30 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      * @param savedInstanceState
      */
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Views are bound and styled first, so they exist by the time initialize runs after the
         // super call.
-        bindViews(w0());
+        bindViews(getView());
         styleTabs();
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         scheduleAdapter.initialize();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (scheduleAdapter != null) {
             // Handle menu item selection
             scheduleAdapter.onMenuItemSelected(item);
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

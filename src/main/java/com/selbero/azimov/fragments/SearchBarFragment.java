@@ -130,7 +130,7 @@ public class SearchBarFragment extends Fragment {
     @Override
     public void N0() {
         // hide keyboard
-        AppUtils.hideKeyboard(b(), w0());
+        AppUtils.hideKeyboard(b(), getView());
 
         // Stops a pending search from firing after the view is destroyed.
         handler.removeMessages(0);
@@ -151,10 +151,10 @@ public class SearchBarFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = Y();
+        Bundle arguments = getArguments();
         // When the arguments hold no such key, the search runs on every text change.
         if (arguments != null && arguments.containsKey("com.selbero.azimov.fragments.Search_Bar_F.EXTRA_SEARCH_ON_TEXT_CHANGE")) {
             searchOnTextChange = arguments.getBoolean("com.selbero.azimov.fragments.Search_Bar_F.EXTRA_SEARCH_ON_TEXT_CHANGE");
@@ -169,7 +169,7 @@ public class SearchBarFragment extends Fragment {
         // navigation from the arguments, if any
         if (navigation == null) {
 
-            Bundle args = Y();
+            Bundle args = getArguments();
             if (args != null) {
                 Uri uri = args.getParcelable("navigation");
                 if (uri != null) {
@@ -182,10 +182,10 @@ public class SearchBarFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        View view = w0();
+        View view = getView();
 
         searchEdit = (EditText) view.findViewById(ViewIds.search_edit);
         searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -225,7 +225,7 @@ public class SearchBarFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    AppUtils.hideKeyboard(b(), w0());
+                    AppUtils.hideKeyboard(b(), getView());
                     // With live search on, the text watcher has already scheduled the search, so
                     // Search only hides the keyboard.
                     if (!searchOnTextChange) {
@@ -237,14 +237,14 @@ public class SearchBarFragment extends Fragment {
             }
         });
 
-        ImageButton buttonClear = (ImageButton) w0().findViewById(ViewIds.search_clear);
+        ImageButton buttonClear = (ImageButton) getView().findViewById(ViewIds.search_clear);
         buttonClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping clear on an empty field pops the back stack instead; otherwise it clears
                 // the text, which reschedules via the watcher.
                 if (searchEdit != null && searchEdit.getText().toString().equals("")) {
-                    f0().g();
+                    getParentFragmentManager().g();
                     return;
                 }
 
@@ -257,7 +257,7 @@ public class SearchBarFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_searchbar, container, false);
     }
 }

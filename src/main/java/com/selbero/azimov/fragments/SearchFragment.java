@@ -19,9 +19,9 @@ import com.selbero.azimov.cache2.PidCache;
 import com.selbero.azimov.multievent.EventCursorAdapter;
 import com.selbero.azimov.util.CursorLoader;
 
-import d.o.b.Loader;
-import e.c.a.a.MergeAdapter;
-import e.k.a.Subscribe;
+import androidx.loader.content.Loader;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 /**
  * Event search screen; results appear once the text field changes, with no minimum length.
@@ -55,7 +55,7 @@ public class SearchFragment extends SearchFragment2
     {
         // Hidden again in onLoadFinished; a restart with new args drops the pending query.
         progressBar.setVisibility(View.VISIBLE);
-        getLoaderManager().b(0, args, this);
+        getLoaderManager().restartLoader(0, args, this);
     }
 
     @Subscribe

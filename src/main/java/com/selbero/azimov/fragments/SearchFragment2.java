@@ -8,7 +8,7 @@ import com.selbero.azimov.util.CursorLoader;
 
 import app.core.analytics.events.AnalyticsEvent;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -46,7 +46,7 @@ public abstract class SearchFragment2 extends BaseNavigationFragment2 {
     protected String buildResultsTitle(int count, String query) {
         // Count appears twice: once to choose the plural form and once as the value. The whole
         // title is upper-cased.
-        return (n0().getQuantityString(StringResourceIds2.x_results, count, count)
+        return (getResources().getQuantityString(StringResourceIds2.x_results, count, count)
                 + f(StringResourceIds2.search_in) + query).toUpperCase();
     }
 
@@ -87,25 +87,25 @@ public abstract class SearchFragment2 extends BaseNavigationFragment2 {
 
     @Override
     protected void setupContent() {
-        final a adapter = new a();
+        final MergeAdapter adapter = new a();
 
         populateAdapter(adapter);
 
-        g1().setAdapter(adapter);
-        g1().setFastScrollEnabled(false);
+        getListView().setAdapter(adapter);
+        getListView().setFastScrollEnabled(false);
 
         setEmptyViewText(f(StringResourceIds2.no_result_found));
         n(true);
     }
 
-    public void a(d.o.b.c_2<Cursor> loader, Cursor data) {
+    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // do nothing
     }
 
-    protected abstract void populateAdapter(a adapter);
+    protected abstract void populateAdapter(MergeAdapter adapter);
 
     @Override
-    public d.o.b.c_2<Cursor> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> a(int id, Bundle args) {
         // The key must match the one written in performSearch. The query may be null here.
         return createSearchLoader(id, args.getString("com.selbero.azimov.fragments.Se.LOADER_ARG_TEXT"));
     }

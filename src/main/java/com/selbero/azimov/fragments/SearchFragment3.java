@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.selbero.azimov.LayoutIds;
 import app.proxy.ViewIds;
@@ -31,28 +31,28 @@ public class SearchFragment3 extends BaseNavigationFragment {
     private SearchBarFragment searchBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_search, container, false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The hint travels in the bar's own arguments bundle; the navigation arguments of this
         // fragment are then put on the bar in place of them.
         searchBar = SearchBarFragment.newInstance(SemanticStrings.getSearchPlaceholder());
-        searchBar.m(Y());
+        searchBar.m(getArguments());
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // On recreation the fragment manager restores the child fragments itself, so adding them
         // again would stack duplicates in the same frames.
         if (!searchBar.y0()) {
-            androidx.fragment.app.p fragmentTransaction = Z().a();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
             fragmentTransaction.a(ViewIds.frame_top, searchBar);
 
             // With top filters on, the results area becomes a tab pager whose tab titles come from
@@ -76,7 +76,7 @@ public class SearchFragment3 extends BaseNavigationFragment {
      * Left empty so this screen adds no options menu items.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     }
 
     /**
@@ -85,11 +85,11 @@ public class SearchFragment3 extends BaseNavigationFragment {
     public static class SearchTabsFragment extends TabPagerFragment {
 
         @Override
-        protected androidx.viewpager.widget.a createAdapter() {
-            return new SearchTabsAdapter(f0(), Y());
+        protected androidx.viewpager.widget.PagerAdapter createAdapter() {
+            return new SearchTabsAdapter(getParentFragmentManager(), getArguments());
         }
 
-        class SearchTabsAdapter extends m_2 {
+        class SearchTabsAdapter extends FragmentPagerAdapter {
 
             private String[] names;
 
@@ -97,14 +97,14 @@ public class SearchFragment3 extends BaseNavigationFragment {
              * The bundle must hold a string array under KEY_ARRAY_NAMES; without it names is null
              * and a() fails.
              */
-            SearchTabsAdapter(i_2 fm, Bundle args) {
+            SearchTabsAdapter(FragmentManager fm, Bundle args) {
                 super(fm);
 
                 names = args.getStringArray("KEY_ARRAY_NAMES");
             }
 
             @Override
-            public Fragment d(int position) {
+            public Fragment getItem(int position) {
                 // the first tab has id = -1
                 Fragment fragment = SearchResultsFragment.newInstance(position == 0 ? -1 : position);
 
@@ -112,12 +112,12 @@ public class SearchFragment3 extends BaseNavigationFragment {
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 return names.length;
             }
 
             @Override
-            public CharSequence b(int position) {
+            public CharSequence getPageTitle(int position) {
                 return names[position];
             }
         }

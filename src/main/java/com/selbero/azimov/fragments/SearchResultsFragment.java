@@ -24,8 +24,8 @@ import app.config.ConfigValues;
 import app.config.SemanticStrings;
 import app.info.ProductBase;
 
-import e.c.a.a.a;
-import e.k.a.h_2;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +54,8 @@ public class SearchResultsFragment extends SearchFragment2 {
     private Long eventId = -1L;
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
     }
 
     /**
@@ -64,7 +64,7 @@ public class SearchResultsFragment extends SearchFragment2 {
      * @param adp The adapter to configure.
      */
     @Override
-    protected void configureAdapter(a adp) {
+    protected void configureAdapter(MergeAdapter adp) {
         // The order here sets the order of the sections on screen. The loader ids come from the
         // index of each adapter.
         if (ConfigValues.enableEventSearch()) {
@@ -81,7 +81,7 @@ public class SearchResultsFragment extends SearchFragment2 {
         }
     }
 
-    protected void addEntitySections(a adp) {
+    protected void addEntitySections(MergeAdapter adp) {
         if (ConfigValues.searchShowEventTypeCategory()) {
             entityTypes = EventType.groupNames();
         } else {
@@ -104,13 +104,13 @@ public class SearchResultsFragment extends SearchFragment2 {
         }
     }
 
-    protected void addVenueSection(a adp) {
+    protected void addVenueSection(MergeAdapter adp) {
         venueAdapter = new VenueCursorAdapter(SearchResultsFragment.this, null);
         venueAdapter.setActive(false);
         adp.a(venueAdapter);
     }
 
-    private void addSessionSections(a adp) {
+    private void addSessionSections(MergeAdapter adp) {
         if (ConfigValues.searchShowEventCategory()) {
             sessionTypes = Event2.getGroupNames(b());
         } else {
@@ -140,7 +140,7 @@ public class SearchResultsFragment extends SearchFragment2 {
         }
     }
 
-    private void addAttendeeSection(a adp) {
+    private void addAttendeeSection(MergeAdapter adp) {
         attendeeAdapter = new AttendeeCursorAdapter(b());
         adp.a(attendeeAdapter);
     }
@@ -162,22 +162,22 @@ public class SearchResultsFragment extends SearchFragment2 {
         if (ConfigValues.enableEventSearch()) { // Events
             for (int i = 0; i < sessionTypes.length; i++) {
                 // More than 100 session groups would run into the venue id range.
-                h0().b(100 + i, args, SearchResultsFragment.this);
+                getLoaderManager().restartLoader(100 + i, args, SearchResultsFragment.this);
             }
         }
 
         if (ConfigValues.enableVenueSearch()) { // Venues
-            h0().b(200, args, SearchResultsFragment.this);
+            getLoaderManager().restartLoader(200, args, SearchResultsFragment.this);
         }
 
         if (ConfigValues.enableIndexSearch()) { // Entities
             for (int i = 0; i < entityTypes.length; i++) {
-                h0().b(300 + i, args, SearchResultsFragment.this);
+                getLoaderManager().restartLoader(300 + i, args, SearchResultsFragment.this);
             }
         }
 
         if (shouldShowAttendees() && attendeeAdapter != null) {
-            h0().b(400, args, SearchResultsFragment.this);
+            getLoaderManager().restartLoader(400, args, SearchResultsFragment.this);
         }
     }
 
@@ -225,33 +225,33 @@ public class SearchResultsFragment extends SearchFragment2 {
     }
 
     @Override
-    public void a(d.o.b.c_2<Cursor> loader, Cursor data) {
+    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // Late results that arrive after the fragment has detached are ignored.
-        if (!y0()) {
+        if (!isAdded()) {
             return;
         }
 
         if (data != null) {
-            if (loader.f() >= 100 && loader.f() < 200) {
-                int loaderIndex = loader.f() - 100;
+            if (loader.getId() >= 100 && loader.getId() < 200) {
+                int loaderIndex = loader.getId() - 100;
                 sessionAdapters.get(loaderIndex).setTitle(
                         buildResultsTitle(data.getCount(), sessionTypes[loaderIndex]));
                 sessionAdapters.get(loaderIndex).setLoading(false);
                 sessionAdapters.get(loaderIndex).c(data);
                 logSearch("session", data.getCount());
-            } else if (loader.f() == 200) {
+            } else if (loader.getId() == 200) {
                 venueAdapter.setTitle(
                         buildResultsTitle(data.getCount(), SemanticStrings.getSearchVenueHeaderM()));
                 venueAdapter.setLoading(false);
                 venueAdapter.c(data);
                 logSearch("venue", data.getCount());
-            } else if (loader.f() == 400) {
+            } else if (loader.getId() == 400) {
                 attendeeAdapter.setTitle(
                         buildResultsTitle(data.getCount(), SemanticStrings.getAttendeeSearchHeader()));
                 attendeeAdapter.c(data);
                 logSearch("attendee", data.getCount());
-            } else if (loader.f() >= 300) {
-                int loaderIndex = loader.f() - 300;
+            } else if (loader.getId() >= 300) {
+                int loaderIndex = loader.getId() - 300;
                 entityAdapters
                         .get(loaderIndex).setExpanded(false);
                 entityAdapters
@@ -267,17 +267,17 @@ public class SearchResultsFragment extends SearchFragment2 {
     }
 
     @Override
-    public void a(d.o.b.c_2<Cursor> arg0) {
-        if (arg0.f() >= 100 && arg0.f() < 200) {
-            EventAdapter obj = sessionAdapters.get(arg0.f() - 100);
+    public void a(androidx.loader.content.Loader<Cursor> arg0) {
+        if (arg0.getId() >= 100 && arg0.getId() < 200) {
+            EventAdapter obj = sessionAdapters.get(arg0.getId() - 100);
             if (obj != null)
                 obj.c(null);
-        } else if (arg0.f() == 200 && venueAdapter != null) {
+        } else if (arg0.getId() == 200 && venueAdapter != null) {
             venueAdapter.c(null);
-        } else if (arg0.f() == 400 && attendeeAdapter != null) {
+        } else if (arg0.getId() == 400 && attendeeAdapter != null) {
             attendeeAdapter.c(null);
-        } else if (arg0.f() >= 300) {
-            EventTypeAdapter obj = entityAdapters.get(arg0.f() - 300);
+        } else if (arg0.getId() >= 300) {
+            EventTypeAdapter obj = entityAdapters.get(arg0.getId() - 300);
             if (obj != null)
                 obj.c(null);
         }
@@ -295,12 +295,12 @@ public class SearchResultsFragment extends SearchFragment2 {
         super.Q0();
     }
 
-    @h_2
+    @Subscribe
     public void onSearchTextAvailable(SearchQuery event) {
         setQuery(event);
     }
 
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(RegistrationHolder event) {
         // Registration state changed. Update the session lists.
         if (sessionAdapters != null && !sessionAdapters.isEmpty()) {

@@ -23,7 +23,7 @@ import com.selbero.azimov.enums.SyncRole;
 
 import app.config.ConfigValues;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class SectionListFragment extends AdListFragment {
     protected void setupContent() {
         super.setupContent();
         resetState();
-        Nav args = NavigationBundles.getNavigation(Y());
+        Nav args = NavigationBundles.getNavigation(getArguments());
         if (args == null) {
             return;
         }
@@ -158,8 +158,8 @@ public class SectionListFragment extends AdListFragment {
         }
         c.close();
 
-        g1().setAdapter(listAdapter);
-        g1().setDivider(null);
+        getListView().setAdapter(listAdapter);
+        getListView().setDivider(null);
 
         // Background key
         String backgroundKey = "action_links_background";
@@ -177,12 +177,12 @@ public class SectionListFragment extends AdListFragment {
 
         // Assign background
         if (hasBackground) {
-            ResourceUtils.setBackgroundSafe(g1(), background);
+            ResourceUtils.setBackgroundSafe(getListView(), background);
         }
 
         // The last argument is true when no themed background was found, letting the list apply
         // its default styling.
-        ViewUtil.styleListView(b(), g1(), !hasBackground);
+        ViewUtil.styleListView(b(), getListView(), !hasBackground);
 
         // Show content view
         setContentVisible(true);
@@ -210,7 +210,7 @@ public class SectionListFragment extends AdListFragment {
     protected void loadBanners() {
         // Reports a screen event only when both values are present; row layouts report as feature
         // tiles, others as action links.
-        if (A() != null && a0() != null) {
+        if (A() != null && getContext() != null) {
             if (hasRowLayout) {
                 ScreenViewTracker.trackScreenEvent(
                         new FeatureTilesView(A(), new WeakReference<>(b()))
@@ -230,7 +230,7 @@ public class SectionListFragment extends AdListFragment {
         includeLocked = AppUtils.isSinglePane(b(), getDetailMode());
     }
 
-    protected void addSection(a adapter,
+    protected void addSection(MergeAdapter adapter,
                               String sectionRef,
                               String navigationPageRef,
                               boolean hideText,
@@ -245,8 +245,8 @@ public class SectionListFragment extends AdListFragment {
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(View v) {
-                        g1().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                        g1().setItemChecked(g1().getPositionForView(v), true);
+                        getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                        getListView().setItemChecked(getListView().getPositionForView(v), true);
                     }
                 });
         adapter.a(section);
@@ -265,12 +265,12 @@ public class SectionListFragment extends AdListFragment {
 
         // Each section gets its own loader, started with the layout, parent and page refs it needs
         // to build its query.
-        h0().b(section_id, args, this);
+        getLoaderManager().restartLoader(section_id, args, this);
     }
 
     /* Loader callback */
     @Override
-    public d.o.b.c_2<Cursor> onCreateLoader(int sectionId, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int sectionId, Bundle args) {
         final String sectionRef = args.getString("sectionRef");
         final String parentRef = args.getString("parentRef");
         final String navigationPageRef = args.getString("navigationPageRef");
@@ -279,16 +279,16 @@ public class SectionListFragment extends AdListFragment {
     }
 
     @Override
-    public void onLoadFinished(d.o.b.c_2<Cursor> sectionLoader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> sectionLoader, Cursor data) {
         // The loader id picks which section adapter receives the cursor.
-        sections.get(sectionLoader.f()).c(data);
+        sections.get(sectionLoader.getId()).c(data);
         super.onLoadFinished(sectionLoader, data);
     }
 
     @Override
-    public void onLoaderReset(d.o.b.c_2<Cursor> sectionLoader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> sectionLoader) {
         // Clears the section's cursor when its loader is reset.
-        d.i.a.a adapter = sections.get(sectionLoader.f());
+        androidx.cursoradapter.widget.CursorAdapter adapter = sections.get(sectionLoader.getId());
         if(adapter != null) {
             adapter.c(null);
         }
@@ -302,7 +302,7 @@ public class SectionListFragment extends AdListFragment {
 
         // The content is rebuilt only when the view check passes; otherwise the new flags apply on
         // the next setup.
-        if(w0() != null) {
+        if(getView() != null) {
             setupContent();
         }
     }

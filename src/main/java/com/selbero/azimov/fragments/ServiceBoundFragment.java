@@ -10,13 +10,13 @@ import com.selbero.azimov.services.AttendeeApi;
 public class ServiceBoundFragment extends Fragment {
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every time this fragment is created, a logout is triggered through AttendeeApi with b().
         AttendeeApi.getInstance().logout(b());
     }

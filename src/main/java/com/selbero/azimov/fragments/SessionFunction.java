@@ -2,9 +2,9 @@ package com.selbero.azimov.fragments;
 
 import app.search.events.SearchEvent;
 
-import g.z.c.b;
+import kotlin.jvm.functions.Function1;
 
-public final class SessionFunction implements b {
+public final class SessionFunction implements Function1 {
     public static final SessionFunction INSTANCE = new SessionFunction();
 
     private SessionFunction() {

@@ -44,7 +44,7 @@ public class SessionLivePlaceholderFragment extends BaseFragment {
         if(!AttendeeApi.getInstance().hasAttendeeLogin()) {
             state = 2;
 
-            Bundle args = Y();
+            Bundle args = getArguments();
             int imageId = DrawableIds.attendee_list_login;
             String title = f(StringResourceIds2.attendee_list_please_login);
             if(args != null) {
@@ -55,7 +55,7 @@ public class SessionLivePlaceholderFragment extends BaseFragment {
             }
             // The drawable is resolved against the current context theme so themed attributes in
             // it resolve.
-            final Drawable image = n0().getDrawable(imageId, G().getTheme());
+            final Drawable image = getResources().getDrawable(imageId, G().getTheme());
             emptyBuilder.setLoginAction(b());
             emptyBuilder.setTitle(title);
             emptyBuilder.setImage(image);

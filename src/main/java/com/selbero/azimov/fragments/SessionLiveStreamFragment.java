@@ -434,7 +434,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
   /**
    * Callback when a live stream message is recorded or updated.
    */
-  @e.k.a.h_2
+  @com.squareup.otto.Subscribe
   public void onNewStreamMessageReceived(SessionSyncService.StreamMessagesSyncedEvent event) {
     // Events for other streams are ignored.
     if (getSessionId().equals(event.streamId)) {
@@ -445,7 +445,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
   /**
    * Callback when a live stream messages have been sync'd to the server.
    */
-  @e.k.a.h_2
+  @com.squareup.otto.Subscribe
   public void onStreamMessageSynced(SessionSyncService.StreamSyncDoneEvent event) {
     if (getSessionId().equals(event.streamId)) {
       if (swipeRefreshListView != null) {

@@ -207,17 +207,17 @@ public class SettingsFragment extends BaseNavigationFragment {
     }
 
     /**
-     * Tracks the screen view only when both A() and a0() are non-null.
+     * Tracks the screen view only when both A() and getContext() are non-null.
      */
     protected void postSettingsRefresh() {
-        if (A() != null && a0() != null) {
+        if (A() != null && getContext() != null) {
             ScreenViewTracker.trackScreenEvent(new SettingsView(A(), new WeakReference<>(b())));
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ProductBase p = ProductBase.getInstance();
         locationManager = p.getComponent(AnalyticsComponent.class);
         profileSettings = p.getComponent(PushComponents.class);
@@ -236,11 +236,11 @@ public class SettingsFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
         // Builds the whole screen in code: a padded ScrollView around one vertical LinearLayout,
         // with a section header followed by its rows for each group that applies.
-        final androidx.fragment.app.d_2 activity = b();
+        final androidx.fragment.app.FragmentActivity activity = b();
 
         final ScrollView view = new ScrollView(activity);
         // 8 dp of top and bottom padding, converted to pixels for the current screen density.
@@ -367,8 +367,8 @@ public class SettingsFragment extends BaseNavigationFragment {
      * Binding happens after every view exists; each bind returns early when its row was not built.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.bindAttendeeListToggle();
         this.bindVisibilityToggle();
@@ -456,7 +456,7 @@ public class SettingsFragment extends BaseNavigationFragment {
             return;
         }
 
-        ResourceUtils.setBackgroundSafe(this.logoutButton, androidx.core.content.a.c(this.b1(),
+        ResourceUtils.setBackgroundSafe(this.logoutButton, androidx.core.content.ContextCompat.c(this.requireActivity(),
                 DrawableIds.btn_default_secondary_normal));
 
         ViewGroup.MarginLayoutParams params = (LinearLayout.LayoutParams)this.logoutButton.getLayoutParams();
@@ -465,7 +465,7 @@ public class SettingsFragment extends BaseNavigationFragment {
 
         this.logoutButton.setText(StringResourceIds2.logout);
 
-        ThemeManager.IntBuilder colorBuilder = ThemeManager.IntBuilder.create(this.a0());
+        ThemeManager.IntBuilder colorBuilder = ThemeManager.IntBuilder.create(this.getContext());
         colorBuilder.withResource(ColorResources.default_btn_secondary_text_color);
         Integer color = colorBuilder.resolve();
         if (color != null) {
@@ -476,7 +476,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                 .setTitle(StringResourceIds2.logout)
                 .setMessage(StringResourceIds2.logout_prompt)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    AttendeeApi.getInstance().logout(b1());
+                    AttendeeApi.getInstance().logout(requireActivity());
                     AccountLogout.handleLogout(b());
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -591,7 +591,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                 // requested.
                 final boolean isChecking = itemView.isChecked();
 
-                final androidx.fragment.app.c_2 progressDialog = DialogPresenter.showProgressDialog(
+                final androidx.fragment.app.DialogFragment progressDialog = DialogPresenter.showProgressDialog(
                         !isChecking ?
                         SemanticStrings.getSettingsDirectMessageOptOut() :
                         title, 0);
@@ -605,7 +605,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                         itemView.setChecked(!isChecking);
                     }
 
-                    progressDialog.h1();
+                    progressDialog.dismissAllowingStateLoss();
                 }));
             });
         }
@@ -701,7 +701,7 @@ public class SettingsFragment extends BaseNavigationFragment {
             builder.setOnClickListener(v -> {
                 final SettingsItemView itemView = (SettingsItemView)v;
                 final boolean isChecking = itemView.isChecked();
-                final androidx.fragment.app.c_2 progressDialog = DialogPresenter.showProgressDialog(!isChecking ?
+                final androidx.fragment.app.DialogFragment progressDialog = DialogPresenter.showProgressDialog(!isChecking ?
                         SemanticStrings.getSettingsEmailOptOut() :
                         title, 0);
                 AttendeeMessagingService.getInstance().setEmailAllowed(isChecking, emailAllowed -> AppUtils.runIfFragmentAlive(this, () -> {
@@ -710,7 +710,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                         itemView.setChecked(!isChecking);
                     }
 
-                    progressDialog.h1();
+                    progressDialog.dismissAllowingStateLoss();
                 }));
             });
         }
@@ -746,7 +746,7 @@ public class SettingsFragment extends BaseNavigationFragment {
     public static void confirmSettingChange(boolean checked, Runnable onComplete) {
         final String title = checked ? SemanticStrings.getSettingsAttendeeOptIn() : SemanticStrings.getSettingsAttendeeOptOut();
 
-        final androidx.fragment.app.c_2 progressDialog = DialogPresenter.showProgressDialog(title, 0);
+        final androidx.fragment.app.DialogFragment progressDialog = DialogPresenter.showProgressDialog(title, 0);
             // The progress dialog cannot be cancelled while the request is running.
             progressDialog.n(false);
 
@@ -757,9 +757,9 @@ public class SettingsFragment extends BaseNavigationFragment {
 
             AppUtils.runOnMainThread(() -> {
                 // The dialog may already be gone by the time the callback runs, so it is dismissed
-                // only when f0() is non-null.
+                // only when getParentFragmentManager() is non-null.
                 if (progressDialog.f0() != null) {
-                    progressDialog.h1();
+                    progressDialog.dismissAllowingStateLoss();
                 }
 
                 onComplete.run();
@@ -788,8 +788,8 @@ public class SettingsFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         final Runnable runnable;
 

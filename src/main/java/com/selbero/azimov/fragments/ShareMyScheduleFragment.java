@@ -33,7 +33,7 @@ import app.info.ProductBase;
 import mvp.Module;
 import app.core.platform.resources.ResourceResolver;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Attempts to login to Attendee and share the schedule. Requests internet
@@ -82,7 +82,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
   /**
    * Bus subscriber: a completed attendee login resumes the share flow.
    */
-  @h_2
+  @Subscribe
   public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent success) {
     observeShareState();
   }
@@ -96,7 +96,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
     // Also called from background callbacks, so the dismissal is posted to the main thread.
     AppUtils.runOnMainThread(() -> {
       if (loadingDialog != null) {
-        loadingDialog.h1();
+        loadingDialog.dismissAllowingStateLoss();
       }
     });
   }
@@ -314,7 +314,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
       loadingDialog.n(false);
     }
 
-    loadingDialog.a(b1().o(), "loading_dialog");
+    loadingDialog.a(requireActivity().o(), "loading_dialog");
   }
 
 }

@@ -21,19 +21,19 @@ public class SlaveMapFragment extends BasicMapFragment implements TaggedMarker {
 	private c_2.d_2 mapReadyListener = lng -> {};
 	
 	@Override
-	public void a( View view, Bundle savedInstanceState ) {
-		super.a( view, savedInstanceState );
+	public void onViewCreated( View view, Bundle savedInstanceState ) {
+		super.onViewCreated( view, savedInstanceState );
 	}
 	
 	@Override
-	public void b( Bundle savedInstanceState ) {
-		super.b( savedInstanceState );
+	public void onActivityCreated( Bundle savedInstanceState ) {
+		super.onActivityCreated( savedInstanceState );
 
 		// get and add the map
 		a( map -> {
 
 			// setup view
-			androidx.fragment.app.d_2 activity = b();
+			androidx.fragment.app.FragmentActivity activity = b();
 			if ( activity != null ) {
 				// The listener is attached only while the host activity exists; a detached
 				// callback does nothing.
@@ -63,7 +63,7 @@ public class SlaveMapFragment extends BasicMapFragment implements TaggedMarker {
 	}
 
 	protected final boolean isSlaveSide() {
-		Bundle args = Y();
+		Bundle args = getArguments();
 		// The slave side is chosen only when the "side" argument is "slave"; missing arguments
 		// mean the normal side.
 		return args != null && "slave".equals( args.getString( "side" ) );

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,7 +14,7 @@ import com.selbero.azimov.LayoutIds;
 import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.util.TabStripStyler;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 public abstract class TabPagerFragment extends BaseNavigationFragment implements ViewPager.OnPageChangeListener {
 
@@ -26,7 +26,7 @@ public abstract class TabPagerFragment extends BaseNavigationFragment implements
      * {@inheritDoc}
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout parameters from the container are not applied to the
         // root.
         return inflater.inflate(LayoutIds.fragment_tabstrip_pager, null);
@@ -43,15 +43,15 @@ public abstract class TabPagerFragment extends BaseNavigationFragment implements
         viewPager.setAdapter(pagerAdapter);
 
         // Resolve tab strip
-        tabStrip = (PagerSlidingTabStrip) w0().findViewById(ViewIds.tabs);
+        tabStrip = (PagerSlidingTabStrip) getView().findViewById(ViewIds.tabs);
         TabStripStyler.styleTabStrip(tabStrip);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(this);
 
         // Check if we are displaying a specific tab
-        if (Y() != null) {
-            if (Y().containsKey("KEY_SELECTED_TAB_POSITION")) {
-                int index = Y().getInt("KEY_SELECTED_TAB_POSITION", 0);
+        if (getArguments() != null) {
+            if (getArguments().containsKey("KEY_SELECTED_TAB_POSITION")) {
+                int index = getArguments().getInt("KEY_SELECTED_TAB_POSITION", 0);
                 viewPager.setCurrentItem(index);
             }
         }
@@ -86,11 +86,11 @@ public abstract class TabPagerFragment extends BaseNavigationFragment implements
         // For this adapter type instantiateItem returns the existing page fragment, or creates it
         // if needed. Other adapters are looked up by the switcher tag instead.
         if (pagerAdapter instanceof o) {
-            o adapter = (o) pagerAdapter;
+            FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pagerAdapter;
             return (Fragment) adapter.instantiateItem(viewPager, position);
         } else {
             String tagId = makeSwitcherTag(viewPager.getId(), position);
-            Fragment frag = Z().findFragmentByTag(tagId);
+            Fragment frag = getChildFragmentManager().findFragmentByTag(tagId);
             return frag;
         }
     }
@@ -112,8 +112,8 @@ public abstract class TabPagerFragment extends BaseNavigationFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViewPager(view);
     }
     //endregion

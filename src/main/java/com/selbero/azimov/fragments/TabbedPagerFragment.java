@@ -16,7 +16,7 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.BottomBarUtils;
 import com.selbero.azimov.util.TabStripStyler;
 import com.selbero.azimov.view.BottomBarView;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import app.config.ConfigValues;
 import app.info.ProductBase;
@@ -38,26 +38,26 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 	/**
 	 * The pager adapter for the note tabs
 	 */
-	public class TabsPagerAdapter extends androidx.fragment.app.m_2 {
+	public class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-		public TabsPagerAdapter( androidx.fragment.app.i_2 fm ) {
+		public TabsPagerAdapter( androidx.fragment.app.FragmentManager fm ) {
 			super( fm );
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			// The tab count and titles come from tabsData, so the pager needs the config parsed in
 			// onCreate before the adapter is used.
 			return tabsData.getTabCount();
 		}
 
 		@Override
-		public CharSequence b( int position ) {
+		public CharSequence getPageTitle( int position ) {
 			return tabsData.getTabName( position );
 		}
 
 		@Override
-		public Fragment d( int position ) {
+		public Fragment getItem( int position ) {
 
 			// create some parameters
 			Bundle params = new Bundle();
@@ -109,8 +109,8 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public void c( Bundle icicle ) {
-		super.c( icicle );
+	public void onCreate( Bundle icicle ) {
+		super.onCreate( icicle );
 		// parse tabs config
 		JSONArray tabs = ConfigValues.noteTabs();
 		// create the tabs data
@@ -118,7 +118,7 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 
 		// inflate basic view
 		View contentView = inflater.inflate( com.selbero.azimov.LayoutIds.fragment_tabstrip_pager, null); 
@@ -132,11 +132,11 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public void a( View view, Bundle savedInstanceState ) {
-		super.a( view, savedInstanceState );
+	public void onViewCreated( View view, Bundle savedInstanceState ) {
+		super.onViewCreated( view, savedInstanceState );
 
 		// create pager
-		TabsPagerAdapter pagerAdapter = new TabsPagerAdapter( Z() );
+		TabsPagerAdapter pagerAdapter = new TabsPagerAdapter( getChildFragmentManager() );
 		// The child FragmentManager is used so the tab fragments belong to this fragment.
 		viewPager.setAdapter( pagerAdapter );
 

@@ -65,11 +65,11 @@ public abstract class TagMatchesFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // With no view there is nothing to attach, so the setup steps below are skipped.
-        View v = w0();
+        View v = getView();
         if (v == null) {
             return;
         }
@@ -87,8 +87,8 @@ public abstract class TagMatchesFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = createAdapter();
     }
 

@@ -17,9 +17,9 @@ import com.selbero.azimov.util.ViewUtil;
 
 import app.config.ConfigValues;
 
-import d.o.b.c_2;
+import androidx.loader.content.Loader;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -92,7 +92,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
      * @return Return a new Loader instance that is ready to start loading.
      */
     @Override
-    public c_2<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         switch (i) {
             case 0:
                 EventQueryBuilder b = new EventQueryBuilder();
@@ -178,7 +178,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
         startLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteChanged(FavoriteChange change) {
         if (change.containsItemOfType(Event2.class)) {
             // update the cursor to show proper favorite status
@@ -221,7 +221,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
      */
     protected void startLoader() {
         // Id 0 matches the only case the loader callback handles.
-        h0().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
@@ -237,8 +237,8 @@ public class TimeFilteredListFragment extends ClickableListFragment {
      * Posts the screen view event
      */
     protected void postLoadEvent() {
-        // Tracking is skipped when there is no content or a0() returns null.
-        if (getContent() != null && a0() != null) {
+        // Tracking is skipped when there is no content or getContext() returns null.
+        if (getContent() != null && getContext() != null) {
             ScreenViewTracker.trackScreenEvent(new SessionListView(getContent(), new WeakReference<>(b())));
         }
     }

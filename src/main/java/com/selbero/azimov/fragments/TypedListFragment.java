@@ -5,7 +5,7 @@ import com.selbero.azimov.favorite2.FavoriteChange;
 import com.selbero.azimov.database.VenueFavoritesDao;
 import com.selbero.azimov.util.CursorLoader;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * The top level list for all venues
@@ -40,12 +40,12 @@ public class TypedListFragment extends EmptyViewLoginFragment {
   @Override
   protected CursorLoader loadBanners() {
     // The "type" array from the arguments filters the venue query; a missing key passes null.
-    final String[] type = Y().getStringArray("type");
+    final String[] type = getArguments().getStringArray("type");
     final String sortBy = VenueFavoritesDao.getIndexSql();
     return VenueFavoritesDao.getVenueQuery(b(), sortBy, type);
   }
 
-  @h_2
+  @Subscribe
   public void onStatusChange(FavoriteChange change) {
     refreshData();
   }

@@ -32,7 +32,7 @@ import com.selbero.azimov.preferences.ReadyProvider;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 
-import d.h.o.g_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -65,7 +65,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
     public void onViewCreated(View inflated, Bundle savedInstanceState) {
         super.onViewCreated(inflated, savedInstanceState);
 
-        final FragmentManager fm = Z();
+        final FragmentManager fm = getChildFragmentManager();
 
         // Only a fresh start creates the map fragment; after a restore the fragment manager has
         // re-added it, so it is looked up instead of being added twice.
@@ -96,7 +96,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
      */
     protected Fragment createMapFragment() {
         // The container's own arguments are handed to the map fragment.
-        final Bundle args = Y();
+        final Bundle args = getArguments();
         Fragment mapFragment = new MapFragment();
         mapFragment.m(args);
         return mapFragment;
@@ -134,7 +134,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
      */
     protected void postVenueRequest() {
         // Tracking needs both content and a context; if either is missing nothing is recorded.
-        if (getContent() != null && a0() != null) {
+        if (getContent() != null && getContext() != null) {
             ScreenViewTracker.trackScreenEvent(new MapsView(getContent(), new WeakReference<>(b())));
         }
     }
@@ -160,7 +160,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
 
         if (ConfigValues.showMapVenueList()) {
             Drawable sortAlpha = ContextCompat
-                    .getDrawable(a0(), DrawableIds.ic_menu_sort_alphabetically);
+                    .getDrawable(getContext(), DrawableIds.ic_menu_sort_alphabetically);
             ThemeManager.tintDrawable(G(), sortAlpha,
                     ColorResources.actionbar_icon);
 
@@ -180,10 +180,10 @@ public class VenueContainerFragment extends BaseNavigationFragment {
 
             // Set show as action
             if (ConfigValues.actionbarShowVenueListText()) {
-                g_2.a(searchItem,
+                MenuItemCompat.a(searchItem,
                         MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             } else {
-                g_2.a(searchItem,
+                MenuItemCompat.a(searchItem,
                         MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         }

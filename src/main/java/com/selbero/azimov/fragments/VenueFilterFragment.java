@@ -87,12 +87,12 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
     }
 
     private void updateFilterViews() {
-        View v = w0();
+        View v = getView();
         if (v == null) {
             return;
         }
         View clearBtn = v.findViewById(ViewIds.clear_btn);
-        TextView categoriesCountView = w0().findViewById(ViewIds.selected_categories_count);
+        TextView categoriesCountView = getView().findViewById(ViewIds.selected_categories_count);
 
         if (this.categorySerial == 0 || this.categorySerial == -1) {
             // We are on top level filters
@@ -158,7 +158,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
     private void restartLoader(long categorySerial) {
         Bundle args = new Bundle();
         args.putLong("venueCategorySerial", categorySerial);
-        h0().b(0, args, VenueFilterFragment.this);
+        getLoaderManager().restartLoader(0, args, VenueFilterFragment.this);
     }
 
     /**
@@ -185,7 +185,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
      * Reads the stored preference each time the top level is rebuilt, so the checkmark matches the
      * saved state.
      */
-    private void addMyFavoritesRow(e.c.a.a.a concatAdapter) {
+    private void addMyFavoritesRow(com.commonsware.cwac.merge.MergeAdapter concatAdapter) {
 
         View row = b().getLayoutInflater().inflate(LayoutIds.row_1or2lines_checkable, null);
         TextView title = row.findViewById(ViewIds.title);
@@ -219,15 +219,15 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
     private void selectCategory(long categorySerial) {
 
         this.categorySerial = categorySerial;
-        e.c.a.a.a concatAdapter = new e.c.a.a.a();
-        final View view = w0();
+        com.commonsware.cwac.merge.MergeAdapter concatAdapter = new com.commonsware.cwac.merge.MergeAdapter();
+        final View view = getView();
         if (view == null) {
             return;
         }
 
         View backBtn = view.findViewById(ViewIds.back);
 
-        TextView categoriesCountView = w0().findViewById(ViewIds.selected_categories_count);
+        TextView categoriesCountView = getView().findViewById(ViewIds.selected_categories_count);
         categoriesCountView.setVisibility(View.GONE);
 
         View sectionTop = LayoutInflater.from(b()).inflate(LayoutIds.row_1or2lines_checkable, null);
@@ -375,7 +375,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
     }
 
     @Override
-    public d.o.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 0 is supported. The selection is passed as a comma-joined string, for
         // example {3,7} gives "3,7", in set iteration order.
         if (id == 0) {
@@ -389,16 +389,16 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
     }
 
     @Override
-    public void onLoadFinished(d.o.b.c_2<Cursor> loader, Cursor cursor) {
-        int loaderId = loader.f();
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
+        int loaderId = loader.getId();
         if (loaderId == 0) {
             venueAdapter.swapCursor(cursor);
         }
     }
 
     @Override
-    public void onLoaderReset(d.o.b.c_2<Cursor> loader) {
-        int loaderId = loader.f();
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+        int loaderId = loader.getId();
         // venueAdapter stays null until selectCategory has run with a view present.
         if (loaderId == 0 && venueAdapter != null) {
             venueAdapter.swapCursor(null);

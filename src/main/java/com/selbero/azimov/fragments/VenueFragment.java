@@ -21,7 +21,7 @@ import com.selbero.azimov.util.ViewUtil;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 
-import d.h.o.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +50,7 @@ public class VenueFragment extends CategoryListFragment2
     protected void addMapMenuItem(Menu menu)
     {
         // add venue map menu item
-        final Drawable d = ContextCompat.getDrawable(a0(), DrawableIds.ic_dialog_map);
+        final Drawable d = ContextCompat.getDrawable(getContext(), DrawableIds.ic_dialog_map);
         ThemeManager.tintDrawable(getContext2(), d, ColorResources.actionbar_icon);
 
         final MenuItem menuItem = menu.add(SemanticStrings.getVenueMapActionText())
@@ -107,7 +107,7 @@ public class VenueFragment extends CategoryListFragment2
     protected void createEmptyView()
     {
         // Tracking is skipped when navigation content or context is not yet there.
-        if (getContent() != null && a0() != null)
+        if (getContent() != null && getContext() != null)
         {
             ScreenViewTracker.trackScreenEvent(new VenueListView(getContent(), new WeakReference<>(getActivity())));
         }

@@ -28,7 +28,7 @@ import app.config.ConfigValues;
 import app.config.SemanticStrings;
 import app.info.ProductBase;
 
-import e.k.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashSet;
 import java.util.List;
@@ -128,7 +128,7 @@ public class VenuesAroundMeFragment extends LocationListFragment {
 	 */
 	@Override
 	public Drawable getEmptyPicture() {
-		return ContextCompat.getDrawable( b1(), DrawableIds.networking_beacons );
+		return ContextCompat.getDrawable( requireActivity(), DrawableIds.networking_beacons );
 	}
 	
 	@Subscribe
@@ -191,7 +191,7 @@ public class VenuesAroundMeFragment extends LocationListFragment {
      * Override creation to append the bottom bar
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// inflate basic view
 		View contentView = inflater.inflate( com.selbero.azimov.LayoutIds.fragment_venues_around_me, container, false );
@@ -203,8 +203,8 @@ public class VenuesAroundMeFragment extends LocationListFragment {
     }
 
     @Override
-	public void a( int requestCode, String[] permissions, int[] requestResults ) {
-		super.a( requestCode, permissions, requestResults );
+	public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] requestResults ) {
+		super.onRequestPermissionsResult( requestCode, permissions, requestResults );
 
 		// for the bluetooth permission
 		if ( requestCode == 5 ) {

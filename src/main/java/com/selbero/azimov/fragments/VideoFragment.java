@@ -22,14 +22,14 @@ public class VideoFragment extends ItemDetailFragment {
 	private String videoExtension = ".mp4";
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(LayoutIds.fragment_interstitial_video, container, false);
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		final String u = currentItem.getMediaUrl();
 		Uri uri;
@@ -44,7 +44,7 @@ public class VideoFragment extends ItemDetailFragment {
 			String packageName = b().getPackageName();
 			// If no such raw resource exists, getIdentifier returns 0 and the URI points at
 			// resource 0.
-			uri = Uri.parse("android.resource://" + packageName + "/" + n0().getIdentifier(rs, "raw", packageName));
+			uri = Uri.parse("android.resource://" + packageName + "/" + getResources().getIdentifier(rs, "raw", packageName));
 		}
 		videoView.setVideoURI(uri);
 		
@@ -62,8 +62,8 @@ public class VideoFragment extends ItemDetailFragment {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		videoView = (VideoView)view.findViewById(ViewIds.vv_video);
 		
 	}

@@ -63,7 +63,7 @@ import app.config.InfoConfig;
 import app.info.ProductBase;
 import analytics.AnalyticsComponent;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import i.g_2;
 import i.p;
@@ -156,7 +156,7 @@ public class WebViewFragment extends BaseFragment2 {
             getString(StringResourceIds2.cancel),
         };
 
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(b1());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
         builder.a(StringResourceIds2.post_photo);
         builder.a(options, (dialog, which) -> {
             switch (which) {
@@ -205,7 +205,7 @@ public class WebViewFragment extends BaseFragment2 {
 
     private void launchCamera() {
         ImageUtil.CameraResult result = ImageUtil.createCaptureIntent(
-            c1(),
+            requireContext(),
             getString(StringResourceIds2.cache_webview)
         );
 
@@ -285,8 +285,8 @@ public class WebViewFragment extends BaseFragment2 {
             landscapeRequested = false;
         }
 
-        androidx.appcompat.app.a actionBar
-                = ((androidx.appcompat.app.e_2) getActivity()).D();
+        androidx.appcompat.app.ActionBar actionBar
+                = ((androidx.appcompat.app.AppCompatActivity) getActivity()).D();
         if (actionBar != null) {
             actionBar.q();
         }
@@ -436,10 +436,10 @@ public class WebViewFragment extends BaseFragment2 {
 
         initView();
 
-        webView =  (AzimovWebView) w0()
+        webView =  (AzimovWebView) getView()
             .findViewById(ViewIds.webview);
         progressBar
-                =  (ProgressBar) w0()
+                =  (ProgressBar) getView()
                 .findViewById(ViewIds.webview_progress);
 
         final String ua = ConfigValues.getUserAgent();
@@ -505,7 +505,7 @@ public class WebViewFragment extends BaseFragment2 {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent event) {
         loadContent();
     }
@@ -565,8 +565,8 @@ public class WebViewFragment extends BaseFragment2 {
 
         // Check if we should hide the action bar
         if (nav.hidesActionBar()) {
-            if (activity instanceof androidx.appcompat.app.e_2) {
-                androidx.appcompat.app.a actionBar = ((androidx.appcompat.app.e_2) activity).D();
+            if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
+                androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) activity).D();
                 if (actionBar != null) {
                     actionBar.l();
                 }
@@ -590,7 +590,7 @@ public class WebViewFragment extends BaseFragment2 {
         if (!TextUtils.isEmpty(offlineFile)) {
             try {
                 String[] offineFiles
-                    = n0().getAssets().list("html");
+                    = getResources().getAssets().list("html");
                 if (offineFiles != null
                     && Arrays.asList(offineFiles)
                     .contains(offlineFile + ".html")) {
@@ -724,8 +724,8 @@ public class WebViewFragment extends BaseFragment2 {
      * Enables the options menu for this fragment
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
     }
@@ -909,8 +909,8 @@ public class WebViewFragment extends BaseFragment2 {
         // The menu item only appears when a URL is set at the time the menu is created.
         if (ConfigValues.showOpenInBrowser()
                 && !TextUtils.isEmpty(currentUrl)) {
-            Drawable drawable = androidx.core.content.a.c(
-                    b1(), DrawableIds.ic_menu_chrome);
+            Drawable drawable = androidx.core.content.ContextCompat.c(
+                    requireActivity(), DrawableIds.ic_menu_chrome);
             ThemeManager.tintDrawable(G(),
                     drawable, ColorResources.actionbar_icon);
             menu.add("View in Browser")

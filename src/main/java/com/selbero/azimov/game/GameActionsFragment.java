@@ -14,7 +14,7 @@ import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Simple grid fragment, with no extra header
@@ -48,7 +48,7 @@ public class GameActionsFragment extends BaseFragment {
         return true;
     }
 
-    @h_2
+    @Subscribe
     public void onGameTabUpdated(GameTabUpdate tabUpdate) {
         // make sure we are initialized
         if (getView() == null) {

@@ -34,18 +34,16 @@ import com.selbero.azimov.util.ReplaceInfoUtil;
 import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.view.BottomBarView;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import shared.core.bluetooth.BluetoothService;
-import shared.core.config.AppConfig;
+import app.config.ConfigValues;
 import app.config.SemanticStrings;
-import shared.core.framework.logging.Logger;
-import shared.core.framework.services.ServiceLocator;
+import app.extensions.LogHelper;
 
 /**
  * The main game fragment
@@ -58,8 +56,8 @@ public class GameFragment extends TabPagerFragment {
 
     private void setupAddMenu(View view) {
         // show the add menu ?
-        boolean canEditCode = AppConfig.isGameCodeEntryEnabled()
-                && !AppConfig.isGameEntryInBottomBar()
+        boolean canEditCode = ConfigValues.actionsShowScanButtonOnMain()
+                && !ConfigValues.actionsShowScanButtonInBottomBar()
                 && isGameEnabled();
 
         FloatingActionsMenu menu = (FloatingActionsMenu) view.findViewById(ViewIds.game_add_menu_btn);
@@ -69,19 +67,19 @@ public class GameFragment extends TabPagerFragment {
         // we only have one menu
         View expandBtn = menu.findViewById(ViewIds.fab_expand_menu_button);
         styleFab(expandBtn);
-        JSONArray inputMethods = AppConfig.getGameInputMethods();
+        JSONArray inputMethods = ConfigValues.gameCodeInputMethods();
         // With one input method the expand button acts directly and skips the sub-menu; any other
         // count, including none, uses the scan and manual buttons.
         if (inputMethods != null && inputMethods.length() == 1) {
             // only one input method
             String method = inputMethods.optString(0);
             if ("manual".equals(method)) {
-                expandBtn.setOnClickListener(v -> scanner.showManualEntryDialog(a0()));
+                expandBtn.setOnClickListener(v -> scanner.showManualEntryDialog(requireContext()));
             } else if ("scan".equals(method)) {
                 expandBtn.setOnClickListener(v -> scanner.openScanner());
             } else {
-                expandBtn.setOnClickListener(v -> Feedback.getInstance()
-                        .withMessage(StringResourceIds2.game_no_input_methods)
+                expandBtn.setOnClickListener(v -> Feedback.create()
+                        .setMessageRes(StringResourceIds2.game_no_input_methods)
                         .show());
             }
         } else {
@@ -89,15 +87,15 @@ public class GameFragment extends TabPagerFragment {
             styleFab(scanBtn);
             scanBtn.setOnClickListener(v -> {
                 // The menu is collapsed before the chosen entry opens.
-                menu.a();
+                menu.collapse();
                 scanner.openScanner();
             });
 
             FloatingActionButton manualBtn = (FloatingActionButton) view.findViewById(ViewIds.game_add_manual_btn);
             styleFab(manualBtn);
             manualBtn.setOnClickListener(v -> {
-                menu.a();
-                scanner.showManualEntryDialog(a0());
+                menu.collapse();
+                scanner.showManualEntryDialog(requireContext());
             });
         }
     }
@@ -118,52 +116,52 @@ public class GameFragment extends TabPagerFragment {
         bb.applyColors();
 
         // add the game rules ?
-        if (AppConfig.isGameRulesEnabled()) {
-            BottomBarItem.Builder builder = new BottomBarItem.Builder(f(StringResourceIds2.game_rules), null);
-            builder.withClickListener(v -> {
+        if (ConfigValues.actionsEnableRules()) {
+            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringResourceIds2.game_rules), null);
+            builder.setClickListener(v -> {
                 ReplaceInfoUtil.dispatch(new Nav("/game_rules"));
             });
-            builder.withBottomBar(bb);
-            builder.add();
+            builder.setBottomBar(bb);
+            builder.build();
         }
 
         // add the entry button ?
-        if (AppConfig.isGameEntryInBottomBar() && AppConfig.isGameCodeEntryEnabled()) {
-            BottomBarItem.Builder builder = new BottomBarItem.Builder(f(StringResourceIds2.game_enter_button_title),
-                    n0().getDrawable(DrawableIds.game_add_button));
-            builder.withClickListener(v -> scanner.showScanOptions(a0(), cameraPermission, this));
-            builder.withBottomBar(bb);
-            builder.add();
+        if (ConfigValues.actionsShowScanButtonInBottomBar() && ConfigValues.actionsShowScanButtonOnMain()) {
+            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringResourceIds2.game_enter_button_title),
+                    getResources().getDrawable(DrawableIds.game_add_button));
+            builder.setClickListener(v -> scanner.showScanOptions(requireContext(), cameraPermission, this));
+            builder.setBottomBar(bb);
+            builder.build();
         }
 
         // add the leaderboard item ?
         if (canShowLeaderboard()) {
-            BottomBarItem.Builder builder = new BottomBarItem.Builder(f(StringResourceIds2.game_leaderboard), null);
-            builder.withClickListener(v -> {
+            BottomBarItem.Builder builder = new BottomBarItem.Builder(getString(StringResourceIds2.game_leaderboard), null);
+            builder.setClickListener(v -> {
                 // the leaderboard is public or we may sync the attendee list
-                if (AppConfig.isGameLeaderboardPublic() || AttendeeApi.getInstance().canSyncAttendees()) {
+                if (ConfigValues.actionsForceLeaderboardEnabled() || AttendeeApi.getInstance().canSyncAttendees()) {
                     ReplaceInfoUtil.dispatch(new Nav("/leaderboard"));
                 } else {
                     // ask for the attendee list permission first
                     showLeaderboard();
                 }
             });
-            builder.withBottomBar(bb);
-            builder.add();
+            builder.setBottomBar(bb);
+            builder.build();
         }
     }
 
     private void styleFab(View view) {
         if (view instanceof FloatingActionButton) {
             FloatingActionButton fab = (FloatingActionButton) view;
-            ThemeManager.IntBuilder intBuilder = ThemeManager.IntBuilder.create(b());
+            ThemeManager.IntBuilder intBuilder = ThemeManager.IntBuilder.create(getActivity());
             intBuilder.withResource(ColorResources.game_add_menu_bgColor);
             Integer bgColor = intBuilder.resolve();
             if (bgColor != null) {
                 fab.setColorNormal(bgColor);
             }
 
-            ThemeManager.IntBuilder pressBuilder = ThemeManager.IntBuilder.create(b());
+            ThemeManager.IntBuilder pressBuilder = ThemeManager.IntBuilder.create(getActivity());
             pressBuilder.withResource(ColorResources.game_add_menu_bgColor_pressed);
             Integer pressColor = pressBuilder.resolve();
             if (pressColor != null) {
@@ -175,7 +173,7 @@ public class GameFragment extends TabPagerFragment {
     private boolean canShowLeaderboard() {
         // The leaderboard item needs the leaderboard enabled and either a public leaderboard or
         // the attendee-list feature.
-        return AppConfig.isGameLeaderboardEnabled() && (AppConfig.isGameLeaderboardPublic()
+        return ConfigValues.actionsEnableLeaderboard() && (ConfigValues.actionsForceLeaderboardEnabled()
                 || FeatureRestrictions.getInstance().isFeatureAllowed(FeatureRestrictions.Feature.attendee_list));
     }
 
@@ -195,7 +193,7 @@ public class GameFragment extends TabPagerFragment {
     private void reloadTabs() {
         // Runs from event bus handlers, which are registered only at the end of onViewCreated, so
         // a view exists by then.
-        View view = w0();
+        View view = getView();
 
         // load the tabs
         tabs = GameApi.getInstance().getSections();
@@ -225,14 +223,14 @@ public class GameFragment extends TabPagerFragment {
     }
 
     @Override
-    public void L0() {
+    public void onDestroyView() {
         EventBus.unregister(this);
-        super.L0();
+        super.onDestroyView();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // see if we have a cached code ?
         String code = UserPreferences.getDefault().getString(
@@ -251,8 +249,8 @@ public class GameFragment extends TabPagerFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -262,7 +260,7 @@ public class GameFragment extends TabPagerFragment {
      */
     @Override
     protected PagerAdapter createAdapter() {
-        tabsAdapter = new GameTabsAdapter(Z(), tabs);
+        tabsAdapter = new GameTabsAdapter(getChildFragmentManager(), tabs);
         return tabsAdapter;
     }
 
@@ -271,7 +269,7 @@ public class GameFragment extends TabPagerFragment {
      *
      * @param event attendee login
      */
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent event) {
         reloadTabs();
     }
@@ -281,7 +279,7 @@ public class GameFragment extends TabPagerFragment {
      *
      * @param event the profile update
      */
-    @h_2
+    @Subscribe
     public void onAttendeeProfileUpdated(AttendeeApi.ProfileUpdatedEvent event) {
         reloadTabs();
     }
@@ -291,13 +289,13 @@ public class GameFragment extends TabPagerFragment {
      *
      * @param event the updated tabs
      */
-    @h_2
+    @Subscribe
     public void onGameTabsUpdated(GameTabsHolder event) {
         ArrayList<GameTab> tabs = event.getTabs();
         tabsAdapter.setTabs(tabs);
         // The tab strip is hidden when one tab or none remains.
         tabStrip.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
-        tabStrip.a();
+        tabStrip.notifyDataSetChanged();
         tabsAdapter.notifyDataSetChanged();
     }
 
@@ -311,9 +309,9 @@ public class GameFragment extends TabPagerFragment {
 
         // show the game header
         GameHeaderFragment headerFragment = new GameHeaderFragment();
-        FragmentTransaction transaction = Z().beginTransaction();
-        transaction.b(ViewIds.game_header, headerFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.game_header, headerFragment);
+        transaction.commit();
 
         setupAddMenu(view);
         setupBottomBar(view);
@@ -321,20 +319,20 @@ public class GameFragment extends TabPagerFragment {
         // the game is enabled
         if (isGameEnabled()) {
             // ble is enabled
-            if (ServiceLocator.getInstance().get(BluetoothService.class).getState().isEnabled()) {
+            if (AppUtils.isBluetoothEnabled()) {
                 // The bluetooth event fires only for a logged-in user whose bluetooth is already
                 // on.
-                GameApi.getInstance().triggerEvent(EventType.ENABLE_BLUETOOTH);
+                GameApi.getInstance().track(EventType.ENABLE_BLUETOOTH);
             }
         }
 
-        // Registers last, after the adapter and views exist, since the handlers use them; L0
-        // unregisters.
+        // Registers last, after the adapter and views exist, since the handlers use them;
+        // onDestroyView unregisters.
         EventBus.register(this);
     }
 
     private void applyMenuColors(FloatingActionsMenu menu) {
-        ThemeManager.IntBuilder intBuilder = ThemeManager.IntBuilder.create(b());
+        ThemeManager.IntBuilder intBuilder = ThemeManager.IntBuilder.create(getActivity());
         intBuilder.withResource(ColorResources.game_add_menu_bgColor);
         Integer bgColor = intBuilder.resolve();
         if (bgColor != null) {
@@ -346,10 +344,10 @@ public class GameFragment extends TabPagerFragment {
                 field.setAccessible(true);
                 field.setInt(menu, bgColor);
             } catch (Exception err) {
-                Logger.log(this, Logger.currentMethod(), err);
+                LogHelper.logObjectWithThrowable(this, LogHelper.callerMethodName(), err);
             }
         }
-        ThemeManager.IntBuilder pressBuilder = ThemeManager.IntBuilder.create(b());
+        ThemeManager.IntBuilder pressBuilder = ThemeManager.IntBuilder.create(getActivity());
         pressBuilder.withResource(ColorResources.game_add_menu_bgColor_pressed);
         Integer bgPressColor = pressBuilder.resolve();
         if (bgPressColor != null) {
@@ -359,7 +357,7 @@ public class GameFragment extends TabPagerFragment {
                 field.setAccessible(true);
                 field.setInt(menu, bgPressColor);
             } catch (Exception err) {
-                Logger.log(this, Logger.currentMethod(), err);
+                LogHelper.logObjectWithThrowable(this, LogHelper.callerMethodName(), err);
             }
         }
     }
@@ -375,7 +373,7 @@ public class GameFragment extends TabPagerFragment {
                 scanner.openScanner();
             } else {
                 // show the settings dialog
-                cameraPermission.showDeniedSettings(b());
+                cameraPermission.showDeniedSettings(getActivity());
             }
         }
     }

@@ -27,7 +27,7 @@ import com.selbero.azimov.util.ImageUtil;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows the user's picture, score and rank, and redraws when login or stats events arrive on the
@@ -43,40 +43,40 @@ public class GameHeaderFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    // Registered here and unregistered in L0, so bus callbacks stop before the view is torn down.
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    // Registered here and unregistered in onDestroyView, so bus callbacks stop before the view is torn down.
     EventBus.register(this);
   }
 
   @Override
-  public void L0() {
-    super.L0();
+  public void onDestroyView() {
+    super.onDestroyView();
     EventBus.unregister(this);
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // getRank returns cached or default stats at once, so bindStats always has a non-null object
     // to read.
     stats = GameApi.getInstance().getRank();
   }
 
-  @h_2
+  @Subscribe
   public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent e) {
     // The view can be null if an event arrives before the view is created or after it is
     // destroyed.
-    View view = w0();
+    View view = getView();
 
     stats = GameApi.getInstance().getRank();
     bindViews(view);
   }
 
-  @h_2
+  @Subscribe
   public void onGameUserGlobalStatsChanged(GameTabHolder holder) {
-    View view = w0();
+    View view = getView();
 
     stats = holder.getData();
     bindStats(view);

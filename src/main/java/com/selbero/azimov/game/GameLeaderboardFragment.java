@@ -39,11 +39,11 @@ public class GameLeaderboardFragment extends BaseListFragment {
     }
 
     @Override
-    public void L0() {
+    public void onDestroyView() {
         // Unregisters before the super call, so no bus events reach a fragment that is being torn
         // down.
         EventBus.unregister(this);
-        super.L0();
+        super.onDestroyView();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.ViewUtil;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * The my network tab controller
@@ -40,7 +40,7 @@ public class GameMyNetworkFragment extends BaseFragment implements LoaderManager
      * built from the current tab.
      */
     private void loadAttendees() {
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
@@ -53,11 +53,11 @@ public class GameMyNetworkFragment extends BaseFragment implements LoaderManager
         Drawable placeholder;
 
         if (canSyncAttendees) {
-            ThemeManager.DrawableBuilder db = ThemeManager.DrawableBuilder.create(b());
+            ThemeManager.DrawableBuilder db = ThemeManager.DrawableBuilder.create(getActivity());
             db.withResource(DrawableIds.game_my_network_empty_icon);
             placeholder = db.build();
         } else {
-            placeholder = ViewUtil.placeholderDrawable(b(),
+            placeholder = ViewUtil.placeholderDrawable(getActivity(),
                     ViewUtil.PlaceholderType.ATTENDEE);
         }
 
@@ -73,11 +73,11 @@ public class GameMyNetworkFragment extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The tab comes from the arguments set in newInstance, so later handlers read tab without
         // a null check.
-        tab = Y().getParcelable("ARG_GAME_TAB_MY_NETWORK");
+        tab = requireArguments().getParcelable("ARG_GAME_TAB_MY_NETWORK");
     }
 
     /**
@@ -85,10 +85,10 @@ public class GameMyNetworkFragment extends BaseFragment implements LoaderManager
      *
      * @param event the event
      */
-    @h_2
+    @Subscribe
     public void onGameTabUpdated(GameTabUpdate event) {
         // make sure the view exists
-        if (w0() == null) {
+        if (getView() == null) {
             // Reloading needs the grid and adapter made in onViewCreated, so updates that arrive
             // with no view are dropped.
             return;
@@ -118,7 +118,7 @@ public class GameMyNetworkFragment extends BaseFragment implements LoaderManager
         // The attendee ids are joined into one comma-separated string, e.g. [3, 7, 12] becomes
         // "3,7,12".
         String ids = TextUtils.join(",", tab.getAttendees());
-        return Attendee.queryBySearch(G(), ids);
+        return Attendee.queryBySearch(getContext(), ids);
     }
 
     @Override
@@ -133,9 +133,9 @@ public class GameMyNetworkFragment extends BaseFragment implements LoaderManager
             // when at least one attendee was found, so an empty result still shows the empty view.
             cursor.addRow(new Object[]{-1, "", "", "", ""});
             Cursor mergedCursor = new MergeCursor(new Cursor[]{data, cursor});
-            adapter.c(mergedCursor);
+            adapter.swapCursor(mergedCursor);
         } else {
-            adapter.c(data);
+            adapter.swapCursor(data);
         }
     }
 
@@ -143,7 +143,7 @@ public class GameMyNetworkFragment extends BaseFragment implements LoaderManager
     public void onLoaderReset(Loader<Cursor> loader) {
         // The loader can be reset before onViewCreated has made the adapter.
         if (adapter != null) {
-            adapter.c(null);
+            adapter.swapCursor(null);
         }
     }
 
@@ -158,7 +158,7 @@ public class GameMyNetworkFragment extends BaseFragment implements LoaderManager
         Bundle args = new Bundle();
         args.putParcelable("ARG_GAME_TAB_MY_NETWORK", tab);
         // The tab is passed as a parcelable argument so it survives the fragment being recreated.
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

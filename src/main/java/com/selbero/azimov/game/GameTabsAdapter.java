@@ -2,7 +2,7 @@ package com.selbero.azimov.game;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.selbero.azimov.services.AttendeeApi;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter for the game tabs
  */
-public class GameTabsAdapter extends o {
+public class GameTabsAdapter extends FragmentPagerAdapter {
     private ArrayList<GameTab> tabs;
 
     public GameTabsAdapter(FragmentManager fm, ArrayList<GameTab> tabs) {

@@ -2,13 +2,13 @@ package com.selbero.azimov.map;
 
 import android.os.Bundle;
 
-import com.google.android.gms.maps.i_2;
+import com.google.android.gms.maps.SupportMapFragment;
 
 /**
- * Map fragment that calls a registered Callback once b(Bundle) has run, so the listener can start
+ * Map fragment that calls a registered Callback once onActivityCreated(Bundle) has run, so the listener can start
  * work only after the super call completes.
  */
-public class CallbackFragment extends i_2 {
+public class CallbackFragment extends SupportMapFragment {
     public interface Callback {
         void onReady();
     }
@@ -20,17 +20,17 @@ public class CallbackFragment extends i_2 {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
-        // The callback is optional, and one set after b has run is never invoked.
+        // The callback is optional, and one set after onActivityCreated has run is never invoked.
         if (callback != null) {
             callback.onReady();
         }
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
     }
 }

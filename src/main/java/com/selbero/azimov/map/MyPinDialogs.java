@@ -12,7 +12,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.selbero.azimov.fragments.Marker;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.ArrayResourceIds;
 import com.selbero.azimov.Settings2;
@@ -129,7 +129,7 @@ public class MyPinDialogs {
                         if (!TextUtils.isEmpty(newName))
                             renamePin(context, pin, id, newName);
                         else
-                            Feedback.create().message(StringResourceIds2.share_pin_name_empty).show();
+                            Feedback.create().setMessageRes(StringResourceIds2.share_pin_name_empty).show();
                     }
                 }).
                 setNegativeButton(StringResourceIds2.cancel, new DialogInterface.OnClickListener() {
@@ -193,8 +193,8 @@ public class MyPinDialogs {
         String tag = buildPinId(id, markerResource);
         MarkerOptions options = new MarkerOptions();
         options.position(latLng);
-        options.b(title);
-        options.a(tag);
+        options.title(title);
+        options.snippet(tag);
         options.a(true);
 
         if (!TextUtils.isEmpty(markerResource)) {
@@ -231,8 +231,8 @@ public class MyPinDialogs {
     private static String buildShareUrl(Context context, Marker myMarker) {
         StringBuilder sb = new StringBuilder();
         String downloadUrl = ConfigValues.downloadAppUrl();
-        LatLng position = myMarker.a();
-        String markerTitle = myMarker.c();
+        LatLng position = myMarker.getPosition();
+        String markerTitle = myMarker.getTitle();
         String urlEncodedTitle = " ";
         markerTitle = markerTitle.replace("/", " ");
         try {
@@ -240,7 +240,7 @@ public class MyPinDialogs {
         } catch (UnsupportedEncodingException e) {
             // Keeps the blank title
         }
-        String body = "app/" + AppStorage.getCurrentDbName() + "/" + position.e + "/" + position.f + "/" +
+        String body = "app/" + AppStorage.getCurrentDbName() + "/" + position.latitude + "/" + position.longitude + "/" +
                 urlEncodedTitle;
         sb.append(downloadUrl);
         sb.append(body);
@@ -255,7 +255,7 @@ public class MyPinDialogs {
         storage.closeDatabase();
 
         // The map marker is removed only after the stored pin has been deleted.
-        myMarker.e();
+        myMarker.remove();
     }
 
     /**
@@ -271,10 +271,10 @@ public class MyPinDialogs {
 
         // Add a new marker with the chosen marker resource
         MarkerOptions options = MyPinDialogs.createMarkerOptions(context,
-                myMarker.a(), marker, myMarker.c(), id);
+                myMarker.getPosition(), marker, myMarker.getTitle(), id);
         map.addMarker(options);
 
-        myMarker.e();
+        myMarker.remove();
     }
 
     private static void renamePin(Context context, Marker myMarker, long id, String newName) {
@@ -284,8 +284,8 @@ public class MyPinDialogs {
         storage.closeDatabase();
 
         // Refreshes the marker through these calls after the stored label has been updated.
-        myMarker.a(newName);
-        myMarker.d();
-        myMarker.f();
+        myMarker.setTitle(newName);
+        myMarker.hideInfoWindow();
+        myMarker.showInfoWindow();
     }
 }

@@ -11,7 +11,6 @@ import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DatabaseHelper;
 import com.selbero.azimov.util.QueryBuilder;
 
-import d.o.b.b;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -68,7 +67,7 @@ public class AttendeeTags {
         }
 	}
 	
-	public b createTagLoader(FilterOption tag){
+	public androidx.loader.content.CursorLoader createTagLoader(FilterOption tag){
 		QueryBuilder query = new QueryBuilder();
 		
 		query.append("SELECT " + attendeeColumn + " FROM " + linksTable + " WHERE " + tagColumn + " = ?");

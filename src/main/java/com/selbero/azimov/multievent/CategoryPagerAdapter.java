@@ -12,7 +12,7 @@ import com.selbero.azimov.cache2.PidCache;
 /**
  * Pager adapter
  */
-public class CategoryPagerAdapter extends androidx.fragment.app.o {
+public class CategoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final String[] names;
     private final int category;
@@ -29,13 +29,13 @@ public class CategoryPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Throws if the arguments had no names array.
         return names.length;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return names[position];
     }
 
@@ -44,7 +44,7 @@ public class CategoryPagerAdapter extends androidx.fragment.app.o {
      * should be at most three names.
      */
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         if (names == null) {
             return null;
         }

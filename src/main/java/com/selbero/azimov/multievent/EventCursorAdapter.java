@@ -19,13 +19,13 @@ import com.selbero.azimov.util.DateFormatUtils;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.ViewUtil;
 
-import d.i.a.c_2;
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
 
 /**
  * Cursor adapter for event rows: title, date and city subtitle, optional thumbnail, a header on
  * the first row, and a highlight for featured events.
  */
-public class EventCursorAdapter extends c_2 {
+public class EventCursorAdapter extends ResourceCursorAdapter {
     private Context context;
     private android.view.View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;

@@ -26,7 +26,7 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.view.AdBannerFlipper;
 import com.selbero.azimov.view.AzimovTextView;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
      * The RelativeLayout is handed to the target before sections load, so the banner can be added
      * to it later from the loader callback.
      */
-    protected void buildLayout(Context context, a target) {
+    protected void buildLayout(Context context, MergeAdapter target) {
         // this will contain the ad banner
         RelativeLayout layout = new RelativeLayout(b());
 
@@ -85,7 +85,7 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     @Override
     protected void applyBackground() {
         super.applyBackground();
-        ResourceUtils.setBackgroundSafe(g1(), getLayoutConfig().getListBackground());
+        ResourceUtils.setBackgroundSafe(getListView(), getLayoutConfig().getListBackground());
     }
 
     @Override
@@ -134,16 +134,16 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    public void onBuildLayout(Context context, a target) {
+    public void onBuildLayout(Context context, MergeAdapter target) {
         buildLayout(context, target);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // remove divider
-        g1().setDivider(n0().getDrawable(DrawableIds.transparent));
+        getListView().setDivider(getResources().getDrawable(DrawableIds.transparent));
 
         // Starts in LOADING so the status indicator shows progress until a loader callback sets
         // SUCCESS or a failure state.
@@ -175,8 +175,8 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     private void showSections(final RelativeLayout layout, final List<BannerSource> banners, final long start, final long end) {
-        // Skipped when z0() is true, so no views are built for a fragment in that state.
-        if (!z0()) {
+        // Skipped when isDetached() is true, so no views are built for a fragment in that state.
+        if (!isDetached()) {
             // The provider callback may arrive off the UI thread, and view changes must run on it.
             b().runOnUiThread(new Runnable() {
                 @Override

@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationServices;
 import com.selbero.azimov.cache2.PidCache;
 import com.selbero.azimov.s1.PermissionManager;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
     }
 
     private void connectLocation() {
-        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(a0());
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getContext());
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
@@ -49,13 +49,13 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        showEvents(a0());
+        showEvents(getContext());
     }
 
     @Override
     public void showEvents(Context context) {
         // ARG_SORT holds the ordinal of the sort order.
-        SearchParams.SortOrder order = SearchParams.SortOrder.fromOrdinal(Y().getInt("ARG_SORT"));
+        SearchParams.SortOrder order = SearchParams.SortOrder.fromOrdinal(getArguments().getInt("ARG_SORT"));
         Cursor cursor = null;
 
         switch (order) {
@@ -105,8 +105,8 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         permissionChecker = new PermissionManager(Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -123,7 +123,7 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
     }
 
     @Override
-    public void onBuildLayout(Context context, a target) {
+    public void onBuildLayout(Context context, MergeAdapter target) {
         super.onBuildLayout(context, target);
         adapter = getAdapter(context);
         target.a(adapter);

@@ -13,7 +13,7 @@ import com.selbero.azimov.fragments.RecentEventsFragment;
  * Chooses each page's fragment by comparing its title, ignoring case, against localized resource
  * strings.
  */
-class MultiEventPagerAdapter extends androidx.fragment.app.o {
+class MultiEventPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private String[] titles;
     private Context context;
 
@@ -24,17 +24,17 @@ class MultiEventPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         if (titles == null) {
             return null;
         }

@@ -38,7 +38,7 @@ public class MultiEventPickerFragment extends TabPagerFragment {
 
     @Override
     protected PagerAdapter createAdapter() {
-        return new MultiEventPagerAdapter(f0(), names, context);
+        return new MultiEventPagerAdapter(getParentFragmentManager(), names, context);
     }
 
     @Override
@@ -58,12 +58,12 @@ public class MultiEventPickerFragment extends TabPagerFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The names and context are set here, so they are not available until this point in the
         // lifecycle.
-        names = Y().getStringArray("KEY_ARRAY_NAMES");
+        names = getArguments().getStringArray("KEY_ARRAY_NAMES");
         context = b();
     }
 }

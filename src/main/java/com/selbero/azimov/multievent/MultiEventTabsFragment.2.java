@@ -18,7 +18,7 @@ public class MultiEventTabsFragment extends TabPagerFragment {
 
     @Override
     protected PagerAdapter createAdapter() {
-        return new TabsPagerAdapter(getTabConfigs(), f0());
+        return new TabsPagerAdapter(getTabConfigs(), getParentFragmentManager());
     }
 
     private List<SearchParams> tabConfigs;
@@ -40,12 +40,12 @@ public class MultiEventTabsFragment extends TabPagerFragment {
      */
     private List<SearchParams> getTabConfigs() {
         if (tabConfigs == null) {
-            tabConfigs = Y().getParcelableArrayList("BUNDLE_TAB_CONFIG");
+            tabConfigs = getArguments().getParcelableArrayList("BUNDLE_TAB_CONFIG");
         }
         return tabConfigs;
     }
 
-    private static class TabsPagerAdapter extends androidx.fragment.app.o {
+    private static class TabsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         private List<SearchParams> tabs;
 
@@ -61,17 +61,17 @@ public class MultiEventTabsFragment extends TabPagerFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabs.get(position).getTitle();
         }
 
         @Override
-        public Fragment d(int i) {
+        public Fragment getItem(int i) {
             // Creates a new fragment for each call; the pager base class handles reuse.
             return createFragment(tabs.get(i));
         }

@@ -15,10 +15,10 @@ public class MultiEventTabsFragment extends TabPagerFragment {
      * still receive them.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        String[] names = Y().getStringArray("KEY_ARRAY_NAMES");
+        String[] names = getArguments().getStringArray("KEY_ARRAY_NAMES");
         if (names == null) {
             return;
         }
@@ -35,6 +35,6 @@ public class MultiEventTabsFragment extends TabPagerFragment {
     @Override
     protected PagerAdapter createAdapter() {
         // Passes this fragment's own arguments so the adapter reads the same names and category.
-        return new CategoryPagerAdapter(f0(), Y());
+        return new CategoryPagerAdapter(getParentFragmentManager(), getArguments());
     }
 }

@@ -40,7 +40,7 @@ public interface ActionItemProvider {
 	 */
 	boolean isAvailable(Context context);
 
-	View.OnClickListener createClickListener(androidx.fragment.app.d_2 activity);
+	View.OnClickListener createClickListener(androidx.fragment.app.FragmentActivity activity);
 
 	void setTitleText(String titleText);
 

@@ -29,7 +29,7 @@ public interface FavoriteController {
 	/**
 	 * Create a click listener for the given data
 	 */
-	View.OnClickListener createClickListener(androidx.fragment.app.d_2 context, FavoriteView view);
+	View.OnClickListener createClickListener(androidx.fragment.app.FragmentActivity context, FavoriteView view);
 
 	/**
 	 * Create a favorite action

@@ -10,7 +10,7 @@ public interface FilterManager {
 	/**
 	 * @return the search filter
 	 */
-	d.o.b.b findFilter(String filterBy);
+	androidx.loader.content.CursorLoader findFilter(String filterBy);
 
 	/**
 	 * @return the filters

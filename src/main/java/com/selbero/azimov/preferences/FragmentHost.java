@@ -38,7 +38,7 @@ public interface FragmentHost {
 	/**
 	 * @return The current Activity
 	 */
-	androidx.fragment.app.d_2 getActivity();
+	androidx.fragment.app.FragmentActivity getActivity();
 
 	/**
 	 * Shows or hides the bar returned by getBottomBar.

@@ -11,7 +11,7 @@ import com.selbero.azimov.favorite.LoadObserver;
 /**
  * A section within a List
  */
-public interface ListSection extends d.o.a.a.a_2<Cursor> {
+public interface ListSection extends androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
 	/**
 	 * @return the id of the section

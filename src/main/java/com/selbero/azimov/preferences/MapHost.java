@@ -18,7 +18,7 @@ public interface MapHost {
 	 * Set a map-callback intended for the map fragment.
 	 *
 	 */
-	void setMapCallback(com.google.android.gms.maps.c_2 callback);
+	void setMapCallback(com.google.android.gms.maps.GoogleMap callback);
 
 	/**
 	 * @return the current zoom value.

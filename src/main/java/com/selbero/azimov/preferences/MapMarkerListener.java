@@ -8,7 +8,7 @@ public interface MapMarkerListener {
 	/**
 	 * Invoked when a marker has been updated.
 	 */
-	void onMarkerUpdated(com.google.android.gms.maps.model.e_2 marker, long position);
+	void onMarkerUpdated(com.google.android.gms.maps.model.MarkerOptions marker, long position);
 
 	/**
 	 * Invoked when markers listener should perform clear action

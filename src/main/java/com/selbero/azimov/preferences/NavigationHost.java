@@ -35,9 +35,9 @@ public interface NavigationHost {
 
 	SelectionListener getSelectionListener();
 
-	androidx.fragment.app.i_2 getLoaderManager();
+	androidx.fragment.app.FragmentManager getLoaderManager();
 
-	androidx.fragment.app.d_2 getFragmentManagerCompat();
+	androidx.fragment.app.FragmentActivity getFragmentManagerCompat();
 
 	FragmentNavigator getListener();
 

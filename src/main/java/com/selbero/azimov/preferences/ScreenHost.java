@@ -41,7 +41,7 @@ public interface ScreenHost {
 	/**
 	 * @return The current activity
 	 */
-	androidx.fragment.app.d_2 getActivity();
+	androidx.fragment.app.FragmentActivity getActivity();
 
 	/**
 	 * @return true if this Fragment is attached to an activity.

@@ -25,7 +25,7 @@ public interface TabbedHost {
 
 	Activity getActivity();
 
-	d.o.a.a getPagerAdapter();
+	androidx.loader.app.LoaderManager getPagerAdapter();
 
 	/**
 	 * Asks the host to refresh its tabbed content.

@@ -54,7 +54,7 @@ import com.selbero.azimov.services.FeatureRestrictions;
 import com.selbero.azimov.util.DeepMapSettings;
 import com.selbero.azimov.util.EntityUtils;
 import com.selbero.azimov.util.MapUtil;
-import g.z.c.d_2;
+import kotlin.jvm.functions.Function3;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -422,11 +422,11 @@ public class ItemBuilder {
     private ListSection createCustomItem(String type) {
 
         ListSection item = null;
-        d_2<Cursor, FragmentHost, DataObject, ListSection> factory =
+        Function3<Cursor, FragmentHost, DataObject, ListSection> factory =
                 lookup.getSectionFactories().get(type);
 
         if (factory != null) {
-            item = factory.a(cursor, dataSource, this.item);
+            item = factory.invoke(cursor, dataSource, this.item);
         }
 
         return item;

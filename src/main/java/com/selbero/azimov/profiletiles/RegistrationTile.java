@@ -9,7 +9,7 @@ import androidx.fragment.app.c_2;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.favorite2.Nav;
-import com.selbero.azimov.eventbus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.schedule.FragmentTitle;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.SyncPreferences;

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds2;
@@ -23,11 +23,11 @@ import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.SnackbarBuilder;
 import com.selbero.azimov.view.BottomButton;
 
-import e.l.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.i0.i_2;
-import f.a.r;
-import f.a.t;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +57,7 @@ public class PermissionManager {
         this.permissions = permissions;
     }
 
-    private void showRationaleDialog(String message, d_2 activity, int requestCode) {
+    private void showRationaleDialog(String message, FragmentActivity activity, int requestCode) {
         ConfirmDialogFragment.Builder confirm = new ConfirmDialogFragment.Builder();
         confirm.setMessage(message);
         confirm.setPositiveText(android.R.string.ok);
@@ -81,11 +81,11 @@ public class PermissionManager {
     private void showRationaleSnackbar(String message, Fragment fragment, int requestCode) {
         // If the bottom button cannot be shown, the rationale falls back to a dialog on the
         // hosting activity.
-        if (!BottomButton.createBottomButton(ViewUtil.createDetailsHeader(fragment.w0()), message, fragment.b(), requestCode)
+        if (!BottomButton.createBottomButton(ViewUtil.createDetailsHeader(fragment.getView()), message, fragment.b(), requestCode)
                 .setActionListener(view -> requestFragmentPermissions(fragment, requestCode))
                 .show()) {
             // fall back
-            showRationaleDialog(message, fragment.b1(), requestCode);
+            showRationaleDialog(message, fragment.requireActivity(), requestCode);
         }
     }
 
@@ -103,11 +103,11 @@ public class PermissionManager {
         return denied;
     }
 
-    private r<Boolean> confirmRationale(Context ctx, String message) {
+    private Observable<Boolean> confirmRationale(Context ctx, String message) {
         // Every button and dismissal emits exactly one value then completes, so downstream sees a
         // single answer.
-        return r.a((t<Boolean>) emitter -> {
-            androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(ctx);
+        return Observable.a((ObservableOnSubscribe<Boolean>) emitter -> {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
 
             builder.a(message);
             builder.c(android.R.string.ok, (dialog, which) -> {
@@ -125,15 +125,15 @@ public class PermissionManager {
 
             builder.a().show();
 
-        }).b(f.a.e0.c.a.a());
+        }).b(io.reactivex.android.schedulers.AndroidSchedulers.a());
     }
 
     private void requestFragmentPermissions(Fragment fragment, int requestCode) {
         fragment.a(permissions, requestCode);
     }
 
-    private void requestActivityPermissions(d_2 activity, int result) {
-        androidx.core.app.a.a(activity, permissions, result);
+    private void requestActivityPermissions(FragmentActivity activity, int result) {
+        androidx.core.app.ActivityCompat.a(activity, permissions, result);
     }
 
     public boolean allGranted(int[] grantResults) {
@@ -177,7 +177,7 @@ public class PermissionManager {
         Set<String> grantedPermissions = new HashSet<>();
         Set<String> acceptedPerm = new HashSet<>(Arrays.asList(acceptedPermissions));
         for (String permission : permissions) {
-            final boolean granted = androidx.core.content.a.a(Controller.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
+            final boolean granted = androidx.core.content.ContextCompat.a(Controller.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 grantedPermissions.add(permission);
             }
@@ -195,7 +195,7 @@ public class PermissionManager {
     public boolean isGranted() {
         boolean allGranted = true;
         for (String permission : permissions) {
-            allGranted &= androidx.core.content.a.a(Controller.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
+            allGranted &= androidx.core.content.ContextCompat.a(Controller.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
         }
         return allGranted;
     }
@@ -204,8 +204,8 @@ public class PermissionManager {
      * Flow: check or request, show the rationale when the first step succeeds, drop a declined
      * rationale, request again and point to settings on denial.
      */
-    public r<Boolean> requestPermission(Activity activity, String rationale) {
-        final b rxPermissions = new b(activity);
+    public Observable<Boolean> requestPermission(Activity activity, String rationale) {
+        final RxPermissions rxPermissions = new b(activity);
         return rxPermissions.a(activity, permissions)
                 .c(success -> {
 
@@ -215,10 +215,10 @@ public class PermissionManager {
                     } else {
                         // Without success the rationale is skipped and the flow goes straight to
                         // the repeated request.
-                        return r.b(true);
+                        return Observable.b(true);
                     }
                 })
-                .a((i_2<Boolean>) confirmed -> confirmed)
+                .a((Predicate<Boolean>) confirmed -> confirmed)
                 .c(confirmed -> rxPermissions.b(permissions))
                 .e(granted -> {
                     // point the user to the app settings when denied
@@ -234,12 +234,12 @@ public class PermissionManager {
         requestFromFragment(Controller.getAppContext().getString(messageId), f, requestCode);
     }
 
-    public void requestFromActivity(String rationale, d_2 activity, int requestCode) {
+    public void requestFromActivity(String rationale, FragmentActivity activity, int requestCode) {
         // The rationale is shown only if every permission asks for one; any single false requests
         // directly.
         boolean showRationale = true;
         for (String permission : permissions) {
-            showRationale &= androidx.core.app.a.a(activity, permission);
+            showRationale &= androidx.core.app.ActivityCompat.a(activity, permission);
         }
         if (showRationale) {
             showRationaleDialog(rationale, activity, requestCode);
@@ -251,7 +251,7 @@ public class PermissionManager {
     public void requestFromFragment(String message, Fragment f, int requestCode) {
         boolean showRationale = true;
         for (String permission : permissions) {
-            showRationale &= androidx.core.app.a.a(f.b1(), permission);
+            showRationale &= androidx.core.app.ActivityCompat.a(f.requireActivity(), permission);
         }
 
         if (showRationale) {

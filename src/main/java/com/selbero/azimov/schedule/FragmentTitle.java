@@ -8,7 +8,7 @@ public class FragmentTitle {
     /**
      * The fragment associated with this page
      */
-    public final androidx.fragment.app.c_2 fragment;
+    public final androidx.fragment.app.DialogFragment fragment;
 
     /**
      * The human readable title for this page
@@ -18,10 +18,10 @@ public class FragmentTitle {
     /**
      * Public constructor
      *
-     * @param fragment {@link androidx.fragment.app.c_2}
+     * @param fragment {@link androidx.fragment.app.DialogFragment}
      * @param title    to display
      */
-    public FragmentTitle(androidx.fragment.app.c_2 fragment, String title) {
+    public FragmentTitle(androidx.fragment.app.DialogFragment fragment, String title) {
         this.fragment = fragment;
         this.title = title;
     }

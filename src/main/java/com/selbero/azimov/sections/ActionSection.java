@@ -15,7 +15,7 @@ import com.selbero.azimov.model.MediaEntity;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.preferences.FragmentHost;
 
-import d.o.b.c_2;
+import androidx.loader.content.Loader;
 
 /**
  * Section listing items related to the data source; the row adapter depends on whether the source
@@ -55,7 +55,7 @@ public class ActionSection extends AdapterSection {
     }
 
     @Override
-    public c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Rows come from the data source's related loader, whatever the source type.
         return dataSource.getRelatedLoader(context);
     }

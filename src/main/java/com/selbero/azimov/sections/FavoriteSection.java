@@ -24,9 +24,9 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.QueryBuilder;
 
-import d.o.b.c_2;
+import androidx.loader.content.Loader;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Detail section that lists the favorites of the attendee given as data source, reloading whenever
@@ -104,7 +104,7 @@ public class FavoriteSection extends AdapterSection implements LifecycleCallback
      *
      * @param change the changed favorite
      */
-    @h_2
+    @Subscribe
     public void onFavoriteChange(FavoriteChange change) {
         // reload with the change
         initLoader();
@@ -114,7 +114,7 @@ public class FavoriteSection extends AdapterSection implements LifecycleCallback
      * Relies on detailItem having been set by initLoader before the loader is requested.
      */
     @Override
-    public c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // create the loader with the favorites query
         return new CursorLoader(Controller.getAppContext(), detailItem);
     }

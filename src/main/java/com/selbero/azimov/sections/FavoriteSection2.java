@@ -26,7 +26,7 @@ import com.selbero.azimov.preferences.ListSection;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.view.FavoriteView;
 
-import e.k.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * A section that renders the users ability to favorite an item

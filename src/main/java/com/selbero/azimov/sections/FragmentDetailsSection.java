@@ -25,7 +25,7 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.SessionSyncService;
 import com.selbero.azimov.enums.ContentKind;
 
-import external.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Abstract implementation of a {@link BaseDetailsSection} that hosts a fragment

@@ -11,7 +11,7 @@ import com.selbero.azimov.adapters.RowAdapter;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.preferences.FragmentHost;
 
-import d.o.b.c_2;
+import androidx.loader.content.Loader;
 
 /**
  * Section showing either one configured link or rows loaded from the data extensions named by the
@@ -84,13 +84,13 @@ public class LinkSection extends AdapterSection {
     }
 
     @Override
-    public c_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The section value selects which data extensions are loaded.
         return dataSource.getDataExtensionsLoader(value);
     }
 
     @Override
-    public void a(c_2<Cursor> loader, Cursor data) {
-        super.a(loader, data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        super.onLoadFinished(loader, data);
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.config.ConfigValues;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -85,7 +86,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
                 final Marker marker = googleMap.addMarker(options);
                 final Marker oldMarker = markers.put(serial, marker);
                 if (oldMarker != null) {
-                    oldMarker.e();
+                    oldMarker.remove();
                 }
             }));
         }
@@ -162,7 +163,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
         return !AppUtils.isPlayServicesAvailable(getContext());
     }
 
-    private GoogleMap.d_2 createClickListener() {
+    private GoogleMap.OnMapClickListener createClickListener() {
         return clicked -> {
             // Tapping the map opens the internal map detail for this venue's serial.
             final Nav location = new Nav("/internal_map_detail");
@@ -174,11 +175,11 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
 
     private void configureMap() {
         map.getMapAsync(googleMap -> {
-            final UiSettings uiSettings = googleMap.f();
+            final UiSettings uiSettings = googleMap.getUiSettings();
             uiSettings.c(false);
             uiSettings.a(false);
-            googleMap.a(createClickListener());
-            googleMap.a(new MarkerInfoWindowAdapter(map));
+            googleMap.setOnMapClickListener(createClickListener());
+            googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(map));
         });
     }
 
@@ -280,16 +281,16 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
 
         // A non-zero Play Services status or no OpenGL ES 2 gives the text fallback instead of the
         // map.
-        final int playServices = e.g.a.b.d.e_2.a().c(context);
+        final int playServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (!AppUtils.isOpenGlEs2Supported(context) || playServices != 0) {
             return emptyView;
         }
 
         MapsInitializer.initialize(fragment);
-        map.a((Bundle) null);
+        map.onCreate((Bundle) null);
         map.c();
 
-        map.getMapAsync(googleMap -> googleMap.a((GoogleMap.c_3) marker -> {
+        map.getMapAsync(googleMap -> googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> {
             // Each marker click is matched back to its venue serial by scanning the markers map.
             for (Map.Entry<Long, Marker> entry : markers.entrySet()) {
                 if (marker.equals(entry.getValue())) {
@@ -304,7 +305,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
     @Override
     public void onSave(Bundle saveInstanceState) {
         if (map != null) {
-            map.b(saveInstanceState);
+            map.onSaveInstanceState(saveInstanceState);
         }
     }
 
@@ -329,7 +330,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
                 declination = options.optInt("android_map_zoom_level",
                         options.optInt("map_zoom_level", (int) declination));
             }
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, declination));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, declination));
 
             locationHelper.moveCamera(googleMap);
         });

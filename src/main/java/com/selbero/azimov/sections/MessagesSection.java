@@ -12,7 +12,7 @@ import com.selbero.azimov.enums.ContentKind;
 
 import app.config.SemanticStrings;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Live stream section
@@ -57,13 +57,13 @@ public class MessagesSection extends FragmentDetailsSection {
    * unchanged.
    */
   @Override
-  @h_2
+  @Subscribe
   public void onAttendeeDbDownload(AttendeeApi.ChangelistAppliedEvent ev) {
     super.onAttendeeDbDownload(ev);
   }
 
   @Override
-  @h_2
+  @Subscribe
   public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent ev) {
     super.onAttendeeLogin(ev);
   }

@@ -12,7 +12,7 @@ import com.selbero.azimov.enums.ContentKind;
 
 import app.config.SemanticStrings;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Poll Section
@@ -57,13 +57,13 @@ public class PollsSection extends FragmentDetailsSection {
    * Overridden only to put the h_2 annotation on this subclass; the behaviour is the parent's.
    */
   @Override
-  @h_2
+  @Subscribe
   public void onAttendeeDbDownload(AttendeeApi.ChangelistAppliedEvent ev) {
     super.onAttendeeDbDownload(ev);
   }
 
   @Override
-  @h_2
+  @Subscribe
   public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent ev) {
     super.onAttendeeLogin(ev);
   }

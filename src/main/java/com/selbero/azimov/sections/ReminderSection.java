@@ -38,9 +38,9 @@ import com.selbero.azimov.util.CalendarHelper;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.ViewUtil;
 
-import d.o.b.b;
+import androidx.loader.content.CursorLoader;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
@@ -115,7 +115,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
 
         // The data source must be an Event2; any other type makes this cast throw.
         Event2 eventObject = ( Event2 ) dataSource;
-        b loader = eventObject.createEventLoader(context);
+        CursorLoader loader = eventObject.createEventLoader(context);
 
         // The handler is bound to the main looper so view updates posted from the worker run on
         // the UI thread.
@@ -284,7 +284,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
      *
      * @param change the calendar change
      */
-    @h_2
+    @Subscribe
     public void onCalendarChange(ItemState change) {
         updateReminder(change.item, change.selected);
     }
@@ -294,7 +294,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
      *
      * @param status the status of the event reminder
      */
-    @h_2
+    @Subscribe
     public void onReminderChange(ItemStatus status) {
         updateReminder(status.item, status.selected);
     }

@@ -40,7 +40,7 @@ import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.SnackbarBuilder;
 import com.selbero.azimov.view.ShowAllLayout;
 
-import external.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.config.ConfigValues;
 import app.info.ProductBase;
 

@@ -1,7 +1,7 @@
 package com.selbero.azimov.services;
 
 import com.urbanairship.UAirship;
-import com.urbanairship.push.t;
+import com.urbanairship.push.TagEditor;
 
 import app.core.config.FeatureConfig;
 import app.core.framework.registry.ComponentRegistry;
@@ -24,21 +24,19 @@ public class AirshipTagService extends AbstractAirshipTags {
 
         // Each edit runs when UAirship is ready, so the tag may not be applied yet when this
         // method returns.
-        UAirship.a(uAirship -> {
-            t editor = uAirship.
-                    q().i();
-            editor.a(tag);
-            editor.a();
+        UAirship.shared(uAirship -> {
+            TagEditor editor = uAirship.getPushManager().editTags();
+            editor.addTag(tag);
+            editor.apply();
         });
     }
 
     @Override
     public void removeTag(String tag) {
-        UAirship.a(uAirship -> {
-            t editor = uAirship.
-                    q().i();
-            editor.b(tag);
-            editor.a();
+        UAirship.shared(uAirship -> {
+            TagEditor editor = uAirship.getPushManager().editTags();
+            editor.removeTag(tag);
+            editor.apply();
         });
     }
 
@@ -46,7 +44,7 @@ public class AirshipTagService extends AbstractAirshipTags {
     public void setNamedUser(String namedUserId) {
         if (isAirshipEnabled() && FeatureConfig.isNamedUserEnabled()) {
             // Does nothing unless both the inbox and the named-user feature are enabled.
-            UAirship.a(uAirship -> uAirship.o().b(namedUserId));
+            UAirship.shared(uAirship -> uAirship.getNamedUser().setId(namedUserId));
         }
     }
 
@@ -55,7 +53,7 @@ public class AirshipTagService extends AbstractAirshipTags {
         Set<String> tags = new HashSet<>();
         if (isAirshipEnabled()) {
             // Returns an empty set while Airship is disabled, so callers see no tags.
-            tags = UAirship.F().q().w();
+            tags = UAirship.shared().getPushManager().getTags();
         }
         return tags;
     }
@@ -63,31 +61,31 @@ public class AirshipTagService extends AbstractAirshipTags {
     @Override
     protected void setTags(Set<String> tags) {
 
-        UAirship.a(uAirship -> {
-            t editor = uAirship.q().i();
+        UAirship.shared(uAirship -> {
+            TagEditor editor = uAirship.getPushManager().editTags();
             // Clears every tag before adding the given set, so this replaces the tags instead of
             // merging them.
-            editor.b();
-            editor.a(tags);
-            editor.a();
+            editor.clear();
+            editor.addTags(tags);
+            editor.apply();
         });
     }
 
     @Override
     public void addTags(Set<String> tags) {
-        UAirship.a(uAirship -> {
-            t editor = uAirship.q().i();
-            editor.a(tags);
-            editor.a();
+        UAirship.shared(uAirship -> {
+            TagEditor editor = uAirship.getPushManager().editTags();
+            editor.addTags(tags);
+            editor.apply();
         });
     }
 
     @Override
     public void removeTags(Set<String> tags) {
-        UAirship.a(uAirship -> {
-            t editor = uAirship.q().i();
-            editor.b(tags);
-            editor.a();
+        UAirship.shared(uAirship -> {
+            TagEditor editor = uAirship.getPushManager().editTags();
+            editor.removeTags(tags);
+            editor.apply();
         });
     }
 

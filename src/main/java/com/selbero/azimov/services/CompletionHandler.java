@@ -1,15 +1,15 @@
 package com.selbero.azimov.services;
 
-import g.z.c.b;
+import kotlin.jvm.functions.Function1;
 
-public final class CompletionHandler implements b {
+public final class CompletionHandler implements Function1 {
     public static final CompletionHandler INSTANCE = new CompletionHandler();
 
     private CompletionHandler() {
     }
 
     @Override
-    public final Object a(Object param) {
+    public final Object invoke(Object param) {
         // Any argument that is not a LogoutEvent throws a ClassCastException here.
         LogoutEvent par = (LogoutEvent) param;
         AttendeeApi.access$1100(par);

@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.facebook.a;
-import com.facebook.a0;
-import com.facebook.d0;
-import com.facebook.e_2;
-import com.facebook.f_2;
-import com.facebook.h_2;
-import com.facebook.l_2;
-import com.facebook.login.m_2;
-import com.facebook.login.o;
-import com.facebook.p;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.FacebookDialogActivity;
@@ -58,36 +58,36 @@ public class FacebookManager {
         return instance;
     }
 
-    private final e_2 accessTokenTracker;
-    private final d0 profileTracker;
+    private final AccessTokenTracker accessTokenTracker;
+    private final ProfileTracker profileTracker;
 
-    private final f_2 callbackManager;
+    private final CallbackManager callbackManager;
 
     private final int thumbSize;
     private final int wideThumbSize;
 
     protected FacebookManager() {
         final Context context = Controller.getAppContext();
-        p.a(FeatureFlags.isEnabled());
-        p.c();
+        FacebookSdk.setIsDebugEnabled(FeatureFlags.isEnabled());
+        FacebookSdk.fullyInitialize();
 
         // initializes the callback manager
-        callbackManager = f_2.a.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // initializes the user tracker
-        accessTokenTracker = new e_2() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            protected void a(a oldAccessToken, a currentAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 // Saves the new token as current before syncing permissions from it.
-                a.b(currentAccessToken);
+                AccessToken.setCurrentAccessToken(currentAccessToken);
                 syncPermissions(currentAccessToken);
             }
 
         };
 
-        profileTracker = new d0() {
+        profileTracker = new ProfileTracker() {
             @Override
-            protected void a(a0 oldProfile, a0 currentProfile) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
 
                 PreferenceStore store = UserSettings.getStore();
 
@@ -101,7 +101,7 @@ public class FacebookManager {
                 if (AttendeeApi.getInstance().shouldShowLogin() &&
                         currentProfile != null && !currentProfile.equals(oldProfile) && (
                         TextUtils.isEmpty(socialId)
-                                || socialId.equals("fb:::" + currentProfile.p())
+                                || socialId.equals("fb:::" + currentProfile.getId())
                 )) {
                     // Create profile to sync
                     Map<String, String> profile = buildProfileMap(currentProfile);
@@ -112,8 +112,8 @@ public class FacebookManager {
             }
         };
         // Trackers are started here and stopped only by stopTracking().
-        accessTokenTracker.a();
-        profileTracker.a();
+        accessTokenTracker.startTracking();
+        profileTracker.startTracking();
 
         // compute thumb size
         this.thumbSize = AppUtils.dpToPixels((int) context.getResources().getDimension(DimensionResourceIds.detail_thumb_bg));
@@ -136,15 +136,15 @@ public class FacebookManager {
     // public API
 
     public boolean isLoggedIn() {
-        a accessToken = a.B();
-        // Logged in means a token exists and y() is false.
-        return (accessToken != null && !accessToken.y());
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        // Logged in means a token exists and it has not expired.
+        return (accessToken != null && !accessToken.isExpired());
     }
 
     public void stopTracking() {
-        accessTokenTracker.b();
-        profileTracker.b();
-        m_2.b().a();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
+        LoginManager.getInstance().logOut();
     }
 
     public void shareApp() throws AppException {
@@ -162,12 +162,12 @@ public class FacebookManager {
     public void login(Activity activity, final BooleanCallback callback) {
         // Registers the result callback before the dialog opens, so the login result is handled. A
         // null result means cancelled, false means an error.
-        m_2.b().a(callbackManager, new h_2<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void onSuccess(o loginResult) {
-                a accessToken = loginResult.a();
-                a.b(accessToken);
+            public void onSuccess(LoginResult loginResult) {
+                AccessToken accessToken = loginResult.getAccessToken();
+                AccessToken.setCurrentAccessToken(accessToken);
 
                 // sync permissions
                 syncPermissions(accessToken);
@@ -178,14 +178,14 @@ public class FacebookManager {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 if (callback != null) {
                     callback.onResult(null);
                 }
             }
 
             @Override
-            public void a(l_2 error) {
+            public void onError(FacebookException error) {
                 LogHelper.logNoThrowable("FacebookApi", error.toString());
 
                 // Something went wrong
@@ -212,8 +212,8 @@ public class FacebookManager {
 
     }
 
-    private void syncPermissions(a accessToken) {
-        Set<String> granted = accessToken.u();
+    private void syncPermissions(AccessToken accessToken) {
+        Set<String> granted = accessToken.getPermissions();
         PreferenceStore store = SyncPreferences.getExternalStore();
         for (String permission : granted) {
             // Granted then declined, so a permission in both sets is stored as false.
@@ -222,7 +222,7 @@ public class FacebookManager {
             }
         }
 
-        Set<String> declined = accessToken.q();
+        Set<String> declined = accessToken.getDeclinedPermissions();
         for (String permission : declined) {
             if ("public_profile".equals(permission)) {
                 store.putBoolean("fb:::public_profile", false);
@@ -246,9 +246,9 @@ public class FacebookManager {
             return;
         }
 
-        a0.u();
+        Profile.fetchProfileForCurrentAccessToken();
 
-        a0 profile = a0.v();
+        Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
             Map<String, String> profileMap = buildProfileMap(profile);
             callback.onValues(profileMap);
@@ -258,20 +258,20 @@ public class FacebookManager {
         }
     }
 
-    private Map<String, String> buildProfileMap(a0 profile) {
+    private Map<String, String> buildProfileMap(Profile profile) {
         // Create profile to sync
         Map<String, String> profileMap = new HashMap<String, String>();
 
-        profileMap.put("first_name", profile.o());
-        profileMap.put("last_name", profile.q());
+        profileMap.put("first_name", profile.getFirstName());
+        profileMap.put("last_name", profile.getLastName());
 
-        final String thumURI = profile.a(thumbSize, thumbSize).toString();
+        final String thumURI = profile.getProfilePictureUri(thumbSize, thumbSize).toString();
         profileMap.put("picture_url", thumURI);
 
-        final String bigTurmbURI = profile.a(wideThumbSize, wideThumbSize).toString();
+        final String bigTurmbURI = profile.getProfilePictureUri(wideThumbSize, wideThumbSize).toString();
         profileMap.put("picture_big_url", bigTurmbURI);
 
-        profileMap.put("link", profile.r().toString());
+        profileMap.put("link", profile.getLinkUri().toString());
 
         return profileMap;
     }
@@ -279,11 +279,11 @@ public class FacebookManager {
     public void getProfilePictures(final TypedCallback<Pair<String, String>> callback) throws AppException {
         requireLogin();
 
-        a0.u();
-        a0 profile = a0.v();
+        Profile.fetchProfileForCurrentAccessToken();
+        Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
-            final String thumb = profile.a(thumbSize, thumbSize).toString();
-            final String bigTumb = profile.a(wideThumbSize, wideThumbSize).toString();
+            final String thumb = profile.getProfilePictureUri(thumbSize, thumbSize).toString();
+            final String bigTumb = profile.getProfilePictureUri(wideThumbSize, wideThumbSize).toString();
             callback.onResult(true, new Pair<String, String>(thumb, bigTumb));
         } else {
             callback.onResult(false, null);
@@ -342,7 +342,7 @@ public class FacebookManager {
      *
      * @return the callback manager
      */
-    public f_2 getCallbackManager() {
+    public CallbackManager getCallbackManager() {
         return callbackManager;
     }
 
@@ -354,6 +354,6 @@ public class FacebookManager {
      * @param data
      */
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }

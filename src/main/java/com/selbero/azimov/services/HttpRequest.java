@@ -18,7 +18,8 @@ import app.links.SSLPinningRegistry;
 import app.links.SSLTrustFactory;
 import app.links.UriSanitizer;
 
-import i.p;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -450,8 +451,8 @@ public abstract class HttpRequest extends PrioritizedTask {
                 if (TextUtils.equals(contentEncoding, "gzip")) {
                     in = new GZIPInputStream(in);
                 }
-                try (i.h_2 src = p.a(p.a(in))) {
-                    result = src.w();
+                try (BufferedSource src = Okio.buffer(Okio.source(in))) {
+                    result = src.readUtf8();
                 }
             }
         }
@@ -468,8 +469,8 @@ public abstract class HttpRequest extends PrioritizedTask {
             return;
         }
 
-        try (i.h_2 src = p.a(p.a(errorStream))) {
-            errorMessage = src.w();
+        try (BufferedSource src = Okio.buffer(Okio.source(errorStream))) {
+            errorMessage = src.readUtf8();
         } catch (final IOException e) {
             LogUtils.logError("HttpRequest", "stringFromStream", e);
         }

@@ -1,15 +1,15 @@
 package com.selbero.azimov.services;
 
-import g.z.c.b;
+import kotlin.jvm.functions.Function1;
 
-public final class PostProcessor implements b {
+public final class PostProcessor implements Function1 {
     public static final PostProcessor INSTANCE = new PostProcessor();
 
     private PostProcessor() {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // Throws ClassCastException if anything other than a LoginEvent is passed in.
         LoginEvent loginEvent = (LoginEvent) obj;
         SyncLoginRequest.handleLoginEvent(loginEvent);

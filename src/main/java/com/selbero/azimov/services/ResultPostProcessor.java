@@ -1,18 +1,18 @@
 package com.selbero.azimov.services;
 
-import g.z.c.b;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Applies SyncLoginRequest's processing to the params in place and returns the same instance.
  */
-public final class ResultPostProcessor implements b<LoginParams, LoginParams> {
+public final class ResultPostProcessor implements Function1<EbLoginParams, EbLoginParams> {
     public static final ResultPostProcessor INSTANCE = new ResultPostProcessor();
 
     private ResultPostProcessor() {
     }
 
     @Override
-    public final LoginParams a(LoginParams loginParams) {
+    public final EbLoginParams invoke(EbLoginParams loginParams) {
         SyncLoginRequest.access$900(loginParams);
         return loginParams;
     }

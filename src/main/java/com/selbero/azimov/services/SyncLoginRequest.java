@@ -417,13 +417,13 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
         final AnalyticsComponent analyticsComponent = ProductBase.getInstance().getComponent(AnalyticsComponent.class);
 
         maybeStoreUser(sessionStore, connection, analyticsComponent);
-        analyticsComponent.getDeviceInfo().apply(sessionStore);
+        analyticsComponent.getDeviceInfo().updateUser(sessionStore);
         if (sessionStore != null) {
-            analyticsComponent.getEnvironment().apply(sessionStore.getEntries());
+            analyticsComponent.getEnvironment().trackRoles(sessionStore.getEntries());
         }
 
         if (firstLogin) {
-            analyticsComponent.getUserStore().dispatch(new LoginParams(), LoginParamsPostProcessor.INSTANCE);
+            analyticsComponent.getUserStore().track(new EbLoginParams(), ResultPostProcessor.INSTANCE);
             // "eventbase" stays the provider unless a non-"eb" session exists. The first such
             // session decides: "li" gives linkedin, "fb" gives facebook, anything else gives
             // custom.
@@ -449,7 +449,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
                 }
 
             }
-            analyticsComponent.getUserStore().dispatch(new LoginEvent(provider), PostProcessor.INSTANCE);
+            analyticsComponent.getUserStore().track(new LoginEvent(provider), PostProcessor.INSTANCE);
         }
 
     }
@@ -462,7 +462,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
             // The clock is updated only for add-identity requests, whether detected by URL path or
             // by the addingIdentity flag.
             if (addIdentityEndpoint.equals(requestedEndpoint) || addingIdentity) {
-                component.getClock().update(entries);
+                component.getClock().trackUser(entries);
             }
 
         }

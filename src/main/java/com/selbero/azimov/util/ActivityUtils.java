@@ -2,14 +2,14 @@ package com.selbero.azimov.util;
 
 import android.app.Activity;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
-import d.o.a.a;
+import androidx.loader.app.LoaderManager;
 
 public class ActivityUtils {
 
-    public static a getFragmentManagerHelper(Activity activity) {
-        // The activity must be a d_2, or this cast throws.
-        return ((d_2) activity).z();
+    public static LoaderManager getFragmentManagerHelper(Activity activity) {
+        // The activity must be a FragmentActivity, or this cast throws.
+        return ((FragmentActivity) activity).getSupportLoaderManager();
     }
 }

@@ -3,11 +3,9 @@ package com.selbero.azimov.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.b;
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.model.AppStorage;
@@ -19,7 +17,7 @@ import app.info.ProductBase;
 
 public class AnalyticsTracker {
 
-    private g_2 tracker;
+    private Tracker tracker;
     private boolean userIdEnabled;
     private boolean useCustomDimension;
     private boolean disabled;
@@ -51,11 +49,11 @@ public class AnalyticsTracker {
                 userIdEnabled = true;
             }
 
-            tracker = b.a(Controller.getAppContext()).b(analyticsId);
+            tracker = GoogleAnalytics.getInstance(Controller.getAppContext()).newTracker(analyticsId);
 
-            tracker.a(ConfigValues.googleAnalyticsAnonymizeIp());
+            tracker.setAnonymizeIp(ConfigValues.googleAnalyticsAnonymizeIp());
 
-            tracker.g(String.valueOf(AppUtils.getVersionCode()));
+            tracker.setAppVersion(String.valueOf(AppUtils.getVersionCode()));
         } else {
             disabled = true;
         }
@@ -92,16 +90,16 @@ public class AnalyticsTracker {
 
                 if (useCustomDimension) {
                     // also send the user id as custom dimension 1
-                    if (builder instanceof c_2) {
-                        ((c_2) builder).a(1, userId);
+                    if (builder instanceof HitBuilders.ScreenViewBuilder) {
+                        ((HitBuilders.ScreenViewBuilder) builder).setCustomDimension(1, userId);
                     }
 
-                    if (builder instanceof d_2) {
-                        ((d_2) builder).a(1, userId);
+                    if (builder instanceof HitBuilders.EventBuilder) {
+                        ((HitBuilders.EventBuilder) builder).setCustomDimension(1, userId);
                     }
                 }
 
-                tracker.a("&uid", userId);
+                tracker.set("&uid", userId);
             }
         }
     }
@@ -129,10 +127,10 @@ public class AnalyticsTracker {
 
                 LogUtils.logError2("GoogleAnalytics", "Tracking Screen: " + uri);
 
-                tracker.h(uri);
-                e_2<c_2> builder = new c_2();
+                tracker.setScreenName(uri);
+                HitBuilders.HitBuilder<HitBuilders.ScreenViewBuilder> builder = new HitBuilders.ScreenViewBuilder();
                 applyUserId(builder);
-                tracker.a(builder.a());
+                tracker.send(builder.build());
             }
         };
 
@@ -163,12 +161,12 @@ public class AnalyticsTracker {
                 "Tracking Event category=" + category + ", action=" + action +
                         ", label=" + label);
 
-        d_2 builder = new d_2();
-        builder.b(category);
-        builder.a(action);
-        builder.c(label);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory(category);
+        builder.setAction(action);
+        builder.setLabel(label);
         applyUserId(builder);
-        tracker.a(builder.a());
+        tracker.send(builder.build());
     }
 
 }

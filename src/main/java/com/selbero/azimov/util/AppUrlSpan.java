@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 public class AppUrlSpan extends URLSpan {
 
@@ -21,9 +21,9 @@ public class AppUrlSpan extends URLSpan {
     public void onClick(View widget) {
         AppUtils.UrlOpener openWith;
 
-        // A d_2 context opens through a fragment; otherwise the plain context is used.
-        if (context instanceof d_2) {
-            openWith = AppUtils.UrlOpener.createForFragment((d_2) context, getURL());
+        // A FragmentActivity context opens through a fragment; otherwise the plain context is used.
+        if (context instanceof FragmentActivity) {
+            openWith = AppUtils.UrlOpener.createForFragment((FragmentActivity) context, getURL());
         } else {
             openWith = AppUtils.UrlOpener.createWithContext(context, getURL());
         }

@@ -77,9 +77,9 @@ import app.info.AppInfoProvider;
 import app.info.ProductBase;
 import app.push.PushComponents;
 
-import e.g.a.b.a.a.a;
-import e.g.a.b.d.g_2;
-import e.g.a.b.d.h_2;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,11 +109,11 @@ public class AppUtils {
             try {
                 // Returns null when the user has limited ad tracking or when Play services is
                 // missing or the lookup fails.
-                a.a_2 adInfo = a.a(context);
-                if (!adInfo.b()) {
-                    return adInfo.a();
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                if (!adInfo.isLimitAdTrackingEnabled()) {
+                    return adInfo.getId();
                 }
-            } catch (IOException | IllegalStateException | g_2 | h_2 e) {
+            } catch (IOException | IllegalStateException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
                 LogUtils.logVerbose("UTIL", e.getMessage());
             }
         }
@@ -322,7 +322,7 @@ public class AppUtils {
 
     public static boolean isPlayServicesAvailable(Context context) {
         // 0 is the success result of the availability check.
-        return e.g.a.b.d.e_2.a().c(context) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     /**
@@ -881,7 +881,7 @@ public class AppUtils {
     }
 
     public static void showFragmentAction(Fragment f) {
-        openPlayStore(f.b(), f.w0());
+        hideKeyboard(f.getActivity(), f.getView());
     }
 
     public static boolean isSlavePane(Activity activity, SyncRole role) {
@@ -1040,14 +1040,14 @@ public class AppUtils {
     public static boolean runIfFragmentAlive(final Fragment fragment, final Runnable runnable) {
         // Checked again inside the posted task because the fragment can detach between posting and
         // running.
-        if (fragment == null || fragment.z0() || !fragment.y0()) {
+        if (fragment == null || fragment.isDetached() || !fragment.isAdded()) {
             LogUtils.logVerbose("UTIL", "runOnUiThread:cannot run task!");
             return false;
         }
-        return runIfActivityAlive(fragment.b(), () -> {
+        return runIfActivityAlive(fragment.getActivity(), () -> {
             // run after executing so fragment should be attached
             // but the activity could be in dieing so check the fragment and recall
-            if (fragment.z0() || !fragment.y0()) {
+            if (fragment.isDetached() || !fragment.isAdded()) {
                 return;
             }
             runnable.run();
@@ -1124,12 +1124,12 @@ public class AppUtils {
             // Fragments without their own toolbar defer to their parent's dialog; recursion ends
             // at a null parent.
             if (!fragment.hasToolbar()) {
-                return getDialog(fragment.l0());
+                return getDialog(fragment.getParentFragment());
             } else {
                 return fragment.getDialog();
             }
         } else {
-            return getDialog(fragmenty.l0());
+            return getDialog(fragmenty.getParentFragment());
         }
     }
 

@@ -2,12 +2,12 @@ package com.selbero.azimov.util;
 
 import app.detail.analytics.DescriptionAnalyticsEvent;
 
-import g.z.c.b;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function implementation that returns the event unchanged
  */
-public final class ContentFunction implements b<DescriptionAnalyticsEvent, DescriptionAnalyticsEvent> {
+public final class ContentFunction implements Function1<DescriptionAnalyticsEvent, DescriptionAnalyticsEvent> {
 
 	/**
 	 * A single shared instance; the function has no state.
@@ -19,7 +19,7 @@ public final class ContentFunction implements b<DescriptionAnalyticsEvent, Descr
 	}
 
 	@Override
-	public final DescriptionAnalyticsEvent a(DescriptionAnalyticsEvent dataObject) {
+	public final DescriptionAnalyticsEvent invoke(DescriptionAnalyticsEvent dataObject) {
 		// Returns its argument unchanged, so the saved event is stored as given.
 		return dataObject;
 	}

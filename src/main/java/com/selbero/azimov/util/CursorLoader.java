@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.selbero.azimov.model.DatabaseManager;
 
-import d.o.b.c_2;
+import androidx.loader.content.Loader;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -13,7 +13,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  * Loads a cursor from the database
  *
  */
-public class CursorLoader extends d.o.b.b {
+public class CursorLoader extends androidx.loader.content.CursorLoader {
 
 
     private String sql;
@@ -21,7 +21,7 @@ public class CursorLoader extends d.o.b.b {
     /**
      * Registered on every cursor this loader returns, so content changes reach the loader.
      */
-    private c_2<Cursor>.a observer = new c_2.a();
+    private Loader<Cursor>.ForceLoadContentObserver observer = new ForceLoadContentObserver();
     private boolean distinct;
     private String limit;
 
@@ -75,8 +75,8 @@ public class CursorLoader extends d.o.b.b {
         super(context);
         this.sql = sql;
         this.database = db;
-        // Stores the selection args, which the raw query reads back through B().
-        a(selectionArgs);
+        // Stores the selection args, which the raw query reads back through getSelectionArgs().
+        setSelectionArgs(selectionArgs);
     }
 
 
@@ -90,10 +90,10 @@ public class CursorLoader extends d.o.b.b {
      */
     private CursorLoader(Context context, DatabaseHelper databaseHelper, String sql, String[] selectionArgs) {
         super(context);
-        // A null helper leaves the database null, and x() then returns a null cursor.
+        // A null helper leaves the database null, and loadInBackground() then returns a null cursor.
         this.database = databaseHelper != null ? databaseHelper.getDatabase(): null;
         this.sql = sql;
-        a(selectionArgs);
+        setSelectionArgs(selectionArgs);
     }
 
     /**
@@ -108,7 +108,7 @@ public class CursorLoader extends d.o.b.b {
      * @param orderBy       the order by
      */
     public CursorLoader(Context context, SQLiteDatabase database, String table, String[] columns, String where, String[] selectionArgs, String orderBy) {
-        // The null second argument is the URI. Only the table query path in x() uses the columns,
+        // The null second argument is the URI. Only the table query path in loadInBackground() uses the columns,
         // where clause and order values.
         super(context, null, columns, where, selectionArgs, orderBy);
         this.database = database;
@@ -141,7 +141,7 @@ public class CursorLoader extends d.o.b.b {
      * Returns null when the database is missing or closed, or when the raw SQL fails.
      */
     @Override
-    public Cursor x() {
+    public Cursor loadInBackground() {
 
 
         Cursor cursor = null;
@@ -154,7 +154,7 @@ public class CursorLoader extends d.o.b.b {
                 try {
                     // Errors from raw SQL are logged and swallowed. The table query below has no
                     // such handler, so its exceptions propagate.
-                    cursor = database.rawQuery(sql, B());
+                    cursor = database.rawQuery(sql, getSelectionArgs());
 
                 } catch (Exception e) {
                     // Log and ignore SQL errors
@@ -165,7 +165,7 @@ public class CursorLoader extends d.o.b.b {
             } else {
                 // Group by and having are always null here; limit and distinct are only set by the
                 // nine-argument constructor.
-                cursor = database.query(distinct, table, z(), A(), B(), null, null, C(), limit);
+                cursor = database.query(distinct, table, getProjection(), getSelection(), getSelectionArgs(), null, null, getSortOrder(), limit);
 
             }
 

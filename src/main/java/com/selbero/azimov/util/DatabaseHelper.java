@@ -1,7 +1,7 @@
 package com.selbero.azimov.util;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
+import net.sqlcipher.database.SQLiteException;
 import android.text.TextUtils;
 
 import com.selbero.azimov.Controller;

@@ -54,7 +54,7 @@ public final class FileManager {
     private static FileManager instance;
 
     // Keep a memory cache off all drawable created through this filecache.
-    private d.e.e_2<String, Drawable> memoryCache;
+    private androidx.collection.LruCache<String, Drawable> memoryCache;
 
     /**
      * Creates a new file cache.
@@ -77,9 +77,9 @@ public final class FileManager {
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 10;
         LogUtils.logVerbose("com.selbero.azimov.util.FileCache", "Memory Cache Size = " + cacheSize + "Kb");
 
-        memoryCache = new d.e.e_2<String, Drawable>(cacheSize) {
+        memoryCache = new androidx.collection.LruCache<String, Drawable>(cacheSize) {
             // Each entry is weighted by its bitmap size in KB, so drawables under 1 KB count as 0.
-            @Override protected int b(String key, Drawable drawable) {
+            @Override protected int sizeOf(String key, Drawable drawable) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
                 return (int) (ImageUtil.getBitmapSizeBytes(drawable) / 1024);
@@ -119,7 +119,7 @@ public final class FileManager {
             // The DB name is appended to the key so that entries from different databases never
             // collide. With no current DB name, nothing is cached.
             url = url + "_" + AppStorage.getCurrentDbName();
-            return getInstance().memoryCache.b(url);
+            return getInstance().memoryCache.get(url);
         } else {
             return null;
         }
@@ -172,7 +172,7 @@ public final class FileManager {
         // The cache key includes the current DB name
         if (!TextUtils.isEmpty(AppStorage.getCurrentDbName())) {
             url = url + "_" + AppStorage.getCurrentDbName();
-            getInstance().memoryCache.a(url, drawable);
+            getInstance().memoryCache.put(url, drawable);
         }
     }
 
@@ -356,6 +356,6 @@ public final class FileManager {
 
     public void clearMemoryCache() {
         // Only the drawable memory cache is cleared; the files on disk stay.
-        memoryCache.a();
+        memoryCache.evictAll();
     }
 }

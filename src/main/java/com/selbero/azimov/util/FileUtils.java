@@ -1,6 +1,9 @@
 package com.selbero.azimov.util;
 
-import i.g_2;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
 import com.selbero.azimov.preferences.RangeListener;
 
@@ -16,27 +19,27 @@ import java.util.zip.ZipInputStream;
 public final class FileUtils {
 
     public static void copyFile(File src, File dst) throws IOException {
-        try (i.z s = i.p.a(i.p.c(src));
-             g_2 d = i.p.a(i.p.b(dst))) {
-            d.a(s);
+        try (BufferedSource s = Okio.buffer(Okio.source(src));
+             BufferedSink d = Okio.buffer(Okio.sink(dst))) {
+            d.writeAll(s);
         }
     }
 
     public static void copyStreamToFile(InputStream in, File dst) throws IOException {
-        try (i.z s = i.p.a(i.p.a(in));
-             g_2 d = i.p.a(i.p.b(dst))) {
-            d.a(s);
+        try (BufferedSource s = Okio.buffer(Okio.source(in));
+             BufferedSink d = Okio.buffer(Okio.sink(dst))) {
+            d.writeAll(s);
         }
     }
 
     /**
-     * The stream is read through i.m_2 before being written; dst is returned so the call can be
+     * The stream is read through a GzipSource before being written; dst is returned so the call can be
      * chained.
      */
     public static File copyCompressedToFile(InputStream in, File dst) throws IOException {
-        try (i.z s = i.p.a(new i.m_2(i.p.a(in)));
-             g_2 d = i.p.a(i.p.b(dst))) {
-            d.a(s);
+        try (BufferedSource s = Okio.buffer(new GzipSource(Okio.source(in)));
+             BufferedSink d = Okio.buffer(Okio.sink(dst))) {
+            d.writeAll(s);
         }
         return dst;
     }

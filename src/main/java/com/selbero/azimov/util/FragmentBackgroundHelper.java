@@ -44,8 +44,8 @@ public class FragmentBackgroundHelper {
     }
 
     private void applyBackground(Fragment fragment) {
-        // The fragment's view comes from w0(); the background is applied to whatever it returns.
-        View view = fragment.w0();
+        // The fragment's view comes from getView(); the background is applied to whatever it returns.
+        View view = fragment.getView();
 
         final ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(context);
         drawableBuilder.withResource(ColorResources.default_main_bg);

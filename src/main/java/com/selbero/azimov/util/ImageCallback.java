@@ -1,8 +1,8 @@
 package com.selbero.azimov.util;
 
-import com.squareup.picasso.e_2;
+import com.squareup.picasso.Callback;
 
-class ImageCallback implements e_2 {
+class ImageCallback implements Callback {
     final ImageUtil.ImageLoader owner;
 
     ImageCallback(ImageUtil.ImageLoader owner) {
@@ -10,7 +10,7 @@ class ImageCallback implements e_2 {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // Success is reported only off the main thread; the error callback also receives true on
         // success.
         if (owner.successCallback != null && !AppUtils.isMainThread()) {
@@ -23,7 +23,7 @@ class ImageCallback implements e_2 {
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         owner.onFailure();
     }
 }

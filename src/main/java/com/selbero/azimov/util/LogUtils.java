@@ -12,7 +12,7 @@ import app.info.DebugSettings;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Common class to execute log operations, used as a wrapper around the logging library.
@@ -32,18 +32,18 @@ public class LogUtils {
             throw new AssertionError("Logging already initialized");
         }
 
-        // Priority order: the feature flag wins over debug mode, and with neither set a.a() is
+        // Priority order: the feature flag wins over debug mode, and with neither set Timber.uprootAll() is
         // called with no tree. When logs are disabled, nothing is installed at all.
         try {
             final Resources resources = controller.getResources();
             boolean logsEnabled = resources.getBoolean(ConfigResourceIds.logs_enabled);
             if (logsEnabled) {
                 if (FeatureFlags.isEnabled()) {
-                    a.a(new a.b());
+                    Timber.plant(new Timber.DebugTree());
                 } else if (DebugSettings.getInstance().isDebugMode()) {
-                    a.a(new AndroidLogTree());
+                    Timber.plant(new AndroidLogTree());
                 } else {
-                    a.a();
+                    Timber.uprootAll();
                 }
             }
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class LogUtils {
             Log.e("Log", "Failed to initialize logging: " + e.getMessage());
             // Same call as the no-tree branch, so a setup failure leads to the same state as logs
             // being off.
-            a.a(); // disable logging
+            Timber.uprootAll(); // disable logging
         }
     }
 
@@ -97,12 +97,12 @@ public class LogUtils {
      */
     public static void logDebug(final String tag,
             final String message) {
-        a.a(tag).d(message);
+        Timber.tag(tag).d(message);
     }
 
     public static void logError2(final String tag,
             final String message) {
-        a.a(tag).e(message);
+        Timber.tag(tag).e(message);
     }
 
     /**
@@ -163,15 +163,15 @@ public class LogUtils {
         // A null tag skips the tag call, and the message is then logged with whatever tag the
         // library falls back to.
         if (tag != null) {
-            a.a(tag);
+            Timber.tag(tag);
         }
 
         if (throwable == null) {
             // Passes an empty argument array so the message is handled as a format string with no
             // arguments.
-            a.a(message, new Object[0]);
+            Timber.v(message, new Object[0]);
         } else {
-            a.a(throwable, message);
+            Timber.v(throwable, message);
         }
     }
 
@@ -190,12 +190,12 @@ public class LogUtils {
      */
     public static void logWarning(String tag, String message, Throwable throwable) {
         // Unlike logVerbose, the tag is passed even when null.
-        a.a(tag);
+        Timber.tag(tag);
 
         if (throwable == null) {
-            a.b(message);
+            Timber.w(message);
         } else {
-            a.b(throwable, message);
+            Timber.w(throwable, message);
         }
     }
 
@@ -250,11 +250,11 @@ public class LogUtils {
      */
     public static void logWtf(final String tag, final String message, final Throwable throwable) {
         if (throwable == null) {
-            // Without a throwable, f is used. With one, c is used with the throwable as the first
-            // argument.
-            a.a(tag).f(message);
+            // Without a throwable, wtf(message) is used. With one, the throwable is passed as the
+            // first argument.
+            Timber.tag(tag).wtf(message);
         } else {
-            a.a(tag).c(throwable, message);
+            Timber.tag(tag).wtf(throwable, message);
         }
     }
 

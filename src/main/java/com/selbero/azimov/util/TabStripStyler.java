@@ -10,7 +10,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.DimensionResourceIds;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.model.ThemeManager;
-import com.selbero.azimov.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 /**
  * Applies the themed tab styling to a tab strip.

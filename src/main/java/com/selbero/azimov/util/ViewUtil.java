@@ -955,8 +955,8 @@ public class ViewUtil {
 		tv.setOnClickListener(listener);
 		// The text view becomes the item's action view and is always shown as an action; clicks go
 		// to the listener on the text view.
-		d.h.o.g_2.a(item, tv);
-		d.h.o.g_2.a(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+		androidx.core.view.MenuItemCompat.setActionView(item, tv);
+		androidx.core.view.MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
 	/**

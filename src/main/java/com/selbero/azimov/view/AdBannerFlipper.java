@@ -28,7 +28,12 @@ import app.info.ProductBase;
 import app.config.ConfigValues;
 import app.core.tracking.events.AnalyticsEvent;
 
-import f.a.i0.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -66,7 +71,7 @@ public class AdBannerFlipper extends ViewFlipper {
     protected long intervalMillis = 0;
     
     // Scheduler
-    private f.a.f0.b disposable = f.a.f0.c_2.a();
+    private Disposable disposable = Disposables.disposed();
     
     // Layout
     private boolean singlePane = false, masterPane = false;
@@ -83,8 +88,8 @@ public class AdBannerFlipper extends ViewFlipper {
      * bitmap arrives or the view is attached.
      */
     public AdBannerFlipper(Fragment fragment, List<BannerSource> banners, long interval) {
-        super(fragment.b());
-        this.activity = fragment.b();
+        super(fragment.getActivity());
+        this.activity = fragment.getActivity();
         this.banners = banners;
         this.intervalMillis = interval;
         
@@ -185,17 +190,17 @@ public class AdBannerFlipper extends ViewFlipper {
      */
     public void startTimer() {
         if (disposable.isDisposed()) {
-            disposable = f.a.r.a(0L, intervalMillis, TimeUnit.MILLISECONDS)
-                    .b(f.a.p0.b.a())
-                    .a(f.a.e0.c.a.a())
-                    .a(new f_2<Long>() {
+            disposable = Observable.interval(0L, intervalMillis, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long t) {
+                        public void accept(Long t) {
                             loadNextBanner();
                         }
-                    }, new f_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void accept(Throwable e) {
                             // Errors from the interval are logged under the "AdGallery" tag and
                             // rotation stops; nothing restarts it.
                             LogHelper.logMessage("AdGallery", e.getMessage());

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.MapView;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.schedule.Counter;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 public class AzimovMapView extends MapView {
 
@@ -33,7 +33,7 @@ public class AzimovMapView extends MapView {
     /**
      * Bus handler for scroll counters. It re-layouts so the map tracks the changed offset.
      */
-    @h_2
+    @Subscribe
     public void onScrollChanged(Counter scrollChange) {
         // Request map layout when the overall scrolling offset changed.
         requestLayout();

@@ -9,6 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.LayoutIds;
@@ -25,7 +30,7 @@ public class BottomSheetRequestView extends CardView {
     /**
      * The instance's interpolator and duration are used for both the show and hide animations.
      */
-    private Interpolator interpolator = new d.m.a.a.b();
+    private Interpolator interpolator = new FastOutSlowInInterpolator();
     private long animDuration = 250;
 
     /**
@@ -43,16 +48,16 @@ public class BottomSheetRequestView extends CardView {
      * Hides the view with a translate animation and removes it from its parent
      */
     private void hideAnimated() {
-        d.h.o.z anim = d.h.o.v.a(BottomSheetRequestView.this);
+        ViewPropertyAnimatorCompat anim = ViewCompat.animate(BottomSheetRequestView.this);
         // Slides down by its own height, which moves it fully below its bottom-aligned position.
-        anim.b(getHeight());
-        anim.a(interpolator);
-        anim.a(animDuration);
+        anim.translationY(getHeight());
+        anim.setInterpolator(interpolator);
+        anim.setDuration(animDuration);
 
-        anim.a(new d.h.o.b0() {
+        anim.setListener(new ViewPropertyAnimatorListenerAdapter() {
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onAnimationEnd(View view) {
+                super.onAnimationEnd(view);
                 ViewGroup parent = (ViewGroup) view.getParent();
 
                 if(parent != null) {
@@ -97,7 +102,7 @@ public class BottomSheetRequestView extends CardView {
 
         setCardElevation(4f);
         setRadius(0f);
-        setCardBackgroundColor(androidx.core.content.a.a(getContext(), ColorResources.bg_bottom_sheet_request));
+        setCardBackgroundColor(ContextCompat.getColor(getContext(), ColorResources.bg_bottom_sheet_request));
     }
 
     /**
@@ -111,15 +116,15 @@ public class BottomSheetRequestView extends CardView {
         if (parent != null) {
             // Starts shifted down by its own height, then animates back to 0; before layout the
             // height is 0, so no slide is visible.
-            d.h.o.v.b(this, getHeight());
+            ViewCompat.setTranslationY(this, getHeight());
 
-            d.h.o.z anim = d.h.o.v.a(BottomSheetRequestView.this);
+            ViewPropertyAnimatorCompat anim = ViewCompat.animate(BottomSheetRequestView.this);
 
-            anim.b(0f);
-            anim.a(interpolator);
-            anim.a(animDuration);
+            anim.translationY(0f);
+            anim.setInterpolator(interpolator);
+            anim.setDuration(animDuration);
 
-            anim.c();
+            anim.start();
         }
 
         // Returning false means nothing was animated.

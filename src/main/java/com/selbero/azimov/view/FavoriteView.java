@@ -26,7 +26,7 @@ import com.selbero.azimov.util.ViewUtil;
 
 import app.info.ProductBase;
 
-import e.k.a.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  *
@@ -191,7 +191,7 @@ public class FavoriteView extends RelativeLayout implements FavoriteController.F
 		super.onDetachedFromWindow();
 	}
 
-	@h_2
+	@Subscribe
 	public void onFavoriteChange(FavoriteChange p) {
 		if (item != null) {
 			item.bindFavorite(p, this);

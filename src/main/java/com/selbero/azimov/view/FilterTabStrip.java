@@ -83,10 +83,10 @@ public class FilterTabStrip extends ViewCreatorTabStrip {
 		setViewPager(viewPager);
 
 		// Listen for page changes
-		setOnPageChangeListener(new ViewPager.j_2() {
+		setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// The listener is told on every page-selected callback, even when the position has
 				// not changed.
 				long filter = tabAdapter.getItemId(position);
@@ -100,7 +100,7 @@ public class FilterTabStrip extends ViewCreatorTabStrip {
 				if (position != selectedPosition) {
 					selectedPosition = position;
 					pager.setCurrentItem(position);
-					tabAdapter.b();
+					tabAdapter.notifyDataSetChanged();
 				}
 			}
 

@@ -5,7 +5,7 @@ import app.analytics.usecase.AnalyticsEvent;
 /**
  * Stateless singleton used as a one-argument function over analytics events.
  */
-public final class ResultHandlerB implements g.z.c.b {
+public final class ResultHandlerB implements kotlin.jvm.functions.Function1 {
    public static final ResultHandlerB INSTANCE = new ResultHandlerB();
 
    private ResultHandlerB() {
@@ -13,7 +13,7 @@ public final class ResultHandlerB implements g.z.c.b {
 
    // passes the event to TrackedView.Item and hands the same event back
    @Override
-   public final Object a(Object o) {
+   public final Object invoke(Object o) {
       // Non-AnalyticsEvent arguments throw ClassCastException.
       AnalyticsEvent event = (AnalyticsEvent) o;
       TrackedView.Item.configureEvent(event);

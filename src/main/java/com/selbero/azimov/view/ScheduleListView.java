@@ -7,7 +7,7 @@ import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.schedule.Offset;
 import com.selbero.azimov.services.RegistrationHolder;
 
-import e.k.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * A list view class used to show schedule items

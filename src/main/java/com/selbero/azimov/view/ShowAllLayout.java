@@ -75,9 +75,9 @@ public class ShowAllLayout extends LinearLayout {
 		// For more than 30 items, a loading dialog is shown and row building waits 500 ms so the
 		// dialog can draw first.
 		boolean manyItems = totalCount > 30;
-		final androidx.fragment.app.c_2 dialog = manyItems ? DialogPresenter.showLoadingDialog() : null;
+		final androidx.fragment.app.DialogFragment dialog = manyItems ? DialogPresenter.showLoadingDialog() : null;
 		final boolean showDialog = manyItems;
-		final androidx.fragment.app.c_2 dialogToClose = dialog;
+		final androidx.fragment.app.DialogFragment dialogToClose = dialog;
 
 		Runnable task = new Runnable() {
 			@Override

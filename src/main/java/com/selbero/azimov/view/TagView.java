@@ -105,7 +105,7 @@ public class TagView extends LinearLayout {
         label.setMaxEms(8);
         label.setSingleLine(true);
         label.setEllipsize(TextUtils.TruncateAt.END);
-        label.setTextColor(androidx.core.content.a.a(Controller.getAppContext(), ColorResources.tag_text_color));
+        label.setTextColor(androidx.core.content.ContextCompat.getColor(Controller.getAppContext(), ColorResources.tag_text_color));
         addView(label);
     }
 

@@ -9,7 +9,7 @@ import com.selbero.azimov.util.FontManager;
  * using the {@link FontManager}
  * 
  */
-public class ThemeAwareView extends androidx.appcompat.widget.s {
+public class ThemeAwareView extends androidx.appcompat.widget.AppCompatTextView {
 
 	/**
 	 * Apply font style

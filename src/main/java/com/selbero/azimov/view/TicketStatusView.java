@@ -11,7 +11,7 @@ import com.selbero.azimov.schedule.Listener;
 import com.selbero.azimov.services.ScheduleCache;
 import com.selbero.azimov.util.AppUtils;
 
-import events.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Allows for rendering ticket status using the item factories

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.astuetz.PagerSlidingTabStrip;
+
 import com.selbero.azimov.favorite2.PagerViewFactory;
 
 public class ViewCreatorTabStrip extends PagerSlidingTabStrip
@@ -29,9 +31,9 @@ public class ViewCreatorTabStrip extends PagerSlidingTabStrip
    * since viewCreator starts as null.
    */
   @Override
-  protected View a(int position)
+  protected View createTabView(int position)
   {
-    return viewCreator.createView(position, this, i.getAdapter());
+    return viewCreator.createView(position, this, pager.getAdapter());
   }
 
   private PagerViewFactory viewCreator;

@@ -86,7 +86,7 @@ public class VotingFavoriteRow extends AbstractFavoriteButton {
                     // A conflict is a favorited entry of the voting type whose first
                     // comma-separated field equals this item's. The first match ends the loop.
                     if (myEventType.equals(eventKey) && eventType.onResume().split(",")[0].equals(myEventId)) {
-                        final SnackbarBuilder builder = Feedback.forActivity(activity);
+                        final SnackbarBuilder builder = Feedback.snackbar(activity);
                         if (builder != null) {
                             builder.setMessage(favoriteLabel);
                             builder.show();

@@ -36,7 +36,7 @@ class AllEventsPresenter extends RefreshableListPresenter {
     }
 
     @Override
-    protected f.a.z<Boolean> observeFilterChanges() {
+    protected io.reactivex.Single<Boolean> observeFilterChanges() {
         // Refresh checks this result before it reloads the list.
         return eventQuery.hasEvents();
     }

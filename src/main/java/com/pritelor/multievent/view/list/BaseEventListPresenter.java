@@ -20,13 +20,19 @@ import com.selbero.azimov.util.LogUtils;
 import app.core.common.mvp.DataView;
 import app.presenter.WeakViewPresenter;
 import app.theme.MultiEventComponents;
-import app.core.multievent.events.Event;
+import app.events.Event;
 import app.events.EventMapper;
 import app.eventsort.SectionKey;
 
-import f.a.h_2;
-import f.a.i0.f_2;
-import f.a.p0.b;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.flowables.GroupedFlowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +49,7 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
     /**
      * Cleared all at once in detachView, which ends every running load and lookup.
      */
-    protected final f.a.f0.a disposables = new f.a.f0.a();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     protected BaseEventListPresenter(MultiEventComponents appComponent, String listType) {
         this.appComponent = appComponent;
@@ -56,7 +62,7 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
     /**
      * Load the a list of events
      */
-    protected void loadEvents(h_2<Event> eventQuery) {
+    protected void loadEvents(Flowable<Event> eventQuery) {
         EventListView view = getView();
 
         // Dont run if we no longer have a view
@@ -72,22 +78,22 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
         view.showResults(new ArrayList<>());
         view.showLoading();
 
-        disposables.b(eventQuery
+        disposables.add(eventQuery
                 // Convert to a row
-                .e((f.a.i0.g_2<Event, Row>) eventRepository::createRow)
+                .map((Function<Event, Row>) eventRepository::createRow)
                 // Buffer in to chunks
-                .a(10)
-                .e(new ArrayList<>())
-                .b(b.b())
-                .a(f.a.e0.c.a.a())
+                .buffer(10)
+                .defaultIfEmpty(new ArrayList<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 // Show the results
-                .a(this::showResults, this::onError, this::onEmptyResult));
+                .subscribe(this::showResults, this::onError, this::onEmptyResult));
     }
 
     /**
      * Load events grouped into sections, each section preceded by its header row
      */
-    protected void loadEventsForUser(h_2<f.a.h0.b<SectionKey, Event>> groupQuery) {
+    protected void loadEventsForUser(Flowable<GroupedFlowable<SectionKey, Event>> groupQuery) {
         EventListView view = getView();
 
         // Dont run if we no longer have a view
@@ -102,28 +108,28 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
         view.showResults(new ArrayList<>());
         view.showLoading();
 
-        disposables.b(groupQuery
-                .a((f.a.i0.g_2<f.a.h0.b<SectionKey, Event>, j.b.a<Row>>) group -> {
-                    h_2<Row> eventObservable = group.e((f.a.i0.g_2<Event, Row>) eventRepository::createRow);
+        disposables.add(groupQuery
+                .concatMap((Function<GroupedFlowable<SectionKey, Event>, Publisher<Row>>) group -> {
+                    Flowable<Row> eventObservable = group.map((Function<Event, Row>) eventRepository::createRow);
 
-                    SectionKey mayBeHeader = group.q();
+                    SectionKey mayBeHeader = group.getKey();
 
                     // Groups with a null key are added without a header row.
                     if (mayBeHeader != null) {
                         // Build a composite to add the header
-                        return h_2.f(eventRepository.createRow(mayBeHeader))
-                                .a(eventObservable);
+                        return Flowable.just(eventRepository.createRow(mayBeHeader))
+                                .concatWith(eventObservable);
                     }
 
                     return eventObservable;
                 })
                 // Buffer in to chunks
-                .a(10)
-                .e(new ArrayList<>())
-                .b(b.b())
-                .a(f.a.e0.c.a.a())
+                .buffer(10)
+                .defaultIfEmpty(new ArrayList<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 // Show the results
-                .a(this::showResults, this::onError, this::onEmptyResult));
+                .subscribe(this::showResults, this::onError, this::onEmptyResult));
     }
 
     /**
@@ -210,13 +216,13 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
         }
 
         // The event is looked up again by id off the main thread, then opened on the main thread.
-        disposables.b(appComponent.createNavigator().findAllById(eventViewModel.getId())
+        disposables.add(appComponent.createNavigator().findAllById(eventViewModel.getId())
                 // Run this on another thread
-                .b(b.b())
+                .subscribeOn(Schedulers.io())
                 // Return to Android's main thread to update UI
-                .a(f.a.e0.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 // Success
-                .a((f_2<Event>) event -> {
+                .subscribe((Consumer<Event>) event -> {
                     openEvent(event);
                 }, this::onError));
     }
@@ -245,6 +251,6 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
     public void detachView() {
         super.detachView();
         // Cancelling after the view detaches stops results arriving for a view that is gone.
-        disposables.a();
+        disposables.clear();
     }
 }

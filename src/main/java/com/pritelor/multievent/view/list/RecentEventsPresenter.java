@@ -47,7 +47,7 @@ class RecentEventsPresenter extends RefreshableListPresenter {
     }
 
     @Override
-    protected f.a.z<Boolean> observeFilterChanges() {
+    protected io.reactivex.Single<Boolean> observeFilterChanges() {
         // Refresh checks this result before it reloads the list.
         return recentEventsQuery.hasEvents();
     }

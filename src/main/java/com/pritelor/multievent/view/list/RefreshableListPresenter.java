@@ -11,8 +11,10 @@ import app.theme.MultiEventComponents;
 import app.theme.MultiEventStrings;
 import app.eventsort.SortType;
 
-import f.a.e0.c.a;
-import f.a.i0.f_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -46,16 +48,16 @@ public abstract class RefreshableListPresenter extends BaseEventListPresenter im
     /**
      * Emits whether events are available; refresh uses it to decide whether to report an error.
      */
-    protected abstract f.a.z<Boolean> observeFilterChanges();
+    protected abstract Single<Boolean> observeFilterChanges();
 
     /**
      * Check for updated events, then reload the list with the current sort
      */
     public void refresh() {
-        disposables.b(observeFilterChanges()
-                .b(f.a.p0.b.b())
-                .a(a.a())
-                .a((f_2<Boolean>) refreshSuccess -> {
+        disposables.add(observeFilterChanges()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) refreshSuccess -> {
                     // The list is reloaded either way; a false result also shows the refresh error
                     // message.
                     if (refreshSuccess) {

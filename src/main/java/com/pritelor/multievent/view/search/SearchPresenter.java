@@ -10,10 +10,16 @@ import app.theme.MultiEventComponents;
 import app.theme.MultiEventStrings;
 import app.eventsort.EventSearch;
 
-import f.a.h_2;
-import f.a.i_2;
-import f.a.j_2;
-import f.a.p0.b;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import app.events.Event;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,14 +28,14 @@ import java.util.concurrent.TimeUnit;
  * This presenter turns submitted queries into row lists and delivers them to the attached
  * EventListView.
  */
-public class SearchPresenter extends BaseEventListPresenter implements j_2<h_2<String>> {
+public class SearchPresenter extends BaseEventListPresenter implements FlowableOnSubscribe<Flowable<String>> {
 
     private final EventSearch repository;
-    private i_2<h_2<String>> searchEmitter;
+    private FlowableEmitter<Flowable<String>> searchEmitter;
     /**
      * This is separate from the base class's disposables and holds only the search stream.
      */
-    private f.a.f0.a disposables2 = new f.a.f0.a();
+    private CompositeDisposable disposables2 = new CompositeDisposable();
 
     SearchPresenter(MultiEventComponents appComponent) {
         super(appComponent, appComponent.createConfig().getListSettings());
@@ -53,15 +59,15 @@ public class SearchPresenter extends BaseEventListPresenter implements j_2<h_2<S
      * maps to rows; the work runs on one scheduler and results are observed on another.
      */
     private void subscribeToSearch() {
-        disposables2.b(h_2.a(this, f.a.a.LATEST)
-                .a(200L, TimeUnit.MILLISECONDS)
-                .b(query -> query.a(repository)
-                        .e(EventRowMapper::toRow)
-                        .l()
-                        .d())
-                .b(b.b())
-                .a(f.a.e0.c.a.a())
-                .a(this::deliverResults, this::onError, this::onEmptyResult));
+        disposables2.add(Flowable.create(this, BackpressureStrategy.LATEST)
+                .debounce(200L, TimeUnit.MILLISECONDS)
+                .flatMap(query -> query.compose(repository)
+                        .map((Function<Event, Row>) eventRepository::createRow)
+                        .toList()
+                        .toFlowable())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::deliverResults, this::onError, this::onEmptyResult));
     }
 
     @Override
@@ -73,14 +79,14 @@ public class SearchPresenter extends BaseEventListPresenter implements j_2<h_2<S
     }
 
     @Override
-    public void a(i_2<h_2<String>> emitter) throws Exception {
+    public void subscribe(FlowableEmitter<Flowable<String>> emitter) throws Exception {
         this.searchEmitter = emitter;
     }
 
     public void search(String query) {
         // Queries sent before attach or after detach are dropped.
         if (searchEmitter != null) {
-            searchEmitter.onNext(h_2.f(query));
+            searchEmitter.onNext(Flowable.just(query));
         }
     }
 

@@ -13,7 +13,9 @@ import app.theme.MultiEventStrings;
 import app.eventsort.DistanceSortType;
 import app.eventsort.SortType;
 
-import f.a.p0.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public class SortPresenter extends WeakViewPresenter<SortView> {
     private SortOption currentSort;
     private Bundle savedState;
     private WeakReference<Activity> activityRef = new WeakReference<>(null);
-    private f.a.f0.a disposables = new f.a.f0.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public SortPresenter(MultiEventComponents appComponent) {
         this.sortProvider = appComponent.createStrings();
@@ -69,7 +71,7 @@ public class SortPresenter extends WeakViewPresenter<SortView> {
     public void release() {
         activityRef.clear();
         // Cancels any pending location request.
-        disposables.a();
+        disposables.clear();
     }
 
     private void buildSortOptions(MultiEventStrings provider) {
@@ -115,7 +117,7 @@ public class SortPresenter extends WeakViewPresenter<SortView> {
         } else {
             // Choosing a sort other than distance cancels any pending location request, so a late
             // result cannot override it.
-            disposables.a();
+            disposables.clear();
             currentSort = sort;
             applySort(currentSort);
         }
@@ -158,12 +160,12 @@ public class SortPresenter extends WeakViewPresenter<SortView> {
             return;
         }
 
-        disposables.b(locationProvider.requestLocation(activity, sortProvider.getSortDistancePermissionRationale())
-                .e(location ->
+        disposables.add(locationProvider.requestLocation(activity, sortProvider.getSortDistancePermissionRationale())
+                .map(location ->
                         new DistanceSortType(location.getLatitude(), location.getLongitude()))
-                .b(b.b())
-                .a(f.a.e0.c.a.a())
-                .a(type -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(type -> {
                     // currentSort changes only after a location arrives; until then the previous
                     // choice stays highlighted.
                     currentSort = sort;

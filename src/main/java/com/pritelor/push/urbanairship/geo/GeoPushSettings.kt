@@ -1,12 +1,12 @@
 package com.pritelor.push.urbanairship.geo
 
-import app.push.text.RichPushStrings
+import app.push.text.RichPushTexts
 import com.selbero.azimov.Controller
 import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 import java.util.Locale
 
-class GeoPushSettings : RichPushStrings() {
+class GeoPushSettings : RichPushTexts() {
 
     /**
      * Enabled only when the airmail setting is on and both the push app key and app secret

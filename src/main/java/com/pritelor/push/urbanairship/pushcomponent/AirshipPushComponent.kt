@@ -38,10 +38,10 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
                         .setMinTime(config.delay, TimeUnit.SECONDS)
                         .build()
 
-                    airship.locationManager.b(options)
-                    airship.locationManager.d(true)
+                    airship.locationManager.locationRequestOptions = options
+                    airship.locationManager.isLocationUpdatesEnabled = true
                 } else if (!shown) {
-                    airship.locationManager.d(false)
+                    airship.locationManager.isLocationUpdatesEnabled = false
                 }
             }
         })
@@ -68,7 +68,7 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
             val optedIn = super.isOptedIn
             return if (optedIn && isAirshipReady) {
                 val pushManager = UAirship.shared().pushManager
-                pushManager.C() && pushManager.x()
+                pushManager.isPushEnabled && pushManager.userNotificationsEnabled
             } else {
                 false
             }
@@ -80,8 +80,8 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
             if (config.isEnabled) {
                 UAirship.shared(object : UAirship.OnReadyCallback {
                     override fun onAirshipReady(airship: UAirship) {
-                        airship.pushManager.c(value)
-                        airship.pushManager.d(value)
+                        airship.pushManager.userNotificationsEnabled = value
+                        airship.pushManager.isPushEnabled = value
                     }
                 })
             }
@@ -92,7 +92,7 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
             var result = false
             if (isAirshipReady) {
                 val locationManager = UAirship.shared().locationManager
-                result = locationManager.j()
+                result = locationManager.isLocationUpdatesEnabled
             }
             return result
         }
@@ -101,7 +101,7 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
      * Checks if the airship is ready.
      */
     open val isAirshipReady: Boolean
-        get() = config.isEnabled && UAirship.C()
+        get() = config.isEnabled && UAirship.isFlying()
 
     override fun start() {
         val context = Controller.getAppContext()
@@ -111,10 +111,10 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
             // Applies the stored opt-in at startup so Airship matches the local preference.
             override fun onAirshipReady(airship: UAirship) {
                 // Set the push manager settings
-                airship.pushManager.c(super@AirshipPushComponent.isOptedIn)
-                airship.pushManager.d(super@AirshipPushComponent.isOptedIn)
+                airship.pushManager.userNotificationsEnabled = super@AirshipPushComponent.isOptedIn
+                airship.pushManager.isPushEnabled = super@AirshipPushComponent.isOptedIn
 
-                airship.inAppMessagingManager.c(false)
+                airship.inAppMessagingManager.isEnabled = false
 
                 AppComponentRegistry.getInstance().getAppComponent(AbstractAirshipTags::class.java).setDeviceTags()
 

@@ -1,7 +1,7 @@
 package com.pritelor.push.urbanairship.pushcomponent
 
 import com.urbanairship.richpush.RichPushInbox
-import com.selbero.azimov.events.bus.EventBus
+import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.schedule.Task
 
 /**

@@ -42,11 +42,11 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void g1() {
+    public void dismiss() {
         // Skips the dismiss work when no dialog exists, for example when this is called before
         // onCreateDialog.
         if (getDialog() != null) {
-            super.h1();
+            super.dismissAllowingStateLoss();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
@@ -146,7 +146,7 @@ public class EmptyView extends FrameLayout {
         private String buttonLabel;
         private View.OnClickListener clickListener;
         private AttendeeApi.LoginListener loginListener;
-        private d_2 fragment;
+        private FragmentActivity fragment;
         private boolean hasButton;
         private  EmptyView emptyView;
 
@@ -210,7 +210,7 @@ public class EmptyView extends FrameLayout {
             return this;
         }
 
-        public Builder setLoginAction(d_2 fragment) {
+        public Builder setLoginAction(FragmentActivity fragment) {
             setLoginButton(fragment,
                     Controller.getAppContext().getString(StringResourceIds2.login),
                     null);
@@ -222,7 +222,7 @@ public class EmptyView extends FrameLayout {
          * switches to the progress state and is made visible before login starts; the fields are
          * read when the click happens, so later builder calls change what login receives.
          */
-        public Builder setLoginButton(d_2 fragment,
+        public Builder setLoginButton(FragmentActivity fragment,
                                       String caption,
                                       AttendeeApi.LoginListener loginListener) {
 

@@ -2,7 +2,7 @@ package com.pritelor.push.urbanairship.inbox.source
 
 import app.push.repository.local.LocalPushDataSource
 import app.push.repository.model.DefaultPushMessage
-import app.push.repository.model.PushMessage2
+import app.push.repository.model.PushMessage
 import com.urbanairship.UAirship
 import com.urbanairship.richpush.RichPushInbox
 import com.urbanairship.richpush.RichPushMessage
@@ -56,7 +56,7 @@ internal open class LocalInboxSource(open val inboxObservable: BehaviorSubject<R
      * LATEST keeps only the newest inbox snapshot when subscribers fall behind, since each
      * snapshot replaces the previous one.
      */
-    override val messages: Flowable<List<PushMessage2>>
+    override val messages: Flowable<List<PushMessage>>
         get() = inboxObservable.toFlowable(BackpressureStrategy.LATEST).map(MessageListMapper)
 
     override val unreadCount: Flowable<Int>
@@ -67,8 +67,8 @@ internal open class LocalInboxSource(open val inboxObservable: BehaviorSubject<R
      */
     protected open fun refreshInbox() {
         // Earlier loads are cleared first so an older load cannot overwrite a newer one.
-        disposables.a()
-        disposables.b(Single.create(InboxLoader).b(Schedulers.b()).subscribe(object : Consumer<RichPushInbox> {
+        disposables.clear()
+        disposables.add(Single.create(InboxLoader).subscribeOn(Schedulers.io()).subscribe(object : Consumer<RichPushInbox> {
             override fun accept(t: RichPushInbox) {
                 inboxObservable.onNext(t)
             }
@@ -90,9 +90,9 @@ internal open class LocalInboxSource(open val inboxObservable: BehaviorSubject<R
                     message.title,
                     message.extras.getString("com.urbanairship.listing.field1"),
                     message.sentDate,
-                    message.m(),
-                    message.k(),
-                    message.a()
+                    message.isRead,
+                    message.isExpired,
+                    message.isDeleted
                 )
             }
         }

@@ -1,27 +1,28 @@
 package com.pritelor.ui.theming.repository.remote
 
 import app.info.AppInfoProvider
-import h.a0
-import k.s
-import k.x.a.h_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The client, base URL and app info are used only during construction, not kept.
  */
 class RetrofitThemeService(
-    okHttpClient: a0,
+    okHttpClient: OkHttpClient,
     baseUrl: String,
     appInfoProvider: AppInfoProvider
 ) : ThemeService {
 
     init {
         // Builds the service client; the result is not kept
-        val builder = s.b()
-        builder.a(baseUrl)
-        builder.a(okHttpClient)
-        builder.a(k.y.a.a.a())
-        builder.a(h_2.a())
-        builder.a()
+        val builder = Retrofit.Builder()
+        builder.baseUrl(baseUrl)
+        builder.client(okHttpClient)
+        builder.addConverterFactory(GsonConverterFactory.create())
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        builder.build()
     }
 
 }

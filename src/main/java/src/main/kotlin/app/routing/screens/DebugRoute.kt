@@ -3,7 +3,7 @@ package app.routing.screens
 import app.router.pipeline.PipelineStage
 import app.router.pipeline.Route
 import app.router.pipeline.RoutingContext
-import app.router.data.cancelWithReason
+import app.router.pipeline.cancelWithReason
 import app.routing.DefaultPipeline
 import com.selbero.azimov.Loader
 
@@ -15,12 +15,12 @@ class DebugRoute() : PrefixedRoute(
     pipelines = listOf(
         DefaultPipeline(
             pipelineName = "Debug screen pipeline",
-            stages = listOf(
+            pipelineStages = listOf(
                 PipelineStage("Open the full debug screen", DebugOpenScreenAction)
             )
         )
     ), route = Route(
-        urlPattern = "*",
+        path = "*",
         description = "Routes to the debug screen",
         action = DebugIdentityAction
     )
@@ -34,7 +34,7 @@ class DebugRoute() : PrefixedRoute(
 
         // Once the app is initiated, a matched debug path is cancelled rather than routed.
         return if (Loader.appInitiated) {
-            value.cancelWithReason()
+            value.cancelWithReason("The app is already initiated")
         } else {
             value
         }

@@ -3,8 +3,8 @@ package app.routing.screens
 import android.net.Uri
 import app.router.pipeline.Route
 import app.router.pipeline.RoutingContext
-import app.router.data.fail
-import app.router.data.finished
+import app.router.pipeline.fail
+import app.router.pipeline.markFinished
 import app.routing.DefaultPipeline
 import app.routing.EventRoutes
 import app.routing.error.RouteMatchNotFoundException
@@ -20,11 +20,11 @@ class FirstScreenRoute :
          */
         private val firstScreenPipeline = DefaultPipeline(
             pipelineName = "Get First Screen Pipeline",
-            stages = listOf(EventRoutes.actions.firstScreenStage())
+            pipelineStages = listOf(EventRoutes.actions.firstScreenAction())
         )
 
         private val firstScreenRoute = Route(
-            urlPattern = "*",
+            path = "*",
             description = "First Screen Route",
             action = this::firstScreenAction
         )
@@ -35,8 +35,7 @@ class FirstScreenRoute :
          */
         private fun firstScreenAction(routingContext: RoutingContext): RoutingContext {
             if (!routingContext.data.containsKey("firstScreenUri")) {
-                return fail(
-                    routingContext,
+                return routingContext.fail(
                     RouteMatchNotFoundException("Could not find first screen.")
                 )
             }
@@ -48,11 +47,10 @@ class FirstScreenRoute :
             if (nav.createFragment() != null) {
                 // createFragment is called a second time here, so the merged fragment is a
                 // different result from the one null-checked above.
-                return routingContext.withData(dataToMerge = mapOf("fragment" to nav.createFragment())).finished()
+                return routingContext.withData(mapOf("fragment" to nav.createFragment())).markFinished()
             }
 
-            return fail(
-                routingContext,
+            return routingContext.fail(
                 RouteMatchNotFoundException("Could not find first screen.")
             )
         }

@@ -3,7 +3,7 @@ package app.routing.screens
 import app.router.pipeline.Route
 import app.router.pipeline.RoutingContext
 import app.router.pipeline.RoutingState
-import app.router.data.fail
+import app.router.pipeline.fail
 import app.routing.Pipeline
 import app.routing.RouteScope
 
@@ -16,14 +16,14 @@ open class PrefixedRoute(prefix: String, pipelines: List<Pipeline> = emptyList()
     override fun process(routingContext: RoutingContext): RoutingContext {
         // Plain string prefix test, so "/debugger" also passes the "/debug" scope.
         if (!routingContext.path.startsWith(scopePrefix)) {
-            return fail(routingContext, Throwable("could not find match for path"))
+            return routingContext.fail(Throwable("could not find match for path"))
         }
-        // The new context links back to the incoming one, and its data holds only this scope and a
-        // copy of its routes.
+        // The new context links back to the incoming one, and its data adds this scope and its
+        // route, which the router runs once the pipelines are through.
         return RoutingContext(
-            previous = routingContext,
-            state = RoutingState.Pending.instance,
-            data = hashMapOf(SCOPE_KEY to this, ROUTES_KEY to this.routes.toList())
+            routingContext,
+            RoutingState.Pending,
+            hashMapOf(scopeKey to this, routeKey to this.routes.first())
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.routing.screens
 
 import app.router.pipeline.RoutingContext
-import app.router.data.finished
+import app.router.pipeline.markFinished
 import app.info.Prefs
 import com.selbero.azimov.feedback.Feedback
 import io.reactivex.Observable
@@ -11,5 +11,5 @@ internal val ShowComingSoonAction = fun(routingContext: RoutingContext): Observa
     Prefs.getInstance().comingSoonShown = true
     Feedback.instance.toast("Now showing coming soon").show()
     // The user sees a toast confirming the change before the context is finished.
-    return Observable.just(routingContext.finished())
+    return Observable.just(routingContext.markFinished())
 }

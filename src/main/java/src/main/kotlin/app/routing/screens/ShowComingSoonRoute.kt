@@ -14,13 +14,13 @@ class ShowComingSoonRoute(
     pipelines = listOf(
         DefaultPipeline(
             pipelineName = "Show coming soon event pipeline",
-            stages = listOf(
+            pipelineStages = listOf(
                 PipelineStage("Set show coming soon to true", ShowComingSoonAction)
             )
         )
     ),
     route = Route(
-        urlPattern = "*",
+        path = "*",
         description = "Route to disable the coming soon restriction",
         action = ComingSoonIdentityAction
     )

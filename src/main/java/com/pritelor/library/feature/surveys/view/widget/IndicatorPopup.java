@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 public class IndicatorPopup {
     private final WindowManager windowManager;
     private IndicatorContainer container;
-    private j.a.a.a.a.d.b.b.b_2 listener;
+    private org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener listener;
     Point screenSize = new Point();
     private int[] location = new int[2];
     private boolean showing;
@@ -69,7 +69,7 @@ public class IndicatorPopup {
         }
     }
 
-    public void setListener(j.a.a.a.a.d.b.b.b_2 listener) {
+    public void setListener(org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener listener) {
         this.listener = listener;
     }
 
@@ -169,7 +169,7 @@ public class IndicatorPopup {
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
     }
 
-    private class IndicatorContainer extends FrameLayout implements j.a.a.a.a.d.b.b.b_2 {
+    private class IndicatorContainer extends FrameLayout implements org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener {
         private int anchorX;
         private SeekBarIndicator indicator;
 
@@ -183,9 +183,9 @@ public class IndicatorPopup {
         }
 
         @Override
-        public void b() {
+        public void onOpeningComplete() {
             if (listener != null) {
-                listener.b();
+                listener.onOpeningComplete();
             }
         }
 
@@ -211,15 +211,15 @@ public class IndicatorPopup {
             // Moves the already laid out indicator without a new layout pass, which keeps dragging
             // cheap.
             indicator.offsetLeftAndRight(dx - indicator.getLeft());
-            if (!j.a.a.a.a.d.a.c_2.a(this)) {
+            if (!org.adw.library.widgets.discreteseekbar.internal.compat.SeekBarCompat.isHardwareAccelerated(this)) {
                 invalidate();
             }
         }
 
         @Override
-        public void a() {
+        public void onClosingComplete() {
             if (listener != null) {
-                listener.a();
+                listener.onClosingComplete();
             }
             // Dismissing after the listener is notified removes the window once the close callback
             // is done.

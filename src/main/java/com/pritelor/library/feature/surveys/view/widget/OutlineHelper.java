@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 @TargetApi(21)
 class OutlineHelper {
-    public static void setOutline(View view, final j.a.a.a.a.d.b.b drawable) {
+    public static void setOutline(View view, final org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable drawable) {
         view.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {

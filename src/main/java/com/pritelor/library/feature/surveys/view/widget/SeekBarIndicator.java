@@ -14,17 +14,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import d.h.o.v;
+import androidx.core.view.ViewCompat;
 
 /**
  * Floating value label drawn over a bubble drawable; it receives the bubble's open/close callbacks
  * and passes them to its parent when the parent implements the same callback interface.
  */
-public class SeekBarIndicator extends ViewGroup implements j.a.a.a.a.d.b.b.b_2 {
+public class SeekBarIndicator extends ViewGroup implements org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener {
     private TextView label;
     private int size;
     private int extraOffset;
-    j.a.a.a.a.d.b.b bubble;
+    org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable bubble;
 
     public SeekBarIndicator(Context context, AttributeSet attrs, int defStyleAttr,
                             String labelText, int color, final int extraOffset) {
@@ -33,15 +33,15 @@ public class SeekBarIndicator extends ViewGroup implements j.a.a.a.a.d.b.b.b_2 {
         setVisibility(View.VISIBLE);
 
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        final TypedArray a = context.obtainStyledAttributes(attrs, j.a.a.a.a.c_2.DiscreteSeekBar,
-                j.a.a.a.a.a.discreteSeekBarStyle, j.a.a.a.a.b.Widget_DiscreteSeekBar);
+        final TypedArray a = context.obtainStyledAttributes(attrs, org.adw.library.widgets.discreteseekbar.R.styleable.DiscreteSeekBar,
+                org.adw.library.widgets.discreteseekbar.R.attr.discreteSeekBarStyle, org.adw.library.widgets.discreteseekbar.R.style.Widget_DiscreteSeekBar);
 
         // Four density-independent pixels, doubled: 8 px at density 1.0, 16 px at density 2.0. It
         // serves as both the label's side padding and this view's padding on all sides.
         final int padding = (int) (metrics.density * 4f) * 2;
         final int indicatorTextAppearance = a.getResourceId(
-                j.a.a.a.a.c_2.DiscreteSeekBar_dsb_indicatorTextAppearance,
-                j.a.a.a.a.b.Widget_DiscreteIndicatorTextAppearance);
+                org.adw.library.widgets.discreteseekbar.R.styleable.DiscreteSeekBar_dsb_indicatorTextAppearance,
+                org.adw.library.widgets.discreteseekbar.R.style.Widget_DiscreteIndicatorTextAppearance);
 
         label = new TextView(context);
         label.setPadding(padding, 0, padding, 0);
@@ -60,18 +60,18 @@ public class SeekBarIndicator extends ViewGroup implements j.a.a.a.a.d.b.b.b_2 {
         // height depends on this value.
         this.extraOffset = extraOffset;
 
-        final ColorStateList colors = a.getColorStateList(j.a.a.a.a.c_2.DiscreteSeekBar_dsb_indicatorColor);
-        bubble = new j.a.a.a.a.d.b.b(colors, color);
+        final ColorStateList colors = a.getColorStateList(org.adw.library.widgets.discreteseekbar.R.styleable.DiscreteSeekBar_dsb_indicatorColor);
+        bubble = new org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable(colors, color);
         // Registers this view as the drawable callback; verifyDrawable accepts the bubble so its
         // invalidations redraw this view.
         bubble.setCallback(SeekBarIndicator.this);
-        bubble.a(SeekBarIndicator.this);
-        bubble.b(padding);
+        bubble.setMarkerListener(SeekBarIndicator.this);
+        bubble.setExternalOffset(padding);
 
         float defaultElevation = metrics.density * 8f;
-        float elevation = a.getDimension(j.a.a.a.a.c_2.DiscreteSeekBar_dsb_indicatorElevation, defaultElevation);
+        float elevation = a.getDimension(org.adw.library.widgets.discreteseekbar.R.styleable.DiscreteSeekBar_dsb_indicatorElevation, defaultElevation);
         // Elevation defaults to 8 dp when the style does not set one.
-        v.a(this, elevation);
+        ViewCompat.setElevation(this, elevation);
 
         // Apply outline provider for API >=21
         if (Build.VERSION.SDK_INT >= 21) {
@@ -109,10 +109,10 @@ public class SeekBarIndicator extends ViewGroup implements j.a.a.a.a.d.b.b.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onOpeningComplete() {
         label.setVisibility(View.VISIBLE);
-        if (getParent() instanceof j.a.a.a.a.d.b.b.b_2) {
-            ((j.a.a.a.a.d.b.b.b_2) getParent()).b();
+        if (getParent() instanceof org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener) {
+            ((org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener) getParent()).onOpeningComplete();
         }
     }
 
@@ -120,12 +120,12 @@ public class SeekBarIndicator extends ViewGroup implements j.a.a.a.a.d.b.b.b_2 {
         // The animation is stopped before the label is hidden and the close step is started.
         bubble.stop();
         label.setVisibility(View.INVISIBLE);
-        bubble.a();
+        bubble.animateToNormal();
     }
 
     public void restart() {
         bubble.stop();
-        bubble.b();
+        bubble.animateToPressed();
     }
 
     @Override
@@ -189,9 +189,9 @@ public class SeekBarIndicator extends ViewGroup implements j.a.a.a.a.d.b.b.b_2 {
     }
 
     @Override
-    public void a() {
-        if (getParent() instanceof j.a.a.a.a.d.b.b.b_2) {
-            ((j.a.a.a.a.d.b.b.b_2) getParent()).a();
+    public void onClosingComplete() {
+        if (getParent() instanceof org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener) {
+            ((org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener) getParent()).onClosingComplete();
         }
     }
 }

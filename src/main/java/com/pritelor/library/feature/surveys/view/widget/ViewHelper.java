@@ -9,7 +9,7 @@ public class ViewHelper {
     /**
      * Outline providers exist only on API 21 and higher; lower versions skip this.
      */
-    public static void setOutline(View view, j.a.a.a.a.d.b.b drawable) {
+    public static void setOutline(View view, org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable drawable) {
         if (Build.VERSION.SDK_INT >= 21) {
             OutlineHelper.setOutline(view, drawable);
         }

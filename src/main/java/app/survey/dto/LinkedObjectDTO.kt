@@ -1,9 +1,0 @@
-package app.survey.dto
-
-/**
- * Identifies an object a survey is attached to by its type and id.
- */
-data class LinkedObjectDTO(
-    val type: String,
-    val id: String
-)

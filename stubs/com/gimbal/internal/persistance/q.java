@@ -1,0 +1,16 @@
+// Stand-in for the Gimbal Android SDK (internal, obfuscated names kept as the callers use them): a key/value store with write transactions (obfuscated); b is a transaction, a() ends it.
+package com.gimbal.internal.persistance;
+
+public class q {
+    public static class b {
+        private boolean open = true;
+
+        public void a() {
+            open = false;
+        }
+
+        public boolean isOpen() {
+            return open;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Gimbal Android SDK (internal, obfuscated names kept as the callers use them): the place sync job; it talks to no server, so a run does nothing.
+package com.gimbal.internal.place;
+
+import com.gimbal.android.jobs.c_2;
+import com.gimbal.android.util.d_2;
+
+public class b extends c_2 {
+    public b(com.gimbal.android.util.b scheduler, d_2 clock, Object... services) {
+        super(scheduler, clock, "b");
+    }
+
+    @Override
+    public void s() {
+    }
+}

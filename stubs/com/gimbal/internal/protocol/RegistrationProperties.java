@@ -1,0 +1,36 @@
+// Stand-in for the Gimbal Android SDK (internal, obfuscated names kept as the callers use them): the registration of this app instance.
+package com.gimbal.internal.protocol;
+
+public class RegistrationProperties {
+    private Long registrationTimestamp;
+    private String applicationIdentifier;
+    private String applicationInstanceIdentifier;
+
+    public boolean registered() {
+        return registrationTimestamp != null;
+    }
+
+    public Long getRegistrationTimestamp() {
+        return registrationTimestamp;
+    }
+
+    public void setRegistrationTimestamp(Long timestamp) {
+        this.registrationTimestamp = timestamp;
+    }
+
+    public String getApplicationIdentifier() {
+        return applicationIdentifier;
+    }
+
+    public void setApplicationIdentifier(String id) {
+        this.applicationIdentifier = id;
+    }
+
+    public String getApplicationInstanceIdentifier() {
+        return applicationInstanceIdentifier;
+    }
+
+    public void setApplicationInstanceIdentifier(String id) {
+        this.applicationInstanceIdentifier = id;
+    }
+}

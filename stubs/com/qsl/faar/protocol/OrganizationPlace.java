@@ -1,0 +1,5 @@
+// Stand-in for the Gimbal place protocol (com.qsl.faar, not served): a place of the app's organization.
+package com.qsl.faar.protocol;
+
+public class OrganizationPlace extends Place {
+}

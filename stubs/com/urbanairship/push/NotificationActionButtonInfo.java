@@ -1,0 +1,14 @@
+// Stand-in for Urban Airship SDK (com.urbanairship:urbanairship-core): the button of a notification action.
+package com.urbanairship.push;
+
+public class NotificationActionButtonInfo {
+    private final String buttonId;
+
+    public NotificationActionButtonInfo(String buttonId) {
+        this.buttonId = buttonId;
+    }
+
+    public String getButtonId() {
+        return buttonId;
+    }
+}

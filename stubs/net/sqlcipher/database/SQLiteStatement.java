@@ -1,0 +1,32 @@
+// Stand-in for SQLCipher for Android (net.sqlcipher): a compiled statement, over the platform's SQLite.
+package net.sqlcipher.database;
+
+public class SQLiteStatement implements java.io.Closeable {
+
+    private final android.database.sqlite.SQLiteStatement statement;
+
+    SQLiteStatement(android.database.sqlite.SQLiteStatement statement) {
+        this.statement = statement;
+    }
+
+    public void bindLong(int index, long value) {
+        statement.bindLong(index, value);
+    }
+
+    public void bindString(int index, String value) {
+        statement.bindString(index, value);
+    }
+
+    public long executeInsert() {
+        try {
+            return statement.executeInsert();
+        } catch (android.database.SQLException e) {
+            throw SQLiteException.of(e);
+        }
+    }
+
+    @Override
+    public void close() {
+        statement.close();
+    }
+}
