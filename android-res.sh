@@ -63,7 +63,8 @@ for d in "${ordered[@]}"; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
 done
 # R classes of the app's own former modules, which the code imports: the same numbers under their packages
-pkgs+=(com.selbero.azimov app.survey app.contactme app.web com.platform.library.feature.recommendations)
+pkgs+=(com.selbero.azimov app.survey app.contactme app.web com.platform.library.feature.recommendations
+  org.adw.library.widgets.discreteseekbar)
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 asset_args=()

@@ -1,6 +1,9 @@
 // Stand-in for Urban Airship SDK (com.urbanairship:urbanairship-core): plain, one local instance that is always flying; no network.
 package com.urbanairship;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.urbanairship.actions.ActionRegistry;
 import com.urbanairship.iam.InAppMessageManager;
 import com.urbanairship.location.UALocationManager;
@@ -29,9 +32,9 @@ public class UAirship {
         return sharedAirship;
     }
 
-    /** Runs the callback at once: the stand-in is ready from the start. */
+    /** The stand-in is ready from the start; as in the SDK, the callback is posted to the main looper. */
     public static void shared(OnReadyCallback callback) {
-        callback.onAirshipReady(shared());
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAirshipReady(shared()));
     }
 
     public static boolean isFlying() {

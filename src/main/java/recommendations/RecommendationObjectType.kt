@@ -25,7 +25,7 @@ data class RecommendationObjectType(
     val CREATOR: Parcelable.Creator<RecommendationObjectType> =
         object : Parcelable.Creator<RecommendationObjectType> {
           override fun createFromParcel(source: Parcel): RecommendationObjectType =
-                  RecommendationObjectType(source.readString(), source.readString())
+                  RecommendationObjectType(source.readString()!!, source.readString())
 
           override fun newArray(size: Int): Array<RecommendationObjectType?> = arrayOfNulls(size)
         }

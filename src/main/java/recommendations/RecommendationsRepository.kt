@@ -33,7 +33,7 @@ class RecommendationsRepository(
             // filtered list, with hidden objects already removed.
             val fetchRecommendations =
                 apiRegistry.fetchRecommendations(eventIdOrDefault, type)
-                    .d()
+                    .toObservable()
                     .flatMap(ListToObservable)
                     .map(RecommendationEntityMapper)
                     .filter(HiddenMatchFilter(deletedMatches))
@@ -41,8 +41,8 @@ class RecommendationsRepository(
 
             val saveRecommendations =
                 localStore.replaceRecommendations(eventIdOrDefault, type, fetchRecommendations)
-                    .e()
-                    .e()
+                    .ignoreElements()
+                    .toObservable<Recommendation>()
 
             // Merging with delayed errors lets the fetched items still reach the caller when
             // saving fails; the error is raised after both streams finish.

@@ -17,6 +17,8 @@ import app.metrics.events.ResultListener;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -35,7 +37,7 @@ public class DefaultBeaconDelegateManager implements TriggerManager {
     private final ActionListener controller;
     private BeaconSettings eventLogger;
     private final Set<TriggerService> delegates = new HashSet<>();
-    private f.a.q0.b<Trigger> stateSubject = f.a.q0.b.m();
+    private PublishSubject<Trigger> stateSubject = PublishSubject.create();
     private Disposable subscription = null;
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -75,7 +77,7 @@ public class DefaultBeaconDelegateManager implements TriggerManager {
             service.reset();
         }
 
-        disposables.a();
+        disposables.clear();
 
         logEvent(new AnalyticsEvent("Beacons", "Settings", "Opted Out"));
     }
@@ -145,9 +147,9 @@ public class DefaultBeaconDelegateManager implements TriggerManager {
         // Only one subscription forwards subject events to the controller. It is recreated after
         // stop disposes it.
         if (subscription == null || subscription.isDisposed()) {
-            subscription = stateSubject.b(f.a.p0.b
-                    .a())
-                    .b(controller::notifyEvent);
+            subscription = stateSubject.subscribeOn(Schedulers
+                    .computation())
+                    .subscribe(controller::notifyEvent);
         }
 
         synchronized (delegates) {
@@ -155,10 +157,10 @@ public class DefaultBeaconDelegateManager implements TriggerManager {
                 // Delegates that are already running are not subscribed again, which keeps their
                 // events from being duplicated.
                 if (!delegate.isRunning()) {
-                    disposables.b(delegate
+                    disposables.add(delegate
                             .observeState()
-                            .b(f.a.p0.b.d())
-                            .a(stateSubject::onNext,
+                            .subscribeOn(Schedulers.newThread())
+                            .subscribe(stateSubject::onNext,
                                     t -> {
                                         LogHelper.logWarning("DefaultBeaconDelegateManager", t.getMessage());
                                     }));

@@ -2,6 +2,8 @@ package app.beacon;
 
 import app.trigger.Trigger;
 
+import io.reactivex.Flowable;
+
 /**
  * The interface for the beacon controller service providing some
  * method used to communicate to the beacon for scanning/monitoring
@@ -13,7 +15,7 @@ public interface TriggerService {
      *
      * @return The value of the data
      */
-    f.a.h_2<Trigger> observeState();
+    Flowable<Trigger> observeState();
 
     /**
      * Method used to reset the trigger service

@@ -1,8 +1,8 @@
 package app.callback
 
 /**
- * Callback taking a nullable first value and a non-null second value.
+ * Callback taking two non-null values.
  */
 interface PairConsumer<A, T> {
-    fun accept(a: A?, t: T)
+    fun accept(a: A, t: T)
 }

@@ -51,7 +51,7 @@ public class ConfigValues {
         return getStringOrDefault("CONFIG_download_app_url", Controller.getAppContext().getResources().getString(StringResourceIds2.map_mypin_share_url));
     }
 
-    public static String favoritesAttendeesDeepLink() {
+    public static String getFavoritesAttendeesDeepLink() {
         return getStringOrDefault("CONFIG_favorites_attendees_deep_link", "");
     }
 
@@ -95,7 +95,7 @@ public class ConfigValues {
         return Settings2.getInt("CONFIG_login_prompt_attempts", 0);
     }
 
-    public static boolean openInBrowserMenuOption() {
+    public static boolean showOpenInBrowser() {
         return Settings2.getBoolean2("CONFIG_open_in_browser_menu_option", true);
     }
 
@@ -103,7 +103,7 @@ public class ConfigValues {
         return Settings2.getBoolean2("CONFIG_settings_show_ibeacon", true);
     }
 
-    public static boolean venueFilterShowWhatson() {
+    public static boolean venueEventsShowWhatsOnOnly() {
         return Settings2.getBoolean2("CONFIG_venue_filter_show_whatson", false);
     }
 
@@ -219,7 +219,7 @@ public class ConfigValues {
         return getStringOrDefault("CONFIG_sharable_detail_types", "all");
     }
 
-    public static boolean webviewForceOfflineCaching() {
+    public static boolean isWebCacheEnabled() {
         return Settings2.getBoolean2("CONFIG_webview_force_offline_caching", true);
     }
 
@@ -247,7 +247,7 @@ public class ConfigValues {
         return Settings2.getBoolean2("CONFIG_share_my_pin", false);
     }
 
-    public static boolean webviewOpenPdfInGoogledrive() {
+    public static boolean usePdfViewer() {
         return Settings2.getBoolean2("CONFIG_webview_open_pdf_in_googledrive", true);
     }
 
@@ -701,7 +701,7 @@ public class ConfigValues {
         return Settings2.getBoolean2("CONFIG_schedule_category_filter_and", false);
     }
 
-    public static boolean showIndexRowSubtitle() {
+    public static boolean showEventTypeSubtitle() {
         return Settings2.getBoolean2("CONFIG_show_index_row_subtitle", true);
     }
 
@@ -763,6 +763,10 @@ public class ConfigValues {
 
     public static String userAgent() {
         return Settings2.getString2("CONFIG_USER_AGENT");
+    }
+
+    public static String getUserAgent() {
+        return userAgent();
     }
 
     /**
@@ -975,7 +979,7 @@ public class ConfigValues {
      * types "event", "venue" and others with dedicated methods, this method's fallback can differ
      * from theirs.
      */
-    public static boolean showRowThumbnailFor(String type) {
+    public static boolean showsThumbnail(String type) {
         return Settings2.getBoolean2("CONFIG_show_" + type + "_row_thumbnail", showIndexRowThumbnail());
     }
 
@@ -1039,7 +1043,7 @@ public class ConfigValues {
         return getString2("CONFIG_change_photo_sources");
     }
 
-    public static String eventListOrderBy() {
+    public static String getEventListSortField() {
         // Returned as an SQL ORDER BY fragment with the column names event.sort_order, event.name
         // and event.time_start. An override must be valid SQL against the same tables.
         return getStringOrDefault("CONFIG_event_list_order_by", "event.sort_order, event.name COLLATE NOCASE, event.time_start");
@@ -1610,7 +1614,7 @@ public class ConfigValues {
     /**
      * A string limit like searchResultsLimit, with the same default of "30".
      */
-    public static String addTagsSearchLimit() {
+    public static String getSearchLimit() {
         return getStringOrDefault("CONFIG_add_tags_search_limit", "30");
     }
 
@@ -1742,7 +1746,7 @@ public class ConfigValues {
     /**
      * A string so it can be placed into a query as-is. The default is "100".
      */
-    public static String venueEventsQueryLimit() {
+    public static String venueEventsLimit() {
         return getStringOrDefault("CONFIG_venue_events_query_limit", "100");
     }
 

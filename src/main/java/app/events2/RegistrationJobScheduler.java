@@ -2,7 +2,7 @@ package app.events2;
 
 import com.gimbal.android.util.b;
 import com.gimbal.android.util.d_2;
-import com.gimbal.internal.persistance.l_2;
+import com.gimbal.internal.persistance.SettingsChangeListener;
 import com.gimbal.internal.protocol.RegistrationProperties;
 
 import app.core.beacons.BeaconRegistry;
@@ -17,7 +17,7 @@ import app.core.loader.ClassLoaderInit;
  * Builds every sync job up front. It enqueues them the first time it receives a registered
  * RegistrationProperties under "Registration_Properties".
  */
-public class RegistrationJobScheduler implements l_2 {
+public class RegistrationJobScheduler implements SettingsChangeListener {
 	private boolean scheduled;
 	private PlaceCache placeCache;
 	private ClientStateMonitorJob fenceStore;
@@ -51,15 +51,15 @@ public class RegistrationJobScheduler implements l_2 {
 		this.proximitySync = new ProximitySync(this.context, this.settings, sdk.cache, sdk.proximitySettings, sdk.restConfig, sdk.restSource.a());
 		this.placeSyncManager = new com.gimbal.internal.place.b(this.context, this.settings, registry.placeClient, registry.placeSyncClient);
 		this.placeStore = new com.gimbal.internal.place.a(this.context, this.settings, registry.placeClient);
-		// Passes this object together with the same key that a(String, Object) checks below.
-		sdk.cache.a(this, "Registration_Properties");
+		// Passes this object together with the same key that refresh(String, Object) checks below.
+		sdk.cache.addListener(this, "Registration_Properties");
 		this.fenceSync = new FenceSync(this.context, this.settings, registry.serviceClient, sdk.persistence);
 		this.fenceStore = new ClientStateMonitorJob(this.context, this.settings, registry.serviceClient);
 		this.serviceSync = new com.gimbal.internal.service.a(this.context, this.settings, sdk.systemInfo, sdk.cache, registry.serviceClient);
 	}
 
 	@Override
-	public final void a(String key, Object value) {
+	public final void refresh(String key, Object value) {
 		// Other keys, other value types, null values and unregistered properties are all ignored.
 		if (("Registration_Properties".equals(key)) && ((value instanceof RegistrationProperties))
 				&& (((RegistrationProperties) value).registered())) {

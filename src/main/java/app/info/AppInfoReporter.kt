@@ -16,7 +16,7 @@ class AppInfoReporter constructor(private val crashReportManager: CrashHandler) 
         // Reports are handled on a background scheduler, and stream errors are dropped instead of
         // reaching the global error handler.
         appInfoProvider.infoStream
-            .b(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .subscribe(
                 { reportInfo(it) },
                 IgnoreErrorConsumer

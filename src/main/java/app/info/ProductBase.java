@@ -418,7 +418,7 @@ public class ProductBase {
                     if (task != null) {
                         // Only components with a lazy initializer are bound; the rest are used as
                         // registered.
-                        bindComponentFactory(g.z.a.a(key.getKClass()), task);
+                        bindComponentFactory(kotlin.jvm.JvmClassMappingKt.getJavaClass(key.getKClass()), task);
                     }
                 }
             }
@@ -435,7 +435,7 @@ public class ProductBase {
                 for (ComponentBundle key : components) {
                     // The cast fails at registration time if a module pairs a class with an object
                     // of another type.
-                    putComponent(g.z.a.a(key.getKClass()), (ResultCallback) key.getComponent());
+                    putComponent(kotlin.jvm.JvmClassMappingKt.getJavaClass(key.getKClass()), (ResultCallback) key.getComponent());
                 }
             }
         }
@@ -459,7 +459,7 @@ public class ProductBase {
                 for (ComponentBundle key : components) {
                     ValueTask task = key.getLazyInitializer();
                     if (task != null) {
-                        bindServiceFactory(g.z.a.a(key.getKClass()), task);
+                        bindServiceFactory(kotlin.jvm.JvmClassMappingKt.getJavaClass(key.getKClass()), task);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class ProductBase {
             ComponentBundle[] components = module.getScreenComponents();
             if (components != null) {
                 for (ComponentBundle key : components) {
-                    putService(g.z.a.a(key.getKClass()), (Screen) key.getComponent());
+                    putService(kotlin.jvm.JvmClassMappingKt.getJavaClass(key.getKClass()), (Screen) key.getComponent());
                 }
             }
         }
@@ -965,10 +965,10 @@ public class ProductBase {
      */
     protected void registerCursorHandlers(SectionProviders handlers) {
         for (ProductDefinition module : modules) {
-            Map<String, g.z.c.d_2<Cursor, FragmentHost, DataObject, ListSection>> queries =
+            Map<String, kotlin.jvm.functions.Function3<Cursor, FragmentHost, DataObject, ListSection>> queries =
                     module.getQueryHandlers();
             if (queries != null) {
-                for (Map.Entry<String, g.z.c.d_2<Cursor, FragmentHost, DataObject, ListSection>> entry : queries.entrySet()) {
+                for (Map.Entry<String, kotlin.jvm.functions.Function3<Cursor, FragmentHost, DataObject, ListSection>> entry : queries.entrySet()) {
                     // A later module using the same key passes it again to registerSectionProvider
                     // after an earlier one.
                     handlers.registerSectionProvider(entry.getKey(), entry.getValue());

@@ -36,7 +36,7 @@ public class LoginFragment extends PresenterFragment<LoginView, LoginPresenter> 
         EmptyView.Builder builder = EmptyView.Builder.of(this.emptyView);
         // The success callback is empty; a successful login arrives through the LoginSuccessEvent
         // subscription.
-        builder.setLoginButton(b(), f(StringResourceIds2.login), new AttendeeApi.LoginListener() {
+        builder.setLoginButton(getActivity(), getString(StringResourceIds2.login), new AttendeeApi.LoginListener() {
             @Override
             public void onLoginFinished(boolean loginSuccessful) {
             }
@@ -66,7 +66,7 @@ public class LoginFragment extends PresenterFragment<LoginView, LoginPresenter> 
 
     @Override
     public void releasePresenter() {
-        f0().g();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override

@@ -49,13 +49,13 @@ class NavMenuView(
         theme.divider?.let { divider ->
             val mainItemDecoration = DividerItemDecoration(
                 activity,
-                mainLayoutManager.K()
+                mainLayoutManager.orientation
             )
             // Each RecyclerView needs its own decoration instance, built from its own layout
             // manager's orientation.
             val pinnedItemDecoration = DividerItemDecoration(
                 activity,
-                pinnedLayoutManager.K()
+                pinnedLayoutManager.orientation
             )
             mainItemDecoration.setDrawable(divider)
             pinnedItemDecoration.setDrawable(divider)

@@ -2,7 +2,7 @@ package app.proxy
 
 import app.config.proxy.ProxyConfig
 import com.selbero.azimov.dialogs.ConfirmDialogFragment
-import com.selbero.azimov.model.events.EventBus
+import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.schedule.FragmentTitle
 
 /**

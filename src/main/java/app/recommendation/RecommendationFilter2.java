@@ -77,7 +77,7 @@ public class RecommendationFilter2 {
   private boolean isOutsideWindow(RecommendationDTO rec, long now) {
     // With the time filter off, or when the lookup yields no Event2, the record counts as outside.
     if (timeFilterEnabled) {
-      DataObject event = eventLookup.a(rec);
+      DataObject event = eventLookup.invoke(rec);
       if (event instanceof Event2) {
         Date startTime = ((Event2) event).getStartTime();
         Date stopTime = ((Event2) event).getStopTime();
@@ -98,7 +98,7 @@ public class RecommendationFilter2 {
   }
 
   private boolean isAccessRestricted(RecommendationDTO input) {
-    DataObject obj = eventLookup.a(input);
+    DataObject obj = eventLookup.invoke(input);
 
     if (obj instanceof Event2) {
       Event2 source = (Event2) obj;

@@ -2,7 +2,7 @@ package app.res
 
 import app.res.settings.OAuthSettings
 
-class OAuthConfig : e.f.b.b.a.a {
+class OAuthConfig : com.github.scribejava.core.builder.ServiceBuilder {
 
   /**
    * Each optional setting is forwarded only when non-null and non-blank, so unset or
@@ -19,7 +19,7 @@ class OAuthConfig : e.f.b.b.a.a {
     }
     val scope = settings.scope()
     if (scope != null && !scope.isBlank()) {
-      e(scope)
+      defaultScope(scope)
     }
     val auth = settings.auth()
     if (auth != null && !auth.isBlank()) {

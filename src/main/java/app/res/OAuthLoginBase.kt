@@ -48,7 +48,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
    */
   private var loading = false
 
-  protected abstract fun detachAttendeeDb(): e.f.b.b.g.a
+  protected abstract fun detachAttendeeDb(): com.github.scribejava.core.oauth.OAuth20Service
 
   /**
    * Removes all WebView cookies, so the next login page starts without a stored session.
@@ -114,9 +114,9 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
               DialogController.createProgressDialog(appCompatActivity.getString(StringResourceIds2.loading), 0)
           // The progress dialog cannot be cancelled by the user; it goes away only through
           // versionedDbPath.
-          progressDialog.n(false)
+          progressDialog.isCancelable = false
           try {
-            progressDialog.a(appCompatActivity.o(), null)
+            progressDialog.show(appCompatActivity.supportFragmentManager, null)
           } catch (e: IllegalStateException) {
             LogHelper.logMessage("OAuth20AttendeeApi", e.message)
           }
@@ -165,12 +165,12 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
     }
   }
 
-  protected open fun openLoginDialog(activity: Activity, service: e.f.b.b.g.a) {
+  protected open fun openLoginDialog(activity: Activity, service: com.github.scribejava.core.oauth.OAuth20Service) {
     activityRef = WeakReference(activity as FragmentActivity)
 
     if (!loading) {
       loading = true
-      val url = service.a(nextAttendeeVersion())
+      val url = service.getAuthorizationUrl(nextAttendeeVersion())
       AppUtils.runOnUiThread(object : Runnable {
         override fun run() {
           val loginDialog = OAuthWebDialog(activity, url, createLoginListener(service))
@@ -181,11 +181,11 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
     }
   }
 
-  protected open fun createLoginListener(service: e.f.b.b.g.a): LoginDialog.LoginListener {
+  protected open fun createLoginListener(service: com.github.scribejava.core.oauth.OAuth20Service): LoginDialog.LoginListener {
     return object : LoginDialog.LoginListener {
       private var callbackReached = false
       override fun isFinishUrl(webView: WebView, url: String): Boolean {
-        val callbackUrl = service.c()
+        val callbackUrl = service.getCallback()
         // Matches the callback prefix only on the first redirect that hits it; later loads reset
         // the flag, so a token is parsed once.
         callbackReached = if (!callbackReached) {
@@ -210,7 +210,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
           // mismatch counts as a failed login.
           if (authorization != null && isAuthorizationFor(service, authorization)) {
             showLoadingDialog()
-            onTokenReceived(service, authorization.a())
+            onTokenReceived(service, authorization.getCode())
           } else {
             onInvalidRedirect(service, url)
             notifyAuthorizationResult(false)
@@ -266,25 +266,25 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   }
 
   protected open fun parseAuthorization(
-      service: e.f.b.b.g.a,
+      service: com.github.scribejava.core.oauth.OAuth20Service,
       url: String
-  ): e.f.b.b.f.c_2? {
+  ): com.github.scribejava.core.model.OAuth2Authorization? {
     // Redirects outside the callback prefix yield null and are treated as invalid.
-    return if (url.startsWith(service.c())) service.c(url) else null
+    return if (url.startsWith(service.getCallback())) service.extractAuthorization(url) else null
   }
 
   protected open fun isAuthorizationFor(
-      service: e.f.b.b.g.a,
-      authorization: e.f.b.b.f.c_2
+      service: com.github.scribejava.core.oauth.OAuth20Service,
+      authorization: com.github.scribejava.core.model.OAuth2Authorization
   ): Boolean {
-    return service.f() == authorization.b()
+    return service.f() == authorization.getState()
   }
 
-  protected abstract fun onTokenReceived(service: e.f.b.b.g.a, token: String)
+  protected abstract fun onTokenReceived(service: com.github.scribejava.core.oauth.OAuth20Service, token: String)
 
   protected abstract fun isProfileGroup()
 
-  protected open fun onInvalidRedirect(service: e.f.b.b.g.a, url: String) {}
+  protected open fun onInvalidRedirect(service: com.github.scribejava.core.oauth.OAuth20Service, url: String) {}
 
   protected open fun nextAttendeeVersion(): Map<String, String>? {
     return null

@@ -61,11 +61,11 @@ public class SearchFragment extends BaseNavigationFragment
         viewPager = view.findViewById(ViewIds.vp_fragment_viewpager);
         tabStrip = view.findViewById(ViewIds.pts_fragment_tab_strip);
 
-        tabsAdapter = new SearchTabsAdapter(Z());
+        tabsAdapter = new SearchTabsAdapter(getChildFragmentManager());
         tabsAdapter.setListener(this);
 
         viewPager.setAdapter(tabsAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabStrip.setViewPager(viewPager);
         tabStrip.setShouldExpand(true);
@@ -131,7 +131,7 @@ public class SearchFragment extends BaseNavigationFragment
     @Override
     public void setDetailMode(SyncRole fragment) {
         super.setDetailMode(fragment);
-        for (Fragment f : Z().getFragments()) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
             if (f instanceof ScreenHost) {
                 ((ScreenHost)f).setDetailMode(fragment);
             }
@@ -141,7 +141,7 @@ public class SearchFragment extends BaseNavigationFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i(true);
+        setHasOptionsMenu(true);
 
         Nav nav = getContent();
         // Without a nav argument, the default search nav is used.

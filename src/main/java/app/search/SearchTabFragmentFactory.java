@@ -24,7 +24,7 @@ public class SearchTabFragmentFactory implements Nav.FragmentFactory {
 
         Bundle fragArgs = new Bundle();
         NavigationBundles.putNavigation(nav, fragArgs);
-        rv.m(fragArgs);
+        rv.setArguments(fragArgs);
         return rv;
     }
 }

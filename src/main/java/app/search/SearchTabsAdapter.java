@@ -92,7 +92,7 @@ public class SearchTabsAdapter extends FragmentStatePagerAdapter {
         if (f != null) {
             // Recorded on every instantiation, so the tag for a position follows the latest
             // fragment.
-            fragmentTags.put(position, f.t0());
+            fragmentTags.put(position, f.getTag());
         }
         return f;
     }

@@ -27,7 +27,7 @@ import com.pritelor.multievent.view.list.DefaultPresenterFactory;
 import com.pritelor.multievent.view.list.MultiEventListFragment;
 import com.pritelor.multievent.view.list.SectionedSourceFactory;
 
-import j.d.a.t;
+import org.threeten.bp.ZonedDateTime;
 
 import java.util.Calendar;
 
@@ -48,7 +48,7 @@ public class MultiEventFactory implements MultiEventComponents {
     @Override
     public SectionFactory createSorter() {
         // Strings are read with a fresh MultiEventStrings built from the stored context.
-        return new SectionedEventFactory(createStrings(), t::c);
+        return new SectionedEventFactory(createStrings(), ZonedDateTime::now);
     }
 
     @Override

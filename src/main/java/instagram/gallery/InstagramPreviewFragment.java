@@ -132,13 +132,13 @@ public class InstagramPreviewFragment extends BaseFragment {
     }
 
     public void loadPhotos() {
-        InstagramConnect.getInstance(getContext2()).loadPhotos(b(), new InstagramGalleryBase.ConnectCallback() {
+        InstagramConnect.getInstance(getContext2()).loadPhotos(getActivity(), new InstagramGalleryBase.ConnectCallback() {
 
             @Override
             public void onLoaded(final ArrayList<InstagramPhoto> photos, final String error) {
                 // The callback can arrive after the fragment detaches; with no activity there is
                 // nowhere to post the UI update, so the result is dropped.
-                final Activity activity = b();
+                final Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -149,7 +149,7 @@ public class InstagramPreviewFragment extends BaseFragment {
                         // An error message and a list can arrive together; the message is shown
                         // and the list is still displayed.
                         if (!TextUtils.isEmpty(error)) {
-                            View view = w0();
+                            View view = getView();
                             if (view != null) {
                                 SnackbarBuilder builder = Feedback.snackbar(view);
                                 builder.setMessage(error);
@@ -173,14 +173,14 @@ public class InstagramPreviewFragment extends BaseFragment {
 
             @Override
             public void onError(final String error) {
-                final Activity activity = b();
+                final Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        View view = w0();
+                        View view = getView();
                         if (view != null) {
                             // An empty error falls back to the generic load-failure string so the
                             // user still gets a message.
@@ -226,7 +226,7 @@ public class InstagramPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -237,9 +237,9 @@ public class InstagramPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        ThemeManager.IntBuilder builder = ThemeManager.IntBuilder.create(b());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ThemeManager.IntBuilder builder = ThemeManager.IntBuilder.create(getActivity());
         builder.withResource(
                 ColorResources.row_list_header_textColor);
         Integer color = builder.resolve();
@@ -255,12 +255,12 @@ public class InstagramPreviewFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         //LOAD more
         Drawable moreWidget = ContextCompat.getDrawable(
-                a0(),
+                getContext(),
                 DrawableIds.instagram_refresh);
         ThemeManager.tintDrawable(getContext2(), moreWidget, ColorResources.actionbar_icon);
 
@@ -274,7 +274,7 @@ public class InstagramPreviewFragment extends BaseFragment {
                                 // Reloads through the fragment currently in the layout container;
                                 // if another fragment is there, the tap is logged and does
                                 // nothing.
-                                Fragment frag = Z().a(ViewIds.layout);
+                                Fragment frag = getChildFragmentManager().findFragmentById(ViewIds.layout);
                                 if (frag instanceof InstagramPreviewFragment) {
                                     InstagramPreviewFragment fragment = (InstagramPreviewFragment) frag;
                                     fragment.loadPhotos();
@@ -285,7 +285,7 @@ public class InstagramPreviewFragment extends BaseFragment {
 
         if (app.config.ConfigValues.instagramHideCameraButton() == false) {
             //UPLOAD
-            Drawable upload = ContextCompat.getDrawable(a0(),
+            Drawable upload = ContextCompat.getDrawable(getContext(),
                     DrawableIds.instagram_upload);
             ThemeManager.tintDrawable(getContext2(), upload, ColorResources.actionbar_icon);
             MenuItemCompat.setShowAsAction(menu.add("Post Image")
@@ -298,7 +298,7 @@ public class InstagramPreviewFragment extends BaseFragment {
                             logEvent(new AnalyticsEvent(A(), "Post Photo", ""));
                             GameApi.getInstance().trackEvent(EventType.PICTURE_POST);
                             if (InstagramConnect.isInstagramInstalled(getContext2())) {
-                                InstagramConnect.launchInstagram(b());
+                                InstagramConnect.launchInstagram(getActivity());
                             } else {
                                 InstagramConnect.openInstagram(getContext2());
                             }

@@ -34,8 +34,8 @@ public class PhotoDetailFragment extends BaseFragment  {
      * imageView and photo, or this dereferences null.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(imageView, photo.getFullImageUrl());
         // Fading is disabled so pages swiped back into view show the image at once.
         loader.setNoFade(true);
@@ -44,21 +44,21 @@ public class PhotoDetailFragment extends BaseFragment  {
     }
 
     /**
-     * Clears the bitmap on stop so off-screen pages release image memory; P0 loads it again on the
+     * Clears the bitmap on stop so off-screen pages release image memory; onStart loads it again on the
      * next start.
      */
     @Override
-    public void Q0() {
+    public void onStop() {
         LogUtils.logVerbose("gallery.photodetail", "onStop()");
         imageView.setImageBitmap(null);
         if (bitmap != null) {
             bitmap = null;
         }
-        super.Q0();
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.instagram_fragment_gallery_photo_detail, container, false);
     }
 
@@ -66,8 +66,8 @@ public class PhotoDetailFragment extends BaseFragment  {
     protected void restoreState(Bundle savedInstanceState) {
         // The photo always comes from the arguments bundle set by the pager adapter, not from
         // savedInstanceState.
-        photo = (InstagramPhoto) Y().getSerializable(EXTRA_PHOTO);
-        View root = w0();
+        photo = (InstagramPhoto) requireArguments().getSerializable(EXTRA_PHOTO);
+        View root = getView();
         if (root != null) {
             //populate ui
             ViewUtil.setTextOrHide(

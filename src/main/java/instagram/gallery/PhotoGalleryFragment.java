@@ -42,21 +42,21 @@ public class PhotoGalleryFragment extends BaseFragment {
     private ViewPager pager;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                     ViewGroup container,
                                     Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.instagram_fragment_gallery_pager, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Nav nav = getNav();
         pager = (ViewPager) view.findViewById(ViewIds.gallery_pager);
         final ArrayList<InstagramPhoto> photos;
@@ -74,7 +74,7 @@ public class PhotoGalleryFragment extends BaseFragment {
                     .getInstance(getContext2(), ThreadPools.getDefaultPool().getExecutor())
                     .getPhotos();
         }
-        pager.setAdapter(new PhotoPagerAdapter(f0(), photos));
+        pager.setAdapter(new PhotoPagerAdapter(getParentFragmentManager(), photos));
         // A negative selected tab is clamped to the first page so setCurrentItem gets a valid
         // start position.
         int selected = nav.getSelectedTab();
@@ -106,13 +106,13 @@ public class PhotoGalleryFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // The upload button is added only when the config does not hide the camera button.
         if (ConfigValues.instagramHideCameraButton() == false) {
 
-            Drawable upload = n0().getDrawable(DrawableIds.instagram_upload);
+            Drawable upload = getResources().getDrawable(DrawableIds.instagram_upload);
             ThemeManager.tintDrawable(getContext2(), upload, ColorResources.actionbar_icon);
             MenuItemCompat.setShowAsAction(menu.add("Post Image")
                     .setIcon(upload)
@@ -123,7 +123,7 @@ public class PhotoGalleryFragment extends BaseFragment {
                             // Opens the installed app when present, otherwise falls back to
                             // openInstagram.
                             if (InstagramConnect.isInstagramInstalled(getContext2())) {
-                                InstagramConnect.launchInstagram(b());
+                                InstagramConnect.launchInstagram(getActivity());
                             } else {
                                 InstagramConnect.openInstagram(getContext2());
                             }
@@ -148,19 +148,19 @@ public class PhotoGalleryFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list gives an empty pager instead of a crash.
             return photos == null ? 0 : photos.size();
         }
 
         @Override
-        public Fragment d(int position) {
+        public Fragment getItem(int position) {
             // Each page gets its own fragment, with the photo passed through the arguments bundle
             // so it survives recreation; InstagramPhoto is Serializable for this.
             Fragment f = new PhotoDetailFragment();
             Bundle args = new Bundle();
             args.putSerializable(PhotoDetailFragment.EXTRA_PHOTO, photos.get(position));
-            f.m(args);
+            f.setArguments(args);
             return f;
         }
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.BottomBarItem;
-import com.selbero.azimov.model.bus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.NetworkUtils;
 import com.selbero.azimov.util.ReplaceInfoUtil;

@@ -174,14 +174,14 @@ class MatchSelectionController(private val component: RecommendationsComponent,
     fun release() {
         actionMode?.finish()
         actionMode = null
-        disposables.a()
+        disposables.clear()
     }
 
     private fun hideMatches(matches: List<ListItem>) {
         // This subscription is not added to disposables, so it outlives release() and clearAll().
         component.appComponent2.hideMatchesRepository.hide(matchViewModelFactory.toMatches(matches))
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(Action {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(Action {
                     visibilitySubject.onNext(true)
                 })
     }
@@ -226,12 +226,12 @@ class MatchSelectionController(private val component: RecommendationsComponent,
     private fun submitRating(recommendation: RecommendationDTO, positive: Boolean) {
         // Added to disposables so release() or clearAll() cancels a pending rating before its
         // callbacks touch the UI.
-        disposables.b(component.appComponent2
+        disposables.add(component.appComponent2
                         .ratingsRepository
                         .rate(sourceId, recommendation, positive)
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(Action {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Action {
                             showRatingToast(positive)
                         }, Consumer<Throwable> {
 

@@ -52,7 +52,7 @@ public class AttendeeProfileManager implements ResultCallback {
 
         StateSnapshot copyFrom(SessionStore store) {
             if (null != store) {
-                this.profile = store.getProvider().a(null);
+                this.profile = store.getProvider().orElse(null);
                 this.subscriptions = store.getEntries();
                 this.accounts = store.getSessions();
             }
@@ -123,9 +123,9 @@ public class AttendeeProfileManager implements ResultCallback {
                   dataStore = deps.createProfileStore();
 
               final List<Role> roleList = this.dataStore.getRoles()
-                                                       .l()
-                                                       .f()
-                                                       .a(new ArrayList<>());
+                                                       .toList()
+                                                       .toMaybe()
+                                                       .blockingGet(new ArrayList<>());
 
               final String         currentDb        = deps.getCurrentSession();
               PreferenceStore      userSyncSettings = deps.getSyncSettings(currentDb);
@@ -282,7 +282,7 @@ public class AttendeeProfileManager implements ResultCallback {
      */
     public synchronized void reset() {
         this.state = null;
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -494,10 +494,10 @@ public class AttendeeProfileManager implements ResultCallback {
                                                                  dataStore,
                                                                  deps.getPreferences());
 
-        disposables.b(sync.replaceRoles(timestamp, roles)
-                                  .d()
-                                  .b(io.reactivex.schedulers.Schedulers.io())
-                                  .a(() -> EventBus.post(new ScheduleListener()),
+        disposables.add(sync.replaceRoles(timestamp, roles)
+                                  .ignoreElements()
+                                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                  .subscribe(() -> EventBus.post(new ScheduleListener()),
                                        err -> LogUtils.logVerbose("UserManager", err.getMessage())));
     }
 

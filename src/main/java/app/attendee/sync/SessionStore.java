@@ -1,6 +1,6 @@
 package app.attendee.sync;
 
-import common.util.ValueHolder;
+import com.annimon.stream.Optional;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -13,11 +13,11 @@ public class SessionStore {
     private long timestamp;
     private Map<String, AuthSession> sessions = new HashMap<>();
     private List<Role> entries;
-    private ValueHolder<AccountInfo> provider;
+    private Optional<AccountInfo> provider;
 
     public SessionStore(long timestamp, AccountInfo provider, List<Role> adminInfo, Collection<AuthSession> eventSessions) {
         this.timestamp = timestamp;
-        this.provider = ValueHolder.from(provider);
+        this.provider = Optional.ofNullable(provider);
         this.entries = adminInfo;
 
         // One session per type; a later one of the same type replaces the earlier
@@ -35,7 +35,7 @@ public class SessionStore {
         return timestamp;
     }
 
-    public ValueHolder<AccountInfo> getProvider() {
+    public Optional<AccountInfo> getProvider() {
         return provider;
     }
 

@@ -29,8 +29,8 @@ public class BeaconStatusFragment extends PresenterFragment implements Callback<
      * thread.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // load the status items
         ((BeaconStatusPresenter) presenter).loadStatusItems();
     }
@@ -45,14 +45,14 @@ public class BeaconStatusFragment extends PresenterFragment implements Callback<
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Built in code with no layout file; b() supplies the context.
-        recyclerView = new RecyclerView(b());
+        // Built in code with no layout file; getActivity() supplies the context.
+        recyclerView = new RecyclerView(getActivity());
         adapter = new BeaconStatusAdapter();
         // 8 dp of side padding only, no top or bottom.
         int padding = AppUtils.dpToPixels(8);
         recyclerView.setPadding(padding, 0, padding, 0);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(b()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         return recyclerView;
     }
 

@@ -13,37 +13,37 @@ public class ProxyConfig {
      * Each accessor reads its setting by key on every call, so runtime config changes apply at
      * once; most fall back to a bundled string resource.
      */
-    public String SEMANTICS_EB_proxy_registration_pending_removal_message() {
+    public String getPendingRemovalMessage() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_removal_message",
                                              StringResourceIds2.SEMANTICS_EB_proxy_registration_pending_removal_message);
     }
 
-    public String SEMANTICS_EB_proxy_registration_pending_negative_title() {
+    public String getPendingNegativeTitle() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_negative_title",
                                              StringResourceIds2.SEMANTICS_EB_proxy_registration_pending_negative_title);
     }
     
-    public String API_EB_proxy_event_code() {
+    public String getEventCode() {
         // Has no resource fallback; an unset code gives an empty string, not null.
         return Settings2.getStringOrDefault("API_EB_proxy_event_code", "");
     }
 
-    public JSONArray CONFIG_EB_proxy_favorite_types_to_sync() {
-        // The method name uses the CONFIG prefix but the setting key uses API; keep the key as it
-        // is or stored config will no longer be found.
+    public JSONArray getFavoriteTypesToSync() {
+        // The setting key uses the API prefix; keep the key as it is or stored config will no
+        // longer be found.
         return Settings2.getJsonArrayWithDefault("API_EB_proxy_favorite_types_to_sync", "[]");
     }
 
-    public String API_EB_proxy_host() {
+    public String getHost() {
         return Settings2.getStringOrResource("API_EB_proxy_host", StringResourceIds2.API_EB_proxy_host);
     }
 
-    public String SEMANTICS_EB_proxy_meeting_organizer_title() {
+    public String getMeetingOrganizerTitle() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_organizer_title",
                                              StringResourceIds2.SEMANTICS_EB_proxy_meeting_organizer_title);
     }
 
-    public String SEMANTICS_EB_proxy_meeting_participants_title() {
+    public String getMeetingParticipantsTitle() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_participants_title",
                                              StringResourceIds2.SEMANTICS_EB_proxy_meeting_participants_title);
     }
@@ -52,7 +52,7 @@ public class ProxyConfig {
      * Returns null when the setting, or its resource fallback, is not a valid JSON object; callers
      * must check for null.
      */
-    public JSONObject CONFIG_EB_proxy_meeting_status_mapping() {
+    public JSONObject getMeetingStatusMapping() {
         String sMeetingStatusMap = Settings2.getStringOrResource("CONFIG_EB_proxy_meeting_status_mapping",
                                                                  StringResourceIds2.CONFIG_EB_proxy_meeting_status_mapping);
         JSONObject statusMap = null;
@@ -63,38 +63,38 @@ public class ProxyConfig {
         return statusMap;
     }
 
-    public String SEMANTICS_EB_proxy_meeting_status_title() {
+    public String getMeetingStatusTitle() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_meeting_status_title",
                                              StringResourceIds2.SEMANTICS_EB_proxy_meeting_status_title);
     }
 
-    public String CONFIG_proxy_meetings_default_top_right_icon_name() {
+    public String getDefaultTopRightIconName() {
         return Settings2.getStringOrResource("CONFIG_proxy_meetings_default_top_right_icon_name", StringResourceIds2.default_top_right_icon);
     }
 
-    public boolean CONFIG_proxy_meetings_uses_top_right_icon() {
+    public boolean usesTopRightIcon() {
         return Settings2.getBoolean2("CONFIG_proxy_meetings_uses_top_right_icon", true);
     }
 
-    public String SEMANTICS_proxy_request_missing_cluster_group_error_message() {
+    public String getMissingClusterGroupErrorMessage() {
         return Settings2.getStringOrResource("SEMANTICS_proxy_request_missing_cluster_group_error_message", StringResourceIds2.generic_error_msg);
     }
 
-    public String SEMANTICS_proxy_request_missing_cluster_group_error_title() {
+    public String getMissingClusterGroupErrorTitle() {
         return Settings2.getStringOrResource("SEMANTICS_proxy_request_missing_cluster_group_error_title", StringResourceIds2.error);
     }
 
-    public String SEMANTICS_EB_proxy_registration_add_success_message() {
+    public String getRegistrationAddSuccessMessage() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_add_success_message",
                                              StringResourceIds2.SEMANTICS_EB_proxy_registration_add_success_message);
     }
 
-    public String SEMANTICS_EB_proxy_registration_add_waitlist_message() {
+    public String getRegistrationAddWaitlistMessage() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_add_waitlist_message",
                                              StringResourceIds2.SEMANTICS_EB_proxy_registration_add_waitlist_message);
     }
 
-    public JSONObject CONFIG_EB_proxy_registration_error_mapping() {
+    public JSONObject getRegistrationErrorMapping() {
         // Has no resource fallback: an empty setting or a JSON parse error gives null.
         final String sErrorMapping = Settings2.getString2("CONFIG_EB_proxy_registration_error_mapping");
         JSONObject errorMapping = null;
@@ -107,11 +107,11 @@ public class ProxyConfig {
         return errorMapping;
     }
 
-    public String API_registration_failure_message() {
+    public String registrationFailureMessage() {
         return Settings2.getStringOrResource("API_registration_failure_message", StringResourceIds2.api_registration_failure_message);
     }
 
-    public String SEMANTICS_EB_proxy_registration_remove_success_message() {
+    public String getRegistrationRemoveSuccessMessage() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_remove_success_message",
                                              StringResourceIds2.SEMANTICS_EB_proxy_registration_remove_success_message);
     }
@@ -123,11 +123,11 @@ public class ProxyConfig {
         return Settings2.getBoolean2("CONFIG_side_menu_survey_count_check_enabled", false);
     }
 
-    public Boolean CONFIG_sync_push_favorites_to_eb() {
+    public Boolean isPushFavoritesToEb() {
         return Settings2.getBoolean2("CONFIG_sync_push_favorites_to_eb", true);
     }
 
-    public boolean CONFIG_recommendation_not_logged_in_proxy_enabled() {
+    public boolean isRecommendationProxyEnabled() {
         return Settings2.getBoolean2("CONFIG_recommendation_not_logged_in_proxy_enabled", false);
     }
 
@@ -136,27 +136,27 @@ public class ProxyConfig {
         return Settings2.getLong("CONFIG_side_menu_survey_count_refresh_time", 3600L);
     }
 
-    public boolean CONFIG_proxy_uses_favorites() {
+    public boolean usesFavorites() {
         return Settings2.getBoolean2("CONFIG_proxy_uses_favorites", false);
     }
 
-    public boolean CONFIG_proxy_uses_meetings() {
+    public boolean usesMeetings() {
         return Settings2.getBoolean2("CONFIG_proxy_uses_meetings", false);
     }
 
-    public boolean CONFIG_proxy_uses_personal_times() {
+    public boolean usesWelroTia() {
         return Settings2.getBoolean2("CONFIG_proxy_uses_personal_times", false);
     }
 
-    public boolean CONFIG_proxy_uses_registrations() {
+    public boolean usesRegistrations() {
         return Settings2.getBoolean2("CONFIG_proxy_uses_registrations", false);
     }
 
-    public String API_EB_proxy_version() {
+    public String getVersion() {
         return Settings2.getStringOrResource("API_EB_proxy_version", StringResourceIds2.API_EB_proxy_version);
     }
 
-    public String SEMANTICS_EB_proxy_registration_pending_affirmative_title() {
+    public String getPendingAffirmativeTitle() {
         return Settings2.getStringOrResource("SEMANTICS_EB_proxy_registration_pending_affirmative_title",
                                              StringResourceIds2.SEMANTICS_EB_proxy_registration_pending_affirmative_title);
     }

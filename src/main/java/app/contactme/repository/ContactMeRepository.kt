@@ -1,6 +1,6 @@
 package app.contactme.repository
 
-import app.contactme.ContactMeResult
+import app.resources.ContactMeResult
 import io.reactivex.Observable
 
 /**

@@ -1,6 +1,6 @@
 package app.contactme.service
 
-import app.contactme.ContactMeResult
+import app.resources.ContactMeResult
 import io.reactivex.Observable
 
 /**

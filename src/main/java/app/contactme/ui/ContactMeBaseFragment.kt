@@ -23,8 +23,8 @@ abstract class ContactMeBaseFragment<VM, I : MviIntent, S : ContactMeUiState, PS
      * State is rendered on the main thread; the subscription is kept in disposables so it can be
      * cleared.
      */
-    override fun P0() {
-        super.P0()
+    override fun onStart() {
+        super.onStart()
         disposables += viewModel.state
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

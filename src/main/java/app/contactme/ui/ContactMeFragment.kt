@@ -64,8 +64,8 @@ internal open class ContactMeFragment :
     protected open val component: ContactMeAppComponent
         get() = appComponent
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         l(true)
     }
 
@@ -166,14 +166,14 @@ internal open class ContactMeFragment :
      */
     protected open fun showSuccess() {
         Toast.makeText(
-            a0(),
+            getContext(),
             strings.successIndicatorText,
             Toast.LENGTH_LONG)
             .show()
 
         // Finishing comes before the refresh flag is set, so the details screen sees it when it
         // resumes.
-        b()?.finish()
+        getActivity()?.finish()
         DetailsFragment.refreshPending = true
     }
 
@@ -191,7 +191,7 @@ internal open class ContactMeFragment :
         // The loading overlay is hidden first so the dialog is not shown over it.
         loadingContainer.visibility = View.GONE
         // Not cancelable, so the user must press the button to close it.
-        AlertDialog.Builder(b1())
+        AlertDialog.Builder(requireActivity())
             .setTitle(strings.errorAlertTitle)
             .setMessage(strings.errorAlertMessage)
             .setPositiveButton(strings.errorAlertButton, ErrorDialogListener)
@@ -204,7 +204,7 @@ internal open class ContactMeFragment :
      */
     protected open fun showFailure() {
         loadingContainer.visibility = View.GONE
-        AlertDialog.Builder(b1())
+        AlertDialog.Builder(requireActivity())
             .setTitle(strings.noInternetAlertTitle)
             .setMessage(strings.noInternetAlertMessage)
             .setPositiveButton(strings.noInternetAlertButton, NoInternetDialogListener)
@@ -225,13 +225,13 @@ internal open class ContactMeFragment :
      */
     private fun showExitDialog() {
         // Not cancelable: the user must pick one of the two buttons to continue.
-        AlertDialog.Builder(b1())
+        AlertDialog.Builder(requireActivity())
             .setTitle(strings.cancelAlertTitle)
             .setMessage(strings.cancelAlertMessage)
             .setNegativeButton(strings.cancelAlertCancelButton, ExitDialogListener)
             .setPositiveButton(
                 strings.cancelAlertDeleteDraftButton,
-                DialogInterface.OnClickListener { _, _ -> b()?.finish() })
+                DialogInterface.OnClickListener { _, _ -> getActivity()?.finish() })
             .setCancelable(false)
             .show()
     }

@@ -3,7 +3,7 @@ package app.contactme.ui
 /**
  * Screen phases the fragment renders; Error does not change the loading view.
  */
-internal sealed class ContactMeViewState {
+sealed class ContactMeViewState {
     object Loading : ContactMeViewState()
     object Idle : ContactMeViewState()
     object Error : ContactMeViewState()

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public abstract class BaseMatchLoader implements MatchFetcher<JSONObject> {
 
     @Override
-    public f.a.b createSearchRequest(ApiRecommendation recommendation, boolean attendeeSearch) {
-        return f.a.b.a(new EventPickerLauncher());
+    public io.reactivex.Completable createSearchRequest(ApiRecommendation recommendation, boolean attendeeSearch) {
+        return io.reactivex.Completable.error(new UnsupportedApiException());
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface MatchFetcher<T> {
          */
     ApiRequest buildRequest(List<RecommendationObjectType> forTypes);
 
-    f.a.b createSearchRequest(ApiRecommendation recommendation, boolean attendeeSearch);
+    io.reactivex.Completable createSearchRequest(ApiRecommendation recommendation, boolean attendeeSearch);
 
     /**
      * May return null for data it cannot parse.

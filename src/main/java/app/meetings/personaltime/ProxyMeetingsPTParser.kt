@@ -34,10 +34,10 @@ open class ProxyMeetingsPTParser(
         // Any failure from either source, including a server error code, makes the whole result
         // null rather than a partial list.
         return try {
-            Observable.a(
+            Observable.concat(
                 proxyObservable,
                 personalTimeObservable
-            ).j().c()
+            ).toList().blockingGet()
         } catch (e: Throwable) {
             Log.d(tag2, "$e")
             null

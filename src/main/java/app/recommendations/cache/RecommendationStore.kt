@@ -27,8 +27,8 @@ class RecommendationStore(private val databaseObservable: Observable<SQLiteDatab
     init {
         // keep the database from every emission of the observable
         databaseObservable
-            .b(Schedulers.b())
-            .b(Consumer<SQLiteDatabase> { database = it })
+            .subscribeOn(Schedulers.io())
+            .subscribe(Consumer<SQLiteDatabase> { database = it })
     }
 
     private object ListToObservable : Function<List<Recommendation>, Observable<Recommendation>> {
@@ -244,11 +244,11 @@ class RecommendationStore(private val databaseObservable: Observable<SQLiteDatab
         objectTypes: List<RecommendationObjectType>,
         recommendations: Observable<Recommendation>
     ): Observable<Recommendation> = recommendations.toList()
-        .g()
-        .c { recList ->
+        .toObservable()
+        .flatMap { recList ->
 
             saveRecommendations(source, objectTypes, recList)
-        }.c(ListToObservable)
+        }.flatMap(ListToObservable)
 
     /**
      * Nothing runs until subscription, and each subscriber runs its own query.

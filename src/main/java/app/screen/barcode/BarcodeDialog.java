@@ -22,7 +22,7 @@ public class BarcodeDialog extends BaseFragment2 {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ImageView barcodeImageView = new ImageView(b());
+        ImageView barcodeImageView = new ImageView(getActivity());
 
         Nav nav = getNav();
         // Starts empty so a missing Nav or a blank barcode title falls back to the QR instructions
@@ -51,7 +51,7 @@ public class BarcodeDialog extends BaseFragment2 {
             title = SemanticStrings.getQrAlertInstructions();
         }
 
-        return new AlertDialog.Builder(b())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setView(barcodeImageView)
                 .setNeutralButton(StringResourceIds2.close, new DialogInterface.OnClickListener() {

@@ -75,7 +75,7 @@ public class BarcodeFragment extends BaseNavigationFragment {
    * Returns true for every item, so no menu selection reaches other handlers.
    */
   @Override
-  public boolean b(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == ViewIds.menu_item_cancel) {
       closeScreen();
     }
@@ -87,7 +87,7 @@ public class BarcodeFragment extends BaseNavigationFragment {
    * Closes by simulating back navigation; does nothing once the fragment is detached.
    */
   private void closeScreen() {
-    ComponentActivity activity = b();
+    ComponentActivity activity = getActivity();
 
     if (activity != null) {
       activity.onBackPressed();

@@ -44,8 +44,8 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
      * Drops the form so it does not hold a view hierarchy that no longer exists.
      */
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         form = null;
     }
 
@@ -58,8 +58,8 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
      * Saves the loaded fields so a recreated screen does not rebuild them.
      */
     @Override
-    public void e(Bundle bundle){
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle){
+        super.onSaveInstanceState(bundle);
         ((CreateAccountPresenter) presenter).saveState(bundle);
     }
 
@@ -107,7 +107,7 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
         ViewGroup rowContainer = (ViewGroup) view.findViewById(ViewIds.ll_rows);
 
         //Create a form binder that creates forms from the Field Repository
-        form = new FormBinder(rowContainer, new DefaultFieldFactory(a0()), new DefaultValidatorFactory());
+        form = new FormBinder(rowContainer, new DefaultFieldFactory(getContext()), new DefaultValidatorFactory());
 
         final Button actionButton = (Button) view.findViewById(ViewIds.btn_action);
         actionButton.setText(SemanticStrings.getCreateAccountSubmitTitle());
@@ -133,7 +133,7 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
      * Returns true for every item, so no menu selection reaches other handlers.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.menu_item_cancel) {
             closeScreen();
         }
@@ -173,7 +173,7 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
      * Closes by simulating back navigation; does nothing once the fragment is detached.
      */
     private void closeScreen() {
-        ComponentActivity activity = b();
+        ComponentActivity activity = getActivity();
 
         if (activity != null) {
             activity.onBackPressed();

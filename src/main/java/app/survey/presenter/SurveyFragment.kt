@@ -84,13 +84,13 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
     }
 
     /**
-     * Both components must be fetched before super.c, since setup after it may build the
+     * Both components must be fetched before super.onCreate, since setup after it may build the
      * presenter, which needs them.
      */
-    override fun c(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         surveysComponent = Product.getInstance().getFeature(SurveysComponent::class.java)
         surveysAppComponent = Product.getInstance().getComponent(SurveysAppComponent::class.java)
-        super.c(savedInstanceState)
+        super.onCreate(savedInstanceState)
         // Without content, linkedObject stays uninitialised and the first emitLinkedObject throws.
         content?.let { content ->
             var type = content.getParamOrEmpty("obj_types")
@@ -135,7 +135,7 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
             EmptyView.Builder
                 .of(emptyView)
                 .setState(2)
-                .setImage(a0()?.let { ContextCompat.getDrawable(it, R.drawable.ic_survey_default) })
+                .setImage(getContext()?.let { ContextCompat.getDrawable(it, R.drawable.ic_survey_default) })
                 .setTitle(offlineTitle)
                 .setSubtitle(offlineSubtitle)
                 .setButton(retryClickListener, offlineButtonLabel)
@@ -152,7 +152,7 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
      * reloads without a login check.
      */
     private val retryClickListener = View.OnClickListener{
-        AttendeeApi.getInstance().checkLogin(b(), buildLoginCallback())
+        AttendeeApi.getInstance().checkLogin(getActivity(), buildLoginCallback())
     }
     private fun showEmptyState(){
         emptyView.state = 0
@@ -191,7 +191,7 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
         // A position of 0 is skipped because the list already starts at the top; noPosition (-1)
         // is skipped too.
         if (pendingScrollPosition > 0) {
-            layoutManager.f(pendingScrollPosition, 0)
+            layoutManager.scrollToPositionWithOffset(pendingScrollPosition, 0)
             pendingScrollPosition = noPosition
         }
     }
@@ -215,8 +215,8 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
      * Adapter subscriptions are dropped here so answer and submit streams stop reaching a
      * torn-down view.
      */
-    override fun J0() {
-        super.J0()
+    override fun onDestroy() {
+        super.onDestroy()
         surveyAdapter.clearSubscriptions()
     }
 
@@ -225,17 +225,17 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
     }
 
     /**
-     * Surveys are requested after super.b and after the view exists, so the presenter can render
+     * Surveys are requested after super.onActivityCreated and after the view exists, so the presenter can render
      * as soon as data arrives.
      */
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         emitLinkedObject()
         pendingScrollPosition = savedInstanceState?.getInt(lastItemPositionKey, noPosition)?.let { it } ?: noPosition
     }
 
-    override fun e(outState: Bundle) {
-        super.e(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putInt(lastItemPositionKey, layoutManager.G())
 
     }
@@ -243,7 +243,7 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        layoutManager = LinearLayoutManager(a0())
+        layoutManager = LinearLayoutManager(getContext())
         with(layoutManager) {
             a(true)
             G()

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.emptyview.EmptyViewBinder
@@ -117,7 +117,7 @@ open class BraroRaFragment : PresenterFragment<WebSurveysPresenter,WebSurveysVie
         TabStripStyler.styleTabStrip(tabStrip)
     }
 
-    class WebSurveysPagerAdapter(fragmentManager: FragmentManager): o(fragmentManager) {
+    class WebSurveysPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdapter(fragmentManager) {
 
         private var _viewModels: List<WebSurveysState> = listOf()
 

@@ -127,16 +127,16 @@ class GimbalBeaconDelegate : TriggerService {
             // Key setup and consent run on the main thread before monitoring starts, so the
             // listener is attached only after the key is set.
             Single.just(AuthConfig.gimbalApiKey)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(GimbalApiKeySetter.INSTANCE)
-                    .b(Function { applyConsent() })
-                    .a(Consumer { started.set(true) })
-                    .g()
-                    .c(Function {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(GimbalApiKeySetter.INSTANCE)
+                    .map(Function { applyConsent() })
+                    .doOnSuccess(Consumer { started.set(true) })
+                    .toObservable()
+                    .flatMap(Function {
                         VisitObservable(placeManager)
                     })
                     .toFlowable(BackpressureStrategy.BUFFER)
-                    .b(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
         }
     }
 

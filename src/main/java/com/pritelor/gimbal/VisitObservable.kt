@@ -57,12 +57,12 @@ class VisitObservable(
 
         override fun onVisitEnd(visit: Visit) {
             LogUtils.logError(TAG, "onVisitEnd: $visit")
-            // Departure reuses the arrival time and a zero dwell, with no signal strength.
+            // Departure carries the departure time and a zero dwell, with no signal strength.
             observer.onNext(TriggerInfo(
                     visit.place.name,
                     TriggerType.DEPARTURE,
                     null,
-                    visit.arrivalTimeInMillis,
+                    visit.departureTimeInMillis,
                     0L,
                     getPlaceAttribute(visit.place)
             ))

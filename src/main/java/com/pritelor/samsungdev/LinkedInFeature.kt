@@ -1,7 +1,7 @@
 package com.pritelor.samsungdev
 
 import android.app.Activity
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 import app.info.ProductBase
 import app.proxy.auth.SsoLoginController
 import com.pritelor.integration.linkedin.LinkedInAttendeeApi
@@ -44,7 +44,7 @@ class LinkedInFeature(product: ProductBase) : SsoLoginController() {
     /**
      * Weak reference to the dialog from the last [FragmentTitle] event; it is dismissed once an import starts.
      */
-    private var dialogRef: WeakReference<c> = WeakReference(null)
+    private var dialogRef: WeakReference<DialogFragment> = WeakReference(null)
 
     /**
      * Starts the profile import, then dismisses the tracked dialog on the main thread, since UI
@@ -53,7 +53,7 @@ class LinkedInFeature(product: ProductBase) : SsoLoginController() {
     private fun promptLogin(activity: Activity, onFinishListener: BooleanCallback) {
         linkedInLauncher.importProfile(linkedInSettings, activity, onFinishListener)
         AppUtils.runOnMainThread(Runnable {
-            dialogRef.get()?.h1()
+            dialogRef.get()?.dismissAllowingStateLoss()
         })
     }
 
@@ -99,7 +99,7 @@ class LinkedInFeature(product: ProductBase) : SsoLoginController() {
             "linkedin" -> {
                 linkedInLauncher.importPhoto(linkedInSettings, activity, onFinishListener)
                 AppUtils.runOnMainThread(Runnable {
-                    dialogRef.get()?.h1()
+                    dialogRef.get()?.dismissAllowingStateLoss()
                 })
             }
             else -> super.importPhoto(activity, source, onFinishListener)

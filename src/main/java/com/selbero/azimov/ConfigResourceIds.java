@@ -6,4 +6,6 @@ package com.selbero.azimov;
 public final class ConfigResourceIds {
     public static final int analytics_is_anonymous_setting_default = R.bool.analytics_is_anonymous_setting_default;
     public static final int analytics_is_enabled_setting_default = R.bool.analytics_is_enabled_setting_default;
+    public static final int is_dual = R.bool.is_dual;
+    public static final int logs_enabled = R.bool.logs_enabled;
 }

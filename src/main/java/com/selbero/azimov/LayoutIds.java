@@ -9,4 +9,6 @@ public final class LayoutIds {
     public static final int create_account_field_number = R.layout.create_account_field_number;
     public static final int create_account_field_password = R.layout.create_account_field_password;
     public static final int create_account_field_text = R.layout.create_account_field_text;
+    public static final int debug_activity = R.layout.debug_activity;
+    public static final int row_1line = R.layout.row_1line;
 }

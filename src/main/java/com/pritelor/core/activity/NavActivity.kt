@@ -116,7 +116,7 @@ class NavActivity: AppCompatActivity(), NavView{
             return
         }
         if(supportFragmentManager.backStackEntryCount == 1){
-            supportFragmentManager.h()
+            supportFragmentManager.popBackStack()
         }
 
         super.onBackPressed()
@@ -171,13 +171,13 @@ class NavActivity: AppCompatActivity(), NavView{
     private fun showFragment(navigatorInfo: FragmentNavigator){
         navigatorInfo.fragment?.let { fragment ->
             supportFragmentManager.beginTransaction().apply {
-                b(ViewIds.frame_content, fragment, "")
+                replace(ViewIds.frame_content, fragment, "")
                 // Only a ready navigator adds the replacement to the back stack; otherwise back
                 // skips over it.
                 if(navigatorInfo.isReady) {
                     addToBackStack(null)
                 }
-                b()
+                commitAllowingStateLoss()
             }
         }
     }

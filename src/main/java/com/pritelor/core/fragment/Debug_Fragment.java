@@ -80,7 +80,7 @@ public class Debug_Fragment extends BaseNavigationFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final FragmentActivity mainActivity = b();
+        final FragmentActivity mainActivity = getActivity();
         final ScrollView resultView = new ScrollView(mainActivity);
         final int edgePadding = AppUtils.dpToPixels(8);
 
@@ -176,10 +176,10 @@ public class Debug_Fragment extends BaseNavigationFragment {
         Button searchButton = new Button(panelView.getContext());
         searchButton.setText(StringResourceIds2.debug_open_nav);
         searchButton.setOnClickListener(v -> {
-            EditText text = new EditText(a0());
+            EditText text = new EditText(getContext());
             text.setTextColor(Color.BLACK);
             text.setText(lastUrl);
-            new AlertDialog.Builder(b()).setView(text).setPositiveButton(StringResourceIds2.go, new OpenUrlListener(Debug_Fragment.this, text)).setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss()).create().show();
+            new AlertDialog.Builder(getActivity()).setView(text).setPositiveButton(StringResourceIds2.go, new OpenUrlListener(Debug_Fragment.this, text)).setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss()).create().show();
         });
         panelView.addView(searchButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -265,7 +265,7 @@ public class Debug_Fragment extends BaseNavigationFragment {
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(b(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         @Override
@@ -302,7 +302,7 @@ public class Debug_Fragment extends BaseNavigationFragment {
             int minute = c.get(Calendar.MINUTE);
 
             // Create a new instance of TimePickerDialog and return it
-            return new TimePickerDialog(b(), this, hour, minute, DateFormat.is24HourFormat(b()));
+            return new TimePickerDialog(getActivity(), this, hour, minute, DateFormat.is24HourFormat(getActivity()));
         }
 
         @Override
@@ -448,13 +448,13 @@ public class Debug_Fragment extends BaseNavigationFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            EditText text = new EditText(a0());
+            EditText text = new EditText(getContext());
             text.setTextColor(Color.BLACK);
-            return new AlertDialog.Builder(b())
+            return new AlertDialog.Builder(getActivity())
                     .setView(text)
                     .setPositiveButton(StringResourceIds2.go, (dialog, which) -> {
                         if (text.getText().toString().equals("st0rmcl0ud")) {
-                            u0().onActivityResult(0, 21342, null);
+                            getTargetFragment().onActivityResult(0, 21342, null);
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
@@ -509,22 +509,22 @@ public class Debug_Fragment extends BaseNavigationFragment {
     }
 
     private void addUserRoles(String string) {
-        View rootView = w0();
+        View rootView = getView();
         if (rootView instanceof ScrollView) {
             LinearLayout panelView = (LinearLayout) ((ScrollView) rootView).getChildAt(0);
-            final ThemeManager.IntBuilder colorBuilder = ThemeManager.IntBuilder.create(a0());
+            final ThemeManager.IntBuilder colorBuilder = ThemeManager.IntBuilder.create(getContext());
             colorBuilder.withResource(ColorResources.debug_text);
             final Integer textColor = colorBuilder.resolve();
 
             final LinearLayout.LayoutParams MATCH_PARENT_WRAP_CONTENT = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView textView = new TextView(a0());
+            TextView textView = new TextView(getContext());
             textView.setText("User Roles");
             if (textColor != null) {
                 textView.setTextColor(textColor);
             }
             panelView.addView(textView, MATCH_PARENT_WRAP_CONTENT);
 
-            TextView roles = new TextView(a0());
+            TextView roles = new TextView(getContext());
             roles.setText(string);
             final int padding = AppUtils.dpToPixels(4);
             roles.setPadding(padding, padding, padding, padding);

@@ -16,8 +16,8 @@ public abstract class PresenterFragment<V extends MvpView, P extends Presenter<V
     protected abstract V createView();
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = createPresenter();
         if (presenter == null) {
             throw new PresenterNotImplementedException();
@@ -25,14 +25,14 @@ public abstract class PresenterFragment<V extends MvpView, P extends Presenter<V
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.detachView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter.attachView(createView());
     }
 

@@ -140,13 +140,13 @@ public class DotIndicatorView extends LinearLayout implements PageListener {
      * @param page position of the ViewPager page
      */
     @Override
-    public void b(int page) {
+    public void onPageSelected(int page) {
         // Passes false because this call comes from the pager; setting the pager again here would
         // loop.
         selectPage(page, false);
 
         if (pageListener != null) {
-            pageListener.b(page);
+            pageListener.onPageSelected(page);
         }
     }
 
@@ -193,8 +193,8 @@ public class DotIndicatorView extends LinearLayout implements PageListener {
 
         // The observer is registered but never removed by this class, even when another pager is
         // bound later.
-        adapter.a(dataSetObserver);
-        viewPager.a(this);
+        adapter.registerDataSetObserver(dataSetObserver);
+        viewPager.addOnPageChangeListener(this);
 
         refresh();
     }
@@ -306,9 +306,9 @@ public class DotIndicatorView extends LinearLayout implements PageListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (pageListener != null) {
-            pageListener.a(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 

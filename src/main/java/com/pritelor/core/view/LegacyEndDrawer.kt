@@ -92,16 +92,16 @@ class LegacyEndDrawer @JvmOverloads constructor(
      * Replaces whatever is in the panel, so at most one fragment carries TAG.
      */
     fun showContent(fragmentManager: FragmentManager, content: Fragment) {
-        fragmentManager.a().apply {
-            b(panel.id, content, TAG)
-        }.a()
+        fragmentManager.beginTransaction().apply {
+            replace(panel.id, content, TAG)
+        }.commit()
     }
 
     fun hideContent(fragmentManager: FragmentManager) {
         fragmentManager.findFragmentByTag(TAG)?.let {
-            fragmentManager.a().apply {
-                c(it)
-            }.a()
+            fragmentManager.beginTransaction().apply {
+                remove(it)
+            }.commit()
         }
     }
 
@@ -205,17 +205,17 @@ class LegacyEndDrawer @JvmOverloads constructor(
         }
 
         // Vertical movement is locked at the current top.
-        override fun b(child: View, top: Int, dy: Int): Int {
+        override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             return child.top
         }
 
-        override fun a(child: View): Int {
+        override fun getViewHorizontalDragRange(child: View): Int {
             return if (child == panel) child.measuredWidth else 0
         }
 
         // The drag is clamped between onscreenX and offscreenX. In RTL offscreenX is the lower
         // bound, otherwise the upper.
-        override fun a(child: View, capturedPosition: Int, dx: Int): Int {
+        override fun clampViewPositionHorizontal(child: View, capturedPosition: Int, dx: Int): Int {
             return if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                 Math.max(Math.min(capturedPosition, onscreenX), offscreenX)
             } else {
@@ -236,7 +236,7 @@ class LegacyEndDrawer @JvmOverloads constructor(
                     } else {
                         onscreenX
                     }
-                    if (dragHelper.d(targetPosition, releasedChild.top)) {
+                    if (dragHelper.settleCapturedViewAt(targetPosition, releasedChild.top)) {
                         postInvalidateOnAnimation()
                     }
                 }

@@ -10,6 +10,7 @@ import app.proxy.ViewIds
 import com.pritelor.integration.linkedin.h.LinkedInAccount
 import com.pritelor.integration.linkedin.data.api.SyncLoginRequest
 import com.pritelor.integration.linkedin.h.h.Person
+import com.github.scribejava.core.exceptions.OAuthException
 import com.github.scribejava.core.model.OAuth2AccessToken
 import com.github.scribejava.core.oauth.OAuth20Service
 import com.selbero.azimov.preferences.BooleanCallback
@@ -18,6 +19,8 @@ import com.selbero.azimov.services.ShareNetwork
 import com.selbero.azimov.services.ThreadPools
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.LogUtils
+import retrofit2.HttpException
+import com.google.gson.JsonParseException
 import java.io.IOException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -69,7 +72,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
                     trackEvent(verifier)
                 }
 
-            } catch (e: e.f.b.b.b.a) {
+            } catch (e: OAuthException) {
                 handleError(e)
             } catch (e: IOException) {
                 handleError(e)
@@ -77,9 +80,9 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
                 handleError(e)
             } catch (e: InterruptedException) {
                 handleError(e)
-            } catch (e: e.g.c.p) {
+            } catch (e: JsonParseException) {
                 handleError(e)
-            } catch (e: k.h_2) {
+            } catch (e: HttpException) {
                 handleError(e)
             }
 
@@ -134,7 +137,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
         )
 
         // Scope is stored before linking, so it persists even when the link later fails.
-        acountStore.saveScope(component.oAuthService.scope)
+        acountStore.saveScope(component.oAuthService.defaultScope)
 
         linkAccount(person, accountInfo)
     }

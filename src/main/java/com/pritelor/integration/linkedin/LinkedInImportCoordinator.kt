@@ -58,7 +58,7 @@ open class LinkedInImportCoordinator(
     }
 
     open fun dispose() {
-        this.disposables.a()
+        this.disposables.clear()
     }
 
     // Runs the block right away when logged in, otherwise after a successful login.

@@ -41,7 +41,7 @@ public class MEGActivity extends androidx.appcompat.app.AppCompatActivity {
 
         TabLayout tl = (TabLayout) findViewById(ViewIds.tl_tabs);
         ViewPager vp = (ViewPager) findViewById(ViewIds.vp_fragments);
-        vp.setAdapter(new TabPagerAdapter(model, o(), tabs));
+        vp.setAdapter(new TabPagerAdapter(model, getSupportFragmentManager(), tabs));
         tl.setupWithViewPager(vp);
 
         int style = themeResources.getListTabTextStyle(this);
@@ -49,10 +49,10 @@ public class MEGActivity extends androidx.appcompat.app.AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         // Each tab is given a custom inflated view so the themed text style can be applied to it.
         for (int index = 0; index < tl.getTabCount(); index++) {
-            TabLayout.h_2 tab = tl.a(index);
+            TabLayout.Tab tab = tl.getTabAt(index);
             if (tab != null) {
                 View tab_view = inflater.inflate(LayoutIds.meg_list_tab, tl, false);
-                tab.a(tab_view);
+                tab.setCustomView(tab_view);
 
                 AzimovTextView text_view_tab =
                         (AzimovTextView) tab_view.findViewById(android.R.id.text1);
@@ -75,7 +75,7 @@ public class MEGActivity extends androidx.appcompat.app.AppCompatActivity {
         toolbar = (Toolbar) findViewById(ViewIds.tb_actionbar);
         // The toolbar becomes the support action bar before the themers run, so the title set
         // below lands on it.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         themer.applyThemers();
         themer.setTitle(getString(StringResourceIds2.app_name_multievent));
         // A second ThemeResources instance is created here rather than reusing the one given to

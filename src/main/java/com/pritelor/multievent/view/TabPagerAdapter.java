@@ -37,7 +37,7 @@ class TabPagerAdapter extends FragmentPagerAdapter {
         args.putString("list_type", tabs.get(position).getListType());
 
         Fragment fragment = model.createFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -39,20 +39,20 @@ abstract class MviListFragment<VM, I : MviIntent, S : MviView<VM>, PS : StateRed
      * The state stream is subscribed while the fragment is started and rendered on the main
      * thread.
      */
-    override fun P0() {
-        super.P0()
+    override fun onStart() {
+        super.onStart()
 
-        compositeDisposable += viewModel.state.b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b { viewState -> renderState(viewState) }
+        compositeDisposable += viewModel.state.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { viewState -> renderState(viewState) }
     }
 
-    override fun Q0() {
-        super.Q0()
+    override fun onStop() {
+        super.onStop()
 
         // Clears every subscription, including pending list updates, so no render reaches a
         // stopped view.
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     protected open fun showContent(viewState: S) {
@@ -62,19 +62,19 @@ abstract class MviListFragment<VM, I : MviIntent, S : MviView<VM>, PS : StateRed
         recyclerView.visibility = View.VISIBLE
 
         // First visible position before the update, used below to keep the list at the top.
-        val index = layoutManager.G()
+        val index = layoutManager.findFirstVisibleItemPosition()
 
         compositeDisposable += listViewAdapter.updateItems(viewState.items)
             .subscribeBy(
                 onError = { showError() },
                 onComplete = {
                     if (viewState.position != null) {
-                        layoutManager.i(viewState.position!!)
+                        layoutManager.scrollToPosition(viewState.position!!)
                         onScrollRestored()
                     }
 
                     if (viewState.position == null && index == 0) {
-                        layoutManager.i(0)
+                        layoutManager.scrollToPosition(0)
                     }
                 }
             )
@@ -109,12 +109,12 @@ abstract class MviListFragment<VM, I : MviIntent, S : MviView<VM>, PS : StateRed
         }
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
-        layoutManager = object : LinearLayoutManager(a0()) {
+        layoutManager = object : LinearLayoutManager(context) {
             // Returns false to override the layout manager's default behaviour.
-            override fun D(): Boolean {
+            override fun supportsPredictiveItemAnimations(): Boolean {
                 return false
             }
         }
@@ -126,15 +126,15 @@ abstract class MviListFragment<VM, I : MviIntent, S : MviView<VM>, PS : StateRed
         recyclerView.isNestedScrollingEnabled = true
         recyclerView.setPreserveFocusAfterLayout(true)
         // Divider orientation follows the layout manager.
-        val divider = DividerItemDecoration(recyclerView.context, layoutManager.K())
+        val divider = DividerItemDecoration(recyclerView.context, layoutManager.orientation)
         recyclerView.addItemDecoration(divider)
 
         emptyView = createEmptyView(view)
     }
 
-    override fun e(outState: Bundle) {
-        super.e(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Records the first visible position so scrolling can be restored later.
-        scrollToPosition(layoutManager.G())
+        scrollToPosition(layoutManager.findFirstVisibleItemPosition())
     }
 }

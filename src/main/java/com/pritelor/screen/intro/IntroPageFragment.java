@@ -31,7 +31,7 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
         Nav nav = new Nav("/intro");
         NavigationBundles.putNavigation(nav, args);
         IntroPageFragment fragment = new IntroPageFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
 
                 if (userName == null) {
                     // A user without a stored full name sees the generic user string instead.
-                    userName = G().getString(StringResourceIds2.user);
+                    userName = requireContext().getString(StringResourceIds2.user);
                 }
 
                 titleView.setText(title.replace("{:user_full_name:}", userName));
@@ -67,7 +67,7 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_intro, container, false);
@@ -75,14 +75,14 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
 
     @Override
     protected MultiEventPagerAdapter createPresenter() {
-        Bundle arguments = Y();
+        Bundle arguments = requireArguments();
         Intro intro = (Intro) arguments.getSerializable("ARG_INTRO");
         return new MultiEventPagerAdapter(getContent(), intro);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         imageView = (ImageView) view.findViewById(ViewIds.image);
         titleView = (TextView) view.findViewById(ViewIds.title);
         descView = (TextView) view.findViewById(ViewIds.desc);
@@ -91,8 +91,8 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
         bindIntro(presenter.getIntro());
     }
@@ -137,10 +137,10 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   String[] permissions,
                   int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
         // Permission results go to the presenter, which may have requested them for this intro's
         // action.

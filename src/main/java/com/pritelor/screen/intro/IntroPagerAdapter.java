@@ -7,7 +7,7 @@ import com.selbero.azimov.model.Intro;
 
 import java.util.List;
 
-public class IntroPagerAdapter extends androidx.fragment.app.o {
+public class IntroPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private List<Intro> intros;
 
@@ -16,13 +16,13 @@ public class IntroPagerAdapter extends androidx.fragment.app.o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Zero pages until setIntros supplies a list.
         return intros != null ? intros.size() : 0;
     }
 
     @Override
-    public Fragment d(int position) {
+    public Fragment getItem(int position) {
         return (intros != null) ? IntroPageFragment.newInstance(intros.get(position)) : null;
     }
 
@@ -34,11 +34,11 @@ public class IntroPagerAdapter extends androidx.fragment.app.o {
 
     public void setIntros(List<Intro> intros) {
         this.intros = intros;
-        b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE for every page forces all pages to be rebuilt whenever setIntros changes
         // the list.
         return -2;

@@ -119,8 +119,8 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ((IntroPresenter) getPresenter()).restoreState(savedInstanceState);
         // Restored before the view is bound so the pager reopens at the saved page.
         i(true);
@@ -134,8 +134,8 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         ((IntroPresenter) getPresenter()).saveState(outState);
     }
 
@@ -152,7 +152,7 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
 
     @Override
     public void finishIntro() {
-        Activity activity = b();
+        Activity activity = getActivity();
         if (activity instanceof LoaderIntroActivity) {
             // Finishes only when hosted by the intro activity, which receives the same result as
             // on back.
@@ -162,12 +162,12 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // bind the view
-        View view = w0();
-        ThemeManager.DrawableBuilder builder = ThemeManager.DrawableBuilder.create(a0());
+        View view = getView();
+        ThemeManager.DrawableBuilder builder = ThemeManager.DrawableBuilder.create(getContext());
         builder.withResource(ColorResources.intro_bg);
 
         ResourceUtils.setBackgroundSafe(view, builder.build());
@@ -196,13 +196,13 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
             hideActionViews();
         }
 
-        pagerAdapter = new IntroPagerAdapter(f0());
+        pagerAdapter = new IntroPagerAdapter(getParentFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         dotIndicator.setViewPager(viewPager);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 onPageChanged(position);
             }
         });
@@ -214,7 +214,7 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
 
     @Override
     protected IntroPresenter createPresenter() {
-        Bundle arguments = Y();
+        Bundle arguments = requireArguments();
         Serializable serializable = arguments.getSerializable("ARG_PAGE");
         Intro.PageType pageType = null;
         // A missing or foreign argument leaves the page type null, which loads no intros.
@@ -229,12 +229,12 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
         args.putSerializable("ARG_PAGE", pageType);
 
         IntroPagerFragment fragment = new IntroPagerFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_intro_pager, container, false);
@@ -242,8 +242,8 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         skipView = view.findViewById(ViewIds.tv_skip);
         negativeActionView = view.findViewById(ViewIds.tv_negative_action);
         arrowView = view.findViewById(ViewIds.iv_intro_arrow);

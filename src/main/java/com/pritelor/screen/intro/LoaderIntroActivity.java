@@ -39,7 +39,7 @@ public class LoaderIntroActivity extends AppCompatActivity {
     private void showIntroMessage() {
         // The title is only changed when an action bar with a title is present and a non-empty
         // intro title exists.
-        if (D() != null && D().k() != null) {
+        if (getSupportActionBar() != null && getSupportActionBar().getTitle() != null) {
             Nav introNav = new Nav("/intro");
             String introTitle = ScreenHelper.getInstance().getTitle(introNav);
             if (AppUtils.isNotEmpty(introTitle)) {
@@ -50,9 +50,9 @@ public class LoaderIntroActivity extends AppCompatActivity {
 
     private void showIntroFragment() {
         IntroPagerFragment fragment = IntroPagerFragment.newInstance(Intro.PageType.STARTUP);
-        FragmentTransaction transaction = o().a();
-        transaction.b(ViewIds.content_frame, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.content_frame, fragment);
+        transaction.commit();
     }
 
     /**
@@ -62,13 +62,13 @@ public class LoaderIntroActivity extends AppCompatActivity {
      */
     @Subscribe
     public void onAttendeeLogin(AttendeeApi.LoginSuccessEvent event) {
-        FragmentManager fm = o();
+        FragmentManager fm = getSupportFragmentManager();
         // The tag matches the one used when replaceInfo adds the login fragment.
-        Fragment frag = fm.a("login");
+        Fragment frag = fm.findFragmentByTag("login");
         if (frag != null) {
-            FragmentTransaction transaction = fm.a();
-            transaction.c(frag);
-            transaction.a();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(frag);
+            transaction.commit();
         }
 
     }
@@ -81,7 +81,7 @@ public class LoaderIntroActivity extends AppCompatActivity {
             startActivity(new Intent(this, LoaderIntroActivity.class));
             finish();
         } else {
-            Fragment fragment = o().a(ViewIds.content_frame);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
             boolean block = fragment != null &&
                     fragment instanceof ScreenHost &&
                     ((ScreenHost) fragment).isActive();
@@ -111,7 +111,7 @@ public class LoaderIntroActivity extends AppCompatActivity {
 
         // bind the themer
         introLoader = new ActivityThemer(this);
-        ActionBar actionBar = D();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             boolean showTitle = ThemeManager.getFlag("intro_show_action_bar", false);
             if (showTitle) {
@@ -119,7 +119,7 @@ public class LoaderIntroActivity extends AppCompatActivity {
                 showIntroMessage();
             } else {
                 findViewById(ViewIds.view_padding).setVisibility(View.GONE);
-                actionBar.l();
+                actionBar.hide();
             }
         }
     }
@@ -144,10 +144,10 @@ public class LoaderIntroActivity extends AppCompatActivity {
     public void replaceInfo(FragmentNavigator event) {
         // Set before the transaction so back pressed on the login screen takes the restart path.
         loginShown = true;
-        FragmentTransaction transaction = o().a();
-        transaction.a(ViewIds.content_frame, event.getFragment(), "login");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(ViewIds.content_frame, event.getFragment(), "login");
         // Added to the back stack so the login screen can be popped off the intro.
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 }

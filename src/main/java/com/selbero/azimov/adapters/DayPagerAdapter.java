@@ -215,7 +215,7 @@ public class DayPagerAdapter extends PagerAdapter
    * Remove the page view and keep it for reuse
    */
   @Override
-  public void a(ViewGroup container, int position, Object object)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
     View page = (View) object;
     container.removeView(page);

@@ -910,11 +910,11 @@ public class EventAdapter extends RowAdapter {
         ReminderPickerFragment dialog = new ReminderPickerFragment();
         Bundle args = new Bundle();
         args.putLong("event_serial", serial);
-        dialog.m(args);
+        dialog.setArguments(args);
 
         // The dialog is not shown while the activity is finishing.
         if (!fragment.isFinishing()) {
-            dialog.a(fragment.getSupportFragmentManager(), "dialog");
+            dialog.show(fragment.getSupportFragmentManager(), "dialog");
         }
     }
 

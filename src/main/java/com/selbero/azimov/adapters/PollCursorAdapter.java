@@ -25,9 +25,13 @@ import com.selbero.azimov.view.AzimovRadioButton;
 import com.selbero.azimov.view.ViewCache;
 
 import app.config.ConfigValues;
-import e.f.a.a.c.g_2;
-import e.f.a.a.d.c_2;
-import e.f.a.a.h.h_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,7 +256,7 @@ public class PollCursorAdapter extends RowAdapter {
             ++letter;
         }
 
-        h_2 valueFormatter = value -> String.format(Locale.getDefault(), "%.0f %%", value);
+        ValueFormatter valueFormatter = value -> String.format(Locale.getDefault(), "%.0f %%", value);
 
         List<LivePoll> groupPolls = poll.getGroupPolls();
         int groupsCount = groupPolls.size();
@@ -271,24 +275,24 @@ public class PollCursorAdapter extends RowAdapter {
             }
         }
 
-        chart.getLegend().a(showLegend);
+        chart.getLegend().setEnabled(showLegend);
 
-        g_2 leftAxis = chart.getAxisLeft();
-        e.f.a.a.c.b rightAxis = chart.getAxisRight();
+        YAxis leftAxis = chart.getAxisLeft();
+        AxisBase rightAxis = chart.getAxisRight();
 
-        leftAxis.a(valueFormatter);
-        leftAxis.b(false);
+        leftAxis.setValueFormatter(valueFormatter);
+        leftAxis.setDrawGridLines(false);
         // The left axis is capped at 100, matching the percentage values.
-        leftAxis.a(100f);
+        leftAxis.setAxisMaxValue(100f);
 
-        rightAxis.a(false);
+        rightAxis.setEnabled(false);
 
         List dataSets = new ArrayList<>();
 
         for (int j = 0; j < groupsCount; ++j) {
 
             LivePoll groupPoll = groupPolls.get(j);
-            List<c_2> entries = new ArrayList<>();
+            List<BarEntry> entries = new ArrayList<>();
 
             for (int i = 0; i < groupPoll.getOptions().size(); ++i) {
                 float countNormalized = groupPoll.getResults().get(i);
@@ -299,11 +303,11 @@ public class PollCursorAdapter extends RowAdapter {
                 float aggregateValue = countNormalized / groupPoll.getNumUsers();
                 int result = Math.round(aggregateValue * 100);
 
-                entries.add(new c_2(result, i));
+                entries.add(new BarEntry(result, i));
             }
 
             String legendTitle = context.getString(StringResourceIds2.session_live_poll_round, String.valueOf(j + 1));
-            e.f.a.a.d.g_2<c_2> dataSet = new e.f.a.a.d.b(entries, legendTitle);
+            DataSet<BarEntry> dataSet = new BarDataSet(entries, legendTitle);
 
             ThemeManager.IntBuilder colorBuilder = ThemeManager.IntBuilder.create(context);
             // Round colours come from theme names ending in the round number, starting at 1; if
@@ -311,15 +315,15 @@ public class PollCursorAdapter extends RowAdapter {
             colorBuilder.addName("sessionlive_poll_color_code_" + (j + 1));
             Integer color = colorBuilder.resolve();
             if (color != null) {
-                dataSet.d(color);
+                dataSet.setColor(color);
             }
 
-            dataSet.a(valueFormatter);
+            dataSet.setValueFormatter(valueFormatter);
 
             dataSets.add(dataSet);
         }
 
-        e.f.a.a.d.a data = new e.f.a.a.d.a(optionLabels, dataSets);
+        BarData data = new BarData(optionLabels, dataSets);
         chart.setData(data);
 
         TextView pValueTextView = (TextView) cache.findView(ViewIds.p_value);
@@ -366,7 +370,7 @@ public class PollCursorAdapter extends RowAdapter {
             ++letter;
         }
 
-        chart.a(600);
+        chart.animateY(600);
     }
 
     private CompoundButton createOptionButton(Context context, LivePoll liveQuestion, final RadioGroup rgOptions, List<String> options, int position) {

@@ -265,11 +265,11 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 			return ProductBase.getInstance()
 					.getComponent(NavigationComponent.class)
 					.getNavigation()
-					.c()
-					.a(NavPresenter::firstItem)
-					.c(item -> new FragmentNavigator(new Nav(item.getPath())))
+					.firstOrError()
+					.flatMapMaybe(NavPresenter::firstItem)
+					.map(item -> new FragmentNavigator(new Nav(item.getPath())))
 					// or fallback on the default one
-					.c(new FragmentNavigator(new Nav("")));
+					.toSingle(new FragmentNavigator(new Nav("")));
 
 		} else {
 			return Single.just(currentProvider);
@@ -472,7 +472,7 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 				// track screen
 				String key = nav.getLookupKey();
 				// Runs on the single pool so screen events leave in the order they were tracked.
-				ProductBase.getInstance().getNavigation().a(new ScreenEvent(key));
+				ProductBase.getInstance().getNavigation().trackEvent(new ScreenEvent(key));
 			});
 		}
 	}

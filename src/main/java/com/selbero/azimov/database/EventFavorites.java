@@ -339,11 +339,11 @@ public class EventFavorites extends SessionRecord {
         query.append(" AND e.details_display_type=de.table_name"); //add display type
         // bind id/serial
         query.append(" AND e.serial=?");
-        query.bind(String.valueOf(id));
+        query.addArg(String.valueOf(id));
 
         // join
         query.append(" JOIN details_display dd ON dd.type=de.table_name  AND dd.style=?  AND dd.data_extension_key=de.key");
-        query.bind("feedback");
+        query.addArg("feedback");
 
         Cursor cursor = DatabaseManager.getOpenDatabase().rawQuery(query);
         boolean res = false;

@@ -82,7 +82,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             readArguments(args);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(b())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positiveText, createPositiveListener())

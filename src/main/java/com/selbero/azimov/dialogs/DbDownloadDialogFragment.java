@@ -43,7 +43,7 @@ public class DbDownloadDialogFragment extends DialogFragment implements Selectio
         super.onCreate(bundle);
 
         // STYLE_NO_TITLE
-        b(1, 0);
+        setStyle(1, 0);
     }
 
     @Override

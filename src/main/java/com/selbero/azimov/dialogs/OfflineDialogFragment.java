@@ -43,7 +43,7 @@ public class OfflineDialogFragment extends DialogFragment {
 
         Bundle outArgs = new Bundle();
         outArgs.putString("arg_url", url);
-        fragment.m(outArgs);
+        fragment.setArguments(outArgs);
         return fragment;
     }
 
@@ -56,7 +56,7 @@ public class OfflineDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.b(SemanticStrings.getNetworkDownloadPositive(), (dialog, which) -> {
+        builder.setPositiveButton(SemanticStrings.getNetworkDownloadPositive(), (dialog, which) -> {
             Bundle args = getArguments();
             if (args != null) {
                 // Marked before dismissal so onDismiss does not report this as a decline.
@@ -66,11 +66,11 @@ public class OfflineDialogFragment extends DialogFragment {
                 DatabaseManager.updateDatabase(url);
             }
         });
-        builder.a(SemanticStrings.getNetworkDownloadNegative(), null);
-        builder.b(SemanticStrings.getNetworkDownloadTitle());
-        builder.a(SemanticStrings.getNetworkDownloadMessage());
+        builder.setNegativeButton(SemanticStrings.getNetworkDownloadNegative(), null);
+        builder.setTitle(SemanticStrings.getNetworkDownloadTitle());
+        builder.setMessage(SemanticStrings.getNetworkDownloadMessage());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PermissionDialogFragment extends ConfirmDialogFragment {
                 if (f != null) {
                     // The request goes through the target fragment so its result returns there,
                     // with the request code passed on.
-                    f.a(permissions, getTargetRequestCode());
+                    f.requestPermissions(permissions, getTargetRequestCode());
 
                 } else {
                     requireActivity().requestPermissions(permissions, getTargetRequestCode());

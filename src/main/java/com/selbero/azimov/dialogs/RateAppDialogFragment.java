@@ -24,7 +24,7 @@ public class RateAppDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Activity activity = b();
+        Activity activity = getActivity();
         return new AlertDialog.Builder(activity)
                 .setMessage(((SemanticStrings) null).getRateThisAppQuestion())
                 .setPositiveButton(StringResourceIds2.ok, new DialogInterface.OnClickListener() {

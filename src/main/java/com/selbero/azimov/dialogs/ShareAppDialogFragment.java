@@ -41,9 +41,9 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
     private String getShareMessage(String message) {
         if (TextUtils.isEmpty(message)) {
             // The app label and package name fill the default text when no message is configured.
-            String name = f(b().getApplicationInfo().labelRes);
-            message = String.format(f(StringResourceIds2.tell_a_friend_default),
-                    name, b().getPackageName());
+            String name = getString(getActivity().getApplicationInfo().labelRes);
+            message = String.format(getString(StringResourceIds2.tell_a_friend_default),
+                    name, getActivity().getPackageName());
         }
         return message;
     }
@@ -62,7 +62,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
 
-        PackageManager pm = b().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         // Only activities that accept plain text sends and match the default category are listed.
         resolvedApps = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
@@ -96,7 +96,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
         // Twitter gets its own configured text and no subject.
         if ("com.twitter.android".equalsIgnoreCase(className)) {
             intent.putExtra(Intent.EXTRA_TEXT, getShareMessage(TextPlaceholders.resolve(InfoConfig.getTellAFriendTwitter())));
-            a(intent);
+            startActivity(intent);
 
         } else if ("com.facebook.katana".equalsIgnoreCase(className)) {
 
@@ -108,7 +108,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
             } catch (AppException ex) {
 
                 // Not logged in to Facebook: log in, then share again
-                FacebookManager.getInstance().login(b(), new BooleanCallback() {
+                FacebookManager.getInstance().login(getActivity(), new BooleanCallback() {
                     @Override
                     public void onResult(Boolean val) {
                         // Null or false means the login did not succeed, so nothing is shared.
@@ -126,20 +126,20 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
             // Messaging is sent to the default SMS app when there is one, otherwise to any app
             // that takes a plain text send.
             String message = getShareMessage(TextPlaceholders.resolve(InfoConfig.getTellAFriendBody()));
-            String smsPackage = Telephony.Sms.getDefaultSmsPackage(b());
+            String smsPackage = Telephony.Sms.getDefaultSmsPackage(getActivity());
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, message);
             if (smsPackage != null) {
                 sendIntent.setPackage(smsPackage);
             }
-            a(sendIntent);
+            startActivity(sendIntent);
         } else {
             // Every other app receives the configured subject and body.
             String subject = TextPlaceholders.resolve(InfoConfig.getTellAFriendSubject());
             intent.putExtra(Intent.EXTRA_TEXT, getShareMessage(TextPlaceholders.resolve(InfoConfig.getTellAFriendBody())));
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            a(intent);
+            startActivity(intent);
         }
 
         // The dialog closes right after a choice, even while a Facebook login is still in
@@ -156,7 +156,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
         intentList.setOnItemClickListener(this);
         // The list is the one resolved in onCreate, so apps installed later appear only when the
         // dialog is created again.
-        AppListAdapter adapter = new AppListAdapter(resolvedApps, b().getPackageManager());
+        AppListAdapter adapter = new AppListAdapter(resolvedApps, getActivity().getPackageManager());
         intentList.setAdapter(adapter);
     }
 }

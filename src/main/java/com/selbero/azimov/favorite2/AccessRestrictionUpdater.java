@@ -170,14 +170,14 @@ public class AccessRestrictionUpdater {
 
         // If there are a large number of restrictions then run in parallel
         if(restrictions.size() > 2500) {
-            this.restrictions = (List) f.a.h_2
-                    .a(new LinkedList(restrictions))
-                    .j()
-                    .a(io.reactivex.schedulers.Schedulers.io())
-                    .a(new EventMapper(resolver))
-                    .b()
-                    .l()
-                    .c();
+            this.restrictions = (List) io.reactivex.Flowable
+                    .fromIterable(new LinkedList(restrictions))
+                    .parallel()
+                    .runOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(new EventMapper(resolver))
+                    .sequential()
+                    .toList()
+                    .blockingGet();
         }
         else {
             for(EventRestriction restriction : restrictions) {

@@ -141,7 +141,7 @@ public class EventRow implements DatedView {
         final ReminderPickerFragment dialogFragment = new ReminderPickerFragment();
         final Bundle extras = new Bundle();
         extras.putLong("reminder_serial", serial);
-        dialogFragment.m(extras);
-        dialogFragment.a(fragment.o(), "dialog");
+        dialogFragment.setArguments(extras);
+        dialogFragment.show(fragment.getSupportFragmentManager(), "dialog");
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.proxy.ViewIds;
 import com.selbero.azimov.schedule.Handler2;
 import com.selbero.azimov.preferences.SelectionListener;
@@ -20,20 +22,20 @@ public class LoadingProgressController implements SelectionListener {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ProgressBar progressBar;
-    private androidx.appcompat.app.a actionBar;
+    private ActionBar actionBar;
 
     /**
      * Constructor
      */
-    public LoadingProgressController(androidx.appcompat.app.a actionBar) {
+    public LoadingProgressController(ActionBar actionBar) {
         this.actionBar = actionBar;
         this.progressBar = (ProgressBar)
-                actionBar.g().findViewById(ViewIds.circular_progress);
+                actionBar.getCustomView().findViewById(ViewIds.circular_progress);
 
         // Clear the controls
-        this.actionBar.f(false);
-        this.actionBar.g(false);
-        this.actionBar.d(false);
+        this.actionBar.setDisplayShowHomeEnabled(false);
+        this.actionBar.setDisplayShowTitleEnabled(false);
+        this.actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
@@ -48,10 +50,10 @@ public class LoadingProgressController implements SelectionListener {
                 // 100 or more counts as finished, and the action bar controls are switched back
                 // on.
                 if(index >= 100) {
-                    actionBar.e(false);
-                    actionBar.f(true);
-                    actionBar.g(true);
-                    actionBar.d(true);
+                    actionBar.setDisplayShowCustomEnabled(false);
+                    actionBar.setDisplayShowHomeEnabled(true);
+                    actionBar.setDisplayShowTitleEnabled(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
         });
@@ -64,7 +66,7 @@ public class LoadingProgressController implements SelectionListener {
             public void run() {
                 progressBar.setVisibility(View.GONE);
                 final ImageView refreshView = (ImageView)
-                        actionBar.g().findViewById(ViewIds.action_bar_icon);
+                        actionBar.getCustomView().findViewById(ViewIds.action_bar_icon);
                 if(refreshView != null) {
                     refreshView.setVisibility(View.VISIBLE);
                     refreshView.setOnClickListener(new View.OnClickListener() {

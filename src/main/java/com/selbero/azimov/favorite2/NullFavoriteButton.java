@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.enums.FavoriteStatus;
@@ -18,7 +18,7 @@ public class NullFavoriteButton implements FavoriteController {
 
     @Override
     public View.OnClickListener createClickListener(
-            final d_2 fragment,
+            final FragmentActivity fragment,
             final FavoriteView view) {
         // Returns a listener that does nothing, so callers never have to check for null.
         return new View.OnClickListener() {

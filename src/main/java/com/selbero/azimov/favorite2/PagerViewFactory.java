@@ -5,5 +5,5 @@ import android.view.ViewGroup;
 
 public interface PagerViewFactory {
 
-    View createView(int offset, ViewGroup parent, androidx.viewpager.widget.a adapter);
+    View createView(int offset, ViewGroup parent, androidx.viewpager.widget.PagerAdapter adapter);
 }

@@ -3,7 +3,7 @@ package com.selbero.azimov.favorite2;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
@@ -79,7 +79,7 @@ public class RankedFavoriteHandler extends AbstractFavoriteButton {
   }
 
   @Override
-  public View.OnClickListener createClickListener(final d_2 fragment, FavoriteView view) {
+  public View.OnClickListener createClickListener(final FragmentActivity fragment, FavoriteView view) {
     return new RankingPopupTapHandler(this, fragment, view);
   }
 

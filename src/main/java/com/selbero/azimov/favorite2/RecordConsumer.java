@@ -4,7 +4,7 @@ package com.selbero.azimov.favorite2;
  * Consumer that handles FavoriteToggleEvent.
  * Stateless consumer with no captures.
  */
-public final class RecordConsumer implements g.z.c.b {
+public final class RecordConsumer implements kotlin.jvm.functions.Function1 {
 
   public static final RecordConsumer INSTANCE = new RecordConsumer();
 
@@ -16,7 +16,7 @@ public final class RecordConsumer implements g.z.c.b {
    * event is returned after handling.
    */
   @Override
-  public final Object a(Object item) {
+  public final Object invoke(Object item) {
     FavoriteToggleEvent event = (FavoriteToggleEvent) item;
     AbstractFavoriteButton.access$800(event);
     return event;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.ApiUrls;
 import app.config.ConfigValues;
@@ -55,7 +55,7 @@ public class RegisteredFavoriteHandler extends AbstractFavoriteButton {
   }
 
   @Override
-  public View.OnClickListener createClickListener(d_2 fragment, FavoriteView view) {
+  public View.OnClickListener createClickListener(FragmentActivity fragment, FavoriteView view) {
     return new EventTapHandler(this, fragment, view);
   }
 

@@ -4,7 +4,7 @@ package com.selbero.azimov.favorite2;
  * Consumer that handles FavoriteToggleV2Event.
  * Stateless consumer with no captures.
  */
-public final class SectionConsumer implements g.z.c.b {
+public final class SectionConsumer implements kotlin.jvm.functions.Function1 {
 
   public static final SectionConsumer INSTANCE = new SectionConsumer();
 
@@ -16,7 +16,7 @@ public final class SectionConsumer implements g.z.c.b {
    * event is returned after handling.
    */
   @Override
-  public final Object a(Object item) {
+  public final Object invoke(Object item) {
     FavoriteToggleV2Event event = (FavoriteToggleV2Event) item;
     AbstractFavoriteButton.access$900(event);
     return event;

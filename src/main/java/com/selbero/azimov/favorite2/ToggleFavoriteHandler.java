@@ -3,7 +3,7 @@ package com.selbero.azimov.favorite2;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.SemanticStrings;
 
@@ -30,7 +30,7 @@ public class ToggleFavoriteHandler extends AbstractFavoriteButton {
   }
 
   @Override
-  public View.OnClickListener createClickListener(d_2 fragment, FavoriteView view) {
+  public View.OnClickListener createClickListener(FragmentActivity fragment, FavoriteView view) {
     return new FavoriteTapHandler(this, fragment, view);
   }
 

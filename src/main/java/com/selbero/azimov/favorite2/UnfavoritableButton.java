@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.feedback.Feedback;
@@ -43,7 +43,7 @@ public class UnfavoritableButton extends AbstractFavoriteButton {
 
     @Override
     public View.OnClickListener createClickListener(
-            final d_2 fragment,
+            final FragmentActivity fragment,
             final FavoriteView view) {
         return new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public interface SnackbarBuilder extends FeedbackBuilder {
 
     /**
      * Get the built-snackbar
-     * The user integrating this should run {@link com.google.android.material.snackbar.Snackbar#l()}
+     * The user integrating this should run {@link com.google.android.material.snackbar.Snackbar#show()}
      * on UI thread
      *
      * @return the snackbar instance

@@ -95,7 +95,7 @@ public class SnackbarBuilderImpl implements SnackbarBuilder {
                     super.onDismissed(snackbar, event);
 
                     // Only a swipe counts as a dismissal by the user
-                    DismissEvent dismissEvent = event != Snackbar.Callback.DISMISS_EVENT_SWIPE ? DismissEvent.System : DismissEvent.User;
+                    SnackbarBuilder.DismissEvent dismissEvent = event != Snackbar.Callback.DISMISS_EVENT_SWIPE ? SnackbarBuilder.DismissEvent.System : SnackbarBuilder.DismissEvent.User;
                     dismissCallback.onDismissed(dismissEvent);
                 }
             });

@@ -1,6 +1,7 @@
 package com.selbero.azimov.format;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.PluralIds;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.util.ArrayUtils;
 
@@ -46,10 +47,10 @@ public class RelativeTimeFormatter {
     }
 
     public enum RelativeUnit {
-        NOW(0L, StringResourceIds2.just_now),
-        MINUTES(1000L * 60L, StringResourceIds2.minutes),
-        HOURS(60L * MINUTES.timeInMillis, StringResourceIds2.hours),
-        DAYS(24L * HOURS.timeInMillis, StringResourceIds2.days),
+        NOW(0L, PluralIds.just_now),
+        MINUTES(1000L * 60L, PluralIds.minutes),
+        HOURS(60L * MINUTES.timeInMillis, PluralIds.hours),
+        DAYS(24L * HOURS.timeInMillis, PluralIds.days),
         /**
          * Marker for the absolute-date fallback; -1 values are never used as a duration or string
          * id.

@@ -65,7 +65,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         // section order.
         a adapter
 
-                = new a();
+                = new MergeAdapter();
         useIcons = ConfigValues.aboutSectionsShowLeftImage();
         // The default JSON gives logo, default action rows, then description text. The same three
         // appear in the fallback below when no section was recognised.
@@ -252,7 +252,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
             final int padding = AppUtils.densityToPixels(10);
             descriptionView.setPadding(padding, padding, padding, padding);
 
-            adapter.a(descriptionView);
+            adapter.addView(descriptionView);
         }
     }
 
@@ -272,7 +272,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         logo.withResource(DrawableIds.info_res_info_logo);
         azimovIv.setImageDrawable(logo.build());
         azimovIv.setAdjustViewBounds(true);
-        adapter.a(azimovIv);
+        adapter.addView(azimovIv);
 
     }
 
@@ -316,7 +316,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
             builder.setIcon(DrawableIds.ic_view_terms_of_service);
 
         builder.setOnClickListener(view -> openTermsUri(getActivity()));
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
     }
 
     private void addFeedbackItem( MergeAdapter adapter, String title) {
@@ -330,7 +330,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
             builder.setIcon(DrawableIds.ic_social_feedback);
 
         builder.setOnClickListener(view -> sendFeedback(getActivity()));
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
     }
 
     private void addTellAFriendItem( MergeAdapter adapter, String title) {
@@ -345,7 +345,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
             builder.setIcon(DrawableIds.ic_social_tellafriend);
 
         builder.setOnClickListener(view -> showRatingDialog(getActivity()));
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
     }
 
     public static void showRatingDialog(final Activity activity) {
@@ -369,7 +369,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
             builder.setIcon(DrawableIds.ic_social_rate);
 
         builder.setOnClickListener(view -> rateApp(getActivity()));
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
     }
 
     /**
@@ -406,7 +406,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
             builder.setIcon(DrawableIds.ic_social_eventbase);
 
         builder.setOnClickListener(view -> openPoweredByWebsite());
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
     }
 
 
@@ -446,7 +446,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
             }
         });
 
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
     }
 
 
@@ -460,7 +460,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
 
         builder.setOnClickListener(view -> sendContactEmail(getActivity()));
 
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
     }
 
     private void addContactUriItem( MergeAdapter adapter, String title) {
@@ -473,7 +473,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
 
         builder.setOnClickListener(view -> openContactUri(getActivity()));
 
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
     }
     private void addSettingsItem( MergeAdapter adapter, String title) {
 
@@ -494,7 +494,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
                 ReplaceInfoUtil.dispatch(settings);
             });
 
-            adapter.a(builder.build());
+            adapter.addView(builder.build());
         }
 
     }

@@ -83,7 +83,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
 
         // The loaders are set up before loadEvents, because loadEvents may call showEvents
         // synchronously when a cached copy exists.
-        initLoaders(b());
+        initLoaders(getActivity());
 
         // A null source skips the network completely and shows whatever is stored locally.
         loadEvents(createEventSource());
@@ -137,33 +137,33 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
                 case LOADING:
                     emptyLayout.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.INVISIBLE);
-                    emptyText.setText(f(StringResourceIds2.loading) + "...");
+                    emptyText.setText(getString(StringResourceIds2.loading) + "...");
                     break;
                 case AUTH_REQUIRED:
                     emptyLayout.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.VISIBLE);
-                    actionButton.setText(f(StringResourceIds2.login).toUpperCase());
+                    actionButton.setText(getString(StringResourceIds2.login).toUpperCase());
                     // The listener is set again each time AUTH_REQUIRED is shown. This replaces
                     // the old one, so a single tap never opens more than one login screen.
                     actionButton.setOnClickListener((View v) -> {
-                        a(new Intent(b(), AttendeeLoginActivity.class));
+                        startActivity(new Intent(getActivity(), AttendeeLoginActivity.class));
                     });
-                    emptyText.setText(f(StringResourceIds2.multievent_picker_authentication_required));
+                    emptyText.setText(getString(StringResourceIds2.multievent_picker_authentication_required));
                     break;
                 case FAILED:
                     emptyLayout.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.INVISIBLE);
-                    emptyText.setText(f(StringResourceIds2.multievent_picker_update_error_msg));
+                    emptyText.setText(getString(StringResourceIds2.multievent_picker_update_error_msg));
                     break;
                 case EMPTY:
                     emptyLayout.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.INVISIBLE);
-                    emptyText.setText(f(StringResourceIds2.multievent_picker_empty_msg));
+                    emptyText.setText(getString(StringResourceIds2.multievent_picker_empty_msg));
                     break;
                 case LOC_WAIT:
                     emptyLayout.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.INVISIBLE);
-                    emptyText.setText(f(StringResourceIds2.multievent_picker_location_wait));
+                    emptyText.setText(getString(StringResourceIds2.multievent_picker_location_wait));
                     break;
                 case SUCCESS:
                     emptyLayout.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
                             return;
                         }
 
-                        final Activity activity = b();
+                        final Activity activity = getActivity();
 
                         if (activity == null) {
                             return;
@@ -278,7 +278,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
                             return;
                         }
 
-                        final Activity activity = b();
+                        final Activity activity = getActivity();
 
                         if (activity == null) {
                             return;
@@ -303,7 +303,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The click handler is rebuilt on each attach so that it is bound to the current host.
-        itemListener = new EventClickHandler(b());
+        itemListener = new EventClickHandler(getActivity());
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
 
         // No flipper, spacer or scroll listener is installed when the page has no banners, so
         // bannerView stays null.
-        ArrayList<BannerSource> banners = PageBanner.getBannersForPage2(G(), this);
+        ArrayList<BannerSource> banners = PageBanner.getBannersForPage2(getContext(), this);
 
         // only load when there are banners
         if (banners.size() > 0) {
@@ -72,7 +72,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
 
             // add a view at the top which later on we update the height to match the change
             if (headerSpacer == null) {
-                headerSpacer = new View(b());
+                headerSpacer = new View(getActivity());
                 getListView().addHeaderView(headerSpacer);
             }
 
@@ -94,7 +94,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
             bannerContainer.setVisibility(View.VISIBLE);
 
             // slide out animation for the ad
-            final Animation anim = AnimationUtils.loadAnimation(G(), AnimationIds.ad_slide_out_top);
+            final Animation anim = AnimationUtils.loadAnimation(getContext(), AnimationIds.ad_slide_out_top);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -130,7 +130,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
                     if (delta < 0) {
                         // scrolling back towards the top
                         if (!bannerShown) {
-                            Animation anim = AnimationUtils.loadAnimation(G(), AnimationIds.ad_slide_in_top);
+                            Animation anim = AnimationUtils.loadAnimation(getContext(), AnimationIds.ad_slide_in_top);
                             bannerContainer.startAnimation(anim);
                             bannerContainer.setVisibility(View.VISIBLE);
                             bannerView.resume();
@@ -156,25 +156,25 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     }
 
     @Override
-    public void L0() {
+    public void onDestroyView() {
         // remove the array adapter from the listview
         getListView().setAdapter(null);
 
-        super.L0();
+        super.onDestroyView();
         headerSpacer = null;
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         if(bannerView != null) {
             bannerView.resume();
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
         if(bannerView != null) {
             bannerView.pause();
         }
@@ -184,7 +184,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     protected void setupContent() {
         // The adapter is created first, and loadBanners runs before setAdapter so that the header
         // view exists when the adapter is attached.
-        listAdapter = new a();
+        listAdapter = new MergeAdapter();
         loadBanners();
         getListView().setAdapter(listAdapter);
     }
@@ -197,7 +197,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AttendeeApi.getInstance().checkLogin(b(), null);
+                AttendeeApi.getInstance().checkLogin(getActivity(), null);
             }
         };
     }
@@ -222,7 +222,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     }
 
     protected String getLoginText() {
-        return f(StringResourceIds2.login);
+        return getString(StringResourceIds2.login);
     }
 
     public void setContentVisible(boolean hasContent) {
@@ -231,7 +231,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
 
     public Drawable getEmptyIcon() {
 
-        ThemeManager.DrawableBuilder db = ThemeManager.DrawableBuilder.create(G());
+        ThemeManager.DrawableBuilder db = ThemeManager.DrawableBuilder.create(getContext());
         db.withResource(DrawableIds.megaphone);
 
         return db.build();
@@ -254,11 +254,11 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     }
 
     public String getEmptySubtitle() {
-        return f(StringResourceIds2.tba_subtitle);
+        return getString(StringResourceIds2.tba_subtitle);
     }
 
     public String getEmptyTitle() {
-        return f(StringResourceIds2.tba_title);
+        return getString(StringResourceIds2.tba_title);
     }
 
     /**

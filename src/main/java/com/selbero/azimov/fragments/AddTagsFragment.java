@@ -43,7 +43,7 @@ import java.util.Collection;
  *
  */
 public class AddTagsFragment extends BaseNavigationFragment implements
-        FiltersListener, a.a_2<Cursor> {
+        FiltersListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     // Holds and persists the selected tags
     private FilterManager presenter;
@@ -105,7 +105,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
         searchInput.setHint(SemanticStrings.getTagSearchPlaceholder());
 
         // The adapter starts with no cursor. Rows appear only once the loader delivers one.
-        adapter = new SearchTagAdapter(G(), null);
+        adapter = new SearchTagAdapter(getContext(), null);
         // Loading with an empty search fills the list before the user types anything.
         loadTags("");
 
@@ -182,8 +182,8 @@ public class AddTagsFragment extends BaseNavigationFragment implements
      * Stops listening for filter changes
      */
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         if(presenter != null) {
             presenter.unregisterListener(this);
         }
@@ -193,17 +193,17 @@ public class AddTagsFragment extends BaseNavigationFragment implements
      * Listens for filter changes
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         if(presenter != null) {
             presenter.registerListener(this);
         }
     }
 
     @Override
-    public void Q0() {
+    public void onStop() {
         AppUtils.showFragmentAction(this);
-        super.Q0();
+        super.onStop();
     }
 
     @Override
@@ -249,16 +249,16 @@ public class AddTagsFragment extends BaseNavigationFragment implements
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        ViewUtil.addMenuTextItem(menu, f(StringResourceIds2.cancel).toUpperCase(), new View.OnClickListener() {
+        ViewUtil.addMenuTextItem(menu, getString(StringResourceIds2.cancel).toUpperCase(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogout.finish(b());
+                AccountLogout.finish(getActivity());
             }
         });
-        ViewUtil.addMenuTextItem(menu, f(StringResourceIds2.save).toUpperCase(), new View.OnClickListener() {
+        ViewUtil.addMenuTextItem(menu, getString(StringResourceIds2.save).toUpperCase(), new View.OnClickListener() {
             @Override
             public void onClick(final View text) {
-                ((TextView) text).setText(f(StringResourceIds2.saving).toUpperCase());
+                ((TextView) text).setText(getString(StringResourceIds2.saving).toUpperCase());
                 // Once a save is running, further taps return here, so only one background thread
                 // is ever started.
                 if(saving) {
@@ -281,7 +281,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
                             @Override
                             public void run() {
                                 ((TextView) text).setText(StringResourceIds2.save);
-                                AccountLogout.finish(b());
+                                AccountLogout.finish(getActivity());
                             }
                         });
                     }

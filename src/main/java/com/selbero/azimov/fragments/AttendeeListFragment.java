@@ -139,16 +139,16 @@ public class AttendeeListFragment extends TabPagerFragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // Screen view tracking is posted every time the fragment resumes.
         postUpdateEvent();
     }
 
     @Override
-    public void b(int position) {
-        super.b(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
 
         // track analytics
         addTitleFor(getTabs().get(position).type);
@@ -207,7 +207,7 @@ public class AttendeeListFragment extends TabPagerFragment {
     }
 
     @Override
-    protected a createAdapter() {
+    protected PagerAdapter createAdapter() {
         return new TabsAdapter(getChildFragmentManager());
     }
 
@@ -217,7 +217,7 @@ public class AttendeeListFragment extends TabPagerFragment {
     protected void postUpdateEvent() {
         // Tracking needs both navigation and an attached host; either missing skips it.
         if (getContent() != null && getContext() != null) {
-            ScreenViewTracker.trackScreenEvent(new AttendeeListView(getContent(), new WeakReference<>(b())));
+            ScreenViewTracker.trackScreenEvent(new AttendeeListView(getContent(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -232,7 +232,7 @@ public class AttendeeListFragment extends TabPagerFragment {
 
         // Only children already created get the new role; pages created later take theirs
         // elsewhere.
-        List<Fragment> childFragments = getChildFragmentManager().d();
+        List<Fragment> childFragments = getChildFragmentManager().getFragments();
         if (childFragments != null) {
             for (Fragment child : childFragments) {
                 if (child instanceof ScreenHost) {
@@ -322,7 +322,7 @@ public class AttendeeListFragment extends TabPagerFragment {
         public Fragment getItem(int position) {
             Fragment fragment = createFragment(getTabs().get(position).type);
             // Every page gets this fragment's arguments, so the navigation reaches each child.
-            fragment.m(getArguments());
+            fragment.setArguments(getArguments());
 
             return fragment;
         }

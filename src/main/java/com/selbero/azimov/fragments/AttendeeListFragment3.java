@@ -38,7 +38,7 @@ public class AttendeeListFragment3 extends EmptyViewLoginFragment {
         if (AttendeeApi.getInstance().isDbPresent()) {
             // Attendee database present, add the adapter to show the favorites list
             contentAdapter = new AttendeeCursorAdapter(
-                    b(), new View.OnClickListener() {
+                    getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     long attendeeId = (Long) view.getTag();
@@ -54,7 +54,7 @@ public class AttendeeListFragment3 extends EmptyViewLoginFragment {
                 }
             });
 
-            listAdapter.a(contentAdapter);
+            listAdapter.addAdapter(contentAdapter);
 
             // Content stays hidden until the loader delivers its first cursor.
             setContentVisible(false);
@@ -77,10 +77,10 @@ public class AttendeeListFragment3 extends EmptyViewLoginFragment {
             // search query is used.
             String[] types = b.getStringArray("type");
             return Attendee.queryByTypes(
-                    b(), columns, types);
+                    getActivity(), columns, types);
         } else {
             return Attendee.queryBySearch(
-                    b(), columns);
+                    getActivity(), columns);
         }
 
     }

@@ -38,8 +38,8 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
     private static final String INTENT_SCANNER_CODE = "pref_scanner_code";
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // A user who is already logged in needs no scan, so the dialog closes on resume.
         if (AttendeeApi.getInstance().hasAttendeeLogin()) {
@@ -67,9 +67,9 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
 
         // add the scanner as a child fragment
         scanner = ProductBase.getInstance().getBarcodeScanner().createFragment(this);
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(ViewIds.qr_scan, scanner);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.qr_scan, scanner);
+        transaction.commit();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Permission results go to the scanner, which asked for the camera permission.
-        scanner.a(requestCode, permissions, grantResults);
+        scanner.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 }

@@ -61,8 +61,8 @@ public class BadgeScannerFragment extends BaseNavigationFragment implements Barc
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Scanner fragment goes into the fl_qr_scan container; a new one is added each time the
         // view is created.
-        transaction.b(ViewIds.fl_qr_scan, scannerFragment);
-        transaction.a();
+        transaction.replace(ViewIds.fl_qr_scan, scannerFragment);
+        transaction.commit();
     }
 
     @Override

@@ -113,20 +113,20 @@ public class BannerListFragment extends AbsMultiEventPicker {
   }
 
   @Override
-  public void L0() {
+  public void onDestroyView() {
     // Each header adapter owns a cursor; each is closed if that adapter was created.
-    super.L0();
+    super.onDestroyView();
     if (allEventsHeaderAdapter != null) {
-      CursorUtils.close(allEventsHeaderAdapter.a());
+      CursorUtils.close(allEventsHeaderAdapter.getCursor());
     }
     if (previousEventsHeaderAdapter != null) {
-      CursorUtils.close(previousEventsHeaderAdapter.a());
+      CursorUtils.close(previousEventsHeaderAdapter.getCursor());
     }
     if (categoriesAdapter != null) {
-      CursorUtils.close(categoriesAdapter.a());
+      CursorUtils.close(categoriesAdapter.getCursor());
     }
     if (featuredAdapter != null) {
-      CursorUtils.close(featuredAdapter.a());
+      CursorUtils.close(featuredAdapter.getCursor());
     }
   }
 
@@ -164,8 +164,8 @@ public class BannerListFragment extends AbsMultiEventPicker {
   protected void buildBannerSection(final Context context, final com.commonsware.cwac.merge.MergeAdapter aListBuilder) {
     // The banner container is added to the list first and filled later, both from the cache and
     // after the network fetch.
-    final RelativeLayout layout = new RelativeLayout(b());
-    aListBuilder.a(layout);
+    final RelativeLayout layout = new RelativeLayout(getActivity());
+    aListBuilder.addView(layout);
 
     // cached banners
     final String url = ApiRequest.getBannersUrl(
@@ -221,7 +221,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
       StringResourceIds2.multievent_catalog_header_featured,
       itemClickListener
     );
-    aListBuilder.a(featuredAdapter);
+    aListBuilder.addAdapter(featuredAdapter);
 
     /*
      * Then all the catalog categories.
@@ -229,11 +229,11 @@ public class BannerListFragment extends AbsMultiEventPicker {
     categoriesAdapter = new MultiEventAdapter(
       context,
       LayoutIds.row_1line,
-      f(StringResourceIds2.multievent_catalog_header_categories),
+      getString(StringResourceIds2.multievent_catalog_header_categories),
       null,
       itemClickListener2
     );
-    aListBuilder.a(categoriesAdapter);
+    aListBuilder.addAdapter(categoriesAdapter);
 
     /*
      * Last are the all events and previous events items controlled by
@@ -268,7 +268,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
         // toolbar header
         final ViewUtil.HeaderBuilder headerBuilder = ViewUtil.HeaderBuilder.create(
           context,
-          f(
+          getString(
             StringResourceIds2.multievent_picker_main_view_all_events_header
           )
         );
@@ -298,14 +298,14 @@ public class BannerListFragment extends AbsMultiEventPicker {
         // view all image
         final ImageUtils.ImageLoader loader = ImageUtils.ImageLoader.create(
           ivThumbnail,
-          f(StringResourceIds2.server_root)
+          getString(StringResourceIds2.server_root)
             + "/images/icon_all_small.png"
         );
         loader.setPlaceholder(placeholder);
         loader.load();
 
         // pass the view back
-        aListBuilder.a(allEventsView);
+        aListBuilder.addView(allEventsView);
         // Hidden until showEvents finds at least one event.
         allEventsView.setVisibility(View.GONE);
 
@@ -323,7 +323,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
                 PidCache.SortOrder.NAME.getDisplayName() });
 
             final Intent intent = new Intent(
-              b(),
+              getActivity(),
               MultiEventPickerActivity.class
             );
             intent.putExtras(bundle);
@@ -339,7 +339,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
           StringResourceIds2.multievent_picker_main_view_all_events_header,
           itemClickListener
         );
-        aListBuilder.a(allEventsHeaderAdapter);
+        aListBuilder.addAdapter(allEventsHeaderAdapter);
 
         // Previous events. This can be hidden independently
         if (ConfigValues.multieventMainShowPreviousSection()) {
@@ -348,7 +348,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
             StringResourceIds2.multievent_picker_main_view_previous_events_header,
             itemClickListener
           );
-          aListBuilder.a(previousEventsHeaderAdapter);
+          aListBuilder.addAdapter(previousEventsHeaderAdapter);
         }
       }
     }
@@ -407,19 +407,19 @@ public class BannerListFragment extends AbsMultiEventPicker {
         // only the count is needed here
         CursorUtils.close(cEvents);
       } else {
-        allEventsHeaderAdapter.c(cEvents);
+        allEventsHeaderAdapter.swapCursor(cEvents);
         if (previousEventsHeaderAdapter != null) {
           // The previous-events cursor is only queried when that section exists.
           cPEvents = PidCache.getInstance(context).getEvents();
-          // This adapter uses b() while the others use c(); the two swap methods may differ in
+          // This adapter uses getActivity() while the others use c(); the two swap methods may differ in
           // handling the old cursor.
-          previousEventsHeaderAdapter.b(cPEvents);
+          previousEventsHeaderAdapter.changeCursor(cPEvents);
         }
       }
     }
 
-    featuredAdapter.c(cfEvents);
-    categoriesAdapter.c(cCategories);
+    featuredAdapter.swapCursor(cfEvents);
+    categoriesAdapter.swapCursor(cCategories);
 
     final int cCount = cfEvents.getCount();
     final int cECount = cCategories.getCount();
@@ -483,11 +483,11 @@ public class BannerListFragment extends AbsMultiEventPicker {
     return items;
   }
 
-  protected a createHeader(Context context, int ref, View.OnClickListener listener) {
+  protected CursorAdapter createHeader(Context context, int ref, View.OnClickListener listener) {
     return new EventCursorAdapter(
       context,
       LayoutIds.row_2lines,
-      f(ref),
+      getString(ref),
       null,
       listener
     );

@@ -51,7 +51,7 @@ class BannerLoadCallback implements StringRequest.StringCallback {
     }
 
     // run on access
-    final Activity activity = fragment.b();
+    final Activity activity = fragment.getActivity();
     if (activity == null) {
       return;
     }
@@ -86,7 +86,7 @@ class BannerLoadCallback implements StringRequest.StringCallback {
     }
 
     // run on access
-    final Activity activity = fragment.b();
+    final Activity activity = fragment.getActivity();
     if (activity == null) {
       return;
     }

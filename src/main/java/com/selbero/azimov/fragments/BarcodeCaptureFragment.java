@@ -17,6 +17,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import com.pritelor.core.barcode.BarcodeGraphic;
 import com.pritelor.core.barcode.BarcodeListener;
@@ -52,11 +56,11 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
     private void startCameraSource() {
 
         // check that the device has play services available.
-        int code = e.g.a.b.d.e_2.a().c(
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
                 Controller.getAppContext());
         if (code != 0) {
             Dialog dlg =
-                    e.g.a.b.d.e_2.a().a(b(), code, 9001);
+                    GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), code, 9001);
             dlg.show();
         }
 
@@ -83,24 +87,24 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
         if (cameraPreview != null) {
             cameraPreview.stop();
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
         if (cameraPreview != null) {
             cameraPreview.release();
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         if (cameraPermission.isGranted()) {
             startCameraSource();
         }
@@ -194,9 +198,9 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
         if (barcode == null || barcode != lastBarcode) {
             BarcodeGraphic graphic = graphicOverlay.getFirstGraphic();
             if (graphic != null) {
-                com.google.android.gms.vision.e.a data = graphic.getBarcode();
+                Barcode data = graphic.getBarcode();
                 if (data != null) {
-                    lastBarcode = new ScannedBarcode(data.f);
+                    lastBarcode = new ScannedBarcode(data.rawValue);
                     // barcodeListener must be set through setBarcodeListener before any barcode is
                     // read.
                     barcodeListener.onBarcode(lastBarcode);
@@ -219,7 +223,7 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
         super.onViewCreated(v, savedInstanceState);
 
         // keep screen on
-        b().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         cameraPreview = v.findViewById(ViewIds.preview);
         noCameraText = v.findViewById(ViewIds.tv_no_camera);
@@ -250,8 +254,8 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
 
         // A barcode detector is created whose results are passed to a multi-processor
         // built from the tracker factory.
-        com.google.android.gms.vision.e.b barcodeDetector =
-                new com.google.android.gms.vision.e.b.a(context).a();
+        BarcodeDetector barcodeDetector =
+                new BarcodeDetector.Builder(context).build();
         BarcodeTrackerFactory barcodeFactory = new BarcodeTrackerFactory(graphicOverlay,
                 new BarcodeListener() {
             @Override
@@ -267,11 +271,11 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
             }
         });
 
-        barcodeDetector.a(new com.google.android.gms.vision.c_2.a(barcodeFactory).a());
+        barcodeDetector.setProcessor(new MultiProcessor.Builder<>(barcodeFactory).build());
 
         // When this check fails only a message is shown. The camera source is still built, so the
         // preview runs.
-        if (!barcodeDetector.a()) {
+        if (!barcodeDetector.isOperational()) {
             LogUtils.logWtf("Barcode-reader", "Detector dependencies are not yet available.");
 
             Feedback.create()
@@ -307,7 +311,7 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
                 // null.
                 startCameraSource();
             } else {
-                cameraPermission.showDeniedSettings(b());
+                cameraPermission.showDeniedSettings(getActivity());
             }
         }
     }

@@ -99,8 +99,8 @@ public class BarcodeScannerFragment extends BaseNavigationFragment implements Ba
         
         // show
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(ViewIds.barcode_scanner_container, scannerFragment);
-        transaction.a();
+        transaction.replace(ViewIds.barcode_scanner_container, scannerFragment);
+        transaction.commit();
     }
 
     @Override

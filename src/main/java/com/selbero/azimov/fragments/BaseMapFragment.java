@@ -25,7 +25,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.selbero.azimov.fragments.Marker;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DrawableIds;
@@ -55,7 +55,7 @@ import java.util.List;
  * and pulls the camera back inside the zoom range saved for the event.
  */
 public abstract class BaseMapFragment extends BaseFragment2 implements
-        GoogleMap.OnCameraChangeListener, GoogleMap.e_2, GoogleMap.c_3, CallbackFragment.Callback {
+        GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnInfoWindowClickListener, CallbackFragment.Callback {
 
     /**
      * Parsed form of a marker key of the form "TYPE-id-title", as built by buildMarkerKey.
@@ -104,7 +104,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
      * Maps a venue id to the marker placed for it. putMarker relies on it to keep at most one
      * marker per id.
      */
-    private d.e.d_2<Marker> markers = new d.e.d_2<>();
+    private androidx.collection.LongSparseArray<Marker> markers = new androidx.collection.LongSparseArray<>();
     /**
      * -1 means nothing is selected. clearSelection checks for this value before it looks a marker
      * up.
@@ -129,35 +129,35 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     private void ensureMapFragment() {
         // Does nothing once the map exists or on devices without OpenGL ES 2, so calling it again
         // on each resume is harmless.
-        if (map == null && AppUtils.isOpenGlEs2Supported(b())) {
-            if (AppUtils.isGoogleMapsInstalled(b())) {
-                Fragment mapFragment = b().o().a(ViewIds.mapfragment_layout);
+        if (map == null && AppUtils.isOpenGlEs2Supported(getActivity())) {
+            if (AppUtils.isGoogleMapsInstalled(getActivity())) {
+                Fragment mapFragment = getActivity().getSupportFragmentManager().findFragmentById(ViewIds.mapfragment_layout);
                 // Adds a fresh CallbackFragment only when the slot is empty or holds some other
                 // fragment, so a resume does not stack a second map.
                 if (mapFragment == null || !(mapFragment instanceof CallbackFragment)) {
                     CallbackFragment cbFragment = new CallbackFragment();
                     cbFragment.setCallback(this);
-                    FragmentTransaction transaction = getChildFragmentManager().a();
-                    transaction.a(ViewIds.mapfragment_layout, cbFragment);
-                    transaction.a();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.add(ViewIds.mapfragment_layout, cbFragment);
+                    transaction.commit();
                 }
             } else {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(b());
+                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setMessage("This app won't run without Google Maps, which is missing from your device.");
                 dialog.setPositiveButton("Get Google Maps", (arg0, arg1) -> {
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id=com.google.android.apps.maps"));
-                    if (marketIntent.resolveActivity(b()
+                    if (marketIntent.resolveActivity(getActivity()
                             .getPackageManager()) != null) {
                         // The host activity is finished after the store opens, because this screen
                         // cannot work without Maps.
-                        a(marketIntent);
-                        b().finish();
+                        startActivity(marketIntent);
+                        getActivity().finish();
                     } else {
                         Feedback.create().setMessage(StringResourceIds2.playstore_unavailable).show();
                     }
                 });
-                dialog.setNegativeButton(StringResourceIds2.cancel, (arg0, arg1) -> b().finish());
+                dialog.setNegativeButton(StringResourceIds2.cancel, (arg0, arg1) -> getActivity().finish());
                 dialog.create().show();
             }
         }
@@ -167,9 +167,9 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     public void onReady() {
         // The map is fetched asynchronously. map stays null until the callback runs, and
         // onMapReady is skipped if no map is delivered.
-        Fragment mapFragment = getChildFragmentManager().a(ViewIds.mapfragment_layout);
+        Fragment mapFragment = getChildFragmentManager().findFragmentById(ViewIds.mapfragment_layout);
         if (mapFragment != null && mapFragment instanceof CallbackFragment) {
-            ((CallbackFragment) mapFragment).a(googleMap -> {
+            ((CallbackFragment) mapFragment).getMapAsync(googleMap -> {
                 map = googleMap;
                 if (null != map) {
                     onMapReady();
@@ -179,18 +179,18 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void L0() {
+    public void onDestroyView() {
         // The map may never have been created, for example when Maps is missing, so it is guarded
         // before use.
         if (map != null) {
-            map.a();
+            map.clear();
         }
-        super.L0();
+        super.onDestroyView();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // The map is set up on every resume. ensureMapFragment makes repeat calls no-ops once the
         // map exists.
         setupMap();
@@ -225,9 +225,9 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
         // configureMap is reached only from onMapReady, so map is non-null here.
         map.setMapType(mapType);
         map.setOnCameraChangeListener(this);
-        map.a((GoogleMap.e_2) this);
+        map.setOnMarkerDragListener((GoogleMap.OnMarkerDragListener) this);
         map.setInfoWindowAdapter(new MarkerInfoAdapter());
-        map.a((GoogleMap.c_3) this);
+        map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
     }
 
     /**
@@ -247,7 +247,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     protected MarkerKey parseMarkerKey(Marker marker) {
         // A key only counts when splitting on "-" gives exactly three parts. A title containing
         // "-" therefore makes the marker unparseable, and null is returned.
-        String[] k = marker.b().split("-");
+        String[] k = marker.getSnippet().split("-");
         if (k.length == 3) {
             return new MarkerKey(k[0], k[1], k[2]);
         } else {
@@ -297,7 +297,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                 // and the current markers stay as they are.
                 return;
             }
-            if (b() != null) {
+            if (getActivity() != null) {
                 AppUtils.runOnMainThread(() -> updateVenueMarkers(venues));
             }
         });
@@ -325,12 +325,12 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     private void addMarker(LatLng latLng, String title, long id, Bitmap pin) {
         MarkerOptions marker = new MarkerOptions();
         marker.position(latLng);
-        marker.b(title);
-        marker.a(buildMarkerKey(id));
+        marker.title(title);
+        marker.snippet(buildMarkerKey(id));
         if (pin != null) {
             marker.icon(BitmapDescriptorFactory.fromBitmap(pin));
         } else {
-            marker.icon(BitmapDescriptorFactory.a());
+            marker.icon(BitmapDescriptorFactory.defaultMarker());
         }
         // Markers may only be added to the map on the main thread. Building the options here is
         // safe from any thread.
@@ -343,13 +343,13 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
      * @param venueId The venue id.
      */
     private void removeMarker(long venueId) {
-        Marker m = markers.c(venueId);
+        Marker m = markers.get(venueId);
         if (m != null) {
             // The marker is removed from the map and from the index together on the main thread,
             // so a putMarker for the same id can follow it safely.
             AppUtils.runOnMainThread(() -> {
-                m.e();
-                markers.e(venueId);
+                m.remove();
+                markers.remove(venueId);
             });
         }
     }
@@ -361,13 +361,13 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
      * @param marker The content to add.
      */
     private void putMarker(long id, MarkerOptions marker) {
-        Marker m = markers.c(id);
+        Marker m = markers.get(id);
         // The first marker for an id wins. Callers that want a new icon must call removeMarker
         // first.
         if (m != null) return;
 
         m = map.addMarker(marker);
-        markers.c(id, m);
+        markers.put(id, m);
     }
 
     protected void setSelectedId(long id) {
@@ -376,7 +376,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
 
     private void clearSelection() {
         if (selectedId != -1) {
-            Marker marker = markers.c(selectedId);
+            Marker marker = markers.get(selectedId);
             if (marker != null) {
                 // Hiding the info window has to happen on the main thread. The id is reset right
                 // away, even before that hide runs.
@@ -410,8 +410,8 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     ArrayList<Long> ids = new ArrayList<>();
                     // Collects the stale ids first and removes them afterwards, because
                     // removeMarker changes the marker index.
-                    for (int i = 0; i < markers.c(); i++) {
-                        long id = markers.a(i);
+                    for (int i = 0; i < markers.size(); i++) {
+                        long id = markers.keyAt(i);
                         // contains works on boxed Long values, so the primitive id is autoboxed
                         // for the comparison.
                         if (!venues.contains(id)) {
@@ -432,13 +432,13 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
         // Constrain above min zoom, below max zoom
-        float zoom = cameraPosition.f;
+        float zoom = cameraPosition.zoom;
         // The zoom limits are stored per event id and fall back to the map's own limits when
         // nothing is saved.
         float minZoom = UserPreferences.getDefault().getFloat("PREF_SAVED_ZOOM_MIN"
-                + getEventId(), map.d());
+                + getEventId(), map.getMinZoomLevel());
         float maxZoom = UserPreferences.getDefault().getFloat("PREF_SAVED_ZOOM_MAX"
-                + getEventId(), map.c());
+                + getEventId(), map.getMaxZoomLevel());
         // Zooming out past the minimum snaps back to the saved centre for the event, or the
         // configured default, at the minimum zoom.
         if (zoom < minZoom) {
@@ -446,17 +446,17 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     getDefaultLatitude());
             double lon = UserPreferences.getDefault().getDouble("PREF_SAVED_LON" + getEventId(),
                     getDefaultLongitude());
-            map.a(CameraUpdateFactory
+            map.moveCamera(CameraUpdateFactory
                     .newLatLngZoom(
                             new LatLng(lat, lon),
                             minZoom));
         } else if (zoom > maxZoom && minZoom <= maxZoom) {
-            map.a(CameraUpdateFactory.newLatLngZoom(
-                    cameraPosition.e,
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                    cameraPosition.target,
                     maxZoom));
         } else {
             // Ignores camera moves while the fragment is hidden or has no view.
-            if (H0() && getView() != null) {
+            if (isVisible() && getView() != null) {
                 // With the bounding box enabled, every camera move counts, since panning alone
                 // changes what is visible.
                 if (ConfigValues.mapEnableBoundingBox()) {
@@ -472,15 +472,19 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void b(Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
     }
 
     @Override
-    public void c(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onMarkerDragEnd(Marker marker) {
+    }
+
+    @Override
+    public void onInfoWindowClick(Marker marker) {
         MarkerKey key = parseMarkerKey(marker);
         if (key != null) {
             if (key.type == MarkerKey.MarkerType.VENUE) {
@@ -488,7 +492,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                 new Venue(venueId).queueBackgroundTask();
             } else if (key.type == MarkerKey.MarkerType.USER_PIN) {
                 // For user pins, the key id is passed to the pin menu as the pin id.
-                MyPinDialogs.showPinMenu(b(), marker, key.id, map);
+                MyPinDialogs.showPinMenu(getActivity(), marker, key.id, map);
             }
         }
     }
@@ -501,7 +505,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
      * @param venue The venue.
      */
     protected void addVenueMarker(Venue venue) {
-        Activity a = b();
+        Activity a = getActivity();
         // Works off the main thread, so it gives up if the activity is gone or finishing.
         if (a == null || a.isFinishing()) {
             return;
@@ -568,18 +572,18 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
         private boolean firstShow = true;
 
         MarkerInfoAdapter() {
-            infoView = b().getLayoutInflater().inflate(LayoutIds.marker_info_window, null,
+            infoView = getActivity().getLayoutInflater().inflate(LayoutIds.marker_info_window, null,
                     false);
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             fillInfoWindow(marker, infoView);
             return infoView;
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             // Returning null keeps the map's default frame around the custom contents.
             return null;
         }
@@ -606,7 +610,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                         if (!FileManager.getInstance().hasFile(url)) {
 
                             ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(image, url);
-                            loader.setPlaceholder(ViewUtil.placeholderDrawable(G(),
+                            loader.setPlaceholder(ViewUtil.placeholderDrawable(getContext(),
                                     ViewUtil.PlaceholderType.VENUE));
 
                             loader.setSuccessCallback(result -> {
@@ -628,11 +632,11 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                                     .load();
                         }
                     } else {
-                        image.setImageDrawable(ViewUtil.placeholderDrawable(G(),
+                        image.setImageDrawable(ViewUtil.placeholderDrawable(getContext(),
                                 ViewUtil.PlaceholderType.VENUE));
                     }
 
-                    title.setText(marker.c());
+                    title.setText(marker.getTitle());
                     // The event count takes priority. The venue's own subtitle shows only when the
                     // venue has no events.
                     int eventCount = venue.countEvents(true);
@@ -656,7 +660,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                 } else if (key.type == MarkerKey.MarkerType.USER_PIN) {
                     image.setImageDrawable(ContextCompat.getDrawable(Controller.getAppContext(),
                             DrawableIds.app_icon));
-                    title.setText(marker.c());
+                    title.setText(marker.getTitle());
                     subtitle.setVisibility(View.GONE);
                 }
             }

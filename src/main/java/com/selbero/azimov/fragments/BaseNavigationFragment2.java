@@ -11,7 +11,7 @@ import androidx.fragment.app.ListFragment;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.favorite2.Nav;
-import com.selbero.azimov.model.bus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.ScreenHost;
 import com.selbero.azimov.enums.SyncRole;
 import com.selbero.azimov.util.ViewUtil;
@@ -26,7 +26,7 @@ import androidx.loader.app.LoaderManager;
  *
  */
 public abstract class BaseNavigationFragment2 extends ListFragment implements
-  a.a_2<Cursor>, ScreenHost {
+  LoaderManager.LoaderCallbacks<Cursor>, ScreenHost {
 
   @Override
   public Nav getContent() {
@@ -36,8 +36,8 @@ public abstract class BaseNavigationFragment2 extends ListFragment implements
   @Override
   public Context getContext2() {
     // scoped context
-    if (b() != null) {
-      return b().getApplicationContext();
+    if (getActivity() != null) {
+      return getActivity().getApplicationContext();
     }
     // global control for no view content
     return Controller.getApplicationInstance().getApplicationContext();
@@ -88,16 +88,16 @@ public abstract class BaseNavigationFragment2 extends ListFragment implements
   }
 
   @Override
-  public void L0() {
+  public void onDestroyView() {
     // The adapter is cleared before the superclass teardown, so the list drops its adapter first.
     setListAdapter(null);
-    super.L0();
+    super.onDestroyView();
   }
 
   @Override
-  public void N0() {
-    super.N0();
-    // Registration is paired with unregistration in O0; both check shouldTrackEvents, so its
+  public void onResume() {
+    super.onResume();
+    // Registration is paired with unregistration in onPause; both check shouldTrackEvents, so its
     // result must stay constant for the fragment's lifetime.
     if (shouldTrackEvents()) {
       EventBus.register(this);
@@ -105,16 +105,16 @@ public abstract class BaseNavigationFragment2 extends ListFragment implements
   }
 
   @Override
-  public void O0() {
-    super.O0();
+  public void onPause() {
+    super.onPause();
     if (shouldTrackEvents()) {
       EventBus.unregister(this);
     }
   }
 
   @Override
-  public void Q0() {
-    super.Q0();
+  public void onStop() {
+    super.onStop();
   }
 
   /**
@@ -184,7 +184,7 @@ public abstract class BaseNavigationFragment2 extends ListFragment implements
    * Styles the list view of this screen
    */
   protected void trackScreenView() {
-    ViewUtil.styleListView(b(), getListView(), true);
+    ViewUtil.styleListView(getActivity(), getListView(), true);
   }
 
   @Override

@@ -100,7 +100,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Tag
 
     private void applyIndoorSetting()
     {
-        getMapAsync(map -> map.getUiSettings().a(indoorEnabled));
+        getMapAsync(map -> map.getUiSettings().setIndoorLevelPickerEnabled(indoorEnabled));
     }
 
     private void applyBuildingSetting()
@@ -144,7 +144,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Tag
             if (pos != null)
             {
                 // Uses the controller's zoom, and does nothing when the venue has no location.
-                map.b(CameraUpdateFactory.newLatLngZoom(pos, mapController.getZoom()));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, mapController.getZoom()));
             }
         });
 

@@ -27,12 +27,12 @@ public class CategoryEventsFragment extends AbsMultiEventPicker {
   protected EventCursorAdapter adapter;
 
   @Override
-  public void L0() {
+  public void onDestroyView() {
     // The adapter's cursor is closed here because nothing else releases it once the fragment is
     // done.
-    super.L0();
+    super.onDestroyView();
     if (adapter != null) {
-      CursorUtils.close(adapter.a());
+      CursorUtils.close(adapter.getCursor());
     }
   }
 
@@ -55,7 +55,7 @@ public class CategoryEventsFragment extends AbsMultiEventPicker {
       null,
       itemClickListener
     );
-    aListBuilder.a(adapter);
+    aListBuilder.addAdapter(adapter);
   }
 
   @Override
@@ -69,8 +69,8 @@ public class CategoryEventsFragment extends AbsMultiEventPicker {
     final Cursor cursor = PidCache.getInstance(context)
       .getEventsByCategory(categoryId, sortColumnName);
 
-    // The adapter takes over the cursor, which L0 closes later.
-    adapter.c(cursor);
+    // The adapter takes over the cursor, which onDestroyView closes later.
+    adapter.swapCursor(cursor);
     // An empty category shows the empty indicator instead of a blank list.
     if (cursor.getCount() > 0) {
       state = PickerState.SUCCESS;

@@ -152,7 +152,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
      */
     public void initContent() {
         View v = getView();
-        mergeAdapter = new a();
+        mergeAdapter = new MergeAdapter();
         setupListView(v);
         long currentCategory = NO_CATEGORY;
         if (getContent() != null) {
@@ -352,14 +352,14 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
         if (currentCategory == NO_CATEGORY) {
             // view for detault headers
             ViewUtil.HeaderBuilder builder = ViewUtil.HeaderBuilder.create((getActivity()), SemanticStrings.getEventHeaderCategories());
-            adapter.a(builder.build());
+            adapter.addView(builder.build());
         } else {
             final String mainCategoryName = category.name();
             // view for detault headers
             final boolean enableSubcategoryListHeaders = ConfigValues.enableSubcategoryListHeaders();
             if (!enableSubcategoryListHeaders) {
                 ViewUtil.HeaderBuilder builder = ViewUtil.HeaderBuilder.create((getActivity()), mainCategoryName);
-                adapter.a(builder.build());
+                adapter.addView(builder.build());
             } else {
                 final long parentRef = CategoryBase.getParentRefById(getCategoryKey(), currentCategory);
                 String parentName = null;
@@ -368,7 +368,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
                     parentName = CategoryBase.getNameById(getCategoryKey(), parentRef);
                 }
                 final View header2Lines = ViewUtil.createHeader2Lines(getActivity(), mainCategoryName, parentName);
-                adapter.a(header2Lines);
+                adapter.addView(header2Lines);
             }
         }
     }
@@ -436,7 +436,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
     protected void publish(MergeAdapter adapters) {
         // merge
         cursorAdapter = new CategoryCursorAdapter(getActivity(), null, rowClickListener, getCategoryKey());
-        adapters.a(cursorAdapter);
+        adapters.addAdapter(cursorAdapter);
     }
 
     protected CategoryBase newCategoryQuery(long category) {
@@ -477,7 +477,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
             // An empty result binds a blank adapter, so the headers and "All" row disappear and
             // the list's empty view shows instead.
             if (!cursor.moveToFirst()) {
-                adListView.setAdapter(new a());
+                adListView.setAdapter(new MergeAdapter());
             } else {
                 adListView.setAdapter(mergeAdapter);
             }

@@ -99,7 +99,7 @@ public class ChangePhotoDialog extends DialogFragment {
             for (String provider : providers) {
                 provider = provider.trim();
                 final String providerType = provider;
-                Button importBtn = new AzimovButton(b(), null, AttrIds.buttonBarButtonStyle);
+                Button importBtn = new AzimovButton(getActivity(), null, AttrIds.buttonBarButtonStyle);
                 importBtn.setTextColor(ThemeManager.getColor(getContext(), ColorResources.my_profile_imageupload_textColor));
                 String text = ResourceUtils.getString3("change_photo_import_" + providerType);
                 if (AppUtils.isNotEmpty(text)) {

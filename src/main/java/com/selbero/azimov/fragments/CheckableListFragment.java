@@ -17,8 +17,8 @@ public abstract class CheckableListFragment extends BaseFragment2 {
     private View listContainerView;
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (this.getListView() != null) {
             applyListAdapter((ListAdapter) null);
@@ -36,7 +36,7 @@ public abstract class CheckableListFragment extends BaseFragment2 {
         super.onActivityCreated(savedInstanceState);
 
         if (this.getListView() != null) {
-            ViewUtil.styleListView(this.b(), this.getListView(), true);
+            ViewUtil.styleListView(this.getActivity(), this.getListView(), true);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.loader.app.LoaderManager;
 
 public class CursorDialogFragment
         extends CheckableListFragment
-        implements LoaderManager.a_2<Cursor> {
+        implements LoaderManager.LoaderCallbacks<Cursor> {
     private MapRegionAdapter adapter;
 
     @Override
@@ -30,40 +30,40 @@ public class CursorDialogFragment
 
         getDialog().setTitle(SemanticStrings.getMapsFloorplansList());
 
-        adapter = new MapRegionAdapter(b(), null, new View.OnClickListener() {
+        adapter = new MapRegionAdapter(getActivity(), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDialog().dismiss();
             }
         });
 
-        eventBaseAdapter.a(adapter);
+        eventBaseAdapter.addAdapter(adapter);
 
-        a(eventBaseAdapter);
+        applyListAdapter(eventBaseAdapter);
 
-        // Loader id 0 must match the only case handled in a(int, Bundle).
+        // Loader id 0 must match the only case handled in onCreateLoader.
         getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public androidx.loader.content.Loader<Cursor> a(int loaderId, Bundle arguments) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int loaderId, Bundle arguments) {
         switch (loaderId) {
             case 0:
-                return MapRegion.createRegionsAdapter(b());
+                return MapRegion.createRegionsAdapter(getActivity());
         }
         // Any other loader id yields null.
         return null;
     }
 
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         // Content is shown only after the first cursor arrives.
         adapter.swapCursor(cursor);
         setContentShown(true);
     }
 
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         // Releases the old cursor on reset; the guard covers a reset before o() set the adapter.
         if (adapter != null) {
             adapter.swapCursor(null);

@@ -53,7 +53,7 @@ public class DegreeListFragment extends EmptyViewLoginFragment {
         // Tier headers only above degree 2.
         adapter.setShowSectionHeader(ConfigValues.favoritesIndexShowTierHeader() && getLoaderId() > 2);
         adapter.setSortByName(ConfigValues.favoritesIndexShowScrollAlphaIndex());
-        mergeAdapter.a(listAdapter);
+        mergeAdapter.addAdapter(listAdapter);
         setListShown(false);
         restartLoader();
     }

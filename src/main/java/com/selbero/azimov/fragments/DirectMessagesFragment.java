@@ -53,16 +53,16 @@ public class DirectMessagesFragment extends BaseNavigationFragment2 {
         // reads from it.
         AttendeeApi.getInstance().attachDb();
 
-        final MergeAdapter mergeAdapter = new a();
+        final MergeAdapter mergeAdapter = new MergeAdapter();
 
         messageAdapter = new InboxAdapter(this);
-        mergeAdapter.a(messageAdapter);
+        mergeAdapter.addAdapter(messageAdapter);
 
         emptyStateHelper = new EmptyStateAdapter(SemanticStrings.getAttendeeDirectMessageEmpty());
         // The empty state starts hidden and the list starts not shown, so nothing flashes before
         // the first load finishes.
         emptyStateHelper.hideEmptyState();
-        mergeAdapter.a(emptyStateHelper);
+        mergeAdapter.addAdapter(emptyStateHelper);
 
         postEvent(mergeAdapter);
 

@@ -88,15 +88,15 @@ public class DiscoverFragment extends BaseNavigationFragment {
 	}
 
 	private int getOrientation() {
-		if (b() == null) {
+		if (getActivity() == null) {
 			return Configuration.ORIENTATION_PORTRAIT;
 		}
-		return b().getResources().getConfiguration().orientation;
+		return getActivity().getResources().getConfiguration().orientation;
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 		reportImpression();
 	}
 
@@ -107,7 +107,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 
 		// report
 		ScreenViewTracker.trackScreenEvent(new DiscoverView(getContent(),
-				new WeakReference<>(b())));
+				new WeakReference<>(getActivity())));
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		// set the background drawable
-		DrawableBuilder builder = DrawableBuilder.create(G());
+		DrawableBuilder builder = DrawableBuilder.create(getContext());
 		builder.withResource(ColorResources.discover_bg);
 		ResourceUtils.setBackgroundSafe(view, builder.build());
 
@@ -141,7 +141,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 		listView.setAdapter(getAdapter());
 
 		// instantiate the centralized media player
-		mediaPlayer = new MediaPlayerController(view, b());
+		mediaPlayer = new MediaPlayerController(view, getActivity());
 		registerComponent(mediaPlayer);
 
 		// open the database
@@ -190,7 +190,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 	 */
 	@SuppressWarnings("static-access")
 	private List<EntryRow> queryRows(DatabaseHelper db, String groupId) {
-		boolean singlePane = AppUtils.isSinglePane(b(),
+		boolean singlePane = AppUtils.isSinglePane(getActivity(),
 				getDetailMode());
 
 		// requery?
@@ -529,7 +529,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 			}
 
 			final DrawableBuilder builder = DrawableBuilder
-					.create(G());
+					.create(getContext());
 			builder.withResource(DrawableIds.discover_placeholder);
 			final Drawable placeholder = builder.build();
 
@@ -598,7 +598,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 								mediaPlayer.refreshData();
 							}
 							((MediaEntity) entry.content)
-									.showMediaChooser(b());
+									.showMediaChooser(getActivity());
 						}
 					}
 				});
@@ -654,7 +654,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 							path));
 
 					// open the path
-					UrlOpener.create(b(), path).open();
+					UrlOpener.create(getActivity(), path).open();
 					// we are done here
 					return;
 				}
@@ -862,7 +862,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 			// inflate the discover layout
 			LinearLayout ll = null;
 			if (convertView == null || !(convertView instanceof LinearLayout)) {
-				ll = new LinearLayout(b());
+				ll = new LinearLayout(getActivity());
 				ll.setOrientation(LinearLayout.HORIZONTAL);
 			} else {
 				ll = ((LinearLayout) convertView);
@@ -912,7 +912,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 				    if (TextUtils.equals(adType,
                             "discover_anim")) {
 				        final ImageView image = new ImageView(
-                                G());
+                                getContext());
                         image.setLayoutParams(new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -920,7 +920,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 
 
                         final Drawable drawable = ResourceUtils
-                                .getDrawable(G(), imageUrl);
+                                .getDrawable(getContext(), imageUrl);
                         image.setImageDrawable(drawable);
                         ll.addView(image);
 				    }
@@ -934,7 +934,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
                         // only images from an http url are loaded here
                         if (imageUrl.startsWith("http")) {
                             final ImageView image = new ImageView(
-                                    G());
+                                    getContext());
                             image.setLayoutParams(new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -942,7 +942,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 
 
                             final Drawable drawable = ResourceUtils.getDrawable(
-                                    G(), imageUrl);
+                                    getContext(), imageUrl);
                             image.setImageDrawable(drawable);
                             ImageLoader.intoUrl(image, imageUrl).load();
 
@@ -971,7 +971,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 							}
 							return;
 						}
-						AppUtils.openUrl(G(),pageBanner.getLinkUrl());
+						AppUtils.openUrl(getContext(),pageBanner.getLinkUrl());
 					}
 
 				});
@@ -981,7 +981,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 				if (ll.getChildCount() == 0) {
 
 					for (int i = 0; i < row.entries.size(); i++) {
-						View view = a(getArguments())
+						View view = getLayoutInflater()
 								.inflate(LayoutIds.discover_preview, ll, false);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1017,7 +1017,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 							.findViewById(ViewIds.favorite);
 					// bind the components
 					favorite.bind(rawEntry.content, "btn_discover_favorite",
-							b());
+							getActivity());
 					
 					if(!TextUtils.isEmpty(rawEntry.badge)){
 						Integer color = ViewUtil.parseHexColor(rawEntry.badge);
@@ -1037,7 +1037,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 		}
 		
 		public void addVideo(LinearLayout ll, String url) {
-		    AzimovVideoView videoView = new AzimovVideoView(G());
+		    AzimovVideoView videoView = new AzimovVideoView(getContext());
 		    
 		    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		    videoView.setLayoutParams(param);

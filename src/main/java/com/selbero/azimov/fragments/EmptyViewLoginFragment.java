@@ -125,7 +125,7 @@ public abstract class EmptyViewLoginFragment extends MasterListFragment {
     // Restarting with the same id discards the old cursor and reloads.
     getLoaderManager()
         .restartLoader(getLoaderId(), null, this)
-        .e();
+        .forceLoad();
   }
 
   @Override

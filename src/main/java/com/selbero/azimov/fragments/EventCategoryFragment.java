@@ -27,7 +27,7 @@ public class EventCategoryFragment extends CategoryListFragment2 {
     @Override
     protected CursorLoader createItemsLoader(long rootParentId, long parentId, String query, boolean includeArtifacts) {
         // Passes null as the final argument to the category query.
-        return EventCategory.queryCategories(b(), rootParentId, parentId, query, includeArtifacts, null);
+        return EventCategory.queryCategories(getActivity(), rootParentId, parentId, query, includeArtifacts, null);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class EventCategoryFragment extends CategoryListFragment2 {
 
     @Override
     protected Drawable getAllDrawable() {
-        return ViewUtil.placeholderDrawable(G(), ViewUtil.PlaceholderType.EVENT);
+        return ViewUtil.placeholderDrawable(getContext(), ViewUtil.PlaceholderType.EVENT);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class EventCategoryFragment extends CategoryListFragment2 {
 
     protected void createEmptyView() {
         // The screen event is sent only when both values are present.
-        if (A() != null && getContext() != null) {
+        if (getActivity() != null && getContext() != null) {
             ScreenViewTracker.trackScreenEvent(
-                    new SessionListView(A(), new WeakReference<>(b()))
+                    new SessionListView(getActivity(), new WeakReference<>(getActivity()))
             );
         }
     }

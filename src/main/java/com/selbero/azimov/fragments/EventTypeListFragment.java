@@ -59,8 +59,8 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 		setupAdapter();
 	}
 
@@ -76,7 +76,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 
 	@Override
 	protected Drawable getAllDrawable() {
-		return ViewUtil.placeholderDrawable( G(), ViewUtil.PlaceholderType.INDEX );
+		return ViewUtil.placeholderDrawable( getContext(), ViewUtil.PlaceholderType.INDEX );
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 		if ( serialId < 0 ) return;
 		
 		// create the adapter
-		eventTypeAdapter = new EventTypeAdapter( b(), "" );
+		eventTypeAdapter = new EventTypeAdapter( getActivity(), "" );
 		// add to the root adapter
 		listAdapter.addAdapter( eventTypeAdapter );
 		// set the header title
@@ -128,8 +128,8 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 	 * reference is null.
 	 */
 	protected void setupAdapter() {
-		if ( A() == null || getContext() == null ) return;
-		ScreenViewTracker.trackScreenEvent( new EntityListView( A(), new WeakReference<>( b() ) ) );
+		if ( getActivity() == null || getContext() == null ) return;
+		ScreenViewTracker.trackScreenEvent( new EntityListView( getActivity(), new WeakReference<>( getActivity() ) ) );
 	}
 
 	@Override
@@ -144,27 +144,27 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 			excludeClause = null;
 		}
 		// perform the query using the event type categories
-		return EventTypeCategory.queryCategories( b(), category, topLevelCategory, allowAll, excludeClause );
+		return EventTypeCategory.queryCategories( getActivity(), category, topLevelCategory, allowAll, excludeClause );
 	}
 
 	@Override
-	public androidx.loader.content.Loader<Cursor> a( int id, Bundle args ) {
+	public androidx.loader.content.Loader<Cursor> onCreateLoader( int id, Bundle args ) {
 		// can be 0 and 1
 		if ( 1 != id ) {
 			// Ids other than 1 (the sponsors loader) go to the base category loaders.
-			return super.a( id, args );
+			return super.onCreateLoader( id, args );
 		}
 		// the serial category for all event types
 		int serialId = loadSerialCategoryId();
 		
 		// load the event types belonging to the sponsors serial number
-		return EventType.createEventTypesLoader( G(), serialId, -1L, false, "sort_order", "name_last COLLATE NOCASE", "name COLLATE NOCASE" );
+		return EventType.createEventTypesLoader( getContext(), serialId, -1L, false, "sort_order", "name_last COLLATE NOCASE", "name COLLATE NOCASE" );
 	}
 
 	@Override
-	public void a( androidx.loader.content.Loader<Cursor> cursor, Cursor data ) {
+	public void onLoadFinished( androidx.loader.content.Loader<Cursor> cursor, Cursor data ) {
 
-		int id = cursor.f();
+		int id = cursor.getId();
 		// Only loader 1 feeds the sponsors adapter; all results still go to super.
 		if ( 1 == id ) {
 			// check if we can update the custom adapter
@@ -173,7 +173,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 			}
 		}
 		
-		super.a(cursor, data);
+		super.onLoadFinished(cursor, data);
 	}
 	
 	@Override

@@ -28,8 +28,8 @@ public class FavoritesFragment extends BaseNavigationFragment {
      * Ads resume and bus events register only while the fragment is resumed.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
 
         if (listView != null) {
             listView.resumeAds();
@@ -43,7 +43,7 @@ public class FavoritesFragment extends BaseNavigationFragment {
      * leaving.
      */
     @Override
-    public void Q0() {
+    public void onStop() {
         // unregister
         EventBus.unregister(this);
 
@@ -51,7 +51,7 @@ public class FavoritesFragment extends BaseNavigationFragment {
             listView.pauseAds();
         }
 
-        super.Q0();
+        super.onStop();
     }
 
 
@@ -102,17 +102,17 @@ public class FavoritesFragment extends BaseNavigationFragment {
      * Subclasses may override the empty-state icon and texts for other object types.
      */
     public Drawable getEmptyIcon() {
-        ThemeManager.DrawableBuilder icon = ThemeManager.DrawableBuilder.create(b());
+        ThemeManager.DrawableBuilder icon = ThemeManager.DrawableBuilder.create(getActivity());
         icon.withResource(DrawableIds.btn_favorite_0);
         return icon.build();
     }
 
     public String getEmptySubtitle() {
-        return f(StringResourceIds2.no_favorites_subtitle);
+        return getString(StringResourceIds2.no_favorites_subtitle);
     }
 
     public String getEmptyTitle() {
-        return f(StringResourceIds2.no_favorites_title);
+        return getString(StringResourceIds2.no_favorites_title);
     }
 
     @Override

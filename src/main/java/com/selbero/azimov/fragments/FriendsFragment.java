@@ -23,7 +23,7 @@ import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.BottomBarItem;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.ResourceUtils;
-import com.selbero.azimov.model.bus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanMessageCallback;
 import com.selbero.azimov.social.FriendsDatabase;
 import com.selbero.azimov.util.AppUtils;
@@ -94,8 +94,8 @@ public class FriendsFragment extends BaseNavigationFragment2
                 .beginTransaction();
         // Replaces whatever sits in the activate container, so repeated status changes leave one
         // sub fragment, not a stack.
-        t.b(ViewIds.activate, new ShareMyScheduleFragment());
-        t.a();
+        t.replace(ViewIds.activate, new ShareMyScheduleFragment());
+        t.commit();
     }
 
     private void showContent()
@@ -173,7 +173,7 @@ public class FriendsFragment extends BaseNavigationFragment2
                                 {
                                     // The sync answer can arrive after the fragment is detached,
                                     // so the reload runs only while it is still attached.
-                                    if (getActivity() != null && F0())
+                                    if (getActivity() != null && isResumed())
                                     {
                                         restartLoader();
                                     }
@@ -472,7 +472,7 @@ public class FriendsFragment extends BaseNavigationFragment2
     {
         if (adapter != null)
         {
-            adapter.c(null);
+            adapter.swapCursor(null);
         }
     }
 
@@ -481,7 +481,7 @@ public class FriendsFragment extends BaseNavigationFragment2
     {
         // Assumes createAdapter has run; the loader is only started from showContent after the
         // adapter exists.
-        adapter.c(data);
+        adapter.swapCursor(data);
         updateEmptyState(data);
         showList();
     }

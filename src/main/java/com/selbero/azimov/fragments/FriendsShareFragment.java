@@ -25,9 +25,9 @@ public class FriendsShareFragment extends FriendsFragment {
      * {@inheritDoc}
      */
     @Override
-    public androidx.loader.content.Loader<Cursor> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Return all private friends
-        return FriendsDatabase.getInstance().getPrivateFriendsLoader(b());
+        return FriendsDatabase.getInstance().getPrivateFriendsLoader(getActivity());
     }
     //endregion
 
@@ -68,12 +68,12 @@ public class FriendsShareFragment extends FriendsFragment {
      */
     @Override
     protected void createAdapter() {
-        adapter = new AttendeeAdapter(b(), new View.OnClickListener() {
+        adapter = new AttendeeAdapter(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each row's view carries its TrackingEvent as its tag; a click logs that event.
                 TrackingEvent tracking = (TrackingEvent) v.getTag();
-                ProductBase.getInstance().createLogger().log(b(), tracking);
+                ProductBase.getInstance().createLogger().log(getActivity(), tracking);
             }
         });
     }

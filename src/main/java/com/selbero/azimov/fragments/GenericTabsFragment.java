@@ -84,7 +84,7 @@ public class GenericTabsFragment extends BaseNavigationFragment implements ViewP
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        i(true);
+        setHasOptionsMenu(true);
 
         // load the tabs
         tabsHelper = new TabsConfigLoader(getContent());
@@ -115,7 +115,7 @@ public class GenericTabsFragment extends BaseNavigationFragment implements ViewP
         pagerAdapter = new ScreenPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabStrip.setViewPager(viewPager);
         // to make the tab strip use the full width
         tabStrip.setShouldExpand(true);

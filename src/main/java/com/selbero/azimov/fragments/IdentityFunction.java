@@ -13,7 +13,7 @@ public final class IdentityFunction implements Function1 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         // Throws ClassCastException if the argument is not an InterstitialImpressionEvent.
         InterstitialImpressionEvent m = (InterstitialImpressionEvent)obj;
         InterstitialFragment.access$900(m);

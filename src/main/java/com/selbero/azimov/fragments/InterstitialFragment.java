@@ -115,7 +115,7 @@ public class InterstitialFragment extends BaseNavigationFragment {
     @Override
     public void onPause() {
         super.onPause();
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -164,11 +164,11 @@ public class InterstitialFragment extends BaseNavigationFragment {
 
         // The drawable is built off the main thread and shown on it. Failures are only logged, so
         // the host is not closed on error.
-        disposables.b(Observable.b(size)
-                .e( this::createAdDrawable)
-                .b(Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(this::showAd, throwable -> LogHelper.logMessage("Interstitial_F", throwable.getMessage())
+        disposables.add(Observable.just(size)
+                .map( this::createAdDrawable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showAd, throwable -> LogHelper.logMessage("Interstitial_F", throwable.getMessage())
                 ));
     }
 

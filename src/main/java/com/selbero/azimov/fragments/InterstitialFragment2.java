@@ -54,7 +54,7 @@ public class InterstitialFragment2 extends ItemDetailFragment {
                     @Override
                     public void run() {
                         // check whether we are still there
-                        if(H0() && !E0()) {
+                        if(isVisible() && !isRemoving()) {
                             submitItem();
                         }
                     }
@@ -87,13 +87,13 @@ public class InterstitialFragment2 extends ItemDetailFragment {
          * Make the 'Skip' call to action.
          */
         TextView skipText = (TextView) view.findViewById(ViewIds.tv_skip);
-        skipText.setBackgroundColor(ThemeManager.getColor(G(), ColorResources.interstitial_skip_bgColor));
+        skipText.setBackgroundColor(ThemeManager.getColor(getContext(), ColorResources.interstitial_skip_bgColor));
         
         skipText.setText(ThemeManager.getString("interstitial_skip_text"));
         skipText.setTextSize(ThemeManager.getDimension2("interstitial_skip_textSize", DimensionResourceIds.interstitial_skip_textSize));
         
         skipText.setTypeface(null, ThemeManager.getIntegerResource("interstitial_skip_textStyle", IntResourceIds.interstitial_skip_textStyle));
-        skipText.setTextColor(ThemeManager.getColor(G(), ColorResources.interstitial_skip_textColor));
+        skipText.setTextColor(ThemeManager.getColor(getContext(), ColorResources.interstitial_skip_textColor));
         
         skipText.setOnClickListener(new View.OnClickListener() {
             

@@ -13,7 +13,7 @@ public final class ItemPostProcessor implements Function1 {
   }
 
   @Override
-  public final Object a(Object value) {
+  public final Object invoke(Object value) {
     // Any other input type throws ClassCastException; the item is tracked and returned unchanged.
     ExternalLinkClickEvent item = (ExternalLinkClickEvent) value;
     WebViewFragment.trackEvent(item);

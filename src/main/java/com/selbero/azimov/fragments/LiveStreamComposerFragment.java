@@ -67,7 +67,7 @@ public class LiveStreamComposerFragment extends BaseNavigationFragment {
      * adjust-pan mode already in place.
      */
     @Override
-    public void P0() {
+    public void onStart() {
         AppUtils.isDualPane(getActivity());
         composerEdit.requestFocus();
         // Adjust-pan keeps the edit field visible above the keyboard by shifting the window
@@ -76,12 +76,12 @@ public class LiveStreamComposerFragment extends BaseNavigationFragment {
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         AppUtils.showKeyboard(getActivity(), composerEdit);
         
-        super.P0();
+        super.onStart();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
 
         AppUtils.showFragmentAction(this);
         AppUtils.isDualPaneShown(getActivity());
@@ -160,7 +160,7 @@ public class LiveStreamComposerFragment extends BaseNavigationFragment {
                     // The event is posted before the message is sent, so subscribers see it even
                     // if sending fails.
                     EventBus.post(new LiveStreamPostEvent());
-                    LiveStreamMessage.sendMessage(G(), getSessionId(), composerEdit.getText().toString().trim(), LiveStreamMessage.StreamType.MESSAGE, null, anonymousCheckBox.isChecked());
+                    LiveStreamMessage.sendMessage(getContext(), getSessionId(), composerEdit.getText().toString().trim(), LiveStreamMessage.StreamType.MESSAGE, null, anonymousCheckBox.isChecked());
                     // Syncs stream messages right after sending so the new message can come back
                     // from the server before the composer closes.
                     SessionSyncService.getInstance().syncStreamMessages(getActivity(), getSessionId());

@@ -52,7 +52,7 @@ public class LocationFragment extends CategoryEventsFragment
     // The adapter's cursor is closed here because this fragment set it directly rather than
     // through a loader.
     if (adapter != null) {
-      CursorUtils.close(adapter.a());
+      CursorUtils.close(adapter.getCursor());
     }
   }
 
@@ -61,7 +61,7 @@ public class LocationFragment extends CategoryEventsFragment
     // The client exists only once the permission was granted; it connects before the superclass
     // start.
     if (googleApiClient != null) {
-      googleApiClient.a();
+      googleApiClient.connect();
     }
 
     super.onStart();
@@ -70,7 +70,7 @@ public class LocationFragment extends CategoryEventsFragment
   @Override
   public void onStop() {
     if (googleApiClient != null) {
-      googleApiClient.b();
+      googleApiClient.disconnect();
     }
 
     super.onStop();
@@ -95,7 +95,7 @@ public class LocationFragment extends CategoryEventsFragment
     Location loc = null;
 
     // Location is read only while connected; otherwise a null location is passed to the cache.
-    if (googleApiClient != null && googleApiClient.d()) {
+    if (googleApiClient != null && googleApiClient.isConnected()) {
       loc = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
     }
 
@@ -104,7 +104,7 @@ public class LocationFragment extends CategoryEventsFragment
         .getNearbyEvents(categoryId, loc);
 
 
-    adapter.c(cursor);
+    adapter.swapCursor(cursor);
 
     // Update indicator if we're waiting for location.
     if (cursor == null) {
@@ -141,7 +141,7 @@ public class LocationFragment extends CategoryEventsFragment
     if (shown) {
       // A new snackbar is built only when none is showing, so repeated calls do not stack them.
       if (locationSnackbar == null
-          || !locationSnackbar.h()) {
+          || !locationSnackbar.isShown()) {
         locationSnackbar = Snackbar.make(getActivity()
             .findViewById(android.R.id.content),
           StringResourceIds2.error_message_location_required_distance,
@@ -152,10 +152,10 @@ public class LocationFragment extends CategoryEventsFragment
             }
           });
       }
-      locationSnackbar.l();
+      locationSnackbar.show();
 
     } else if (locationSnackbar != null) {
-      locationSnackbar.b();
+      locationSnackbar.dismiss();
       locationSnackbar = null;
     }
   }
@@ -172,7 +172,7 @@ public class LocationFragment extends CategoryEventsFragment
         if (result[0] == PackageManager.PERMISSION_GRANTED) {
           buildApiClient();
           // A client built here is connected directly because onStart has already run.
-          googleApiClient.a();
+          googleApiClient.connect();
           showPermissionSnackbar(false);
         } else {
           showPermissionSnackbar(true);

@@ -48,8 +48,8 @@ public class LocationListFragment extends MasterListFragment {
 	 * No screen view is reported while either host reference is null.
 	 */
 	protected void startSync() {
-		if ( A() == null || getContext() == null ) return;
-		ScreenViewTracker.trackScreenEvent( new VenueListView( A(), new WeakReference<>( b() ) ) );
+		if ( getActivity() == null || getContext() == null ) return;
+		ScreenViewTracker.trackScreenEvent( new VenueListView( getActivity(), new WeakReference<>( getActivity() ) ) );
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class LocationListFragment extends MasterListFragment {
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 
 		startSync();
 	}
@@ -87,13 +87,13 @@ public class LocationListFragment extends MasterListFragment {
 		super.onCreate( savedInstanceState );
 		
 		// indicate that the action bar has an options menu
-		i( true );
+		setHasOptionsMenu( true );
 	}
 
 	protected void addMapMenuItem( final Menu menu ) {
 		// setup the map button that displays the locations on a map
 		Drawable drawable = ContextCompat.getDrawable( getContext(), DrawableIds.ic_dialog_map );
-		ThemeManager.tintDrawable( G(), drawable, ColorResources.actionbar_icon );
+		ThemeManager.tintDrawable( getContext(), drawable, ColorResources.actionbar_icon );
 		MenuItem menuItem = menu.add(SemanticStrings.getVenueMapActionText()).setIcon( drawable ).setOnMenuItemClickListener( new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick( MenuItem item ) {
@@ -108,10 +108,10 @@ public class LocationListFragment extends MasterListFragment {
 
 		if ( ConfigValues.actionbarShowVenueMapText() ) {
 			// With the text flag the title shows next to the icon in the action bar.
-			MenuItemCompat.a( menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT );
+			MenuItemCompat.setShowAsAction( menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT );
 
 		} else {
-			MenuItemCompat.a( menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS );
+			MenuItemCompat.setShowAsAction( menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS );
 		}
 
 	}
@@ -125,7 +125,7 @@ public class LocationListFragment extends MasterListFragment {
 		updateTitle();
 		setupAdapter();
 		// The list starts hidden and is shown once the loader delivers a cursor.
-		n( false );
+		setListShown( false );
 
 		// init the loader
 		initLoader();
@@ -136,16 +136,16 @@ public class LocationListFragment extends MasterListFragment {
 
 	protected CursorLoader loadBanners() {
 		// An eventId of -1 asks for the venues of every category.
-		return Venue.getVenuesByCategoryLoader( b(), eventId );
+		return Venue.getVenuesByCategoryLoader( getActivity(), eventId );
 	}
 
 	protected void updateTitle() {
 		String categoryName;
 		if ( eventId == -1L ) {
-			categoryName = f( StringResourceIds2.all);
+			categoryName = getString( StringResourceIds2.all);
 
 		} else {
-			categoryName = VenueCategory.getCategoryName( G(), eventId );
+			categoryName = VenueCategory.getCategoryName( getContext(), eventId );
 		}
 		if ( categoryName != null ) {
 
@@ -156,11 +156,11 @@ public class LocationListFragment extends MasterListFragment {
 				long parent = VenueCategory.getParentRef( eventId );
 				// A parent ref of 0 means there is no parent, so the second header line stays
 				// null.
-				String parentName = ( parent != 0L ) ? VenueCategory.getCategoryName( G(), parent ) : null;
-				listAdapter.addView( ViewUtil.createHeader2Lines( b(), categoryName, parentName ) );
+				String parentName = ( parent != 0L ) ? VenueCategory.getCategoryName( getContext(), parent ) : null;
+				listAdapter.addView( ViewUtil.createHeader2Lines( getActivity(), categoryName, parentName ) );
 
 			} else {
-				listAdapter.addView( ViewUtil.HeaderBuilder.create( b(), categoryName ).build() );
+				listAdapter.addView( ViewUtil.HeaderBuilder.create( getActivity(), categoryName ).build() );
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class LocationListFragment extends MasterListFragment {
 	}
 
 	@Override
-	public androidx.loader.content.Loader<Cursor> a( int loaderId, Bundle args ) {
+	public androidx.loader.content.Loader<Cursor> onCreateLoader( int loaderId, Bundle args ) {
 		// create the venue loader
 		androidx.loader.content.Loader<Cursor> loader;
 		switch ( loaderId ) {
@@ -236,18 +236,18 @@ public class LocationListFragment extends MasterListFragment {
 	}
 
 	@Override
-    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         cursorAdapter.swapCursor(cursor);
 
 		// The list is shown at once or animated in, depending on F0().
-		if ( F0() ) {
-			n( true );
+		if ( isResumed() ) {
+			setListShown( true );
 		} else {
-			o( true );
+			setListShownNoAnimation( true );
 		}
 
         // call super class
-        super.a( loader, cursor );
+        super.onLoadFinished( loader, cursor );
     }
 
 	@Override
@@ -259,7 +259,7 @@ public class LocationListFragment extends MasterListFragment {
 	}
 
 	@Override
-	public void a( androidx.loader.content.Loader<Cursor> cursor ) {
+	public void onLoaderReset( androidx.loader.content.Loader<Cursor> cursor ) {
         if (cursorAdapter != null) {
             // The cursor is dropped on reset so the adapter never holds a closed cursor.
             cursorAdapter.swapCursor(null);

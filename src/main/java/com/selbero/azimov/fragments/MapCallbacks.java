@@ -1,7 +1,7 @@
 package com.selbero.azimov.fragments;
 
-import com.google.android.gms.maps.model.d_2;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.preferences.MapMarkerListener;
 
 import java.util.HashMap;
@@ -13,11 +13,11 @@ import java.util.Map;
 class MapCallbacks implements MapMarkerListener {
 
     final SlaveMapFragment fragment;
-    Map<Long , d_2> markers;
+    Map<Long , Marker> markers;
 
     MapCallbacks(SlaveMapFragment fragment) {
         this.fragment = fragment;
-        markers = new HashMap<Long , d_2>();
+        markers = new HashMap<Long , Marker>();
     }
 
     @Override
@@ -26,19 +26,19 @@ class MapCallbacks implements MapMarkerListener {
         // venues.
         fragment.clearMap();
         // open the venue of a clicked marker
-        fragment.a( map -> map.a( new MarkerClickListener( this ) ) );
+        fragment.getMapAsync( map -> map.setOnInfoWindowClickListener( new MarkerClickListener( this ) ) );
     }
 
     @Override
-    public void onMarkerUpdated(final e_2 marker , final long tag) {
+    public void onMarkerUpdated(final MarkerOptions marker , final long tag) {
         // replace the marker stored for this tag
-        fragment.a( map -> {
-            d_2 newMarker = map.a(marker);
+        fragment.getMapAsync( map -> {
+            Marker newMarker = map.addMarker(marker);
             // Adding the new marker before removing the old one avoids a gap where the venue shows
             // no marker.
-            d_2 oldMarker = markers.put(tag, newMarker);
+            Marker oldMarker = markers.put(tag, newMarker);
             if (oldMarker != null) {
-                oldMarker.e();
+                oldMarker.remove();
             }
         } );
     }

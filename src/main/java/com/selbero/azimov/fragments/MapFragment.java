@@ -144,26 +144,26 @@ public class MapFragment
 
     /** {@inheritDoc} */
     @Override
-    public void L0() {
+    public void onDestroyView() {
         // Unregisters from the event bus before the superclass tears down, so no bus event reaches
         // a half-destroyed fragment.
         EventBus.unregister(this);
-        super.L0();
+        super.onDestroyView();
     }
 
     /** {@inheritDoc} */
     @Override
-    public void N0() {
-        super.N0();
-        // The download listener is attached only between O0 and N0, pairing each add with a
+    public void onPause() {
+        super.onPause();
+        // The download listener is attached only between onResume and onPause, pairing each add with a
         // remove.
         MapTileDownloader.getInstance().removeListener(downloadListener);
     }
 
     /** {@inheritDoc} */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         MapTileDownloader.getInstance().addListener(downloadListener);
     }
 
@@ -179,7 +179,7 @@ public class MapFragment
             String text;
             // The install suffix is shown when the tag is a packaged region or is still
             // downloading; otherwise the bare region name is used.
-            if ((MapRegion.hasPackagedMaps() && MapRegion.isMapRegionPackaged(b(), mapTag)) ||
+            if ((MapRegion.hasPackagedMaps() && MapRegion.isMapRegionPackaged(getActivity(), mapTag)) ||
                     MapTileDownloader.isDownloading(mapTag)) {
                 text = activeRegionName + " – " + SemanticStrings.getMapInstallText() + "...";
             } else {
@@ -286,16 +286,16 @@ public class MapFragment
         TopBarStyler.styleTopBar(topbar);
 
         // Build the icon
-        ThemeManager.DrawableBuilder builder = ThemeManager.DrawableBuilder.create(G());
+        ThemeManager.DrawableBuilder builder = ThemeManager.DrawableBuilder.create(getContext());
         builder.withResource(DrawableIds.ic_map_selector);
         Drawable drawable = builder.build();
-        ThemeManager.tintDrawable(G(), drawable, ColorResources.topbar_textColor);
+        ThemeManager.tintDrawable(getContext(), drawable, ColorResources.topbar_textColor);
 
         ((ImageView) getView().findViewById(ViewIds.icon)).setImageDrawable(drawable);
 
 
         TextView map_header_change = (TextView) getView().findViewById(ViewIds.map_header_change);
-        map_header_change.setTextColor(ThemeManager.getColor(G(), ColorResources.topbar_select_btn_textColor));
+        map_header_change.setTextColor(ThemeManager.getColor(getContext(), ColorResources.topbar_select_btn_textColor));
 
         String selectBtnText = SemanticStrings.getMapRegionSelectButtonTitle();
 
@@ -375,14 +375,14 @@ public class MapFragment
 
             GoogleMap map = this.map;
             if (map != null) {
-                zoomLevel = map.b().f;
+                zoomLevel = map.getCameraPosition().zoom;
             }
 
             LatLngBounds bounds = null;
             // The venue query is limited to a bounding box only when it is configured and the map
             // exists; otherwise bounds stay null.
             if (map != null && ConfigValues.mapEnableBoundingBox()) {
-                bounds = this.map.e().a().i;
+                bounds = this.map.getProjection().getVisibleRegion().latLngBounds;
             }
 
             long mapRegionId = MapRegion.getCurrentSerial();

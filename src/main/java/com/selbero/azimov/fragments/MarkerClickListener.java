@@ -1,7 +1,7 @@
 package com.selbero.azimov.fragments;
 
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
@@ -11,7 +11,7 @@ import java.util.Map.Entry;
 /**
  * Maps a clicked marker back to its venue tag and opens that venue.
  */
-class MarkerClickListener implements c_2.c_3 {
+class MarkerClickListener implements GoogleMap.OnInfoWindowClickListener {
 
     final MapCallbacks callbacks;
 
@@ -20,10 +20,10 @@ class MarkerClickListener implements c_2.c_3 {
     }
 
     @Override
-    public void a(d_2 selectedMarker) {
-        Iterator<Entry<Long, d_2>> iter = callbacks.markers.entrySet().iterator();
+    public void onInfoWindowClick(Marker selectedMarker) {
+        Iterator<Entry<Long, Marker>> iter = callbacks.markers.entrySet().iterator();
         while(iter.hasNext()) {
-            Entry<Long, d_2>  entry =  iter.next();
+            Entry<Long, Marker>  entry =  iter.next();
             // Every entry is checked, so a marker stored under several tags would open each of
             // those venues.
             if (selectedMarker.equals(entry.getValue())) {

@@ -83,35 +83,35 @@ public abstract class MasterListFragment extends AdListFragment implements Scree
      * {@inheritDoc}
      */
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
 
         // Update data
         if (listAdapter2 != null) {
-            listAdapter2.c(data);
+            listAdapter2.swapCursor(data);
         }
 
         // Updates the list visibility with animation depending on the resumed state before handing
         // off to the superclass.
-        if (F0()) {
-            n(true);
+        if (isResumed()) {
+            setListShown(true);
         } else {
-            o(true);
+            setListShownNoAnimation(true);
         }
 
-        super.a(loader, data);
+        super.onLoadFinished(loader, data);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         // Skips releasing the cursor while the activity is missing or finishing.
-        if (b() == null || b().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (listAdapter2 != null) {
-            listAdapter2.c(null);
+            listAdapter2.swapCursor(null);
         }
     }
 

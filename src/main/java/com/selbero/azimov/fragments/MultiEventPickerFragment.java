@@ -21,8 +21,8 @@ public class MultiEventPickerFragment extends CategoryEventsFragment {
     public void onDestroyView() {
         // Cursors close after the base teardown; null adapters mean buildEventList never ran.
         super.onDestroyView();
-        if (upcomingEventsAdapter != null)  CursorUtils.closeCursor(upcomingEventsAdapter.a());
-        if (pastEventsAdapter != null)  CursorUtils.closeCursor(pastEventsAdapter.a());
+        if (upcomingEventsAdapter != null)  CursorUtils.closeCursor(upcomingEventsAdapter.getCursor());
+        if (pastEventsAdapter != null)  CursorUtils.closeCursor(pastEventsAdapter.getCursor());
     }
 
     /**
@@ -32,8 +32,8 @@ public class MultiEventPickerFragment extends CategoryEventsFragment {
     public void buildEventList(Context context, com.commonsware.cwac.merge.MergeAdapter mAdapter) {
         upcomingEventsAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, getString(StringResourceIds2.multievent_picker_upcoming_events), null, itemClickListener);
         pastEventsAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, getString(StringResourceIds2.multievent_picker_previous_events), null, itemClickListener);
-        mAdapter.a(upcomingEventsAdapter);
-        mAdapter.a(pastEventsAdapter);
+        mAdapter.addAdapter(upcomingEventsAdapter);
+        mAdapter.addAdapter(pastEventsAdapter);
     }
 
     /**
@@ -47,10 +47,10 @@ public class MultiEventPickerFragment extends CategoryEventsFragment {
             return;
         }
         Cursor upcomingCursor = PidCache.getInstance(context).getCurrentEvents(categoryId, sortColumnName);
-        upcomingEventsAdapter.c(upcomingCursor);
+        upcomingEventsAdapter.swapCursor(upcomingCursor);
 
         Cursor pastCursor = PidCache.getInstance(context).getPastEvents(categoryId, sortColumnName);
-        pastEventsAdapter.c(pastCursor);
+        pastEventsAdapter.swapCursor(pastCursor);
 
         // EMPTY only when both upcoming and past lists have no rows; otherwise SUCCESS.
         if (upcomingEventsAdapter.getCount() <= 0 && pastEventsAdapter.getCount() <= 0) {

@@ -58,7 +58,7 @@ public class MultiEventPickerFragment2 extends BaseFragment {
 
         setPickerTitle();
 
-        getEventService().bindLoginViews(b(),
+        getEventService().bindLoginViews(getActivity(),
                 getView(),
                 new BooleanCallback() {
 
@@ -70,14 +70,14 @@ public class MultiEventPickerFragment2 extends BaseFragment {
 
                             if (b1) {
                                 // Notify the local broadcaster
-                                LocalBroadcastManager.a(G()).a(new Intent("com.selbero.azimov.AttendeeAuthentication_Activity.INTENT_ACTION_LOGIN"));
+                                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.selbero.azimov.AttendeeAuthentication_Activity.INTENT_ACTION_LOGIN"));
 
                                 final AttendeeApi attendeeApi = AttendeeApi.getInstance();
                                 // The login broadcast has already gone out whether or not attendee
                                 // syncing is allowed.
                                 if (attendeeApi.canSyncAttendees()) {
                                     // Sync the attendees
-                                    attendeeApi.syncAttendees((Context) b(),
+                                    attendeeApi.syncAttendees((Context) getActivity(),
                                             new BooleanCallback() {
                                                 @Override
                                                 public void onResult(Boolean b) {

@@ -60,10 +60,10 @@ public class MyEventsFragment extends AbsMultiEventPicker {
     @Override
     public void buildEventList(Context context, MergeAdapter adapter) {
         upcomingAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, getString(StringResourceIds2.multievent_picker_upcoming_events), null, itemClickListener);
-        adapter.a(upcomingAdapter);
+        adapter.addAdapter(upcomingAdapter);
 
         attendedAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, getString(StringResourceIds2.multievent_picker_attended_events), null, itemClickListener);
-        adapter.a(attendedAdapter);
+        adapter.addAdapter(attendedAdapter);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class MyProfileFragment extends BaseNavigationFragment {
 			// The logout action is added only while an attendee login exists, so after logout the
 			// bar keeps no logout item.
 			if ( ConfigValues.showMyProfileLogoutButton()) {
-				String action = f( StringResourceIds2.logout );
+				String action = getString( StringResourceIds2.logout );
 				// add the logout action
 				BottomBarItem.Builder builder = new BottomBarItem.Builder ( action, null );
 				builder.setClickListener( () -> DialogPresenter.createLogoutDialog( false ));
@@ -118,7 +118,7 @@ public class MyProfileFragment extends BaseNavigationFragment {
 	private void requestLogin() {
 		// Every outcome (success, cancel, failure) re-runs updateLoginState and refreshTiles, so
 		// the bar and tiles always reflect the login state after the dialog closes.
-		AttendeeApi.getInstance().checkLogin( b(), new AttendeeApi.LoginListener() {
+		AttendeeApi.getInstance().checkLogin( getActivity(), new AttendeeApi.LoginListener() {
 
 			private void refresh() {
 				updateLoginState();
@@ -156,19 +156,19 @@ public class MyProfileFragment extends BaseNavigationFragment {
 		if (tilesAdapter != null) {
 			// This only rebinds the existing tiles; it does not reload the action list the way
 			// refreshTiles does.
-			tilesAdapter.e();
+			tilesAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 		startSync();
 	}
 
 	@Override
-	public void P0() {
-		super.P0();
+	public void onStart() {
+		super.onStart();
 
 		boolean hasLogin = AttendeeApi.getInstance().hasAttendeeLogin();
 		// On resume the bar is rebuilt only when the login state changed while the fragment was
@@ -195,8 +195,8 @@ public class MyProfileFragment extends BaseNavigationFragment {
 	protected void startSync() {
 		// Tracking is skipped when either host reference is null, for example when the fragment is
 		// not attached.
-		if ( A() == null || getContext() == null ) return;
-		ScreenViewTracker.trackScreenEvent( new UserProfileView( A(), new WeakReference<>( b() ) ) );
+		if ( getActivity() == null || getContext() == null ) return;
+		ScreenViewTracker.trackScreenEvent( new UserProfileView( getActivity(), new WeakReference<>( getActivity() ) ) );
 	}
 
 	@Subscribe
@@ -281,13 +281,13 @@ public class MyProfileFragment extends BaseNavigationFragment {
 		int padding = ThemeManager.getIntegerOrDefault( "my_profile_tile_padding", 4 );
 
 		// adapter
-		tilesAdapter = new SectionedGridAdapter( b(), tileSpan );
+		tilesAdapter = new SectionedGridAdapter( getActivity(), tileSpan );
 
 		// manager
 		GridLayoutManager manager = new GridLayoutManager( Controller.getAppContext(), tileSpan );
 		// The adapter's span lookup lets section headers span the full row while tiles take one
 		// column.
-		manager.a( tilesAdapter.getSpanSizeLookup() );
+		manager.setSpanSizeLookup( tilesAdapter.getSpanSizeLookup() );
 
 		// the layout
 		tilesLayout = (RecyclerView) view.findViewById( ViewIds.tiles_layout );

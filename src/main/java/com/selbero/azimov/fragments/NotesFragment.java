@@ -48,10 +48,10 @@ public class NotesFragment extends EmptyViewLoginFragment {
 
     private void showLoginEmptyView() {
         if (placeholderAdapter == null) {
-            placeholderAdapter = new AttendeeCursorAdapter(this.b());
+            placeholderAdapter = new AttendeeCursorAdapter(this.getActivity());
             placeholderAdapter.setFilter(SemanticStrings.getAttendeeListTitle());
 
-            mergeAdapter.a(placeholderAdapter);
+            mergeAdapter.addAdapter(placeholderAdapter);
         }
     }
 
@@ -63,18 +63,18 @@ public class NotesFragment extends EmptyViewLoginFragment {
 
         // Loaders are started only when isAdded() is true; otherwise loadState stays 0.
         if (this.isAdded()) {
-            this.loaderManager.b(1, null, this);
+            this.loaderManager.restartLoader(1, null, this);
             this.loadState |= 1;
 
-            this.loaderManager.b(2, null, this);
+            this.loaderManager.restartLoader(2, null, this);
             this.loadState |= 2;
 
-            this.loaderManager.b(4, null, this);
+            this.loaderManager.restartLoader(4, null, this);
             this.loadState |= 4;
 
             // The attendee loader (bit 8) runs only when attendee sync is possible.
             if (this.getLoaderId()) {
-                this.loaderManager.b(8, null, this);
+                this.loaderManager.restartLoader(8, null, this);
                 this.loadState |= 8;
             }
         }
@@ -99,8 +99,8 @@ public class NotesFragment extends EmptyViewLoginFragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // Reloads on resume only after loadContent has built the adapters.
         if (this.mergeAdapter != null) {
@@ -136,7 +136,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
             this.mergeAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 
             this.notesAdapter = RegistrationEventAdapter.create(
-                    this.b(),
+                    this.getActivity(),
                     null,
                     view -> {
                         long id = EventAdapter.getTagId(view);
@@ -144,9 +144,9 @@ public class NotesFragment extends EmptyViewLoginFragment {
                     }, null);
             this.notesAdapter.setTimeHeaders(true);
             this.notesAdapter.setShortDate(false);
-            this.mergeAdapter.a(this.notesAdapter);
+            this.mergeAdapter.addAdapter(this.notesAdapter);
 
-            this.cursorAdapter = new EventTypeAdapter(this.b(), true, null);
+            this.cursorAdapter = new EventTypeAdapter(this.getActivity(), true, null);
 
             if (ConfigValues.favNotesIndexUseDefaultHeader()) {
                 this.cursorAdapter.setGroupByHeader(false);
@@ -155,11 +155,11 @@ public class NotesFragment extends EmptyViewLoginFragment {
                 this.cursorAdapter.setGroupByHeader(ConfigValues.favoritesIndexShowAutoHeader());
                 this.cursorAdapter.setShowSectionHeader(ConfigValues.favoritesIndexShowTierHeader());
             }
-            this.mergeAdapter.a(cursorAdapter);
+            this.mergeAdapter.addAdapter(cursorAdapter);
 
             this.tagAdapter = new VenueCursorAdapter(this, null);
             this.tagAdapter.setFilter(SemanticStrings.getSearchVenueHeaderM());
-            this.mergeAdapter.a(this.tagAdapter);
+            this.mergeAdapter.addAdapter(this.tagAdapter);
 
             // The attendee section is added under the same condition that starts loader 8.
             if (this.getLoaderId()) {
@@ -192,36 +192,36 @@ public class NotesFragment extends EmptyViewLoginFragment {
 
     @Override
     public String getEmptySubtitle() {
-        return this.f(StringResourceIds2.no_notes_subtitle);
+        return this.getString(StringResourceIds2.no_notes_subtitle);
     }
 
     @Override
     public String getEmptyTitle() {
-        return this.f(StringResourceIds2.no_notes_title);
+        return this.getString(StringResourceIds2.no_notes_title);
     }
 
     @Override
-    public androidx.loader.content.Loader<Cursor> a(int id, Bundle bundle) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         switch (id) {
             case 1:
-                return NoteFavorites.getEventNotes(this.b(), noteTypes);
+                return NoteFavorites.getEventNotes(this.getActivity(), noteTypes);
 
             case 2:
-                return NoteFavorites.getEventTypeNotes(this.b(), noteTypes);
+                return NoteFavorites.getEventTypeNotes(this.getActivity(), noteTypes);
 
             case 4:
-                return NoteFavorites.getVenueNotes(this.b(), noteTypes);
+                return NoteFavorites.getVenueNotes(this.getActivity(), noteTypes);
 
             case 8:
-                return NoteFavorites.getAttendeeNotes(this.b(), noteTypes);
+                return NoteFavorites.getAttendeeNotes(this.getActivity(), noteTypes);
 
             default:
-                return CursorLoader.createEmpty(this.G());
+                return CursorLoader.createEmpty(this.getContext());
         }
     }
 
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
         int id = loader.getId();
 
         switch (id) {

@@ -125,7 +125,7 @@ public class PollEventsFragment extends TimeFilteredListFragment {
 
         // With no ids, an empty cursor is returned instead of running a query with no serials.
         if(serialEventIds.isEmpty()) {
-            return CursorLoader.createEmpty(G());
+            return CursorLoader.createEmpty(getContext());
         } else {
             EventQueryBuilder b = new EventQueryBuilder();
             b.setSerials(serialEventIds);

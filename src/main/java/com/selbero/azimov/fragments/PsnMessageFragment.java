@@ -77,9 +77,9 @@ public class PsnMessageFragment extends BaseNavigationFragment {
      * after that.
      */
     @Override
-    public void J0() {
+    public void onDestroy() {
         messageService = null;
-        super.J0();
+        super.onDestroy();
     }
 
     /**
@@ -88,14 +88,14 @@ public class PsnMessageFragment extends BaseNavigationFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(G());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         messagesList.setLayoutManager(layoutManager);
         // Fixed size is declared, so adding a reply updates the rows without resizing the list
         // view.
         messagesList.setHasFixedSize(true);
-        adapter = new SocialFeedAdapter(thread, b());
+        adapter = new SocialFeedAdapter(thread, getActivity());
         messagesList.setAdapter(adapter);
 
         setupSendButton();
@@ -130,10 +130,10 @@ public class PsnMessageFragment extends BaseNavigationFragment {
                     // The thread is saved with the new entry before the list is refreshed and
                     // scrolled.
                     threadStore.saveMessage(thread, true, false);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     // Scrolls to the last row so the reply just added is visible. With two entries
                     // this is position 1.
-                    messagesList.scrollToPosition(adapter.b() - 1);
+                    messagesList.scrollToPosition(adapter.getItemCount() - 1);
 
                     AppUtils.showFragmentAction(PsnMessageFragment.this);
 
@@ -151,7 +151,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i(true);
+        setHasOptionsMenu(true);
 
         initThreadStore();
         messageService = MessageService.getInstance();
@@ -181,7 +181,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
             final MenuItem delete = menu.add(0, 13, 0, StringResourceIds2.menu_delete);
 
             Drawable icon = getResources().getDrawable(DrawableIds.icon_delete);
-            com.selbero.azimov.model.ThemeManager.tintDrawable(G(), icon, ColorResources.actionbar_icon);
+            com.selbero.azimov.model.ThemeManager.tintDrawable(getContext(), icon, ColorResources.actionbar_icon);
 
             delete.setIcon(icon);
             delete.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -198,7 +198,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
             // The dialog gets the thread's subtitle rather than its id, and deleteMessage is keyed
             // by that value.
             args.putString(DeleteMessageDialog.ARG_UUID, thread.getSubtitle());
-            d.m(args);
+            d.setArguments(args);
             EventBus.post(new FragmentTitle(d, DeleteMessageDialog.TAG));
         }
         return super.onOptionsItemSelected(item);
@@ -228,7 +228,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
                             // case only the field is updated.
                             if (adapter != null) {
                                 adapter.setFeed(PsnMessageFragment.this.thread);
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
 
                         }
@@ -249,10 +249,10 @@ public class PsnMessageFragment extends BaseNavigationFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final AlertDialog.Builder b = new AlertDialog.Builder(b());
-            b.a(StringResourceIds2.psn_dialog_delete_title);
+            final AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
+            b.setTitle(StringResourceIds2.psn_dialog_delete_title);
 
-            b.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+            b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -264,7 +264,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
 
                     // AccountLogout runs straight after the delete, before the other listeners are
                     // notified.
-                    AccountLogout.run(b());
+                    AccountLogout.run(getActivity());
                     MessageService.getInstance().notifyMessageDeleted();
 
                     //LOG ANALYTICS EVENT
@@ -272,14 +272,14 @@ public class PsnMessageFragment extends BaseNavigationFragment {
                 }
             });
 
-            b.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            return b.a();
+            return b.create();
         }
 
     }

@@ -75,7 +75,7 @@ import java.util.UUID;
  * Represents the Post a Message screen for a PSN message.
  */
 public class PsnPostFragment extends BaseNavigationFragment
-        implements LoaderManager.a_2<Cursor> {
+        implements LoaderManager.LoaderCallbacks<Cursor> {
 
 
     /**
@@ -126,12 +126,12 @@ public class PsnPostFragment extends BaseNavigationFragment
     private void showPhotoSourceDialog() {
 
         final String[] items = {
-                f(StringResourceIds2.psn_upload_source_camera),
-                f(StringResourceIds2.psn_upload_source_gallery),
-                f(StringResourceIds2.psn_upload_cancel)};
+                getString(StringResourceIds2.psn_upload_source_camera),
+                getString(StringResourceIds2.psn_upload_source_gallery),
+                getString(StringResourceIds2.psn_upload_cancel)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.b("Add Photo!");
+        builder.setTitle("Add Photo!");
         // Item indexes follow the order of the items array: 0 camera, 1 gallery, 2 cancel.
         // Reordering the array means changing these cases too.
         builder.setItems(items, (dialog, item) -> {
@@ -166,7 +166,7 @@ public class PsnPostFragment extends BaseNavigationFragment
                     break;
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -225,7 +225,7 @@ public class PsnPostFragment extends BaseNavigationFragment
         MessageService.getInstance().flush();
 
         // Leave
-        AccountLogout.logout(b());
+        AccountLogout.logout(getActivity());
 
         // Track this action
         publish(new AnalyticsEvent(getContent(), "Sent PSN Post", imagePath == null ? "without image": "with image"));
@@ -344,7 +344,7 @@ public class PsnPostFragment extends BaseNavigationFragment
 
         // Setup the adapter
         hashTagAdapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(
-                G(),
+                getContext(),
                 LayoutIds.psn_post_row_hash_tag,
                 null,
                 new String[]{"_id"},
@@ -492,7 +492,7 @@ public class PsnPostFragment extends BaseNavigationFragment
     private void launchCamera() {
 
         // Prepare photo
-        ImageUtil.CameraResult cameraResult = ImageUtil.prepareCameraCapture(requireContext(), f(StringResourceIds2.cache_psn));
+        ImageUtil.CameraResult cameraResult = ImageUtil.prepareCameraCapture(requireContext(), getString(StringResourceIds2.cache_psn));
 
         // Do we have a proper intent?
         if (cameraResult.intent == null || cameraResult.file == null) {
@@ -701,13 +701,13 @@ public class PsnPostFragment extends BaseNavigationFragment
             if(cameraPermission.allGranted(grantResults)){
                 launchCamera();
             }else{
-                cameraPermission.handleResults(grantResults, b());
+                cameraPermission.handleResults(grantResults, getActivity());
             }
         }else if(requestCode == REQUEST_PERMISSION_STORAGE){
             if(storagePermission.allGranted(grantResults)){
                 ImageUtil.launchImagePicker(this, RESULT_LOAD_IMAGE);
             }else{
-                storagePermission.handleResults(grantResults, b());
+                storagePermission.handleResults(grantResults, getActivity());
             }
         }
     }
@@ -722,7 +722,7 @@ public class PsnPostFragment extends BaseNavigationFragment
             b.putString("arg_hash_tag", "" + term);
             // Reuses the same loader id with the new term; the loader callback maps this id to the
             // hash tag search.
-            LoaderManager.LoaderCallbacks(this).b(12333, b, this);
+            LoaderManager.getInstance(this).restartLoader(12333, b, this);
         }
     }
 
@@ -765,7 +765,7 @@ public class PsnPostFragment extends BaseNavigationFragment
             AppUtils.runOnMainThread(() -> {
 
                 // Guard
-                FragmentActivity activity = b();
+                FragmentActivity activity = getActivity();
                 // The callback can arrive after the fragment is detached, so the views are not
                 // touched in that case.
                 if (activity == null || !isAdded()) {
@@ -809,7 +809,7 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public androidx.loader.content.Loader<Cursor> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Guard
         if (id == 12333) {
@@ -833,10 +833,10 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // Only results for the hash tag loader are sent to the suggestion adapter.
         if (loader.getId() == 12333) {
-            hashTagAdapter.c(data);
+            hashTagAdapter.swapCursor(data);
         }
     }
 
@@ -845,11 +845,11 @@ public class PsnPostFragment extends BaseNavigationFragment
      * {@inheritDoc}
      */
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
         if (hashTagAdapter != null) {
             // Releases the cursor on reset; the null check covers a reset that arrives before the
             // adapter is built.
-            hashTagAdapter.c(null);
+            hashTagAdapter.swapCursor(null);
         }
     }
 

@@ -26,7 +26,7 @@ public class RecentEventsFragment extends AbsMultiEventPicker {
     public void buildEventList(Context context, MergeAdapter adapter) {
         recentAdapter = new EventCursorAdapter(context, LayoutIds.row_2lines, null,
                 null, itemClickListener, new RecentEventLongClickListener(this, context));
-        adapter.a(recentAdapter);
+        adapter.addAdapter(recentAdapter);
     }
     
     @Override

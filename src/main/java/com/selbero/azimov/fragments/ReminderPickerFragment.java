@@ -57,7 +57,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
     private void requestCalendarPermission(boolean writeAllowed, boolean readAllowed) {
 
         // only request while the activity is still attached
-        if ((!writeAllowed || !readAllowed) && b() != null) {
+        if ((!writeAllowed || !readAllowed) && getActivity() != null) {
             if (!writeAllowed) {
                 String msg = SemanticStrings.getWriteCalendarRequest();
                 // Request code 9 is matched in onRequestPermissionsResult to route the result back
@@ -91,7 +91,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
     private ArrayAdapter<String> createReminderAdapter() {
 
         // general reminder mode List
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(b(), LayoutIds.row_title_checkmark, ViewIds.title, reminderLabels) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), LayoutIds.row_title_checkmark, ViewIds.title, reminderLabels) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
 
@@ -142,7 +142,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
      */
     protected void showApplyDialog(final int position) {
 
-        AlertDialog.Builder bld = new AlertDialog.Builder(b());
+        AlertDialog.Builder bld = new AlertDialog.Builder(getActivity());
         bld.setTitle(reminderLabels[position]);
 
         bld.setMessage(item.getUrl());
@@ -223,7 +223,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
         trackEvent(combinedAdapter);
 
         // spacer at the end
-        combinedAdapter.a(ViewUtil.createSpacer(b(), 100));
+        combinedAdapter.addView(ViewUtil.createSpacer(getActivity(), 100));
 
         applyListAdapter(combinedAdapter);
 
@@ -235,7 +235,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
      */
     protected void showCalendarDialog(final boolean addEvent) {
 
-        AlertDialog.Builder bld = new AlertDialog.Builder(b());
+        AlertDialog.Builder bld = new AlertDialog.Builder(getActivity());
         if (addEvent) {
             bld.setTitle(item.getKey());
             bld.setMessage(item.getNote());
@@ -325,14 +325,14 @@ public class ReminderPickerFragment extends CheckableListFragment {
         if (inCalendar) {
             // The link row is shown only while the item is in the calendar, and the footer
             // separator follows its visibility.
-            String calendarName = CalendarHelper.getCalendarName(b(), item);
+            String calendarName = CalendarHelper.getCalendarName(getActivity(), item);
             TextView title = (TextView) calendarLinkView.findViewById(ViewIds.title);
-            title.setText(a(StringResourceIds2.added_to_calendar, calendarName));
+            title.setText(getString(StringResourceIds2.added_to_calendar, calendarName));
             // setup a click handler
             calendarLinkView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CalendarHelper.openCalendarEntry(b(), item);
+                    CalendarHelper.openCalendarEntry(getActivity(), item);
                 }
             });
 
@@ -399,7 +399,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
         if (perm_change) {
             // apply over all with a task and a callback
-            CalendarHelper.applyReminderToAll(b(), selectedReminder, new CalendarHelper.ReminderCallback() {
+            CalendarHelper.applyReminderToAll(getActivity(), selectedReminder, new CalendarHelper.ReminderCallback() {
                 @Override
                 public void onReminderSet() {
                     postReminderChange(true);
@@ -422,18 +422,18 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
     protected void setupReminderItems(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
-        adapter.a(ViewUtil.HeaderBuilder.create(b(), item.getSortKey()).build());
+        adapter.addView(ViewUtil.HeaderBuilder.create(getActivity(), item.getSortKey()).build());
 
         // selectedReminder starts from the item's own level, while savedReminder comes from the
         // global default. This pair drives the checkmark logic in createReminderAdapter.
         selectedReminder = item.getLevel();
         savedReminder = CalendarHelper.getDefaultReminder();
 
-        reminderLabels = b().getResources().getStringArray(ArrayResourceIds.reminder_strings);
-        reminderValues = b().getResources().getIntArray(ArrayResourceIds.reminder_values);
+        reminderLabels = getActivity().getResources().getStringArray(ArrayResourceIds.reminder_strings);
+        reminderValues = getActivity().getResources().getIntArray(ArrayResourceIds.reminder_values);
 
         ArrayAdapter<String> reminderAdapter = createReminderAdapter();
-        adapter.a(reminderAdapter);
+        adapter.addAdapter(reminderAdapter);
 
     }
 
@@ -442,14 +442,14 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
         // ---------- no entry -------
 
-        adapter.a(ViewUtil.HeaderBuilder.create(b(), StringResourceIds2.add_to_calendar).build());
+        adapter.addView(ViewUtil.HeaderBuilder.create(getActivity(), StringResourceIds2.add_to_calendar).build());
 
         // get the state of the event
         inCalendar = item.isPinned();
 
         // add the fixed rows
 
-        noEntryRow = View.inflate(b(), LayoutIds.row_title_checkmark, null);
+        noEntryRow = View.inflate(getActivity(), LayoutIds.row_title_checkmark, null);
         TextView noEntryView = (TextView) noEntryRow.findViewById(ViewIds.title);
         noEntryView.setText(StringResourceIds2.no_entry_in_calendar);
         noEntryRow.setOnClickListener(new View.OnClickListener() {
@@ -461,7 +461,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
 
         // ---------- linked add -----------
-        addEntryRow = View.inflate(b(), LayoutIds.row_title_checkmark, null);
+        addEntryRow = View.inflate(getActivity(), LayoutIds.row_title_checkmark, null);
         TextView addEntryText = (TextView) addEntryRow.findViewById(ViewIds.title);
         addEntryText.setText(StringResourceIds2.add_this_session_to_calendar);
         addEntryRow.setOnClickListener(new View.OnClickListener() {
@@ -472,10 +472,10 @@ public class ReminderPickerFragment extends CheckableListFragment {
         });
 
         // link to the calendar
-        calendarLinkView = View.inflate(b(), LayoutIds.row_calendar_link, null);
+        calendarLinkView = View.inflate(getActivity(), LayoutIds.row_calendar_link, null);
 
         // separator shown together with the calendar link
-        calendarFooterView = ViewUtil.createSeparator(b());
+        calendarFooterView = ViewUtil.createSeparator(getActivity());
 
 
 
@@ -494,11 +494,11 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
 
         // add the views
-        adapter.a(noEntryRow);
-        adapter.a(ViewUtil.createSeparator(b()));
-        adapter.a(addEntryRow);
-        adapter.a(calendarFooterView);
-        adapter.a(calendarLinkView);
+        adapter.addView(noEntryRow);
+        adapter.addView(ViewUtil.createSeparator(getActivity()));
+        adapter.addView(addEntryRow);
+        adapter.addView(calendarFooterView);
+        adapter.addView(calendarLinkView);
 
 
     }
@@ -515,7 +515,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
         if (addToCalendar) {
             if (persistent) {
-                CalendarHelper.addAllToCalendar(b(), new CalendarHelper.AddCallback() {
+                CalendarHelper.addAllToCalendar(getActivity(), new CalendarHelper.AddCallback() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onAdded() {
@@ -527,7 +527,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
                     }
                 });
             } else {
-                CalendarHelper.addToCalendar(b(), new CalendarHelper.AddCallback() {
+                CalendarHelper.addToCalendar(getActivity(), new CalendarHelper.AddCallback() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onAdded() {
@@ -540,7 +540,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
             }
         } else {
             if (persistent) {
-                CalendarHelper.removeAllFromCalendar(b(), new CalendarHelper.RemoveCallback() {
+                CalendarHelper.removeAllFromCalendar(getActivity(), new CalendarHelper.RemoveCallback() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onRemoved() {
@@ -552,7 +552,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
                     }
                 });
             } else {
-                CalendarHelper.removeFromCalendar(b(), new CalendarHelper.RemoveCallback() {
+                CalendarHelper.removeFromCalendar(getActivity(), new CalendarHelper.RemoveCallback() {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onRemoved() {

@@ -10,7 +10,7 @@ public final class ResultUnwrapper implements Function1 {
     private ResultUnwrapper() {}
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
         // Throws ClassCastException for anything but an AnalyticsUseCase; returns the same object
         // after passing it to SettingsFragment.
         AnalyticsUseCase useCase = (AnalyticsUseCase) o;

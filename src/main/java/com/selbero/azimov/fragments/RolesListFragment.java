@@ -80,10 +80,10 @@ public class RolesListFragment extends BaseNavigationFragment {
         // so showRoles can touch views; a failure is only logged and leaves the list as it was.
         new DefaultRoleStore(UserDataStore.getInstance().getWritableDatabase())
                 .getRoles()
-                .l()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a((io.reactivex.functions.Consumer<List<Role>>) roles -> {
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<List<Role>>) roles -> {
                     showRoles(roles);
                 }, throwable -> LogHelper.logMessage("RolesList_Fragment", throwable.getMessage()));
     }
@@ -122,7 +122,7 @@ public class RolesListFragment extends BaseNavigationFragment {
         if (ViewIds.menu_item_link_badge == itemId) {
             // The link-badge item hands off to the attendee API with a listener whose result is
             // ignored; returning true marks the item as handled.
-            AttendeeApi.getInstance().onSessionReady((Activity) b(), (BooleanCallback) new NoOpResultListener());
+            AttendeeApi.getInstance().onSessionReady((Activity) getActivity(), (BooleanCallback) new NoOpResultListener());
             return true;
         }
         return super.onOptionsItemSelected(item);

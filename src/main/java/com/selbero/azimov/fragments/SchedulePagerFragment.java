@@ -75,7 +75,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
 
         {
             // Chosen color
-            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(G());
+            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_group_bg_color_pressed);
             Integer color = b.resolve();
             // A color that does not resolve leaves its state out. Pressed is added before the
@@ -90,7 +90,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
 
         {
             // Chosen color
-            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(G());
+            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_group_bg_color_normal);
             Integer color = b.resolve();
             if (color != null) {
@@ -116,21 +116,21 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
         final int[] colors = new int[3];
         {
             // Chosen color
-            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(G());
+            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_group_font_color_checked);
             colors[0] = b.resolve();
         }
 
         {
             // Chosen color
-            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(G());
+            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_group_font_color_pressed);
             colors[1] = b.resolve();
         }
 
         {
             // Chosen color
-            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(G());
+            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_group_font_color_normal);
             colors[2] = b.resolve();
         }
@@ -161,7 +161,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
         {
 
             // The tab bg color
-            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(G());
+            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_bg);
             Integer colorInt = b.resolve();
 
@@ -172,7 +172,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
 
         {
             // The choose mark color
-            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(G());
+            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_item_underlineColor);
             Integer color = b.resolve();
 
@@ -190,7 +190,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
 
         // Uppercase?
         {
-            ThemeManager.FloatBuilder b = ThemeManager.FloatBuilder.create(G());
+            ThemeManager.FloatBuilder b = ThemeManager.FloatBuilder.create(getContext());
             b.withResource(IntResourceIds.calendar_month_text_textUppercase);
             // Only a value of 1 turns on upper-casing. Any other value leaves it off.
             uppercaseMonth = b.resolveInteger() == 1;
@@ -206,11 +206,11 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
         }
 
         // Apply the app font
-        FontManager.getInstance(G()).applyFont2(monthText);
+        FontManager.getInstance(getContext()).applyFont2(monthText);
 
         // The padding
         {
-            ThemeManager.FloatBuilder b = ThemeManager.FloatBuilder.create(G());
+            ThemeManager.FloatBuilder b = ThemeManager.FloatBuilder.create(getContext());
             b.withResource(DimensionResourceIds.sliding_tab_day_selector_short_month_side_padding_dp);
             int padding = b.getInt();
             // Padding is applied to the left and right sides only. Top and bottom stay 0.
@@ -219,7 +219,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
 
         {
             // Resolve the font size
-            ThemeManager.FloatBuilder b = ThemeManager.FloatBuilder.create(G());
+            ThemeManager.FloatBuilder b = ThemeManager.FloatBuilder.create(getContext());
             b.withResource(DimensionResourceIds.sliding_tab_group_textSize);
             monthText.setTextSize(b.resolvePixelFloat());
         }
@@ -238,7 +238,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
 
         // The bg of the top bar
         {
-            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(G());
+            ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.tabpageindicator_bg);
             Integer bgColor = b.resolve();
 
@@ -275,7 +275,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
 
         args.putParcelable("navigation", getContent().toAndroidUri());
 
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -296,20 +296,20 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      * @return
      */
     @Override
-    public a getPagerAdapter() {
-        return b().z();
+    public LoaderManager getPagerAdapter() {
+        return getActivity().getSupportLoaderManager();
     }
 
     /**
      * On destroy
      */
     @Override
-    public void J0() {
+    public void onDestroy() {
 
         // Destroy the adapter here
         scheduleAdapter = null;
 
-        super.J0();
+        super.onDestroy();
     }
 
     /**
@@ -317,12 +317,12 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      */
     @Override
     public void refresh() {
-        b().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -359,8 +359,8 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      * Posts the screen view event
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         postScheduleEvent();
     }
@@ -376,13 +376,13 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -404,7 +404,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This enables the options menu, so the menu-building callback gets called.
-        i(true);
+        setHasOptionsMenu(true);
 
         // The controller must exist before setupController, and before b(Bundle) calls initialize
         // on it.
@@ -414,8 +414,8 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -423,7 +423,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      */
     protected void postScheduleEvent() {
         if (getContent() != null && getContext() != null) {
-            ScreenViewTracker.trackScreenEvent(new ScheduleView(getContent(), new WeakReference<>(b())));
+            ScreenViewTracker.trackScreenEvent(new ScheduleView(getContent(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -440,7 +440,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (H0()) {
+        if (isVisible()) {
 
             Menu toShow = menu;
             if (scheduleAdapter != null) {

@@ -61,7 +61,7 @@ public class SearchBarFragment extends Fragment {
         SearchBarFragment fragment = new SearchBarFragment();
         Bundle b = new Bundle();
         b.putString(searchHintKey, hint);
-        fragment.m(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -73,7 +73,7 @@ public class SearchBarFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Activity a = b();
+            Activity a = getActivity();
 
             // Drops a delayed search that fires after the host activity is gone or finishing.
             if (a == null || a.isFinishing()) {
@@ -128,25 +128,25 @@ public class SearchBarFragment extends Fragment {
     }
 
     @Override
-    public void N0() {
+    public void onPause() {
         // hide keyboard
-        AppUtils.hideKeyboard(b(), getView());
+        AppUtils.hideKeyboard(getActivity(), getView());
 
         // Stops a pending search from firing after the view is destroyed.
         handler.removeMessages(0);
 
-        super.N0();
+        super.onPause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // just to be sure keyboard is shown only once and not every time
         if (!focusRequested) {
             focusRequested = true;
             searchEdit.requestFocus();
-            AppUtils.showKeyboard(b(), searchEdit);
+            AppUtils.showKeyboard(getActivity(), searchEdit);
         }
     }
 
@@ -225,7 +225,7 @@ public class SearchBarFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    AppUtils.hideKeyboard(b(), getView());
+                    AppUtils.hideKeyboard(getActivity(), getView());
                     // With live search on, the text watcher has already scheduled the search, so
                     // Search only hides the keyboard.
                     if (!searchOnTextChange) {
@@ -244,7 +244,7 @@ public class SearchBarFragment extends Fragment {
                 // Tapping clear on an empty field pops the back stack instead; otherwise it clears
                 // the text, which reschedules via the watcher.
                 if (searchEdit != null && searchEdit.getText().toString().equals("")) {
-                    getParentFragmentManager().g();
+                    getParentFragmentManager().popBackStack();
                     return;
                 }
 

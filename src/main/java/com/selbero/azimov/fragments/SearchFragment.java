@@ -183,7 +183,7 @@ public class SearchFragment extends SearchFragment2
         progressBar.setVisibility(View.GONE);
 
         // The superclass runs first, then the spinner hides before rows are swapped in.
-        searchAdapter.c(data);
+        searchAdapter.swapCursor(data);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SearchFragment extends SearchFragment2
     {
         if (searchAdapter != null)
         {
-            searchAdapter.c(null);
+            searchAdapter.swapCursor(null);
         }
     }
 

@@ -25,12 +25,12 @@ public abstract class SearchFragment2 extends BaseNavigationFragment2 {
      * Cancels a pending search log, so no analytics post fires after the fragment is torn down.
      */
     @Override
-    public void L0() {
+    public void onDestroyView() {
         if (searchTimer != null) {
             searchTimer.cancel();
             searchTimer.purge();
         }
-        super.L0();
+        super.onDestroyView();
     }
 
     protected void setQuery(SearchQuery query) {
@@ -47,7 +47,7 @@ public abstract class SearchFragment2 extends BaseNavigationFragment2 {
         // Count appears twice: once to choose the plural form and once as the value. The whole
         // title is upper-cased.
         return (getResources().getQuantityString(StringResourceIds2.x_results, count, count)
-                + f(StringResourceIds2.search_in) + query).toUpperCase();
+                + getString(StringResourceIds2.search_in) + query).toUpperCase();
     }
 
     public void performSearch(String query) {
@@ -87,25 +87,25 @@ public abstract class SearchFragment2 extends BaseNavigationFragment2 {
 
     @Override
     protected void setupContent() {
-        final MergeAdapter adapter = new a();
+        final MergeAdapter adapter = new MergeAdapter();
 
         populateAdapter(adapter);
 
         getListView().setAdapter(adapter);
         getListView().setFastScrollEnabled(false);
 
-        setEmptyViewText(f(StringResourceIds2.no_result_found));
-        n(true);
+        setEmptyViewText(getString(StringResourceIds2.no_result_found));
+        setListShown(true);
     }
 
-    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // do nothing
     }
 
     protected abstract void populateAdapter(MergeAdapter adapter);
 
     @Override
-    public androidx.loader.content.Loader<Cursor> a(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The key must match the one written in performSearch. The query may be null here.
         return createSearchLoader(id, args.getString("com.selbero.azimov.fragments.Se.LOADER_ARG_TEXT"));
     }

@@ -42,7 +42,7 @@ public class SearchFragment3 extends BaseNavigationFragment {
         // The hint travels in the bar's own arguments bundle; the navigation arguments of this
         // fragment are then put on the bar in place of them.
         searchBar = SearchBarFragment.newInstance(SemanticStrings.getSearchPlaceholder());
-        searchBar.m(getArguments());
+        searchBar.setArguments(getArguments());
     }
 
     @Override
@@ -51,9 +51,9 @@ public class SearchFragment3 extends BaseNavigationFragment {
 
         // On recreation the fragment manager restores the child fragments itself, so adding them
         // again would stack duplicates in the same frames.
-        if (!searchBar.y0()) {
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
-            fragmentTransaction.a(ViewIds.frame_top, searchBar);
+        if (!searchBar.isAdded()) {
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(ViewIds.frame_top, searchBar);
 
             // With top filters on, the results area becomes a tab pager whose tab titles come from
             // TopFilter names, passed under the key the adapter reads back.
@@ -61,14 +61,14 @@ public class SearchFragment3 extends BaseNavigationFragment {
                 Fragment searchTabsFragment = new SearchTabsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("KEY_ARRAY_NAMES", TopFilter.getNames(true));
-                searchTabsFragment.m(bundle);
-                fragmentTransaction.a(ViewIds.frame_layout, searchTabsFragment);
+                searchTabsFragment.setArguments(bundle);
+                fragmentTransaction.add(ViewIds.frame_layout, searchTabsFragment);
             } else {
-                fragmentTransaction.a(ViewIds.frame_layout, new SearchResultsFragment());
+                fragmentTransaction.add(ViewIds.frame_layout, new SearchResultsFragment());
             }
 
             // Nothing is shown until this commit; both additions land together.
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 

@@ -97,22 +97,22 @@ public class SearchResultsFragment extends SearchFragment2 {
         // Adapters start inactive. Each one is filled when its loader finishes.
         entityAdapters = new ArrayList<>(entityTypes.length);
         for (int i = 0; i < entityTypes.length; i++) {
-            EventTypeAdapter eventTypeListAdapter = new EventTypeAdapter(b(), true, null);
+            EventTypeAdapter eventTypeListAdapter = new EventTypeAdapter(getActivity(), true, null);
             eventTypeListAdapter.setActive(false);
             entityAdapters.add(eventTypeListAdapter);
-            adp.a(eventTypeListAdapter);
+            adp.addAdapter(eventTypeListAdapter);
         }
     }
 
     protected void addVenueSection(MergeAdapter adp) {
         venueAdapter = new VenueCursorAdapter(SearchResultsFragment.this, null);
         venueAdapter.setActive(false);
-        adp.a(venueAdapter);
+        adp.addAdapter(venueAdapter);
     }
 
     private void addSessionSections(MergeAdapter adp) {
         if (ConfigValues.searchShowEventCategory()) {
-            sessionTypes = Event2.getGroupNames(b());
+            sessionTypes = Event2.getGroupNames(getActivity());
         } else {
             sessionTypes = null;
         }
@@ -123,7 +123,7 @@ public class SearchResultsFragment extends SearchFragment2 {
 
         sessionAdapters = new ArrayList<>(sessionTypes.length);
         for (int i = 0; i < sessionTypes.length; i++) {
-            EventAdapter eventListAdapter = EventAdapter.create(b(), null,
+            EventAdapter eventListAdapter = EventAdapter.create(getActivity(), null,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -136,13 +136,13 @@ public class SearchResultsFragment extends SearchFragment2 {
             eventListAdapter.setHeaderVisible(true);
             eventListAdapter.setActive(false);
             sessionAdapters.add(eventListAdapter);
-            adp.a(eventListAdapter);
+            adp.addAdapter(eventListAdapter);
         }
     }
 
     private void addAttendeeSection(MergeAdapter adp) {
-        attendeeAdapter = new AttendeeCursorAdapter(b());
-        adp.a(attendeeAdapter);
+        attendeeAdapter = new AttendeeCursorAdapter(getActivity());
+        adp.addAdapter(attendeeAdapter);
     }
 
     private boolean shouldShowAttendees() {
@@ -184,7 +184,7 @@ public class SearchResultsFragment extends SearchFragment2 {
     @Override
     protected CursorLoader createLoader(int loaderId, String query) {
         if (TextUtils.isEmpty(query))
-            return CursorLoader.empty(G());
+            return CursorLoader.empty(getContext());
 
         if (loaderId >= 100 && loaderId < 200) {
             String sessionType = null;
@@ -193,12 +193,12 @@ public class SearchResultsFragment extends SearchFragment2 {
                 // by category.
                 sessionType = sessionTypes[loaderId - 100];
             }
-            return SearchQueries.searchEvents(b(), query, eventId,
+            return SearchQueries.searchEvents(getActivity(), query, eventId,
                     sessionType);
         } else if (loaderId == 200) {
-            return SearchQueries.searchVenues(b(), "", "", query);
+            return SearchQueries.searchVenues(getActivity(), "", "", query);
         } else if (loaderId == 400) {
-            return Attendee.search(G(), query);
+            return Attendee.search(getContext(), query);
         } else if (loaderId >= 300) {
             String eventTypeGroup = null;
             if (ConfigValues.searchShowEventTypeCategory()) {
@@ -217,7 +217,7 @@ public class SearchResultsFragment extends SearchFragment2 {
                 excludedTypes = new String[]{votingSettings.getVotingKey()};
             }
 
-            return SearchQueries.searchEntities(b(), query,
+            return SearchQueries.searchEntities(getActivity(), query,
                     eventId, eventTypeGroup, excludedTypes);
         }
 
@@ -225,7 +225,7 @@ public class SearchResultsFragment extends SearchFragment2 {
     }
 
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // Late results that arrive after the fragment has detached are ignored.
         if (!isAdded()) {
             return;
@@ -237,18 +237,18 @@ public class SearchResultsFragment extends SearchFragment2 {
                 sessionAdapters.get(loaderIndex).setTitle(
                         buildResultsTitle(data.getCount(), sessionTypes[loaderIndex]));
                 sessionAdapters.get(loaderIndex).setLoading(false);
-                sessionAdapters.get(loaderIndex).c(data);
+                sessionAdapters.get(loaderIndex).swapCursor(data);
                 logSearch("session", data.getCount());
             } else if (loader.getId() == 200) {
                 venueAdapter.setTitle(
                         buildResultsTitle(data.getCount(), SemanticStrings.getSearchVenueHeaderM()));
                 venueAdapter.setLoading(false);
-                venueAdapter.c(data);
+                venueAdapter.swapCursor(data);
                 logSearch("venue", data.getCount());
             } else if (loader.getId() == 400) {
                 attendeeAdapter.setTitle(
                         buildResultsTitle(data.getCount(), SemanticStrings.getAttendeeSearchHeader()));
-                attendeeAdapter.c(data);
+                attendeeAdapter.swapCursor(data);
                 logSearch("attendee", data.getCount());
             } else if (loader.getId() >= 300) {
                 int loaderIndex = loader.getId() - 300;
@@ -258,7 +258,7 @@ public class SearchResultsFragment extends SearchFragment2 {
                         .get(loaderIndex)
                         .setHeaderTitle(buildResultsTitle(data.getCount(), entityTypes[loaderIndex]));
                 entityAdapters.get(loaderIndex).setLoading(false);
-                entityAdapters.get(loaderIndex).c(data);
+                entityAdapters.get(loaderIndex).swapCursor(data);
 
                 logSearch("entity", data.getCount());
             }
@@ -267,32 +267,32 @@ public class SearchResultsFragment extends SearchFragment2 {
     }
 
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> arg0) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> arg0) {
         if (arg0.getId() >= 100 && arg0.getId() < 200) {
             EventAdapter obj = sessionAdapters.get(arg0.getId() - 100);
             if (obj != null)
-                obj.c(null);
+                obj.swapCursor(null);
         } else if (arg0.getId() == 200 && venueAdapter != null) {
-            venueAdapter.c(null);
+            venueAdapter.swapCursor(null);
         } else if (arg0.getId() == 400 && attendeeAdapter != null) {
-            attendeeAdapter.c(null);
+            attendeeAdapter.swapCursor(null);
         } else if (arg0.getId() >= 300) {
             EventTypeAdapter obj = entityAdapters.get(arg0.getId() - 300);
             if (obj != null)
-                obj.c(null);
+                obj.swapCursor(null);
         }
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         EventBus.register(this);
     }
 
     @Override
-    public void Q0() {
+    public void onStop() {
         EventBus.unregister(this);
-        super.Q0();
+        super.onStop();
     }
 
     @Subscribe

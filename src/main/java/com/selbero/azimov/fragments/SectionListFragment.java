@@ -80,10 +80,10 @@ public class SectionListFragment extends AdListFragment {
         super.onPause();
         // Forces portrait when the config asks for it and the activity is not already portrait,
         // remembering that this fragment made the change.
-        if (shouldLockOrientation() && b().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (shouldLockOrientation() && getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 
             lockedOrientation = true;
-            b().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -92,8 +92,8 @@ public class SectionListFragment extends AdListFragment {
         super.onStop();
         // Returns the activity to sensor orientation only if portrait is set and this fragment did
         // not set it in onPause.
-        if (shouldLockOrientation() && b().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !lockedOrientation) {
-            b().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        if (shouldLockOrientation() && getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !lockedOrientation) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 
@@ -113,7 +113,7 @@ public class SectionListFragment extends AdListFragment {
         boolean hideText = args.isHideCellImage();
 
         // Query the section layouts
-        Cursor c = ActionLinkQueries.querySectionLayouts(G(),sectionRef, navigationPageRef,
+        Cursor c = ActionLinkQueries.querySectionLayouts(getContext(),sectionRef, navigationPageRef,
                 includeHidden, includeLocked);
 
         // With no layout rows, a single section with layout id "0" is added so the page still
@@ -130,12 +130,12 @@ public class SectionListFragment extends AdListFragment {
                 // section.
                 if ( !layoutId.equals("0") && !TextUtils.isEmpty(name)) {
                     // Create section header
-                    ViewUtil.HeaderBuilder header = ViewUtil.HeaderBuilder.create(G(), name);
+                    ViewUtil.HeaderBuilder header = ViewUtil.HeaderBuilder.create(getContext(), name);
                     header.setSubtitle("action_links_");
                     // Page "0" has no suffix; any other page appends "_" and its ref, e.g. page 5
                     // gives "_5".
                     header.setActionText(navigationPageRef.equals("0") ?  "" : "_" + navigationPageRef);
-                    listAdapter.a(header.build());
+                    listAdapter.addView(header.build());
                 }
 
                 // Create section
@@ -169,7 +169,7 @@ public class SectionListFragment extends AdListFragment {
         }
 
         // Load background
-        ThemeManager.DrawableBuilder backgroundBuilder = ThemeManager.DrawableBuilder.create(G());
+        ThemeManager.DrawableBuilder backgroundBuilder = ThemeManager.DrawableBuilder.create(getContext());
         backgroundBuilder.addName(backgroundKey);
         Drawable background = backgroundBuilder.build();
 
@@ -182,7 +182,7 @@ public class SectionListFragment extends AdListFragment {
 
         // The last argument is true when no themed background was found, letting the list apply
         // its default styling.
-        ViewUtil.styleListView(b(), getListView(), !hasBackground);
+        ViewUtil.styleListView(getActivity(), getListView(), !hasBackground);
 
         // Show content view
         setContentVisible(true);
@@ -210,14 +210,14 @@ public class SectionListFragment extends AdListFragment {
     protected void loadBanners() {
         // Reports a screen event only when both values are present; row layouts report as feature
         // tiles, others as action links.
-        if (A() != null && getContext() != null) {
+        if (getActivity() != null && getContext() != null) {
             if (hasRowLayout) {
                 ScreenViewTracker.trackScreenEvent(
-                        new FeatureTilesView(A(), new WeakReference<>(b()))
+                        new FeatureTilesView(getActivity(), new WeakReference<>(getActivity()))
                 );
             } else {
                 ScreenViewTracker.trackScreenEvent(
-                        new ActionLinksView(A(), new WeakReference<>(b()))
+                        new ActionLinksView(getActivity(), new WeakReference<>(getActivity()))
                 );
             }
         }
@@ -226,8 +226,8 @@ public class SectionListFragment extends AdListFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        includeHidden = AppUtils.isMasterPane(b(), getDetailMode());
-        includeLocked = AppUtils.isSinglePane(b(), getDetailMode());
+        includeHidden = AppUtils.isMasterPane(getActivity(), getDetailMode());
+        includeLocked = AppUtils.isSinglePane(getActivity(), getDetailMode());
     }
 
     protected void addSection(MergeAdapter adapter,
@@ -249,7 +249,7 @@ public class SectionListFragment extends AdListFragment {
                         getListView().setItemChecked(getListView().getPositionForView(v), true);
                     }
                 });
-        adapter.a(section);
+        adapter.addAdapter(section);
 
         // A section's index in the list doubles as its loader id, which the loader callbacks use
         // to find it again.
@@ -274,14 +274,14 @@ public class SectionListFragment extends AdListFragment {
         final String sectionRef = args.getString("sectionRef");
         final String parentRef = args.getString("parentRef");
         final String navigationPageRef = args.getString("navigationPageRef");
-        return ActionLinkQueries.createSectionLoader(G(), sectionRef, parentRef, navigationPageRef,
+        return ActionLinkQueries.createSectionLoader(getContext(), sectionRef, parentRef, navigationPageRef,
                 includeHidden, includeLocked);
     }
 
     @Override
     public void onLoadFinished(androidx.loader.content.Loader<Cursor> sectionLoader, Cursor data) {
         // The loader id picks which section adapter receives the cursor.
-        sections.get(sectionLoader.getId()).c(data);
+        sections.get(sectionLoader.getId()).swapCursor(data);
         super.onLoadFinished(sectionLoader, data);
     }
 
@@ -290,15 +290,15 @@ public class SectionListFragment extends AdListFragment {
         // Clears the section's cursor when its loader is reset.
         androidx.cursoradapter.widget.CursorAdapter adapter = sections.get(sectionLoader.getId());
         if(adapter != null) {
-            adapter.c(null);
+            adapter.swapCursor(null);
         }
     }
 
     @Override
     public void setDetailMode(SyncRole mode) {
         // Both flags come from getDetailMode rather than the mode argument.
-        this.includeHidden = AppUtils.isMasterPane(b(), getDetailMode());
-        this.includeLocked = AppUtils.isSinglePane(b(), getDetailMode());
+        this.includeHidden = AppUtils.isMasterPane(getActivity(), getDetailMode());
+        this.includeLocked = AppUtils.isSinglePane(getActivity(), getDetailMode());
 
         // The content is rebuilt only when the view check passes; otherwise the new flags apply on
         // the next setup.

@@ -17,7 +17,7 @@ public class ServiceBoundFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Every time this fragment is created, a logout is triggered through AttendeeApi with b().
-        AttendeeApi.getInstance().logout(b());
+        // Every time this fragment is created, a logout is triggered through AttendeeApi with getActivity().
+        AttendeeApi.getInstance().logout(getActivity());
     }
 }

@@ -11,7 +11,7 @@ public final class SessionFunction implements Function1 {
     }
 
     @Override
-    public final Object a(Object it) {
+    public final Object invoke(Object it) {
        SearchEvent p1 = (SearchEvent) it;
         // The same event object is returned, so this function acts as a pass-through that also
         // triggers the call above.

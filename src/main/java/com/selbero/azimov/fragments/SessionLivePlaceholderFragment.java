@@ -46,7 +46,7 @@ public class SessionLivePlaceholderFragment extends BaseFragment {
 
             Bundle args = getArguments();
             int imageId = DrawableIds.attendee_list_login;
-            String title = f(StringResourceIds2.attendee_list_please_login);
+            String title = getString(StringResourceIds2.attendee_list_please_login);
             if(args != null) {
                 // Arguments can override the picture and title; a missing key keeps the default
                 // login image and text.
@@ -55,8 +55,8 @@ public class SessionLivePlaceholderFragment extends BaseFragment {
             }
             // The drawable is resolved against the current context theme so themed attributes in
             // it resolve.
-            final Drawable image = getResources().getDrawable(imageId, G().getTheme());
-            emptyBuilder.setLoginAction(b());
+            final Drawable image = getResources().getDrawable(imageId, getContext().getTheme());
+            emptyBuilder.setLoginAction(getActivity());
             emptyBuilder.setTitle(title);
             emptyBuilder.setImage(image);
         } else {

@@ -222,7 +222,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
     // Always loader id 0; onCreateLoader picks the query from selectedMessage, so call this after
     // changing the selection.
     LoaderManager.getInstance(this)
-        .b(0, null, this);
+        .restartLoader(0, null, this);
   }
 
   /**

@@ -203,15 +203,15 @@ public class SettingsFragment extends BaseNavigationFragment {
     }
 
     private boolean hasSharingOptions() {
-        return isAttendeeListEnabled() || isBluetoothAvailable(this.G()) || isPushAvailable(this.G());
+        return isAttendeeListEnabled() || isBluetoothAvailable(this.getContext()) || isPushAvailable(this.getContext());
     }
 
     /**
-     * Tracks the screen view only when both A() and getContext() are non-null.
+     * Tracks the screen view only when both getActivity() and getContext() are non-null.
      */
     protected void postSettingsRefresh() {
-        if (A() != null && getContext() != null) {
-            ScreenViewTracker.trackScreenEvent(new SettingsView(A(), new WeakReference<>(b())));
+        if (getActivity() != null && getContext() != null) {
+            ScreenViewTracker.trackScreenEvent(new SettingsView(getActivity(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -240,7 +240,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                                       Bundle savedInstanceState) {
         // Builds the whole screen in code: a padded ScrollView around one vertical LinearLayout,
         // with a section header followed by its rows for each group that applies.
-        final androidx.fragment.app.FragmentActivity activity = b();
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
 
         final ScrollView view = new ScrollView(activity);
         // 8 dp of top and bottom padding, converted to pixels for the current screen density.
@@ -252,7 +252,7 @@ public class SettingsFragment extends BaseNavigationFragment {
 
         view.addView(divLayout);
 
-        final Context ctx = b();
+        final Context ctx = getActivity();
         int size = LinearLayout.LayoutParams.WRAP_CONTENT;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -265,7 +265,7 @@ public class SettingsFragment extends BaseNavigationFragment {
         );
 
         if (hasSharingOptions()) {
-            SettingsSectionView attendee = new SettingsSectionView(b());
+            SettingsSectionView attendee = new SettingsSectionView(getActivity());
 
             attendee.setTitle(SemanticStrings.getSettingsAttendeeSectionTitle2());
             attendee.setSubtitle(SemanticStrings.getSettingsAttendeeSectionSubtitle());
@@ -280,12 +280,12 @@ public class SettingsFragment extends BaseNavigationFragment {
 
         // The field names do not match the rows: visibilityToggle holds the direct-message row and
         // publicProfileToggle the email row; the bind methods keep the same pairing.
-        if (isBluetoothAvailable(this.G())) {
+        if (isBluetoothAvailable(this.getContext())) {
             this.visibilityToggle = new SettingsItemView(ctx);
             divLayout.addView(this.visibilityToggle, lp2);
         }
 
-        if (isPushAvailable(this.G())) {
+        if (isPushAvailable(this.getContext())) {
             this.publicProfileToggle = new SettingsItemView(ctx);
             divLayout.addView(this.publicProfileToggle, lp2);
         }
@@ -301,22 +301,22 @@ public class SettingsFragment extends BaseNavigationFragment {
         // Here profileToggle is the push row, bluetoothToggle the beacon row and pushToggle the
         // push-location row, matching the bind methods below.
         if (isTrackingEnabled()) {
-            this.profileToggle = new SettingsItemView(b());
+            this.profileToggle = new SettingsItemView(getActivity());
             divLayout.addView(this.profileToggle, lp2);
         }
 
         if (isProfileEnabled()) {
-            this.bluetoothToggle = new SettingsItemView(b());
+            this.bluetoothToggle = new SettingsItemView(getActivity());
             divLayout.addView(this.bluetoothToggle, lp2);
         }
 
         if (isProfileSharingEnabled()) {
-            this.pushToggle = new SettingsItemView(b());
+            this.pushToggle = new SettingsItemView(getActivity());
             divLayout.addView(this.pushToggle, lp2);
         }
 
         if (hasVisibilityOptions()) {
-            SettingsSectionView anal = new SettingsSectionView(b());
+            SettingsSectionView anal = new SettingsSectionView(getActivity());
             anal.setTitle(SemanticStrings.getSettingsAnalyticsSectionTitle());
 
             divLayout.addView(anal, lp);
@@ -324,19 +324,19 @@ public class SettingsFragment extends BaseNavigationFragment {
 
         // trackingToggle is the analytics opt-in row and sharingToggle the user-tracking row.
         if (isVisibilityEnabled()) {
-            this.trackingToggle = new SettingsItemView(b());
+            this.trackingToggle = new SettingsItemView(getActivity());
             divLayout.addView(this.trackingToggle, lp2);
         }
 
         if (isPublicProfileEnabled()) {
-            this.sharingToggle = new SettingsItemView(b());
+            this.sharingToggle = new SettingsItemView(getActivity());
             divLayout.addView(this.sharingToggle, lp2);
         }
 
         // The logout button appears only when an attendee is logged in and config allows it.
         if (AttendeeApi.getInstance().hasAttendeeLogin()
                 && ConfigValues.settingsShowLogout()) {
-            this.logoutButton = new AzimovButton(b());
+            this.logoutButton = new AzimovButton(getActivity());
 
             ViewTreeObserver vto = this.logoutButton.getViewTreeObserver();
             // The listener runs once, on the first layout, and removes itself before changing the
@@ -385,8 +385,8 @@ public class SettingsFragment extends BaseNavigationFragment {
      * Re-posts the screen-view tracking on each resume.
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         this.postSettingsRefresh();
     }
@@ -456,7 +456,7 @@ public class SettingsFragment extends BaseNavigationFragment {
             return;
         }
 
-        ResourceUtils.setBackgroundSafe(this.logoutButton, androidx.core.content.ContextCompat.c(this.requireActivity(),
+        ResourceUtils.setBackgroundSafe(this.logoutButton, androidx.core.content.ContextCompat.getDrawable(this.requireActivity(),
                 DrawableIds.btn_default_secondary_normal));
 
         ViewGroup.MarginLayoutParams params = (LinearLayout.LayoutParams)this.logoutButton.getLayoutParams();
@@ -472,12 +472,12 @@ public class SettingsFragment extends BaseNavigationFragment {
             this.logoutButton.setTextColor(color);
         }
 
-        this.logoutButton.setOnClickListener(v -> new AlertDialog.Builder(b())
+        this.logoutButton.setOnClickListener(v -> new AlertDialog.Builder(getActivity())
                 .setTitle(StringResourceIds2.logout)
                 .setMessage(StringResourceIds2.logout_prompt)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     AttendeeApi.getInstance().logout(requireActivity());
-                    AccountLogout.handleLogout(b());
+                    AccountLogout.handleLogout(getActivity());
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create()
@@ -697,7 +697,7 @@ public class SettingsFragment extends BaseNavigationFragment {
         if (AttendeeApi.getInstance().isLoginRequired()) {
             builder.setEnabled(false);
         } else {
-            builder.setChecked(AttendeeMessagingService.isEmailAllowedForCurrentUser(this.G()));
+            builder.setChecked(AttendeeMessagingService.isEmailAllowedForCurrentUser(this.getContext()));
             builder.setOnClickListener(v -> {
                 final SettingsItemView itemView = (SettingsItemView)v;
                 final boolean isChecking = itemView.isChecked();
@@ -748,7 +748,7 @@ public class SettingsFragment extends BaseNavigationFragment {
 
         final androidx.fragment.app.DialogFragment progressDialog = DialogPresenter.showProgressDialog(title, 0);
             // The progress dialog cannot be cancelled while the request is running.
-            progressDialog.n(false);
+            progressDialog.setCancelable(false);
 
         BooleanCallback callback = success -> {
             if (success != null && success) {
@@ -757,8 +757,8 @@ public class SettingsFragment extends BaseNavigationFragment {
 
             AppUtils.runOnMainThread(() -> {
                 // The dialog may already be gone by the time the callback runs, so it is dismissed
-                // only when getParentFragmentManager() is non-null.
-                if (progressDialog.f0() != null) {
+                // only when getFragmentManager() is non-null.
+                if (progressDialog.getFragmentManager() != null) {
                     progressDialog.dismissAllowingStateLoss();
                 }
 
@@ -818,7 +818,7 @@ public class SettingsFragment extends BaseNavigationFragment {
 
             // On denial, handleResults is left to deal with the denied result.
             case DENIED:
-                this.permissionHelper.handleResults(grantResults, b());
+                this.permissionHelper.handleResults(grantResults, getActivity());
                 break;
         }
     }

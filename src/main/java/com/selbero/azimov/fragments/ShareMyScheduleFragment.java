@@ -19,7 +19,7 @@ import com.selbero.azimov.fragments.dialogs.ProgressDialogFragment;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.UserPreferences;
-import com.selbero.azimov.model.bus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.AppUtils;
@@ -59,7 +59,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
 
         // The fragment may have lost its activity while the share was pending; nothing is shown
         // then.
-        if (b() == null) {
+        if (getActivity() == null) {
           return;
         }
 
@@ -108,7 +108,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
     LogUtils.logVerbose("ShareMyScheduleActivate_F", "onShareMyScheduleEnabled");
     // Captured before posting, so the dialog and theme lookups use the activity as it was at this
     // call.
-    final FragmentActivity activity = b();
+    final FragmentActivity activity = getActivity();
 
     AppUtils.runOnMainThread(() -> {
       // enable module
@@ -236,7 +236,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
 
     // check for login
     if (!AttendeeApi.getInstance().hasAttendeeLogin()) {
-      AttendeeApi.getInstance().checkLogin(b(),
+      AttendeeApi.getInstance().checkLogin(getActivity(),
         new AttendeeApi.LoginListener() {
         @Override
         public void onSuccess() {
@@ -311,10 +311,10 @@ public class ShareMyScheduleFragment extends BaseFragment {
     // Created once and reused on later clicks; n(false) is applied only on creation.
     if (loadingDialog == null) {
       loadingDialog = new ProgressDialogFragment();
-      loadingDialog.n(false);
+      loadingDialog.setCancelable(false);
     }
 
-    loadingDialog.a(requireActivity().o(), "loading_dialog");
+    loadingDialog.show(requireActivity().getSupportFragmentManager(), "loading_dialog");
   }
 
 }

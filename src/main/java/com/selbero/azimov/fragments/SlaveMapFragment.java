@@ -3,7 +3,7 @@ package com.selbero.azimov.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.selbero.azimov.analytics.VenueMarkersPresenter;
 import com.selbero.azimov.preferences.MapHost;
 import com.selbero.azimov.preferences.MapMarkerListener;
@@ -18,7 +18,7 @@ public class SlaveMapFragment extends BasicMapFragment implements TaggedMarker {
 	protected MapMarkerListener mapCallbacks = new MapCallbacks( this );
 	
 	/** The map click listener */
-	private c_2.d_2 mapReadyListener = lng -> {};
+	private GoogleMap.OnMapClickListener mapReadyListener = lng -> {};
 	
 	@Override
 	public void onViewCreated( View view, Bundle savedInstanceState ) {
@@ -30,14 +30,14 @@ public class SlaveMapFragment extends BasicMapFragment implements TaggedMarker {
 		super.onActivityCreated( savedInstanceState );
 
 		// get and add the map
-		a( map -> {
+		getMapAsync( map -> {
 
 			// setup view
-			androidx.fragment.app.FragmentActivity activity = b();
+			androidx.fragment.app.FragmentActivity activity = getActivity();
 			if ( activity != null ) {
 				// The listener is attached only while the host activity exists; a detached
 				// callback does nothing.
-				map.a( mapReadyListener );
+				map.setOnMapClickListener( mapReadyListener );
 
 				mapController.attachActivity( activity );
 				mapController.setMapCallback( map );
@@ -49,9 +49,9 @@ public class SlaveMapFragment extends BasicMapFragment implements TaggedMarker {
 	@Override
 	public boolean isActive() {
 		if ( isSlaveSide() ) {
-			// On the slave side this calls through the activity's o() and h() members and reports
+			// On the slave side this calls the activity's fragment manager's h() and reports
 			// active at once.
-			b().o().h();
+			getActivity().getSupportFragmentManager().h();
 			return true;
 		}
 		return super.isActive();

@@ -140,7 +140,7 @@ public abstract class TabPagerFragment extends BaseNavigationFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Do nothing
     }
 
@@ -148,7 +148,7 @@ public abstract class TabPagerFragment extends BaseNavigationFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Do nothing
     }
 
@@ -156,7 +156,7 @@ public abstract class TabPagerFragment extends BaseNavigationFragment implements
      * {@inheritDoc}
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Do nothing
     }
     //endregion

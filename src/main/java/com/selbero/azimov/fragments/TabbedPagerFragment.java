@@ -67,7 +67,7 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 			params.putStringArray( "type", tab.getTypes() );
 
 			NotesFragment fragment = new NotesFragment();
-			fragment.m( params );
+			fragment.setArguments( params );
 
 			// return the fragment
 			return fragment;
@@ -75,13 +75,13 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void Q0() {
-		super.Q0();
+	public void onStop() {
+		super.onStop();
 	}
 
 	protected void setupBottomBar( View contentView ) {
@@ -93,13 +93,13 @@ public class TabbedPagerFragment extends BaseNavigationFragment {
 		if ( ConfigValues.enableExportNoteGlobal()) {
 			// The export action appears only when global note export is enabled, and it shares
 			// every note in one go.
-			String action = f( StringResourceIds2.export_all_notes );
+			String action = getString( StringResourceIds2.export_all_notes );
 			BottomBarItem.Builder builder = new BottomBarItem.Builder ( action, null );
 			builder.setClickListener( new Runnable() {
 				@Override
 				public void run() {
 					// share all the notes in one go
-					NoteFavorites.shareAllNotes( b() );
+					NoteFavorites.shareAllNotes( getActivity() );
 				}
 			} );
 			builder.setBottomBar( bottomBar );

@@ -16,7 +16,7 @@ import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.BottomBarView;
 
 /**
- * The base class creates its adapter in c() and wires it to views in b(), so subclasses supply
+ * The base class creates its adapter in c() and wires it to views in getActivity(), so subclasses supply
  * only createAdapter.
  */
 public abstract class TagMatchesFragment extends BaseNavigationFragment {
@@ -26,10 +26,10 @@ public abstract class TagMatchesFragment extends BaseNavigationFragment {
 
 
     @Override
-    public void J0() {
+    public void onDestroy() {
         // Drops the adapter reference so it does not outlive the view. c() recreates it.
         adapter = null;
-        super.J0();
+        super.onDestroy();
     }
 
     @Override
@@ -38,22 +38,22 @@ public abstract class TagMatchesFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         if(listView != null){
             listView.resumeAds();
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStop() {
+        super.onStop();
         if(listView != null){
             listView.pauseAds();
         }

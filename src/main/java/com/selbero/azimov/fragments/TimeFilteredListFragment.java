@@ -79,8 +79,8 @@ public class TimeFilteredListFragment extends ClickableListFragment {
      * Post load event
      */
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         postLoadEvent();
     }
 
@@ -163,7 +163,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
         // place before setAdapter.
         loadBanners();
 
-        final EventAdapter eventAdapter = EventAdapter.create(b(), null, itemClickListener, null);
+        final EventAdapter eventAdapter = EventAdapter.create(getActivity(), null, itemClickListener, null);
         eventAdapter.setShortDate(true);
         // Alphabetic headers are requested only when the list is not sorted by start time.
         eventAdapter.setNameHeaders(ConfigValues.eventListEnableAlphaHeader(!this.isSortByStartTime()));
@@ -195,7 +195,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
         if (eventId != -1L) {
             banner1 = EventCategory.getFilterKey(eventId);
         } else {
-            banner1 = f(StringResourceIds2.all);
+            banner1 = getString(StringResourceIds2.all);
         }
 
         if (!TextUtils.isEmpty(banner1)) {
@@ -207,10 +207,10 @@ public class TimeFilteredListFragment extends ClickableListFragment {
 
                 // find the parent category name
                 String hostname = parentId != 0L ? EventCategory.getFilterKey(parentId) : null;
-                listView.addHeaderView(ViewUtil.createHeader2Lines(b(), banner1, hostname));
+                listView.addHeaderView(ViewUtil.createHeader2Lines(getActivity(), banner1, hostname));
             } else {
                 listView.addHeaderView(
-                        ViewUtil.HeaderBuilder.create(b(), banner1).build()
+                        ViewUtil.HeaderBuilder.create(getActivity(), banner1).build()
                 );
             }
         }
@@ -239,7 +239,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
     protected void postLoadEvent() {
         // Tracking is skipped when there is no content or getContext() returns null.
         if (getContent() != null && getContext() != null) {
-            ScreenViewTracker.trackScreenEvent(new SessionListView(getContent(), new WeakReference<>(b())));
+            ScreenViewTracker.trackScreenEvent(new SessionListView(getContent(), new WeakReference<>(getActivity())));
         }
     }
 }

@@ -31,7 +31,7 @@ public class TypedListFragment extends EmptyViewLoginFragment {
     onAfterLogin();
 
     venueAdapter = new VenueCursorAdapter(this, null);
-    listAdapter.a(venueAdapter);
+    listAdapter.addAdapter(venueAdapter);
     // The content stays hidden until the loader delivers data.
     setContentVisible(false);
     restartLoader();
@@ -42,7 +42,7 @@ public class TypedListFragment extends EmptyViewLoginFragment {
     // The "type" array from the arguments filters the venue query; a missing key passes null.
     final String[] type = getArguments().getStringArray("type");
     final String sortBy = VenueFavoritesDao.getIndexSql();
-    return VenueFavoritesDao.getVenueQuery(b(), sortBy, type);
+    return VenueFavoritesDao.getVenueQuery(getActivity(), sortBy, type);
   }
 
   @Subscribe

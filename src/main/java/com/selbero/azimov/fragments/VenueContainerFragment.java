@@ -54,9 +54,9 @@ public class VenueContainerFragment extends BaseNavigationFragment {
 
     /** {@inheritDoc} */
     @Override
-    public void O0() {
-        super.O0();
-        // Each O0 posts a map screen view, so every return to this screen is tracked again.
+    public void onResume() {
+        super.onResume();
+        // Each onResume posts a map screen view, so every return to this screen is tracked again.
         postVenueRequest();
     }
 
@@ -80,10 +80,10 @@ public class VenueContainerFragment extends BaseNavigationFragment {
                 MapRegion.setCurrentSerial(c.getRegion());
             }
 
-            final FragmentTransaction ft = fm.a();
+            final FragmentTransaction ft = fm.beginTransaction();
             mapFragment = createMapFragment();
-            ft.b(ViewIds.layout, mapFragment);
-            ft.a();
+            ft.replace(ViewIds.layout, mapFragment);
+            ft.commit();
         } else {
             mapFragment = fm.findFragmentById(ViewIds.layout);
         }
@@ -98,7 +98,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
         // The container's own arguments are handed to the map fragment.
         final Bundle args = getArguments();
         Fragment mapFragment = new MapFragment();
-        mapFragment.m(args);
+        mapFragment.setArguments(args);
         return mapFragment;
     }
 
@@ -117,7 +117,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
         String requestId;
 
         // Check to see if we have venue categories, or should force venues
-        if (!VenueCategory.isEmpty(G())
+        if (!VenueCategory.isEmpty(getContext())
                 && !ConfigValues.mapForceVenueList()) {
             requestId = "/venue_category";
         } else {
@@ -135,7 +135,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
     protected void postVenueRequest() {
         // Tracking needs both content and a context; if either is missing nothing is recorded.
         if (getContent() != null && getContext() != null) {
-            ScreenViewTracker.trackScreenEvent(new MapsView(getContent(), new WeakReference<>(b())));
+            ScreenViewTracker.trackScreenEvent(new MapsView(getContent(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -143,7 +143,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(G());
+        FrameLayout view = new FrameLayout(getContext());
         // The map fragment is placed in and found by this id, so it must stay stable across
         // restores.
         view.setId(ViewIds.layout);
@@ -161,7 +161,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
         if (ConfigValues.showMapVenueList()) {
             Drawable sortAlpha = ContextCompat
                     .getDrawable(getContext(), DrawableIds.ic_menu_sort_alphabetically);
-            ThemeManager.tintDrawable(G(), sortAlpha,
+            ThemeManager.tintDrawable(getContext(), sortAlpha,
                     ColorResources.actionbar_icon);
 
             // Enable venue list action item
@@ -180,10 +180,10 @@ public class VenueContainerFragment extends BaseNavigationFragment {
 
             // Set show as action
             if (ConfigValues.actionbarShowVenueListText()) {
-                MenuItemCompat.a(searchItem,
+                MenuItemCompat.setShowAsAction(searchItem,
                         MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             } else {
-                MenuItemCompat.a(searchItem,
+                MenuItemCompat.setShowAsAction(searchItem,
                         MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         }

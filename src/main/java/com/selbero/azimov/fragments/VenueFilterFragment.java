@@ -65,7 +65,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
     private void clearFilters() {
         // clear filters
         getSelectedIds().clear();
-        VenueCategory.saveSelectedCategoryIds(G(), getSelectedIds());
+        VenueCategory.saveSelectedCategoryIds(getContext(), getSelectedIds());
 
         // my favorites
         myFavoritesOn = false;
@@ -80,7 +80,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
 
     private Set<Long> getSelectedIds() {
         if (selectedIds == null) {
-            selectedIds = VenueCategory.getSelectedCategoryIds(G());
+            selectedIds = VenueCategory.getSelectedCategoryIds(getContext());
         }
 
         return selectedIds;
@@ -120,7 +120,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
             // Counts only selected ids inside this section. For example, subcategories {4,5,6}
             // with selection {5,6,9} shows 2.
             int sectionSelectedCategoriesCount = AppUtils.intersect(
-                    new VenueCategory(this.categorySerial).getSubcategoryIds(G()),
+                    new VenueCategory(this.categorySerial).getSubcategoryIds(getContext()),
                     getSelectedIds()).size();
             if (sectionSelectedCategoriesCount > 0) {
                 categoriesCountView.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
      */
     private void addMyFavoritesRow(com.commonsware.cwac.merge.MergeAdapter concatAdapter) {
 
-        View row = b().getLayoutInflater().inflate(LayoutIds.row_1or2lines_checkable, null);
+        View row = getActivity().getLayoutInflater().inflate(LayoutIds.row_1or2lines_checkable, null);
         TextView title = row.findViewById(ViewIds.title);
 
         // Set title
@@ -209,7 +209,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
         });
 
         // adds row to adapter
-        concatAdapter.a(row);
+        concatAdapter.addView(row);
     }
 
     /**
@@ -230,8 +230,8 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
         TextView categoriesCountView = getView().findViewById(ViewIds.selected_categories_count);
         categoriesCountView.setVisibility(View.GONE);
 
-        View sectionTop = LayoutInflater.from(b()).inflate(LayoutIds.row_1or2lines_checkable, null);
-        final Set<Long> categoryIds = new VenueCategory(this.categorySerial).getSubcategoryIds(G());
+        View sectionTop = LayoutInflater.from(getActivity()).inflate(LayoutIds.row_1or2lines_checkable, null);
+        final Set<Long> categoryIds = new VenueCategory(this.categorySerial).getSubcategoryIds(getContext());
 
         if (this.categorySerial == 0 || this.categorySerial == -1) {
 
@@ -240,7 +240,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
 
             // Add favorites section on top if necessary
             if (ConfigValues.mapFilterFavorites()) {
-                concatAdapter.a(ViewUtil.HeaderBuilder.create(b(),
+                concatAdapter.addView(ViewUtil.HeaderBuilder.create(getActivity(),
                         SemanticStrings.getFilterTitle()).build());
 
                 // my favorites row
@@ -248,7 +248,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
             }
 
             // add categories header
-            concatAdapter.a(ViewUtil.HeaderBuilder.create(b(),
+            concatAdapter.addView(ViewUtil.HeaderBuilder.create(getActivity(),
                     SemanticStrings.getFilterCategoriesTitle()).build());
         } else {
 
@@ -263,9 +263,9 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
             });
 
             // set section title
-            String sectionTitle = VenueCategory.getCategoryName(b(), categorySerial);
-            concatAdapter.a(ViewUtil.HeaderBuilder
-                    .create(b(), sectionTitle)
+            String sectionTitle = VenueCategory.getCategoryName(getActivity(), categorySerial);
+            concatAdapter.addView(ViewUtil.HeaderBuilder
+                    .create(getActivity(), sectionTitle)
                     .build());
 
             // hide arrow
@@ -273,7 +273,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
 
             // show select all this section checkbox
             ImageButton checkmark = sectionTop.findViewById(ViewIds.checkmark);
-            checkmark.setImageDrawable(ThemeManager.getDrawable(G(), DrawableIds.btn_checkmark));
+            checkmark.setImageDrawable(ThemeManager.getDrawable(getContext(), DrawableIds.btn_checkmark));
 
             // Set title
             TextView title = sectionTop.findViewById(ViewIds.title);
@@ -284,7 +284,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
             sectionTop.findViewById(ViewIds.thumbnail).setVisibility(View.GONE);
 
             // adds to adapter
-            concatAdapter.a(sectionTop);
+            concatAdapter.addView(sectionTop);
 
             // Shows All as checked only when every subcategory of the section is selected. With an
             // empty section, containsAll returns true, so All shows checked.
@@ -308,7 +308,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
                     restartLoader(VenueFilterFragment.this.categorySerial);
 
                     // save values
-                    VenueCategory.saveSelectedCategoryIds(G(), getSelectedIds());
+                    VenueCategory.saveSelectedCategoryIds(getContext(), getSelectedIds());
 
                     applyFilters();
                 }
@@ -317,7 +317,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
         }
 
         // just create the adapter and restart the loader
-        venueAdapter = new CheckableCategoryAdapter(b(), "venue", new View.OnClickListener() {
+        venueAdapter = new CheckableCategoryAdapter(getActivity(), "venue", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object tag = v.getTag();
@@ -343,7 +343,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
                     // At the top level sectionTop is never added to the list, so this update has
                     // no visible effect there.
                     updateCheckmark(sectionTop, categoryIds);
-                    VenueCategory.saveSelectedCategoryIds(G(), getSelectedIds());
+                    VenueCategory.saveSelectedCategoryIds(getContext(), getSelectedIds());
                     applyFilters();
 
                 } else {
@@ -354,7 +354,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
         }, getSelectedIds());
 
         // adds to adapter
-        concatAdapter.a(venueAdapter);
+        concatAdapter.addAdapter(venueAdapter);
 
         // sets adapter
         setListAdapter(concatAdapter);
@@ -381,7 +381,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
         if (id == 0) {
             long serial = args.getLong("venueCategorySerial");
             String selectedIds = TextUtils.join(",", getSelectedIds());
-            return VenueCategory.createCategoryList(b(), serial, selectedIds, false);
+            return VenueCategory.createCategoryList(getActivity(), serial, selectedIds, false);
         } else {
             throw new IllegalArgumentException(
                     String.format(Locale.getDefault(), "VenueFilter_F does not support loader with ID => %d", id));

@@ -184,7 +184,7 @@ public class VenuesAroundMeFragment extends LocationListFragment {
     	for ( Venue venue : inRangeBeacons ) {
     		serials.add( venue.getSerial() );
     	}
- 		return Venue.getVenuesBySerialsLoader( G(), serials );
+ 		return Venue.getVenuesBySerialsLoader( getContext(), serials );
     }
     
     /**
@@ -217,7 +217,7 @@ public class VenuesAroundMeFragment extends LocationListFragment {
 					beaconSwitch.setChecked( true );
 					break;
 				case DENIED:
-					permissionHelper.handleResults( requestResults, b() );
+					permissionHelper.handleResults( requestResults, getActivity() );
 					break;
 				default:
 					break;

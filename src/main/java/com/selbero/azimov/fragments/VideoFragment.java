@@ -41,7 +41,7 @@ public class VideoFragment extends ItemDetailFragment {
 			// Removes the first occurrence of the extension, in any case, because raw resource
 			// names carry no extension.
 			rs = rs.replaceFirst("(?i)" + videoExtension, "");
-			String packageName = b().getPackageName();
+			String packageName = getActivity().getPackageName();
 			// If no such raw resource exists, getIdentifier returns 0 and the URI points at
 			// resource 0.
 			uri = Uri.parse("android.resource://" + packageName + "/" + getResources().getIdentifier(rs, "raw", packageName));

@@ -65,8 +65,8 @@ import analytics.AnalyticsComponent;
 
 import com.squareup.otto.Subscribe;
 
-import i.g_2;
-import i.p;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,8 +157,8 @@ public class WebViewFragment extends BaseFragment2 {
         };
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
-        builder.a(StringResourceIds2.post_photo);
-        builder.a(options, (dialog, which) -> {
+        builder.setTitle(StringResourceIds2.post_photo);
+        builder.setItems(options, (dialog, which) -> {
             switch (which) {
                 case 0:
                     if (cameraPermission.isGranted()) {
@@ -188,7 +188,7 @@ public class WebViewFragment extends BaseFragment2 {
 
         // Backing out of the dialog, or picking the third option, which cancels it, still has to
         // resolve any pending callback with null.
-        builder.a((DialogInterface.OnCancelListener) dialog -> {
+        builder.setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
             if (WebViewFragment.this.filePathCallback != null) {
                 WebViewFragment.this.filePathCallback.onReceiveValue(null);
                 WebViewFragment.this.filePathCallback = null;
@@ -200,7 +200,7 @@ public class WebViewFragment extends BaseFragment2 {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     private void launchCamera() {
@@ -264,7 +264,7 @@ public class WebViewFragment extends BaseFragment2 {
     }
 
     @Override
-    public void Q0() {
+    public void onStop() {
 
         if (videoView != null) {
             // Stop video playback
@@ -286,12 +286,12 @@ public class WebViewFragment extends BaseFragment2 {
         }
 
         androidx.appcompat.app.ActionBar actionBar
-                = ((androidx.appcompat.app.AppCompatActivity) getActivity()).D();
+                = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
+            actionBar.show();
         }
 
-        super.Q0();
+        super.onStop();
     }
 
     @Override
@@ -566,9 +566,9 @@ public class WebViewFragment extends BaseFragment2 {
         // Check if we should hide the action bar
         if (nav.hidesActionBar()) {
             if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
-                androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) activity).D();
+                androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.l();
+                    actionBar.hide();
                 }
 
                 View viewPadding = activity.findViewById(ViewIds.view_padding);
@@ -579,7 +579,7 @@ public class WebViewFragment extends BaseFragment2 {
         }
 
         // landscapeRequested stops the orientation from being set again on repeated loads. It is
-        // saved in the instance state so Q0 can tell whether it must restore orientation.
+        // saved in the instance state so onStop can tell whether it must restore orientation.
         if (nav.isLandscape() && !landscapeRequested) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             landscapeRequested = true;
@@ -616,7 +616,7 @@ public class WebViewFragment extends BaseFragment2 {
         if (!TextUtils.isEmpty(currentUrl)) {
 
             currentUrl = ProductBase.getInstance().createScheduler()
-                .fill(G(), currentUrl);
+                .fill(getContext(), currentUrl);
 
             if (currentUrl.contains(".pdf") && ConfigValues.usePdfViewer()) {
                 currentUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + currentUrl;
@@ -673,8 +673,8 @@ public class WebViewFragment extends BaseFragment2 {
                                 String htmlFixed = html.replaceAll("\"\\/\\/\\/",
                                     "\"" + getString(StringResourceIds2.app_url_scheme)
                                         + ":///");
-                                try (g_2 sink = p.a(p.b(file))) {
-                                    sink.e(htmlFixed);
+                                try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                                    sink.writeUtf8(htmlFixed);
                                     AppUtils.runOnUiThread(WebViewFragment.this, () ->
                                         webView.loadUrl(file.toURI().toString())
                                     );
@@ -909,9 +909,9 @@ public class WebViewFragment extends BaseFragment2 {
         // The menu item only appears when a URL is set at the time the menu is created.
         if (ConfigValues.showOpenInBrowser()
                 && !TextUtils.isEmpty(currentUrl)) {
-            Drawable drawable = androidx.core.content.ContextCompat.c(
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(
                     requireActivity(), DrawableIds.ic_menu_chrome);
-            ThemeManager.tintDrawable(G(),
+            ThemeManager.tintDrawable(getContext(),
                     drawable, ColorResources.actionbar_icon);
             menu.add("View in Browser")
                 .setIcon(drawable)

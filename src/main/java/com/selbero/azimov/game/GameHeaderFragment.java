@@ -108,7 +108,7 @@ public class GameHeaderFragment extends Fragment {
     if(actionsHeader != null) {
       view = actionsHeader;
     }
-    ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(b());
+    ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(getActivity());
     drawableBuilder.withResource(ColorResources.game_header_bgColor);
     ResourceUtils.setBackgroundSafe(view, drawableBuilder.build());
   }
@@ -173,19 +173,19 @@ public class GameHeaderFragment extends Fragment {
     if (userRankBadge != null) {
       Drawable d = null;
       if (myRank != null && myRank == 1) {
-        ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(b());
+        ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(getActivity());
         drawableBuilder.withResource(DrawableIds.game_header_stats_my_rank_first_bg);
         d = drawableBuilder.build();
       } else if (myRank != null && myRank == 2) {
-        ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(b());
+        ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(getActivity());
         drawableBuilder.withResource(DrawableIds.game_header_stats_my_rank_second_bg);
         d = drawableBuilder.build();
       } else if (myRank != null && myRank == 3) {
-        ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(b());
+        ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(getActivity());
         drawableBuilder.withResource(DrawableIds.game_header_stats_my_rank_third_bg);
         d = drawableBuilder.build();
       } else if (myRank != null && myRank <= 10) {
-        ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(b());
+        ThemeManager.DrawableBuilder drawableBuilder = ThemeManager.DrawableBuilder.create(getActivity());
         drawableBuilder.withResource(DrawableIds.game_header_stats_my_rank_top10_bg);
         d = drawableBuilder.build();
       }
@@ -212,13 +212,13 @@ public class GameHeaderFragment extends Fragment {
   }
 
   private int getBorderColor() {
-    ThemeManager.IntBuilder color = ThemeManager.IntBuilder.create(b());
+    ThemeManager.IntBuilder color = ThemeManager.IntBuilder.create(getActivity());
     color.withResource(ColorResources.game_header_roundedBorderColor);
     return color.resolve();
   }
 
   private int getTextColor() {
-    ThemeManager.IntBuilder color = ThemeManager.IntBuilder.create(b());
+    ThemeManager.IntBuilder color = ThemeManager.IntBuilder.create(getActivity());
     color.withResource(ColorResources.game_header_textColor);
     return color.resolve();
   }

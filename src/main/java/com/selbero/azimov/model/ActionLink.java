@@ -76,12 +76,12 @@ public class ActionLink {
         query.append(" FROM action_links a");
         query.append(" LEFT JOIN action_sections s ON s.serial = a.action_sections_ref");
         query.append(" WHERE parent_ref = ? ");
-        query.bind(parentId);
+        query.addArg(parentId);
         // A page ref of "-1" means any page, so the navigation page clause and its bind are
         // skipped.
         if (!TextUtils.equals(pageRef, "-1")) {
             query.append(" AND navigation_page_ref = ?");
-            query.bind(pageRef);
+            query.addArg(pageRef);
         }
         query.append(" AND action_sections_ref IS NOT NULL");
         query.append(platformFilter(allTypeNames(), tabletBased, landscape));
@@ -107,11 +107,11 @@ public class ActionLink {
         // A NULL section, parent or page in a row means it matches any value; a page ref of 0 also
         // matches every page.
         query.append(" FROM action_links WHERE (action_sections_ref IS NULL OR action_sections_ref = ?)");
-        query.bind(sectionRef);
+        query.addArg(sectionRef);
         query.append(" AND (parent_ref IS NULL OR parent_ref = ?)");
-        query.bind(parentRef);
+        query.addArg(parentRef);
         query.append(" AND (navigation_page_ref IS NULL OR navigation_page_ref = 0 OR navigation_page_ref = ?)");
-        query.bind(pageId);
+        query.addArg(pageId);
         query.append(platformFilter(allTypeNames(), tabletBased, landscape));
         query.append(" ORDER BY sort_order, serial");
         return query;

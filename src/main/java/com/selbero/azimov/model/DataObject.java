@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.model.bus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.database.UserDataStore;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.navigation.FragmentNavigator;

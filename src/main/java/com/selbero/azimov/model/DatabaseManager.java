@@ -14,7 +14,7 @@ import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.favorite2.AccessRestrictionUpdater;
 import com.selbero.azimov.favorite2.FileHolder;
 import com.selbero.azimov.favorite2.events.DatabasePromptClearedEvent;
-import com.selbero.azimov.model.bus.EventDispatcher;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.DevicePref;
 import com.selbero.azimov.preferences.ResultCallback;
 import com.selbero.azimov.services.ApiRequest;
@@ -1157,7 +1157,7 @@ public class DatabaseManager {
 
         // fire to clear the download prompt
         UserPreferences.getDefault().remove("pref_waiting_db_url_prompt");
-        EventDispatcher.post(new DatabasePromptClearedEvent());
+        EventBus.post(new DatabasePromptClearedEvent());
 
         Context context = Controller.getAppContext();
 

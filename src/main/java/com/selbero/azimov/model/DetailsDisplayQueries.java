@@ -85,7 +85,7 @@ public class DetailsDisplayQueries {
         if(dataObject != null && dataObject.isPinned()){
             // The table name is concatenated into the SQL; only the serial is bound.
             builder.append(" JOIN "+ dataObject.getTableName() + " AS t ON dd.type = t.details_display_type AND t.serial = ?");
-            builder.bindArg(Long.toString(dataObject.onStart()));
+            builder.addArg(Long.toString(dataObject.onStart()));
         }
         
         // Rows with hidden NULL, empty or any value other than 1 are kept.
@@ -93,7 +93,7 @@ public class DetailsDisplayQueries {
 
         if (dataObject != null) {
             builder.append(" and  dd.type = ? ");
-            builder.bindArg(dataObject.onDestroy());
+            builder.addArg(dataObject.onDestroy());
         }
         // show only what we know or want to show
         List<String> knownFilter;
@@ -124,9 +124,9 @@ public class DetailsDisplayQueries {
         QueryBuilder builder = new QueryBuilder("SELECT data_extension_key");
         builder.append(" FROM details_display");
         builder.append(" WHERE type=?");
-        builder.bindArg(type);
+        builder.addArg(type);
         builder.append(" AND style=?");
-        builder.bindArg(style);
+        builder.addArg(style);
         Cursor c = DatabaseManager.getOpenDatabase().queryWith(builder);
         String value = null;
         if (c != null) {

@@ -54,7 +54,7 @@ public class DetailsTab implements Parcelable {
                     + " FROM details_display_tabs ddt"
                     + " JOIN details_display dd ON dd.tabs_ref_uid = ddt.serial AND dd.type = ?"
                     + " GROUP BY ddt.serial" + " ORDER BY ddt.sort_order");
-            qb.bindArg(categoryName);
+            qb.addArg(categoryName);
             Cursor c = DatabaseManager.getOpenDatabase().queryWith(qb);
             if (c != null) {
                 while (c.moveToNext()) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DimensionResourceIds;
 import app.proxy.ViewIds;
-import com.selbero.azimov.data.events.EventDispatcher;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.schedule.Counter;
 import com.selbero.azimov.preferences.LifecycleCallbacks;
 import com.selbero.azimov.preferences.ListSection;
@@ -103,7 +103,7 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
         @Override
         public void onScrollPositionChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
             try {
-                EventDispatcher.post(new Counter(y));
+                EventBus.post(new Counter(y));
             } catch (Exception ex) {
                 LogUtils.logWarning("DetailsTabControllerImpl", ex.getMessage());
             }

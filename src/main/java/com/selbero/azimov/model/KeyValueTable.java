@@ -2,6 +2,7 @@ package com.selbero.azimov.model;
 
 import android.database.Cursor;
 
+import com.selbero.azimov.Settings2;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DatabaseHelper;
@@ -17,7 +18,7 @@ import net.sqlcipher.database.SQLiteException;
  * An in-memory cache of a key value table for synchronously retrieving values from a
  * String key.
  */
-public class KeyValueTable {
+public class KeyValueTable implements Settings2.Table {
 
     private String table, keyColumn, valueColumn, fallbackColumn;
     private SQLiteDatabase database;

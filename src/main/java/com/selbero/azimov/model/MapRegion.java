@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.selbero.azimov.fragments.MapFragment;
-import com.selbero.azimov.model.events.AppEventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.enums.ScreenKind;
 import com.selbero.azimov.services.MapTileDownloader;
 import com.selbero.azimov.util.AppUtils;
@@ -413,7 +413,7 @@ public class MapRegion extends DataObject {
                         if (!TextUtils.isEmpty(overlayUrl)) {
                             InputStream inputStream = assetManager.open("overlays/" + fileName);
                             MapTileDownloader.unzipStream(context, inputStream, 0, null, overlayUrl);
-                            AppEventBus.getBus().post(new MapFragment.MapRefreshEvent(overlayUrl));
+                            EventBus.getBus().post(new MapFragment.MapRefreshEvent(overlayUrl));
                         }
                     }
                 } catch (IOException e) {

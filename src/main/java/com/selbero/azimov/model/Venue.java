@@ -434,7 +434,7 @@ public class Venue extends DataObject {
 		query.append(" GROUP BY event_type.serial");
 		query.append(" ORDER BY event_type_category.sort_order, event_type_event_type_category_links.group_name, event_type_category.name, event_type.sort_order, event_type.name COLLATE NOCASE");
 		
-		query.bind(Long.toString(getSerialValue()));
+		query.addArg(Long.toString(getSerialValue()));
 		
 		return new CursorLoader(context, query);
 	}
@@ -565,7 +565,7 @@ public class Venue extends DataObject {
         query.append(" GROUP BY event.serial");
         query.append(" ORDER BY event.time_start");
         // A single bound value fills the lone ? placeholder in either WHERE branch.
-        query.bind(Long.toString(getSerialValue()));
+        query.addArg(Long.toString(getSerialValue()));
         // The LIMIT is added after binding, which is fine because it is a literal and takes no
         // parameter.
         query.append(" LIMIT " + ConfigValues.venueEventsLimit());
@@ -784,10 +784,10 @@ public class Venue extends DataObject {
 		if (date != null)
 		{
 			localVenueQuery.append(" AND e.time_start >= ?1 AND e.time_start < ?2");
-			localVenueQuery.bind(DatabaseHelper.formatDate(date));
+			localVenueQuery.addArg(DatabaseHelper.formatDate(date));
 			// The window is [date, date + 86,400,000 ms), which is 24 hours from the given
 			// instant, not necessarily from midnight.
-			localVenueQuery.bind(DatabaseHelper.formatDate(new Date(date.getTime() + 24 * 3600 * 1000)));
+			localVenueQuery.addArg(DatabaseHelper.formatDate(new Date(date.getTime() + 24 * 3600 * 1000)));
 		}
 		
 		// Zooming
@@ -848,11 +848,11 @@ public class Venue extends DataObject {
 
                 query.append(" JOIN venue_venue_category_links ON venue_venue_category_links.venue=venue.serial");
                 query.append(" WHERE venue_venue_category_links.venue_category=?");
-                query.bind(String.valueOf(venueCategoryId));
+                query.addArg(String.valueOf(venueCategoryId));
 
             } else {
                 query.append(" WHERE venue_category_ref=?");
-                query.bind(String.valueOf(venueCategoryId));
+                query.addArg(String.valueOf(venueCategoryId));
             }
 
             // If we have no category, we only want to show top-level venues

@@ -71,7 +71,7 @@ public class CategoryPagerAdapter extends androidx.fragment.app.FragmentStatePag
 
         // don't forget to attach the arguments
         if (fragment != null) {
-            fragment.m(args);
+            fragment.setArguments(args);
         }
 
         return fragment;

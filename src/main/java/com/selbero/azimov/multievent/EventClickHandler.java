@@ -49,10 +49,10 @@ public class EventClickHandler implements EventClickListener {
             if (e.getActive() == 0 && !e.d.f.n.l_2.h().f()) {
                 AppStorage.resetCurrentDb();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.a(StringResourceIds2.multievent_coming_soon);
-                builder.c(StringResourceIds2.ok, (dialog, which) -> {
+                builder.setTitle(StringResourceIds2.multievent_coming_soon);
+                builder.setPositiveButton(StringResourceIds2.ok, (dialog, which) -> {
                 });
-                builder.a().show();
+                builder.create().show();
             } else {
                 // Login is asked for only when the event allows access and no token is stored for
                 // it.
@@ -141,12 +141,12 @@ public class EventClickHandler implements EventClickListener {
      */
     protected void showLoginError(final String user, final String pass, final Event e, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(message);
-        builder.c(StringResourceIds2.login_try_again, (dialog, which) -> {
+        builder.setMessage(message);
+        builder.setPositiveButton(StringResourceIds2.login_try_again, (dialog, which) -> {
             // prompt try again
             promptPassword(user, pass, e);
         });
-        builder.a(StringResourceIds2.close, null);
-        builder.a().show();
+        builder.setNegativeButton(StringResourceIds2.close, null);
+        builder.create().show();
     }
 }

@@ -49,7 +49,7 @@ public class EventCursorAdapter extends ResourceCursorAdapter {
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         TextView titleText = (TextView) view.findViewById(ViewIds.title);
         TextView subtitleText = (TextView) view.findViewById(ViewIds.subtitle);
 

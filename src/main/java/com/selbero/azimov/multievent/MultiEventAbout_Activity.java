@@ -20,10 +20,10 @@ public class MultiEventAbout_Activity extends BaseActivity {
         setupToolbar();
 
         AboutFragment about = new AboutFragment();
-        androidx.fragment.app.FragmentTransaction ft = o().a();
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment is placed into ViewIds.content, so the layout set up by the base activity
         // must contain that view.
-        ft.b(ViewIds.content, about);
-        ft.a();
+        ft.replace(ViewIds.content, about);
+        ft.commit();
     }
 }

@@ -35,9 +35,9 @@ public class MultiEventActivity extends MultiEventBase_Activity {
 
             MultiEventTabsFragment tabsFragment = MultiEventTabsFragment.newInstance(tabs, 0);
 
-            FragmentTransaction transaction = o().a();
-            transaction.a(ViewIds.layout, tabsFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(ViewIds.layout, tabsFragment);
+            transaction.commit();
         }
     }
 }

@@ -50,10 +50,10 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
 
-        // The executor is shut down in Q0, so it is recreated here when the fragment comes back;
+        // The executor is shut down in onStop, so it is recreated here when the fragment comes back;
         // submitting to a shut-down executor would throw RejectedExecutionException.
         if (executor.isShutdown()) {
             executor = Executors.newFixedThreadPool(2);
@@ -61,9 +61,9 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        // Already queued loaders still run after shutdown, but any new execute call fails until P0
+    public void onStop() {
+        super.onStop();
+        // Already queued loaders still run after shutdown, but any new execute call fails until onStart
         // recreates the pool.
         executor.shutdown();
     }
@@ -74,9 +74,9 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
      */
     protected void buildLayout(Context context, MergeAdapter target) {
         // this will contain the ad banner
-        RelativeLayout layout = new RelativeLayout(b());
+        RelativeLayout layout = new RelativeLayout(getActivity());
 
-        target.a(layout);
+        target.addView(layout);
 
         // get section
         loadSections(context, layout);
@@ -89,16 +89,16 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    public void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
-        itemListener = new EventClickHandler(b());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        itemListener = new EventClickHandler(getActivity());
     }
 
     protected MultiEventTileStyle getLayoutConfig() {
-        // Built lazily because G() is only usable once the fragment is attached; later calls reuse
+        // Built lazily because getContext() is only usable once the fragment is attached; later calls reuse
         // the same style.
         if (mConfig == null) {
-            mConfig = new MultiEventTileStyle(G());
+            mConfig = new MultiEventTileStyle(getContext());
         }
 
         return mConfig;
@@ -113,8 +113,8 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
      * orientation constant.
      */
     protected int getOrientation() {
-        return b() != null
-                ? b().getResources().getConfiguration().orientation
+        return getActivity() != null
+                ? getActivity().getResources().getConfiguration().orientation
                 : Configuration.ORIENTATION_PORTRAIT;
     }
 
@@ -123,7 +123,7 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
      * landscape.
      */
     protected int getItemWidth() {
-        int width = AppUtils.getScreenSize(G()).first;
+        int width = AppUtils.getScreenSize(getContext()).first;
 
         width -= getLayoutConfig().getSidePadding() * 2;
 
@@ -178,7 +178,7 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
         // Skipped when isDetached() is true, so no views are built for a fragment in that state.
         if (!isDetached()) {
             // The provider callback may arrive off the UI thread, and view changes must run on it.
-            b().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Old views are cleared first, so an empty banner list leaves the layout blank
@@ -188,7 +188,7 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
                     AdBannerFlipper flipper = new AdBannerFlipper(MultiEventBaseFragment.this, banners, start, end);
                     RelativeLayout.LayoutParams params;
                     if (AppUtils.isLandscape()) {
-                        Pair<Integer, Integer> size = AppUtils.getScreenSize(G());
+                        Pair<Integer, Integer> size = AppUtils.getScreenSize(getContext());
                         // In landscape the flipper gets a fixed box: for 1920x1080, 1920/1.5 =
                         // 1280 wide and 1080/2.5 = 432 high.
                         params = new RelativeLayout.LayoutParams((int) (size.first / 1.5), (int) (size.second / 2.5));

@@ -44,7 +44,7 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
         builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
         // The client is only built here; onConnected triggers showEvents.
-        locationClient = builder.a();
+        locationClient = builder.build();
     }
 
     @Override
@@ -68,8 +68,8 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
             case DISTANCE:
                 // Without a connected client the cursor stays null, and the loader reports a
                 // failure that maps to LOC_WAIT below.
-                if (locationClient.d()) {
-                    Location location = LocationServices.FusedLocationApi.a(locationClient);
+                if (locationClient.isConnected()) {
+                    Location location = LocationServices.FusedLocationApi.getLastLocation(locationClient);
                     cursor = PidCache.getInstance(context).getNearbyEvents(location);
                 }
                 break;
@@ -83,7 +83,7 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
             @Override
             public void onSectionsLoaded(int position, List<Section> sections) {
                 state = PickerState.SUCCESS;
-                getAdapter(G()).setSections(sections);
+                getAdapter(getContext()).setSections(sections);
                 updateStatusIndicator();
             }
 
@@ -114,8 +114,8 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
             connectLocation();
         } else {
 
-            String title = f(android.R.string.ok);
-            String message = f(android.R.string.ok);
+            String title = getString(android.R.string.ok);
+            String message = getString(android.R.string.ok);
 
             // 5 is the request code used for this permission prompt.
             permissionChecker.requestFromFragment(message, this, 5);
@@ -126,7 +126,7 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
     public void onBuildLayout(Context context, MergeAdapter target) {
         super.onBuildLayout(context, target);
         adapter = getAdapter(context);
-        target.a(adapter);
+        target.addAdapter(adapter);
     }
 
     @Override

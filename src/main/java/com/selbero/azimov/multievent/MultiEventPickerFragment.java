@@ -31,7 +31,7 @@ public class MultiEventPickerFragment extends TabPagerFragment {
         args.putStringArray("KEY_ARRAY_NAMES", names);
 
         MultiEventPickerFragment fragment = new MultiEventPickerFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -42,17 +42,17 @@ public class MultiEventPickerFragment extends TabPagerFragment {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Selecting "my events" without a stored token opens the login screen.
-        super.b(position);
+        super.onPageSelected(position);
 
-        if (names[position].equalsIgnoreCase(f(StringResourceIds2.multievent_picker_main_my_events))) {
+        if (names[position].equalsIgnoreCase(getString(StringResourceIds2.multievent_picker_main_my_events))) {
             // The token source depends on the feature flag: the external username preference or
             // the default sync token.
             String existingToken = ProductBase.getInstance().isFeatureEnabled()
                     ? PreferenceStore.getInstance().getString("external_username", (String) null) : SyncPreferences.getDefaultToken();
             if (TextUtils.isEmpty(existingToken)) {
-                a(new Intent(b(), AttendeeLoginActivity.class));
+                startActivity(new Intent(getActivity(), AttendeeLoginActivity.class));
             }
         }
     }
@@ -64,6 +64,6 @@ public class MultiEventPickerFragment extends TabPagerFragment {
         // The names and context are set here, so they are not available until this point in the
         // lifecycle.
         names = getArguments().getStringArray("KEY_ARRAY_NAMES");
-        context = b();
+        context = getActivity();
     }
 }

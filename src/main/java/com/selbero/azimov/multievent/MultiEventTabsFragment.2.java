@@ -31,7 +31,7 @@ public class MultiEventTabsFragment extends TabPagerFragment {
         Bundle args = new Bundle();
         args.putParcelableArrayList("BUNDLE_TAB_CONFIG", tabs);
         args.putInt("KEY_SELECTED_TAB_POSITION", startIndex);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -27,7 +27,7 @@ public class MultiEventTabsFragment extends TabPagerFragment {
             // Pages that have not been created yet return null and are skipped.
             Fragment fragment = getPageFragment(i);
             if (fragment != null) {
-                fragment.a(requestCode, permissions, grantResults);
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }

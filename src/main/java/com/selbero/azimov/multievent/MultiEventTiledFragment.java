@@ -83,10 +83,10 @@ public class MultiEventTiledFragment extends MultiEventBaseFragment implements M
     public void onSectionsLoaded(int type, List<Section> sections) {
         switch (type) {
             case 0:
-                getAllAdapter(G()).setSections(sections);
+                getAllAdapter(getContext()).setSections(sections);
                 break;
             case 1:
-                getFeaturedAdapter(G()).setSections(sections);
+                getFeaturedAdapter(getContext()).setSections(sections);
                 break;
         }
 

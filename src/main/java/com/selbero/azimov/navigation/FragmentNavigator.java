@@ -46,7 +46,7 @@ public class FragmentNavigator implements FragmentProvider<Fragment> {
         // createFragment may return null for an unknown path; the navigator is still built and
         // only a warning is logged.
         if (this.fragment != null) {
-            this.fragment.m(args);
+            this.fragment.setArguments(args);
         } else {
             LogUtils.logWarning("ReplaceInfo", "No Fragment Found For Path");
         }

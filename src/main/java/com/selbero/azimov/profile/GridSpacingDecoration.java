@@ -43,9 +43,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             // The span size of the tiles
             spanSize = sizeLookup.getSpanSize(position);
             // The column of the tile
-            spanIndex = sizeLookup.d(position, spanCount);
+            spanIndex = sizeLookup.getSpanIndex(position, spanCount);
             // The block index to check for row padding
-            spanBlockIndex = sizeLookup.c(position, spanCount);
+            spanBlockIndex = sizeLookup.getSpanGroupIndex(position, spanCount);
         }
 
         // With includeEdge the first item is a full-width header with no side spacing, only a gap

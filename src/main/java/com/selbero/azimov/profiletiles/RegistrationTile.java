@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.favorite2.Nav;
@@ -52,7 +52,7 @@ public class RegistrationTile extends ProfileTile {
                 // is shown only to logged-in users, and only if a QR code is stored.
                 if(!ensureLoggedIn(fragment)) {
                     if(!TextUtils.isEmpty(SyncPreferences.getQrCode())) {
-                        c_2 frag = ProductBase.getInstance().createDetailFragment(getDestination());
+                        DialogFragment frag = ProductBase.getInstance().createDetailFragment(getDestination());
                         EventBus.post(new FragmentTitle(frag, "barcode_viewer"));
                     }
                 }

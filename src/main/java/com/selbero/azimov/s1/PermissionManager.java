@@ -59,7 +59,7 @@ public class PermissionManager {
 
     private void showRationaleDialog(String message, FragmentActivity activity, int requestCode) {
         ConfirmDialogFragment.Builder confirm = new ConfirmDialogFragment.Builder();
-        confirm.setMessage(message);
+        confirm.setMessage2(message);
         confirm.setPositiveText(android.R.string.ok);
         confirm.setNegativeText(StringResourceIds2.dangerous_permission_dismiss);
 
@@ -69,19 +69,19 @@ public class PermissionManager {
         // The permission list goes into the dialog's arguments so the dialog can request them
         // itself.
         bundle.putStringArray("args_permissions", permissions);
-        permissionDialogFragment.m(bundle);
+        permissionDialogFragment.setArguments(bundle);
 
 
         // Target fragment is cleared and only the request code is kept, so the result returns to
         // the activity.
-        permissionDialogFragment.a((Fragment) null, requestCode);
-        permissionDialogFragment.a(activity.o(), null);
+        permissionDialogFragment.setTargetFragment((Fragment) null, requestCode);
+        permissionDialogFragment.show(activity.getSupportFragmentManager(), null);
     }
 
     private void showRationaleSnackbar(String message, Fragment fragment, int requestCode) {
         // If the bottom button cannot be shown, the rationale falls back to a dialog on the
         // hosting activity.
-        if (!BottomButton.createBottomButton(ViewUtil.createDetailsHeader(fragment.getView()), message, fragment.b(), requestCode)
+        if (!BottomButton.createBottomButton(ViewUtil.createDetailsHeader(fragment.getView()), message, fragment.getActivity(), requestCode)
                 .setActionListener(view -> requestFragmentPermissions(fragment, requestCode))
                 .show()) {
             // fall back
@@ -106,34 +106,34 @@ public class PermissionManager {
     private Observable<Boolean> confirmRationale(Context ctx, String message) {
         // Every button and dismissal emits exactly one value then completes, so downstream sees a
         // single answer.
-        return Observable.a((ObservableOnSubscribe<Boolean>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
 
-            builder.a(message);
-            builder.c(android.R.string.ok, (dialog, which) -> {
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 emitter.onNext(true);
                 emitter.onComplete();
             });
-            builder.a(StringResourceIds2.dangerous_permission_dismiss, (dialog, which) -> {
+            builder.setNegativeButton(StringResourceIds2.dangerous_permission_dismiss, (dialog, which) -> {
                 emitter.onNext(false);
                 emitter.onComplete();
             });
-            builder.a((DialogInterface.OnDismissListener) dialog -> {
+            builder.setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
                 emitter.onNext(false);
                 emitter.onComplete();
             });
 
-            builder.a().show();
+            builder.create().show();
 
-        }).b(io.reactivex.android.schedulers.AndroidSchedulers.a());
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private void requestFragmentPermissions(Fragment fragment, int requestCode) {
-        fragment.a(permissions, requestCode);
+        fragment.requestPermissions(permissions, requestCode);
     }
 
     private void requestActivityPermissions(FragmentActivity activity, int result) {
-        androidx.core.app.ActivityCompat.a(activity, permissions, result);
+        androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, result);
     }
 
     public boolean allGranted(int[] grantResults) {
@@ -177,7 +177,7 @@ public class PermissionManager {
         Set<String> grantedPermissions = new HashSet<>();
         Set<String> acceptedPerm = new HashSet<>(Arrays.asList(acceptedPermissions));
         for (String permission : permissions) {
-            final boolean granted = androidx.core.content.ContextCompat.a(Controller.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
+            final boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(Controller.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 grantedPermissions.add(permission);
             }
@@ -195,7 +195,7 @@ public class PermissionManager {
     public boolean isGranted() {
         boolean allGranted = true;
         for (String permission : permissions) {
-            allGranted &= androidx.core.content.ContextCompat.a(Controller.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
+            allGranted &= androidx.core.content.ContextCompat.checkSelfPermission(Controller.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
         }
         return allGranted;
     }
@@ -205,9 +205,9 @@ public class PermissionManager {
      * rationale, request again and point to settings on denial.
      */
     public Observable<Boolean> requestPermission(Activity activity, String rationale) {
-        final RxPermissions rxPermissions = new b(activity);
-        return rxPermissions.a(activity, permissions)
-                .c(success -> {
+        final RxPermissions rxPermissions = new RxPermissions(activity);
+        return rxPermissions.shouldShowRequestPermissionRationale(activity, permissions)
+                .flatMap(success -> {
 
                     if (success) {
                         return confirmRationale(activity, rationale);
@@ -215,12 +215,12 @@ public class PermissionManager {
                     } else {
                         // Without success the rationale is skipped and the flow goes straight to
                         // the repeated request.
-                        return Observable.b(true);
+                        return Observable.just(true);
                     }
                 })
-                .a((Predicate<Boolean>) confirmed -> confirmed)
-                .c(confirmed -> rxPermissions.b(permissions))
-                .e(granted -> {
+                .filter((Predicate<Boolean>) confirmed -> confirmed)
+                .flatMap(confirmed -> rxPermissions.request(permissions))
+                .map(granted -> {
                     // point the user to the app settings when denied
                     if (!granted) {
                         showDeniedSettings(activity);
@@ -239,7 +239,7 @@ public class PermissionManager {
         // directly.
         boolean showRationale = true;
         for (String permission : permissions) {
-            showRationale &= androidx.core.app.ActivityCompat.a(activity, permission);
+            showRationale &= androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         }
         if (showRationale) {
             showRationaleDialog(rationale, activity, requestCode);
@@ -251,7 +251,7 @@ public class PermissionManager {
     public void requestFromFragment(String message, Fragment f, int requestCode) {
         boolean showRationale = true;
         for (String permission : permissions) {
-            showRationale &= androidx.core.app.ActivityCompat.a(f.requireActivity(), permission);
+            showRationale &= androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(f.requireActivity(), permission);
         }
 
         if (showRationale) {

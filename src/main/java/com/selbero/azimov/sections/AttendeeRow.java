@@ -31,7 +31,7 @@ public class AttendeeRow extends BaseDetailsSection {
     @Override
     protected View createView2(ViewGroup group) {
         final TextView textView = new AzimovTextView(group.getContext());
-        textView.setTextColor(ContextCompat.a(group.getContext(), ColorResources.details_row_title_textColor));
+        textView.setTextColor(ContextCompat.getColor(group.getContext(), ColorResources.details_row_title_textColor));
 
         MeetingAttendees session = new MeetingAttendees(String.valueOf(dataSource.getSerialValue()));
 

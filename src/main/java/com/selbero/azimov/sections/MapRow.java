@@ -22,7 +22,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
-import com.selbero.azimov.fragments.Marker;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.LayoutIds;
 import app.proxy.ViewIds;
@@ -176,8 +176,8 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
     private void configureMap() {
         map.getMapAsync(googleMap -> {
             final UiSettings uiSettings = googleMap.getUiSettings();
-            uiSettings.c(false);
-            uiSettings.a(false);
+            uiSettings.setMapToolbarEnabled(false);
+            uiSettings.setAllGesturesEnabled(false);
             googleMap.setOnMapClickListener(createClickListener());
             googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(map));
         });
@@ -243,7 +243,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
     @Override
     public void onRestart() {
         if (map != null) {
-            map.b();
+            map.onPause();
         }
     }
 
@@ -271,7 +271,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
     @Override
     public void onStop() {
         if (map != null) {
-            map.c();
+            map.onResume();
         }
     }
 
@@ -288,7 +288,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
 
         MapsInitializer.initialize(fragment);
         map.onCreate((Bundle) null);
-        map.c();
+        map.onResume();
 
         map.getMapAsync(googleMap -> googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> {
             // Each marker click is matched back to its venue serial by scanning the markers map.
@@ -339,7 +339,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
     @Override
     public void onStart() {
         if (map != null) {
-            map.a();
+            map.onStart();
         }
     }
 

@@ -53,7 +53,7 @@ public class MessagesSection extends FragmentDetailsSection {
   }
 
   /**
-   * Overridden only to put the h_2 annotation on this subclass; the parent's handling is
+   * Overridden only to put the @Subscribe annotation on this subclass; the parent's handling is
    * unchanged.
    */
   @Override

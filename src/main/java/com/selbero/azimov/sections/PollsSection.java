@@ -54,7 +54,7 @@ public class PollsSection extends FragmentDetailsSection {
   }
 
   /**
-   * Overridden only to put the h_2 annotation on this subclass; the behaviour is the parent's.
+   * Overridden only to put the @Subscribe annotation on this subclass; the behaviour is the parent's.
    */
   @Override
   @Subscribe

@@ -121,7 +121,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
         // the UI thread.
         Handler handler = new Handler(context.getMainLooper());
         ThreadPools.getDefaultPool().execute(() -> {
-            Cursor cursor = loader.x_3();
+            Cursor cursor = loader.loadInBackground();
             if (cursor != null) {
 
                 try {

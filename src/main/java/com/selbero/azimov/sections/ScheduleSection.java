@@ -76,8 +76,8 @@ public class ScheduleSection extends BaseDetailsSection implements
             // The venue opens only when this returns true; on false the user stays on the current
             // screen and sees a snackbar.
             if (!v.onRestart()) {
-                SnackbarBuilder feedback = Feedback.forView(view);
-                feedback.setMessage(
+                SnackbarBuilder feedback = Feedback.snackbar(view);
+                feedback.setMessageRes(
                         StringResourceIds2.event_detail_time_place_alert_venue_unavailable);
                 feedback.show();
             } else {

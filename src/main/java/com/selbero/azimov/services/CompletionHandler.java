@@ -12,7 +12,7 @@ public final class CompletionHandler implements Function1 {
     public final Object invoke(Object param) {
         // Any argument that is not a LogoutEvent throws a ClassCastException here.
         LogoutEvent par = (LogoutEvent) param;
-        AttendeeApi.access$1100(par);
+        AttendeeApi.handleLogoutEvent(par);
         return par;
     }
 }

@@ -13,7 +13,7 @@ public final class ResultPostProcessor implements Function1<EbLoginParams, EbLog
 
     @Override
     public final EbLoginParams invoke(EbLoginParams loginParams) {
-        SyncLoginRequest.access$900(loginParams);
+        SyncLoginRequest.handleLoginEvent(loginParams);
         return loginParams;
     }
 }

@@ -3,7 +3,7 @@ package com.selbero.azimov.services;
 import android.graphics.Color;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.data.events.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.favorite2.ListItem;
 import com.selbero.azimov.schedule.Listener;
 import com.selbero.azimov.util.AppUtils;

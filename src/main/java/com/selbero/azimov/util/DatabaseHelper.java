@@ -137,7 +137,7 @@ public class DatabaseHelper {
         try {
             exists = (cursor != null && cursor.moveToNext());
         } finally {
-            Closeables.closeQuietly(cursor);
+            CursorUtils.closeQuietly(cursor);
         }
 
         return exists;
@@ -392,7 +392,7 @@ public class DatabaseHelper {
         } catch (Throwable ex) {
             LogUtils.logWarning("com.selbero.azimov.util.SqliteDB", "getString", ex);
         } finally {
-            Closeables.closeQuietly(cursor);
+            CursorUtils.closeQuietly(cursor);
         }
 
         return value;

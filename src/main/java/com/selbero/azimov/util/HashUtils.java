@@ -1,5 +1,7 @@
 package com.selbero.azimov.util;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -18,6 +20,26 @@ public final class HashUtils {
 
     public static String md5(String text) {
         return toHex(digest("MD5", text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * The MD5 of everything the stream holds, as lower-case hex. The stream is read to its end and
+     * closed.
+     */
+    public static String md5(InputStream in) throws IOException {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                md.update(buffer, 0, n);
+            }
+            return toHex(md.digest());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            in.close();
+        }
     }
 
     public static String sha256(String text) {

@@ -68,7 +68,7 @@ public class BottomSheetRequestView extends CardView {
             }
         });
 
-        anim.c();
+        anim.start();
     }
 
     /**

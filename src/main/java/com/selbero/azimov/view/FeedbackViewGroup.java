@@ -27,7 +27,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.FeedbackQuestion;
 import com.selbero.azimov.model.FeedbackSet;
-import com.selbero.azimov.model.events.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.database.FeedbackAnswer;
 import com.selbero.azimov.database.FeedbackAnswerStore;
 import com.selbero.azimov.preferences.BooleanCallback;
@@ -628,14 +628,14 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
         // Checks run in order: validation failure, then no network, then no login; only when all
         // pass does submission go ahead, after a login prompt if needed.
         if (!externalValidation) {
-            SnackbarBuilder builder = Feedback.make(this);
-            builder.setText(SemanticStrings.getFeedbackRequiredAlertMessage());
+            SnackbarBuilder builder = Feedback.snackbar(this);
+            builder.setMessage(SemanticStrings.getFeedbackRequiredAlertMessage());
             builder.setDuration(FeedbackBuilder.Duration.SHORT);
             builder.show();
         }
         else if (!NetworkUtils.isNetworkAvailable()) {
-            SnackbarBuilder builder = Feedback.make(this);
-            builder.setTextRes(StringResourceIds2.feedback_internet_connection_required);
+            SnackbarBuilder builder = Feedback.snackbar(this);
+            builder.setMessageRes(StringResourceIds2.feedback_internet_connection_required);
             builder.setDuration(FeedbackBuilder.Duration.SHORT);
             builder.show();
 
@@ -783,14 +783,14 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
                                 customSuccessMessage = config.optString("submitted_confirmation_text");
                             }
                             String message = TextUtils.isEmpty(customSuccessMessage) ? SemanticStrings.getFeedbackSubmitSuccessBody() : customSuccessMessage;
-                            FeedbackBuilder builder = Feedback.make(FeedbackViewGroup.this);
-                            // Feedback.make(view) can return null, so a builder without a view is
+                            FeedbackBuilder builder = Feedback.snackbar(FeedbackViewGroup.this);
+                            // Feedback.snackbar(view) can return null, so a builder without a view is
                             // used as a fallback.
                             if (builder == null) {
-                                builder = Feedback.make();
+                                builder = Feedback.create();
                             }
-                            builder.text(message)
-                                    .duration(FeedbackBuilder.Duration.SHORT)
+                            builder.setMessage(message)
+                                    .setDuration(FeedbackBuilder.Duration.SHORT)
                                     .show();
 
                             // UI updates are skipped once the activity is finishing, since the
@@ -827,12 +827,12 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
                             // to avoid reporting a failure that may be retried.
                             if (!ProductBase.getInstance().getConfigStore().isSyncing()) {
                                 String message = SemanticStrings.getFeedbackFavsSyncError();
-                                FeedbackBuilder builder = Feedback.make(FeedbackViewGroup.this);
+                                FeedbackBuilder builder = Feedback.snackbar(FeedbackViewGroup.this);
                                 if (builder == null) {
-                                    builder = Feedback.make();
+                                    builder = Feedback.create();
                                 }
-                                builder.text(message)
-                                        .duration(FeedbackBuilder.Duration.SHORT)
+                                builder.setMessage(message)
+                                        .setDuration(FeedbackBuilder.Duration.SHORT)
                                         .show();
                             }
 

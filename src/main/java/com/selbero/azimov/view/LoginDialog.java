@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
 import app.proxy.ViewIds;
-import com.selbero.azimov.util.Feedback;
+import com.selbero.azimov.feedback.Feedback;
 
 /**
  * Use this dialog to prompt the user to enter credentials
@@ -78,7 +78,7 @@ public class LoginDialog extends AlertDialog {
                     // The toast can be turned off with setFeedbackEnabled, but the listener still
                     // gets onInvalidInput.
                     if(showErrors){
-					Feedback.getInstance().setMessage(StringResourceIds2.login_password_error).show();
+					Feedback.create().setMessageRes(StringResourceIds2.login_password_error).show();
                     }
                     if (listener != null) {
                         listener.onInvalidInput();

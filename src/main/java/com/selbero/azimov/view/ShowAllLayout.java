@@ -101,7 +101,7 @@ public class ShowAllLayout extends LinearLayout {
 				}
 
 				if (showDialog && dialogToClose != null) {
-					dialogToClose.g1();
+					dialogToClose.dismiss();
 				}
 			}
 		};

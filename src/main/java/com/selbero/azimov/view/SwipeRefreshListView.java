@@ -175,7 +175,7 @@ public class SwipeRefreshListView extends SwipeRefreshLayout {
      * @return true if the child view list can still scroll up, false otherwise
      */
     @Override
-    public boolean a() {
+    public boolean canChildScrollUp() {
         if(disabled) {
             return true;
         }

@@ -8,6 +8,6 @@ import app.callback.PairConsumer
  */
 class ActionBarBackgroundThemer : PairConsumer<AppCompatActivity, ActionBarTheme> {
     override fun accept(themeable: AppCompatActivity, theme: ActionBarTheme) {
-        themeable.supportActionBar?.a(theme.background)
+        themeable.supportActionBar?.setBackgroundDrawable(theme.background)
     }
 }

@@ -42,7 +42,7 @@ open class ActivityThemer @JvmOverloads constructor(
             // The color span covers the full title, from 0 to title.length.
             text.setSpan(ForegroundColorSpan(theme.textColor), 0, title.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
-            ab.a(text)
+            ab.setTitle(text)
         }
     }
 }

@@ -38,8 +38,8 @@ public class AroundMeFragment extends PresenterFragment implements AroundMeView 
      * if the type matches the last one.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((AroundMePresenter) presenter).loadRadarState(true);
     }
 
@@ -72,8 +72,8 @@ public class AroundMeFragment extends PresenterFragment implements AroundMeView 
                     .beginTransaction();
             // The child fragment goes into fl_around_me, the same container whose visibility is
             // toggled above.
-            trans.b(ViewIds.fl_around_me, childFragment);
-            trans.b();
+            trans.replace(ViewIds.fl_around_me, childFragment);
+            trans.commitAllowingStateLoss();
         } else {
             containerLayout.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

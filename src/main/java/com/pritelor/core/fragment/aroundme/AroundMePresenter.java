@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.Venue;
-import com.selbero.azimov.model.bus.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.navigation.InRangeBeaconActions;
 import com.selbero.azimov.services.SessionSyncService;
 

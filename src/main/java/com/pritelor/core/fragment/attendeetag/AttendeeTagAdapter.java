@@ -34,8 +34,8 @@ public class AttendeeTagAdapter extends RecyclerView.Adapter<AttendeeTagViewHold
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override

@@ -37,16 +37,16 @@ public class AttendeeTagsFragment extends PresenterFragment implements AttendeeT
      * tagId is set in onViewCreated, so a call before the view exists loads nothing.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onStart() {
+        super.onStart();
         if (tagId != null) {
             ((AttendeeTagsPresenter) presenter).loadTags(tagId, false);
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (tagId != null) {
             ((AttendeeTagsPresenter) presenter).loadTags(tagId, false);
         }
@@ -99,10 +99,10 @@ public class AttendeeTagsFragment extends PresenterFragment implements AttendeeT
                 .findViewById(ViewIds.rv_tags);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(
-                c1());
+                requireContext());
 
         rv.setLayoutManager(layoutManager);
-        rv.addItemDecoration(new DividerItemDecoration(c1(), false));
+        rv.addItemDecoration(new DividerItemDecoration(requireContext(), false));
 
         tagsAdapter = new AttendeeTagAdapter(this);
         rv.setAdapter(tagsAdapter);

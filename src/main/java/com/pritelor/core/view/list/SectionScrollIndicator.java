@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 /**
  * Scroll indicator that shows only the first character of the section.
  */
-public class SectionScrollIndicator extends m.a.a.h.d.a<String> {
+public class SectionScrollIndicator extends xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleIndicator<String> {
 
     public SectionScrollIndicator(Context context) {
         super(context);

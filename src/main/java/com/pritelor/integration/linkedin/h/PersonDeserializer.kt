@@ -30,7 +30,7 @@ class PersonDeserializer : JsonDeserializer<Person> {
             val labels = getAsJsonObject("localized")
             val preferredLocale = getAsJsonObject("preferredLocale")
             val labelIdentifiers = labels.keySet()
-            val defaultName = labelIdentifiers.firstOrNull()
+            val defaultName = labelIdentifiers.firstOrNull()?.let { labels.get(it).asString }
 
             if (preferredLocale != null) {
                 val country = preferredLocale.get("country")?.asString
@@ -43,11 +43,12 @@ class PersonDeserializer : JsonDeserializer<Person> {
                 }
                 // fall back to keys of the same language, preferring ones that contain the full locale
                 labels.get(languageCode)?.asString ?: run {
-                    // Otherwise keys starting with the language, those containing the full code
-                    // first; failing that, the first key of localized.
+                    // Otherwise the name under a key starting with the language, keys containing
+                    // the full code first; failing that, the name under the first key of localized.
                     val languageLabels = labelIdentifiers.filter { it.startsWith(language) }
                     val localeLabels = languageLabels.filter { it.contains(languageCode) }
-                    if (localeLabels.isNotEmpty()) localeLabels.firstOrNull() else languageLabels.firstOrNull()
+                    (if (localeLabels.isNotEmpty()) localeLabels.firstOrNull() else languageLabels.firstOrNull())
+                            ?.let { labels.get(it).asString }
                 } ?: defaultName
             } else {
                 defaultName

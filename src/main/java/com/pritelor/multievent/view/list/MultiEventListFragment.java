@@ -95,7 +95,7 @@ public class MultiEventListFragment extends Fragment implements EventListView {
         // Add the recycler view to the fast scroller
         fastScroller.setRecyclerView(listView);
         // Called with 0 on the fast scroller before the section indicator is attached.
-        fastScroller.a(0f);
+        fastScroller.moveHandleToPosition(0f);
         fastScroller.setSectionIndicator(sectionIndicator);
         // Set the data listener to null on start
         setDataListener(null);

@@ -221,7 +221,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
                 EditorInfo.IME_FLAG_NO_FULLSCREEN);
 
         // set colors
-        View v = searchView.findViewById(d.a.f_2.search_src_text);
+        View v = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         // The inner text field is found by id and may be missing, so its colours are set only when
         // it is an EditText.
         if (v != null && v instanceof EditText) {
@@ -259,7 +259,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
     }
 
     @Override
-    public boolean d(String query) {
+    public boolean onQueryTextSubmit(String query) {
         presenter.search(query);
         return true;
     }
@@ -269,7 +269,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
      * Returning true marks the event as handled.
      */
     @Override
-    public boolean e(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         // let the results fill the screen
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) resultsContainer.getLayoutParams();

@@ -19,7 +19,7 @@ class OutlineHelper {
                 // The convex path outline is applied only up to Android P; on later versions the
                 // outline is left empty.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                    outline.setConvexPath(drawable.c());
+                    outline.setConvexPath(drawable.getPath());
                 }
             }
         });

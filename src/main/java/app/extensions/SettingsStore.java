@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 /**
  * Thin wrapper over one private SharedPreferences file named by the identity.
  */
-public final class PreferenceStore {
+public final class SettingsStore {
 
     private final SharedPreferences prefs;
 
-    public PreferenceStore(Context context, String identity) {
+    public SettingsStore(Context context, String identity) {
         this.prefs = context.getSharedPreferences(identity, Context.MODE_PRIVATE);
     }
 

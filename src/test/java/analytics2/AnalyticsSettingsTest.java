@@ -1,0 +1,64 @@
+package analytics2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.selbero.azimov.preferences.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsSettingsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private PreferenceStore store(String name) {
+        return new PrefsStore(name);
+    }
+
+    @Test
+    public void theConfigDefaultsHoldUntilTheUserChooses() {
+        AnalyticsSettings settings = new AnalyticsSettings(context, store("analytics"), null);
+        assertTrue(settings.isEnabled());
+        assertFalse(settings.isAnonymous());
+
+        settings.setEnabled(false);
+        settings.setAnonymous(true);
+
+        AnalyticsSettings reread = new AnalyticsSettings(context, store("analytics"), null);
+        assertFalse(reread.isEnabled());
+        assertTrue(reread.isAnonymous());
+    }
+
+    @Test
+    public void legacyOptInsMoveOverOnceWithTheUserIdChoiceInverted() {
+        PreferenceStore legacy = store("legacy");
+        legacy.putBoolean("Sync_analytics_opted_in", false);
+        legacy.putBoolean("Sync_analytics_user_id_opted_in", false);
+
+        AnalyticsSettings settings = new AnalyticsSettings(context, store("analytics"), legacy);
+
+        assertFalse(settings.isEnabled());
+        assertTrue(settings.isAnonymous());
+        assertFalse(legacy.contains("Sync_analytics_opted_in"));
+        assertFalse(legacy.contains("Sync_analytics_user_id_opted_in"));
+    }
+
+    @Test
+    public void aLegacyValueNeverOverwritesANewerChoice() {
+        PreferenceStore current = store("analytics");
+        new AnalyticsSettings(context, current, null).setEnabled(true);
+        PreferenceStore legacy = store("legacy");
+        legacy.putBoolean("Sync_analytics_opted_in", false);
+
+        AnalyticsSettings settings = new AnalyticsSettings(context, current, legacy);
+
+        assertTrue(settings.isEnabled());
+        assertTrue(legacy.contains("Sync_analytics_opted_in"));
+    }
+}
