@@ -73,7 +73,8 @@ report() {
   done
 }
 
-if [ $mode = all ]; then compile; report; exit 0; fi
+if [ $mode = all ]; then  # LOGS=dir keeps the compilers' own logs
+  compile; report; [ -z "${LOGS:-}" ] || cp "$WORK"/[kj]log "$LOGS"/ 2>/dev/null; exit 0; fi
 
 # fixpoint: drop failing files and, by their package-qualified names, the files that use them
 round=0
