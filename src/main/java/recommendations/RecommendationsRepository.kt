@@ -37,7 +37,7 @@ class RecommendationsRepository(
                     .flatMap(ListToObservable)
                     .map(RecommendationEntityMapper)
                     .filter(HiddenMatchFilter(deletedMatches))
-                    .g()
+                    .cache()
 
             val saveRecommendations =
                 localStore.replaceRecommendations(eventIdOrDefault, type, fetchRecommendations)

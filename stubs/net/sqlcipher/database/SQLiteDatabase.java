@@ -111,6 +111,14 @@ public class SQLiteDatabase implements java.io.Closeable {
         return db.replace(table, nullColumnHack, values);
     }
 
+    public long replaceOrThrow(String table, String nullColumnHack, ContentValues values) {
+        try {
+            return db.replaceOrThrow(table, nullColumnHack, values);
+        } catch (android.database.SQLException e) {
+            throw SQLiteException.of(e);
+        }
+    }
+
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         try {
             return db.update(table, values, whereClause, whereArgs);
@@ -162,6 +170,11 @@ public class SQLiteDatabase implements java.io.Closeable {
 
     public String getPath() {
         return db.getPath();
+    }
+
+    @SuppressWarnings("deprecation")
+    public boolean isDbLockedByOtherThreads() {
+        return db.isDbLockedByOtherThreads();
     }
 
     @Override

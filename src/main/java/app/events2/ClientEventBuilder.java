@@ -12,7 +12,7 @@ import com.qsl.faar.protocol.analytics.ClientEvent;
 import com.qsl.faar.protocol.analytics.EventType;
 
 import analytics.upload.EventSink;
-import app.core.loader.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 import location.source.LocationResult;
 import location.source.LocationSource;
 import app.places.engine.core.fences.geo.platform.GeofenceEvent;

@@ -11,7 +11,7 @@ import client.state.ClientStateMonitorJob;
 import app.core.internal.clientstate.FenceSync;
 import app.core.internal.proximity.sync.ProximitySync;
 import place.job.PlaceStateJob;
-import app.core.loader.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 
 /**
  * Builds every sync job up front. It enqueues them the first time it receives a registered

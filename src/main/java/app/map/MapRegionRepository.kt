@@ -96,7 +96,7 @@ class MapRegionRepository : MapRegionSource {
         val query = QueryBuilder().apply {
             // The id is a Long, so putting it straight into the SQL cannot add quotes or extra
             // clauses.
-            setSql("SELECT ${columns.joinNames()} FROM map_region WHERE map_region.show_main_map=1 AND serial=$mapId")
+            append("SELECT ${columns.joinNames()} FROM map_region WHERE map_region.show_main_map=1 AND serial=$mapId")
         }
 
         return try {

@@ -34,13 +34,13 @@ class NavMenuView(
 
         mainRecycler.adapter = mainAdapter
         val mainLayoutManager = LinearLayoutManager(activity).also {
-            it.a(true)
+            it.isItemPrefetchEnabled = true
         }
         mainRecycler.layoutManager = mainLayoutManager
 
         pinnedRecycler.adapter = pinnedAdapter
         val pinnedLayoutManager = LinearLayoutManager(activity).also {
-            it.a(true)
+            it.isItemPrefetchEnabled = true
         }
         pinnedRecycler.layoutManager = pinnedLayoutManager
 

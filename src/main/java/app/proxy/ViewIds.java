@@ -1077,8 +1077,8 @@ public final class ViewIds {
     public static final int tv_feedback_slider_counter = 2131297283;
     public static final int tv_hash_tag = 2131297284;
     /**
-     * 2131297285 is skipped before tv_like_count. Further gaps follow at 2131297295 and at
-     * 2131297298 to 2131297299.
+     * 2131297285 is skipped before tv_like_count. A further gap follows at 2131297295
+     * (2131297298 and 2131297299 are the survey ids added at the end).
      */
     public static final int tv_like_count = 2131297286;
     public static final int tv_message = 2131297287;
@@ -1184,4 +1184,8 @@ public final class ViewIds {
      * and every class reading the changed fields would need recompiling.
      */
     public static final int yes_no = 2131297387;
+    public static final int et_survey_question_item = 2131296588;
+    public static final int rg_survey_question_options = 2131297030;
+    public static final int tv_survey_text_question_title = 2131297298;
+    public static final int tv_survey_title_title = 2131297299;
 }

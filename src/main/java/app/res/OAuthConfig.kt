@@ -11,19 +11,17 @@ class OAuthConfig : com.github.scribejava.core.builder.ServiceBuilder {
   constructor(settings: OAuthSettings) : super(settings.clientId()) {
     val version = settings.version()
     if (version != null && !version.isBlank()) {
-      b(version)
+      callback(version)
     }
     val token = settings.token()
     if (token != null && !token.isBlank()) {
-      c(token)
+      apiSecret(token)
     }
     val scope = settings.scope()
     if (scope != null && !scope.isBlank()) {
       defaultScope(scope)
     }
-    val auth = settings.auth()
-    if (auth != null && !auth.isBlank()) {
-      d(auth)
-    }
+    // settings.auth() is the OAuth state; ScribeJava 8 takes it with the authorization URL
+    // (OAuthLoginBase), not on the builder.
   }
 }

@@ -170,7 +170,10 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
 
     if (!loading) {
       loading = true
-      val url = service.getAuthorizationUrl(nextAttendeeVersion())
+      val url = service.createAuthorizationUrlBuilder()
+          .state(authState())
+          .additionalParams(nextAttendeeVersion())
+          .build()
       AppUtils.runOnUiThread(object : Runnable {
         override fun run() {
           val loginDialog = OAuthWebDialog(activity, url, createLoginListener(service))
@@ -277,8 +280,11 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
       service: com.github.scribejava.core.oauth.OAuth20Service,
       authorization: com.github.scribejava.core.model.OAuth2Authorization
   ): Boolean {
-    return service.f() == authorization.getState()
+    return authState() == authorization.getState()
   }
+
+  /** The configured OAuth state, or null when unset or blank. */
+  private fun authState(): String? = getSettings().auth()?.takeIf { !it.isBlank() }
 
   protected abstract fun onTokenReceived(service: com.github.scribejava.core.oauth.OAuth20Service, token: String)
 

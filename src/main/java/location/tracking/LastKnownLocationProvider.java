@@ -11,7 +11,7 @@ import location.provider.LocationProvider;
 import system.services.SystemServices;
 
 /**
- * Returns a fix stored through setLastLocation, or else the LocationManager's last
+ * Returns a fix stored through onFix, or else the LocationManager's last
  * network-provider fix.
  */
 public final class LastKnownLocationProvider implements FixSource {
@@ -66,7 +66,7 @@ public final class LastKnownLocationProvider implements FixSource {
     }
 
     @Override
-    public final synchronized void setLastLocation(LocationFix locationFix) {
+    public final synchronized void onFix(LocationFix locationFix) {
         this.lastLocation = locationFix;
     }
 }

@@ -2,7 +2,7 @@ package recommendation.ui
 
 import com.platform.library.feature.recommendations.R
 import app.multievent.list.item.BannerHeaderViewModel
-import com.platform.library.util.flattenNewlines
+import app.cursor.trimIndentNewline as flattenNewlines
 import com.selbero.azimov.Settings2
 import org.json.JSONObject
 
@@ -43,7 +43,7 @@ class HeaderConfig : HeaderConfigSource {
                 }
             """.flattenNewlines()
             )
-        } catch (e: com.urbanairship.o0.a) {
+        } catch (e: org.json.JSONException) {
             // If parsing the defaults fails, an empty object leaves every type without a header.
             JSONObject()
         }
@@ -64,7 +64,7 @@ class HeaderConfig : HeaderConfigSource {
             val isHidden = dataJson.optBoolean("hidden", false)
 
             return BannerHeaderViewModel(
-                headerText = headerText,
+                title = headerText,
                 imageUrl = imageUrl,
                 isHidden = isHidden
             )

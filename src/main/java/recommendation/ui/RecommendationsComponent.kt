@@ -1,7 +1,7 @@
 package recommendation.ui
 
 import app.recommendations.core.RecommendationsAppComponent
-import com.platform.library.feature.recommendations.ui.list.HeaderFactory
+import app.attendee.list.HeaderViewFactory as HeaderFactory
 import app.attendee.list.MatchListContract
 import app.screen.Screen
 import com.selbero.azimov.preferences.ScreenHost

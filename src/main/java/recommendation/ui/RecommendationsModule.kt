@@ -8,7 +8,7 @@ import app.recommendations.core.DefaultRecommendationsAppComponent
 import app.recommendations.core.RecommendationsAppComponent
 import app.recommendations.core.RecommendationsComponentRegistrar
 import app.attendee.list.AttendeeListController
-import com.platform.library.feature.recommendations.ui.list.HeaderFactory
+import app.attendee.list.HeaderViewFactory as HeaderFactory
 import app.attendee.list.MatchListFragment
 import com.selbero.azimov.preferences.ScreenHost
 import com.selbero.azimov.services.ThreadPools

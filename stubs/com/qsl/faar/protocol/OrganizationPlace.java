@@ -2,4 +2,13 @@
 package com.qsl.faar.protocol;
 
 public class OrganizationPlace extends Place {
+    private Long organizationId;
+
+    public Long getOrganizationId() {
+        return organizationId;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
+    }
 }

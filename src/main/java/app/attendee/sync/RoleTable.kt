@@ -36,7 +36,7 @@ class RoleTable : TableDefinition {
     /**
      * No upgrade statements; the table stays at version 0.
      */
-    override fun upgradeStatements(version: Int): MutableList<String> {
+    override fun getUpgradeStatements(version: Int): MutableList<String> {
         return mutableListOf()
     }
 

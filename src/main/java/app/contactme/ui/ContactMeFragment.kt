@@ -66,7 +66,7 @@ internal open class ContactMeFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        l(true)
+        setRetainInstance(true)
     }
 
     override fun onCreateView(

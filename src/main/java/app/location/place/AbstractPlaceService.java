@@ -5,7 +5,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import org.slf4j.LoggerFactory;
-import app.location.place.store.FixStore;
+import location.provider.PassiveStatus;
 
 import com.gimbal.internal.persistance.l_2;
 import com.gimbal.internal.protocol.ServiceOverrideState;
@@ -33,7 +33,7 @@ public abstract class AbstractPlaceService implements PlaceService, l_2
     /**
      * Listens for the two geofence setting keys so changes to them re-apply the state.
      */
-    protected AbstractPlaceService(final Context context, final FixStore fixSource, final com.gimbal.internal.persistance.b settings)
+    protected AbstractPlaceService(final Context context, final PassiveStatus fixSource, final com.gimbal.internal.persistance.b settings)
     {
         this.contentResolver = context.getContentResolver();
         this.settings = settings;

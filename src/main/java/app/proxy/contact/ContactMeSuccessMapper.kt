@@ -8,6 +8,6 @@ object ContactMeSuccessMapper : Function<ProxySubmitContactMeResponse, ContactMe
     override fun apply(response: ProxySubmitContactMeResponse): ContactMeResult {
         // Only the exact message "Success" counts as success; any other text, including different
         // case, is a failure.
-        return ContactMeResult(response.message == "Success")
+        return ContactMeResult(response.requestSuccess == "Success")
     }
 }

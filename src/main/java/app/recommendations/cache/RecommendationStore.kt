@@ -1,7 +1,7 @@
 package app.recommendations.cache
 
 import android.content.ContentValues
-import app.cursor.cursorSequence
+import app.cursor.generateSequence as cursorSequence
 import app.extensions.closeCursor
 import app.extensions.query
 import recommendations.Recommendation
@@ -83,13 +83,13 @@ class RecommendationStore(private val databaseObservable: Observable<SQLiteDatab
     private fun createQuery(source: String?, objectTypes: List<RecommendationObjectType>): QueryBuilder {
 
         val queryBuilder = QueryBuilder.TableQueryBuilder()
-        queryBuilder.table(RecommendationTable.getName())
-        queryBuilder.columns(RecommendationTable.getColumns())
-        queryBuilder.orderBy("rowid")
+        queryBuilder.setTable(RecommendationTable.getName())
+        queryBuilder.setColumns(RecommendationTable.getColumns())
+        queryBuilder.setOrderBy("rowid")
 
         val selection = createSelection(source, objectTypes)
 
-        queryBuilder.where(selection.first, *selection.second)
+        queryBuilder.appendWhere(selection.first, *selection.second)
 
         return queryBuilder.build()
     }
@@ -170,7 +170,7 @@ class RecommendationStore(private val databaseObservable: Observable<SQLiteDatab
         // with that subtype set only matches such rows through this copy.
         values.put("object_subtype", recommendation.objectType.subtype ?: recommendation.objectType.type)
         values.put("recommendation_type", recommendation.recommendationType)
-        values.put("phrase", recommendation.phrase)
+        values.put("phrase", recommendation.recommendationPhrase)
         // Ids are joined with commas, so an id containing a comma comes back split in two when
         // read.
         values.put("recommendation_ids", recommendation.recommendationIds.joinToString(","))

@@ -1,6 +1,6 @@
 package app.recommendations.cache
 
-import app.cursor.flattenNewlines
+import app.cursor.trimIndentNewline as flattenNewlines
 import com.selbero.azimov.database.TableDefinition
 
 object RecommendationTable : TableDefinition {

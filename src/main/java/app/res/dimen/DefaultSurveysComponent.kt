@@ -21,6 +21,7 @@ import app.survey.link.store.SurveyItemTable
 import app.survey.link.store.SurveyLinkTable
 import app.survey.link.store.SurveyTable
 import com.app.library.feature.surveys.data.survey.remote.EbRemoteDataSource
+import okhttp3.OkHttpClient
 import app.survey.dto.SurveyDataSource
 import app.survey.dto.SurveyFailureSourceImpl
 import app.survey.dto.SurveyItemMapper
@@ -66,7 +67,7 @@ internal class DefaultSurveysComponent(
     val surveySettings: SurveySettings get() = DefaultSurveySettings(context)
 
     // The network layers
-    private val okHttpClient: h.a0 by lazy {
+    private val okHttpClient: OkHttpClient by lazy {
         // The client authenticates requests with the attendee profile and token, so both
         // components must be registered on the product before first use.
         val appInfoProvider = product.getComponent(AppInfoProvider::class.java)

@@ -5,7 +5,7 @@ import app.drawer.holder.MenuViewHolderFactory
 import app.drawer.holder.TabViewHolder
 import app.screen.Screen
 import app.brarora.model.BraroRaSource
-import app.brarora.ui.BraroRaFragment
+import app.web.surveys.BraroRaFragment
 
 interface BraroRaScreen : Screen {
 

@@ -47,7 +47,7 @@ class SecurePreferences(private val context: Context, private val name: String) 
      * A result equal to the default means the key is absent, so the default is returned without
      * decrypting. Decryption failures propagate to the caller.
      */
-    override fun getString(id: String, default: String?): String? {
+    override fun getString(id: String, default: String): String {
         return sharedPreferences
             .getString(id, default)
             ?.takeIf { it != default }
@@ -55,7 +55,7 @@ class SecurePreferences(private val context: Context, private val name: String) 
             ?: default
     }
 
-    override fun putString(id: String, data: String?) {
+    override fun putString(id: String, data: String) {
         val encryptedData =
             if (data != null) secureEncryptor.encrypt(data) else null
         sharedPreferences.edit().putString(id, encryptedData).apply()
@@ -93,7 +93,7 @@ class SecurePreferences(private val context: Context, private val name: String) 
      * Each element is encrypted with its own random IV, so equal inputs produce different stored
      * strings.
      */
-    override fun putStringSet(prefKey: String, data: Set<String>?) {
+    override fun putStringSet(prefKey: String, data: Set<String>) {
         val encryptedData =
             data?.map { secureEncryptor.encrypt(it) }?.toSet()
 
@@ -104,7 +104,7 @@ class SecurePreferences(private val context: Context, private val name: String) 
         sharedPreferences.edit().remove(id).apply()
     }
 
-    override fun getStringSet(prefKey: String, default: Set<String>?): Set<String>? {
+    override fun getStringSet(prefKey: String, default: Set<String>): Set<String> {
         return sharedPreferences
             .getStringSet(prefKey, default)
             ?.takeIf { it != default }

@@ -22,11 +22,11 @@ class ItemDivider(context: Context) : RecyclerView.ItemDecoration() {
         // The TypedArray is kept and never recycled; index 0 matches the single listDivider
         // attribute requested.
         styledAttributes = context.obtainStyledAttributes(dividerAttributes)
-        divider = styledAttributes.getDrawable(0)
+        divider = styledAttributes.getDrawable(0)!!
 
     }
 
-    override fun b(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.getPaddingLeft()
         val right = parent.getWidth() - parent.getPaddingRight()
 

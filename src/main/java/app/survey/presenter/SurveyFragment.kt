@@ -236,7 +236,7 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(lastItemPositionKey, layoutManager.G())
+        outState.putInt(lastItemPositionKey, layoutManager.findFirstVisibleItemPosition())
 
     }
 
@@ -245,8 +245,8 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
 
         layoutManager = LinearLayoutManager(getContext())
         with(layoutManager) {
-            a(true)
-            G()
+            setAutoMeasureEnabled(true)
+            findFirstVisibleItemPosition()
         }
 
         recyclerView = view.findViewById<View>(R.id.rv_surveys) as RecyclerView

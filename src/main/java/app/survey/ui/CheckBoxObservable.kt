@@ -2,7 +2,7 @@ package app.survey.ui
 
 import android.os.Looper
 import android.widget.CompoundButton
-import app.survey.presenter.model.SurveyItemOptionViewModel
+import survey.model.SurveyItemOptionViewModel
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable

@@ -10,10 +10,10 @@ import android.widget.CompoundButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import app.survey.R
-import app.survey.presenter.model.MultiSelectQuestionAnswerViewModel
-import app.survey.presenter.model.SurveyAnswer
-import app.survey.presenter.model.SurveyItemOptionViewModel
-import app.survey.presenter.model.SurveyMultiSelectQuestionViewModel
+import survey.model.MultiSelectQuestionAnswerViewModel
+import survey.model.SurveyAnswer
+import survey.model.SurveyItemOptionViewModel
+import survey.model.SurveyMultiSelectQuestionViewModel
 import com.jakewharton.rxrelay2.PublishRelay
 import com.selbero.azimov.view.AzimovCheckBox
 import io.reactivex.Observable

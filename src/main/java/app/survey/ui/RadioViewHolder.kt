@@ -10,10 +10,10 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import app.survey.R
-import app.survey.presenter.model.SingleSelectQuestionAnswerViewModel
-import app.survey.presenter.model.SurveyAnswer
-import app.survey.presenter.model.SurveyItemOptionViewModel
-import app.survey.presenter.model.SurveySingleSelectQuestionViewModel
+import survey.model.SingleSelectQuestionAnswerViewModel
+import survey.model.SurveyAnswer
+import survey.model.SurveyItemOptionViewModel
+import survey.model.SurveySingleSelectQuestionViewModel
 import com.jakewharton.rxbinding2.widget.RxRadioGroup
 import com.selbero.azimov.view.ThemeAwareView
 import io.reactivex.Observable

@@ -3,9 +3,9 @@ package app.survey.ui
 import android.view.View
 import android.widget.TextView
 import app.survey.R
-import app.survey.presenter.model.RatingQuestionAnswerViewModel
-import app.survey.presenter.model.SurveyAnswer
-import app.survey.presenter.model.SurveyRatingQuestionViewModel
+import survey.model.RatingQuestionAnswerViewModel
+import survey.model.SurveyAnswer
+import survey.model.SurveyRatingQuestionViewModel
 import com.pritelor.library.feature.surveys.view.widget.DiscreteSeekBarWithTicks
 import com.pritelor.library.feature.surveys.view.widget.SeekBarProgressObservable
 import io.reactivex.Observable

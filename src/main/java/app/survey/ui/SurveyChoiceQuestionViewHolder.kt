@@ -10,10 +10,10 @@ import android.widget.TextView
 import com.selbero.azimov.DimensionResourceIds
 import app.proxy.ViewIds
 import app.res.dimen.Styles
-import app.survey.presenter.SurveyAnswer
-import app.survey.presenter.SurveyItemOptionViewModel
-import app.survey.presenter.SurveyTrueFalseQuestionViewModel
-import app.survey.presenter.TrueFalseQuestionAnswerViewModel
+import survey.model.SurveyAnswer
+import survey.model.SurveyItemOptionViewModel
+import survey.model.SurveyTrueFalseQuestionViewModel
+import survey.model.TrueFalseQuestionAnswerViewModel
 import com.jakewharton.rxbinding2.widget.checkedChanges
 import com.selbero.azimov.view.ThemeAwareView
 import io.reactivex.Observable

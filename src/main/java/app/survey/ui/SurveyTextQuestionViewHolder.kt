@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.proxy.ViewIds
-import app.survey.presenter.SurveyAnswer
-import app.survey.presenter.SurveyTextQuestionViewModel
-import app.survey.presenter.TextQuestionAnswerViewModel
+import survey.model.SurveyAnswer
+import survey.model.SurveyTextQuestionViewModel
+import survey.model.TextQuestionAnswerViewModel
 import com.jakewharton.rxbinding2.widget.textChanges
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

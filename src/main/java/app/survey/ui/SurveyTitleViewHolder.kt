@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.proxy.ViewIds
-import app.survey.presenter.SurveyTitleViewModel
+import survey.model.SurveyTitleViewModel
 
 /**
  * A header row only. Unlike the question holders, it returns no answer stream.

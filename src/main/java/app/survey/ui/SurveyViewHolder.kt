@@ -2,8 +2,8 @@ package app.survey.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.survey.presenter.model.SurveyAnswer
-import app.survey.presenter.model.SurveyQuestion
+import survey.model.SurveyAnswer
+import survey.model.SurveyQuestion
 import io.reactivex.Observable
 
 /**

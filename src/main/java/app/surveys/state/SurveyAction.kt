@@ -1,9 +1,9 @@
 package app.surveys.state
 
 import app.survey.presenter.SurveyMapper
-import app.survey.presenter.model.SurveyAnswer
-import app.survey.presenter.model.SurveyModelMarker
-import app.survey.presenter.model.SurveySubmitViewModel
+import survey.model.SurveyAnswer
+import survey.model.SurveyModelMarker
+import survey.model.SurveySubmitViewModel
 
 /**
  * Every action builds a fresh state instead of copying the previous one. Only AnswerChanged and

@@ -1,6 +1,6 @@
 package app.surveys.state
 
-import app.survey.presenter.model.SurveyModelMarker
+import survey.model.SurveyModelMarker
 
 /**
  * The defaults describe an idle state with no items and no error. Each action sets at most one

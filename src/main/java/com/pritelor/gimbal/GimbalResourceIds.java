@@ -1,5 +1,7 @@
 package com.pritelor.gimbal;
 
+import com.selbero.azimov.R;
+
 /**
  * Ids of the boolean resources.
  */

@@ -8,4 +8,5 @@ public final class ConfigResourceIds {
     public static final int analytics_is_enabled_setting_default = R.bool.analytics_is_enabled_setting_default;
     public static final int is_dual = R.bool.is_dual;
     public static final int logs_enabled = R.bool.logs_enabled;
+    public static final int use_status_bar_color = R.bool.use_status_bar_color;
 }

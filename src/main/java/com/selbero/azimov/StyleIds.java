@@ -4,4 +4,5 @@ package com.selbero.azimov;
  * Style resource ids, as the code names them: each field is the R.style entry of the same name.
  */
 public final class StyleIds {
+    public static final int Theme_AzimovTheme_Light_NoTitleBar = R.style.Theme_AzimovTheme_Light_NoTitleBar;
 }

@@ -12,16 +12,14 @@ object SurveyLinkTable : TableDefinition {
         return null
     }
 
-    override val createStatement: String
-        get() = createTableSql
+    override fun getCreateStatement(): String = createTableSql
 
     /**
      * Version 0 pairs with the null upgrade list above.
      */
-    override val version: Int = 0
+    override fun getVersion(): Int = 0
 
-    override val name: String
-        get() = tableName
+    override fun getName(): String = tableName
 
     val tableName: String = "link"
 

@@ -19,14 +19,14 @@ public fun Cursor.toSurvey(surveyItemsLookup: Map<String, List<SurveyItem>>): Su
     return Survey(
         id = id,
         title = getString(SurveyTable.titleIndex),
-        isActive = getInt(SurveyTable.activeIndex).intToBoolean(),
+        active = getInt(SurveyTable.activeIndex).intToBoolean(),
         externalId = getString(SurveyTable.externalIdIndex),
         version = getString(SurveyTable.versionIndex),
         type = getString(SurveyTable.typeIndex),
         linkType = getString(SurveyTable.linkTypeIndex),
         linkParent = getString(SurveyTable.linkParentIndex),
-        isVisible = getInt(SurveyTable.visibleIndex).intToBoolean(),
-        surveyItems = surveyItemsLookup[id] ?: listOf()
+        visible = getInt(SurveyTable.visibleIndex).intToBoolean(),
+        items = surveyItemsLookup[id] ?: listOf()
     )
 }
 
@@ -38,13 +38,13 @@ public fun Survey.toContentValues(): ContentValues {
     val contentValues = ContentValues()
     contentValues.put(SurveyTable.id, id)
     contentValues.put(SurveyTable.title, title)
-    contentValues.put(SurveyTable.active, isActive.booleanToInt())
+    contentValues.put(SurveyTable.active, active.booleanToInt())
     contentValues.put(SurveyTable.externalId, externalId)
     contentValues.put(SurveyTable.version, version)
     contentValues.put(SurveyTable.type, type)
     contentValues.put(SurveyTable.linkType, linkType)
     contentValues.put(SurveyTable.linkParent, linkParent)
-    contentValues.put(SurveyTable.visible, isVisible.booleanToInt())
+    contentValues.put(SurveyTable.visible, visible.booleanToInt())
     return contentValues
 }
 
@@ -53,7 +53,7 @@ public fun SurveyLink.toContentValues(): ContentValues {
     val contentValues = ContentValues()
     contentValues.put(SurveyLinkTable.idColumn, id)
     contentValues.put(SurveyLinkTable.surveyIdColumn, surveyId)
-    contentValues.put(SurveyLinkTable.activeColumn, isActive.booleanToInt())
+    contentValues.put(SurveyLinkTable.activeColumn, active.booleanToInt())
     contentValues.put(SurveyLinkTable.objectIdColumn, objectId)
     contentValues.put(SurveyLinkTable.objectTypeColumn, objectType)
     return contentValues
@@ -62,11 +62,11 @@ public fun SurveyLink.toContentValues(): ContentValues {
 /*SURVEY ITEM*/
 public fun RawSurveyItem.toContentValues(): ContentValues {
     val contentValues = ContentValues()
-    contentValues.put(SurveyItemTable.id, itemId)
-    contentValues.put(SurveyItemTable.title, itemTitle)
-    contentValues.put(SurveyItemTable.type, itemType)
+    contentValues.put(SurveyItemTable.id, id)
+    contentValues.put(SurveyItemTable.title, title)
+    contentValues.put(SurveyItemTable.type, type)
     contentValues.put(SurveyItemTable.questionType, questionType)
-    contentValues.put(SurveyItemTable.active, isActive.booleanToInt())
+    contentValues.put(SurveyItemTable.active, active.booleanToInt())
     contentValues.put(SurveyItemTable.position, position)
     contentValues.put(SurveyItemTable.externalId, externalId)
     contentValues.put(SurveyItemTable.surveyId, surveyId)
@@ -81,11 +81,11 @@ public fun RawSurveyItem.toContentValues(): ContentValues {
  */
 public fun Cursor.toSurveyItem(): RawSurveyItem =
     RawSurveyItem(
-        itemId = getString(SurveyItemTable.idIndex),
-        itemTitle = getString(SurveyItemTable.titleIndex),
-        itemType = getString(SurveyItemTable.typeIndex),
+        id = getString(SurveyItemTable.idIndex),
+        title = getString(SurveyItemTable.titleIndex),
+        type = getString(SurveyItemTable.typeIndex),
         questionType = getString(SurveyItemTable.questionTypeIndex),
-        isActive = getInt(SurveyItemTable.activeIndex).intToBoolean(),
+        active = getInt(SurveyItemTable.activeIndex).intToBoolean(),
         position = getInt(SurveyItemTable.positionIndex),
         externalId = getString(SurveyItemTable.externalIdIndex),
         surveyId = getString(SurveyItemTable.surveyIdIndex),

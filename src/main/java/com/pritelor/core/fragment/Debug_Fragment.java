@@ -427,7 +427,7 @@ public class Debug_Fragment extends BaseNavigationFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k1();
+        setRetainInstance(true);
     }
 
     @Override

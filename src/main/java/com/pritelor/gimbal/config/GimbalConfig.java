@@ -95,7 +95,7 @@ public class GimbalConfig
     public static boolean isTosAccepted()
     {
         // The stored preference wins; the bool resource is used only when nothing has been stored.
-        return PreferenceStore.getInstance().getBoolean("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED",
+        return PreferenceStore.getInstance().getBoolean4("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED",
                                                           Controller.getAppContext().getResources().getBoolean(GimbalResourceIds.gimbal_tos_accepted));
     }
 }

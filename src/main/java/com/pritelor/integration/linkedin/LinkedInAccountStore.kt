@@ -11,9 +11,9 @@ open class LinkedInAccountStore(private val preference: () -> PreferenceStore) {
      */
     open fun loadAccount(): LinkedInAccount? {
         preference().apply {
-            val userId = getString(PREF_ACCOUNT_USER_ID, null)
-            val accessToken = getString(PREF_ACCESS_TOKEN_ACCESS, null)
-            val refreshToken = getString(PREF_ACCESS_TOKEN_REFRESH, null)
+            val userId = if (contains(PREF_ACCOUNT_USER_ID)) getString(PREF_ACCOUNT_USER_ID, "") else null
+            val accessToken = if (contains(PREF_ACCESS_TOKEN_ACCESS)) getString(PREF_ACCESS_TOKEN_ACCESS, "") else null
+            val refreshToken = if (contains(PREF_ACCESS_TOKEN_REFRESH)) getString(PREF_ACCESS_TOKEN_REFRESH, "") else null
             val expire = getLong(PREF_ACCESS_TOKEN_EXPIRE, 0L)
 
             // A missing user id or access token means no usable session, so partial data yields
@@ -25,7 +25,9 @@ open class LinkedInAccountStore(private val preference: () -> PreferenceStore) {
         }
     }
 
-    open fun loadScope(): String? = preference().getString(PREF_AUTHORIZED_SCOPE, null)
+    open fun loadScope(): String? = preference().run {
+        if (contains(PREF_AUTHORIZED_SCOPE)) getString(PREF_AUTHORIZED_SCOPE, "") else null
+    }
 
     /**
      * Passing null clears every stored account key, including the authorized scope and the sync
@@ -44,19 +46,19 @@ open class LinkedInAccountStore(private val preference: () -> PreferenceStore) {
                 // Saving an account leaves the stored scope untouched; scope is written separately
                 // through saveScope.
                 putString(PREF_ACCOUNT_USER_ID, info.userId)
-                putString(PREF_ACCESS_TOKEN_ACCESS, info.accessToken)
-                putString(PREF_ACCESS_TOKEN_REFRESH, info.refreshToken)
-                putLong(PREF_ACCESS_TOKEN_EXPIRE, info.expire)
+                putString(PREF_ACCESS_TOKEN_ACCESS, info.token)
+                info.refreshToken?.let { putString(PREF_ACCESS_TOKEN_REFRESH, it) } ?: remove(PREF_ACCESS_TOKEN_REFRESH)
+                putLong(PREF_ACCESS_TOKEN_EXPIRE, info.expiresAt)
             }
         }
     }
 
     /**
-     * A null scope is passed straight to putString; this does not call remove.
+     * A null scope removes the stored one, as putString(key, null) does in SharedPreferences.
      */
     open fun saveScope(scope: String?) {
         preference().apply {
-            putString(PREF_AUTHORIZED_SCOPE, scope)
+            if (scope != null) putString(PREF_AUTHORIZED_SCOPE, scope) else remove(PREF_AUTHORIZED_SCOPE)
         }
     }
 

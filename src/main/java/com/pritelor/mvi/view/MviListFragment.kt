@@ -118,7 +118,7 @@ abstract class MviListFragment<VM, I : MviIntent, S : MviView<VM>, PS : StateRed
                 return false
             }
         }
-        layoutManager.a(true)
+        layoutManager.isItemPrefetchEnabled = true
 
         recyclerView = createRecyclerView(view)
         recyclerView.layoutManager = layoutManager

@@ -123,7 +123,7 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
         super.onCreate(savedInstanceState);
         ((IntroPresenter) getPresenter()).restoreState(savedInstanceState);
         // Restored before the view is bound so the pager reopens at the saved page.
-        i(true);
+        setHasOptionsMenu(true);
     }
 
     @Override

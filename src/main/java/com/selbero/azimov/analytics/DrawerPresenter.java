@@ -79,7 +79,7 @@ public class DrawerPresenter implements MenuScreen {
 	/**
 	 * The action bar toggle
 	 */
-	private b drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 
 	/**
 	 * The nav menu table view

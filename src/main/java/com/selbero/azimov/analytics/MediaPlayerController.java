@@ -9,6 +9,7 @@ import com.selbero.azimov.preferences.LifecycleDispatcher;
 import com.selbero.azimov.preferences.RefreshableComponent;
 import com.selbero.azimov.schedule.KeyHolder;
 import com.selbero.azimov.util.QuickMusicPlayer;
+import com.squareup.otto.Subscribe;
 
 /**
  * Controller for playing short audio clips.

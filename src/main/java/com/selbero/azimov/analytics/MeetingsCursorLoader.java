@@ -45,7 +45,7 @@ public class MeetingsCursorLoader implements LoaderManager.LoaderCallbacks<Curso
     /**
      * Start the meeting loader.
      */
-    public void initLoader(a loaderManager) {
+    public void initLoader(LoaderManager loaderManager) {
 
         // Now init the loader
         loaderManager.restartLoader(13, null, this);

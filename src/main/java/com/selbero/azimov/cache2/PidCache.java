@@ -451,7 +451,7 @@ public class PidCache {
 
             // The saved-events preference must hold a parenthesised SQL list; the default "()"
             // matches no ids.
-            String savedEventsIds = PreferenceStore.getInstance().getString("PREF_CACHE_MY_EVENTS", "()");
+            String savedEventsIds = PreferenceStore.getInstance().getString4("PREF_CACHE_MY_EVENTS", "()");
             //For my events
             selection += " AND (time_stop > DATETIME('NOW', '-" + daysEventsEnded + " DAYS')" +
                                 " OR original_id IN " + savedEventsIds + ") GROUP BY pid";

@@ -63,7 +63,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
     protected void setupContent() {
         // Rows are appended in the order the add methods run, so list order follows the configured
         // section order.
-        a adapter
+        MergeAdapter adapter
 
                 = new MergeAdapter();
         useIcons = ConfigValues.aboutSectionsShowLeftImage();

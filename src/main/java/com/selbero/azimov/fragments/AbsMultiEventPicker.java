@@ -37,7 +37,7 @@ import com.selbero.azimov.util.NetworkUtils;
 import com.selbero.azimov.util.ViewUtil;
 
 import app.config.ConfigValues;
-import app.data.loader.query.QueryList;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 /**
  * The multi-event picker.
@@ -72,7 +72,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
      * @param context the context
      */
     protected void initLoaders(Context context) {
-        QueryList queries = new QueryList();
+        MergeAdapter queries = new MergeAdapter();
         buildEventList(context, queries);
         postEvent(queries);
     }
@@ -327,7 +327,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
      * @param context
      * @param queries
      */
-    public abstract void buildEventList(Context context, QueryList queries);
+    public abstract void buildEventList(Context context, MergeAdapter queries);
 
     /**
      * Load and save the results based on the data obtained from the API

@@ -380,7 +380,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
             if (marker != null) {
                 // Hiding the info window has to happen on the main thread. The id is reset right
                 // away, even before that hide runs.
-                AppUtils.runOnMainThread(() -> marker.f());
+                AppUtils.runOnMainThread(() -> marker.hideInfoWindow());
             }
             selectedId = -1;
         }
@@ -618,9 +618,9 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                                     // Need to refresh the display of the info window once the image is
                                     // loaded
                                     firstShow = false;
-                                    // Calling f on the marker refreshes the open window so the
+                                    // Showing the window again refreshes the open window so the
                                     // loaded image appears.
-                                    marker.f();
+                                    marker.showInfoWindow();
                                 }
                             });
 

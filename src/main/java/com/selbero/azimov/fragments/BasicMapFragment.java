@@ -105,7 +105,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Tag
 
     private void applyBuildingSetting()
     {
-        getMapAsync(map -> map.getUiSettings().c(buildingEnabled));
+        getMapAsync(map -> map.setBuildingsEnabled(buildingEnabled));
     }
 
     @Override

@@ -118,7 +118,7 @@ public class CategoryListFragment extends MasterListFragment {
                     header = ViewUtil.createShowMore(getActivity(), description, ConfigValues.alphabeticalListHeaderMaxLines());
                     int padding = AppUtils.dpToPixels(10);
                     header.setPadding(padding, padding, padding, padding);
-                    listAdapter.addViewAndRefresh(header);
+                    listAdapter.addView(header);
                 }
             }
 
@@ -177,11 +177,11 @@ public class CategoryListFragment extends MasterListFragment {
                     parentName = EventTypeCategory.getCategoryName(parentId);
                 }
                 View categoryHeader = ViewUtil.createHeader2Lines(getActivity(), categoryName, parentName);
-                listAdapter.addViewAndRefresh(categoryHeader);
+                listAdapter.addView(categoryHeader);
 
             } else {
                 View header = ViewUtil.HeaderBuilder.create(getActivity(), categoryName).build();
-                listAdapter.addViewAndRefresh(header);
+                listAdapter.addView(header);
             }
         }
     }

@@ -25,7 +25,7 @@ public class CursorDialogFragment
     }
 
     @Override
-    protected void o(Bundle arguments) {
+    protected void restoreState(Bundle arguments) {
         com.commonsware.cwac.merge.MergeAdapter eventBaseAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 
         getDialog().setTitle(SemanticStrings.getMapsFloorplansList());
@@ -64,7 +64,7 @@ public class CursorDialogFragment
 
     @Override
     public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
-        // Releases the old cursor on reset; the guard covers a reset before o() set the adapter.
+        // Releases the old cursor on reset; the guard covers a reset before restoreState set the adapter.
         if (adapter != null) {
             adapter.swapCursor(null);
         }

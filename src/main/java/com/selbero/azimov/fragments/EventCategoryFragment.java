@@ -60,9 +60,9 @@ public class EventCategoryFragment extends CategoryListFragment2 {
 
     protected void createEmptyView() {
         // The screen event is sent only when both values are present.
-        if (getActivity() != null && getContext() != null) {
+        if (getContent() != null && getContext() != null) {
             ScreenViewTracker.trackScreenEvent(
-                    new SessionListView(getActivity(), new WeakReference<>(getActivity()))
+                    new SessionListView(getContent(), new WeakReference<>(getActivity()))
             );
         }
     }

@@ -7,9 +7,9 @@ class ExternalLinkClickEvent(
     private val nav: Nav
 ) : AnalyticsEvent {
     private val eventName = "external_link_click.v1"
-    override fun getName() = eventName
+    override val name get() = eventName
 
-    override fun getProperties(): Map<String, Any> {
+    override val properties: Map<String, Any> get() {
         // LinkedHashMap keeps url first, then the menu fields in insertion order.
         val params = LinkedHashMap<String, Any>()
         params["url"] = nav.getTargetUrl()

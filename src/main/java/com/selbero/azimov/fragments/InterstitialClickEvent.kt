@@ -9,11 +9,11 @@ class InterstitialClickEvent(private val url: String?) : AnalyticsEvent {
      */
     private val params = mapOf("url" to url)
 
-    override fun getProperties(): Map<String, Any?> {
+    override val properties: Map<String, Any?> get() {
         return params
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return eventName
     }
 }

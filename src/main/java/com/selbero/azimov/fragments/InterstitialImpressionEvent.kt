@@ -9,11 +9,11 @@ class InterstitialImpressionEvent : AnalyticsEvent {
      */
     private val params = mapOf<String, Any>()
 
-    override fun getProperties(): Map<String, Any> {
+    override val properties: Map<String, Any> get() {
         return params
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return eventName
     }
 }

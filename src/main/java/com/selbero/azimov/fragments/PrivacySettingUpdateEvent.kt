@@ -9,9 +9,9 @@ class PrivacySettingUpdateEvent(
     /**
      * Both flags are always sent as booleans.
      */
-    override fun getName() = "privacy_setting_update.v1"
+    override val name get() = "privacy_setting_update.v1"
 
-    override fun getProperties(): Map<String, Any> {
+    override val properties: Map<String, Any> get() {
         return mapOf(
             "enabled" to enabled,
             "user_tracking" to userTracking

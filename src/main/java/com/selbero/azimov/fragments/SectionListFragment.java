@@ -213,11 +213,11 @@ public class SectionListFragment extends AdListFragment {
         if (getActivity() != null && getContext() != null) {
             if (hasRowLayout) {
                 ScreenViewTracker.trackScreenEvent(
-                        new FeatureTilesView(getActivity(), new WeakReference<>(getActivity()))
+                        new FeatureTilesView(getContent(), new WeakReference<>(getActivity()))
                 );
             } else {
                 ScreenViewTracker.trackScreenEvent(
-                        new ActionLinksView(getActivity(), new WeakReference<>(getActivity()))
+                        new ActionLinksView(getContent(), new WeakReference<>(getActivity()))
                 );
             }
         }

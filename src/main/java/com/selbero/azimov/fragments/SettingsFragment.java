@@ -210,8 +210,8 @@ public class SettingsFragment extends BaseNavigationFragment {
      * Tracks the screen view only when both getActivity() and getContext() are non-null.
      */
     protected void postSettingsRefresh() {
-        if (getActivity() != null && getContext() != null) {
-            ScreenViewTracker.trackScreenEvent(new SettingsView(getActivity(), new WeakReference<>(getActivity())));
+        if (getContent() != null && getContext() != null) {
+            ScreenViewTracker.trackScreenEvent(new SettingsView(getContent(), new WeakReference<>(getActivity())));
         }
     }
 

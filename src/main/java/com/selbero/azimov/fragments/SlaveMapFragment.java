@@ -49,9 +49,9 @@ public class SlaveMapFragment extends BasicMapFragment implements TaggedMarker {
 	@Override
 	public boolean isActive() {
 		if ( isSlaveSide() ) {
-			// On the slave side this calls the activity's fragment manager's h() and reports
+			// On the slave side this runs the activity's pending fragment transactions and reports
 			// active at once.
-			getActivity().getSupportFragmentManager().h();
+			getActivity().getSupportFragmentManager().executePendingTransactions();
 			return true;
 		}
 		return super.isActive();

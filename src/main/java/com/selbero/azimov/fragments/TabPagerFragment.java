@@ -85,7 +85,7 @@ public abstract class TabPagerFragment extends BaseNavigationFragment implements
     public Fragment getPageFragment(int position) {
         // For this adapter type instantiateItem returns the existing page fragment, or creates it
         // if needed. Other adapters are looked up by the switcher tag instead.
-        if (pagerAdapter instanceof o) {
+        if (pagerAdapter instanceof FragmentStatePagerAdapter) {
             FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pagerAdapter;
             return (Fragment) adapter.instantiateItem(viewPager, position);
         } else {

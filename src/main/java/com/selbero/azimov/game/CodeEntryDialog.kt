@@ -43,13 +43,13 @@ class CodeEntryDialog {
                         // With permission already granted the scanner opens at once; otherwise
                         // only a permission request is made and the scanner is not opened from
                         // here.
-                        if (cameraPermissionHelper.hasPermission()) {
+                        if (cameraPermissionHelper.isGranted()) {
                             openScanner()
                         } else {
                             // The value 8 is the request code passed with the permission request,
                             // and it has to match whatever code the permission result is checked
                             // against.
-                            cameraPermissionHelper.requestPermission(
+                            cameraPermissionHelper.requestWithMessageRes(
                                 R.string.error_message_camera_qr_reader,
                                 callingFragment,
                                 8

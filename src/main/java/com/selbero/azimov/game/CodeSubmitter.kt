@@ -23,7 +23,7 @@ class CodeSubmitter() {
         }
 
         // submit the code and handle the result
-        GameApi.getInstance().sendAction(EventType.CODE, data, CodeResultHandler)
+        GameApi.getInstance().track(EventType.CODE, data, CodeResultHandler)
     }
 
     // A callback to handle the result of the code submission. On success the game sections are refreshed; a message is shown to the user when there is one, or on failure.
@@ -33,11 +33,11 @@ class CodeSubmitter() {
          * @param success true if the code submission was successful
          * @param userMessage a message to show to the user, may be empty
          */
-        override fun onResult(success: Boolean, userMessage: String) {
+        override fun onResult(success: Boolean?, userMessage: String?) {
 
             // The sections are refreshed only on success, and this happens whether or not a
             // message is shown.
-            if (success) {
+            if (success == true) {
                 // Refresh the game sections
                 val gameApi: GameApi = GameApi.getInstance()
                 gameApi.getSections()
@@ -48,7 +48,7 @@ class CodeSubmitter() {
                 Feedback.create()
                     .setMessage(userMessage)
                     .show()
-            } else if (!success) {
+            } else if (success != true) {
                 // Show the below message if the server didn't provide a message for the failure
                 Feedback.create()
                     .setMessageRes(R.string.generic_error_msg)

@@ -195,7 +195,7 @@ public class MyPinDialogs {
         options.position(latLng);
         options.title(title);
         options.snippet(tag);
-        options.a(true);
+        options.draggable(true);
 
         if (!TextUtils.isEmpty(markerResource)) {
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(ResourceUtils.getResourceId("drawable", markerResource));
@@ -225,7 +225,7 @@ public class MyPinDialogs {
     }
 
     /**
-     * Produces <downloadUrl>app/<db>/<lat-like e>/<f>/<title>. Slashes in the title become spaces
+     * Produces <downloadUrl>app/<db>/<lat>/<lng>/<title>. Slashes in the title become spaces
      * so they cannot add path segments.
      */
     private static String buildShareUrl(Context context, Marker myMarker) {

@@ -107,7 +107,7 @@ public class DatabaseManager {
      * @return the version
      */
     private static synchronized int getStoredVersion() {
-        return PreferenceStore.getInstance().getInt(versionKey(), 0);
+        return PreferenceStore.getInstance().getInt2(versionKey(), 0);
     }
 
     private static void resetLastCheck() {
@@ -243,7 +243,7 @@ public class DatabaseManager {
      * @param lang language to save
      */
     private static synchronized void saveLanguage(String lang) {
-        PreferenceStore.getInstance().putString(languageKey(), lang);
+        PreferenceStore.getInstance().putString2(languageKey(), lang);
     }
 
     /**
@@ -252,7 +252,7 @@ public class DatabaseManager {
      * @return path
      */
     public static File getSavedPath() {
-        return new File(PreferenceStore.getInstance().getString(pathKey(), ""));
+        return new File(PreferenceStore.getInstance().getString4(pathKey(), ""));
     }
 
     /**
@@ -290,7 +290,7 @@ public class DatabaseManager {
      * @return the language
      */
     private static synchronized String getSavedLanguage() {
-        return PreferenceStore.getInstance().getString(languageKey(), Locale.getDefault().getLanguage());
+        return PreferenceStore.getInstance().getString4(languageKey(), Locale.getDefault().getLanguage());
     }
 
     /**
@@ -415,7 +415,7 @@ public class DatabaseManager {
      * @return the next database version number to use
      */
     private static synchronized int getNextVersion() {
-        return PreferenceStore.getInstance().getInt(versionKey(), 0) + 1;
+        return PreferenceStore.getInstance().getInt2(versionKey(), 0) + 1;
     }
 
     /**
@@ -531,7 +531,7 @@ public class DatabaseManager {
         // never counts as a change.
         if (!language.equals(getSavedLanguage())) {
             deleteDatabaseFiles(context);
-            PreferenceStore.getInstance().remove("com.selbero.azimov.model.Model.PREF_CACHED_FILES_COPIED");
+            PreferenceStore.getInstance().remove2("com.selbero.azimov.model.Model.PREF_CACHED_FILES_COPIED");
             CachePreferences.getInstance().clear();
             UserPreferences.clearAll();
             AppStorage.resetCurrentDb();
@@ -547,7 +547,7 @@ public class DatabaseManager {
      * @param path path to save
      */
     private static void savePath(String path) {
-        PreferenceStore.getInstance().putString(pathKey(), path);
+        PreferenceStore.getInstance().putString2(pathKey(), path);
     }
 
     /**
@@ -985,7 +985,7 @@ public class DatabaseManager {
      * @param version the new version
      */
     private static synchronized void storeVersion(int version) {
-        PreferenceStore.getInstance().putInt(versionKey(), version);
+        PreferenceStore.getInstance().putInt2(versionKey(), version);
     }
 
     /**

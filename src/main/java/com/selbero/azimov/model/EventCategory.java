@@ -79,7 +79,7 @@ public class EventCategory extends CategoryBase {
     public static void clearSelected(Context context){
         // Removes the saved selection for every top filter returned by TopFilter.getSerials(true).
         for (long topFilterId : TopFilter.getSerials(true)) {
-             UserPreferences.getDefault().remove2(selectedKey(topFilterId));
+             UserPreferences.getDefault().remove(selectedKey(topFilterId));
         }
     }
     /**
@@ -103,7 +103,7 @@ public class EventCategory extends CategoryBase {
         // Reads the comma-separated list written by saveSelected, e.g. "3,8,12" gives {3, 8, 12};
         // an empty or missing value gives an empty set.
         Set<Long> selection = new HashSet<Long>();
-        String data = UserPreferences.getDefault().getString4(getSelectedKey(context), "");
+        String data = UserPreferences.getDefault().getString(getSelectedKey(context), "");
 
         if (data.length() > 0) {
             String[] values = data.split(",");
@@ -194,7 +194,7 @@ public class EventCategory extends CategoryBase {
     public static void saveSelected(Context context, Set<Long> ids) {
         // An empty set stores "", which getSelectedIds reads back as no selection.
         String stringValue = TextUtils.join(",", ids);
-        UserPreferences.getDefault().putString2(getSelectedKey(context), stringValue);
+        UserPreferences.getDefault().putString(getSelectedKey(context), stringValue);
     }
 
     private static QueryBuilder buildListQuery(

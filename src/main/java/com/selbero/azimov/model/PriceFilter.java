@@ -12,11 +12,11 @@ public class PriceFilter {
      * Returns -1 (the "All" option) when no price was saved.
      */
     public static int getSelectedPrice(Context context) {
-        return UserPreferences.getDefault().getInt2("com.selbero.azimov.model.Price.SELECTED", -1);
+        return UserPreferences.getDefault().getInt("com.selbero.azimov.model.Price.SELECTED", -1);
     }
 
     public static void saveSelectedPrice(Context context, int option) {
-        UserPreferences.getDefault().putInt2("com.selbero.azimov.model.Price.SELECTED", option);
+        UserPreferences.getDefault().putInt("com.selbero.azimov.model.Price.SELECTED", option);
     }
     
     /**

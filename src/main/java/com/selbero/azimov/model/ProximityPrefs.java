@@ -21,7 +21,7 @@ public class ProximityPrefs {
      * @return the stored proximity value, or -1 if none was stored
      */
     public static int getSelectedProximity(Context ctx) {
-        return UserPreferences.getDefault().getInt2(KEY_SELECTED,
+        return UserPreferences.getDefault().getInt(KEY_SELECTED,
                 -1);
     }
 
@@ -32,7 +32,7 @@ public class ProximityPrefs {
      * @param prox the proximity value to store
      */
     public static void setSelectedProximity(Context ctx, int prox) {
-        UserPreferences.getDefault().putInt2(KEY_SELECTED, prox);
+        UserPreferences.getDefault().putInt(KEY_SELECTED, prox);
     }
 
     /**

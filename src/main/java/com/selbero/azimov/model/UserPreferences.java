@@ -55,7 +55,7 @@ public final class UserPreferences implements PreferenceStore {
         }
 
         // Check for currently logged in (Sync) username, to scope preferences to a user instance
-        String username = AppPreferences.getDefault().getString("Sync_username", "");
+        String username = com.selbero.azimov.model.PreferenceStore.getInstance().getString4("Sync_username", "");
         // basePrefs is kept without the username so preferences written before login can be
         // migrated into the user's store.
         String prefsName = basePrefs;

@@ -80,7 +80,7 @@ public class VenueCategory extends CategoryBase {
     public static Set<Long> getSelectedCategoryIds(Context context) {
         final Set<Long> list = new HashSet<Long>();
 
-        final String ids = UserPreferences.getDefault().getString4("com.selbero.azimov.model.VenueCategory.SELECTED" + MapRegion.getCurrentSerial(), "");
+        final String ids = UserPreferences.getDefault().getString("com.selbero.azimov.model.VenueCategory.SELECTED" + MapRegion.getCurrentSerial(), "");
         if (ids.length() > 0) {
             final String[] split = ids.split(",");
             for (String t: split) {
@@ -169,7 +169,7 @@ public class VenueCategory extends CategoryBase {
     public static void saveSelectedCategoryIds(Context context, Set<Long> list) {
         // Selection is stored under a key per map region.
         UserPreferences.getDefault()
-            .putString2("com.selbero.azimov.model.VenueCategory.SELECTED" + MapRegion.getCurrentSerial(), TextUtils.join(",", list));
+            .putString("com.selbero.azimov.model.VenueCategory.SELECTED" + MapRegion.getCurrentSerial(), TextUtils.join(",", list));
     }
 
     @Override

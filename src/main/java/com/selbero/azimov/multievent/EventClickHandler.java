@@ -15,7 +15,8 @@ import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.services.SyncPreferences;
 import com.selbero.azimov.view.PasswordDialog;
 
-import app.config.e_2;
+import app.config.SemanticStrings;
+import app.info.DebugSettings;
 
 /**
  * Routes an event tap through an optional credentials prompt, login and coming-soon checks before
@@ -46,7 +47,7 @@ public class EventClickHandler implements EventClickListener {
         if (config.isLoginEnabled()) {
             // Inactive events show a coming-soon dialog unless the check on the right passes; the
             // current database is reset first.
-            if (e.getActive() == 0 && !e.d.f.n.l_2.h().f()) {
+            if (e.getActive() == 0 && !DebugSettings.getInstance().isComingSoonShown()) {
                 AppStorage.resetCurrentDb();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(StringResourceIds2.multievent_coming_soon);
@@ -106,7 +107,7 @@ public class EventClickHandler implements EventClickListener {
     }
 
     protected void openEvent(final String user, final String pass, final Event e) {
-        showLoginError(user, pass, e, e_2.N0());
+        showLoginError(user, pass, e, SemanticStrings.getLoginFailureDialogMessage());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.selbero.azimov.cache2.PidCache;
 import com.selbero.azimov.util.LogUtils;
 
 import app.config.SemanticStrings;
-import app.widget.recycler.merge.MergeAdapter;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -176,10 +176,10 @@ public class ProfileTileFactory implements ProfileTileSource {
                 tile = new SettingsTile(title);
                 break;
             case QR_VIEWER:
-                tile = createLinkTile(title, "/barcode_viewer?barcode_format=" + e.g.d.a.QR_CODE + "&width=512&height=512");
+                tile = createLinkTile(title, "/barcode_viewer?barcode_format=" + com.google.zxing.BarcodeFormat.QR_CODE + "&width=512&height=512");
                 break;
             case BARCODE_CODE_39:
-                tile = createLinkTile(title, "/barcode_viewer?barcode_format=" + e.g.d.a.CODE_39 + "&width=512&height=256");
+                tile = createLinkTile(title, "/barcode_viewer?barcode_format=" + com.google.zxing.BarcodeFormat.CODE_39 + "&width=512&height=256");
                 break;
             case BARCODE_VIEWER:
                 tile = createLinkTile(title, link);

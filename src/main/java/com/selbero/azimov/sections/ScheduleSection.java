@@ -340,11 +340,11 @@ public class ScheduleSection extends BaseDetailsSection implements
         // count how many are already over
         while (cursor.moveToNext()) {
             // try stop time first
-            String time = cursor.getString(Event2.U().indexOf("event.time_stop"));
+            String time = cursor.getString(Event2.eventColumns().indexOfName("event.time_stop"));
             // if stop time is null use start time
             if (TextUtils.isEmpty(time)) {
                 // use the start time instead
-                time = cursor.getString(Event2.U().indexOf("event.time_start"));
+                time = cursor.getString(Event2.eventColumns().indexOfName("event.time_start"));
             }
 
             // construct date value
@@ -366,7 +366,7 @@ public class ScheduleSection extends BaseDetailsSection implements
                 // compared.
                 if (!multipleVenues) {
                     // venue serial
-                    long s = cursor.getLong(Event2.U().indexOf("venue.serial"));
+                    long s = cursor.getLong(Event2.eventColumns().indexOfName("venue.serial"));
                     // detect if we have multi-venue
                     if (lastVenueSerial == 0) {
                         // set to venue serial

@@ -34,7 +34,7 @@ open class JsonResponseHandler {
      */
     @Throws(IOException::class)
     open fun parseResponse(source: String?, response: Response) {
-        val responseBody = response.body
+        val responseBody = response.body()
         if (responseBody != null) {
             // Calling string() consumes the body, so this response body cannot be read a second
             // time.
@@ -59,7 +59,7 @@ open class JsonResponseHandler {
      * It is never connected, and only getHeaderField is backed by real data.
      */
     private class ResponseConnection(private val response: Response) :
-        HttpURLConnection(response.request.url.toUrl()) {
+        HttpURLConnection(response.request().url().url()) {
         override fun connect() {
             // no-op
         }

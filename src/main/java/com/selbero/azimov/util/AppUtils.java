@@ -735,9 +735,9 @@ public class AppUtils {
         sb.append("\nUnsynced External Sessions: ");
         sb.append(SessionSyncCounts.getUnsyncedExternalSessions());
         sb.append("\nFavs Version: ");
-        sb.append(UserPreferences.getDefault().getString4("PREF_FAVORITES_SYNC_VERSION", ""));
+        sb.append(UserPreferences.getDefault().getString("PREF_FAVORITES_SYNC_VERSION", ""));
         sb.append("\nFavs TimeStamp: ");
-        sb.append(UserPreferences.getDefault().getString4("PREF_FAVORITES_SYNC_LAST_TIMESTAMP", ""));
+        sb.append(UserPreferences.getDefault().getString("PREF_FAVORITES_SYNC_LAST_TIMESTAMP", ""));
         sb.append("\nEB: ");
         // -1 marks a missing session store.
         sb.append(sessionStore == null ? String.valueOf(-1L) : (sessionStore.getTimestamp()));
@@ -859,7 +859,7 @@ public class AppUtils {
     }
 
     public static DialogFragment getMarketFragment() {
-        boolean opened = UserPreferences.getDefault().getBoolean4("market_opened", false);
+        boolean opened = UserPreferences.getDefault().getBoolean("market_opened", false);
         if (opened) {
             return null;
         }

@@ -9,7 +9,7 @@ import com.selbero.azimov.util.FontManager;
  * using the {@link FontManager}
  * 
  */
-public class ThemeAwareView extends androidx.appcompat.widget.AppCompatTextView {
+public class ThemeAwareView extends androidx.appcompat.widget.AppCompatRadioButton {
 
 	/**
 	 * Apply font style

@@ -2,7 +2,7 @@ package com.selbero.azimov.view;
 
 import android.content.Context;
 
-public class ThemedWidget extends androidx.appcompat.widget.n
+public class ThemedWidget extends androidx.appcompat.widget.AppCompatImageView
 {
     
     public ThemedWidget(Context context)

@@ -17,8 +17,8 @@ internal fun Person.asAttendeeExtensions(): Map<String, String> {
 
     // Company and job come solely from the first listed position.
     positions?.firstOrNull()?.let { position ->
-        extensions["company"] = position.company.name
-        extensions["job"] = position.title
+        position.company?.name?.let { company -> extensions["company"] = company }
+        position.title?.let { job -> extensions["job"] = job }
     }
 
     pictureUrl?.let { picture_url -> extensions["picture_url"] = picture_url }
@@ -36,12 +36,12 @@ internal fun Person.asAttendeeExtensions(): Map<String, String> {
 }
 
 /**
- * Each skill id fills both original_id and tag, e.g. id "x" becomes {"original_id":"x","tag":"x"};
+ * Each skill name fills both original_id and tag, e.g. name "x" becomes {"original_id":"x","tag":"x"};
  * an empty list gives "[]".
  */
 private fun LinkedInList<Person.Skill>.toExternalTagsJson(): String? = asSequence()
     .map {
-        val id = it.skill.id
+        val id = it.skill?.name
         JsonObject().apply {
             addProperty("original_id", id)
             addProperty("tag", id)

@@ -21,7 +21,7 @@ internal open class DeferredPeopleFetcher(
             Single.just(config.profileFields)
         }
             .flatMap {
-                linkedInService.peopleRequest(it)
+                linkedInService.getProfiles(it)
             }
             .map { it.asAttendeeExtensions() }
 }

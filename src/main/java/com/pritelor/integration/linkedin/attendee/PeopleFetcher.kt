@@ -18,5 +18,5 @@ internal open class PeopleFetcher(private val linkedInService: LinkedInService) 
     )
 
     open fun fetchAttendeeExtensions(): Single<Map<String, String>> =
-        linkedInService.peopleRequest(profileFields).map { it.asAttendeeExtensions() }
+        linkedInService.getProfiles(profileFields).map { it.asAttendeeExtensions() }
 }

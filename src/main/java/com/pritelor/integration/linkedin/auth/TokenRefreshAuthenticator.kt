@@ -26,10 +26,10 @@ internal class TokenRefreshAuthenticator(
             return clearAccount().let { null }
         }
 
-        val account = accountManager.account
+        val account = accountManager.loadAccount()
             ?: return clearAccount().let { null }
 
-        if (account.accessToken.isNullOrEmpty()
+        if (account.token.isNullOrEmpty()
             || account.refreshToken.isNullOrEmpty()
         ) return clearAccount().let { null }
 
@@ -42,10 +42,10 @@ internal class TokenRefreshAuthenticator(
 
         // expiresIn is in seconds; e.g. 3600 at now 1000 ms gives 3601000 ms.
         val expiresAt = timeNow() + TimeUnit.SECONDS.toMillis(token.expiresIn.toLong())
-        accountManager.account =
+        accountManager.saveAccount(
             LinkedInAccount(
                 account.userId, token.accessToken, token.refreshToken, expiresAt
-            )
+            ))
 
         return response.request().addAuthorization(token.accessToken)
     }
@@ -58,6 +58,6 @@ internal class TokenRefreshAuthenticator(
     }.count() + 1
 
     private fun clearAccount() {
-        accountManager.account = null
+        accountManager.saveAccount(null)
     }
 }

@@ -243,7 +243,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
         recyclerView.setAdapter(resultsAdapter);
 
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(400);
+        itemAnimator.setAddDuration(400);
         recyclerView.setItemAnimator(itemAnimator);
     }
 

@@ -1,0 +1,19 @@
+package app.res.settings
+
+/**
+ * OAuth client settings read by [app.res.OAuthConfig] and [app.res.OAuthLoginBase]; optional values
+ * may be null or blank.
+ */
+interface OAuthSettings {
+  fun clientId(): String
+  /** The callback (redirect) URL. */
+  fun version(): String?
+  /** The client secret. */
+  fun token(): String?
+  fun scope(): String?
+  /** The OAuth state sent with the authorization URL and expected back on the redirect. */
+  fun auth(): String?
+  /** A marker that ends the login flow when a loaded URL contains it. */
+  fun hmac(): String?
+  fun failureMessage(): String
+}
