@@ -89,11 +89,11 @@ class RecommendationsRepository(
     private fun <T> Observable<T>.toObservableList() = toList().toObservable()
 
     internal object DeletedMatchesSelector : Function<PreferenceStore, Set<String>> {
-      override fun apply(t: PreferenceStore): Set<String> = t.getStringSet2("deleted_matches", HashSet<String>())
+      override fun apply(t: PreferenceStore): Set<String> = t.getStringSet("deleted_matches", HashSet<String>())
     }
 
     internal object DeletedMatchesReader : Function<PreferenceStore, Set<String>> {
-      override fun apply(t: PreferenceStore): Set<String> = t.getStringSet2("deleted_matches", HashSet<String>())
+      override fun apply(t: PreferenceStore): Set<String> = t.getStringSet("deleted_matches", HashSet<String>())
     }
 
     internal object ListToObservable : Function<List<ApiRecommendation>, Observable<ApiRecommendation>> {
@@ -113,12 +113,12 @@ class RecommendationsRepository(
     internal class DeletedMatchesWriter(private val recommendations: List<Recommendation>) :
         Function<PreferenceStore, CompletableSource> {
       override fun apply(preference: PreferenceStore): Completable {
-        val deletedMatches = preference.getStringSet2("deleted_matches", HashSet<String>())
+        val deletedMatches = preference.getStringSet("deleted_matches", HashSet<String>())
         // Assumes the stored set can be changed in place; adding an id that is already there
         // changes nothing.
         recommendations.map { it.objectId }.forEach { (deletedMatches as MutableSet<String>).add(it) }
         // The set is written back under the same key that both readers use.
-        preference.putStringSet2("deleted_matches", deletedMatches)
+        preference.putStringSet("deleted_matches", deletedMatches)
         return Completable.complete()
       }
     }

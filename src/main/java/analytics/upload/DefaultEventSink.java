@@ -13,7 +13,7 @@ import sdk.common.async.callback.ResultCallback;
 import app.events2.Sdk;
 import system.services.SystemServices;
 import json.mapping.EventSerializer;
-import sdk.core.log.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 import sdk.core.log.LogTag;
 import sdk.core.log.LogWriter;
 

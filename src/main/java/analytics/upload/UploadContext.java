@@ -3,7 +3,7 @@ package analytics.upload;
 import com.gimbal.internal.persistance.Preferences;
 
 import sdk.core.events.http.UploadClient;
-import sdk.core.log.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 
 /**
  * Upload client and preferences read by EventFileStore on every file upload.

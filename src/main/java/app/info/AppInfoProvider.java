@@ -90,7 +90,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         this.info.baseUrl = Uri.parse(ApiUrl.getBaseUrl());
         this.info.lastSyncTime = DatabaseManager.getDatabaseVersion();
         this.info.attendeeDbInfo = AttendeeApi.getInstance().readDbVersion(this.context);
-        this.info.clusterGroup = prefStore.getString("app_info_cluster_group",
+        this.info.clusterGroup = prefStore.getString4("app_info_cluster_group",
                 this.context.getString(StringResourceIds2.cluster_group));
         this.info.attendeeGroupCode = userPrefs.getString("app_info_attendee_group_code", "");
         // An empty cluster group from storage or resources is normalised to null, matching
@@ -168,7 +168,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         }
 
         this.info.clusterGroup = group;
-        PreferenceStore.getInstance().putString("app_info_cluster_group", group);
+        PreferenceStore.getInstance().putString2("app_info_cluster_group", group);
         this.publishInfo();
     }
 

@@ -10,7 +10,7 @@ import app.navigation.NavigationComponent
 import app.proxy.auth.ProxyAuthHelper
 import app.config.proxy.ProxyConfig
 import app.proxy.contact.ContactMeRepository
-import app.proxy.favorites.ProxyFavoriteSyncApi
+import app.sync.favorites.ProxyFavoriteSyncApi
 import app.meetings.proxy.MeetingCellView
 import app.meetings.proxy.MeetingSyncSource
 import app.meetings.personaltime.PersonalTimeSource

@@ -8,7 +8,7 @@ import com.gimbal.internal.persistance.InternalSettings;
 import com.gimbal.internal.persistance.SettingsChangeListener;
 
 import app.core.context.MultiEventNavigator;
-import app.core.log.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 public abstract class ManagedReceiver extends BroadcastReceiver implements MultiEventNavigator, SettingsChangeListener {
     private InternalSettings settings;

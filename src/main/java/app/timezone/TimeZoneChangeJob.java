@@ -1,6 +1,6 @@
 package app.timezone;
 
-import app.core.log.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import com.gimbal.android.jobs.ScheduledJob;
 import com.gimbal.android.util.Clock;

@@ -8,7 +8,7 @@ import app.core.context.EventNavigatorFactory;
 import app.receiver.ManagedReceiver;
 import app.core.log.EventLogger;
 import app.core.log.EventLoggerFactory;
-import app.core.log.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import com.gimbal.internal.persistance.InternalSettings;
 

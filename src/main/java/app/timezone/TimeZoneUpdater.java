@@ -1,7 +1,7 @@
 package app.timezone;
 
-import app.core.log.Logger;
-import app.core.log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.net.http.client.ResponseCallback;
 
 import com.gimbal.android.util.Clock;

@@ -1,6 +1,6 @@
 package app.timezone;
 
-import app.core.log.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 import com.gimbal.android.util.Clock;
 import com.gimbal.internal.persistance.InternalSettings;

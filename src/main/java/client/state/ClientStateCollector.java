@@ -16,7 +16,7 @@ import com.gimbal.internal.protocol.RegistrationProperties;
 import com.gimbal.internal.push.h_2;
 import com.gimbal.internal.util.q;
 import system.services.SystemServices;
-import sdk.core.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 import sdk.platform.android.runtime.ServiceRegistry;
 
 /**

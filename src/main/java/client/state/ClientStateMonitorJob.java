@@ -1,7 +1,7 @@
 package client.state;
 
 import com.gimbal.android.util.d_2;
-import sdk.core.logging.LoggerFactory;
+import org.slf4j.LoggerFactory;
 
 public class ClientStateMonitorJob extends com.gimbal.android.jobs.c_2 {
 

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.core.log.ClassLoaderInit;
+import app.common.ClassLoaderInit;
 import sdk.core.log.LogTag;
 
 /**

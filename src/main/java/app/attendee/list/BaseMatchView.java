@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import app.core.analytics.events.AnalyticsEvent;
 import app.info.ProductBase;
-import app.core.modules.attendee.recommendation.ui.list.item.ListItem;
+import app.multievent.list.item.ListItem;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 

@@ -11,8 +11,8 @@ import com.selbero.azimov.DrawableIds
 import app.modules.networking.attendee.matches.LayoutRes
 import app.proxy.ViewIds
 import app.modules.networking.attendee.matches.data.dto.ObjectType
-import app.modules.networking.attendee.matches.ui.HeaderConfigSource
-import app.modules.networking.attendee.matches.ui.list.model.BannerHeaderViewModel
+import recommendation.ui.HeaderConfigSource
+import app.multievent.list.item.BannerHeaderViewModel
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.model.ThemeManager
 import com.selbero.azimov.preferences.BooleanCallback

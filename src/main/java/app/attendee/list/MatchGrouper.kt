@@ -1,9 +1,9 @@
 package app.attendee.list
 
 import app.modules.networking.attendee.matches.data.dto.ObjectType
-import app.modules.networking.attendee.matches.ui.list.model.ItemRow
-import app.modules.networking.attendee.matches.ui.list.model.ListItem
-import app.modules.networking.attendee.matches.ui.list.model.MatchViewModelMapper
+import app.multievent.list.item.ItemRow
+import app.multievent.list.item.ListItem
+import app.multievent.list.item.MatchViewModelMapper
 
 class MatchGrouper(
     private val factory: MatchViewModelMapper,

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import app.multievent.list.item.ItemRow;
-import app.core.modules.attendee.recommendation.ui.list.item.ListItem;
+import app.multievent.list.item.ListItem;
 
 /**
  * View row that displays a row of Attendee match items.

@@ -3,7 +3,7 @@ package app.attendee.list;
 import android.app.Activity;
 
 import app.recommendation.ObjectType;
-import app.core.modules.attendee.recommendation.ui.list.item.ListItem;
+import app.multievent.list.item.ListItem;
 import com.selbero.azimov.favorite2.Nav;
 
 import java.util.List;

@@ -36,7 +36,7 @@ open class RoleSync(
             // Only names are kept in prefs, as a JSON array such as ["admin","staff"].
             rolesJson.put(role.name)
         }
-        prefs.putString2("Sync_user_roles", rolesJson.toString())
+        prefs.putString("Sync_user_roles", rolesJson.toString())
         return list
     }
 }

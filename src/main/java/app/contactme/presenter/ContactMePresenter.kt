@@ -58,14 +58,14 @@ open class ContactMePresenter(protected open val contactMeProvider: ContactMeRep
       .map<ContactMeResult> { result ->
         val s = intent.subtype + intent.objId
         // The key is recorded whether or not the request succeeded.
-        if (cache.contains2("contactRequests")) {
-          val localCache = cache.getStringSet2("contactRequests", null)
+        if (cache.contains("contactRequests")) {
+          val localCache = cache.getStringSet("contactRequests", null)
           // This adds to the returned set in place and never calls a put.
           localCache?.add(s)
         } else {
           val s = HashSet<String?>()
           s.add(intent.subtype + intent.objId)
-          cache.putStringSet2("contactRequests", s)
+          cache.putStringSet("contactRequests", s)
         }
         // Both branches report the status "approved"; only the success flag differs.
         if (result.success) {

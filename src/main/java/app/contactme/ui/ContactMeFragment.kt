@@ -20,7 +20,7 @@ import app.contactme.settings.ContactMeSemantics
 import app.contactme.intent.ContactMeIntent
 import app.contactme.presenter.ContactMePresenter
 import app.contactme.presenter.ContactMePresenterBase
-import app.contactme.ui.state.ContactMeResult
+import app.contactme.state.ContactMeResult
 import app.contactme.state.ContactMeState
 import app.core.info.Product
 import app.mvi.viewmodel.MviViewModel

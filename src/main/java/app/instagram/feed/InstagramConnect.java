@@ -67,17 +67,17 @@ public class InstagramConnect extends InstagramGalleryBase {
         }
 
         // The stored next URL is used first; the first page is built only when it is empty.
-        String url = UserPreferences.getDefault().getString4("InstagramGalleryConnect.PREF_NEXT_GALLERY_URL", "");
+        String url = UserPreferences.getDefault().getString("InstagramGalleryConnect.PREF_NEXT_GALLERY_URL", "");
         if (TextUtils.isEmpty(url)){
             url = buildUrl();
         }
 
         final GalleryResult cache = loadCache(context, url);
         if (cache != null) {
-            UserPreferences.getDefault().putString2("InstagramGalleryConnect.PREF_LAST_GALLERY_URL", url);
+            UserPreferences.getDefault().putString("InstagramGalleryConnect.PREF_LAST_GALLERY_URL", url);
             // The cache keeps the next-page URL in its error field, so this advances the stored
             // pointer to the following page.
-            UserPreferences.getDefault().putString2("InstagramGalleryConnect.PREF_NEXT_GALLERY_URL", cache.getError());
+            UserPreferences.getDefault().putString("InstagramGalleryConnect.PREF_NEXT_GALLERY_URL", cache.getError());
             photos = cache.getPhotos();
             callback.onLoaded(photos, null);
             return;
@@ -86,7 +86,7 @@ public class InstagramConnect extends InstagramGalleryBase {
         // Offline fallback: show the last page that was loaded, with a message, instead of
         // fetching a new one.
         if (!NetworkUtils.isNetworkAvailable()) {
-            url = UserPreferences.getDefault().getString4("InstagramGalleryConnect.PREF_LAST_GALLERY_URL", "");
+            url = UserPreferences.getDefault().getString("InstagramGalleryConnect.PREF_LAST_GALLERY_URL", "");
             if(TextUtils.isEmpty(url)) {
                 callback.onError(this.context.getString(StringResourceIds2.internet_connection_required));
                 return;
@@ -106,8 +106,8 @@ public class InstagramConnect extends InstagramGalleryBase {
         new Thread(new GetPhotoRequest(this.context, url, new GetPhotoRequest.PhotoCallback() {
             @Override
             public void onLoaded(ArrayList<InstagramPhoto> bundle, String error, String lastUrl, String nextUrl) {
-                UserPreferences.getDefault().putString2("InstagramGalleryConnect.PREF_LAST_GALLERY_URL", lastUrl);
-                UserPreferences.getDefault().putString2("InstagramGalleryConnect.PREF_NEXT_GALLERY_URL", nextUrl);
+                UserPreferences.getDefault().putString("InstagramGalleryConnect.PREF_LAST_GALLERY_URL", lastUrl);
+                UserPreferences.getDefault().putString("InstagramGalleryConnect.PREF_NEXT_GALLERY_URL", nextUrl);
                 photos = bundle;
                 callback.onLoaded(photos, error);
             }

@@ -51,7 +51,7 @@ public class InstagramGalleryBase {
         final int instagramTotalPhotosPerPage = context.getResources().getInteger(IntResourceIds.instagram_total_photos_per_page);
         final String baseUrl =  "https://api.instagram.com/v1/tags/" + hashtag + "/media/recent?count=" + instagramTotalPhotosPerPage;
 
-        String instagramUserToken = prefs.getString4("InstagramGalleryConnect.PREF_USER_TOKE", "");
+        String instagramUserToken = prefs.getString("InstagramGalleryConnect.PREF_USER_TOKE", "");
 
         String instagramUrl;
         // A stored user token takes precedence; without one, the public client id is sent instead.

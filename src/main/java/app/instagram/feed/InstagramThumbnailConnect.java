@@ -32,7 +32,7 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
         super(context);
         this.executor = executor;
 
-        String lastGalleryUrl = UserPreferences.getDefault().getString4("InstagramThumbnailsConnect.PREF_THUMB_LAST_URL", "");
+        String lastGalleryUrl = UserPreferences.getDefault().getString("InstagramThumbnailsConnect.PREF_THUMB_LAST_URL", "");
         // Resumes from the last thumbnail page that was stored, or from the first page if none was
         // stored.
         String url = TextUtils.isEmpty(lastGalleryUrl) ? buildUrl() : lastGalleryUrl;
@@ -49,7 +49,7 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
                 if (!hasCache(context, cache.getError()) && NetworkUtils.isNetworkAvailable()) {
                     // Example: with 10 photos, prefetching starts once the stored index is 8 or
                     // higher.
-                    if (UserPreferences.getDefault().getInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0) >= cache.getPhotos().size()-2) {
+                    if (UserPreferences.getDefault().getInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0) >= cache.getPhotos().size()-2) {
                         this.executor.execute(new GetPhotoRequest(this.context, cache.getError(), null));
                     }
                 }
@@ -86,8 +86,8 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
                         return;
                     }
 
-                    UserPreferences.getDefault().putString2("InstagramThumbnailsConnect.PREF_THUMB_LAST_URL", lastUrl);
-                    UserPreferences.getDefault().putInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
+                    UserPreferences.getDefault().putString("InstagramThumbnailsConnect.PREF_THUMB_LAST_URL", lastUrl);
+                    UserPreferences.getDefault().putInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
 
                     synchronized (lock) {
                         photos = bundle;
@@ -111,12 +111,12 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
             executor.execute(request);
 
         } else {
-            final int index = UserPreferences.getDefault().getInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
+            final int index = UserPreferences.getDefault().getInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
             // Advance within the page unless an earlier failure set the flag that forces a move to
             // the next page.
-            if (index < photos.size()-1 && !UserPreferences.getDefault().getBoolean4("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", false)) {
+            if (index < photos.size()-1 && !UserPreferences.getDefault().getBoolean("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", false)) {
                 listener.onIndexed(photos.get(index+1).getImageUrl(), index+1);
-                UserPreferences.getDefault().putInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", index+1);
+                UserPreferences.getDefault().putInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", index+1);
 
                 // check for next url
                 if (!hasCache(context, nextUrl) && NetworkUtils.isNetworkAvailable()) {
@@ -131,9 +131,9 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
                 final GalleryResult cache = loadCache(context, nextUrl);
                 if (cache != null && cache.getPhotos().size() > 0) {
                     synchronized (lock) {
-                        UserPreferences.getDefault().putString2("InstagramThumbnailsConnect.PREF_THUMB_LAST_URL", nextUrl);
-                        UserPreferences.getDefault().putInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
-                        UserPreferences.getDefault().putBoolean2("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", false);
+                        UserPreferences.getDefault().putString("InstagramThumbnailsConnect.PREF_THUMB_LAST_URL", nextUrl);
+                        UserPreferences.getDefault().putInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
+                        UserPreferences.getDefault().putBoolean("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", false);
 
                         photos = cache.getPhotos();
                         nextUrl = cache.getError();
@@ -144,14 +144,14 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
                     if (!NetworkUtils.isNetworkAvailable()) {
                         // Offline: set the force flag so the next call tries the next page again,
                         // and meanwhile keep cycling the current page.
-                        UserPreferences.getDefault().putBoolean2("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", true);
+                        UserPreferences.getDefault().putBoolean("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", true);
 
                         // After the last photo, go back to index 0.
                         if (index >= photos.size()-1) {
-                            UserPreferences.getDefault().putInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
+                            UserPreferences.getDefault().putInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
                             listener.onIndexed(photos.get(0).getImageUrl(), 0);
                         } else {
-                            UserPreferences.getDefault().putInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", index+1);
+                            UserPreferences.getDefault().putInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", index+1);
                             listener.onIndexed(photos.get(index+1).getImageUrl(), index+1);
                         }
 
@@ -164,13 +164,13 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
                             // The stored index is reset to 0 together with the new page. These
                             // assignments are not made under the lock, unlike the other page
                             // swaps.
-                            UserPreferences.getDefault().putString2("InstagramThumbnailsConnect.PREF_THUMB_LAST_URL", lastUrl);
-                            UserPreferences.getDefault().putBoolean2("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", false);
+                            UserPreferences.getDefault().putString("InstagramThumbnailsConnect.PREF_THUMB_LAST_URL", lastUrl);
+                            UserPreferences.getDefault().putBoolean("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", false);
 
                             photos = bundle;
                             InstagramThumbnailConnect.this.nextUrl = nextUrl;
 
-                            UserPreferences.getDefault().putInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
+                            UserPreferences.getDefault().putInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
                             listener.onIndexed(photos.get(0).getImageUrl(), 0);
                         }
 
@@ -178,13 +178,13 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
                         public void onError(String error) {
                             // The failure path matches the offline branch: the force flag is set
                             // and the current page keeps cycling.
-                            UserPreferences.getDefault().putBoolean2("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", true);
+                            UserPreferences.getDefault().putBoolean("InstagramThumbnailsConnect.PREF_THUMB_FORCE_LOAD_NEXT_URL", true);
 
                             if (index >= photos.size()-1) {
-                                UserPreferences.getDefault().putInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
+                                UserPreferences.getDefault().putInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", 0);
                                 listener.onIndexed(photos.get(0).getImageUrl(), 0);
                             } else {
-                                UserPreferences.getDefault().putInt2("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", index+1);
+                                UserPreferences.getDefault().putInt("InstagramThumbnailsConnect.PREF_THUMB_LAST_INDEX", index+1);
                                 listener.onIndexed(photos.get(index+1).getImageUrl(), index+1);
                             }
                         }

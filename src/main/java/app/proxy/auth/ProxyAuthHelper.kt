@@ -21,7 +21,7 @@ open class ProxyAuthHelper {
         val eventCode = Product.getInstance().getComponent(AppInfoProvider::class.java).getInfo().eventCode ?: ""
         // Falls back to the default source when nothing is stored, and to an empty string if the
         // store returns null.
-        return (PreferenceStore.getInstance().getString(buildAuthSourceKey(eventCode), defaultAuthSource) ?: "")
+        return (PreferenceStore.getInstance().getString4(buildAuthSourceKey(eventCode), defaultAuthSource) ?: "")
     }
 
     protected open val defaultAuthSource : String get() {
@@ -73,7 +73,7 @@ open class ProxyAuthHelper {
      * stores the auth source value for the event
      */
     protected open fun storeAuthSource(eventCode: String, authSource: String) {
-        PreferenceStore.getInstance().putString(
+        PreferenceStore.getInstance().putString2(
             buildAuthSourceKey(eventCode),
             authSource
         )

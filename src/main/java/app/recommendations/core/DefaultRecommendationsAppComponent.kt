@@ -21,7 +21,7 @@ import app.recommendation.RecommendationSubmitter
 import app.recommendation.RecommendationsFetcher
 import app.recommendation.RecommendationsProvider
 import com.selbero.azimov.interfaces.Preference
-import com.selbero.azimov.model.DatabaseAccess.UserDataStore
+import com.selbero.azimov.database.UserDataStore
 import com.selbero.azimov.model.UserPreferences
 import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.services.AttendeeApi
@@ -169,7 +169,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
     private object DatabaseOpener : SingleOnSubscribe<SQLiteDatabase> {
         override fun subscribe(emitter: SingleEmitter<SQLiteDatabase>) {
             val m = UserDataStore.getInstance()
-            m.registerTable(RecommendationTable)
+            m.createOrUpgradeTable(RecommendationTable)
             emitter.onSuccess(m.writableDatabase)
         }
     }

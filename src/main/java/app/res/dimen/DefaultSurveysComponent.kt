@@ -15,7 +15,7 @@ import com.app.library.feature.surveys.data.answer.local.LocalAnswerDataSource
 import com.app.library.feature.surveys.data.answer.remote.EbAnswerRemoteDataSource
 import com.app.library.feature.surveys.data.survey.DefaultSurveyRepository
 import survey.item.SurveyItemConverter
-import com.app.library.feature.surveys.data.survey.SurveyRepository
+import survey.item.SurveyRepository
 import com.app.library.feature.surveys.data.survey.local.LocalDataSource
 import app.survey.link.store.SurveyItemTable
 import app.survey.link.store.SurveyLinkTable

@@ -3,7 +3,7 @@ package app.screen.createaccount;
 import java.util.Collection;
 import java.util.List;
 
-import com.app.screen.createaccount.field.FormField;
+import app.account.field.FormField;
 
 /**
  * Interface describing behavior needed to validate a form

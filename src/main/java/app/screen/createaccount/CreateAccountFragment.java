@@ -13,7 +13,7 @@ import androidx.activity.ComponentActivity;
 
 import app.config.SemanticStrings;
 import mvp.MvpView;
-import com.app.screen.createaccount.field.FormField;
+import app.account.field.FormField;
 import app.account.field2.DefaultFieldFactory;
 import app.form.validation.DefaultValidatorFactory;
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 import app.config.ConfigValues;
 import app.presenter.WeakViewPresenter;
 import app.account.field.CreateAccountFieldFactory;
-import com.app.screen.createaccount.field.FormField;
+import app.account.field.FormField;
 
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.AttendeeApi;

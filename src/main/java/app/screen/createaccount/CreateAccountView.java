@@ -3,7 +3,7 @@ package app.screen.createaccount;
 import java.util.List;
 
 import mvp.Callback;
-import com.app.screen.createaccount.field.FormField;
+import app.account.field.FormField;
 
 /**
  * Account creation view listener interface for receiving account loading state and

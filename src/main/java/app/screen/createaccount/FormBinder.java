@@ -2,7 +2,7 @@ package app.screen.createaccount;
 
 import android.view.ViewGroup;
 
-import com.app.screen.createaccount.field.FormField;
+import app.account.field.FormField;
 import app.account.field.InvalidFieldTypeException;
 import app.account.field2.FieldFactory;
 import com.app.screen.createaccount.fieldview.FormFieldView;

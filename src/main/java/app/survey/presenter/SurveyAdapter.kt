@@ -26,11 +26,11 @@ import survey.model.SurveySubmitViewModel
 import survey.model.SurveyTextQuestionViewModel
 import survey.model.SurveyTitleViewModel
 import survey.model.SurveyTrueFalseQuestionViewModel
-import survey.view.MultiSelectViewHolder
+import app.survey.ui.MultiSelectViewHolder
 import survey.view.QuestionViewHolder
 import survey.view.RatingViewHolder
 import survey.view.SingleSelectViewHolder
-import survey.view.SubmitViewHolder
+import app.survey.ui.SubmitViewHolder
 import survey.view.TextQuestionViewHolder
 import survey.view.TitleViewHolder
 import survey.view.TrueFalseViewHolder

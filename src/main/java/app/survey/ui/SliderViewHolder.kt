@@ -29,7 +29,7 @@ internal class SliderViewHolder(itemView: View) :
         minLabel.text = item.minText
         maxLabel.text = item.maxText
         // Uses the saved answer first, then the question default, then the minimum.
-        val value = answer.value ?: item.defaultValue ?: item.minValue
+        val value = answer.value ?: item.default ?: item.minValue
         // At either end, move the progress off the value first so the final set below takes effect
         if (value == item.minValue) {
             // For example, with a minimum of 1 and a value of 1, progress goes to 2 and then back

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.emptyview.EmptyViewBinder
 import app.info.Product
 import app.web.R
-import app.res.drawable.SurveysComponent
+import app.res.dimen.SurveysComponent
 import com.pritelor.core.fragment.PresenterFragment
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.TabStripStyler

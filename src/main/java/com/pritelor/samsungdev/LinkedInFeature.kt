@@ -8,7 +8,7 @@ import com.pritelor.integration.linkedin.LinkedInAttendeeApi
 import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.integration.linkedin.LinkedInImportCoordinator
 import com.squareup.otto.Subscribe
-import com.selbero.azimov.events.bus.EventBus
+import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.preferences.BooleanCallback
 import com.selbero.azimov.schedule.FragmentTitle
 import com.selbero.azimov.services.ShareNetwork

@@ -21,4 +21,6 @@ public final class LayoutIds {
     public static final int empty_message = R.layout.empty_message;
     public static final int sync_login = R.layout.sync_login;
     public static final int refreshable_list_view = R.layout.refreshable_list_view;
+    public static final int tab_button = R.layout.tab_button;
+    public static final int row_attendee_tag = R.layout.row_attendee_tag;
 }

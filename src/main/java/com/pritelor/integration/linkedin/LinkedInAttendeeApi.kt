@@ -8,7 +8,7 @@ import app.res.OAuthWebDialog
 import com.selbero.azimov.StringResourceIds2
 import app.proxy.ViewIds
 import com.pritelor.integration.linkedin.h.LinkedInAccount
-import com.pritelor.integration.linkedin.data.api.SyncLoginRequest
+import com.pritelor.integration.linkedin.h.g.SyncLoginRequest
 import com.pritelor.integration.linkedin.h.h.Person
 import com.github.scribejava.core.exceptions.OAuthException
 import com.github.scribejava.core.model.OAuth2AccessToken

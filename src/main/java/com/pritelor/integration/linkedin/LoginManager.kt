@@ -1,7 +1,7 @@
 package com.pritelor.integration.linkedin
 
 import com.squareup.otto.Subscribe
-import com.selbero.azimov.bus.EventBus
+import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AppUtils
@@ -20,7 +20,7 @@ open class LoginManager(private val accountManager: LinkedInAccountStore) {
 
     init {
         AppUtils.runOnMainThread {
-            EventBus.instance.register(this)
+            EventBus.register(this)
         }
     }
 

@@ -19,8 +19,8 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.ShareNetwork;
 import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.util.AppUtils;
-import com.selbero.azimov.util.Feedback;
-import com.selbero.azimov.util.FeedbackBuilder;
+import com.selbero.azimov.feedback.Feedback;
+import com.selbero.azimov.feedback.FeedbackBuilder;
 
 import app.core.analytics.events.AnalyticsEvent;
 import app.core.analytics.events.ResultListener;
@@ -197,7 +197,7 @@ class IntroPresenter2 extends WeakViewPresenter<IntroView> {
                             if (result) {
                                 notifyIntroDone();
                             } else {
-                                Feedback.builder().setMessage(
+                                Feedback.create().setMessageRes(
                                         StringResourceIds2.generic_error_msg
                                 ).show();
                             }
@@ -306,7 +306,7 @@ class IntroPresenter2 extends WeakViewPresenter<IntroView> {
             case PARTIAL_GRANTED:
                 // Only part of the permissions was granted: show a feedback
                 // to let the user know, then go on
-                Feedback.builder().setMessage(fusionTableRes)
+                Feedback.create().setMessageRes(fusionTableRes)
                         .setDuration(FeedbackBuilder.Duration.LONG)
                         .show();
                 success.run();

@@ -59,7 +59,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<PsnMessageHolder>
      * @param position      index.
      */
     private void dispatchLastMessage(final String lastMessageId, final int position) {
-        String lastSeen = UserPreferences.getDefault().getString4("last_social_message_id" + SocialMessageUtils.keySuffix(socialId), "");
+        String lastSeen = UserPreferences.getDefault().getString("last_social_message_id" + SocialMessageUtils.keySuffix(socialId), "");
         if (messageListener != null) {
             String msg = lastMessageId;
 
@@ -70,7 +70,7 @@ public class SocialMessageAdapter extends RecyclerView.Adapter<PsnMessageHolder>
                 if (position != (getItemCount() - 1)) {
                     msg = null;
                 } else {
-                    msg = UserPreferences.getDefault().getString4(SocialMessageUtils.lastSocialMessageKey(socialId), "");
+                    msg = UserPreferences.getDefault().getString(SocialMessageUtils.lastSocialMessageKey(socialId), "");
                 }
 
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.model.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.database.FootFallTracking;
 import com.selbero.azimov.preferences.LifecycleDispatcher;
 import com.selbero.azimov.preferences.LifecycleItem;
@@ -35,7 +35,7 @@ public class ActivityCallbacks implements LifecycleItem {
 
     @Override
     public void onStop() {
-        EventBus.BUS.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ActivityCallbacks implements LifecycleItem {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.BUS.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ActivityCallbacks implements LifecycleItem {
 
     @Override
     public void onRestart() {
-        EventBus.BUS.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override

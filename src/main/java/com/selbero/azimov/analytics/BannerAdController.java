@@ -22,7 +22,7 @@ import app.analytics.events.AnalyticsEvent;
 import app.config.BannerConfig;
 import app.config.ConfigValues;
 import analytics.AnalyticsComponent;
-import app.tracking.store.EventTracker;
+import app.analytics.usecase.EventTracker;
 
 import com.selbero.azimov.AnimationResourceIds;
 import com.selbero.azimov.ConfigResourceIds;

@@ -176,7 +176,7 @@ public final class UserDataStore {
 	public void reset() {
 		File file = Controller.getAppContext().getDatabasePath("user_data_crypt.db");
 		if (file != null) {
-        	prefs.remove2(PREF_DB_PASS_NEW);
+        	prefs.remove(PREF_DB_PASS_NEW);
 			file.delete();
 		}
         closeHelper();
@@ -200,13 +200,13 @@ public final class UserDataStore {
 
 			final UserDataStore instance = getInstance();
 			final PreferenceStore db_pref_store = instance.prefs;
-			pass = db_pref_store.getString4(PREF_DB_PASS_NEW, null);
+			pass = db_pref_store.getString(PREF_DB_PASS_NEW, null);
 			if (TextUtils.isEmpty(pass)) {
 				pass = migrateLegacyPassword(db_pref_store);
 			}
 			if (TextUtils.isEmpty(pass)) {
 				pass = UUID.randomUUID().toString();
-				db_pref_store.putString2(PREF_DB_PASS_NEW, pass);
+				db_pref_store.putString(PREF_DB_PASS_NEW, pass);
 			}
 			cachedPassword = pass;
 			return cachedPassword;
@@ -279,7 +279,7 @@ public final class UserDataStore {
                 // Legacy keys are removed only after the new password is saved, so a failed
                 // decrypt keeps the old data for another attempt.
                 if (AppUtils.isNotEmpty(newPass)) {
-                    db_pref_store.putString2(PREF_DB_PASS_NEW, newPass);
+                    db_pref_store.putString(PREF_DB_PASS_NEW, newPass);
                     old.remove2(PREF_DB_ENC_NEW);
                     old.remove2("vinegar");
                     old.remove2("dijon");

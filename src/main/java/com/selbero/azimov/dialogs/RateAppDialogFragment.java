@@ -36,7 +36,7 @@ public class RateAppDialogFragment extends DialogFragment {
                                 ""));
                         AppUtils.openUrl(activity, activity.getString(StringResourceIds2.rate_this_app) + "...");
                         // Remembers that the user went to rate the app.
-                        UserPreferences.getDefault().putBoolean2("market_opened", true);
+                        UserPreferences.getDefault().putBoolean("market_opened", true);
                     }
                 })
                 .setNegativeButton(StringResourceIds2.cancel, null)

@@ -103,8 +103,8 @@ public class FavoriteTapHandler extends FavoriteActionBase {
     if (isFavorited) {
       UserPreferences preferences = UserPreferences.getDefault();
       // The tap counter only grows on favorite taps and is never reset here.
-      int count = preferences.getInt2("times_tapped", 0) + 1;
-      UserPreferences.getDefault().putInt2("times_tapped", count);
+      int count = preferences.getInt("times_tapped", 0) + 1;
+      UserPreferences.getDefault().putInt("times_tapped", count);
 
       int interval = ConfigValues.loginPromptAttempts();
 
@@ -167,7 +167,7 @@ public class FavoriteTapHandler extends FavoriteActionBase {
     // apart. With freq 5 and two earlier prompts, the tap count must reach 15.
     int freq = ConfigValues.ratingPromptAttempts();
     //
-    final String cache = UserPreferences.getDefault().getString4("rating_prompt_times", "");
+    final String cache = UserPreferences.getDefault().getString("rating_prompt_times", "");
     String[] ratedCache;
     if (TextUtils.isEmpty(cache)) {
       ratedCache = new String[0];
@@ -216,7 +216,7 @@ public class FavoriteTapHandler extends FavoriteActionBase {
           // remove [] on each side
           date = date.substring(1, date.length() - 1);
 
-          UserPreferences.getDefault().putString2("rating_prompt_times", date);
+          UserPreferences.getDefault().putString("rating_prompt_times", date);
         }
       }
     }

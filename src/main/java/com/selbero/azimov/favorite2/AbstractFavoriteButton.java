@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.cache.SyncStateCache;
-import com.selbero.azimov.model.DatabaseAccess.UserDataStore;
+import com.selbero.azimov.database.UserDataStore;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Event2;

@@ -69,7 +69,7 @@ public class AccessRestrictionUpdater {
      */
     public void update(boolean force) {
         if(!force) {
-            if(UserPreferences.getDefault().getBoolean4("pref_has_run_restrictions_full", false)) {
+            if(UserPreferences.getDefault().getBoolean("pref_has_run_restrictions_full", false)) {
                 return;
             }
         }
@@ -106,7 +106,7 @@ public class AccessRestrictionUpdater {
         rebuildAllowed();
 
 
-        UserPreferences.getDefault().putBoolean2("pref_has_run_restrictions_full", true);
+        UserPreferences.getDefault().putBoolean("pref_has_run_restrictions_full", true);
     }
 
     private boolean isDatabaseBusy() {

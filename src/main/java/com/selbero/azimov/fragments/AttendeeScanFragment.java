@@ -63,7 +63,7 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
         super.onViewCreated(view, savedInstanceState);
 
         // remove old scanner code, if any
-        UserPreferences.getDefault().remove2(INTENT_SCANNER_CODE);
+        UserPreferences.getDefault().remove(INTENT_SCANNER_CODE);
 
         // add the scanner as a child fragment
         scanner = ProductBase.getInstance().getBarcodeScanner().createFragment(this);
@@ -81,13 +81,13 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
 
         // A scan is ignored once this session has stored a code. Resuming resets firstScan, which
         // allows a new scan to overwrite it.
-        if (!firstScan && UserPreferences.getDefault().contains2(INTENT_SCANNER_CODE)) {
+        if (!firstScan && UserPreferences.getDefault().contains(INTENT_SCANNER_CODE)) {
             return;
         }
 
         LogUtils.logVerbose("AttendeeScanCode_F", "scan: " + data);
         this.firstScan = false;
-        UserPreferences.getDefault().putString2(INTENT_SCANNER_CODE, data);
+        UserPreferences.getDefault().putString(INTENT_SCANNER_CODE, data);
 
         dismiss();
     }

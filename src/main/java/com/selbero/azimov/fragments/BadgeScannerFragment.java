@@ -45,14 +45,14 @@ public class BadgeScannerFragment extends BaseNavigationFragment implements Barc
             @Override
             public void onClick(View view) {
                 // Flag tells the previous screen the user chose manual entry, then it returns.
-                UserPreferences.getDefault().putBoolean2("badge_scanner_enter_manual", true);
+                UserPreferences.getDefault().putBoolean("badge_scanner_enter_manual", true);
                 navigateBack();
             }
         });
 
         // Previous scan result is cleared so an old code is not read back after this screen
         // closes.
-        UserPreferences.getDefault().remove2("pref_scanner_code");
+        UserPreferences.getDefault().remove("pref_scanner_code");
 
         // create scanner
         scannerFragment = ProductBase.getInstance().createBarcodeScanner().create(this);
@@ -81,7 +81,7 @@ public class BadgeScannerFragment extends BaseNavigationFragment implements Barc
         if (!TextUtils.isEmpty(content)) {
             LogUtils.log(this, "Scanned: " + content);
 
-            UserPreferences.getDefault().putString2("pref_scanner_code", content);
+            UserPreferences.getDefault().putString("pref_scanner_code", content);
 
             navigateBack();
         }

@@ -36,8 +36,8 @@ import app.proxy.ViewIds;
 import com.selbero.azimov.s1.PermissionManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;
-import com.selbero.azimov.util.Feedback;
-import com.selbero.azimov.util.FeedbackBuilder;
+import com.selbero.azimov.feedback.Feedback;
+import com.selbero.azimov.feedback.FeedbackBuilder;
 
 /**
  * Camera preview that reads barcodes. A single tap delivers the last read barcode, a double tap
@@ -279,7 +279,7 @@ public class BarcodeCaptureFragment extends Fragment implements View.OnTouchList
             LogUtils.logWtf("Barcode-reader", "Detector dependencies are not yet available.");
 
             Feedback.create()
-                    .setMessage(StringResourceIds2.barcode_detection_unsupported)
+                    .setMessageRes(StringResourceIds2.barcode_detection_unsupported)
                     .setDuration(FeedbackBuilder.Duration.LONG)
                     .show();
         }

@@ -58,7 +58,7 @@ public class BarcodeScannerFragment extends BaseNavigationFragment implements Ba
         lastScanTime = new Date();
         
         // store result
-        UserPreferences.getDefault().putString2("pref_scanner_code", scannedCode);
+        UserPreferences.getDefault().putString("pref_scanner_code", scannedCode);
 
         // close self
         navigateBack();
@@ -89,7 +89,7 @@ public class BarcodeScannerFragment extends BaseNavigationFragment implements Ba
         super.onViewCreated(view, savedInstanceState);
         
         // remove last code
-        UserPreferences.getDefault().remove2("pref_scanner_code");
+        UserPreferences.getDefault().remove("pref_scanner_code");
         
         // set message
         ((TextView)view.findViewById(ViewIds.barcode_scanner_overlay_message)).setText(getContent().getMessage());

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import app.config.SemanticStrings;
 
-import com.selbero.azimov.model.EventBus;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.SyncLoginHandler;
@@ -85,7 +85,7 @@ public class MultiEventPickerFragment2 extends BaseFragment {
                                                     // that returns true.
                                                     if (b != null && b) {
                                                         AttendeeApi.ChangelistAppliedEvent event = new AttendeeApi.ChangelistAppliedEvent();
-                                                        EventBus.Provider.getBus().post(event);
+                                                        EventBus.getBus().post(event);
                                                     }
                                                 }
                                             });

@@ -18,7 +18,7 @@ import app.proxy.ViewIds;
 import com.selbero.azimov.fragments.dialogs.ProgressDialogFragment;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;
-import com.selbero.azimov.model.UserPreferences;
+import com.selbero.azimov.model.PreferenceStore;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.AttendeeApi;
@@ -115,7 +115,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
       EventBus.getBus().post(new Module.Options(true));
 
       // show prompt
-      final UserPreferences pref = UserPreferences.getInstance();
+      final PreferenceStore pref = PreferenceStore.getInstance();
       // The prompt is shown at most once per install: the preference key is stored after the first
       // showing.
       if (ConfigValues.shareMyScheduleShowPrompt()) {

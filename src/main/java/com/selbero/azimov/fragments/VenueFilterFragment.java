@@ -133,11 +133,11 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
 
     private static void setMyFavoritesPref(boolean value) {
         // The same key is read by isMyFavoritesOn. It defaults to false when never written.
-        UserPreferences.getDefault().putBoolean2("pref_map_filter_my_favorites_on", value);
+        UserPreferences.getDefault().putBoolean("pref_map_filter_my_favorites_on", value);
     }
 
     public static boolean isMyFavoritesOn() {
-        return UserPreferences.getDefault().getBoolean4("pref_map_filter_my_favorites_on", false);
+        return UserPreferences.getDefault().getBoolean("pref_map_filter_my_favorites_on", false);
     }
 
     /**

@@ -198,16 +198,16 @@ public class GameApi {
 
   private Map<String, GameAction> tabs;
   private void saveTabsCache(JSONArray json) {
-    UserPreferences.getDefault().putString2("PREF_GAME_TABS_JSON_ARRAY", json.toString());
+    UserPreferences.getDefault().putString("PREF_GAME_TABS_JSON_ARRAY", json.toString());
   }
 
   private JSONArray loadTabsCache() {
     JSONArray res = null;
     UserPreferences userPreferences = UserPreferences.getDefault();
-    if(userPreferences.contains2("PREF_GAME_TABS_JSON_ARRAY")) {
+    if(userPreferences.contains("PREF_GAME_TABS_JSON_ARRAY")) {
       try {
         // The null default is only reached if the key disappears between contains2 and the read.
-        res = new JSONArray(userPreferences.getString4("PREF_GAME_TABS_JSON_ARRAY", (String)null));
+        res = new JSONArray(userPreferences.getString("PREF_GAME_TABS_JSON_ARRAY", (String)null));
       } catch (JSONException e) {
         LogUtils.logWarning("com.selbero.azimov.game.GameApi", "Error while parsing tabs JSON array from prefs", e);
       }
@@ -216,15 +216,15 @@ public class GameApi {
     return res;
   }
   private void saveLeaderboardCache(JSONArray json) {
-    UserPreferences.getDefault().putString2("PREF_LEADERBOARD_JSON_ARRAY", json.toString());
+    UserPreferences.getDefault().putString("PREF_LEADERBOARD_JSON_ARRAY", json.toString());
   }
 
   private JSONArray loadLeaderboardCache() {
     JSONArray res = null;
     UserPreferences userPreferences = UserPreferences.getDefault();
-    if(userPreferences.contains2("PREF_LEADERBOARD_JSON_ARRAY")) {
+    if(userPreferences.contains("PREF_LEADERBOARD_JSON_ARRAY")) {
       try {
-        res = new JSONArray(userPreferences.getString4("PREF_LEADERBOARD_JSON_ARRAY", (String)null));
+        res = new JSONArray(userPreferences.getString("PREF_LEADERBOARD_JSON_ARRAY", (String)null));
       } catch (JSONException e) {
         LogUtils.logWarning("com.selbero.azimov.game.GameApi", "Error while parsing leaderboard JSON array from prefs", e);
       }
@@ -234,15 +234,15 @@ public class GameApi {
   }
 
   private void saveUserStats(JSONObject userStats) {
-    UserPreferences.getDefault().putString2("PREF_GAME_USER_GLOBAL_STATS", userStats.toString());
+    UserPreferences.getDefault().putString("PREF_GAME_USER_GLOBAL_STATS", userStats.toString());
   }
   private GameScore loadUserStats() {
     UserPreferences userPreferences = UserPreferences.getDefault();
-    if (userPreferences.contains2("PREF_GAME_USER_GLOBAL_STATS")) {
+    if (userPreferences.contains("PREF_GAME_USER_GLOBAL_STATS")) {
       try {
         // A corrupt stored value is swallowed and treated as absent, so getRank falls back to a
         // default score.
-        return new GameScore(new JSONObject(userPreferences.getString4("PREF_GAME_USER_GLOBAL_STATS", "{}")));
+        return new GameScore(new JSONObject(userPreferences.getString("PREF_GAME_USER_GLOBAL_STATS", "{}")));
       } catch (JSONException e) {}
     }
 
@@ -411,10 +411,10 @@ public class GameApi {
 
       // make sure we don't already track this action
       String pref = "PREF_MENU_ITEM_CLICKED" + data.get("index");
-      if (userPreferences.contains2(pref)) {
+      if (userPreferences.contains(pref)) {
         return;
       } else {
-        userPreferences.putBoolean2(pref, true);
+        userPreferences.putBoolean(pref, true);
       }
     }
 

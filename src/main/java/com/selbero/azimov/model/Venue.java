@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.enums.ToggleState;
-import com.selbero.azimov.model.FeatureFlags;
+import com.selbero.azimov.util.FeatureFlags;
 import com.selbero.azimov.database.EventFavorites;
 import com.selbero.azimov.database.EventTypeFavorites;
 import com.selbero.azimov.model.VenueIcons;

@@ -50,7 +50,7 @@ public class MultiEventPickerFragment extends TabPagerFragment {
             // The token source depends on the feature flag: the external username preference or
             // the default sync token.
             String existingToken = ProductBase.getInstance().isFeatureEnabled()
-                    ? PreferenceStore.getInstance().getString("external_username", (String) null) : SyncPreferences.getDefaultToken();
+                    ? PreferenceStore.getInstance().getString4("external_username", (String) null) : SyncPreferences.getDefaultToken();
             if (TextUtils.isEmpty(existingToken)) {
                 startActivity(new Intent(getActivity(), AttendeeLoginActivity.class));
             }

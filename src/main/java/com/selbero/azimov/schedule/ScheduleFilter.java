@@ -208,7 +208,7 @@ public class ScheduleFilter implements Serializable, Cloneable {
                 .isEnabled() &&
                 UserPreferences
                         .getDefault()
-                        .getBoolean4("pref_schedule_filter_on",
+                        .getBoolean("pref_schedule_filter_on",
                                 false);
     }
 
@@ -438,6 +438,6 @@ public class ScheduleFilter implements Serializable, Cloneable {
         this.enabled = enabled;
         UserPreferences
                 .getDefault()
-                .putBoolean2("pref_schedule_filter_on", enabled);
+                .putBoolean("pref_schedule_filter_on", enabled);
     }
 }

@@ -113,7 +113,7 @@ public class ApiRequest extends StringDownloader {
                     // The new version is stored only when the response carries the version field.
                     if (!TextUtils.isEmpty(this.versionKey) && result.has(this.versionField)) {
                         try {
-                            UserPreferences.getDefault().putString2(this.versionKey, result.getString(this.versionField));
+                            UserPreferences.getDefault().putString(this.versionKey, result.getString(this.versionField));
                         } catch (JSONException ex) {
                             LogUtils.logVerbose("ApiRequest", "Error when parsing the new version: " + ex.getMessage());
                             // A parse failure turns a successful HTTP result into failure, but the
@@ -196,7 +196,7 @@ public class ApiRequest extends StringDownloader {
         this.versionKey = key;
         // Loads the last stored version for this key, so the request sends it and the response can
         // replace it.
-        this.versionValue = UserPreferences.getDefault().getString4(key, (String) null);
+        this.versionValue = UserPreferences.getDefault().getString(key, (String) null);
         return this;
     }
 
@@ -424,7 +424,7 @@ public class ApiRequest extends StringDownloader {
         // On success, the current UTC time is stored under the cache key.
         if (success && !TextUtils.isEmpty(this.cacheKey)) {
             DateUtils2.DateValue dateValue = DateUtils2.DateValue.now();
-            UserPreferences.getDefault().putString2(this.cacheKey, dateValue.getUtcDateTime());
+            UserPreferences.getDefault().putString(this.cacheKey, dateValue.getUtcDateTime());
         }
         super.onFinished(success);
     }

@@ -153,8 +153,8 @@ public class MapTileDownloader extends PriorityTaskExecutor {
 
         // A stored cache key means the overlay was already unzipped; the stored folder path is
         // returned without any network access.
-        if (null != url && UserPreferences.getDefault().contains2(cacheUrl)) {
-            String path = UserPreferences.getDefault().getString4(cacheUrl, (String) null);
+        if (null != url && UserPreferences.getDefault().contains(cacheUrl)) {
+            String path = UserPreferences.getDefault().getString(cacheUrl, (String) null);
             if (null != callback) {
                 callback.onResult(true, path, false);
             }
@@ -365,7 +365,7 @@ public class MapTileDownloader extends PriorityTaskExecutor {
         // Reached even when unzipping failed, so the folder path is cached and returned
         // regardless.
         String mapFolder = resultFolder.getAbsolutePath();
-        UserPreferences.getDefault().putString2(getCacheKey(uriString), mapFolder);
+        UserPreferences.getDefault().putString(getCacheKey(uriString), mapFolder);
         return mapFolder;
     }
 

@@ -75,7 +75,7 @@ class MessageParseTask implements Runnable {
                     value = latest.getSubtitle();
                 }
 
-                UserPreferences.getDefault().putString2(SocialMessageUtils.lastSocialMessageKey(tagValue), value);
+                UserPreferences.getDefault().putString(SocialMessageUtils.lastSocialMessageKey(tagValue), value);
             }
         }
 

@@ -30,8 +30,8 @@ public class XomoAuthDownloader extends SyncLoginRequest {
         super(listener);
         this.externalProviderId = externalProviderId;
         PreferenceStore externalStore = SyncPreferences.getExternalStore();
-        if (!externalStore.contains2("external_provider_id")) {
-            externalStore.putString2("external_provider_id", externalProviderId);
+        if (!externalStore.contains("external_provider_id")) {
+            externalStore.putString("external_provider_id", externalProviderId);
         }
     }
 
@@ -104,10 +104,10 @@ public class XomoAuthDownloader extends SyncLoginRequest {
         // Missing stored values default to empty strings and an expiry of 0L.
         ExternalAccount accItem = new ExternalAccount(
                 externalProviderId,
-                externalStore.getString4("external_user_id", ""),
-                externalStore.getString4("external_token", ""),
-                externalStore.getString4("external_refresh_token", ""),
-                externalStore.getLong2("external_token_expires", 0L)
+                externalStore.getString("external_user_id", ""),
+                externalStore.getString("external_token", ""),
+                externalStore.getString("external_refresh_token", ""),
+                externalStore.getLong("external_token_expires", 0L)
         );
 
         syncItems.add(accItem);

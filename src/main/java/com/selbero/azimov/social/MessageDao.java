@@ -363,7 +363,7 @@ public class MessageDao {
                 lastShownMessage = message.getSubtitle();
             } else if (lastShownMessage != null &&
                     SocialMessageUtils.isLastSocialMessage(uuidFilter, message.getSubtitle())) {
-                UserPreferences.getDefault().putString2(
+                UserPreferences.getDefault().putString(
                         SocialMessageUtils.lastSocialMessageKey(uuidFilter),
                         lastShownMessage
                 );

@@ -7,7 +7,7 @@ import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.integration.linkedin.LinkedInImportCoordinator
 import app.info.ProductBase
 import com.squareup.otto.Subscribe
-import com.selbero.azimov.bus.EventBus
+import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.preferences.BooleanCallback
 import com.selbero.azimov.schedule.FragmentTitle
 import com.selbero.azimov.services.ShareNetwork
@@ -27,7 +27,7 @@ class LinkedInLoginService(product: ProductBase) : SyncLoginHandler() {
     protected var fragmentRef: WeakReference<DialogFragment> = WeakReference(null)
 
     init {
-        EventBus.instance.register(this)
+        EventBus.register(this)
     }
 
     override fun loginForPicture(activity: Activity, source: ShareNetwork, onFinishListener: BooleanCallback) {

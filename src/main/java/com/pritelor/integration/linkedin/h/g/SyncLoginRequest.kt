@@ -30,10 +30,10 @@ class SyncLoginRequest(
      */
     init {
         PreferenceStore.getInstance().apply {
-            putString("Sync_social_network_id",
+            putString2("Sync_social_network_id",
                     "${linkedInAccount.id}:::${linkedInAccount.provider}")
 
-            putString("Sync_social_network_email",
+            putString2("Sync_social_network_email",
                     person.emailAddress)
         }
     }
@@ -51,7 +51,7 @@ class SyncLoginRequest(
         val prefs = PreferenceStore.getInstance()
         // The HMAC input is the whole "id:::provider" string stored in init, not the bare account
         // id.
-        val id = prefs.getString("Sync_social_network_id", "") ?: ""
+        val id = prefs.getString4("Sync_social_network_id", "") ?: ""
 
         var token = ""
 
@@ -101,7 +101,7 @@ class SyncLoginRequest(
     override fun createSyncItems(): MutableList<AuthSession> {
         val syncItems = super.createSyncItems()
 
-        val identity = PreferenceStore.getInstance().getString("Sync_social_network_id", "") ?: ""
+        val identity = PreferenceStore.getInstance().getString4("Sync_social_network_id", "") ?: ""
         if (AppUtils.isNotEmpty(identity) && identity.contains(":::")) {
             // dropLastWhile removes trailing empty pieces, so "id:::" becomes one part and is
             // rejected by the size check.

@@ -1,0 +1,46 @@
+package analytics;
+
+import analytics2.AnalyticsManager;
+import analytics2.AnalyticsSettings;
+import analytics2.PrefsStore;
+import app.analytics.usecase.AnalyticsLifecycleUseCase;
+import app.analytics.usecase.BaseScreenTracker;
+import app.analytics.usecase.DetailsScreenTracker;
+import app.analytics.usecase.EventTracker;
+import app.analytics.usecase.EventTrackerImpl;
+import app.analytics.usecase.RoleTracker;
+import app.analytics.usecase.ScreenViewTracker;
+import app.analytics.usecase.TriggerControl;
+import app.analytics.usecase.UserProfileUseCase;
+import app.analytics.usecase.UserProfileUseCaseImpl;
+import app.analytics.usecase.UserTracker;
+import app.analytics.usecase.UserTrackerImpl;
+
+import com.selbero.azimov.preferences.PreferenceStore;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An AnalyticsComponent wired like AnalyticsComponent2 with the real implementations, over test
+ * preferences. The group use case and trigger control need the product and are not offered.
+ */
+public class TestAnalyticsComponent implements AnalyticsComponent {
+    private final PreferenceStore preferences = new PrefsStore("analytics-test");
+    private final AnalyticsManager manager = new AnalyticsManager(this);
+    private final AnalyticsLifecycleUseCase lifecycle =
+            new AnalyticsLifecycleUseCase(this, new ActivityLifecycleTracker(RuntimeEnvironment.getApplication()));
+
+    @Override public EventTracker getUserStore() { return new EventTrackerImpl(this); }
+    @Override public RoleTracker getEnvironment() { throw new UnsupportedOperationException(); }
+    @Override public UserTracker getClock() { return new UserTrackerImpl(this); }
+    @Override public AnalyticsSettings getSettings() {
+        return new AnalyticsSettings(RuntimeEnvironment.getApplication(), preferences, null);
+    }
+    @Override public ScreenViewTracker getStorage() { return new BaseScreenTracker(this, null); }
+    @Override public UserProfileUseCase getDeviceInfo() { return new UserProfileUseCaseImpl(this); }
+    @Override public AnalyticsManager getManager() { return manager; }
+    @Override public AnalyticsLifecycleUseCase getShutdownHook() { return lifecycle; }
+    @Override public ScreenViewTracker getLogger() { return new DetailsScreenTracker(this); }
+    @Override public TriggerControl getNetwork() { throw new UnsupportedOperationException(); }
+    @Override public void initialize() { }
+}
