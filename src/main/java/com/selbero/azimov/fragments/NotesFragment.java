@@ -111,7 +111,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.loaderManager = LoaderManager.LoaderCallbacks(this);
+        this.loaderManager = LoaderManager.getInstance(this);
     }
 
     @Override
