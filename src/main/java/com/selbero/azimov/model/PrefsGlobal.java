@@ -1,26 +1,21 @@
 package com.selbero.azimov.model;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.selbero.azimov.Controller;
 import com.selbero.azimov.preferences.PreferenceStore;
 
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Singleton wrapper over the private "prefsGlobal" SharedPreferences file, exposing it through the
- * PreferenceStore methods. It shares the file with model.PreferenceStore, which reaches it through
- * the KeyValueStore methods.
+ * The global "prefsGlobal" store seen through the PreferenceStore methods: model.PreferenceStore holds
+ * the file and does the work under its KeyValueStore names.
  */
 public class PrefsGlobal implements PreferenceStore {
 
     private static PrefsGlobal singleton;
-    private final SharedPreferences instance;
 
     private PrefsGlobal() {
-        instance = Controller.getAppContext().getSharedPreferences("prefsGlobal", Context.MODE_PRIVATE);
     }
 
     public static synchronized PrefsGlobal getInstance() {
@@ -30,85 +25,77 @@ public class PrefsGlobal implements PreferenceStore {
         return singleton;
     }
 
-    @Override
-    public final synchronized boolean contains(String key) {
-        return instance.contains(key);
+    private static com.selbero.azimov.model.PreferenceStore store() {
+        return com.selbero.azimov.model.PreferenceStore.getInstance();
     }
 
     @Override
-    public synchronized SharedPreferences getSharedPrefs() {
-        return instance;
+    public boolean contains(String key) {
+        return store().contains2(key);
     }
 
     @Override
-    public final synchronized void putString(String key, String value) {
-        SharedPreferences.Editor editor = instance.edit();
-        editor.putString(key, value);
-        editor.apply();
+    public SharedPreferences getSharedPrefs() {
+        return store().getSharedPrefs2();
     }
 
     @Override
-    public final synchronized String getString(String key, String def) {
-        return instance.getString(key, def);
+    public void putString(String key, String value) {
+        store().putString2(key, value);
     }
 
     @Override
-    public final synchronized boolean getBoolean(String key, boolean def) {
-        return instance.getBoolean(key, def);
+    public String getString(String key, String def) {
+        return store().getString4(key, def);
     }
 
     @Override
-    public final synchronized int getInt(String key, int def) {
-        return instance.getInt(key, def);
+    public boolean getBoolean(String key, boolean def) {
+        return store().getBoolean4(key, def);
     }
 
     @Override
-    public final synchronized long getLong(String key, long def) {
-        return instance.getLong(key, def);
+    public int getInt(String key, int def) {
+        return store().getInt2(key, def);
     }
 
     @Override
-    public final synchronized void putBoolean(String key, boolean value) {
-        SharedPreferences.Editor editor = instance.edit();
-        editor.putBoolean(key, value);
-        editor.apply();
+    public long getLong(String key, long def) {
+        return store().getLong2(key, def);
     }
 
     @Override
-    public final synchronized void remove(String key) {
-        SharedPreferences.Editor editor = instance.edit();
-        editor.remove(key);
-        editor.apply();
+    public void putBoolean(String key, boolean value) {
+        store().putBoolean2(key, value);
     }
 
     @Override
-    public final synchronized void putInt(String key, int value) {
-        SharedPreferences.Editor editor = instance.edit();
-        editor.putInt(key, value);
-        editor.apply();
+    public void remove(String key) {
+        store().remove2(key);
+    }
+
+    @Override
+    public void putInt(String key, int value) {
+        store().putInt2(key, value);
     }
 
     @Override
     public Set<String> getStringSet(String key, Set<String> defaultValues) {
-        return instance.getStringSet(key, defaultValues);
+        return store().getStringSet2(key, defaultValues);
     }
 
     @Override
-    public final synchronized void putLong(String key, long value) {
-        SharedPreferences.Editor editor = instance.edit();
-        editor.putLong(key, value);
-        editor.apply();
+    public void putLong(String key, long value) {
+        store().putLong2(key, value);
     }
 
     @Override
     public void putStringSet(String key, Set<String> values) {
-        SharedPreferences.Editor editor = instance.edit();
-        editor.putStringSet(key, values);
-        editor.apply();
+        store().putStringSet2(key, values);
     }
 
     @Override
     public Map<String, ?> getAllPreferences() {
-        return instance.getAll();
+        return store().getAllPreferences();
     }
 }
