@@ -2,7 +2,6 @@ package analytics;
 
 import analytics2.AnalyticsManager;
 import analytics2.AnalyticsSettings;
-import analytics2.PrefsStore;
 import app.analytics.usecase.AnalyticsLifecycleUseCase;
 import app.analytics.usecase.BaseScreenTracker;
 import app.analytics.usecase.DetailsScreenTracker;
@@ -16,6 +15,7 @@ import app.analytics.usecase.UserProfileUseCaseImpl;
 import app.analytics.usecase.UserTracker;
 import app.analytics.usecase.UserTrackerImpl;
 
+import com.pritelor.integration.linkedin.MapPreferenceStore;
 import com.selbero.azimov.preferences.PreferenceStore;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * preferences. The group use case and trigger control need the product and are not offered.
  */
 public class TestAnalyticsComponent implements AnalyticsComponent {
-    private final PreferenceStore preferences = new PrefsStore("analytics-test");
+    private final PreferenceStore preferences = new MapPreferenceStore();
     private final AnalyticsManager manager = new AnalyticsManager(this);
     private final AnalyticsLifecycleUseCase lifecycle =
             new AnalyticsLifecycleUseCase(this, new ActivityLifecycleTracker(RuntimeEnvironment.getApplication()));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.pritelor.integration.linkedin.MapPreferenceStore;
 import com.selbero.azimov.preferences.PreferenceStore;
 
 import org.junit.Test;
@@ -17,31 +18,28 @@ public class AnalyticsSettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private PreferenceStore store(String name) {
-        return new PrefsStore(name);
-    }
-
     @Test
     public void theConfigDefaultsHoldUntilTheUserChooses() {
-        AnalyticsSettings settings = new AnalyticsSettings(context, store("analytics"), null);
+        PreferenceStore prefs = new MapPreferenceStore();
+        AnalyticsSettings settings = new AnalyticsSettings(context, prefs, null);
         assertTrue(settings.isEnabled());
         assertFalse(settings.isAnonymous());
 
         settings.setEnabled(false);
         settings.setAnonymous(true);
 
-        AnalyticsSettings reread = new AnalyticsSettings(context, store("analytics"), null);
+        AnalyticsSettings reread = new AnalyticsSettings(context, prefs, null);
         assertFalse(reread.isEnabled());
         assertTrue(reread.isAnonymous());
     }
 
     @Test
     public void legacyOptInsMoveOverOnceWithTheUserIdChoiceInverted() {
-        PreferenceStore legacy = store("legacy");
+        PreferenceStore legacy = new MapPreferenceStore();
         legacy.putBoolean("Sync_analytics_opted_in", false);
         legacy.putBoolean("Sync_analytics_user_id_opted_in", false);
 
-        AnalyticsSettings settings = new AnalyticsSettings(context, store("analytics"), legacy);
+        AnalyticsSettings settings = new AnalyticsSettings(context, new MapPreferenceStore(), legacy);
 
         assertFalse(settings.isEnabled());
         assertTrue(settings.isAnonymous());
@@ -51,9 +49,9 @@ public class AnalyticsSettingsTest {
 
     @Test
     public void aLegacyValueNeverOverwritesANewerChoice() {
-        PreferenceStore current = store("analytics");
+        PreferenceStore current = new MapPreferenceStore();
         new AnalyticsSettings(context, current, null).setEnabled(true);
-        PreferenceStore legacy = store("legacy");
+        PreferenceStore legacy = new MapPreferenceStore();
         legacy.putBoolean("Sync_analytics_opted_in", false);
 
         AnalyticsSettings settings = new AnalyticsSettings(context, current, legacy);

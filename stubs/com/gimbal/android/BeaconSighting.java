@@ -6,15 +6,6 @@ public class BeaconSighting {
     private long timeInMillis;
     private Integer rSSI;
 
-    public BeaconSighting() {
-    }
-
-    public BeaconSighting(Beacon beacon, long timeInMillis, Integer rssi) {
-        this.beacon = beacon;
-        this.timeInMillis = timeInMillis;
-        this.rSSI = rssi;
-    }
-
     public Beacon getBeacon() {
         return beacon;
     }

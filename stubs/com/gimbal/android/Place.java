@@ -6,15 +6,6 @@ public class Place {
     private String name;
     private Attributes attributes;
 
-    public Place() {
-    }
-
-    public Place(String identifier, String name, Attributes attributes) {
-        this.identifier = identifier;
-        this.name = name;
-        this.attributes = attributes;
-    }
-
     public String getIdentifier() {
         return identifier;
     }

@@ -2,7 +2,6 @@
 // sightings that a test feeds it (visitStarted/visitEnded/beaconSighted), and only while monitoring.
 package com.gimbal.android;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -10,7 +9,6 @@ public final class PlaceManager {
     private static final PlaceManager INSTANCE = new PlaceManager();
 
     private final List<PlaceEventListener> listeners = new CopyOnWriteArrayList<>();
-    private final List<Visit> currentVisits = new CopyOnWriteArrayList<>();
     private volatile boolean monitoring;
 
     public static PlaceManager getInstance() {
@@ -33,15 +31,10 @@ public final class PlaceManager {
 
     public void stopMonitoring() {
         monitoring = false;
-        currentVisits.clear();
     }
 
     public boolean isMonitoring() {
         return monitoring;
-    }
-
-    public List<Visit> currentVisits() {
-        return new ArrayList<>(currentVisits);
     }
 
     /** Feeds an arrival; delivered only while monitoring. */
@@ -49,7 +42,6 @@ public final class PlaceManager {
         if (!monitoring) {
             return;
         }
-        currentVisits.add(visit);
         for (PlaceEventListener listener : listeners) {
             listener.onVisitStart(visit);
         }
@@ -60,7 +52,6 @@ public final class PlaceManager {
         if (!monitoring) {
             return;
         }
-        currentVisits.remove(visit);
         for (PlaceEventListener listener : listeners) {
             listener.onVisitEnd(visit);
         }

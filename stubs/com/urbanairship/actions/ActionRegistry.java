@@ -1,4 +1,4 @@
-// Stand-in for Urban Airship SDK (com.urbanairship:urbanairship-core): the actions by name, with the two default entries the app replaces.
+// Stand-in for Urban Airship SDK (com.urbanairship:urbanairship-core): the actions by name, with the two default entries the app replaces (no push runs them here).
 package com.urbanairship.actions;
 
 import java.util.HashMap;
@@ -8,8 +8,8 @@ public class ActionRegistry {
     private final Map<String, Entry> entries = new HashMap<>();
 
     public ActionRegistry() {
-        register(new Entry(new OpenRichPushInboxAction()), "open_mc_action", "^mc");
-        register(new Entry(new DeepLinkAction()), "deep_link_action", "^d");
+        register(new Entry(), "open_mc_action", "^mc");
+        register(new Entry(), "deep_link_action", "^d");
     }
 
     private void register(Entry entry, String... names) {
@@ -23,18 +23,10 @@ public class ActionRegistry {
     }
 
     public static class Entry {
-        private Action defaultAction;
-
-        Entry(Action defaultAction) {
-            this.defaultAction = defaultAction;
-        }
-
-        public Action getDefaultAction() {
-            return defaultAction;
+        Entry() {
         }
 
         public void setDefaultAction(Action action) {
-            this.defaultAction = action;
         }
     }
 }

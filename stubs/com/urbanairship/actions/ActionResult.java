@@ -2,21 +2,15 @@
 package com.urbanairship.actions;
 
 public class ActionResult {
-    private final ActionValue value;
 
-    private ActionResult(ActionValue value) {
-        this.value = value;
+    private ActionResult() {
     }
 
     public static ActionResult newEmptyResult() {
-        return new ActionResult(new ActionValue(null));
+        return new ActionResult();
     }
 
     public static ActionResult newResult(ActionValue value) {
-        return new ActionResult(value);
-    }
-
-    public ActionValue getValue() {
-        return value;
+        return new ActionResult();
     }
 }

@@ -1,14 +1,7 @@
-// Stand-in for Urban Airship SDK (com.urbanairship:urbanairship-core): the named user id kept in memory.
+// Stand-in for Urban Airship SDK (com.urbanairship:urbanairship-core): the named user id (sent nowhere).
 package com.urbanairship.push;
 
 public class NamedUser {
-    private String id;
-
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
-        this.id = id;
     }
 }

@@ -2,13 +2,4 @@
 package com.urbanairship.push;
 
 public class NotificationActionButtonInfo {
-    private final String buttonId;
-
-    public NotificationActionButtonInfo(String buttonId) {
-        this.buttonId = buttonId;
-    }
-
-    public String getButtonId() {
-        return buttonId;
-    }
 }

@@ -1,20 +1,17 @@
 // Stand-in for Urban Airship SDK (com.urbanairship:urbanairship-core): push settings and tags kept in memory; no channel registration.
 package com.urbanairship.push;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 public class PushManager {
-    private final List<PushListener> pushListeners = new ArrayList<>();
     private NotificationListener notificationListener;
     private boolean pushEnabled = true;
     private boolean userNotificationsEnabled;
     private final Set<String> tags = new HashSet<>();
 
+    /** No push arrives without a channel, so the listener is never called. */
     public void addPushListener(PushListener listener) {
-        pushListeners.add(listener);
     }
 
     public NotificationListener getNotificationListener() {

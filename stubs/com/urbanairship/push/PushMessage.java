@@ -15,11 +15,11 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class PushMessage implements Parcelable {
-    public static final String EXTRA_ALERT = "com.urbanairship.push.ALERT";
-    public static final String EXTRA_SEND_ID = "com.urbanairship.push.PUSH_ID";
-    public static final String EXTRA_CANONICAL_PUSH_ID = "com.urbanairship.push.CANONICAL_PUSH_ID";
-    public static final String EXTRA_RICH_PUSH_ID = "_uamid";
-    public static final String EXTRA_ACTIONS = "com.urbanairship.actions";
+    private static final String EXTRA_ALERT = "com.urbanairship.push.ALERT";
+    private static final String EXTRA_SEND_ID = "com.urbanairship.push.PUSH_ID";
+    private static final String EXTRA_CANONICAL_PUSH_ID = "com.urbanairship.push.CANONICAL_PUSH_ID";
+    private static final String EXTRA_RICH_PUSH_ID = "_uamid";
+    private static final String EXTRA_ACTIONS = "com.urbanairship.actions";
 
     private final Bundle pushBundle;
 

@@ -22,19 +22,8 @@ public class RichPushInbox {
         listeners.add(listener);
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
-    /** The messages that are not deleted. */
     public List<RichPushMessage> getMessages() {
-        List<RichPushMessage> result = new ArrayList<>();
-        for (RichPushMessage message : messages) {
-            if (!message.isDeleted()) {
-                result.add(message);
-            }
-        }
-        return result;
+        return new ArrayList<>(messages);
     }
 
     public int getUnreadCount() {

@@ -13,7 +13,6 @@ public class RichPushMessage {
     private final Date expirationDate;
     private final String messageBodyUrl;
     private boolean read;
-    private boolean deleted;
 
     public RichPushMessage(String messageId, String title, Bundle extras, Date sentDate, Date expirationDate,
                            String messageBodyUrl) {
@@ -53,8 +52,9 @@ public class RichPushMessage {
         return expirationDate != null && expirationDate.getTime() < System.currentTimeMillis();
     }
 
+    /** Nothing deletes a message of the local inbox. */
     public boolean isDeleted() {
-        return deleted;
+        return false;
     }
 
     public void markRead() {
@@ -63,9 +63,5 @@ public class RichPushMessage {
 
     public void markUnread() {
         read = false;
-    }
-
-    public void delete() {
-        deleted = true;
     }
 }

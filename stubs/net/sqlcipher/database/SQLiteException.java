@@ -5,13 +5,6 @@ import net.sqlcipher.SQLException;
 
 public class SQLiteException extends SQLException {
 
-    public SQLiteException() {
-    }
-
-    public SQLiteException(String error) {
-        super(error);
-    }
-
     public SQLiteException(String error, Throwable cause) {
         super(error, cause);
     }

@@ -199,7 +199,7 @@ public class EventFileStore {
             UploadContext context = EventFileStore.this.uploadContext;
 
             Map<String, String> headers = new HashMap<>();
-            AuthenticationProperties auth = context.persistence.getAuthProperties();
+            AuthenticationProperties auth = context.persistence.getAuthenticationProperties();
             if (auth != null) {
                context.uploadClient.login(auth.getUserName(), auth.getUserPassword());
             }

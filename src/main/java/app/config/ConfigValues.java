@@ -765,10 +765,6 @@ public class ConfigValues {
         return Settings2.getString2("CONFIG_USER_AGENT");
     }
 
-    public static String getUserAgent() {
-        return userAgent();
-    }
-
     /**
      * The fallback is chosen by the caller, so different screens may show different sections when
      * the key is unset.

@@ -303,10 +303,6 @@ public class SemanticStrings {
         return Settings2.getString2("SEMANTICS_login_error_generic_message", StringResourceIds2.login_failed_generic_msg);
     }
 
-    public static String getLoginErrorGeneric(){
-        return getLoginErrorGenericMessage();
-    }
-
     public static String getSearchEventHeaderM(){
         // Falls back to "", so callers should treat an empty header as "none configured".
         return Settings2.getStringOrDefault("SEMANTICS_search_event_header_M", "");

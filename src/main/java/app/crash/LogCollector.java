@@ -40,8 +40,8 @@ public class LogCollector implements CrashReporter {
 
     @Override
     public void logMessage(String message) {
-        // Records the message as a key with the time it was logged.
-        entries.put(message, System.currentTimeMillis());
+        // Treats the message as a key and removes it; it is not stored.
+        entries.remove(message);
     }
 
     @Override

@@ -9,7 +9,6 @@ import app.info.DebugSettings
 import com.selbero.azimov.R
 import io.sentry.Sentry
 import io.sentry.android.AndroidSentryClientFactory
-import io.sentry.event.BreadcrumbBuilder
 
 class SentryReporter(private val context: Context) : CrashReporter {
 
@@ -29,7 +28,7 @@ class SentryReporter(private val context: Context) : CrashReporter {
     }
 
     override fun logMessage(key: String) {
-        client?.context?.recordBreadcrumb(BreadcrumbBuilder().setMessage(key).build())
+        client?.context?.removeTag(key)
     }
 
     private fun isDebuggable(): Boolean {

@@ -294,7 +294,7 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
         return  printThrowable(args[args.length-1]);
     }
 
-    // Logger members the calls above never needed; they follow the same pattern
+    // The remaining Logger members follow the same pattern
 
     @Override
     public void trace(final String str, final Object obj, final Object obj1) {

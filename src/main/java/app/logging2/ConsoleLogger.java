@@ -168,7 +168,7 @@ public class ConsoleLogger extends org.slf4j.helpers.MarkerIgnoringBase {
 
     }
 
-    // Logger members the calls above never needed; info, warn and error print, trace prints nothing
+    // The remaining Logger members: info, warn and error print, trace prints nothing
 
     public boolean isInfoEnabled() {
         return true;

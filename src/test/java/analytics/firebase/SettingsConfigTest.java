@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selbero.azimov.MapTable;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.model.PreferenceStore;
 
@@ -27,22 +28,10 @@ public class SettingsConfigTest {
         assertTrue(config.isEnabled());
         assertFalse(config.isUserTrackingEnabled());
 
-        Settings2.setTable(new Settings2.Table() {
-            @Override
-            public boolean isOpen() {
-                return true;
-            }
-
-            @Override
-            public String getValue(String key) {
-                return key.equals("CONFIG_firebase_analytics_enabled") ? "0" : "1";
-            }
-
-            @Override
-            public byte[] getBlob(String key) {
-                return null;
-            }
-        });
+        MapTable table = new MapTable();
+        table.values.put("CONFIG_firebase_analytics_enabled", "0");
+        table.values.put("CONFIG_firebase_analytics_user_tracking_enabled", "1");
+        Settings2.setTable(table);
         assertFalse(config.isEnabled());
         assertTrue(config.isUserTrackingEnabled());
     }

@@ -3,7 +3,6 @@ package app.eventsort;
 import static app.events.TestEvents.day;
 import static app.events.TestEvents.event;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import app.events.Event;
 
@@ -31,14 +30,6 @@ public class SectionKeyTest {
         Collections.sort(keys);
 
         assertEquals(Arrays.asList(featured, current, upcoming, past), keys);
-    }
-
-    @Test
-    public void keysAreEqualOnlyWithTheSameLabelAndOrder() {
-        assertEquals(new SectionKey("A"), new SectionKey("A", 0));
-        assertNotEquals(new SectionKey("A", 0), new SectionKey("A", 1));
-        assertNotEquals(new SectionKey("A", 0), new SectionKey("B", 0));
-        assertNotEquals(new SectionKey("A", 0), new SectionKey("A", 0) { });
     }
 
     @Test

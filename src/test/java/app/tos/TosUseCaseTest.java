@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import analytics.InlineSchedulers;
 import analytics.TestAnalyticsComponent;
 import analytics2.Event;
-import analytics2.PrefsStore;
 import analytics2.RecordingListener;
 
 import android.net.Uri;
+
+import com.pritelor.integration.linkedin.MapPreferenceStore;
 
 import java.util.Collections;
 
@@ -26,7 +27,7 @@ public class TosUseCaseTest {
     public final InlineSchedulers schedulers = new InlineSchedulers();
 
     private final TestAnalyticsComponent component = new TestAnalyticsComponent();
-    private final PrefsStore preferences = new PrefsStore("tos-test");
+    private final MapPreferenceStore preferences = new MapPreferenceStore();
 
     private final TermsOfServiceConfig enabled = new TermsOfServiceConfig() {
         @Override public boolean isEnabled() { return true; }

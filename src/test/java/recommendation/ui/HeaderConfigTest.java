@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selbero.azimov.MapTable;
 import com.selbero.azimov.Settings2;
 
 import org.junit.After;
@@ -18,25 +19,11 @@ import app.multievent.list.item.BannerHeaderViewModel;
 public class HeaderConfigTest {
 
     private static Settings2.Table table(final String mapping) {
-        return new Settings2.Table() {
-            @Override
-            public boolean isOpen() {
-                return true;
-            }
-
-            @Override
-            public String getValue(String key) throws Exception {
-                if (mapping != null && key.equals("CONFIG_recommendation_header_mapping")) {
-                    return mapping;
-                }
-                throw new Exception("no value for " + key);
-            }
-
-            @Override
-            public byte[] getBlob(String key) throws Exception {
-                throw new Exception("no blob");
-            }
-        };
+        MapTable table = new MapTable();
+        if (mapping != null) {
+            table.values.put("CONFIG_recommendation_header_mapping", mapping);
+        }
+        return table;
     }
 
     @After

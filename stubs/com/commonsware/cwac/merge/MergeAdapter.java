@@ -31,33 +31,7 @@ public class MergeAdapter extends BaseAdapter {
     }
 
     public void addView(View view) {
-        addView(view, false);
-    }
-
-    public void addView(View view, boolean enabled) {
-        List<View> views = new ArrayList<>(1);
-        views.add(view);
-        addViews(views, enabled);
-    }
-
-    public void addViews(List<View> views) {
-        addViews(views, false);
-    }
-
-    public void addViews(List<View> views, boolean enabled) {
-        addAdapter(new ViewsAdapter(views, enabled));
-    }
-
-    /** The piece that holds the given overall position, or null past the end. */
-    public ListAdapter getAdapter(int position) {
-        for (ListAdapter piece : pieces) {
-            int size = piece.getCount();
-            if (position < size) {
-                return piece;
-            }
-            position -= size;
-        }
-        return null;
+        addAdapter(new ViewAdapter(view));
     }
 
     @Override
@@ -146,24 +120,22 @@ public class MergeAdapter extends BaseAdapter {
         return null;
     }
 
-    /** Plain views as rows; each view is its own row type, so it is never recycled into another. */
-    private static class ViewsAdapter extends BaseAdapter {
-        private final List<View> views;
-        private final boolean enabled;
+    /** A plain view as one disabled row of its own type, so it is never recycled into another. */
+    private static class ViewAdapter extends BaseAdapter {
+        private final View view;
 
-        ViewsAdapter(List<View> views, boolean enabled) {
-            this.views = new ArrayList<>(views);
-            this.enabled = enabled;
+        ViewAdapter(View view) {
+            this.view = view;
         }
 
         @Override
         public int getCount() {
-            return views.size();
+            return 1;
         }
 
         @Override
         public Object getItem(int position) {
-            return views.get(position);
+            return view;
         }
 
         @Override
@@ -172,28 +144,18 @@ public class MergeAdapter extends BaseAdapter {
         }
 
         @Override
-        public int getViewTypeCount() {
-            return Math.max(views.size(), 1);
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return position;
-        }
-
-        @Override
         public boolean areAllItemsEnabled() {
-            return enabled;
+            return false;
         }
 
         @Override
         public boolean isEnabled(int position) {
-            return enabled;
+            return false;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return views.get(position);
+            return view;
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Gimbal Android SDK: the clock the SDK reads; app.location.util.SystemClock is the real one, a test may fake it.
 package com.gimbal.android.util;
 
-import java.util.Date;
 import java.util.TimeZone;
 
 public interface Clock {
@@ -11,9 +10,5 @@ public interface Clock {
 
     default long currentTimeMillis() {
         return now();
-    }
-
-    default Date getDate() {
-        return new Date(now());
     }
 }

@@ -19,10 +19,6 @@ public class a {
         return communication.getExpiryDate() != 0L && communication.getExpiryDate() < System.currentTimeMillis();
     }
 
-    public synchronized void put(String key, InternalCommunication communication) {
-        items.put(key, communication);
-    }
-
     public synchronized List<String> d() {
         return new ArrayList<>(items.keySet());
     }

@@ -12,10 +12,6 @@ public class Preferences extends InternalSettings {
         return (AuthenticationProperties) get("Authentication_Properties");
     }
 
-    public AuthenticationProperties getAuthProperties() {
-        return getAuthenticationProperties();
-    }
-
     public boolean isDebugLogging() {
         return flag("Debug_Logging", false);
     }

@@ -3,14 +3,7 @@ package com.gimbal.internal.persistance;
 
 public class q {
     public static class b {
-        private boolean open = true;
-
         public void a() {
-            open = false;
-        }
-
-        public boolean isOpen() {
-            return open;
         }
     }
 }

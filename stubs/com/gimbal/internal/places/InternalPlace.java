@@ -40,10 +40,6 @@ public class InternalPlace {
         return domain;
     }
 
-    public void setDomain(String domain) {
-        this.domain = domain;
-    }
-
     public String getVisitID() {
         return visitID;
     }
@@ -74,9 +70,5 @@ public class InternalPlace {
 
     public boolean isAtAnyFence() {
         return atAnyFence;
-    }
-
-    public void setAtAnyFence(boolean atAnyFence) {
-        this.atAnyFence = atAnyFence;
     }
 }

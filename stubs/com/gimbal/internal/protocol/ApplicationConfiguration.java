@@ -7,8 +7,4 @@ public class ApplicationConfiguration {
     public Integer getAndroidAssumedMinSpeed() {
         return androidAssumedMinSpeed;
     }
-
-    public void setAndroidAssumedMinSpeed(Integer speed) {
-        this.androidAssumedMinSpeed = speed;
-    }
 }

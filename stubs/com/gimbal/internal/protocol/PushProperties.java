@@ -7,8 +7,4 @@ public class PushProperties {
     public String getRegistrationId() {
         return registrationId;
     }
-
-    public void setRegistrationId(String id) {
-        this.registrationId = id;
-    }
 }

@@ -14,23 +14,11 @@ public class RegistrationProperties {
         return registrationTimestamp;
     }
 
-    public void setRegistrationTimestamp(Long timestamp) {
-        this.registrationTimestamp = timestamp;
-    }
-
     public String getApplicationIdentifier() {
         return applicationIdentifier;
     }
 
-    public void setApplicationIdentifier(String id) {
-        this.applicationIdentifier = id;
-    }
-
     public String getApplicationInstanceIdentifier() {
         return applicationInstanceIdentifier;
-    }
-
-    public void setApplicationInstanceIdentifier(String id) {
-        this.applicationInstanceIdentifier = id;
     }
 }

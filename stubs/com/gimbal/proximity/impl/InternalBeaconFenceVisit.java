@@ -15,19 +15,6 @@ public class InternalBeaconFenceVisit {
     private Double latitude;
     private Double longitude;
 
-    public InternalBeaconFenceVisit() {
-    }
-
-    public InternalBeaconFenceVisit(String visitId, String beaconFenceIdentifier, String transmitterIdentifier,
-                                    BeaconTypeDetector.BeaconType beaconType, Long arrivalDate, Long dateOfLastSighting) {
-        this.visitId = visitId;
-        this.beaconFenceIdentifier = beaconFenceIdentifier;
-        this.transmitterIdentifier = transmitterIdentifier;
-        this.beaconType = beaconType;
-        this.arrivalDate = arrivalDate;
-        this.dateOfLastSighting = dateOfLastSighting;
-    }
-
     public String getVisitId() {
         return visitId;
     }

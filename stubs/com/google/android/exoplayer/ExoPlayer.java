@@ -8,7 +8,6 @@ public interface ExoPlayer {
 
   int STATE_IDLE = 1;
   int STATE_PREPARING = 2;
-  int STATE_BUFFERING = 3;
   int STATE_READY = 4;
   int STATE_ENDED = 5;
 
@@ -39,8 +38,6 @@ public interface ExoPlayer {
 
   void addListener(Listener listener);
 
-  void removeListener(Listener listener);
-
   int getPlaybackState();
 
   void prepare(TrackRenderer... renderers);
@@ -50,8 +47,6 @@ public interface ExoPlayer {
   boolean getPlayWhenReady();
 
   void seekTo(long positionMs);
-
-  void stop();
 
   void release();
 

@@ -37,11 +37,6 @@ final class ExoPlayerImpl implements ExoPlayer {
   }
 
   @Override
-  public void removeListener(Listener listener) {
-    listeners.remove(listener);
-  }
-
-  @Override
   public int getPlaybackState() {
     return state;
   }
@@ -110,13 +105,6 @@ final class ExoPlayerImpl implements ExoPlayer {
       setState(STATE_READY);
     }
     startClockIfPlaying();
-  }
-
-  @Override
-  public void stop() {
-    stopClock();
-    releaseRenderers();
-    setState(STATE_IDLE);
   }
 
   @Override

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer r1 (not served): the audio renderer; it decodes nothing, it keeps the volume it is sent.
+// Stand-in for ExoPlayer r1 (not served): the audio renderer; it decodes nothing and ignores the messages it is sent.
 package com.google.android.exoplayer;
 
 import android.os.Handler;
@@ -8,21 +8,15 @@ import com.google.android.exoplayer.drm.DrmSessionManager;
 
 public class MediaCodecAudioTrackRenderer extends TrackRenderer {
 
-  /** Message whose object is a Float volume in [0, 1]. */
-  public static final int MSG_SET_VOLUME = 1;
-
   public interface EventListener {
   }
 
   private final SampleSource source;
-  private final int streamType;
-  private float volume = 1.0f;
 
   public MediaCodecAudioTrackRenderer(SampleSource source, MediaCodecSelector mediaCodecSelector,
       DrmSessionManager drmSessionManager, boolean playClearSamplesWithoutKeys, Handler eventHandler,
       EventListener eventListener, AudioCapabilities audioCapabilities, int streamType) {
     this.source = source;
-    this.streamType = streamType;
   }
 
   @Override
@@ -33,12 +27,5 @@ public class MediaCodecAudioTrackRenderer extends TrackRenderer {
   @Override
   void release() {
     source.release();
-  }
-
-  @Override
-  public void handleMessage(int messageType, Object message) throws ExoPlaybackException {
-    if (messageType == MSG_SET_VOLUME) {
-      volume = (Float) message;
-    }
   }
 }

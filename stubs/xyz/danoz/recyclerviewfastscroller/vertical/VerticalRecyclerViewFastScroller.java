@@ -29,16 +29,9 @@ public class VerticalRecyclerViewFastScroller extends FrameLayout {
         }
     };
 
-    public VerticalRecyclerViewFastScroller(Context context) {
-        this(context, null);
-    }
-
+    /** Made from a layout. */
     public VerticalRecyclerViewFastScroller(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VerticalRecyclerViewFastScroller(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         View bar = new View(context);
         bar.setBackgroundColor(Color.LTGRAY);

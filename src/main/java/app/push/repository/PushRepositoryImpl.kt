@@ -7,7 +7,7 @@ import io.reactivex.Flowable
 /**
  * Reads the messages from the local source of the push provider.
  */
-open class PushRepositoryImpl(protected open val local: LocalPushDataSource) : PushRepository {
+class PushRepositoryImpl(private val local: LocalPushDataSource) : PushRepository {
     override val messages: Flowable<List<PushMessage>>
         get() = local.messages
 

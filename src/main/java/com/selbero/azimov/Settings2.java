@@ -323,13 +323,9 @@ public class Settings2 {
             }
         }
         if (result != null && (result.getWidth() > width || result.getHeight() > height)) {
-            int rw = result.getWidth();
-            int rh = result.getHeight();
-            if (rw > width) {
-                result = Bitmap.createScaledBitmap(result, width, rh * width / rw, true);
-            } else {
-                result = Bitmap.createScaledBitmap(result, rw * height / rh, height, true);
-            }
+            float scale = Math.min((float) width / result.getWidth(), (float) height / result.getHeight());
+            result = Bitmap.createScaledBitmap(result, Math.max(1, Math.round(result.getWidth() * scale)),
+                    Math.max(1, Math.round(result.getHeight() * scale)), true);
         }
         bitmaps.put(cacheKey, result);
         return result;

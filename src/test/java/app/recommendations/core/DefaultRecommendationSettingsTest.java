@@ -2,6 +2,7 @@ package app.recommendations.core;
 
 import static org.junit.Assert.assertEquals;
 
+import com.selbero.azimov.MapTable;
 import com.selbero.azimov.Settings2;
 
 import java.util.Collections;
@@ -23,26 +24,11 @@ public class DefaultRecommendationSettingsTest {
 
     @Test
     public void incompleteSyncSourcesAreDroppedAndSubtypeDefaultsToType() {
-        Settings2.setTable(new Settings2.Table() {
-            @Override
-            public boolean isOpen() {
-                return true;
-            }
-
-            @Override
-            public String getValue(String key) throws Exception {
-                if (key.equals("CONFIG_recommendation_sync")) {
-                    return "[{\"source\":\"eventbase\",\"type\":\"a\"},{\"source\":\"\",\"type\":\"e\"},"
-                            + "{\"type\":\"e\"},\"x\",{\"source\":\"eventbase\",\"type\":\"a\",\"subtype\":\"\"}]";
-                }
-                throw new Exception("no value for " + key);
-            }
-
-            @Override
-            public byte[] getBlob(String key) throws Exception {
-                throw new Exception("no blob");
-            }
-        });
+        MapTable table = new MapTable();
+        table.values.put("CONFIG_recommendation_sync",
+                "[{\"source\":\"eventbase\",\"type\":\"a\"},{\"source\":\"\",\"type\":\"e\"},"
+                        + "{\"type\":\"e\"},\"x\",{\"source\":\"eventbase\",\"type\":\"a\",\"subtype\":\"\"}]");
+        Settings2.setTable(table);
         assertEquals(Collections.singleton(new SyncDTO("eventbase", "a", "a")),
                 new DefaultRecommendationSettings().getSyncSources());
     }

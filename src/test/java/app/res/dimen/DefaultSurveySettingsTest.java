@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.selbero.azimov.MapTable;
 import com.selbero.azimov.Settings2;
 
 import java.util.HashMap;
@@ -20,14 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 public class DefaultSurveySettingsTest {
 
     private static void useTable(Map<String, String> values) {
-        Settings2.setTable(new Settings2.Table() {
-            @Override public boolean isOpen() { return true; }
-            @Override public String getValue(String key) throws Exception {
-                if (!values.containsKey(key)) throw new Exception("no " + key);
-                return values.get(key);
-            }
-            @Override public byte[] getBlob(String key) throws Exception { throw new Exception("no " + key); }
-        });
+        MapTable table = new MapTable();
+        table.values.putAll(values);
+        Settings2.setTable(table);
     }
 
     @After

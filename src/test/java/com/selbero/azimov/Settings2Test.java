@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,29 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 public class Settings2Test {
 
     private static final String KEY = "API_EB_proxy_host";
-
-    /** The settings table of an open event database. */
-    private static class MapTable implements Settings2.Table {
-        final Map<String, String> values = new HashMap<>();
-
-        @Override
-        public boolean isOpen() {
-            return true;
-        }
-
-        @Override
-        public String getValue(String key) throws Exception {
-            if (!values.containsKey(key)) {
-                throw new Exception("no value for " + key);
-            }
-            return values.get(key);
-        }
-
-        @Override
-        public byte[] getBlob(String key) throws Exception {
-            throw new Exception("no blob");
-        }
-    }
 
     @After
     public void closeTable() {

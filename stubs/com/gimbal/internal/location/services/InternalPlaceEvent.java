@@ -31,10 +31,6 @@ public class InternalPlaceEvent {
         return eventType == null ? null : eventType == InternalPlaceEventType.ARRIVE_EVENT ? "AT" : "LEFT";
     }
 
-    public InternalPlaceEventFenceType getFenceType() {
-        return fenceType;
-    }
-
     public void setFenceType(InternalPlaceEventFenceType fenceType) {
         this.fenceType = fenceType;
     }

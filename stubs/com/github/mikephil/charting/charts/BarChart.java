@@ -20,7 +20,6 @@ public class BarChart extends View {
     private final YAxis mAxisLeft = new YAxis();
     private final YAxis mAxisRight = new YAxis();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String mDescription;
     private BarData mData;
     /** 0..1 share of the bar heights drawn, raised by animateY. */
     private float mPhaseY = 1f;
@@ -38,11 +37,6 @@ public class BarChart extends View {
     }
 
     public void setDescription(String description) {
-        mDescription = description;
-    }
-
-    public String getDescription() {
-        return mDescription;
     }
 
     public Legend getLegend() {
@@ -60,10 +54,6 @@ public class BarChart extends View {
     public void setData(BarData data) {
         mData = data;
         invalidate();
-    }
-
-    public BarData getData() {
-        return mData;
     }
 
     public void animateY(int durationMillis) {

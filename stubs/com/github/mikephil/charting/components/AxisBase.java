@@ -1,15 +1,8 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): an axis.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): an axis (no grid lines are drawn).
 package com.github.mikephil.charting.components;
 
 public abstract class AxisBase extends ComponentBase {
 
-    protected boolean mDrawGridLines = true;
-
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
     }
 }

@@ -1,15 +1,8 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): a part of the chart that can be switched off.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): a part of the chart that can be switched off (the chart draws only the bars and labels).
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
 
-    protected boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 }

@@ -1,19 +1,13 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): the value axis; its maximum and the format of its labels.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): the value axis; its maximum (its labels are not drawn).
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.utils.ValueFormatter;
 
 public class YAxis extends AxisBase {
 
-    private ValueFormatter mValueFormatter;
     private float mAxisMaximum = Float.NaN;
 
     public void setValueFormatter(ValueFormatter formatter) {
-        mValueFormatter = formatter;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 
     public void setAxisMaxValue(float max) {

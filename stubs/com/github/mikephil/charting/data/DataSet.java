@@ -10,21 +10,15 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> {
 
     private final List<T> mValues;
-    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
     private ValueFormatter mValueFormatter;
 
     public DataSet(List<T> values, String label) {
         mValues = values;
-        mLabel = label;
     }
 
     public List<T> getYVals() {
         return mValues;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setColor(int color) {

@@ -52,10 +52,6 @@ public class ClientEvent {
         this.timestamp = timestamp;
     }
 
-    public Integer getTimeZoneOffset() {
-        return timeZoneOffset;
-    }
-
     public void setTimeZoneOffset(Integer offset) {
         this.timeZoneOffset = offset;
     }

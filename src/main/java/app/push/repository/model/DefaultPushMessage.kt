@@ -8,6 +8,6 @@ data class DefaultPushMessage(
     override val description: String?,
     override val timeSent: Date,
     override val read: Boolean,
-    override val expired: Boolean,
+    val expired: Boolean,
     override val deleted: Boolean
 ) : PushMessage

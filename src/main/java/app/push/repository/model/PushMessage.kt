@@ -11,6 +11,5 @@ interface PushMessage {
     val description: String?
     val timeSent: Date
     val read: Boolean
-    val expired: Boolean
     val deleted: Boolean
 }

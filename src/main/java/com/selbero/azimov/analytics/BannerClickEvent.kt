@@ -12,8 +12,7 @@ class BannerClickEvent(
      */
     private val eventName = "ad_banner_click.v1"
 
-    override val name: String
-        get() = eventName
+    override val name get() = eventName
 
     override val properties: Map<String, Any> get() {
         return mapOf(

@@ -11,8 +11,7 @@ class BannerImpressionEvent(
      */
     private val eventName = "ad_banner_impression.v1"
 
-    override val name: String
-        get() = eventName
+    override val name get() = eventName
 
     override val properties: Map<String, Any> get() {
         return mapOf(

@@ -269,7 +269,7 @@ public class AttendeeListFragment extends TabPagerFragment {
     }
 
     /**
-     * Returns null only for a type with no case here, which would fail in d() when arguments are
+     * Returns null only for a type with no case here, which would fail in getItem when arguments are
      * set.
      */
     private static Fragment createFragment(TabType type) {

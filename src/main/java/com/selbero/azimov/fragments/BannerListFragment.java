@@ -411,7 +411,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
         if (previousEventsHeaderAdapter != null) {
           // The previous-events cursor is only queried when that section exists.
           cPEvents = PidCache.getInstance(context).getEvents();
-          // This adapter uses getActivity() while the others use c(); the two swap methods may differ in
+          // This adapter uses changeCursor() while the others use swapCursor(); the two swap methods may differ in
           // handling the old cursor.
           previousEventsHeaderAdapter.changeCursor(cPEvents);
         }

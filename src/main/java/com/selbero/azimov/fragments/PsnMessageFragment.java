@@ -191,7 +191,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
-        // Id 13 matches the menu entry added in a(Menu, MenuInflater). The two must stay equal.
+        // Id 13 matches the menu entry added in onCreateOptionsMenu(Menu, MenuInflater). The two must stay equal.
         if (id == 13) {
             final DeleteMessageDialog d = new DeleteMessageDialog();
             final Bundle args = new Bundle();

@@ -406,7 +406,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
         // This enables the options menu, so the menu-building callback gets called.
         setHasOptionsMenu(true);
 
-        // The controller must exist before setupController, and before b(Bundle) calls initialize
+        // The controller must exist before setupController, and before onActivityCreated(Bundle) calls initialize
         // on it.
         this.scheduleAdapter = this.createScheduleAdapter();
 

@@ -25,7 +25,7 @@ import app.config.SemanticStrings;
 public class SearchFragment3 extends BaseNavigationFragment {
 
     /**
-     * Created in c() before the view exists, so a(View, Bundle) can test whether it is already
+     * Created in onCreate before the view exists, so onViewCreated(View, Bundle) can test whether it is already
      * added instead of creating a second copy.
      */
     private SearchBarFragment searchBar;
@@ -95,7 +95,7 @@ public class SearchFragment3 extends BaseNavigationFragment {
 
             /**
              * The bundle must hold a string array under KEY_ARRAY_NAMES; without it names is null
-             * and a() fails.
+             * and getCount() fails.
              */
             SearchTabsAdapter(FragmentManager fm, Bundle args) {
                 super(fm);

@@ -16,7 +16,7 @@ import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.BottomBarView;
 
 /**
- * The base class creates its adapter in c() and wires it to views in getActivity(), so subclasses supply
+ * The base class creates its adapter in onCreate and wires it to views in onActivityCreated, so subclasses supply
  * only createAdapter.
  */
 public abstract class TagMatchesFragment extends BaseNavigationFragment {
@@ -27,7 +27,7 @@ public abstract class TagMatchesFragment extends BaseNavigationFragment {
 
     @Override
     public void onDestroy() {
-        // Drops the adapter reference so it does not outlive the view. c() recreates it.
+        // Drops the adapter reference so it does not outlive the view. onCreate recreates it.
         adapter = null;
         super.onDestroy();
     }

@@ -442,7 +442,7 @@ public class WebViewFragment extends BaseFragment2 {
                 =  (ProgressBar) getView()
                 .findViewById(ViewIds.webview_progress);
 
-        final String ua = ConfigValues.getUserAgent();
+        final String ua = ConfigValues.userAgent();
         if (!TextUtils.isEmpty(ua)) {
             webView.getSettings().setUserAgentString(ua);
         }

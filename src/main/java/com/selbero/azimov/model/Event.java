@@ -665,7 +665,7 @@ public class Event implements Serializable {
                         @Override
                         public void run() {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            builder.setTitle(SemanticStrings.getLoginErrorGeneric());
+                            builder.setTitle(SemanticStrings.getLoginErrorGenericMessage());
                             builder.setPositiveButton(StringResourceIds2.ok, new DialogInterface.OnClickListener() {
                                 // The OK button only dismisses the dialog.
                                 public void onClick(DialogInterface dialog, int whichButton) {

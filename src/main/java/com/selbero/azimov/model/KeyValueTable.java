@@ -2,7 +2,6 @@ package com.selbero.azimov.model;
 
 import android.database.Cursor;
 
-import com.selbero.azimov.Settings2;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DatabaseHelper;
@@ -18,7 +17,7 @@ import net.sqlcipher.database.SQLiteException;
  * An in-memory cache of a key value table for synchronously retrieving values from a
  * String key.
  */
-public class KeyValueTable implements Settings2.Table {
+public class KeyValueTable {
 
     private String table, keyColumn, valueColumn, fallbackColumn;
     private SQLiteDatabase database;

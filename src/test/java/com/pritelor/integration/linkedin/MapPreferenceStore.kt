@@ -3,7 +3,7 @@ package com.pritelor.integration.linkedin
 import android.content.SharedPreferences
 import com.selbero.azimov.preferences.PreferenceStore
 
-/** PreferenceStore over a map, for the LinkedIn tests. */
+/** PreferenceStore over a map, for tests. */
 class MapPreferenceStore : PreferenceStore {
     val values = mutableMapOf<String, Any>()
 

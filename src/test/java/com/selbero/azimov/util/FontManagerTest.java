@@ -11,12 +11,10 @@ import android.text.TextPaint;
 import android.text.style.StyleSpan;
 
 import app.proxy.ViewIds;
+import com.selbero.azimov.MapTable;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.view.AzimovTextView;
 import com.selbero.azimov.view.TypefaceSpanCompat;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,27 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontManagerTest {
 
-    private final Map<String, String> settings = new HashMap<>();
+    private final MapTable settings = new MapTable();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void openSettings() {
-        Settings2.setTable(new Settings2.Table() {
-            @Override
-            public boolean isOpen() {
-                return true;
-            }
-
-            @Override
-            public String getValue(String key) {
-                return settings.get(key);
-            }
-
-            @Override
-            public byte[] getBlob(String key) {
-                return null;
-            }
-        });
+        Settings2.setTable(settings);
     }
 
     @After
@@ -60,7 +43,7 @@ public class FontManagerTest {
 
     @Test
     public void aTextViewGetsTheFontTheSettingsName() {
-        settings.put("CONFIG_custom_font", "serif");
+        settings.values.put("CONFIG_custom_font", "serif");
         AzimovTextView view = new AzimovTextView(context);
         assertSame(Typeface.SERIF, view.getTypeface());
 
@@ -68,14 +51,14 @@ public class FontManagerTest {
         view.setTypeface(null, Typeface.BOLD);
         assertSame(Typeface.create(Typeface.SERIF, Typeface.BOLD), view.getTypeface());
 
-        settings.put("CONFIG_custom_font_bold", "monospace");
+        settings.values.put("CONFIG_custom_font_bold", "monospace");
         view.setTypeface(null, Typeface.BOLD);
         assertSame(Typeface.MONOSPACE, view.getTypeface());
     }
 
     @Test
     public void aFontAssetThatDoesNotLoadLeavesThePlatformTypeface() {
-        settings.put("CONFIG_custom_font", "fonts/NoSuchFont.ttf");
+        settings.values.put("CONFIG_custom_font", "fonts/NoSuchFont.ttf");
         AzimovTextView view = new AzimovTextView(context);
         view.setTypeface(Typeface.SERIF, Typeface.BOLD);
 
@@ -85,7 +68,7 @@ public class FontManagerTest {
 
     @Test
     public void styledTextIsSetInTheFontOfItsStyle() {
-        settings.put("CONFIG_custom_font", "serif");
+        settings.values.put("CONFIG_custom_font", "serif");
         SpannableStringBuilder text = FontManager.getInstance(context).styleText("Agenda", Typeface.BOLD);
 
         StyleSpan[] styles = text.getSpans(0, text.length(), StyleSpan.class);

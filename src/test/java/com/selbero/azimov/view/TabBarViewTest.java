@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import com.selbero.azimov.MapTable;
 import com.selbero.azimov.Settings2;
 
 import java.util.ArrayList;
@@ -33,22 +34,9 @@ public class TabBarViewTest {
 
     @Test
     public void aTappedTabIsSelectedInTheBoldOfTheCustomFont() {
-        Settings2.setTable(new Settings2.Table() {
-            @Override
-            public boolean isOpen() {
-                return true;
-            }
-
-            @Override
-            public String getValue(String key) {
-                return "CONFIG_custom_font".equals(key) ? "serif" : null;
-            }
-
-            @Override
-            public byte[] getBlob(String key) {
-                return null;
-            }
-        });
+        MapTable table = new MapTable();
+        table.values.put("CONFIG_custom_font", "serif");
+        Settings2.setTable(table);
         Context context = RuntimeEnvironment.getApplication();
         TabBarView bar = new TabBarView(context);
         final List<Integer> selected = new ArrayList<>();

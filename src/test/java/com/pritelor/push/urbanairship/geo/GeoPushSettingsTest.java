@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selbero.azimov.MapTable;
 import com.selbero.azimov.Settings2;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,28 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GeoPushSettingsTest {
 
-    private final Map<String, String> values = new HashMap<>();
+    private final MapTable table = new MapTable();
 
     private void useSettings() {
-        Settings2.setTable(new Settings2.Table() {
-            @Override
-            public boolean isOpen() {
-                return true;
-            }
-
-            @Override
-            public String getValue(String key) throws Exception {
-                if (!values.containsKey(key)) {
-                    throw new Exception("no value for " + key);
-                }
-                return values.get(key);
-            }
-
-            @Override
-            public byte[] getBlob(String key) throws Exception {
-                throw new Exception("no blob");
-            }
-        });
+        Settings2.setTable(table);
     }
 
     @After
@@ -52,10 +32,10 @@ public class GeoPushSettingsTest {
         GeoPushSettings settings = new GeoPushSettings();
         assertFalse(settings.isEnabled());
 
-        values.put("airmail_enabled", "1");
-        values.put("CONFIG_urban_airship_geo_push_enabled", "yes");
-        values.put("CONFIG_urban_airship_geo_push_min_seconds", "60");
-        values.put("CONFIG_urban_airship_geo_push_accuracy", "HIGH");
+        table.values.put("airmail_enabled", "1");
+        table.values.put("CONFIG_urban_airship_geo_push_enabled", "yes");
+        table.values.put("CONFIG_urban_airship_geo_push_min_seconds", "60");
+        table.values.put("CONFIG_urban_airship_geo_push_accuracy", "HIGH");
 
         assertTrue(settings.isEnabled());
         assertTrue(settings.isVisible());
