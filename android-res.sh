@@ -67,8 +67,11 @@ pkgs+=(com.selbero.azimov app.survey app.contactme app.web com.platform.library.
   org.adw.library.widgets.discreteseekbar)
 extra=$(IFS=:; echo "${pkgs[*]}")
 
+# Assets: src/main/assets plus what the build makes (the bundled event database of tools/MakeEventDb.java).
+ASSETS="$OUT_DIR/generated-assets"
+[ -d "$BASEDIR/src/main/assets" ] && mkdir -p "$ASSETS" && cp -r "$BASEDIR/src/main/assets/." "$ASSETS/"
 asset_args=()
-[ -d "$BASEDIR/src/main/assets" ] && asset_args=(-A "$BASEDIR/src/main/assets")
+[ -d "$ASSETS" ] && asset_args=(-A "$ASSETS")
 
 mkdir -p "$R_DIR"
 set -x

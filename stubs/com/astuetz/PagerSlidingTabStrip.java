@@ -245,6 +245,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     updateTabStyles();
   }
 
+  public void setTabBackground(int resId) {
+    setTabBackgroundStateListDrawable(getContext().getDrawable(resId));
+  }
+
   public void setTabBackgroundStateListDrawable(Drawable background) {
     this.tabBackground = background;
     updateTabStyles();

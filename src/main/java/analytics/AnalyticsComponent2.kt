@@ -51,7 +51,7 @@ class AnalyticsComponent2(private val context: Context,
     }
 
     override fun getEnvironment(): DefaultAnalyticsGroupUseCase {
-        return DefaultAnalyticsGroupUseCase(this, product.getAppComponent(AppInfoProvider::class.java) as AppInfoProvider)
+        return DefaultAnalyticsGroupUseCase(this, product.getComponent(AppInfoProvider::class.java))
     }
 
     override fun getStorage(): BaseScreenTracker {

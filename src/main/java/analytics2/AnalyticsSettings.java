@@ -67,6 +67,20 @@ public class AnalyticsSettings {
     }
 
     /**
+     * Whether the analytics manager is started; held for the process, as every settings object
+     * reads the same state.
+     */
+    private static volatile boolean running;
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void setRunning(boolean isRunning) {
+        running = isRunning;
+    }
+
+    /**
      * Returns true if analytics data is sent anonymously.
      * @return true if analytics data is sent anonymous, false otherwise
      */

@@ -10,7 +10,7 @@ import app.info.AppInfo
  */
 fun AnalyticsListener.externalIdTraits(sessionStore: SessionStore?): Map<String, Any> {
     return sessionStore?.sessions?.filterNot { it is JsonAuthSession }?.associate {
-        Pair(it.providerId, it.userId)
+        Pair(it.type, it.userId)
     } ?: emptyMap()
 
 }
@@ -22,8 +22,8 @@ fun AnalyticsListener.identifyTraits(sessionStore: SessionStore?): Map<String, A
             put("rawEbId", timestamp)
             // Name and email are added only when the profile optional reports present; missing
             // fields become empty strings.
-            if (profileOptional.isPresent) {
-                profileOptional.get().run {
+            if (provider.isPresent) {
+                provider.get().run {
                     put("firstName", firstName ?: "")
                     put("lastName", lastName ?: "")
                     put("email", email ?: "")

@@ -105,8 +105,8 @@ class RecommendationsRepository(
           objectId = t.objectId,
           objectType = t.objectType,
           recommendationType = t.recommendationType,
-          recommendationPhrase = t.phrase,
-          recommendationIds = t.serials?.toList().orEmpty()
+          recommendationPhrase = t.recommendationPhrase,
+          recommendationIds = t.recommendationSerials?.toList().orEmpty()
       )
     }
 

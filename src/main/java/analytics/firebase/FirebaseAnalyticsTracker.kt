@@ -57,10 +57,10 @@ open class FirebaseAnalyticsTracker constructor(
      * logged once.
      */
     private fun trackInstallOrUpdate() {
-        val appInfo = appInfoProvider.appInfo
+        val appInfo = appInfoProvider.info
         val currentVersion = appInfo.deviceClass
         val currentBuild = appInfo.appVersionCode
-        val previousVersion = initialConfig.prefs.getString(VERSION, null)
+        val previousVersion = initialConfig.prefs.getString(VERSION, "")
         val previousBuild = initialConfig.prefs.getInt(BUILD, -1)
 
         if (previousBuild == -1) {
@@ -78,7 +78,7 @@ open class FirebaseAnalyticsTracker constructor(
         }
 
         val prefs = initialConfig.prefs
-        prefs.putString(VERSION, currentVersion)
+        prefs.putString(VERSION, currentVersion ?: "")
         prefs.putInt(BUILD, currentBuild)
     }
 
@@ -101,7 +101,7 @@ open class FirebaseAnalyticsTracker constructor(
     private fun filterUser(user: SessionStore?) = if (!initialConfig.isUserTrackingEnabled || analyticsComponent.settings.isAnonymous) null else user
 
     private fun updateIdentityKey(user: SessionStore?) {
-        val appInfo = appInfoProvider.appInfo
+        val appInfo = appInfoProvider.info
         // Example: cluster group "g" and timestamp 12 give "g:::12"; a null user gives "".
         identityKey = user?.run {
             "${appInfo.clusterGroup}:::$timestamp"
@@ -127,7 +127,7 @@ open class FirebaseAnalyticsTracker constructor(
             props.putAll(identifyTraits(filterUser(user)))
             // Nested maps flatten to prefixed keys, e.g. appInfo_appCode.
             props["externalIds"] = externalIdTraits(filterUser(user))
-            props["appInfo"] = appInfoTraits(appInfoProvider.appInfo, analyticsComponent.settings)
+            props["appInfo"] = appInfoTraits(appInfoProvider.info, analyticsComponent.settings)
             sendUserProperties(client, props)
         }
     }
@@ -150,7 +150,7 @@ open class FirebaseAnalyticsTracker constructor(
         val props: MutableMap<String, Any> = LinkedHashMap()
         // Always add custom page event parameters
         props.putAll(event.properties)
-        props["appInfo"] = appInfoTraits(appInfoProvider.appInfo, analyticsComponent.settings)
+        props["appInfo"] = appInfoTraits(appInfoProvider.info, analyticsComponent.settings)
         logEvent(event.name, props)
     }
 

@@ -17,7 +17,7 @@ import app.info.AppInfo;
 import app.info.AppInfoProvider;
 import app.info.DebugSettings;
 
-import com.selbero.azimov.model.AppPreferences;
+import com.selbero.azimov.model.PreferenceStore;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.FeatureFlags;
 
@@ -41,7 +41,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
      */
     static class Environment {
         SharedPreferences getPreferences() {
-            return AppPreferences.getInstance().getSharedPreferences();
+            return PreferenceStore.getInstance().getSharedPrefs2();
         }
 
         boolean isDebugBuild() {

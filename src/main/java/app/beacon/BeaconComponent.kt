@@ -17,18 +17,18 @@ open class BeaconComponent(
 ) : ResultCallback {
 
     // Beacon dependencies are created lazily on first access
-    private val _beaconDAOFactory by lazy { BeaconDAOFactory() }
+    private val _beaconDAOFactory by lazy { BeaconManager() }
 
     /**
      * Built on first access and shared after that; Kotlin's default lazy is synchronized, so
      * concurrent first reads get the same instance.
      */
-    private val _beaconHelper by lazy { BeaconHelper(PreferenceStore.getInstance()) }
+    private val _beaconHelper by lazy { TriggerTracker(PreferenceStore.getInstance()) }
 
     /**
      * Reads the open beaconHelper getter, so a subclass override is what the parser receives.
      */
-    private val _beaconMessageParser by lazy { BeaconMessageParser(beaconHelper) }
+    private val _beaconMessageParser by lazy { BeaconNotificationScheduler(beaconHelper) }
 
     /**
      * Pulls dependencies through the open getters, so overriding daoFactory, beaconHelper or
@@ -40,9 +40,9 @@ open class BeaconComponent(
             beaconHelper,
             beaconMessageParser,
             product.navigation,
-            product.getAppComponent(AbstractAirshipTags::class.java),
+            product.getComponent(AbstractAirshipTags::class.java),
             GameApi.getInstance(),
-            product.getAppComponent(AnalyticsComponent::class.java).userStore
+            product.getComponent(AnalyticsComponent::class.java).userStore
         )
     }
 
@@ -57,13 +57,13 @@ open class BeaconComponent(
     /**
      * Gets the beacon helper.
      */
-    open val beaconHelper: BeaconHelper
+    open val beaconHelper: TriggerTracker
         get() = _beaconHelper
 
     /**
      * Gets the beacon message parser.
      */
-    open val beaconMessageParser: BeaconMessageParser
+    open val beaconMessageParser: BeaconNotificationScheduler
         get() = _beaconMessageParser
 
     /**
@@ -75,7 +75,7 @@ open class BeaconComponent(
     /**
      * Gets the beacon dao factory
      */
-    open val daoFactory: BeaconDAOFactory
+    open val daoFactory: BeaconManager
         get() = _beaconDAOFactory
 
     /**
@@ -87,7 +87,7 @@ open class BeaconComponent(
     /**
      * Intentionally empty.
      */
-    override fun onResult() {
+    override fun initialize() {
         // no-op
     }
 }

@@ -19,7 +19,7 @@ open class BeaconModule(
         // can be started.
         initBeaconDelegates(component.beaconManager)
 
-        val appInfoProvider = product.getAppComponent(AppInfoProvider::class.java)
+        val appInfoProvider = product.getComponent(AppInfoProvider::class.java)
         updateUseCase = BeaconUpdateUseCase(component, appInfoProvider)
         // Applies the current state now rather than waiting for the first storage change.
         updateUseCase.onChanged()

@@ -40,6 +40,6 @@ public class BeaconRegion implements BeaconDevice {
     @Override
     public Set<BeaconAction> getActions() {
         // Actions are looked up again on every call.
-        return repository.getLinkDao().findActions(identifier);
+        return repository.getLinkDao().getActions(identifier);
     }
 }

@@ -26,7 +26,7 @@ open class BeaconUpdateUseCase (
         if (beaconManager.isAvailable) {
             beaconManager.start()
             // Restored only after start, using the current session id.
-            beaconComponent.beaconHelper.restore(appInfoProvider.info.sessionId())
+            beaconComponent.beaconHelper.restore(appInfoProvider.info.eventCode)
         } else {
             beaconManager.stop()
         }

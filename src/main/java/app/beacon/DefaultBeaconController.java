@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.selbero.azimov.game.GameApi;
 import com.selbero.azimov.favorite2.Nav;
-import com.selbero.azimov.model.eventbus.WatchedHolder;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.database.FootFallTracking;
 import com.selbero.azimov.schedule.ItemView;
 import com.selbero.azimov.schedule.StyleHolder;
@@ -22,7 +22,7 @@ import app.beacon.location.LocationDwellEvent;
 import app.beacon.location.LocationEnteredEvent;
 import app.beacon.location.LocationExitedEvent;
 import app.trigger.Trigger;
-import app.metrics.BeaconSettings;
+import app.platform.beacon.BeaconSettings;
 import app.metrics.events.BeaconTriggerEvent;
 
 import java.util.Set;
@@ -124,7 +124,7 @@ public class DefaultBeaconController implements ActionListener {
         if (trigger != null) {
             // The trigger is posted on the bus, logged, applied to geofence tags and tracked as a
             // root event before any device lookup, so this happens even for unknown devices.
-            WatchedHolder.post(new StyleHolder(trigger));
+            EventBus.post(new StyleHolder(trigger));
             log(trigger.toString());
 
             // Handle geofencing functionality
@@ -134,7 +134,7 @@ public class DefaultBeaconController implements ActionListener {
             dispatchActionFor(trigger);
 
             final BeaconDevice triggerDeviceTangible = regionRepository.getDeviceDao()
-                    .findDevice(trigger.getId());
+                    .findByOriginalSerial(trigger.getId());
 
             if (triggerDeviceTangible != null) {
                 final Set<BeaconAction> linkedActions = triggerDeviceTangible.getActions();
@@ -147,7 +147,7 @@ public class DefaultBeaconController implements ActionListener {
                     // Only matching actions that may still trigger go further
                     if (trigger.matches(action) && beaconSession.canTrigger(action)) {
                         logTriggered(trigger, triggerDeviceTangible, action);
-                        WatchedHolder.post(new ItemView(action));
+                        EventBus.post(new ItemView(action));
 
                         // Record that we've triggered
                         beaconSession.recordTrigger(action);
@@ -195,7 +195,7 @@ public class DefaultBeaconController implements ActionListener {
                         reading, trigger.getId(), trigger.getTriggerTime());
                 // Persist the footfall record
                 footFallTracking.save();
-                WatchedHolder.post(new ViewBinder(footFallTracking));
+                EventBus.post(new ViewBinder(footFallTracking));
                 LogUtils.logVerbose("DefaultBeaconController", " footfall tracking " + footFallTracking);
             }
         }
@@ -205,7 +205,7 @@ public class DefaultBeaconController implements ActionListener {
                               final BeaconAction action) {
         final BeaconTriggerEvent latest = new BeaconTriggerEvent("Beacons",
                 "Triggered", device, action);
-        eventLogger.record(latest.createEvent(latest.getAction(),
+        eventLogger.track(latest.createEvent(latest.getAction(),
                 action.getUniqueKey(), action.getDescription()));
         actionQueue.track(new LocationActionEvent(trigger, action), BeaconStateFunction.INSTANCE);
     }

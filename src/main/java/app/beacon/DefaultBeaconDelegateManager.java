@@ -11,9 +11,9 @@ import com.selbero.azimov.util.AppUtils;
 import app.trigger.Trigger;
 import app.config.ConfigValues;
 import app.extensions.LogHelper;
-import app.metrics.BeaconSettings;
-import app.metrics.events.AnalyticsEvent;
-import app.metrics.events.ResultListener;
+import app.platform.beacon.BeaconSettings;
+import app.core.analytics.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -135,9 +135,9 @@ public class DefaultBeaconDelegateManager implements TriggerManager {
         }
     }
 
-    private void logEvent(final ResultListener event) {
+    private void logEvent(final AnalyticsEvent event) {
         if (eventLogger != null) {
-            eventLogger.record(event);
+            eventLogger.track(event);
         }
     }
 
@@ -169,7 +169,7 @@ public class DefaultBeaconDelegateManager implements TriggerManager {
         }
 
         logEvent(new AnalyticsEvent("Beacons", "Settings", "Opted In"));
-        GameApi.getInstance().sendEvent(EventType.ENABLE_BLUETOOTH);
+        GameApi.getInstance().track(EventType.ENABLE_BLUETOOTH);
     }
 
     @Override

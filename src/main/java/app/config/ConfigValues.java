@@ -143,6 +143,10 @@ public class ConfigValues {
         return Settings2.getBoolean2("CONFIG_analytics_send_user_id", false);
     }
 
+    public static boolean alwaysOpenEventDetails() {
+        return Settings2.getBoolean2("CONFIG_always_open_event_details", false);
+    }
+
     public static boolean enableCategoryColorInSchedule() {
         return Settings2.getBoolean2("CONFIG_enable_category_color_in_schedule", false);
     }

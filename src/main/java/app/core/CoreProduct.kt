@@ -2,7 +2,12 @@ package app.core
 
 import android.content.Context
 import analytics.AnalyticsComponent
-import app.analytics.AnalyticsComponentImpl
+import analytics.AnalyticsComponent2
+import app.push.PushComponents
+import com.pritelor.push.messages.MessagesScreenComponent
+import com.pritelor.push.urbanairship.PushModule
+import com.selbero.azimov.services.AbstractAirshipTags
+import com.selbero.azimov.services.AirshipTagService
 import analytics.AnalyticsModule
 import app.beacon.BeaconComponent
 import app.beacon.BeaconModule
@@ -50,16 +55,18 @@ open class CoreProduct(private val context: Context, private val product: Produc
       ComponentBundle(
         AppInfoProvider::class,
         AppInfoProvider(context),
-        AppInfoReporter(product.crashManager)
+        AppInfoReporter(product.storage)
       ),
       ComponentBundle(MultiEventComponents::class, MultiEventFactory(context)),
-      ComponentBundle(AnalyticsComponent::class, AnalyticsComponentImpl(context, product, PreferenceProvider()), AnalyticsModule(context)),
+      ComponentBundle(AnalyticsComponent::class, AnalyticsComponent2(context, product, PreferenceProvider()), AnalyticsModule(context)),
       ComponentBundle(AttendeeProfileManager::class, AttendeeProfileManager()),
       ComponentBundle(NavigationComponent::class, NavigationComponent()),
       ComponentBundle(BeaconComponent::class, BeaconComponent(product), BeaconModule(product)),
       ComponentBundle(RouterComponent::class, RouterComponent()),
       ComponentBundle(ThemingManager::class, ThemingManager(context, product)),
-      ComponentBundle(TagSyncer::class, TagSyncer())
+      ComponentBundle(TagSyncer::class, TagSyncer()),
+      ComponentBundle(PushComponents::class, PushModule()),
+      ComponentBundle(AbstractAirshipTags::class, AirshipTagService())
     )
   }
 
@@ -69,9 +76,10 @@ open class CoreProduct(private val context: Context, private val product: Produc
    */
   private val _screenComponents: Array<ComponentBundle<out Screen>> by lazy {
     arrayOf<ComponentBundle<out Screen>>(
-      ComponentBundle(TosScreen::class, TosScreen(product.getAppComponent(AnalyticsComponent::class.java))),
+      ComponentBundle(TosScreen::class, TosScreen(product.getComponent(AnalyticsComponent::class.java))),
       ComponentBundle(DetailFeatureContract::class, DetailFeature(product)),
-      ComponentBundle(MapScreenComponent::class, MapScreen())
+      ComponentBundle(MapScreenComponent::class, MapScreen()),
+      ComponentBundle(MessagesScreenComponent::class, MessagesScreenComponent())
     )
   }
 

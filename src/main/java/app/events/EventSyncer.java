@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
     /* package */ String getSyncToken() {
         // Builds a fresh request only to read its token. The token must match the key used with
         // syncTimes in onResult.
-        return obtainService().getToken();
+        return obtainService().getKey();
     }
 
     /**

@@ -142,18 +142,18 @@ public class FavoritesExporter {
                 for (NoteFavorites.NoteFavorite note : getNotes(context)) {
 
                     // load the item just like in the favorites dialog
-                    DataObject data = EntityUtils.getEntity(note.type, note.serial);
+                    DataObject data = EntityUtils.createEntity(note.type, note.serial);
 
                     // check the criteria that we have already seen the data, if it was favorites
                     boolean skip = false;
                     if (data instanceof Event2) {
-                        if (notesExportedEvent && data.isFavorite()) skip = true;
+                        if (notesExportedEvent && data.isHidden()) skip = true;
                     } else if (data instanceof EventType) {
-                        if (notesExportedType && data.isFavorite()) skip = true;
+                        if (notesExportedType && data.isHidden()) skip = true;
                     } else if (data instanceof Attendee) {
                         // Attendees share the event-type flag because attendee favorites are
                         // written only with event-type tabs.
-                        if (notesExportedType && data.isFavorite()) skip = true;
+                        if (notesExportedType && data.isHidden()) skip = true;
                     }
 
                     // add to the notes

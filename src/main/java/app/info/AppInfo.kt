@@ -36,9 +36,9 @@ open class AppInfo internal constructor(fields: AppInfoProvider.Fields) {
     open val productVersion: String = fields.productVersion.orEmpty()
     
     /**
-     * Filled from the locale field despite its name.
+     * Filled from the app's version name despite its name.
      */
-    open val deviceClass: String? = fields.locale
+    open val deviceClass: String? = fields.versionName
 
     /** The version code of the app. */
     open val appVersionCode: Int = fields.versionCode

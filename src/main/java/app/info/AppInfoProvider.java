@@ -6,7 +6,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.core.ResultCallback;
-import app.extensions.DeviceIdentifier;
 import app.extensions.LogHelper;
 
 import com.selbero.azimov.StringResourceIds2;
@@ -15,12 +14,12 @@ import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.model.PreferenceStore;
 import com.selbero.azimov.model.UserPreferences;
-import com.selbero.azimov.model.bus.BusProvider;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.util.AppUtils;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
@@ -37,15 +36,15 @@ import java.util.concurrent.TimeoutException;
 public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
     private final BehaviorSubject<AppInfo> infoSubject;
     private final Context context;
-    private final MutableAppInfo info;
+    private final Fields info;
     private FutureTask<String> pendingInfo;
 
     public AppInfoProvider(Context context) {
-        this.info = new MutableAppInfo();
+        this.info = new Fields();
         this.infoSubject = BehaviorSubject.create();
         this.context = context;
         AppStorage.addListener(this);
-        BusProvider.register(this);
+        EventBus.register(this);
     }
 
     private void publishInfo() {
@@ -74,7 +73,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
     public void initialize() {
         UserPreferences userPrefs = UserPreferences.getDefault();
         PreferenceStore prefStore = PreferenceStore.getInstance();
-        String deviceId = DeviceIdentifier.getIdentifier(this.context);
+        String deviceId = AppUtils.getUniqueId(this.context);
         // A null device id is stored as an empty string so consumers never see null.
         this.info.deviceId = deviceId == null ? "" : deviceId;
         this.info.brand = Build.BRAND;
@@ -113,7 +112,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         this.publishInfo();
     }
 
-    static class MutableAppInfo {
+    public static class Fields {
         String deviceId;
         String packageName;
         String osVersion;

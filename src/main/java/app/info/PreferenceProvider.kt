@@ -2,7 +2,7 @@ package app.info
 
 import com.selbero.azimov.model.PrefsGlobal
 import com.selbero.azimov.preferences.PreferenceStore
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPreferences
 
 /**
  * A central point to access preferences.
@@ -17,6 +17,6 @@ open class PreferenceProvider {
         get() = PrefsGlobal.getInstance()
 
     open val syncPreferences: PreferenceStore
-        get() = Sync.getPreference()
+        get() = SyncPreferences.getDefaultStore()
 
 }

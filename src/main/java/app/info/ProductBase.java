@@ -198,7 +198,7 @@ public class ProductBase {
         // Runs on the calling thread in HashMap order, so components must not rely on starting
         // before one another.
         for (ResultCallback component : components.values()) {
-            component.start();
+            component.initialize();
         }
     }
 
@@ -250,11 +250,11 @@ public class ProductBase {
     private void initServices() {
         NavigationComponent nav = getComponent(NavigationComponent.class);
         for (Screen service : services.values()) {
-            service.setup();
+            service.initialize();
             // Throws if getFragment returns null; every registered screen must provide a fragment
             // after setup.
             Nav.registerPath(service.getTitle(), service.getFragment().getClass().getName());
-            nav.getMenuItemViewHolderFactory2().register(service.getTitle(),
+            nav.getMenuItemViewHolderFactory().register(service.getTitle(),
                     service.getPresenter());
         }
     }
@@ -636,14 +636,14 @@ public class ProductBase {
      * @return any external token sent from an external application to authenticate the user
      */
     public String getExternalToken() {
-        return SyncPreferences.getInstance().getString("external_token", "");
+        return SyncPreferences.getExternalToken();
     }
 
     /**
      * @return any external user id sent from an external application to authenticate the user
      */
     public String getExternalUserId() {
-        return SyncPreferences.getInstance().getString("external_user_id", "");
+        return SyncPreferences.getExternalUserId();
     }
 
     /**
@@ -882,7 +882,7 @@ public class ProductBase {
      * @return the new dialog handler
      */
     public ActivityAuthDownloader createDialog(Activity activity, String name,
-                                               ActivityAuthDownloader.Callback callback) {
+                                               ActivityAuthDownloader.ResultCallback callback) {
         return new ActivityAuthDownloader(activity, name, callback);
     }
 
@@ -951,9 +951,9 @@ public class ProductBase {
     protected void registerNavigationPlugins(BeaconSettings navigation) {
         navigation.addPlugin(new StandardBeaconPlugin());
 
-        // The optional plugin is added only when that handler reports enabled; the standard plugin
+        // The optional plugin is added only when the feature flags are on; the standard plugin
         // is always added first.
-        if (MultiEventItemClickHandler.getInstance().isEnabled()) {
+        if (FeatureFlags.isEnabled()) {
             navigation.addPlugin(new OptionalBeaconPlugin());
         }
     }

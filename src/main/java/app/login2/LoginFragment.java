@@ -38,7 +38,7 @@ public class LoginFragment extends PresenterFragment<LoginView, LoginPresenter> 
         // subscription.
         builder.setLoginButton(getActivity(), getString(StringResourceIds2.login), new AttendeeApi.LoginListener() {
             @Override
-            public void onLoginFinished(boolean loginSuccessful) {
+            public void onLoginResult(boolean loginSuccessful) {
             }
 
             @Override

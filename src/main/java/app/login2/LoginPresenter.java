@@ -71,7 +71,7 @@ public class LoginPresenter extends WeakViewPresenter<LoginView> {
                         if (view != null) {
                             // A null result counts as failure and falls back to the login prompt.
                             if (success != null && success.booleanValue()) {
-                                Feedback.builder().setMessage(StringResourceIds2.login_passwordless_login_success_toast_msg)
+                                Feedback.create().setMessageRes(StringResourceIds2.login_passwordless_login_success_toast_msg)
                                         .setDuration(FeedbackBuilder.Duration.LONG).show();
                                 LoginPresenter.this.startLoad();
                                 return;

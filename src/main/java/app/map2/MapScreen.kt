@@ -9,17 +9,17 @@ import com.selbero.azimov.fragments.VenueContainerFragment
 
 class MapScreen : MapScreenComponent {
 
-    override val title: String
-        get() = "/map"
+    override fun getTitle(): String
+        = "/map"
 
     /**
      * A new fragment is created on every read of this property.
      */
-    override val fragment: Fragment
-        get() = VenueContainerFragment()
+    override fun getFragment(): Fragment
+        = VenueContainerFragment()
 
-    override val presenter: MenuViewHolderFactory
-        get() = TabViewHolder.CREATOR
+    override fun getPresenter(): MenuViewHolderFactory
+        = TabViewHolder.CREATOR
 
     /**
      * Lazy, so one repository is built per MapScreen on first access and reused after that.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.beacon.BeaconComponent
 import app.core.ResultCallback
 import app.attendee.sync.DefaultRoleStore
-import com.pritelor.core.info.Prefs
+import app.info.DebugSettings
 import app.info.ProductBase
 import app.navigation2.NavigationRepository
 import app.navigation3.NavPresenter
@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
-class NavigationComponent : ResultCallback, AppStorage.Listener {
+open class NavigationComponent : ResultCallback, AppStorage.Listener {
 
     private val disposables = CompositeDisposable()
 
@@ -94,7 +94,7 @@ class NavigationComponent : ResultCallback, AppStorage.Listener {
     private object NavigationLoader : SingleOnSubscribe<NavPresenter> {
         override fun subscribe(emitter: SingleEmitter<NavPresenter>) {
             // The event database may be absent, in which case the repository receives null.
-            val d = DatabaseManager.openDatabase
+            val d = DatabaseManager.getOpenDatabase()
             val database = d?.database
             val userDatabase =
                 UserDataStore.getInstance().writableDatabase
@@ -102,7 +102,7 @@ class NavigationComponent : ResultCallback, AppStorage.Listener {
             val triggerManager = ProductBase
                 .getInstance()
                 .getComponent(BeaconComponent::class.java)
-                .getBeaconManager()
+                .beaconManager
 
 
             val navigationRepository = NavigationRepository(database)
@@ -111,7 +111,7 @@ class NavigationComponent : ResultCallback, AppStorage.Listener {
                 navigationRepository,
                 roleStore,
                 AttendeeApi.getInstance(),
-                Prefs.getInstance(),
+                DebugSettings.getInstance(),
                 triggerManager
             )
 

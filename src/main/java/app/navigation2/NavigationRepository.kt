@@ -4,7 +4,7 @@ import android.net.Uri
 import app.extensions.closeCursor
 import app.extensions.query
 import com.selbero.azimov.util.LogUtils
-import com.selbero.azimov.util.SqlQuery
+import com.selbero.azimov.util.QueryBuilder
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import net.sqlcipher.Cursor
@@ -21,24 +21,24 @@ class NavigationRepository(private val database: SQLiteDatabase?) : NavigationDa
      * Only rows whose navigation key is "all" or contains "android" match, in any case, ordered by
      * sort order.
      */
-    val navigationItemQuery: SqlQuery by lazy {
-        SqlQuery.TableQueryBuilder().table(NavMenuKeys.navigationKeyName).columns(NavMenuKeys.keys)
-            .selection("LOWER(${NavMenuKeys.navigationKey}) = 'all' OR LOWER(${NavMenuKeys.navigationKey}) LIKE '%android%'")
-            .orderBy(NavMenuKeys.sortOrderKey)
+    val navigationItemQuery: QueryBuilder by lazy {
+        QueryBuilder.TableQueryBuilder().setTable(NavMenuKeys.getNavigationKeyName()).setColumns(NavMenuKeys.getKeys())
+            .appendWhere("LOWER(${NavMenuKeys.getNavigationKey()}) = 'all' OR LOWER(${NavMenuKeys.getNavigationKey()}) LIKE '%android%'")
+            .setOrderBy(NavMenuKeys.getSortOrderKey())
             .build()
     }
 
-    val navigationSectionQuery: SqlQuery by lazy {
-        SqlQuery.TableQueryBuilder().table(NavigationSectionTable.tableName)
-            .columns(NavigationSectionTable.columns)
-            .selection("LOWER(${NavigationSectionTable.columnDevice}) = 'all' OR LOWER(${NavigationSectionTable.columnDevice}) LIKE '%android%'")
-            .orderBy(NavigationSectionTable.sortOrderColumn)
+    val navigationSectionQuery: QueryBuilder by lazy {
+        QueryBuilder.TableQueryBuilder().setTable(NavigationSectionTable.tableName)
+            .setColumns(NavigationSectionTable.columns)
+            .appendWhere("LOWER(${NavigationSectionTable.columnDevice}) = 'all' OR LOWER(${NavigationSectionTable.columnDevice}) LIKE '%android%'")
+            .setOrderBy(NavigationSectionTable.sortOrderColumn)
             .build()
     }
 
-    val navigationRoleQuery: SqlQuery by lazy {
-        SqlQuery.TableQueryBuilder().table(NavigationRoleTable.tableName)
-            .columns(NavigationRoleTable.columns)
+    val navigationRoleQuery: QueryBuilder by lazy {
+        QueryBuilder.TableQueryBuilder().setTable(NavigationRoleTable.tableName)
+            .setColumns(NavigationRoleTable.columns)
             .build()
     }
 
@@ -146,12 +146,12 @@ class NavigationRepository(private val database: SQLiteDatabase?) : NavigationDa
 
     private fun toItem(cursor: Cursor): NavigationItem {
         // The column indexes must match the order of NavMenuKeys.keys, which the query selects.
-        val id = cursor.getInt(NavMenuKeys.serialIndex)
-        val sectionId = cursor.getInt(NavMenuKeys.sectionRefIndex)
-        val icon = cursor.getString(NavMenuKeys.iconIndex) ?: ""
-        val title = cursor.getString(NavMenuKeys.titleIndex) ?: ""
-        val linkUrl = cursor.getString(NavMenuKeys.linkUrlIndex) ?: ""
-        val options = cursor.getString(NavMenuKeys.optionsIndex) ?: ""
+        val id = cursor.getInt(NavMenuKeys.getSerialIndex())
+        val sectionId = cursor.getInt(NavMenuKeys.getSectionRefIndex())
+        val icon = cursor.getString(NavMenuKeys.getIconIndex()) ?: ""
+        val title = cursor.getString(NavMenuKeys.getTitleIndex()) ?: ""
+        val linkUrl = cursor.getString(NavMenuKeys.getLinkUrlIndex()) ?: ""
+        val options = cursor.getString(NavMenuKeys.getOptionsIndex()) ?: ""
         val uri = Uri.parse(linkUrl)
 
         return NavigationItem(id, sectionId, icon, title, uri, options)

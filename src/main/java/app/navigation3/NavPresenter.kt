@@ -27,9 +27,9 @@ class NavPresenter(
     private val prefs: DebugSettings,
     private val triggerManager: TriggerManager?
 ) {
-    private val navRolesLazy = lazy { navigationStore.rolesQuery().asFlowable() }
-    private val navItemsLazy = lazy { navigationStore.itemsQuery().asFlowable() }
-    private val navSectionsLazy = lazy { navigationStore.sectionsQuery().asFlowable() }
+    private val navRolesLazy = lazy { navigationStore.observeRoles() }
+    private val navItemsLazy = lazy { navigationStore.observeItems() }
+    private val navSectionsLazy = lazy { navigationStore.observeSections() }
 
     private val navRoles by navRolesLazy
     private val navItems by navItemsLazy
@@ -93,7 +93,7 @@ class NavPresenter(
      * in each one.
      */
     fun buildNavSections(): Flowable<GroupedFlowable<NavMenuSection, Flowable<NavMenuItem>>> {
-        val roles = roleStore.rolesQuery().asFlowable()
+        val roles = roleStore.getRoles()
         // The item list is collected with toList, so every item query must complete before any
         // section emits; cache lets each section reuse that result instead of querying again.
         val itemsBySection = navItemsFlow
@@ -143,7 +143,7 @@ class NavPresenter(
     private object DefaultSelectionFilter : Predicate<NavMenuItem> {
         override fun test(item: NavMenuItem): Boolean {
             // Only the presence of the parameter counts; its value, even an empty one, is ignored.
-            return UriQueryParams.instance.getQueryParameter(
+            return UriQueryParams.getQueryParameter(
                 item.uri, "default_selection"
             ) != null
         }
@@ -200,7 +200,7 @@ class NavPresenter(
             // Completes with no item when the attendee holds no role with this id, and at most one
             // item is emitted per navigation role.
             return roles.filter {
-                it.id == navRole.roleId
+                it.id == navRole.roleId.toString()
             }.firstElement().toFlowable().map {
                 item
             }

@@ -23,14 +23,14 @@ class NavMenuView(
 
     private val mainAdapter: ThemedMenuAdapter
     private val pinnedAdapter: ThemedMenuAdapter
-    private val mainRecycler: RecyclerView = leftDrawer.findViewById(ViewIds.rv_menu_items)
-    private val pinnedRecycler: RecyclerView = leftDrawer.findViewById(ViewIds.rv_pinned_menu_items)
+    private val mainRecycler: RecyclerView = leftDrawer.findViewById<RecyclerView>(ViewIds.rv_menu_items)!!
+    private val pinnedRecycler: RecyclerView = leftDrawer.findViewById<RecyclerView>(ViewIds.rv_pinned_menu_items)!!
 
     init {
         // One theme is shared by both adapters, so main and pinned rows look alike.
         val theme = component.createMenuItemView(activity)
-        mainAdapter = ThemedMenuAdapter(theme, component.menuItemViewHolderFactory2)
-        pinnedAdapter = ThemedMenuAdapter(theme, component.menuItemViewHolderFactory2)
+        mainAdapter = ThemedMenuAdapter(theme, component.menuItemViewHolderFactory)
+        pinnedAdapter = ThemedMenuAdapter(theme, component.menuItemViewHolderFactory)
 
         mainRecycler.adapter = mainAdapter
         val mainLayoutManager = LinearLayoutManager(activity).also {
@@ -68,7 +68,7 @@ class NavMenuView(
             .build()
     }
 
-    override fun release() {
+    fun release() {
     }
 
     fun showMain(items: List<DrawerEntry>, index: Int) {

@@ -1,8 +1,8 @@
 package app.network
 
 import app.info.AppInfoProvider
-import app.info.Prefs
-import app.info.Product
+import app.info.DebugSettings
+import app.info.ProductBase as Product
 import app.links.SSLPinningRegistry
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
@@ -15,11 +15,11 @@ class HttpClientBuilder(val builder: OkHttpClient.Builder = OkHttpClient.Builder
      * keeps any pinner it already had.
      */
     fun addPins(pinBuilder: CertificatePinner.Builder = CertificatePinner.Builder()): HttpClientBuilder {
-        val prefs = Prefs.getInstance()
+        val prefs = DebugSettings.getInstance()
         if (!prefs.isSslPinningDisabled) {
             val pins = Product.getInstance()
                 .getComponent(SSLPinningRegistry::class.java)
-                .pins
+                .getPins()
 
             pins.forEach {
                 // Each registry entry pins all of its hashes to one hostname.

@@ -1,7 +1,7 @@
 package app.network2
 
 import android.net.Uri
-import app.account.findEventBaseAccount
+import app.attendee.sync.currentEventBaseAccount
 import app.attendee.sync.AttendeeProfileManager
 import app.attendee.sync.AuthSession
 import app.attendee.sync.JsonAuthSession
@@ -52,7 +52,7 @@ internal class RefreshTokenInterceptor(
             // Serialises concurrent 401s. The first thread refreshes, and later threads see a
             // changed stored token and skip straight to the retry.
             synchronized(this) {
-                userManager.findEventBaseAccount()
+                userManager.currentEventBaseAccount()
                     // check if token is still the one from original request
                     ?.takeIf { it.token == oldToken }
                     ?.let { eventAccount ->

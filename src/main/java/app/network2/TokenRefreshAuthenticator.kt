@@ -1,6 +1,6 @@
 package app.network2
 
-import app.account.findEventBaseAccount
+import app.attendee.sync.currentEventBaseAccount
 import app.attendee.sync.AttendeeProfileManager
 import app.attendee.sync.JsonAuthSession
 import com.google.gson.JsonObject
@@ -26,7 +26,7 @@ internal class TokenRefreshAuthenticator(
         }
 
         // No account means no retry.
-        return userManager.findEventBaseAccount()?.let { eventAccount ->
+        return userManager.currentEventBaseAccount()?.let { eventAccount ->
             val refreshRequest = response.request().newBuilder()
             refreshRequest.post(buildRefreshBody(eventAccount))
             // Sent as the bare token, with no Bearer prefix. A null token becomes an empty value.

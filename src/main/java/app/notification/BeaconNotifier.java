@@ -19,7 +19,7 @@ import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.NotificationHelper;
 
-import app.beacon.BeaconSettings;
+import app.platform.beacon.BeaconSettings;
 import app.beacon.tracking.EventTracker;
 import app.extensions.LogHelper;
 
@@ -165,7 +165,7 @@ public class BeaconNotifier {
             // Tracked only when the alert came from a beacon with a major value. Alerts without
             // one are shown but not tracked.
             EventTracker tracker = new EventTracker("Beacons", "Message Shown", null, null);
-            beaconService.trackEvent(tracker.createEvent(tracker.getAction(), nav.getBeaconActionId(), nav.getAlertMessage()));
+            beaconService.track(tracker.createEvent(tracker.getAction(), nav.getBeaconActionId(), nav.getAlertMessage()));
         }
     }
 }

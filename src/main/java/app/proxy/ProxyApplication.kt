@@ -3,9 +3,9 @@ package app.proxy
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.resources.ContactMeModule
-import app.core.extensions.componentOf
+import app.extensions.componentOf
 import app.info.AppInfoProvider
-import app.core.info.Product
+import app.info.ProductBase as Product
 import app.navigation.NavigationComponent
 import app.proxy.auth.ProxyAuthHelper
 import app.config.proxy.ProxyConfig
@@ -28,7 +28,7 @@ import recommendation.ui.RecommendationsComponent
 import recommendation.ui.RecommendationsModule
 import app.sessionstate.SessionStateResolver
 import app.sessionstate.SessionStateTheme
-import app.brarora.BraroRaDefinition
+import app.res.drawable.BraroRaScreen
 import com.selbero.azimov.model.Event
 import com.selbero.azimov.model.Event2
 import com.selbero.azimov.model.Meeting
@@ -68,7 +68,7 @@ protected constructor(context: Context) : Product(context) {
         super.registerMappings()
         // Registered after the base mappings so the proxy recommendations module replaces any
         // earlier entry for this key.
-        putComponent((RecommendationsAppComponent::class.java), ProxyRecommendationsModule())
+        bindComponentFactory((RecommendationsAppComponent::class.java), ProxyRecommendationsModule())
     }
 
     override fun registerComponents() {
@@ -82,10 +82,10 @@ protected constructor(context: Context) : Product(context) {
     override fun registerDefaultComponents() {
         super.registerDefaultComponents()
         // Both modules need mContext, so they are registered after the base defaults.
-        registerModule(ProxyModule(mContext))
+        registerModule(ProxyModule(context))
         // The repository is built lazily through the lambda, resolving its three components only
         // when it is needed.
-        registerModule(ContactMeModule(mContext, this) {
+        registerModule(ContactMeModule(context, this) {
             ContactMeRepository(
                 componentOf<AppInfoProvider>(),
                 componentOf(),
@@ -96,8 +96,8 @@ protected constructor(context: Context) : Product(context) {
 
     override fun registerSecondaryServices() {
         super.registerSecondaryServices()
-        putComponent((RecommendationsComponent::class.java), RecommendationsModule(this))
-        putComponent((BraroRaDefinition::class.java), BraroRaModule())
+        putService((RecommendationsComponent::class.java), RecommendationsModule(this))
+        putService((BraroRaScreen::class.java), BraroRaModule())
     }
 
     override fun applyPasswordConfig(pid: Event) {
@@ -107,28 +107,28 @@ protected constructor(context: Context) : Product(context) {
         authHelper.injectPidValues(pid)
     }
 
-    override fun getMeetingListItem(meeting: Meeting, activity: FragmentActivity) : DatedView{
+    override fun createScreenController(meeting: Meeting, activity: FragmentActivity) : DatedView{
         return if (config.usesTopRightIcon()) {
             MeetingCellView(meeting, activity)
         } else {
-            super.getMeetingListItem(meeting, activity)
+            super.createScreenController(meeting, activity)
         }
     }
 
-    override fun getFavoriteFactory() : TileCreator {
+    override fun createDisplayProvider() : TileCreator {
         return if (config.usesRegistrations()) {
            ProxyFavoriteFactory()
-        } else super.getFavoriteFactory()
+        } else super.createDisplayProvider()
     }
 
-    override fun getFavoriteSyncApi() : FavoriteSyncApi {
+    override fun createHelpProvider() : FavoriteSyncApi {
         // Order matters: the combined favorites-and-registrations case must be checked before
         // either flag alone, or it would never be reached.
         return when {
             config.usesFavorites() && config.usesRegistrations() -> ProxyRegistrationGate()
             config.usesRegistrations() -> ProxyRegistrationCheck()
             config.usesFavorites() -> ProxyFavoriteSyncApi()
-            else -> super.getFavoriteSyncApi()
+            else -> super.createHelpProvider()
         }
     }
 

@@ -2,6 +2,7 @@ package app.proxy
 
 import android.content.Context
 import app.core.ProductDefinition
+import com.selbero.azimov.R
 
 /**
  * defines the proxy module

@@ -373,6 +373,7 @@ public final class ViewIds {
     public static final int et_text = 2131296589;
     public static final int ev_empty = 2131296590;
     public static final int ev_push_inbox = 2131296591;
+    public static final int ev_surveys = 2131296592;
     /**
      * 2131296592 is skipped before event_distance, and 2131296598 is skipped before
      * expandDescriptionBtn.

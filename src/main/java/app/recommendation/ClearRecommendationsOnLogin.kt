@@ -2,14 +2,14 @@ package app.recommendation
 
 import app.recommendations.core.RecommendationSettings
 import recommendations.RecommendationObjectType
-import recommendations.RecommendationSource
+import app.recommendations.cache.RecommendationRepository
 import io.reactivex.Completable
 
 /**
  * [ClearRecommendationsOnLogin] clears the recommendations of the configured sync sources once a user is logged in.
  */
 class ClearRecommendationsOnLogin(private val config: RecommendationSettings,
-                                  private val repository: RecommendationSource)
+                                  private val repository: RecommendationRepository)
   : AttendeeStatusSync {
 
   /**
@@ -17,12 +17,12 @@ class ClearRecommendationsOnLogin(private val config: RecommendationSettings,
    */
   override fun syncAttendeeStatus(loginInteractor: AttendeeStatusSource): Completable {
     return loginInteractor
-        .isLoggedIn
+        .isAttending()
         .filter { isLoggedIn -> isLoggedIn }
         .flatMapCompletable {
           // One clear per sync rule; merge runs them together, and an error from any one fails the
           // whole sync.
-          config.syncSources.map { rule ->
+          config.getSyncSources().map { rule ->
             Completable.wrap(
                 repository.clearRecommendations(
                     rule.source,

@@ -32,15 +32,15 @@ class FilteredRecommendationsProvider(private val recommendationsUseCase: Recomm
           recommendationsUseCase.loadRecommendations(request).map {
             // A new filter is built for every loaded list, so state like hasMatches never carries
             // over between emissions.
-            return@map RecommendationFilter(request.source, config, preference, calendar, accessRestrictionValidator, mapper)
+            return@map RecommendationFilter2(request.source, config, preference, calendar, accessRestrictionValidator, mapper)
                 .apply {
                   // A null showOnNow in the request keeps the filter's own default.
                   showOnNow = request.filter.showOnNow ?: showOnNow
                   // A null list is passed through as is.
-                  allowedIds = request.filter.objectIds
+                  setAllowedIds(request.filter.objectIds)
                 }
                 .let { recommendationFilter ->
-                  val filtered = recommendationFilter.filterList(it)
+                  val filtered = recommendationFilter.filter(it)
                   // The response reports the showOnNow and hasMatches values left on the filter
                   // after filterList ran.
                   return@let FilteredResponse(

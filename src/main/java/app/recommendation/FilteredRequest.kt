@@ -5,7 +5,7 @@ package app.recommendation
  */
 data class FilteredRequest @JvmOverloads constructor(
     override val source: String?,
-    override val objectTypes: List<ObjectType>,
+    override val objectTypes: List<ObjectTypeDTO>,
     val filter: Filter,
     override val useRemote: Boolean = true
 ) : RecommendationRequest

@@ -15,13 +15,13 @@ open class RatingSubmitter(private val apiRegistry: ApiRegistry) : Recommendatio
         ?.let(apiRegistry::getApi)
 
     return when {
-      api != null -> api.submitRating(
+      api != null -> api.createSearchRequest(
           DefaultApiRecommendation(
               recommendation.objectId,
               recommendation.objectType.asRecommendationObjectType(),
               recommendation.recommendationType,
-              recommendation.phrase,
-              recommendation.serials),
+              recommendation.recommendationPhrase,
+              recommendation.recommendationIds),
           positive)
       else -> Completable.error(RecommendationApiException(null))
     }

@@ -50,10 +50,10 @@ public class RecommendationFilter2 {
     } else {
       this.keyPrefix = "";
     }
-    this.timeFilterEnabled = config.isOnNowEnabled();
-    this.startOffset = config.getOnNowHideTimeRemaining();
-    this.endOffset = config.getOnNowShowBeforeStart();
-    this.accessFilterEnabled = config.respectsPermissions();
+    this.timeFilterEnabled = config.isClockSyncEnabled();
+    this.startOffset = config.onNowHideWithTimeRemaining();
+    this.endOffset = config.onNowShowsBeforeStart();
+    this.accessFilterEnabled = config.getMatchesRespectPermissions();
   }
 
   public void setShowOnNow(boolean showOnNow) {

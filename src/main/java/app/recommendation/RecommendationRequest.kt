@@ -1,11 +1,11 @@
 package app.recommendation
 
 /**
- * Describes what a loader should fetch: on/off switch, source type and object types.
+ * Describes what a loader should fetch: remote or local, the source and the object types.
  */
 interface RecommendationRequest {
 
-    val isEnabled: Boolean
-    val sourceType: String
+    val useRemote: Boolean
+    val source: String?
     val objectTypes: List<ObjectTypeDTO>
 }

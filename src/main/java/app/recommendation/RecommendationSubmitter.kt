@@ -8,7 +8,7 @@ interface RecommendationSubmitter {
      * The rating is a boolean, true for one button and false for the other.
      */
     fun submitRating(
-        recommendationType: String,
+        source: String?,
         recommendation: RecommendationDTO,
         rating: Boolean
     ): Completable

@@ -14,20 +14,20 @@ class RecommendationsFetcher(config: RecommendationSettings,
   : RecommendationLoader {
 
   /**
-   * Keys take the form "type:::objectId"; the value is the recommendation type to apply.
+   * Keys take the form "type:::recommendationType"; the value is the recommendation type to apply.
    */
-  private val hiddenMatches = config.matchMapping
+  private val hiddenMatches = config.getMatchMapping()
 
   override fun loadRecommendations(request: RecommendationRequest): Observable<List<RecommendationDTO>> {
     // useRemote picks fetchRemote over fetchLocal; both receive the same source and converted
     // types.
     return (if (request.useRemote) {
-      matchesRepository.fetchRemote(request.source, request.objectTypes.asRecommendationObjectTypes())
+      matchesRepository.fetchRemoteRecommendations(request.source, request.objectTypes.asRecommendationObjectTypes())
     } else {
-      matchesRepository.fetchLocal(request.source, request.objectTypes.asRecommendationObjectTypes())
+      matchesRepository.getLocalRecommendations(request.source, request.objectTypes.asRecommendationObjectTypes())
     })
         .map(this::filterHidden)
-        .map(transformer::transformFromRaw)
+        .map(transformer::toRecommendationDTOs)
   }
 
   // Keeps only recommendations with a configured mapping and applies the mapped type.
@@ -36,7 +36,7 @@ class RecommendationsFetcher(config: RecommendationSettings,
     // one.
     return recommendations
         .mapNotNull { recommendation ->
-          val key = "${recommendation.objectType.type}:::${recommendation.objectId}"
+          val key = "${recommendation.objectType.type}:::${recommendation.recommendationType}"
           hiddenMatches[key]
               ?.let { recommendation.copy(recommendationType = it) }
         }

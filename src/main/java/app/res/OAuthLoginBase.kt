@@ -14,7 +14,7 @@ import app.extensions.LogHelper
 import app.login.LoginDialog
 import app.res.settings.OAuthSettings
 import com.selbero.azimov.Controller
-import com.selbero.azimov.analytics.DialogController
+import com.selbero.azimov.analytics.DialogPresenter
 import com.selbero.azimov.model.AppStorage
 import com.selbero.azimov.cache2.PidCache
 import com.selbero.azimov.preferences.BooleanCallback
@@ -59,9 +59,9 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   }
 
   protected open fun versionedDbPath() {
-    AppUtils.runOnUiThread(object : Runnable {
+    AppUtils.runOnMainThread(object : Runnable {
       override fun run() {
-        val activity = getDbFile().get()
+        val activity = getActivityRef().get()
         if (activity != null) {
           val dialog = postProfileUpdated().get()
           if (dialog != null) {
@@ -77,7 +77,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
     })
   }
 
-  protected fun getDbFile(): WeakReference<FragmentActivity> {
+  protected fun getActivityRef(): WeakReference<FragmentActivity> {
     return this.activityRef
   }
 
@@ -106,12 +106,12 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   }
 
   protected open fun showLoadingDialog() {
-    AppUtils.runOnUiThread(object : Runnable {
+    AppUtils.runOnMainThread(object : Runnable {
       override fun run() {
-        val appCompatActivity = getDbFile().get()
+        val appCompatActivity = getActivityRef().get()
         if (appCompatActivity != null) {
           val progressDialog =
-              DialogController.createProgressDialog(appCompatActivity.getString(StringResourceIds2.loading), 0)
+              DialogPresenter.createProgressDialog(appCompatActivity.getString(StringResourceIds2.loading), 0)
           // The progress dialog cannot be cancelled by the user; it goes away only through
           // versionedDbPath.
           progressDialog.isCancelable = false
@@ -174,7 +174,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
           .state(authState())
           .additionalParams(nextAttendeeVersion())
           .build()
-      AppUtils.runOnUiThread(object : Runnable {
+      AppUtils.runOnMainThread(object : Runnable {
         override fun run() {
           val loginDialog = OAuthWebDialog(activity, url, createLoginListener(service))
           setWebDialogRef(WeakReference(loginDialog))
@@ -235,7 +235,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
        * the login, cancel reports null.
        */
       override fun onLoadError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-        AlertDialog.Builder(getDbFile().get())
+        AlertDialog.Builder(getActivityRef().get())
             .setMessage(StringResourceIds2.login_network_error)
             .setPositiveButton(
                 StringResourceIds2.login_try_again,
@@ -307,12 +307,12 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   }
 
   protected open fun failureMessage(message: String = getSettings().failureMessage()) {
-    AppUtils.runOnUiThread(ShowErrorRunnable(message))
+    AppUtils.runOnMainThread(ShowErrorRunnable(message))
   }
 
   private class ShowErrorRunnable(private val message: String) : Runnable {
     override fun run() {
-      Feedback.builder().message(message).show()
+      Feedback.create().setMessage(message).show()
     }
   }
 }

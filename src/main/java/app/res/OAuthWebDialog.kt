@@ -17,8 +17,8 @@ open class OAuthWebDialog(activity: Activity, url: String, listener: LoginDialog
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Both views must exist in the dialog layout; a missing one fails the cast.
-        val tvURL = findViewById(ViewIds.tv_url) as TextView
-        this.webView = findViewById(ViewIds.wv_web_view) as AzimovWebView
+        val tvURL = findViewById<TextView>(ViewIds.tv_url)!!
+        this.webView = findViewById<AzimovWebView>(ViewIds.wv_web_view)!!
         webView.setWebChromeClient(TitleUpdatingChromeClient(tvURL))
     }
 

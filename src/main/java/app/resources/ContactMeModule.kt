@@ -5,13 +5,14 @@ import android.database.Cursor
 import app.contactme.service.ContactMeService
 import app.contactme.ui.ContactMeFeature
 import app.contactme.ui.ContactMeSection
-import app.contactme.ui.ContactMeView
+import app.contactme.ui.ContactMeScreenComponent as ContactMeView
 import app.core.ComponentBundle
 import app.core.ProductDefinition
 import app.core.ResultCallback
 import app.info.ProductBase
 import app.screen.Screen
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.preferences.FragmentHost as DetailsView
+import com.selbero.azimov.R
 import com.selbero.azimov.preferences.ListSection
 import com.selbero.azimov.model.DataObject
 

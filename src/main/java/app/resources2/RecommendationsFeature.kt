@@ -13,7 +13,8 @@ import recommendation.ui.RecommendationsComponent
 import recommendation.ui.RecommendationsModule
 import app.recommend.section.RecommendedSection
 import app.screen.Screen
-import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.preferences.FragmentHost as DetailsView
+import com.selbero.azimov.R
 import com.selbero.azimov.preferences.ListSection
 import com.selbero.azimov.model.DataObject
 
@@ -44,7 +45,7 @@ class RecommendationsFeature(context: Context, product: ProductBase) : ProductDe
      * A getter, so each read builds a new map; the "recommendation" key selects the
      * RecommendedSection builder for a query.
      */
-    override val queryHandlers: Map<String, (Cursor, DetailsView, DataObject) -> ListSection?>
+    override val queryHandlers: Map<String, (Cursor, DetailsView, DataObject) -> ListSection>
         get() = mapOf(
             "recommendation" to { cursor, fragment, dataObject ->
                 RecommendedSection(cursor, fragment, dataObject)

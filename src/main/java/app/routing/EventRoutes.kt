@@ -3,7 +3,7 @@ package app.routing
 import androidx.fragment.app.FragmentActivity
 import app.config.ConfigValues
 import app.config.SemanticStrings
-import app.core.info.Product
+import app.info.ProductBase as Product
 import app.navigation.NavigationComponent
 import app.theme.MultiEventComponents
 import app.events.EventMapper
@@ -19,17 +19,17 @@ import com.selbero.azimov.Loader
 import com.selbero.azimov.StringResourceIds2
 import com.selbero.azimov.analytics.DialogPresenter
 import com.selbero.azimov.cache.SyncStateCache
-import com.selbero.azimov.fragments.Dialogs.LogoutDialog_Fragment
+import com.selbero.azimov.fragments.dialogs.LogoutDialogFragment
 import com.selbero.azimov.model.AppStorage
 import com.selbero.azimov.model.CachePreferences
 import com.selbero.azimov.model.DatabaseManager
-import com.selbero.azimov.model.Pid
+import com.selbero.azimov.model.Event
 import com.selbero.azimov.cache2.PidCache
 import com.selbero.azimov.preferences.BooleanCallback
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.SyncPreferences
 import com.selbero.azimov.util.NetworkUtils
-import com.selbero.azimov.util.ClipboardAction
+import com.selbero.azimov.feedback.Feedback
 import io.reactivex.Observable
 import java.lang.ref.WeakReference
 
@@ -46,7 +46,7 @@ class EventRoutes {
                 if (context.data["pid"] == null) {
                     Observable.just(context.fail(InvalidRoutingContextException("pid key not populated.", Throwable())))
                 } else {
-                    val event: Pid = context.data["pid"] as Pid
+                    val event: Event = context.data["pid"] as Event
                     // Only events whose active flag is 1 continue. Any other value aborts routing
                     // with RoutingAbortSignal.
                     if (event.active == 1) {
@@ -88,7 +88,7 @@ class EventRoutes {
                     // product feature flag is off. Every other case clears the caches silently.
                     if (attendeeApi.hasAttendeeLogin() && ConfigValues.attendeeMultiProfile() && !Product.getInstance().isFeatureEnabled) {
                         Observable.create { emitter ->
-                            val dialog = DialogPresenter.createLogoutDialogWithMessage(false, SemanticStrings.getLogoutSwitchEvents(), true) as LogoutDialog_Fragment
+                            val dialog = DialogPresenter.createLogoutDialogWithMessage(false, SemanticStrings.getLogoutSwitchEvents(), true) as LogoutDialogFragment
                             dialog.setListener(object : BooleanCallback {
                                 override fun onResult(logout: Boolean?) {
                                     if (logout == true) {
@@ -133,7 +133,7 @@ class EventRoutes {
 
                     // When no event matches, defaultIfEmpty emits a failed context with
                     // RoutingStopSignal, so the stream always emits exactly one context.
-                    megComponent.eventUseCase().findEventByCode(eventCode)
+                    megComponent.createNavigator().findById(eventCode)
                         .map { event ->
                             // Call the mapper function
                             val eventModel = EventMapper.toEventModel(event)
@@ -166,7 +166,7 @@ class EventRoutes {
                             emitter.onNext(context.fail(InvalidRoutingContextException("Reference to activity lost.", Throwable())))
                             emitter.onComplete()
                         } else {
-                            val event = context.data["pid"] as Pid
+                            val event = context.data["pid"] as Event
 
                             // Login is asked for only when the event can be accessed and no token
                             // is stored for its id. Otherwise the context passes through.
@@ -205,13 +205,13 @@ class EventRoutes {
 
         fun firstScreenAction(): PipelineStage {
             return PipelineStage("Get First Screen for Event") { context ->
-                val navItems = Product.getInstance().getComponent(NavigationComponent::class.java).getNavigation()
+                val navItems = Product.getInstance().getComponent(NavigationComponent::class.java).navigationUseCase
 
                 // With no default navigation item, the context passes through without
                 // "firstScreenUri".
-                navItems.toSingle()
-                    .flatMapMaybe { useCase -> useCase.defaultItem }
-                    .map { navMenuItem -> context.withData(mapOf("firstScreenUri" to navMenuItem.getUri().toString())) }
+                navItems.firstOrError()
+                    .flatMapMaybe { useCase -> useCase.getDefaultItem() }
+                    .map { navMenuItem -> context.withData(mapOf("firstScreenUri" to navMenuItem.uri.toString())) }
                     .defaultIfEmpty(context)
                     .toObservable()
             }
@@ -236,7 +236,7 @@ class EventRoutes {
                     return Observable.just(context.fail(InvalidRoutingContextException("currentActivity key not populated.", Throwable())))
                 }
 
-                val event = context.data["pid"] as Pid
+                val event = context.data["pid"] as Event
                 val weakActivity = context.data["currentActivity"] as? WeakReference<*>
                 val currentActivity = weakActivity?.get() as FragmentActivity?
 
@@ -261,7 +261,7 @@ class EventRoutes {
                 // If the database could not be prepared and there is no network, the event cannot
                 // be opened offline. The selection is undone and the stage fails.
                 if (!prepared && !NetworkUtils.isNetworkAvailable()) {
-                    ClipboardAction.getInstance().showMessage(StringResourceIds2.internet_connection_required).show()
+                    Feedback.create().setMessageRes(StringResourceIds2.internet_connection_required).show()
                     AppStorage.resetCurrentDb()
 
                     return Observable.just(context.fail(PipelineStageFailedException("Event code is not available offline", Throwable())))

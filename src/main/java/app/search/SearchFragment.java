@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.analytics.event.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.info.ProductBase;
 import app.search.results.SearchResultsContract;
@@ -109,7 +109,7 @@ public class SearchFragment extends BaseNavigationFragment
             if (nav != null) {
                 // Analytics logging runs on a serial background pool.
                 ThreadPools.getSerialPool().execute(() -> {
-                    ProductBase.getInstance().getAnalytics().logEvent(new AnalyticsEvent("Search", "Search Tab Selected", nav.getTitleOrDefault()));
+                    ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("Search", "Search Tab Selected", nav.getTitleOrDefault()));
                 });
             }
         }

@@ -57,7 +57,7 @@ public class SearchTabsLoader {
                     String tabTitle = tabNav.getTitleOrDefault();
 
                     // A tab is kept only with a non-empty title and a nav the navigator resolves.
-                    if (AppUtils.isNotEmpty(tabTitle) && ProductBase.getInstance().getNavigator().resolve(tabNav) != null) {
+                    if (AppUtils.isNotEmpty(tabTitle) && tabNav.hasClassName()) {
                         tabs.add(tabNav);
                         if (selected) {
                             // Index is within the kept tabs; if several are selected, the last

@@ -56,7 +56,7 @@ open class SessionStateResolver(theme: SessionStateTheme) : SessionStateBase(the
                 startingSoon.time.compareTo(nowDate) > 0) {
 
             // Handle the state
-            val state = event?.state
+            val state = event?.statusCode
             // Any other state leaves the icon null, so no large icon is set.
             if (state == registeredStateId) {
                 icon = theme.registeredDrawable

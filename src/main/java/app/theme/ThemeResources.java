@@ -25,7 +25,7 @@ public class ThemeResources {
      * @return conditioned background
      */
     public Drawable getBackground(Context context) {
-        Drawable drawable = ResourceUtils.getDrawable(context, "actionbar_me_bg");
+        Drawable drawable = ResourceUtils.getResourceDrawable(context, "actionbar_me_bg");
         if (null == drawable) {
             drawable = new ColorDrawable(ContextCompat.getColor(context, ColorResources.actionbar_me_bg));
         }
@@ -48,7 +48,7 @@ public class ThemeResources {
      * @return MultiEvent Icon
      */
     public Drawable getIcon(Context context) {
-        return ResourceUtils.getDrawable(context, "multievent_icon");
+        return ResourceUtils.getResourceDrawable(context, "multievent_icon");
     }
 
     /**

@@ -13,8 +13,8 @@ class ThemedActivity(
     activity: AppCompatActivity,
     megTheme: ThemeResources
 ): ActivityThemer(
-    activity = activity,
-    actionBarThemer = NoTitleBarActionBarTheme(activity),
-    statusBarThemer = StatusBarThemer(),
-    themer = ActionBarThemer(megTheme)
+    activity,
+    NoTitleBarActionBarTheme(activity),
+    StatusBarThemer(),
+    ActionBarThemer(megTheme)
 )

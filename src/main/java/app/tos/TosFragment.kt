@@ -70,7 +70,7 @@ class TosFragment : BaseNavigationFragment() {
 
         // The use case comes from the registered TosScreen, so an overridden createUseCase applies
         // here.
-        tosUseCase = ProductBase.instance.getService(TosScreen::class.java).createUseCase()
+        tosUseCase = ProductBase.getInstance().getService(TosScreen::class.java).createUseCase()
         tosUri = Uri.parse(getString(R.string.terms_of_service_more_info_uri))
         // A blank resource value fails fast instead of prefetching an empty URI.
         if(tosUri.toString().isBlank()) throw IllegalArgumentException("No value found for 'terms_of_service_more_info_uri'")
@@ -92,8 +92,8 @@ class TosFragment : BaseNavigationFragment() {
 
     }
 
-    override val shouldSubscribeEvents: Boolean
-        get() = false
+    override fun shouldSubscribeEvents(): Boolean
+        = false
 
     override fun getTitle(): CharSequence? {
         val title = super.getTitle()
@@ -115,9 +115,9 @@ class TosFragment : BaseNavigationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        webView = view.findViewById(R.id.wv_tos)
-        btnAgree = view.findViewById(R.id.btn_agree)
-        btnDisagree = view.findViewById(R.id.btn_disagree)
+        webView = view.findViewById<WebView>(R.id.wv_tos)!!
+        btnAgree = view.findViewById<Button>(R.id.btn_agree)!!
+        btnDisagree = view.findViewById<Button>(R.id.btn_disagree)!!
 
         // Transparent so the layout behind the page shows through.
         webView.setBackgroundColor(0x00000000)
@@ -147,7 +147,7 @@ class TosFragment : BaseNavigationFragment() {
                     startActivity(
                         Intent(
                             this,
-                            Loader.mainActivityClass()
+                            Loader.getMainActivityClass()
                         ).apply {
                             data = Uri.parse(redirectUrl)
                         }
@@ -181,9 +181,9 @@ class TosFragment : BaseNavigationFragment() {
         customTabsServiceConnection = TosCustomTabsConnection(uri)
 
         CustomTabsClient.bindCustomTabsService(
-            context,
+            requireContext(),
             "com.android.chrome",
-            customTabsServiceConnection
+            customTabsServiceConnection!!
         )
     }
 
@@ -193,7 +193,7 @@ class TosFragment : BaseNavigationFragment() {
 
     ) : CustomTabsServiceConnection() {
 
-        override fun onServiceConnected(name: ComponentName, client: CustomTabsClient) {
+        override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
             // Warms up the browser and hints the terms URI so opening it later is faster; a null
             // session skips the hint.
             client.warmup(0L)

@@ -13,17 +13,17 @@ open class TosScreen(private val analyticsComponent: AnalyticsComponent) : Scree
      */
     open fun createUseCase() = TosUseCase(analyticsComponent)
 
-    override val title: String
-        get() = "/terms_of_service"
+    override fun getTitle(): String
+        = "/terms_of_service"
 
     /**
      * Each read returns a new fragment.
      */
-    override val fragment: TosFragment
-        get() = TosFragment()
+    override fun getFragment(): TosFragment
+        = TosFragment()
 
-    override val presenter: TabViewHolder.Factory
-        get() = TabViewHolder.CREATOR
+    override fun getPresenter(): TabViewHolder.Factory
+        = TabViewHolder.CREATOR
 
     override fun initialize() {
 

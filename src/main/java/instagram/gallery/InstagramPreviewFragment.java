@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.analytics.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ApiUrls;
 import app.instagram.feed.InstagramConnect;
 import app.instagram.feed.InstagramGalleryBase;
@@ -296,7 +296,7 @@ public class InstagramPreviewFragment extends BaseFragment {
                             // Unlike the gallery screen's upload button, this one also reports a
                             // picture-post event to the game API.
                             logEvent(new AnalyticsEvent(getContent(), "Post Photo", ""));
-                            GameApi.getInstance().trackEvent(EventType.PICTURE_POST);
+                            GameApi.getInstance().track(EventType.PICTURE_POST);
                             if (InstagramConnect.isInstagramInstalled(getContext2())) {
                                 InstagramConnect.launchInstagram(getActivity());
                             } else {

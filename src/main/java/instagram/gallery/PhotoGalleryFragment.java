@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.analytics.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.instagram.feed.InstagramConnect;
 import app.instagram.feed.InstagramThumbnailConnect;
@@ -57,7 +57,7 @@ public class PhotoGalleryFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Nav nav = getNav();
+        Nav nav = getContent();
         pager = (ViewPager) view.findViewById(ViewIds.gallery_pager);
         final ArrayList<InstagramPhoto> photos;
         // The thumbnail flag selects InstagramConnect's list, the same source the preview grid
@@ -96,8 +96,8 @@ public class PhotoGalleryFragment extends BaseFragment {
                         final String full = photo.getFullImageUrl();
                         // Only URLs not yet cached are downloaded, so reopening the gallery skips
                         // images fetched earlier.
-                        if (!FileManager.getInstance().isCached(full)) {
-                            FileManager.getInstance().download(full, null);
+                        if (!FileManager.getInstance().hasFile(full)) {
+                            FileManager.getInstance().requestFile(full, null);
                         }
                     }
                 }
@@ -119,7 +119,7 @@ public class PhotoGalleryFragment extends BaseFragment {
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            logEvent(new AnalyticsEvent(subtitle, "Post Image", ""));
+                            logEvent(new AnalyticsEvent(getContent(), "Post Image", ""));
                             // Opens the installed app when present, otherwise falls back to
                             // openInstagram.
                             if (InstagramConnect.isInstagramInstalled(getContext2())) {

@@ -62,7 +62,7 @@ public class LocationFixSelector
     public final boolean addFix(LocationFix fix)
     {
         FixValidator validator = fixSource;
-        List<LocationFix> history = validator.history.getFixes();
+        List<LocationFix> history = validator.history.getPoints();
         // only fixes from the last 15 minutes take part in the validation
         List<LocationFix> recent = new ArrayList();
         Iterator<LocationFix> iterator = history.iterator();
@@ -77,7 +77,7 @@ public class LocationFixSelector
         // accepted as is.
         boolean ideal = recent.size() >= 3 ? validator.isValid(recent, fix) : true;
         // Recorded even when rejected, so it counts in later validations.
-        validator.history.add(fix);
+        validator.history.onFix(fix);
         if (ideal) {
             candidates.add(fix);
         }

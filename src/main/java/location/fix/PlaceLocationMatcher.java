@@ -16,8 +16,8 @@ import estimator.SpeedEstimator;
 import geofence.FenceChecker;
 import app.location.place.battery.BatteryState;
 import location.provider.LocationRequestHandler;
-import places.data.PlaceRepository;
-import places.events.PlaceEventRepository;
+import app.location.listener.PlaceListenerRegistry;
+import app.location.store.PlaceEventStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,14 +35,14 @@ public class PlaceLocationMatcher
     private final Clock clock;
     private final Preferences preferences;
     private final FenceChecker fenceChecker;
-    private final PlaceRepository places;
+    private final PlaceListenerRegistry places;
     private final boolean debugLogging;
-    private final PlaceEventRepository placeEvents;
+    private final PlaceEventStore placeEvents;
     private final SpeedEstimator speedEstimator;
     private LocationFix lastFix;
     private long lastTime;
     
-    public PlaceLocationMatcher(Clock clock, FenceChecker placeChecker, SpeedEstimator speedEstimator, PlaceEventRepository placeEvents, PlaceRepository places, Settings2 settings, Preferences preferences)
+    public PlaceLocationMatcher(Clock clock, FenceChecker placeChecker, SpeedEstimator speedEstimator, PlaceEventStore placeEvents, PlaceListenerRegistry places, Settings2 settings, Preferences preferences)
     {
         this.clock = clock;
         fenceChecker = placeChecker;

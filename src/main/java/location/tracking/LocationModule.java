@@ -65,7 +65,7 @@ public final class LocationModule implements ServiceContext {
     private final LocationUpdatesHandler scanner;
     private final PassiveStatus activityTracker;
     private final BatteryState persistence;
-    private final BatteryState cacheLimiter;
+    private final BatteryStateCache cacheLimiter;
     private final ScanGate uploader;
     private final LocationCoordinator locationCoordinator;
     private final WifiState wifiState;
@@ -103,7 +103,7 @@ public final class LocationModule implements ServiceContext {
         this.wifiState = new WifiState(wifiManager);
         this.activityTracker = new ActivityTracker(this.systemServices, this.permissions);
         // persistence is shared by the scan gate, fix engine, event router and coordinator.
-        this.persistence = new BatteryState(faarConfig, context, config);
+        this.persistence = new battery.BatteryState(faarConfig, context, config);
         this.cacheLimiter = new BatteryStateCache();
         // The same ScanGate is also the weighter's network policy and the fix engine's gate.
         this.uploader = new ScanGate(this.activityTracker, faarConfig, this.persistence);
@@ -167,6 +167,7 @@ public final class LocationModule implements ServiceContext {
         LocationStats locationStats = new LocationStats(this.storage);
         PlaceEventRouter eventRouter = new PlaceEventRouter(locationAnalyzerList, this.deliveryScheduler, locationStats, this.persistence, this.cacheLimiter);
         this.pipeline = new LocationPipeline(eventRouter);
+        this.pipeline.handleFixSource(new LocationEventDispatcher(eventDispatcher));
 
         // The coordinator needs the pipeline, so it comes after it; the controller needs the
         // coordinator, so it is attached to the pipeline afterwards through addService.

@@ -3,7 +3,7 @@ package location.tracking;
 import app.common.ClassLoaderInit;
 import org.slf4j.LoggerFactory;
 import org.slf4j.Logger;
-import app.sdk.internal.location.listener.PlaceListener;
+import app.location.listener.PlaceListener;
 import app.location.place.GeofenceTask;
 import app.location.place.PlaceEvent;
 import app.location.place.PlaceEventHandler;
@@ -38,7 +38,7 @@ public class PlaceUpdateListener implements PlaceListener, PlaceEventHandler {
     public PlaceUpdateListener(final ScanChain chain, final Settings2 settings,
             final Preferences preferences) {
         this.chain = chain;
-        this.debugEnabled = settings.debug;
+        this.debugEnabled = settings.logEnabled;
         this.preferences = preferences;
     }
 
@@ -53,7 +53,7 @@ public class PlaceUpdateListener implements PlaceListener, PlaceEventHandler {
     }
 
     @Override
-    public final void onPlacesUpdated(final List<OrganizationPlace> places) {
+    public final void forwardPlaces(final List<OrganizationPlace> places) {
         // A null or empty list is ignored: the flag stays as it was and nothing is scheduled.
         if (places != null && places.size() > 0) {
             if (debugEnabled && preferences.isDebugLogging()) {

@@ -39,7 +39,7 @@ open class PushInboxFragment : MviListFragment<MessageViewModel, InboxIntent, In
      */
     protected open val timeTickReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            listViewAdapter.refresh()
+            listViewAdapter.notifyDataSetChanged()
         }
     }
 
@@ -48,7 +48,7 @@ open class PushInboxFragment : MviListFragment<MessageViewModel, InboxIntent, In
 
         // Refreshes on resume so times are current even if broadcasts were missed while the
         // fragment was stopped.
-        listViewAdapter.refresh()
+        listViewAdapter.notifyDataSetChanged()
 
         attachNavigation()
     }
@@ -72,7 +72,7 @@ open class PushInboxFragment : MviListFragment<MessageViewModel, InboxIntent, In
         activity?.unregisterReceiver(timeTickReceiver)
     }
 
-    override fun createEmptyView(view: View): EmptyView? {
+    override fun createEmptyView(view: View): EmptyView {
         // The layout must contain ev_push_inbox as an EmptyView, or the cast throws.
         val emptyView = view.findViewById<View>(R.id.ev_push_inbox) as EmptyView
 
@@ -81,12 +81,12 @@ open class PushInboxFragment : MviListFragment<MessageViewModel, InboxIntent, In
         EmptyView.Builder.of(emptyView).apply {
             // State 0 uses the empty-inbox title and state -1 uses the error title, each set up
             // with its own builder.
-            setState(0)
+            setState2(0)
             setTitle(texts.getEmptyTitle())
             build()
         }
         EmptyView.Builder.of(emptyView).apply {
-            setState(-1)
+            setState2(-1)
             setTitle(texts.getErrorTitle())
             build()
         }
@@ -95,7 +95,7 @@ open class PushInboxFragment : MviListFragment<MessageViewModel, InboxIntent, In
     }
 
     override fun createRecyclerView(view: View): RecyclerView {
-        return view.findViewById(R.id.rv_push_inbox)
+        return view.findViewById<RecyclerView>(R.id.rv_push_inbox)!!
     }
 
     /**
@@ -134,7 +134,7 @@ open class PushInboxFragment : MviListFragment<MessageViewModel, InboxIntent, In
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The adapter is built in onAttach because it needs the context's resources and theme.
-        publish(
+        listViewAdapter = (
                 PushInboxAdapter(
                         ResourceSentTimeFormatter(context.resources),
                         ThemeIndicatorColor(context)

@@ -15,10 +15,10 @@ open class PushInboxViewHolder(
         protected open val sentTimeFormatter: SentTimeFormatter,
         open protected val theme: IndicatorColorSource
 ) : ItemViewHolder<MessageViewModel>(itemView) {
-    protected open val unreadIcon: ImageView = itemView.findViewById(R.id.iv_message_unread)
-    protected open val titleView: TextView = itemView.findViewById(R.id.tv_message_title)
-    protected open val timeView: TextView = itemView.findViewById(R.id.tv_message_time)
-    protected open val descriptionView: TextView = itemView.findViewById(R.id.tv_message_description)
+    protected open val unreadIcon: ImageView = itemView.findViewById<ImageView>(R.id.iv_message_unread)!!
+    protected open val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_message_title)!!
+    protected open val timeView: TextView = itemView.findViewById<TextView>(R.id.tv_message_time)!!
+    protected open val descriptionView: TextView = itemView.findViewById<TextView>(R.id.tv_message_description)!!
 
     /**
      * Every field is set on each bind, because recycled holders still carry the previous message's
@@ -28,7 +28,7 @@ open class PushInboxViewHolder(
         // INVISIBLE rather than GONE keeps the icon's space, so read and unread titles stay
         // aligned.
         unreadIcon.visibility = if (item.read) View.INVISIBLE else View.VISIBLE
-        unreadIcon.setColorFilter(theme.indicatorColor)
+        unreadIcon.setColorFilter(theme.getIndicatorColor())
         titleView.text = item.title
         descriptionView.text = item.description
         // The relative time is computed at bind time, so it only changes when the row is bound

@@ -18,14 +18,14 @@ import com.selbero.azimov.services.ThreadPools
  */
 open class RecommendationsModule(private val product: ProductBase) : RecommendationsComponent {
 
-    override val presenter: MenuViewHolderFactory
-        get() = TabViewHolder.CREATOR
+    override fun getPresenter(): MenuViewHolderFactory
+        = TabViewHolder.CREATOR
 
-    override val title: String
-        get() = "/recommendations"
+    override fun getTitle(): String
+        = "/recommendations"
 
-    override val fragment: Fragment
-        get() = MatchListFragment()
+    override fun getFragment(): Fragment
+        = MatchListFragment()
 
     override fun createRecommendationsPresenter(fragment: ScreenHost): AttendeeListController {
         // Reads product.navigation on each call, so presenters get the navigation current at that
@@ -52,7 +52,7 @@ open class RecommendationsModule(private val product: ProductBase) : Recommendat
         // Use the registered component if there is one, else create a default one and register it.
         try {
             // Lazy, so lookup and any fallback creation run once, on first access.
-            product.getService(RecommendationsAppComponent::class.java)
+            product.getComponent(RecommendationsAppComponent::class.java)
         } catch (e: IllegalArgumentException) {
 
             // Initialized before registration starts, so the registered component is already set
@@ -63,7 +63,7 @@ open class RecommendationsModule(private val product: ProductBase) : Recommendat
 
             // Registration runs on the I/O pool, so the new component is returned before it is
             // registered.
-            ThreadPools.getIoPool().execute(RecommendationsComponentRegistrar().apply { value = component })
+            ThreadPools.getIoPool().execute(RecommendationsComponentRegistrar().apply { setValue(component) })
 
             component
         }

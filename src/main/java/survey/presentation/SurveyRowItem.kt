@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.info.ProductBase
 import com.selbero.azimov.DrawableIds
-import app.platform.features.surveys.core.Layouts
+import com.selbero.azimov.LayoutIds
 import app.proxy.ViewIds
 import app.res.dimen.SurveysComponent
 import app.res.dimen.SurveysFeature
@@ -52,7 +52,7 @@ class SurveyRowItem(
     private val attendeeLoaded = AtomicBoolean(false)
 
     override fun createView2(parent: ViewGroup): View {
-        val layout = LayoutInflater.from(parent.context).inflate(Layouts.row_2lines, parent, false)
+        val layout = LayoutInflater.from(parent.context).inflate(LayoutIds.row_2lines, parent, false)
         val thumbnail = layout.findViewById<View>(ViewIds.thumbnail) as ImageView
         val title = layout.findViewById<View>(ViewIds.title) as TextView
         val subtitle = layout.findViewById<View>(ViewIds.subtitle) as TextView
@@ -61,22 +61,22 @@ class SurveyRowItem(
         val appComponent = ProductBase.getInstance().getComponent(SurveysComponent::class.java)
 
         val linkedObjectViewModel = LinkedObjectDto(
-            dataObject.canonicalType,
-            dataObject.serialValue.toString()
+            dataSource.canonicalType(),
+            dataSource.serialValue.toString()
         )
-        // The path is the surveys component title, and the type and id query parameters name the
+        // The path is the surveys component title, and the obj_types and id query parameters name the
         // object the surveys are linked to.
         val nav = Nav(
             Uri.Builder()
                 .path(component.title)
-                .appendQueryParameter("type", linkedObjectViewModel.type)
+                .appendQueryParameter("obj_types", linkedObjectViewModel.type)
                 .appendQueryParameter("id", linkedObjectViewModel.id)
                 .build()
         )
-        thumbnail.setImageDrawable(ResourceUtils.getDrawable(parent.context, DrawableIds.ic_surveys_details))
+        thumbnail.setImageDrawable(ResourceUtils.getResourceDrawable(parent.context, DrawableIds.ic_surveys_details))
         thumbnail.visibility = View.VISIBLE
-        title.text = component.semantics.rowTitle
-        subtitle.text = component.semantics.rowSubtitle
+        title.text = component.semantics.detailsSectionTitle
+        subtitle.text = component.semantics.detailsSectionSubtitle
         layout.setOnClickListener(OpenLinkedObjectListener(nav))
 
         // The load starts on every view creation, and its result toggles visibility through
@@ -112,7 +112,7 @@ class SurveyRowItem(
      */
     private fun setAttendeeLoaded(loaded: Boolean) {
         attendeeLoaded.set(loaded)
-        if (mView != null) {
+        if (view != null) {
             updateViewVisibility()
         }
     }

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Maps an application lifecycle into Application Opened/Backgrounded events for tracking.
  */
-internal open class AnalyticsLifecycleUseCase(
+open class AnalyticsLifecycleUseCase(
     private val analyticsComponent: AnalyticsComponent,
     private val activityMetrics: ActivityLifecycleTracker
 ) {

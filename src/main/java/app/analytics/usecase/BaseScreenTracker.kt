@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 /**
  * A base implementation for tracking screen views.
  */
-internal open class BaseScreenTracker(
+open class BaseScreenTracker(
     private val analyticsComponent: AnalyticsComponent,
     private val screenName: String? = null
 ) : ScreenViewTracker {
@@ -35,12 +35,12 @@ internal open class BaseScreenTracker(
         screenView?.let {
             analyticsComponent.manager.screen(
                 Screen(
-                    screenView.name,
-                    screenView.title,
-                    screenView.category,
-                    screenView.properties as Map<String, Any>,
+                    screenView.getName(),
+                    screenView.getTitle(),
+                    screenView.getCategory(),
+                    screenView.getProperties() as Map<String, Any>,
                     screenName,
-                    (screenView.activity ?: WeakReference(null)) as WeakReference<Activity>
+                    (screenView.getActivity() ?: WeakReference(null)) as WeakReference<Activity>
                 )
             )
         }

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * A default implementation for tracking groups.
  */
-internal class DefaultAnalyticsGroupUseCase(
+class DefaultAnalyticsGroupUseCase(
     private val analyticsComponent: AnalyticsComponent,
     private val appInfoProvider: AppInfoProvider
 ) : RoleTracker {
@@ -33,7 +33,7 @@ internal class DefaultAnalyticsGroupUseCase(
      * "eu:::12" and, with environment "prod", group code "eu:::prod".
      */
     internal fun trackRole(role: Role) {
-        val info = appInfoProvider.appInfo
+        val info = appInfoProvider.info
         val clusterGroup = info.clusterGroupOrDefault
         val id = "$clusterGroup:::${role.id}"
         val groupCode = "$clusterGroup:::${info.environment}"

@@ -5,4 +5,4 @@ import analytics.AnalyticsComponent
 /**
  * Every screen from this tracker carries the screen name "details".
  */
-internal class DetailsScreenTracker(analyticsComponent: AnalyticsComponent) : BaseScreenTracker(analyticsComponent, "details")
+class DetailsScreenTracker(analyticsComponent: AnalyticsComponent) : BaseScreenTracker(analyticsComponent, "details")

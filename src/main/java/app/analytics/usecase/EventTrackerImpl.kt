@@ -6,7 +6,7 @@ import analytics2.Event
 /**
  * An implementation for tracking [AnalyticsEvent]s.
  */
-internal class EventTrackerImpl(
+class EventTrackerImpl(
     private val analyticsComponent: AnalyticsComponent
 ) : EventTracker {
 

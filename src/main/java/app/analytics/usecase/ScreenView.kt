@@ -7,9 +7,9 @@ import java.lang.ref.WeakReference
  * The activity is held weakly so tracking does not keep it alive.
  */
 interface ScreenView {
-    val activity: WeakReference<Activity?>?
-    val name: String
-    val title: String
-    val category: String
-    val properties: MutableMap<String, Any?>
+    fun getActivity(): WeakReference<out Activity?>?
+    fun getName(): String
+    fun getTitle(): String?
+    fun getCategory(): String
+    fun getProperties(): Map<String, Any?>
 }

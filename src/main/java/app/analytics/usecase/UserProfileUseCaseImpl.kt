@@ -6,7 +6,7 @@ import app.attendee.sync.SessionStore
 /**
  * Identifies the user for analytics, or clears the identity when tracking is anonymous.
  */
-internal class UserProfileUseCaseImpl(private val analyticsComponent: AnalyticsComponent) : UserProfileUseCase {
+class UserProfileUseCaseImpl(private val analyticsComponent: AnalyticsComponent) : UserProfileUseCase {
 
     /**
      * In anonymous mode identify gets null even when a user is given.

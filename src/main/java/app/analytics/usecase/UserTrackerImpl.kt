@@ -6,7 +6,7 @@ import app.attendee.sync.SessionStore
 /**
  * Sends the user through the manager's screen call, not identify.
  */
-internal class UserTrackerImpl(private val analyticsComponent: AnalyticsComponent) : UserTracker {
+class UserTrackerImpl(private val analyticsComponent: AnalyticsComponent) : UserTracker {
 
     override fun trackUser(user: SessionStore) {
         if (!analyticsComponent.settings.isAnonymous) {

@@ -25,14 +25,14 @@ import com.selbero.azimov.preferences.ScreenHost;
 import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import app.analytics.BeaconSettings;
-import app.analytics.events.AnalyticsEvent;
+import app.platform.beacon.BeaconSettings;
+import app.core.analytics.events.AnalyticsEvent;
 import app.recommendation.FilteredRequest;
-import app.recommendation.ObjectType;
+import app.recommendation.ObjectTypeDTO;
 import app.recommendation.RecommendationDTO;
-import app.recommendation.RecommendationFilter;
+import app.recommendation.Filter;
 import recommendation.ui.RecommendationsComponent;
-import recommendation.ui.MatchesStrings;
+import recommendation.ui.MatchesStringsSource;
 import app.multievent.list.item.MatchViewModelMapper;
 import app.proxy.ViewIds;
 import io.reactivex.Observable;
@@ -52,7 +52,7 @@ public class AttendeeListController implements MatchListContract {
   protected final String source;
   protected final Nav nav;
   private final BeaconSettings analytics;
-  protected List<ObjectType> tagFilters = new ArrayList<>();
+  protected List<ObjectTypeDTO> tagFilters = new ArrayList<>();
   protected List<String> tags;
   protected MatchListContract.Callback refreshListener = null;
   protected EmptyView emptyView;
@@ -62,7 +62,7 @@ public class AttendeeListController implements MatchListContract {
   protected ImageView emptyPicture;
 
   protected View contentView;
-  private final MatchesStrings labels;
+  private final MatchesStringsSource labels;
   private final MatchViewModelMapper filterStage;
   private final TagStage tagStage;
   private final ScreenHost fragment;
@@ -169,7 +169,7 @@ public class AttendeeListController implements MatchListContract {
     String name = rawType;
     String subtype = TextUtils.isEmpty(rawSubtype) ? null : rawSubtype;
 
-    ObjectType obj = new ObjectType(name, subtype);
+    ObjectTypeDTO obj = new ObjectTypeDTO(name, subtype);
     tagFilters.add(obj);
   }
 
@@ -194,7 +194,7 @@ public class AttendeeListController implements MatchListContract {
 
     boolean enableOffline = false;
 
-    for (ObjectType type : tagFilters) {
+    for (ObjectTypeDTO type : tagFilters) {
       String typeName = type.getType();
       // The type name "a" switches the empty state to the attendee filter and allows the tag-edit
       // button below.
@@ -263,7 +263,7 @@ public class AttendeeListController implements MatchListContract {
   @Override
   public void refresh() {
     // A null filter argument leaves the on-now choice unset, unlike the bottom-bar toggle.
-    requestMatches(new FilteredRequest(source, tagFilters, new RecommendationFilter(null)));
+    requestMatches(new FilteredRequest(source, tagFilters, new Filter(null)));
   }
 
   @com.squareup.otto.Subscribe
@@ -293,7 +293,7 @@ public class AttendeeListController implements MatchListContract {
 
   protected MatchViewFactory createViewFactory(
     Activity activity, Nav nav,
-    String source, List<ObjectType> tagFilters
+    String source, List<ObjectTypeDTO> tagFilters
   ) {
     return new MatchViewFactory(
       activity,
@@ -311,7 +311,7 @@ public class AttendeeListController implements MatchListContract {
   }
 
   protected TagStage createTagStage(
-    MatchViewModelMapper filterStage, List<ObjectType> tagFilters,
+    MatchViewModelMapper filterStage, List<ObjectTypeDTO> tagFilters,
     List<String> tags, boolean loggedIn
   ) {
     return new TagStage(filterStage, tagFilters, tags, loggedIn);
@@ -397,7 +397,7 @@ public class AttendeeListController implements MatchListContract {
     if (bottomBar != null) {
       bottomBar.clearItems();
 
-      String state = showOnNow ? labels.getActiveLabel() : labels.getInactiveLabel();
+      String state = showOnNow ? labels.getShowAllText() : labels.getOnNowText();
 
       BottomBarItem.Builder builder = new BottomBarItem.Builder(state, null);
       builder.setBottomBar(bottomBar);
@@ -405,7 +405,7 @@ public class AttendeeListController implements MatchListContract {
       builder.setClickListener(v -> {
         // The handler captures showOnNow from this build, so each tap asks for the opposite of the
         // shown state.
-        requestMatches(new FilteredRequest(source, tagFilters, new RecommendationFilter(!showOnNow)));
+        requestMatches(new FilteredRequest(source, tagFilters, new Filter(!showOnNow)));
       });
 
       builder.build();

@@ -264,7 +264,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
       protected Drawable doInBackground(Attendee... params) {
         this.attendee = params[0];
         String resourceName = attendee.getDataExtension("top_right_image_resource");
-        return ResourceUtils.getDrawable(Controller.getAppContext(), resourceName);
+        return ResourceUtils.getResourceDrawable(Controller.getAppContext(), resourceName);
       }
 
       @Override

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.modules.networking.attendee.matches.AttrRes
+import com.selbero.azimov.AttrIds
 import com.selbero.azimov.DrawableIds
-import app.modules.networking.attendee.matches.LayoutRes
+import com.selbero.azimov.LayoutIds
 import app.proxy.ViewIds
-import app.modules.networking.attendee.matches.data.dto.ObjectType
+import app.recommendation.ObjectTypeDTO
 import recommendation.ui.HeaderConfigSource
 import app.multievent.list.item.BannerHeaderViewModel
 import com.selbero.azimov.favorite2.Nav
@@ -18,10 +18,10 @@ import com.selbero.azimov.model.ThemeManager
 import com.selbero.azimov.preferences.BooleanCallback
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.ReplaceInfoUtil
-import com.selbero.azimov.util.ImageLoader
+import com.selbero.azimov.util.ImageUtil.ImageLoader
 
 open class HeaderViewFactory(private val config: HeaderConfigSource) {
-    open fun createView(key: String?, objectTypeDTO: List<ObjectType>, parent: ViewGroup): View? {
+    open fun createView(key: String?, objectTypeDTO: List<ObjectTypeDTO>, parent: ViewGroup): View? {
         // Only the first object type's subtype picks a banner config. An empty list falls through
         // to the matches header.
         val bhvm: BannerHeaderViewModel? = objectTypeDTO.firstOrNull()?.let { config.getHeader(it.subtype) }
@@ -35,7 +35,7 @@ open class HeaderViewFactory(private val config: HeaderConfigSource) {
 
     protected open fun createMatchesHeader(
         key: String?,
-        objectTypeDTO: List<ObjectType>,
+        objectTypeDTO: List<ObjectTypeDTO>,
         parent: ViewGroup
     ): View? {
         val instructions = config.instructionsTitle
@@ -47,11 +47,11 @@ open class HeaderViewFactory(private val config: HeaderConfigSource) {
             // With attachToRoot true, inflate returns parent itself, so the colour, the title
             // lookup and the click listener below act on parent.
             LayoutInflater.from(parent.context)
-                .inflate(LayoutRes.header_matches, parent, true)?.apply {
+                .inflate(LayoutIds.header_matches, parent, true)?.apply {
                     setBackgroundColor(
                         ThemeManager.getColor(
                             parent.context,
-                            AttrRes.colorAccent
+                            AttrIds.colorAccent
                         )
                     )
                     (findViewById<View>(ViewIds.txt_instructions_title) as TextView).text =
@@ -65,7 +65,7 @@ open class HeaderViewFactory(private val config: HeaderConfigSource) {
 
     protected open fun createBannerHeader(
         key: String?,
-        objectTypeDTO: List<ObjectType>,
+        objectTypeDTO: List<ObjectTypeDTO>,
         parent: ViewGroup,
         bannerHeaderViewModel: BannerHeaderViewModel
     ): View? {
@@ -74,7 +74,7 @@ open class HeaderViewFactory(private val config: HeaderConfigSource) {
             return null
 
         return LayoutInflater.from(parent.context)
-            .inflate(LayoutRes.header_banner, parent, true)?.apply {
+            .inflate(LayoutIds.header_banner, parent, true)?.apply {
                 background = ThemeManager.DrawableBuilder
                     .fromResource(DrawableIds.matches_banner_header_bg)
                     .build()

@@ -7,25 +7,25 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.info.ProductBase
-import com.app.library.feature.recommendations.LayoutRes
+import com.selbero.azimov.LayoutIds
 import app.proxy.ViewIds
 import recommendation.ui.RecommendationsComponent
 import recommendation.ui.RecommendationsConfig
-import com.app.library.feature.recommendations.screen.view.model.MatchCell
+import app.multievent.list.item.CellViewModel
 import com.selbero.azimov.Controller
 import com.selbero.azimov.model.DataObject
 import com.selbero.azimov.model.Event2
 import com.selbero.azimov.model.EventType
 import com.selbero.azimov.model.Venue
 import com.selbero.azimov.util.ViewUtil
-import com.selbero.azimov.util.ImageLoader
+import com.selbero.azimov.util.ImageUtil.ImageLoader
 import com.selbero.azimov.view.FavoriteView
 
 /**
  * Row view for a match; each bind step may be overridden, and visibility of each part depends on
  * the config and the subtype passed in.
  */
-open class MatchCellView : MatchView {
+open class MatchCellView : BaseMatchView {
 
     protected lateinit var favoriteView: FavoriteView
     protected lateinit var ivImage: ImageView
@@ -41,8 +41,8 @@ open class MatchCellView : MatchView {
     protected val subtype: String?
     protected val config: RecommendationsConfig
 
-    override val match: MatchCell
-        get() = super.match as MatchCell
+    override fun getMatch(): CellViewModel =
+        super.getMatch() as CellViewModel
 
     /**
      * Generates Java overloads; without a config the shared RecommendationsComponent service
@@ -61,21 +61,21 @@ open class MatchCellView : MatchView {
     }
 
     override fun initViews() {
-        LayoutInflater.from(context).inflate(LayoutRes.match_cell, this, true)
+        LayoutInflater.from(context).inflate(LayoutIds.match_cell, this, true)
         // Initialize members
-        favoriteView = findViewById(ViewIds.favorite)
-        ivImage = findViewById(ViewIds.iv_image)
-        tvTime = findViewById(ViewIds.tv_time)
-        tvTitle = findViewById(ViewIds.tv_title)
-        tvSubtitle = findViewById(ViewIds.tv_subtitle)
-        tvVenue = findViewById(ViewIds.tv_venue)
-        tvPhrase = findViewById(ViewIds.tv_phrase)
-        ivRating = findViewById(ViewIds.iv_rating)
+        favoriteView = findViewById<FavoriteView>(ViewIds.favorite)!!
+        ivImage = findViewById<ImageView>(ViewIds.iv_image)!!
+        tvTime = findViewById<TextView>(ViewIds.tv_time)!!
+        tvTitle = findViewById<TextView>(ViewIds.tv_title)!!
+        tvSubtitle = findViewById<TextView>(ViewIds.tv_subtitle)!!
+        tvVenue = findViewById<TextView>(ViewIds.tv_venue)!!
+        tvPhrase = findViewById<TextView>(ViewIds.tv_phrase)!!
+        ivRating = findViewById<ImageView>(ViewIds.iv_rating)!!
     }
 
     override fun bindContent(activity: Activity) {
         // Every bind step reads this same object so the row stays consistent.
-        val dataObject = match.dataObject
+        val dataObject = getMatch().source
 
         // Bind views
         bindFavorite(activity, dataObject)
@@ -96,9 +96,9 @@ open class MatchCellView : MatchView {
         } else {
             ivImage.visibility = View.VISIBLE
 
-            val placeholder = ViewUtil.placeholderDrawable(Controller.getAppContext(), match.dataObject.categoryType)
+            val placeholder = ViewUtil.placeholderDrawable(Controller.getAppContext(), getMatch().source.categoryType)
             // The image URL is taken from the match subtitle, not from the data object.
-            val imageLoader = ImageLoader.intoUrl(ivImage, match.subtitle)
+            val imageLoader = ImageLoader.intoUrl(ivImage, getMatch().subtitle)
             imageLoader.setPlaceholder(placeholder)
             imageLoader.load()
         }
@@ -125,7 +125,7 @@ open class MatchCellView : MatchView {
 
     protected open fun bindVenue(activity: Activity, dataObject: DataObject) {
         // -1 marks an event without a venue, so no Venue lookup is made.
-        if (dataObject is Event2 && config.isShowVenueEnabled && dataObject.venueId != -1) {
+        if (dataObject is Event2 && config.isShowVenueEnabled && dataObject.venueId != -1L) {
             val venueName = Venue(dataObject.venueId).name()
             if (venueName?.isNotBlank() ?: false) {
                 tvVenue.text = venueName
@@ -141,13 +141,13 @@ open class MatchCellView : MatchView {
     protected open fun bindFavorite(activity: Activity, dataObject: DataObject) {
         if (config.isShowFavoriteEnabled) {
             // When disabled the favorite view is left untouched, so its layout default applies.
-            favoriteView.bindWithSeparator(dataObject, "", activity, false)
+            favoriteView.bind(dataObject, "", activity, false)
         }
     }
 
     protected open fun bindPhrase(activity: Activity) {
         if (config.isShowPhraseEnabled) {
-            tvPhrase.text = match.subtype
+            tvPhrase.text = getMatch().subtype
             tvPhrase.visibility = View.VISIBLE
         } else {
             tvPhrase.visibility = View.GONE
@@ -166,10 +166,10 @@ open class MatchCellView : MatchView {
     }
 
     protected open fun bindTitle(activity: Activity) {
-        tvTitle.text = match.title
+        tvTitle.text = getMatch().title
     }
 
-    override fun setOnRatingClickListener(listener: MatchView.RatingClickListener?) {
+    override fun setOnRatingClickListener(listener: BaseMatchView.RatingClickListener?) {
         // The click handler is always set; a null listener makes taps do nothing.
         ivRating.setOnClickListener {
             if (listener != null) {

@@ -1,13 +1,13 @@
 package app.attendee.list
 
-import app.modules.networking.attendee.matches.data.dto.ObjectType
+import app.recommendation.ObjectTypeDTO
 import app.multievent.list.item.ItemRow
 import app.multievent.list.item.ListItem
 import app.multievent.list.item.MatchViewModelMapper
 
 class MatchGrouper(
     private val factory: MatchViewModelMapper,
-    private val objectTypes: List<ObjectType>,
+    private val objectTypes: List<ObjectTypeDTO>,
     private val detailDisplayTypes: List<String>,
     private var expanded: Boolean
 ) {
@@ -78,11 +78,11 @@ class MatchGrouper(
         var mvm: ItemRow = ItemRow(expanded)
 
         for (match in collection) {
-            val dataObject = match.dataObject
+            val dataObject = match.source
             val matchingSubType =
                 dataObject != null && objectTypes.any { it.type == dataObject.linkPrefix }
             val detailDisplayType =
-                if (detailDisplayTypes.isNotEmpty()) detailDisplayTypes.contains(match.dataObject.name) else true
+                if (detailDisplayTypes.isNotEmpty()) detailDisplayTypes.contains(match.source.name()) else true
 
             // Items failing either filter are dropped. A full row is closed and the item starts a
             // new one.

@@ -8,8 +8,8 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
-import com.app.analytics.BeaconSettings
-import com.app.analytics.events.AnalyticsEvent
+import app.platform.beacon.BeaconSettings
+import app.core.analytics.events.AnalyticsEvent
 import com.selbero.azimov.MenuResourceIds
 import app.proxy.ViewIds
 import app.recommendation.RecommendationDTO
@@ -19,7 +19,7 @@ import app.multievent.list.item.ListItem
 import app.multievent.list.item.MatchViewModelMapper
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.feedback.Feedback
-import com.selbero.azimov.util.feedback.FeedbackDisplay
+import com.selbero.azimov.feedback.FeedbackBuilder as FeedbackDisplay
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
@@ -38,7 +38,7 @@ class MatchSelectionController(private val component: RecommendationsComponent,
                                nav: Nav, activity: Activity?) {
 
     private val screenName: String = nav.lookupKey
-    private val selectedMatchViews = HashSet<MatchView>()
+    private val selectedMatchViews = HashSet<BaseMatchView>()
     /**
      * Held weakly so the controller never keeps the activity alive; a non-AppCompat activity
      * yields an empty reference, so action mode and dialogs never start.
@@ -140,13 +140,13 @@ class MatchSelectionController(private val component: RecommendationsComponent,
             if (actionMode != null) {
                 toggleSelection(v)
             } else {
-                (v as MatchView).onClick(v)
+                (v as BaseMatchView).onClick(v)
             }
         }
     }
 
-    val matchViewListener: MatchView.RatingClickListener = object : MatchView.RatingClickListener {
-        override fun onRatingClick(matchView: MatchView) {
+    val matchViewListener: BaseMatchView.RatingClickListener = object : BaseMatchView.RatingClickListener {
+        override fun onRatingClick(matchView: BaseMatchView) {
             // The rating icon also toggles selection while the mode is active, so it never opens a
             // dialog mid-selection.
             if (actionMode != null) {
@@ -179,7 +179,7 @@ class MatchSelectionController(private val component: RecommendationsComponent,
 
     private fun hideMatches(matches: List<ListItem>) {
         // This subscription is not added to disposables, so it outlives release() and clearAll().
-        component.appComponent2.hideMatchesRepository.hide(matchViewModelFactory.toMatches(matches))
+        component.appComponent.matchesProvider.hideRecommendations(matchViewModelFactory.toMatches(matches))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(Action {
                     visibilitySubject.onNext(true)
@@ -215,20 +215,20 @@ class MatchSelectionController(private val component: RecommendationsComponent,
 
         val strings = component.matchesStrings
         AlertDialog.Builder(activity)
-                .setTitle(strings.ratingDialogTitle)
-                .setMessage(strings.ratingDialogMessage)
+                .setTitle(strings.ratingAlertTitle)
+                .setMessage(strings.ratingAlertMessage)
                 .setPositiveButton(strings.ratingPositiveButton, RatingPositiveListener(recommendation, this))
                 .setNegativeButton(strings.ratingNegativeButton, RatingNegativeListener(recommendation, this))
-                .setNeutralButton(strings.ratingNeutralButton, null)
+                .setNeutralButton(strings.ratingCancelButton, null)
                 .show()
     }
 
     private fun submitRating(recommendation: RecommendationDTO, positive: Boolean) {
         // Added to disposables so release() or clearAll() cancels a pending rating before its
         // callbacks touch the UI.
-        disposables.add(component.appComponent2
-                        .ratingsRepository
-                        .rate(sourceId, recommendation, positive)
+        disposables.add(component.appComponent
+                        .cache
+                        .submitRating(sourceId, recommendation, positive)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Action {
@@ -251,16 +251,16 @@ class MatchSelectionController(private val component: RecommendationsComponent,
 
         val strings = component.matchesStrings
         val msg = if (positive) strings.ratingPositiveConfirmation else strings.ratingNegativeConfirmation
-        Feedback.with(activity)?.message(msg)?.duration(FeedbackDisplay.Duration.SHORT)?.show()
+        Feedback.create(activity)?.setMessage(msg)?.setDuration(FeedbackDisplay.Duration.SHORT)?.show()
     }
 
     /**
      * Errors use the long duration, confirmations the short one.
      */
-    private fun showToast(msg: String = component.matchesStrings.ratingError) {
+    private fun showToast(msg: String = component.matchesStrings.ratingNotSuccessfulMessage) {
         val activity = activityRef.get() ?: return
 
-        Feedback.with(activity)?.message(msg)?.duration(FeedbackDisplay.Duration.LONG)?.show()
+        Feedback.create(activity)?.setMessage(msg)?.setDuration(FeedbackDisplay.Duration.LONG)?.show()
     }
 
     /**
@@ -270,7 +270,7 @@ class MatchSelectionController(private val component: RecommendationsComponent,
     private fun toggleSelection(v: View) {
         // Toggle the isActivated state of a view, must respond to the state to see the change
         v.isActivated = !v.isActivated
-        val matchView = v as MatchView
+        val matchView = v as BaseMatchView
         // add() returns false when already present, so a second toggle removes the view.
         if (!selectedMatchViews.add(matchView)) {
             selectedMatchViews.remove(matchView)

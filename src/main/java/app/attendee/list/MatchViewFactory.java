@@ -2,7 +2,7 @@ package app.attendee.list;
 
 import android.app.Activity;
 
-import app.recommendation.ObjectType;
+import app.recommendation.ObjectTypeDTO;
 import app.multievent.list.item.ListItem;
 import com.selbero.azimov.favorite2.Nav;
 
@@ -21,9 +21,9 @@ public class MatchViewFactory {
 
     protected final Activity activity;
     protected final Nav controller;
-    protected final List<ObjectType> sections;
+    protected final List<ObjectTypeDTO> sections;
 
-    public MatchViewFactory(Activity activity, Nav controller, String key, List<ObjectType> sections) {
+    public MatchViewFactory(Activity activity, Nav controller, String key, List<ObjectTypeDTO> sections) {
         this.activity = activity;
         this.controller = controller;
         this.sections = sections;

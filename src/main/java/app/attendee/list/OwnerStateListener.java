@@ -22,13 +22,13 @@ class OwnerStateListener implements AttendeeApi.LoginListener {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginCancelled() {
         // Success and failure both reset the empty view to state 0.
         controller.emptyView.setState(0);
     }
 
     @Override
-    public void onLoginFailure() {
+    public void onLoginFailed() {
         controller.emptyView.setState(0);
     }
 }

@@ -58,7 +58,7 @@ public class TileMatchView extends BaseMatchView {
     ColorDrawable backgroundColor = new ColorDrawable(color);
     if (ThemeManager.getFlag("matches_tile_show_picture", true)) {
       // The image is loaded from the match subtitle, so this runs per bind, not in initViews.
-      final ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoModel(image, match.getSubtitle());
+      final ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(image, match.getSubtitle());
       loader.setPlaceholder(backgroundColor);
       loader.load();
     } else {

@@ -71,6 +71,13 @@ public class BeaconStatusFragment extends PresenterFragment implements Callback<
         adapter.setItems(objects);
     }
 
+    /**
+     * The list stays as the last results left it.
+     */
+    @Override
+    public void onFinish() {
+    }
+
     protected Callback<List<Object>> getListCallback() {
         return this;
     }

@@ -15,7 +15,7 @@ import com.selbero.azimov.util.NetworkUtils;
 import app.beacon.BeaconComponent;
 import app.beacon.TriggerManager;
 import app.config.ConfigValues;
-import app.core.common.extensions.SecurityPatchChecker;
+import app.core.util.extensions.SecurityPatchExtensions;
 import app.info.ProductBase;
 import app.presenter.WeakViewPresenter;
 
@@ -216,7 +216,7 @@ class BeaconStatusPresenter extends WeakViewPresenter<Callback<List<Object>>> {
         // Only the entry for this SDK level is used; when there is none, no patch rows are added.
         Date d = patches.get(Build.VERSION.SDK_INT);
         if (d != null) {
-            boolean hasMinimumSecurityPatch = SecurityPatchChecker.isPatched(Build.VERSION.SDK_INT, d);
+            boolean hasMinimumSecurityPatch = SecurityPatchExtensions.isPatchSupported(Build.VERSION.SDK_INT, d);
             items.add(new StatusItem("Meets security patch support", hasMinimumSecurityPatch ? "Patched" : "Un-patched", hasMinimumSecurityPatch));
             // The device's own patch string is shown as reported, coloured by the comparison
             // result.

@@ -26,6 +26,6 @@ class LocationActionEvent(visit: Trigger, action: BeaconAction)
      */
     private val attributes = super.properties.toMutableMap().apply {
         // Adds to a copy, so the base map keeps only id and timestamp.
-        put("action_id", action.actionId)
+        put("action_id", action.uniqueKey)
     }
 }

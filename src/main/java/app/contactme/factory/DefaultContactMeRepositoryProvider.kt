@@ -3,7 +3,7 @@ package app.contactme.factory
 import app.contactme.repository.ContactMeRepository
 import app.contactme.repository.ContactMeRepositoryImpl
 import app.contactme.service.ContactMeService
-import app.core.info.Product
+import app.info.ProductBase as Product
 
 /**
  * The product argument is accepted but not kept or read.

@@ -28,12 +28,12 @@ open class ContactMePresenter(protected open val contactMeProvider: ContactMeRep
   /**
    * The first intent yields a DisplayView result.
    */
-  override fun getInitialIntent(): ContactMeIntent = DisplayView()
+  override val initialIntent: ContactMeIntent get() = DisplayView()
 
   /**
    * Starts on the Error screen, the same screen DisplayView reduces to.
    */
-  override fun getInitialState(): ContactMeState = ContactMeState(
+  override val initialState: ContactMeState get() = ContactMeState(
     viewScreen = ContactMeViewState.Error
   )
 
@@ -54,16 +54,17 @@ open class ContactMePresenter(protected open val contactMeProvider: ContactMeRep
   protected open fun submitContactMe(intent: SubmitContactMe): Observable<ContactMeResult> {
     // The cache is only written once the repository emits, so a failed or empty stream records
     // nothing.
-    return contactMeProvider.submitContactMeRepository.fetchContactMe(intent.objId, intent.subtype, intent.contactMeReason)
+    return contactMeProvider.getRepository().contactMe(intent.objId, intent.subtype, intent.contactMeReason)
       .map<ContactMeResult> { result ->
         val s = intent.subtype + intent.objId
         // The key is recorded whether or not the request succeeded.
         if (cache.contains("contactRequests")) {
-          val localCache = cache.getStringSet("contactRequests", null)
-          // This adds to the returned set in place and never calls a put.
-          localCache?.add(s)
+          val localCache = cache.getStringSet("contactRequests", emptySet()).toMutableSet()
+          // The stored set is copied, added to and written back.
+          localCache.add(s)
+          cache.putStringSet("contactRequests", localCache)
         } else {
-          val s = HashSet<String?>()
+          val s = HashSet<String>()
           s.add(intent.subtype + intent.objId)
           cache.putStringSet("contactRequests", s)
         }
@@ -78,7 +79,7 @@ open class ContactMePresenter(protected open val contactMeProvider: ContactMeRep
   }
 
   protected open fun displayView(intent: DisplayView): Observable<ContactMeResult> =
-    Observable.create<ContactMeResult> {
+    Observable.just<ContactMeResult>(
       ContactMeResult.DisplayView()
-    }
+    )
 }

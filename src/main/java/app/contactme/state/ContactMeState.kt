@@ -6,6 +6,6 @@ import app.mvi.viewmodel.ContactMeUiState
 /**
  * contactMeStatus is a plain parameter, not a property, so it is not kept.
  */
-class ContactMeState(val successful: Boolean? = null, contactMeStatus: String = "", val viewScreen: ContactMeViewState) :
+class ContactMeState(val successful: Boolean? = null, val contactMeStatus: String = "", val viewScreen: ContactMeViewState) :
   ContactMeUiState {
 }

@@ -1,8 +1,8 @@
 package app.contactme.ui
 
 import androidx.fragment.app.Fragment
-import app.contactme.ContactMeAppComponent
-import app.core.info.Product
+import app.resources.ContactMeComponent as ContactMeAppComponent
+import app.info.ProductBase as Product
 import app.drawer.holder.MenuViewHolderFactory
 import app.drawer.holder.TabViewHolder
 
@@ -34,6 +34,6 @@ class ContactMeFeature(
     /**
      * Nothing to do when the screen is shown.
      */
-    override fun onShow() {
+    override fun initialize() {
     }
 }

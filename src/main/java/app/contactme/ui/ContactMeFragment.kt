@@ -12,9 +12,9 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
-import app.contactme.ContactMeAppComponent
+import app.resources.ContactMeComponent as ContactMeAppComponent
 import app.proxy.ViewIds
-import app.contactme.ViewLayouts
+import com.selbero.azimov.LayoutIds
 import app.contactme.settings.ContactMeMoreDetailsSettings
 import app.contactme.settings.ContactMeSemantics
 import app.contactme.intent.ContactMeIntent
@@ -22,7 +22,7 @@ import app.contactme.presenter.ContactMePresenter
 import app.contactme.presenter.ContactMePresenterBase
 import app.contactme.state.ContactMeResult
 import app.contactme.state.ContactMeState
-import app.core.info.Product
+import app.info.ProductBase as Product
 import app.mvi.viewmodel.MviViewModel
 import com.jakewharton.rxbinding2.view.clicks
 import com.selbero.azimov.fragments.DetailsFragment
@@ -75,30 +75,27 @@ internal open class ContactMeFragment :
         savedInstanceState: Bundle?
     ): View {
         return inflater
-            .inflate(ViewLayouts.fragment_contact_me, container, false)
+            .inflate(LayoutIds.fragment_contact_me, container, false)
     }
 
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val layout: RelativeLayout = view.findViewById(ViewIds.contact_me_fragment)
-
-        textBoxHeader = view.findViewById(ViewIds.text_box_header)
+        val layout = view.findViewById<RelativeLayout>(ViewIds.contact_me_fragment)!!
+        textBoxHeader = view.findViewById<AzimovTextView>(ViewIds.text_box_header)!!
         textBoxHeader.text = strings.moreDetailsHeader
 
-        textBox = view.findViewById(ViewIds.text_box)
+        textBox = view.findViewById<AzimovEditText>(ViewIds.text_box)!!
         textBox.hint = strings.moreDetailsHintText
 
-        termsOfUseText = view.findViewById(ViewIds.terms_of_use_text)
+        termsOfUseText = view.findViewById<AzimovTextView>(ViewIds.terms_of_use_text)!!
         termsOfUseText.text = strings.termsOfServiceText
 
-        termsOfUseLink = view.findViewById(ViewIds.terms_of_use_link)
-
-        submitButton = view.findViewById(ViewIds.submit_button)
+        termsOfUseLink = view.findViewById<AzimovTextView>(ViewIds.terms_of_use_link)!!
+        submitButton = view.findViewById<Button>(ViewIds.submit_button)!!
         submitButton.text = strings.submitButtonText
 
-        loadingContainer = view.findViewById(ViewIds.loading_container)
-
+        loadingContainer = view.findViewById<FrameLayout>(ViewIds.loading_container)!!
         // With the link disabled the view is only hidden; its click subscription below is still
         // made.
         if (featureFlags.isTermsLinkEnabled) {
@@ -147,9 +144,9 @@ internal open class ContactMeFragment :
      * Other screen values, such as Error, leave the loading view untouched.
      */
     override fun render(viewState: ContactMeState) {
-        if (viewState.screen == ContactMeViewState.Loading) {
+        if (viewState.viewScreen == ContactMeViewState.Loading) {
             showLoading()
-        } else if (viewState.screen == ContactMeViewState.Idle) {
+        } else if (viewState.viewScreen == ContactMeViewState.Idle) {
             hideLoading()
         }
 
@@ -157,6 +154,7 @@ internal open class ContactMeFragment :
         when (viewState.successful) {
             true -> showSuccess()
             false -> showError()
+            null -> Unit
         }
     }
 
@@ -174,7 +172,7 @@ internal open class ContactMeFragment :
         // Finishing comes before the refresh flag is set, so the details screen sees it when it
         // resumes.
         getActivity()?.finish()
-        DetailsFragment.refreshPending = true
+        DetailsFragment.refreshOnResume = true
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.proxy.ViewIds
-import app.contactme.ViewLayouts
+import com.selbero.azimov.LayoutIds
 import app.contactme.settings.ContactMeSemantics
 import app.info.PreferenceProvider
-import app.core.info.Product
+import app.info.ProductBase as Product
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.sections.BaseDetailsSection
 import com.selbero.azimov.model.DataObject
@@ -34,12 +34,12 @@ class ContactMeSection(
     /**
      * Sets the button text before returning so the first render is right.
      */
-    override fun createView(parent: ViewGroup?): View {
-        layout = LayoutInflater.from(this.context).inflate(ViewLayouts.section_contact_me, parent, false)
-        textView = layout.findViewById(ViewIds.btn_contact_me)
+    override fun createView2(parent: ViewGroup): View {
+        layout = LayoutInflater.from(this.context).inflate(LayoutIds.section_contact_me, parent, false)
+        textView = layout.findViewById<AzimovTextView>(ViewIds.btn_contact_me)!!
         updateButton()
 
-        val icon: ImageView = layout.findViewById(ViewIds.icon_contact_me)
+        val icon = layout.findViewById<ImageView>(ViewIds.icon_contact_me)!!
         val optionsJson = styleOptions
         if (optionsJson != null) {
             // optString returns a string rather than null for a missing key, so the icon is shown
@@ -59,9 +59,9 @@ class ContactMeSection(
      * Refreshes the label on each show, since a submit may have happened since the view was
      * created.
      */
-    override fun show() {
+    override fun show3() {
         updateButton()
-        super.show()
+        super.show3()
     }
 
     /**
@@ -69,8 +69,8 @@ class ContactMeSection(
      * missing set counts as not requested.
      */
     private fun isContactRequested(): Boolean {
-        val contactRequested = PreferenceProvider().syncPreferences.getStringSet("contactRequests", null)
-        return contactRequested?.contains(dataObject.name + dataObject.originalSerial) ?: false
+        val contactRequested = PreferenceProvider().syncPreferences.getStringSet("contactRequests", emptySet())
+        return contactRequested?.contains(dataSource.name() + dataSource.originalSerial) ?: false
     }
 
     private fun sendContactRequest() {
@@ -79,9 +79,9 @@ class ContactMeSection(
         // The screen title is used as the navigation target.
         val contactMeView = gotoScreen.title
         val nav = Nav(contactMeView)
-        nav.originalSerial = dataObject.originalSerial
+        nav.originalSerial = dataSource.originalSerial
         nav.title = strings.viewTitle
-        nav.category = dataObject.name
+        nav.category = dataSource.name()
         ReplaceInfoUtil.dispatch(nav)
     }
 
@@ -105,7 +105,7 @@ class ContactMeSection(
                     // send the request once the attendee session is ready
                     AppUtils.runOnMainThread(Runnable {
                         AttendeeApi.getInstance().onSessionReady(fragmentHost,
-                            object : BooleanCallback() {
+                            object : BooleanCallback {
                                 override fun onResult(ready: Boolean?) {
                                     if (ready == true) {
                                         sendContactRequest()

@@ -30,7 +30,7 @@ class DescriptionAnalyticsEvent(
     /**
      * {@inheritDoc}
      */
-    override fun getProperties(): Map<String, Any?> {
+    override val properties: Map<String, Any?> get() {
         // Values may be null, which the Any? value type allows.
         return mapOf(
             "originalSerial" to dataObject.originalSerial,

@@ -51,11 +51,11 @@ public class GetPhotoRequest extends HttpRequest {
     protected void onFinished(boolean b) {
         // Only failures are handled here; a successful request reports through onSuccess instead.
         if (!b) {
-            LogUtils.logVerbose("GetPhotoRequest", "received error code: "+getResponseCode());
+            LogUtils.logVerbose("GetPhotoRequest", "received error code: "+getPriority());
 
             // A 400 or 503 response is reported as onUnavailable; every other failure code is
             // reported as a connection error.
-            if(getResponseCode() != 400 && getResponseCode() != 503) {
+            if(getPriority() != 400 && getPriority() != 503) {
                 if (callback != null) {
                     callback.onError(connectionErrorMessage);
                 }
@@ -102,9 +102,6 @@ public class GetPhotoRequest extends HttpRequest {
                 dataArray = apiObject.getJSONArray("data");
             } catch (JSONException e) {
                 LogUtils.logWarning("GetPhotoRequest", "onRead", e);
-                if (callback != null) {
-                    callback.onError(loadFailureMessage);
-                }
             }
 
             if (dataArray == null) {

@@ -1,6 +1,6 @@
 package app.location.place;
 
-import app.location.place.fix.FixProvider;
+import location.tracking.LocationEventDispatcher;
 
 /**
  * Performs the geofence management for the various {@link PlaceService}s.
@@ -20,11 +20,11 @@ public interface GeofenceManager
     void handleFix(LocationFix fix);
 
     /**
-     * Feed the {@link FixProvider} to the geofence manager.
+     * Feed the {@link LocationEventDispatcher} to the geofence manager.
      *
      * @param fixes
      */
-    void handleFixSource(FixProvider fixes);
+    void handleFixSource(LocationEventDispatcher fixes);
 
     /**
      * Adds a {@link PlaceService}.

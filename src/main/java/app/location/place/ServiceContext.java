@@ -1,7 +1,7 @@
 package app.location.place;
 
 import app.core.component.ServiceComponent;
-import app.location.place.store.LocalStore;
+import location.provider.LocationProvider;
 
 /**
  * Gives access to the place store, the geofence manager and the fix source.
@@ -11,7 +11,7 @@ public interface ServiceContext extends ServiceComponent
     /**
      * Store of the known places.
      */
-    LocalStore getStore();
+    LocationProvider getStore();
 
     /**
      * Manager that runs geofencing for the place services.

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.selbero.azimov.api.ApiUrl;
 import com.selbero.azimov.services.ApiRequest;
-import com.selbero.azimov.services.ApiRequestFactory;
+import com.selbero.azimov.services.EbApiRequest;
 
 import app.recommendations.core.RecommendationSettings;
 import recommendations.RecommendationObjectType;
@@ -30,7 +30,7 @@ public class MatchLoader extends BaseMatchLoader {
 
     @Override
     public ApiRequest buildRequest(List<RecommendationObjectType> types) {
-        ApiRequest apiRequest = ApiRequestFactory.create(ApiUrl.matches);
+        ApiRequest apiRequest = EbApiRequest.create(ApiUrl.matches);
         apiRequest.get();
 
         Map<String, Object> params = new HashMap<String, Object>();

@@ -71,16 +71,16 @@ open class ProxyMeetingsPTParser(
                         // status
                         val description = StringBuilder(if (!value.description.isNullOrBlank()) value.description else "")
                         if (description.isNotEmpty()) {
-                            description.appendln().appendln()
+                            description.appendLine().appendLine()
                         }
-                        val mappedStatus = mConfig.meetingStatusMapping?.optString(value.status!!.toLowerCase(), value.status) ?: ""
+                        val mappedStatus = mConfig.meetingStatusMapping?.optString(value.status!!.lowercase(), value.status) ?: ""
                         if (mappedStatus.isNotBlank()) {
-                            description.append(mConfig.meetingStatusTitle).appendln().append(mappedStatus)
+                            description.append(mConfig.meetingStatusTitle).appendLine().append(mappedStatus)
                         }
 
                         // organizer
                         value.organizer?.let {
-                            description.appendln().appendln().append(mConfig.meetingOrganizerTitle).appendln().append(it.name)
+                            description.appendLine().appendLine().append(mConfig.meetingOrganizerTitle).appendLine().append(it.name)
                             if (!it.title.isNullOrBlank()) {
                                 description.append(", ").append(it.title)
                             }
@@ -91,9 +91,9 @@ open class ProxyMeetingsPTParser(
 
                         // participants
                         if (!value.participants.isNullOrEmpty()) {
-                            description.appendln().appendln().append(mConfig.meetingParticipantsTitle)
+                            description.appendLine().appendLine().append(mConfig.meetingParticipantsTitle)
                             value.participants.forEachIndexed { _, meetingPerson ->
-                                description.appendln().append(meetingPerson.name)
+                                description.appendLine().append(meetingPerson.name)
                                 if (!meetingPerson.title.isNullOrBlank()) {
                                     description.append(", ").append(meetingPerson.title)
                                 }
@@ -120,7 +120,7 @@ open class ProxyMeetingsPTParser(
 
     private fun welroTiaObservable(): Observable<Meeting> {
         // Each personal time is mapped one to one onto a Meeting.
-        return welroTiaComponent.getWelroTiaApi().getWelroTia().map {
+        return welroTiaComponent.welroTiaApi.fetchWelroTia().map {
             it.toMeeting()
         }
     }
@@ -143,7 +143,7 @@ open class ProxyMeetingsPTParser(
             val description = StringBuilder(if (!this@toMeeting.description.isNullOrBlank()) this@toMeeting.description else "")
             if (description.isNotEmpty()) {
                 // Kept for the same layout as proxy meetings: text followed by a blank line.
-                description.appendln().appendln()
+                description.appendLine().appendLine()
             }
             setDescription(description.toString())
         }

@@ -29,10 +29,10 @@ open class MeetingCellView(
      * @param convertView The original view for overriding
      * @return Returns the updated view
      */
-    override fun buildView(convertView: View?): View {
-        val updatedView: View = super.buildView(convertView)
+    override fun wrapView(convertView: View?): View {
+        val updatedView: View = super.wrapView(convertView)
 
-        val topRightImage: ImageView = updatedView.findViewById<AppCompatImageView>(ViewIds.img_registration)
+        val topRightImage: ImageView = updatedView.findViewById<AppCompatImageView>(ViewIds.img_registration)!!
         // The registration image from the parent row is always hidden for meetings, even when no
         // icon replaces it.
         topRightImage.visibility = View.GONE

@@ -2,11 +2,11 @@ package app.meetings.proxy
 
 import app.config.proxy.ProxyConfig
 import app.sync.types.ProxyUrlBuilder
-import app.core.meetings.sync.SyncType
+import app.sync.types.SyncType
 import com.selbero.azimov.preferences.ItemParser
 import com.selbero.azimov.preferences.ServiceProvider
 import com.selbero.azimov.services.ApiRequest
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPreferences
 import com.selbero.azimov.services.TagSyncer
 
 /**
@@ -24,9 +24,9 @@ open class MeetingSyncSource : ServiceProvider {
         parameters["sso_id"] = getSsoUserId()
         parameters["sso_token"] = getSsoToken()
         // The request is a GET; the SSO id and token travel as request values rather than headers.
-        return factory.createApiRequest(SyncType.MEETINGS).apply {
+        return factory.createInterceptor(SyncType.MEETINGS).apply {
             get()
-            withValues(parameters)
+            withParams(parameters)
         }
     }
 
@@ -34,19 +34,19 @@ open class MeetingSyncSource : ServiceProvider {
         return ProxyMeetingParser()
     }
 
-    override fun getCallback(): TagSyncer.CallbackType {
-        return TagSyncer.CallbackType.OBJECT
+    override fun getCallback(): TagSyncer.SyncType {
+        return TagSyncer.SyncType.OBJECT
     }
 
     /**
      * Open so tests or subclasses can supply credentials without the global Sync state.
      */
     open fun getSsoUserId(): String {
-        return Sync.getExterUserId()
+        return SyncPreferences.getExternalUserId()
     }
 
     open fun getSsoToken(): String {
-        return Sync.getExterToken()
+        return SyncPreferences.getExternalToken()
     }
 
 

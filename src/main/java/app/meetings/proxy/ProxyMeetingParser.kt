@@ -47,20 +47,20 @@ open class ProxyMeetingParser(
                     if (description.isNotEmpty()) {
                         // Two line breaks separate the free text description from the status block
                         // that follows.
-                        description.appendln().appendln()
+                        description.appendLine().appendLine()
                     }
                     // Status is looked up lowercased in the configured mapping, falling back to
                     // the raw status; a missing status throws.
-                    val mappedStatus = mConfig.meetingStatusMapping?.optString(value.status!!.toLowerCase(), value.status) ?: ""
+                    val mappedStatus = mConfig.meetingStatusMapping?.optString(value.status!!.lowercase(), value.status) ?: ""
                     if (mappedStatus.isNotBlank()) {
-                        description.append(mConfig.meetingStatusTitle).appendln().append(mappedStatus)
+                        description.append(mConfig.meetingStatusTitle).appendLine().append(mappedStatus)
                     }
 
                     // organizer
                     value.organizer?.let {
                         // Organizer block reads "name, title - company", each suffix only when
                         // present.
-                        description.appendln().appendln().append(mConfig.meetingOrganizerTitle).appendln().append(it.name)
+                        description.appendLine().appendLine().append(mConfig.meetingOrganizerTitle).appendLine().append(it.name)
                         if (!it.title.isNullOrBlank()) {
                             description.append(", ").append(it.title)
                         }
@@ -71,9 +71,9 @@ open class ProxyMeetingParser(
 
                     // participants
                     if (!value.participants.isNullOrEmpty()) {
-                        description.appendln().appendln().append(mConfig.meetingParticipantsTitle)
+                        description.appendLine().appendLine().append(mConfig.meetingParticipantsTitle)
                         value.participants.forEachIndexed { index, meetingPerson ->
-                            description.appendln().append(meetingPerson.name)
+                            description.appendLine().append(meetingPerson.name)
                             if (!meetingPerson.title.isNullOrBlank()) {
                                 description.append(", ").append(meetingPerson.title)
                             }

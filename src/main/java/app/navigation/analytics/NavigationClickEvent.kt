@@ -30,7 +30,7 @@ class NavigationClickEvent(
 
         // Null values are kept as entries, so every event carries all five keys.
         properties = mapOf(
-            "link" to drawerMenuItem.nav.getLink(),
+            "link" to drawerMenuItem.nav.toUrl(true),
             "title" to drawerMenuItem.title,
             "params" to query.takeIf { !it.isNullOrEmpty() },
             "options" to linkedHashMap,

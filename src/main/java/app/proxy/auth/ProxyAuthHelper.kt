@@ -3,7 +3,7 @@ package app.proxy.auth
 import app.config.ConfigValues
 import app.extensions.LogHelper
 import app.info.AppInfoProvider
-import app.core.info.Product
+import app.info.ProductBase as Product
 import com.selbero.azimov.Settings2
 import com.selbero.azimov.model.CachePreferences
 import com.selbero.azimov.model.Event

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.selbero.azimov.analytics.DialogPresenter;
-import com.selbero.azimov.util.ClipboardAction;
+import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.ExternalLoginService;
@@ -75,7 +75,7 @@ public class SsoLoginController extends ExternalLoginService {
 
         final JSONObject requestJson = mRequestBuilder.createAuthRequestJson(username, password);
         request.withJsonObject(requestJson);
-        request.withCallback((success, data, extra) -> {
+        request.withJsonCallback((success, data, extra) -> {
             // process the request in background
             ThreadPools.getSinglePool().execute(() -> handleAuthResponse(data, success, extra, callback));
         });
@@ -84,9 +84,9 @@ public class SsoLoginController extends ExternalLoginService {
     }
 
     private void computeHmac(String msg) {
-        // Despite the name, this only shows msg through ClipboardAction.Feedback on the main
+        // Despite the name, this only shows msg through Feedback on the main
         // thread.
-        AppUtils.runOnMainThread(() -> ClipboardAction.Feedback.getInstance().withMessage(msg).send());
+        AppUtils.runOnMainThread(() -> Feedback.create().setMessage(msg).show());
     }
 
 /**

@@ -1,6 +1,6 @@
 package app.proxy.brarora
 
-import app.brarora.BraroRaFeature
+import app.res.drawable.BraroRaScreen as BraroRaFeature
 import app.brarora.model.BraroRaSource
 
 open class BraroRaModule: BraroRaFeature {
@@ -9,12 +9,12 @@ open class BraroRaModule: BraroRaFeature {
     override val braroRaSource: BraroRaSource
         get() = repository
 
-    override fun register() {
+    override fun initialize() {
     }
 
     /**
      * Used as the feature title; it is a fixed path-like string, not a localized label.
      */
-    override val title: String
-        get() = "/proxy_surveys"
+    override fun getTitle(): String
+        = "/proxy_surveys"
 }

@@ -3,12 +3,12 @@ package app.proxy.brarora
 import app.sync.types.ApiRequestException
 import app.sync.types.ProxyUrlBuilder
 import app.sync.types.SyncType
-import app.proxy.api.getMissingClusterGroupException
+import app.sync.types.getMissingClusterGroupException
 import app.config.proxy.ProxyConfig
 import app.brarora.model.BraroRa
 import app.brarora.model.BraroRaSource
 import com.selbero.azimov.Controller
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPreferences
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -23,10 +23,10 @@ open class ProxyBraroRaRepository : BraroRaSource {
     val unreadCount: Observable<Int> = unreadCountSubject
 
     open val userId: String
-        get() = Sync.getExterUserId()
+        get() = SyncPreferences.getExternalUserId()
 
     open val token: String
-        get() = Sync.getExterToken()
+        get() = SyncPreferences.getExternalToken()
 
     override fun getSurveys(): Flowable<BraroRa> {
         return Flowable.create({ source ->
@@ -38,7 +38,7 @@ open class ProxyBraroRaRepository : BraroRaSource {
             apiRequest.withParams(parameters)
             // A single handler covers success and failure; onComplete always follows, even after
             // onError, which the emitter ignores.
-            apiRequest.withErrorHandler { success, errorRequest, result ->
+            apiRequest.withJsonCallback { success, errorRequest, result ->
                     if (success && result != null) {
                         val data = result.optJSONObject("data")
                         val entries = data?.optJSONArray("surveys")

@@ -5,7 +5,7 @@ import app.contactme.service.ContactMeService
 import app.info.AppInfoProvider
 import app.attendee.sync.AttendeeProfileManager
 import app.config.proxy.ProxyConfig
-import proxy.contactme.ContactMeInterest
+import proxy.contactme.ContactMeInterestData
 import proxy.contactme.ProxyContactMeData
 import proxy.contactme.ProxySubmitContactMeRequest
 import app.sync.types.ProxyClientBuilder
@@ -41,9 +41,9 @@ class ContactMeRepository(private val appInfoProvider: AppInfoProvider,
     override fun contactMe(objectId: String?, subtype: String?, contactMeReason: String?): Observable<ContactMeResult> {
         return retrofit.create(ContactMeApi::class.java)
                 .postContactMe(ProxySubmitContactMeRequest(
-                        externalUserId = SyncPreferences.getExternalUserId() ?: "",
-                        externalToken = SyncPreferences.getExternalToken() ?: "",
-                        contactMe = ProxyContactMeData(objectId ?: "", subtype ?: "", ContactMeInterest(contactMeReason))
+                        ssoId = SyncPreferences.getExternalUserId() ?: "",
+                        ssoToken = SyncPreferences.getExternalToken() ?: "",
+                        data = ProxyContactMeData(objectId ?: "", subtype ?: "", ContactMeInterestData(contactMeReason))
                 ), eventCode = appInfoProvider.getInfo().eventCode ?: "")
                 .map(ContactMeSuccessMapper)
                 .onErrorReturn(ContactMeErrorMapper)

@@ -4,7 +4,7 @@ import android.util.Log
 import app.config.proxy.ProxyConfig
 import app.sync.types.ProxyUrlBuilder
 import app.sync.types.SyncType
-import app.proxy.sync.getMissingClusterGroupException
+import app.sync.types.getMissingClusterGroupException
 import recommendations.RecommendationObjectType
 import app.match.loader.ApiRecommendation
 import app.match.loader.DefaultApiRecommendation
@@ -17,7 +17,7 @@ import com.selbero.azimov.model.Event2
 import com.selbero.azimov.model.EventType
 import com.selbero.azimov.services.ApiRequest
 import com.selbero.azimov.services.AttendeeApi
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPreferences
 import io.reactivex.Completable
 
 open class ProxyRecommendationsApi : MatchFetcher<ProxyRecommendationsResponse.ResponseData.Recommendation> {
@@ -44,7 +44,7 @@ open class ProxyRecommendationsApi : MatchFetcher<ProxyRecommendationsResponse.R
         // An empty serial means the object type is unknown here, so the recommendation is dropped
         // and parseMatch returns null.
         if (serial.isNotEmpty() && "invalid" != recommendationObjectType.type) {
-            return DefaultApiRecommendation(serial, recommendationObjectType, getConnectionSubtype(proxyReco.objectId, recommendationObjectType), proxyReco.phrase)
+            return DefaultApiRecommendation(serial, recommendationObjectType, getConnectionSubtype(proxyReco.objectId, recommendationObjectType), proxyReco.phrase, null)
         }
         return null
     }
@@ -86,7 +86,7 @@ open class ProxyRecommendationsApi : MatchFetcher<ProxyRecommendationsResponse.R
             override fun onResult(success: Boolean, data: String?, fromCache: Boolean) {
                 // A missing cluster group is reported in place of the response, even when the
                 // request itself succeeded.
-                val error = request.getMissingClusterGroupException()
+                val error = getMissingClusterGroupException(request)
                 if (error != null) {
                     callback.onError(error.message)
                 } else {
@@ -112,9 +112,9 @@ open class ProxyRecommendationsApi : MatchFetcher<ProxyRecommendationsResponse.R
             args["subtype"] = recommendationObjectTypes[0].subtype ?: ""
         }
 
-        val request = urlBuilder.createApiRequest(SyncType.RECOMMENDATIONS)
+        val request = urlBuilder.createInterceptor(SyncType.RECOMMENDATIONS)
                 .get()
-                .withValues(args)
+                .withParams(args)
 
         return request
     }
@@ -160,6 +160,6 @@ open class ProxyRecommendationsApi : MatchFetcher<ProxyRecommendationsResponse.R
      * Callers without a login send the fixed "not_logged_in" value rather than an empty
      * credential.
      */
-    protected open val ssoToken: String get() = if (AttendeeApi.getInstance().hasAttendeeLogin()) Sync.getExterToken() else "not_logged_in"
-    protected open val ssoId: String get() = if (AttendeeApi.getInstance().hasAttendeeLogin()) Sync.getExterUserId() else "not_logged_in"
+    protected open val ssoToken: String get() = if (AttendeeApi.getInstance().hasAttendeeLogin()) SyncPreferences.getExternalToken() else "not_logged_in"
+    protected open val ssoId: String get() = if (AttendeeApi.getInstance().hasAttendeeLogin()) SyncPreferences.getExternalUserId() else "not_logged_in"
 }

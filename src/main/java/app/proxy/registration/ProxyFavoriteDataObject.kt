@@ -8,11 +8,11 @@ import com.selbero.azimov.enums.FavoriteStatus
 import com.selbero.azimov.view.FavoriteView
 
 class ProxyFavoriteDataObject(dataObject: DataObject) : RegisteredFavoriteHandler(dataObject) {
-    override fun getFavoriteStatusFromInt(intStatus: Int): FavoriteStatus {
+    override fun stateFromValue(intStatus: Int): FavoriteStatus {
         return when (intStatus) {
             // The waitlisted status 2 is shown as favorited; all other codes use the base mapping.
             2 -> FavoriteStatus.FAVORITED
-            else -> super@ProxyFavoriteDataObject.getFavoriteStatusFromInt(intStatus)
+            else -> super@ProxyFavoriteDataObject.stateFromValue(intStatus)
         }
     }
 

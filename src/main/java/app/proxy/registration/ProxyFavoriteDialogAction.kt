@@ -13,7 +13,7 @@ open class ProxyFavoriteDialogAction(favorite: FavoriteController, activity: Fra
 
     override fun showScheduleDialog() {
         // A favorited item means this tap would remove it.
-        val pendingRemoval = mDataObject.isFavorited
+        val pendingRemoval = entity.isHidden
         val isValid = when {
             ConfigValues.eventRegistrationPopupEnabled() && pendingRemoval -> ConfigValues.eventRegistrationPopupNegativeEnabled()
             else -> ConfigValues.eventRegistrationPopupPositiveEnabled()
@@ -21,10 +21,10 @@ open class ProxyFavoriteDialogAction(favorite: FavoriteController, activity: Fra
 
         // The confirmation dialog is shown only when removing a waitlisted (status 2) item and the
         // popup config allows it; otherwise the base dialog runs.
-        if (mDataObject.statusCode == 2 && pendingRemoval && isValid) {
+        if (entity.statusCode == 2 && pendingRemoval && isValid) {
             val config = ProxyConfig()
             val builder = AlertDialog.Builder(activity)
-                    .setTitle(if (ConfigValues.eventRegistrationPopupTitleEnabled()) mDataObject.name() else null)
+                    .setTitle(if (ConfigValues.eventRegistrationPopupTitleEnabled()) entity.name() else null)
                     .setMessage(config.getPendingRemovalMessage())
                     .setNegativeButton(
                             config.getPendingNegativeTitle(),
@@ -32,7 +32,7 @@ open class ProxyFavoriteDialogAction(favorite: FavoriteController, activity: Fra
                     )
                     .setPositiveButton(
                             config.getPendingAffirmativeTitle(),
-                            DialogInterface.OnClickListener { _, _ -> item.createFavoriteAction(favoriteCallback, activity, if (pendingRemoval) 0 else 1) })
+                            DialogInterface.OnClickListener { _, _ -> item.createFavoriteAction(callback, activity, if (pendingRemoval) 0 else 1) })
             val dialog = builder.create()
             dialog.show()
         } else {

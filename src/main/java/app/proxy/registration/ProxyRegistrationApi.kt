@@ -1,9 +1,9 @@
 package app.proxy.registration
 
-import app.base.extensions.component
+import app.extensions.component
 import app.favorites.FavoriteStore
 import app.info.AppInfoProvider
-import app.base.info.Product
+import app.info.ProductBase as Product
 import app.config.proxy.ProxyConfig
 import app.proxy.registration.request.ProxyRegistrationRequest
 import app.proxy.registration.response.ProxyResponse
@@ -19,7 +19,7 @@ import com.selbero.azimov.services.HttpRequest
 import com.selbero.azimov.services.RegistrationHolder
 import com.selbero.azimov.services.RegistrationStatus
 import com.selbero.azimov.services.RegistrationTask
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPreferences
 import com.selbero.azimov.util.LogUtils
 import com.selbero.azimov.feedback.Feedback
 import com.selbero.azimov.feedback.FeedbackBuilder
@@ -37,9 +37,9 @@ open class ProxyRegistrationApi(
     private val gson = Gson()
 
     open val userId: String
-        get() = Sync.getExterUserId()
+        get() = SyncPreferences.getExternalUserId()
     open val token: String
-        get() = Sync.getExterToken()
+        get() = SyncPreferences.getExternalToken()
 
     override fun applyState(result: RegistrationState) {
         // A pending status is applied and announced as registered
@@ -47,34 +47,34 @@ open class ProxyRegistrationApi(
             // A waitlisted result is shown to the user as registered, and the event is also saved
             // as a favorite with status 2.
             super@ProxyRegistrationApi.applyState(RegistrationState(true, RegistrationStatus.REGISTERED))
-            FavoriteStore().saveFavorite(TimedItem(null, mEvent, 2), 2, null)
+            FavoriteStore().saveFavorite(TimedItem(null, currentItem, 2), 2, null)
             EventBus.post(RegistrationHolder(RegistrationStatus.REGISTERED))
         } else {
             super@ProxyRegistrationApi.applyState(result)
         }
     }
 
-    public override fun getRequestUrl(): String {
+    public override fun buildUrl(): String {
         // The same request toggles the registration: a registered event is cancelled, and any
         // other event is registered.
         val operation = if (registered) "cancel" else "register"
-        // A missing tag id becomes an empty path segment rather than a failure.
-        val tagId = (Product.getInstance().component(AppInfoProvider::class) as AppInfoProvider).info.tagId() ?: ""
+        // The app's version code stands in for the event code when the config has none.
+        val tagId = (Product.getInstance().component(AppInfoProvider::class) as AppInfoProvider).info.appVersionCode.toString()
         return requestFactory.buildUrl(SyncType.REGISTRATIONS, tagId, operation)
     }
 
-    override fun getRequestMethod(): String = HttpRequest.HttpMethod.PUT.name
+    override fun getMethodName(): String = HttpRequest.HttpMethod.PUT.name
 
 
     @Throws(IOException::class)
-    override fun prepareConnection(conn: HttpURLConnection): Boolean {
+    override fun applyHeaders(conn: HttpURLConnection): Boolean {
         // Proxy headers are set first, then the JSON content type, before the base class prepares
         // the connection.
-        proxyHeaderInterceptor.headers.forEach {
+        proxyHeaderInterceptor.getHeaders().forEach {
             conn.setRequestProperty(it.key, it.value)
         }
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-        return super.prepareConnection(conn)
+        return super.applyHeaders(conn)
     }
 
     /**
@@ -82,10 +82,10 @@ open class ProxyRegistrationApi(
      * @return Serialized JSON string
      */
     @Throws(IOException::class)
-    override fun onWrite(): String? {
+    override fun getBody(): Any? {
         val serial = ProxyRegistrationRequest(userId,
                 token,
-                ProxyRegistrationRequest.ProxyRequestData(mOriginalSerial, mEvent.typeShort, mEvent.detailsDisplayType))
+                ProxyRegistrationRequest.ProxyRequestData(itemId, EVENT_TYPE, currentItem.onDestroy()))
 
         return try {
             gson.toJson(serial)
@@ -148,9 +148,9 @@ open class ProxyRegistrationApi(
         // Show the message if there is one
         message?.let {
             if (it.isNotBlank()) {
-                Feedback.builder()
-                        .withMessage(it)
-                        .withDuration(FeedbackBuilder.Duration.LONG)
+                Feedback.create()
+                        .setMessage(it)
+                        .setDuration(FeedbackBuilder.Duration.LONG)
                         .show()
             }
         }
@@ -164,7 +164,7 @@ open class ProxyRegistrationApi(
         return if (!registered) {
             RegistrationState(false, RegistrationStatus.UNREGISTERED)
         } else {
-            val status = when (mEvent.statusCode) {
+            val status = when (currentItem.statusCode) {
                 // Status code 2 is the waitlisted status used across these proxy classes.
                 2 -> RegistrationStatus.PENDING
                 else -> RegistrationStatus.REGISTERED
@@ -192,17 +192,24 @@ open class ProxyRegistrationApi(
         return config.registrationFailureMessage()
     }
 
-    override fun handleInvalidErrorCode(connection: HttpURLConnection?): RegistrationState {
+    override fun getResponseState(connection: HttpURLConnection?): RegistrationState {
         return when {
             // An error HTTP status still has a body worth reading, so it goes through the normal
             // state parsing.
             connection != null -> readState(connection)
-            else -> super.handleInvalidErrorCode(connection)
+            else -> super.getResponseState(connection)
         }
     }
 
     /**
      * Waitlist changes are deliberately ignored here; applyState already handles the pending case.
      */
-    override fun onWaitlistChanged(waitlisted: Boolean) {}
+    fun onWaitlistChanged(waitlisted: Boolean) {}
+
+    private companion object {
+        /**
+         * Only events (Event2) are registered; "e" is their short type, as the favourites sync sends it.
+         */
+        const val EVENT_TYPE = "e"
+    }
 }

@@ -12,7 +12,7 @@ open class ProxyRegistrationCheck : FavoriteSyncApi() {
      * a failed registration sync does not block it.
      */
     override fun requestSync(callback: BooleanCallback?) {
-        val registrationSync = ProxyRegistrationSync()
+        val registrationSync = ProxyRegistrationSyncApi()
         registrationSync.syncRegistration(object : BooleanCallback {
             override fun onResult(result: Boolean?) {
                 super@ProxyRegistrationCheck.requestSync(callback)

@@ -1,11 +1,11 @@
 package app.proxy.registration
 
-import app.proxy.favorites.FavoriteSyncApi
+import app.sync.favorites.ProxyFavoriteSyncApi as FavoriteSyncApi
 import com.selbero.azimov.preferences.BooleanCallback
 
 open class ProxyRegistrationGate : FavoriteSyncApi() {
     override fun onFavoriteCheck(callback: BooleanCallback?, isFavorite: Boolean) {
-        val registrationSync = ProxyRegistrationSync()
+        val registrationSync = ProxyRegistrationSyncApi()
         registrationSync.syncRegistration(object : BooleanCallback {
             override fun onResult(result: Boolean?) {
                 when {

@@ -4,7 +4,7 @@ import app.extensions.LogHelper
 import app.favorites.FavoriteStore
 import app.sync.types.ProxyUrlBuilder
 import app.sync.types.SyncType
-import app.proxy.api.getMissingClusterGroupException
+import app.sync.types.getMissingClusterGroupException
 import app.config.proxy.ProxyConfig
 import app.proxy.registration.response.RegistrationItem
 import app.proxy.registration.response.RegistrationResponse
@@ -15,7 +15,7 @@ import com.selbero.azimov.database.EventFavorites
 import com.selbero.azimov.database.TimedItem
 import com.selbero.azimov.preferences.BooleanCallback
 import com.selbero.azimov.preferences.ResultCallback
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPreferences
 import com.selbero.azimov.util.DateUtils2
 
 /**
@@ -29,10 +29,10 @@ open class ProxyRegistrationSyncApi {
      * Synchronize registrations from the proxy server
      *
      * @param callback callback to notify this has completed
-     * @param ssoId    sso user id, defaulted from Sync.getExterUserId()
-     * @param ssoToken sso token, defaulted from Sync.getExterToken()
+     * @param ssoId    sso user id, defaulted from SyncPreferences.getExternalUserId()
+     * @param ssoToken sso token, defaulted from SyncPreferences.getExternalToken()
      */
-    @JvmOverloads fun syncRegistration(callback: BooleanCallback?, ssoId: String = Sync.getExterUserId(), ssoToken: String = Sync.getExterToken()) {
+    @JvmOverloads fun syncRegistration(callback: BooleanCallback?, ssoId: String = SyncPreferences.getExternalUserId(), ssoToken: String = SyncPreferences.getExternalToken()) {
 
         // A fresh builder and parameter map are made per call, so the default SSO id and token are
         // read at call time and never cached.
@@ -137,16 +137,16 @@ open class ProxyRegistrationSyncApi {
         // Snapshot copy so the membership test reads only server entries while the original map is
         // mutated below.
         val map = syncFavoritesMap.toMap()
-        val eventsFavorites = EventFavorites.getActiveEvents()
+        val eventsFavorites = EventFavorites.getFavoriteEvents()
 
         eventsFavorites
                 .filter {
                     // active locally but not present in the response
                     val isActive = 1 == it.rank
-                    isActive && !map.containsKey(it.original_serial())
+                    isActive && !map.containsKey(it.originalSerial)
                 }
                 .forEach {
-                    val serial = it.original_serial()
+                    val serial = it.originalSerial
                     syncFavoritesMap[serial] = TimedItem<Event2>(null, it, 0)
                 }
     }

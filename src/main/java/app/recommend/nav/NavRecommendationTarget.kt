@@ -48,7 +48,7 @@ class NavRecommendationTarget(
 
     override fun getCategory(): String {
         // The category is the nav URL string, built with false passed to urlString.
-        return nav.urlString(false)
+        return nav.toUrl(false)
     }
 
     override fun getActivity(): WeakReference<Activity>? {

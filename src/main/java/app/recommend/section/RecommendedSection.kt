@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.info.ProductBase
-import app.kit.recommend.feature.core.LayoutRes
+import com.selbero.azimov.LayoutIds
 import app.proxy.ViewIds
 import app.recommendation.FilteredRequest
-import app.recommendation.ObjectType
+import app.recommendation.ObjectTypeDTO
 import app.recommendation.RecommendationDTO
-import app.recommendation.RecommendationFilter
+import app.recommendation.Filter
 import app.recommendation.RecommendationsProvider
 import recommendation.ui.RecommendationDetailsStringsSource
 import recommendation.ui.RecommendationsComponent
@@ -60,24 +60,24 @@ open class RecommendedSection(
     init {
         // Blank source or sub_type style options become null rather than empty strings.
         val source = styleOptions.optString("source").takeIf(String::isNotBlank)
-        val linkPrefix = mDataObject.typeShort
+        val linkPrefix = dataSource.linkPrefix
         val subtype = styleOptions.optString("sub_type").takeIf(String::isNotBlank)
 
         val objectTypes = listOf(
-            ObjectType(linkPrefix, subtype)
+            ObjectTypeDTO(linkPrefix, subtype)
         )
 
         // Restricts results to the current object by its serial value.
-        val filter = RecommendationFilter(
+        val filter = Filter(
             null,
-            listOf(mDataObject.serialValue.toString())
+            listOf(dataSource.serialValue.toString())
         )
 
         viewModel = FilteredRequest(source, objectTypes, filter, false)
 
         val injector = ProductBase.getInstance().getService(RecommendationsComponent::class.java)
 
-        recommendationsProvider = injector.appComponent.recommendationsProvider()
+        recommendationsProvider = injector.appComponent.provider
 
         formatter = injector.detailsStrings
 
@@ -114,16 +114,16 @@ open class RecommendedSection(
      */
     private fun resetView() {
         notifyChanged()
-        updateVisibility()
+        updateViewVisibility()
     }
 
     /**
      * Holds on to the phrase and icon views for showMatch, which reads them when a result arrives.
      */
-    override fun createView(parent: ViewGroup): View {
-        val inflate = LayoutInflater.from(parent.context).inflate(LayoutRes.section_recommended, parent, false)
-        tvPhrase = inflate.findViewById(ViewIds.tv_title)
-        ivIcon = inflate.findViewById(ViewIds.iv_recommended)
+    override fun createView2(parent: ViewGroup): View {
+        val inflate = LayoutInflater.from(parent.context).inflate(LayoutIds.section_recommended, parent, false)
+        tvPhrase = inflate.findViewById<TextView>(ViewIds.tv_title)!!
+        ivIcon = inflate.findViewById<ImageView>(ViewIds.iv_recommended)!!
         return inflate
     }
 

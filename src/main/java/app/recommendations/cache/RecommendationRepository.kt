@@ -2,6 +2,7 @@ package app.recommendations.cache
 
 import recommendations.Recommendation
 import recommendations.RecommendationObjectType
+import io.reactivex.Completable
 import io.reactivex.Observable
 
 /**
@@ -26,4 +27,12 @@ interface RecommendationRepository {
         source: String?,
         objectTypes: List<RecommendationObjectType>
     ): Observable<Recommendation>
+
+    /**
+     * Deletes the stored recommendations of the source and object types.
+     */
+    fun clearRecommendations(
+        source: String?,
+        objectTypes: List<RecommendationObjectType>
+    ): Completable
 }

@@ -140,7 +140,7 @@ class RecommendationStore(private val databaseObservable: Observable<SQLiteDatab
         return Pair(selection, params.toTypedArray())
     }
 
-    fun clearRecommendations(
+    override fun clearRecommendations(
         source: String?,
         objectTypes: List<RecommendationObjectType>
     ): Completable = Completable.create(CompletableOnSubscribe { e ->

@@ -3,11 +3,10 @@ package app.recommendations.core
 import android.annotation.SuppressLint
 import app.extensions.LogHelper
 import app.info.ProductBase
-import com.pritelor.library.feature.recommendations.app.data.DefaultRecommendationsRepository
 import recommendations.RecommendationsRepository
 import app.recommendations.cache.RecommendationStore
 import app.recommendations.cache.RecommendationTable
-import com.pritelor.library.feature.recommendations.app.data.local.RecommendationsLocalStore
+import app.recommendations.cache.RecommendationRepository
 import app.match.loader.DefaultApiRegistry
 import app.recommendation.AttendeeStatusSync
 import app.recommendation.ClearRecommendationsOnLogin
@@ -20,7 +19,7 @@ import app.recommendation.RecommendationMapper
 import app.recommendation.RecommendationSubmitter
 import app.recommendation.RecommendationsFetcher
 import app.recommendation.RecommendationsProvider
-import com.selbero.azimov.interfaces.Preference
+import com.selbero.azimov.preferences.PreferenceStore
 import com.selbero.azimov.database.UserDataStore
 import com.selbero.azimov.model.UserPreferences
 import com.selbero.azimov.model.eventbus.EventBus
@@ -45,7 +44,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
     /**
      * Re-fed on init, login and logout with the current default preferences.
      */
-    private val preferenceSubject = BehaviorSubject.create<Preference>()
+    private val preferenceSubject = BehaviorSubject.create<PreferenceStore>()
 
     /**
      * Each open of the user database is pushed here, and RecommendationStore sees the newest one.
@@ -62,7 +61,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
      * Lazy and open, so subclasses can swap the store; it reads the database through
      * databaseSubject.
      */
-    open val recommendationsLocalStore: RecommendationsLocalStore by lazy {
+    open val recommendationsLocalStore: RecommendationRepository by lazy {
         RecommendationStore(databaseSubject)
     }
 
@@ -70,7 +69,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
      * Shares the same registry, local store and preference stream as every other consumer of this
      * component.
      */
-    open val recommendationsRepository: RecommendationsRepository by lazy { DefaultRecommendationsRepository(storage, recommendationsLocalStore, preferenceSubject) }
+    open val recommendationsRepository: RecommendationsRepository by lazy { RecommendationsRepository(storage, recommendationsLocalStore, preferenceSubject) }
 
     override val storage: DefaultApiRegistry
         get() = storeFactory
@@ -101,7 +100,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
             settings,
             preferenceSubject,
             Calendar.getInstance(),
-            this.product.accessRestrictionValidator
+            this.product.createConfig()
         )
 
     override val matchesProvider: RecommendationHider
@@ -119,7 +118,7 @@ open class DefaultRecommendationsAppComponent(private val product: ProductBase) 
     override val syncSource: AttendeeStatusSync
         get() = ClearRecommendationsOnLogin(
             settings,
-            recommendationsRepository
+            recommendationsLocalStore
         )
 
     /**

@@ -1,6 +1,7 @@
 package app.res.dimen
 
 import android.content.Context
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 
 /**

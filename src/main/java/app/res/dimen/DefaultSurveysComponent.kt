@@ -6,21 +6,21 @@ import app.info.AppInfoProvider
 import app.info.PreferenceProvider
 import app.info.ProductBase
 import app.survey.cache.version.PreferenceVersionPersistence
-import com.app.library.feature.surveys.data.answer.AnswerRepository
-import com.app.library.feature.surveys.data.answer.DefaultAnswerRepository
+import app.survey.answer.SurveyRepository as AnswerRepository
+import app.survey.answer.SurveyAnswerRepository as DefaultAnswerRepository
 import app.survey.answer.db.AnswerSetTable
 import app.survey.answer.db.AnswerSurveyTable
 import app.survey.answer.db.AnswerTable
-import com.app.library.feature.surveys.data.answer.local.LocalAnswerDataSource
-import com.app.library.feature.surveys.data.answer.remote.EbAnswerRemoteDataSource
-import com.app.library.feature.surveys.data.survey.DefaultSurveyRepository
+import app.survey.answer.db.SqliteSurveyAnswerStore as LocalAnswerDataSource
+import survey.answers.sync.SurveyAnswerRepository as EbAnswerRemoteDataSource
+import survey.item.SurveyRepositoryImpl as DefaultSurveyRepository
 import survey.item.SurveyItemConverter
 import survey.item.SurveyRepository
-import com.app.library.feature.surveys.data.survey.local.LocalDataSource
+import app.survey.link.store.SurveyLinkStore as LocalDataSource
 import app.survey.link.store.SurveyItemTable
 import app.survey.link.store.SurveyLinkTable
 import app.survey.link.store.SurveyTable
-import com.app.library.feature.surveys.data.survey.remote.EbRemoteDataSource
+import survey.remote.sync.SurveySyncRepository as EbRemoteDataSource
 import okhttp3.OkHttpClient
 import app.survey.dto.SurveyDataSource
 import app.survey.dto.SurveyFailureSourceImpl
@@ -37,7 +37,7 @@ import app.survey.link.SurveyLinkRouter
 import survey.submit.SubmitDTOTransformer
 import survey.submit.SubmitSurveyUseCase
 import survey.submit.SurveySubmitter
-import com.app.library.network.HttpClientFactory
+import app.network2.HttpClientConfig
 import com.selbero.azimov.model.AppStorage
 import com.selbero.azimov.database.UserDataStore
 import com.selbero.azimov.services.AttendeeApi
@@ -72,11 +72,11 @@ internal class DefaultSurveysComponent(
         // components must be registered on the product before first use.
         val appInfoProvider = product.getComponent(AppInfoProvider::class.java)
         val userManager = product.getComponent(AttendeeProfileManager::class.java)
-        val builder = HttpClientFactory.Builder()
-        builder.applyDefaults()
-        builder.setAppInfoProvider(appInfoProvider)
-        builder.setUserManager(userManager)
-        builder.enableAttendeeAndTokenInterceptor(userManager, appInfoProvider)
+        val builder = HttpClientConfig.Builder()
+        builder.addCertificatePinning()
+        builder.addAppInfoInterceptor(appInfoProvider)
+        builder.addAccessTokenInterceptor(userManager)
+        builder.addAuthInterceptors(userManager, appInfoProvider)
         builder.build()
     }
 
@@ -173,7 +173,7 @@ internal class DefaultSurveysComponent(
     @Subscribe
     fun onAttendeeSyncAllData(event: AttendeeApi.SyncCompleteEvent) {
         // Full attendee sync also triggers a survey sync; failures are logged as unexpected.
-        createSurveySyncTask().sync().subscribeOn(Schedulers.io()).subscribe(SyncFailureLogger)
+        createSurveySyncTask().syncSurveys().subscribeOn(Schedulers.io()).subscribe(SyncFailureLogger)
     }
 
     // Override methods
@@ -204,14 +204,21 @@ internal class DefaultSurveysComponent(
     }
 
     /**
-     * Opening and resetting the database both need the survey tables to be registered again and
+     * A change of the app storage (the database opened or reset) needs the survey tables to be registered again and
      * the subject refreshed.
      */
-    override fun onDatabaseOpened() {
+    override fun onChanged() {
         openDatabase()
     }
 
-    override fun onDatabaseReset() {
+    fun onDatabaseReset() {
+        openDatabase()
+    }
+
+    /**
+     * Opens the survey tables once when the product sets the component up.
+     */
+    override fun initialize() {
         openDatabase()
     }
 
@@ -222,12 +229,12 @@ internal class DefaultSurveysComponent(
         override fun subscribe(source: SingleEmitter<SQLiteDatabase>) {
             val userDB = UserDataStore.getInstance()
             // Survey tables are added before answer tables, and link tables sit between them.
-            userDB.addTable(SurveyTable)
-            userDB.addTable(SurveyItemTable)
-            userDB.addTable(SurveyLinkTable)
-            userDB.addTable(AnswerSetTable)
-            userDB.addTable(AnswerSurveyTable)
-            userDB.addTable(AnswerTable)
+            userDB.createOrUpgradeTable(SurveyTable)
+            userDB.createOrUpgradeTable(SurveyItemTable)
+            userDB.createOrUpgradeTable(SurveyLinkTable)
+            userDB.createOrUpgradeTable(AnswerSetTable)
+            userDB.createOrUpgradeTable(AnswerSurveyTable)
+            userDB.createOrUpgradeTable(AnswerTable)
             val db = userDB.writableDatabase
             // Foreign keys are switched on for this connection so the constraints between the
             // survey and answer tables are enforced.

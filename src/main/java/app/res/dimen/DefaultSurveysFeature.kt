@@ -19,7 +19,7 @@ class DefaultSurveysFeature(private val product: ProductBase) : SurveysFeature {
     /**
      * Route-like title that identifies this feature among the screens.
      */
-    override val title: String get() = "/surveys"
+    override fun getTitle(): String = "/surveys"
 
     /**
      * A new semantics object is built on each access, using the application context from
@@ -34,13 +34,13 @@ class DefaultSurveysFeature(private val product: ProductBase) : SurveysFeature {
     /**
      * The screen loaded for this feature.
      */
-    override val fragment: Fragment get() = SurveyFragment()
+    override fun getFragment(): Fragment = SurveyFragment()
 
     /**
      * Each call returns a new factory; the row is inflated without attaching, so the parent only
      * supplies layout parameters.
      */
-    override val presenter: MenuViewHolderFactory get() = object : MenuViewHolderFactory {
+    override fun getPresenter(): MenuViewHolderFactory = object : MenuViewHolderFactory {
         override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?): MenuViewHolder {
             return MenuItemViewHolder(inflater.inflate(LayoutIds.row_menudrawer, parent, false), product)
         }

@@ -17,16 +17,16 @@ interface BraroRaScreen : Screen {
     val braroRaSettings: BraroRaSettings
         get() = BraroRaSettings()
 
-    override val title: String
+    override fun getTitle(): String
 
     /**
      * Each call creates a new fragment.
      */
-    override fun createFragment(): Fragment {
+    override fun getFragment(): Fragment {
         return BraroRaFragment()
     }
 
-    override fun getEmptyState(): MenuViewHolderFactory {
+    override fun getPresenter(): MenuViewHolderFactory {
         return TabViewHolder.CREATOR
     }
 

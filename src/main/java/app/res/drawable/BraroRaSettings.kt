@@ -1,6 +1,7 @@
 package app.res.drawable
 
 import android.graphics.drawable.Drawable
+import com.selbero.azimov.R
 import com.selbero.azimov.Settings
 import com.selbero.azimov.model.ThemeManager
 
@@ -85,7 +86,7 @@ open class BraroRaSettings {
                 R.string.SEMANTICS_websurveys_completed_tab_title)
 
     open val isOpenExternally: Boolean
-        get() = Settings.getBoolean("CONFIG_android_websurveys_open_externally ", false)
+        get() = Settings.getBoolean("CONFIG_android_websurveys_open_externally", false)
 
     open val isShowCompletedTab: Boolean
         get() = Settings.getBoolean("CONFIG_websurveys_show_completed_tab", true)

@@ -74,11 +74,11 @@ public class AttendeeSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected CursorLoader createLoader(int id, String searchTerms) {
+    protected CursorLoader createSearchLoader(int id, String searchTerms) {
         if (TextUtils.isEmpty(searchTerms)) {
             // Empty terms still get a loader, so an empty query yields an empty result rather than
             // a null loader.
-            return CursorLoader.createEmptyLoader(getContext2());
+            return CursorLoader.createEmpty(getContext2());
         }
 
         if (id == 400) {
@@ -111,7 +111,7 @@ public class AttendeeSearchFragment extends BaseSearchFragment {
     ) {
         // Results delivered after the fragment is inactive, or a null cursor, are dropped without
         // tracking.
-        if (!isFragmentActive() || cursor == null) {
+        if (!isAdded() || cursor == null) {
             return;
         }
 

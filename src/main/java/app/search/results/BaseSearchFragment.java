@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import analytics.AnalyticsComponent;
-import app.analytics.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.info.MultiEventNavigator;
 import app.search.events.SearchEvent;
@@ -20,7 +20,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import events.BusEvent;
+
 
 /**
  * Common list setup, empty state, query handling and analytics for the per-type search result
@@ -99,7 +99,7 @@ public abstract class BaseSearchFragment extends SearchFragment2 implements Sear
      * Deliberately empty, so result fragments never post bus events.
      */
     @Override
-    protected void postEvent(final BusEvent event) {
+    public void postEvent(final AnalyticsEvent event) {
         // don't send events in Search results fragments
     }
 

@@ -18,7 +18,7 @@ import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.services.RegistrationHolder;
 import com.selbero.azimov.util.CursorLoader;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class EventSearchFragment extends BaseSearchFragment {
 
@@ -37,7 +37,7 @@ public class EventSearchFragment extends BaseSearchFragment {
 	@Override
 	protected RowAdapter createAdapter() {
 		// The two null arguments are passed through to EventAdapter.create as given.
-		adapter = EventAdapter.create(getActivity(), null, new View.OnClickListener() {
+		adapter = EventAdapter.create2(getActivity(), null, new View.OnClickListener() {
 
 			@Override
 			public void onClick( View view ) {
@@ -96,17 +96,17 @@ public class EventSearchFragment extends BaseSearchFragment {
 	}
 
 	@Override
-	protected CursorLoader createLoader( int id, String searchTerms ) {
+	protected CursorLoader createSearchLoader(int id, String searchTerms) {
 		if ( TextUtils.isEmpty(searchTerms) ) {
 			// An empty query still gets a loader so the callbacks run and show the empty state.
-			return CursorLoader.createEmptyLoader(getContext2());
+			return CursorLoader.createEmpty(getContext2());
 		}
 
 		switch ( id ) {
 
 			case 100:
 				// -1L and null are handed to SearchLoaders as given for session search.
-				return SearchLoaders.createLoader(getActivity(), searchTerms, -1L, null);
+				return SearchLoaders.eventsLoader(getActivity(), searchTerms, -1L, null);
 
 		}
 
@@ -131,7 +131,7 @@ public class EventSearchFragment extends BaseSearchFragment {
 	@Override
 	public void onLoadFinished( final Loader<Cursor> loader, final Cursor cursor ) {
 		// Inactive fragments or null cursors are ignored, so nothing is tracked for them.
-		if ( !isFragmentActive() || cursor == null ) return;
+		if ( !isAdded() || cursor == null ) return;
 
 		switch ( loader.getId() ) {
 

@@ -74,10 +74,10 @@ public class EventTypeSearchFragment extends BaseSearchFragment {
 	}
 
 	@Override
-	protected CursorLoader createLoader( int id, String searchTerms ) {
+	protected CursorLoader createSearchLoader(int id, String searchTerms) {
 		if ( TextUtils.isEmpty(searchTerms) ) {
 			// Blank terms give an empty loader instead of a real query.
-			return CursorLoader.createEmptyLoader(getContext2());
+			return CursorLoader.createEmpty(getContext2());
 		}
 
 		switch ( id ) {
@@ -104,7 +104,7 @@ public class EventTypeSearchFragment extends BaseSearchFragment {
 
 				// -1L and null pass through unchanged; eventTypes is the only value that differs
 				// per case.
-				return SearchLoaders.createLoader(getActivity(), searchTerms, -1L, null, eventTypes);
+				return SearchLoaders.eventTypesLoader(getActivity(), searchTerms, -1L, null, eventTypes);
 
 		}
 
@@ -128,7 +128,7 @@ public class EventTypeSearchFragment extends BaseSearchFragment {
 
 	@Override
 	public void onLoadFinished( final Loader<Cursor> loader, final Cursor cursor ) {
-		if ( !isFragmentActive() || cursor == null ) return;
+		if ( !isAdded() || cursor == null ) return;
 
 		switch ( loader.getId() ) {
 

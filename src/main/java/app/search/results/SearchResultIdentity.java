@@ -1,11 +1,11 @@
 package app.search.results;
 
-import functions.Mapper;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands the tracked search event through unchanged.
  */
-public final class SearchResultIdentity implements Mapper {
+public final class SearchResultIdentity implements Function1 {
 
     /**
      * Shared stateless instance, so tracking calls never allocate a new mapper.
@@ -17,7 +17,7 @@ public final class SearchResultIdentity implements Mapper {
     }
 
     @Override
-    public Object map(Object inputArgument) {
+    public Object invoke(Object inputArgument) {
         // Returns the same reference, so the tracked event is neither copied nor changed.
         return inputArgument;
     }

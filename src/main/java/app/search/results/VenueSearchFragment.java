@@ -73,10 +73,10 @@ public class VenueSearchFragment extends BaseSearchFragment {
 	}
 
 	@Override
-	protected CursorLoader createLoader( int id, String searchTerms ) {
+	protected CursorLoader createSearchLoader(int id, String searchTerms) {
 		if ( TextUtils.isEmpty(searchTerms) ) {
 			// An empty query yields an empty loader so the empty state shows.
-			return CursorLoader.createEmptyLoader(getContext2());
+			return CursorLoader.createEmpty(getContext2());
 		}
 
 		switch ( id ) {
@@ -84,7 +84,7 @@ public class VenueSearchFragment extends BaseSearchFragment {
 			case 300:
 				// The search terms go in the third text position; the first two are passed as
 				// empty strings.
-				return SearchLoaders.createLoader(getActivity(), "", "", searchTerms);
+				return SearchLoaders.venuesLoader(getActivity(), "", "", searchTerms);
 
 		}
 
@@ -109,7 +109,7 @@ public class VenueSearchFragment extends BaseSearchFragment {
 	@Override
 	public void onLoadFinished( final Loader<Cursor> loader, final Cursor cursor ) {
 		// A late result for an inactive fragment, or a null cursor, is dropped untracked.
-		if ( !isFragmentActive() || cursor == null ) return;
+		if ( !isAdded() || cursor == null ) return;
 
 		switch ( loader.getId() ) {
 

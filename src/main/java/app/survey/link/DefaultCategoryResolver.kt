@@ -1,11 +1,11 @@
 package app.survey.link
 
-import app.cursor.asSequence
+import cursor.util.generateSequence
 import app.extensions.closeCursor
 import app.extensions.query
 import app.survey.dto.LinkedObjectDto
 import com.selbero.azimov.model.DatabaseManager
-import com.selbero.azimov.model.Event
+import com.selbero.azimov.model.Event2
 import com.selbero.azimov.model.EventType
 import com.selbero.azimov.util.LogUtils
 import com.selbero.azimov.util.QueryBuilder
@@ -18,7 +18,7 @@ open class DefaultCategoryResolver : CategoryResolver {
         try {
             // Rows with a null serial in column 0 are skipped, so the list can be shorter than the
             // cursor.
-            return cursor.asSequence()
+            return cursor.generateSequence()
                     .mapNotNull { cursor.getString(0)?.let { serial -> LinkedObjectDto("entity_category", serial) } }
                     .toList()
         } finally {
@@ -33,8 +33,8 @@ open class DefaultCategoryResolver : CategoryResolver {
      * lookup.
      */
     override fun sessionCategories(id: Long) =
-            Event(id)
-                    .categoriesSerials
+            Event2(id)
+                    .categorySerials
                     .map { LinkedObjectDto("session_category", it) }
 
     override fun eventTypeCategories(id: Long): List<LinkedObjectDto> {
@@ -53,7 +53,7 @@ open class DefaultCategoryResolver : CategoryResolver {
         """.trimIndent()
 
         val categoryQueryBuilder = QueryBuilder(categoryQuery).apply {
-            bindArgument(id.toString())
+            addArg(id.toString())
         }
 
         val responseDataList = mutableListOf<LinkedObjectDto>()
@@ -61,7 +61,7 @@ open class DefaultCategoryResolver : CategoryResolver {
 
         // With no helper, no database or a closed database, the result is an empty list and
         // nothing is logged.
-        DatabaseManager.getDatabaseHelper()?.database?.let { sqlCipherDatabase ->
+        DatabaseManager.getOpenDatabase()?.database?.let { sqlCipherDatabase ->
             if (sqlCipherDatabase.isOpen) {
 
                 //noinspection Java2KotlinMigration
@@ -70,7 +70,7 @@ open class DefaultCategoryResolver : CategoryResolver {
                 try {
                     cursor = sqlCipherDatabase.query(categoryQueryBuilder)
                     cursor?.let { curs ->
-                        curs.asSequence()
+                        curs.generateSequence()
                                 .mapNotNull { it.getString(0)?.let { id2 -> LinkedObjectDto("entity_category", id2) } }
                                 .toList().let {
                                     responseDataList.addAll(it)

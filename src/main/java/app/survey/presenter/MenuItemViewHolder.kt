@@ -43,17 +43,17 @@ internal class MenuItemViewHolder(
             this.setIcon(menuItem.icon)
 
             // Fill in a default navigation target when none is set
-            if (menuItem.nav.getParam("obj_types") == "" && menuItem.nav.getParam("id") == "") {
+            if (menuItem.nav.getParamOrEmpty("obj_types") == "" && menuItem.nav.getParamOrEmpty("id") == "") {
                 // The component is looked up only when a default is needed.
                 val appInfoProvider: AppInfoProvider = product.getComponent(AppInfoProvider::class.java)
                 val params = JSONObject()
                 params.put("obj_types", "event")
-                // The target id is the current user id from AppInfoProvider, paired with object
+                // The target id is the current event code from AppInfoProvider, paired with object
                 // type "event".
-                params.put("id", appInfoProvider.getInfo().getUserId());
-                // This replaces the whole params object on the menu item, so any other params
-                // already set are lost, and the change persists after binding.
-                menuItem.nav.params = params;
+                params.put("id", appInfoProvider.getInfo().eventCode);
+                // The two params are merged into the menu item's nav, and the change persists after
+                // binding.
+                menuItem.nav.mergeParams(params);
             }
         }
     }

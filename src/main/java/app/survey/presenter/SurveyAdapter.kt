@@ -27,13 +27,13 @@ import survey.model.SurveyTextQuestionViewModel
 import survey.model.SurveyTitleViewModel
 import survey.model.SurveyTrueFalseQuestionViewModel
 import app.survey.ui.MultiSelectViewHolder
-import survey.view.QuestionViewHolder
-import survey.view.RatingViewHolder
-import survey.view.SingleSelectViewHolder
+import app.survey.ui.SurveyViewHolder
+import app.survey.ui.SliderViewHolder
+import app.survey.ui.RadioViewHolder
 import app.survey.ui.SubmitViewHolder
-import survey.view.TextQuestionViewHolder
-import survey.view.TitleViewHolder
-import survey.view.TrueFalseViewHolder
+import app.survey.ui.SurveyTextQuestionViewHolder
+import app.survey.ui.SurveyTitleViewHolder
+import app.survey.ui.SurveyChoiceQuestionViewHolder
 
 class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
     private var items: List<SurveyModelMarker> = arrayListOf()
@@ -73,15 +73,15 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
         when (viewType) {
             VIEW_TYPE_TITLE -> {
                 view = inflater.inflate(R.layout.survey_title_row, parent, false)
-                viewHolder = TitleViewHolder(view)
+                viewHolder = SurveyTitleViewHolder(view)
             }
             VIEW_TYPE_TEXT_QUESTION -> {
                 view = inflater.inflate(R.layout.survey_text_question_row, parent, false)
-                viewHolder = TextQuestionViewHolder(view)
+                viewHolder = SurveyTextQuestionViewHolder(view)
             }
             VIEW_TYPE_SINGLE_SELECT ->{
                 view = inflater.inflate(R.layout.survey_single_select_question_row, parent, false)
-                viewHolder = SingleSelectViewHolder(view)
+                viewHolder = RadioViewHolder(view)
             }
             VIEW_TYPE_MULTI_SELECT ->{
                 view = inflater.inflate(R.layout.survey_multi_select_question_row, parent, false)
@@ -89,11 +89,11 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
             }
             VIEW_TYPE_RATING ->{
                 view = inflater.inflate(R.layout.survey_rating_question_row, parent, false)
-                viewHolder = RatingViewHolder(view)
+                viewHolder = SliderViewHolder(view)
             }
             VIEW_TYPE_TRUE_FALSE ->{
                 view = inflater.inflate(R.layout.survey_true_false_question_row, parent, false)
-                viewHolder = TrueFalseViewHolder(view)
+                viewHolder = SurveyChoiceQuestionViewHolder(view)
             }
             VIEW_TYPE_SUBMIT-> {
                 view = inflater.inflate(R.layout.survey_submit_row, parent, false)
@@ -115,20 +115,20 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
             val payload = payloads[0]
             if (payload is SurveyQuestion<*, *>) {
                 when (holder) {
-                    is TextQuestionViewHolder-> {
-                        holder.bind(payload as SurveyTextQuestionViewModel)
+                    is SurveyTextQuestionViewHolder-> {
+                        holder.setAnswer(payload as SurveyTextQuestionViewModel)
                     }
-                    is SingleSelectViewHolder ->{
-                        holder.bind(payload as SurveySingleSelectQuestionViewModel)
+                    is RadioViewHolder ->{
+                        holder.setAnswer(payload as SurveySingleSelectQuestionViewModel)
                     }
                     is MultiSelectViewHolder->{
-                        holder.bind(payload as SurveyMultiSelectQuestionViewModel)
+                        holder.setAnswer(payload as SurveyMultiSelectQuestionViewModel)
                     }
-                    is RatingViewHolder->{
-                        holder.bind(payload as SurveyRatingQuestionViewModel)
+                    is SliderViewHolder->{
+                        holder.setAnswer(payload as SurveyRatingQuestionViewModel)
                     }
-                    is TrueFalseViewHolder-> {
-                        holder.bind(payload as SurveyTrueFalseQuestionViewModel)
+                    is SurveyChoiceQuestionViewHolder-> {
+                        holder.setAnswer(payload as SurveyTrueFalseQuestionViewModel)
                     }
                     else -> super.onBindViewHolder(holder, position, payloads)
                 }
@@ -157,17 +157,17 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
      * otherwise it throws ClassCastException.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        if (holder is TitleViewHolder) {
+        if (holder is SurveyTitleViewHolder) {
             holder.bind(items[position] as SurveyTitleViewModel)
-        } else if (holder is TextQuestionViewHolder) {
+        } else if (holder is SurveyTextQuestionViewHolder) {
             bindQuestion(holder, items[position] as SurveyTextQuestionViewModel)
-        } else if (holder is SingleSelectViewHolder) {
+        } else if (holder is RadioViewHolder) {
             bindQuestion(holder, items[position] as SurveySingleSelectQuestionViewModel)
         } else if (holder is MultiSelectViewHolder) {
             bindQuestion(holder, items[position] as SurveyMultiSelectQuestionViewModel)
-        } else if (holder is RatingViewHolder) {
+        } else if (holder is SliderViewHolder) {
             bindQuestion(holder, items[position] as SurveyRatingQuestionViewModel)
-        } else if (holder is TrueFalseViewHolder) {
+        } else if (holder is SurveyChoiceQuestionViewHolder) {
             bindQuestion(holder, items[position] as SurveyTrueFalseQuestionViewModel)
         } else if (holder is SubmitViewHolder) {
             bindSubmit(holder, items[position] as SurveySubmitViewModel)
@@ -178,8 +178,8 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
      * Answers are forwarded to answerRelay on the io thread, so subscribers to answers() receive
      * them off the main thread.
      */
-    private fun <T : SurveyQuestion<*, *>> bindQuestion(holder: QuestionViewHolder<in T>, question: T) {
-        val d = holder.observeAnswers(question)
+    private fun <T : SurveyQuestion<*, *>> bindQuestion(holder: SurveyViewHolder<in T>, question: T) {
+        val d = holder.bind(question)
                 .observeOn(Schedulers.io())
                 .subscribe { holder -> answerRelay.accept(holder) }
         // The subscription is stored on the item view so disposeHolder can find and dispose it
@@ -190,7 +190,7 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
     }
 
     private fun bindSubmit(holder: SubmitViewHolder, submit: SurveySubmitViewModel) {
-        val d = holder.observeSubmit(submit)
+        val d = holder.bind(submit)
                 .observeOn(Schedulers.io())
                 .subscribe(Consumer { submitRelay.accept(it) })
         holder.itemView.tag = d

@@ -8,16 +8,16 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.info.AppInfoProvider
-import app.info.Product
+import app.info.ProductBase as Product
 import app.survey.R
-import app.survey.SurveysAppComponent
+import app.res.dimen.SurveysFeature
 import app.res.dimen.SurveysComponent
 import app.survey.dto.AttendeeStatusSource
 import survey.model.LinkedObjectViewModel
 import survey.model.SurveyAnswer
 import survey.model.SurveyModelMarker
 import survey.model.SurveySubmitViewModel
-import app.survey.presenter.state.SurveyViewState
+import app.surveys.state.SurveyViewState
 import com.pritelor.core.fragment.PresenterFragment
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AppUtils
@@ -30,10 +30,10 @@ import io.reactivex.subjects.BehaviorSubject
  * Screen that loads surveys for one linked object, renders presenter view states into either the
  * survey list or an empty view, and exposes user actions to the presenter as streams.
  */
-class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
+class SurveyFragment: PresenterFragment<SurveyScreenViewModel, SurveyPresenter>(), SurveyScreenViewModel {
 
-    private lateinit var surveysComponent: SurveysComponent
-    private lateinit var surveysAppComponent: SurveysAppComponent
+    private lateinit var surveysComponent: SurveysFeature
+    private lateinit var surveysAppComponent: SurveysComponent
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var layoutManager: LinearLayoutManager
@@ -63,13 +63,13 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
      */
     private fun buildLoginCallback():AttendeeApi.LoginListener{
         return object : AttendeeApi.LoginListener {
-            override fun onResult(result: Boolean) {
+            override fun onLoginResult(result: Boolean) {
                 AppUtils.runOnMainThread {
                     emitLinkedObject()
                 }
             }
 
-            override fun onLoginRequired() {
+            override fun onLoginCancelled() {
                 AppUtils.runOnMainThread {
                     showLogin.onNext(true)
                 }
@@ -88,8 +88,8 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
      * presenter, which needs them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        surveysComponent = Product.getInstance().getFeature(SurveysComponent::class.java)
-        surveysAppComponent = Product.getInstance().getComponent(SurveysAppComponent::class.java)
+        surveysComponent = Product.getInstance().getService(SurveysFeature::class.java)
+        surveysAppComponent = Product.getInstance().getComponent(SurveysComponent::class.java)
         super.onCreate(savedInstanceState)
         // Without content, linkedObject stays uninitialised and the first emitLinkedObject throws.
         content?.let { content ->
@@ -104,29 +104,29 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
 
             if(id.isEmpty()){
                 val appInfoProvider = Product.getInstance().getComponent(AppInfoProvider::class.java)
-                id = appInfoProvider.info.eventId
+                id = appInfoProvider.info.eventCode.orEmpty()
             }
 
-            linkedObject = LinkedObjectViewModel(type = type, objectId = id)
+            linkedObject = LinkedObjectViewModel(type = type, id = id)
         }
     }
 
     private fun setupEmptyView() {
         // State codes must match the ones set by the show* methods: 0 empty, -1 error, 2 offline.
         // State 1 (loading) is set but never configured here.
-        with(surveysComponent.getSemantics()) {
+        with(surveysComponent.semantics) {
             // Empty state
             EmptyView.Builder
                 .of(emptyView)
-                .setState(0)
-                .setTitle(title)
-                .setSubtitle(subtitle)
+                .setState2(0)
+                .setTitle(emptyTitle)
+                .setSubtitle(emptySubtitle)
                 .build()
 
             // Error state
             EmptyView.Builder
                 .of(emptyView)
-                .setState(-1)
+                .setState2(-1)
                 .setTitle(errorTitle)
                 .setSubtitle(errorSubtitle)
                 .build()
@@ -134,11 +134,11 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
             // Offline state, with a retry button
             EmptyView.Builder
                 .of(emptyView)
-                .setState(2)
+                .setState2(2)
                 .setImage(getContext()?.let { ContextCompat.getDrawable(it, R.drawable.ic_survey_default) })
-                .setTitle(offlineTitle)
-                .setSubtitle(offlineSubtitle)
-                .setButton(retryClickListener, offlineButtonLabel)
+                .setTitle(loginTitle)
+                .setSubtitle(loginSubtitle)
+                .setButton(retryClickListener, loginCallToAction)
                 .build()
         }
     }
@@ -201,11 +201,11 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
         // empty list. For example, an offline state that also carries an error shows the offline
         // view with retry.
         when {
-            isOffline() -> showOfflineState()
-            isLoading() -> showLoadingState()
-            getError() != null -> showErrorState()
-            getSurveys().isEmpty() -> showEmptyState()
-            getSurveys().isNotEmpty() -> showSurveys((getSurveys()))
+            login -> showOfflineState()
+            loading -> showLoadingState()
+            error != null -> showErrorState()
+            data.isEmpty() -> showEmptyState()
+            data.isNotEmpty() -> showSurveys((data))
         }
         return@with
     }
@@ -279,6 +279,6 @@ class SurveyFragment: PresenterFragment(), SurveyScreenViewModel {
     override fun observeSubmit(): Observable<SurveySubmitViewModel> =
         surveyAdapter.submits().observeOn(Schedulers.io())
 
-    override fun createPresenter(): SurveyScreenPresenter =
-        SurveyPresenter(surveysAppComponent, AttendeeStatusSource(), SurveyMapper(surveysComponent.getSemantics()))
+    override fun createPresenter(): SurveyPresenter =
+        SurveyPresenter(surveysAppComponent, AttendeeStatusSource(), SurveyMapper(surveysComponent.semantics))
 }

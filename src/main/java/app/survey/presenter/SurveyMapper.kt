@@ -1,6 +1,6 @@
 package app.survey.presenter
 
-import app.res.dimen.SurveyConfig
+import app.res.dimen.SurveySemantics
 import app.survey.answer2.AnswerDto
 import app.survey.answer2.MultiSelectAnswerDto
 import app.survey.answer2.RatingAnswerDto
@@ -8,14 +8,14 @@ import app.survey.answer2.SingleSelectAnswerDto
 import app.survey.answer2.TextAnswerDto
 import app.survey.answer2.TrueFalseAnswerDto
 import app.survey.dto.LinkedObjectDto
-import app.survey.dto.MultiSelectQuestionItemDto
-import app.survey.dto.RatingQuestionItemDto
-import app.survey.dto.SingleSelectQuestionItemDto
-import app.survey.dto.SurveyDto
+import app.survey.dto.MultiSelectQuestionItemDTO
+import app.survey.dto.RatingQuestionItemDTO
+import app.survey.dto.SingleSelectQuestionItemDTO
+import app.survey.dto.SurveyDTO
 import app.survey.dto.SurveyItem
 import app.survey.dto.TextQuestionItemDTO
 import app.survey.dto.TrueFalseQuestionItemDTO
-import survey.submit.SubmitSurveyDTO
+import survey.submit.SubmitDTO
 import survey.model.LinkedObjectViewModel
 import survey.model.MultiSelectQuestionAnswerViewModel
 import survey.model.RatingQuestionAnswerViewModel
@@ -37,7 +37,7 @@ import survey.model.TrueFalseQuestionAnswerViewModel
  * Converts between survey DTOs and view models in both directions; the only state is the config
  * that supplies the submit button text.
  */
-internal class SurveyMapper(private val config: SurveyConfig) {
+class SurveyMapper(private val config: SurveySemantics) {
     /**
      * Item types not handled here map to null, so callers must drop them rather than show them;
      * toSurveyViewModels does this with mapNotNull.
@@ -59,7 +59,7 @@ internal class SurveyMapper(private val config: SurveyConfig) {
                         )
                     }
             )
-            is SingleSelectQuestionItemDto -> SurveySingleSelectQuestionViewModel(
+            is SingleSelectQuestionItemDTO -> SurveySingleSelectQuestionViewModel(
                     surveyItemDTO.id,
                     surveyItemDTO.title,
                     surveyItemDTO.options.map { SurveyItemOptionViewModel(it.id, it.text) },
@@ -75,7 +75,7 @@ internal class SurveyMapper(private val config: SurveyConfig) {
                         )
                     }
             )
-            is MultiSelectQuestionItemDto -> SurveyMultiSelectQuestionViewModel(
+            is MultiSelectQuestionItemDTO -> SurveyMultiSelectQuestionViewModel(
                     surveyItemDTO.id,
                     surveyItemDTO.title,
                     surveyItemDTO.options.map { SurveyItemOptionViewModel(it.id, it.text) },
@@ -89,7 +89,7 @@ internal class SurveyMapper(private val config: SurveyConfig) {
                         )
                     }
             )
-            is RatingQuestionItemDto -> SurveyRatingQuestionViewModel(
+            is RatingQuestionItemDTO -> SurveyRatingQuestionViewModel(
                     surveyItemDTO.id,
                     surveyItemDTO.title,
                     surveyItemDTO.answer.let {
@@ -107,7 +107,7 @@ internal class SurveyMapper(private val config: SurveyConfig) {
                     surveyItemDTO.minText,
                     surveyItemDTO.maxValue,
                     surveyItemDTO.maxText,
-                    surveyItemDTO.defaultValue,
+                    surveyItemDTO.default,
                     surveyItemDTO.increment
             )
             is TrueFalseQuestionItemDTO -> SurveyTrueFalseQuestionViewModel(
@@ -142,7 +142,7 @@ internal class SurveyMapper(private val config: SurveyConfig) {
      * Flattens all surveys into one list, each laid out as title, then mapped items, then submit
      * row. With two surveys of three items each, the list holds 10 entries.
      */
-    fun toSurveyViewModels(surveys: List<SurveyDto>): List<SurveyModelMarker> {
+    fun toSurveyViewModels(surveys: List<SurveyDTO>): List<SurveyModelMarker> {
         val list = mutableListOf<SurveyModelMarker>()
         surveys.forEach {
             // Unsupported item types are skipped here, so a survey may show only its title and
@@ -152,7 +152,7 @@ internal class SurveyMapper(private val config: SurveyConfig) {
             // The title is inserted at index 0 after mapping, so it always comes before the
             // survey's items.
             surveyItems.add(0, SurveyTitleViewModel(it.title))
-            surveyItems += toSubmitViewModel(it.submitDto)
+            surveyItems += toSubmitViewModel(it.submitDTO)
 
             list.addAll(surveyItems)
         }
@@ -207,9 +207,9 @@ internal class SurveyMapper(private val config: SurveyConfig) {
     /**
      * The label depends only on the submitted flag: submittedText once sent, otherwise submitText.
      */
-    fun toSubmitViewModel(submitDTO: SubmitSurveyDTO): SurveySubmitViewModel {
-        val title = if (submitDTO.submitted) config.submittedText else
-            config.submitText
+    fun toSubmitViewModel(submitDTO: SubmitDTO): SurveySubmitViewModel {
+        val title = if (submitDTO.submitted) config.submitButtonSubmittedTitle else
+            config.submitButtonTitle
         return SurveySubmitViewModel(
                 submitDTO.surveyId,
                 toOptionViewModels(submitDTO.linkedObjects),
@@ -265,8 +265,8 @@ internal class SurveyMapper(private val config: SurveyConfig) {
     /**
      * The title is not carried over; toSubmitViewModel derives it again from the submitted flag.
      */
-    fun toSubmitDTO(viewModel: SurveySubmitViewModel): SubmitSurveyDTO {
-        return SubmitSurveyDTO(
+    fun toSubmitDTO(viewModel: SurveySubmitViewModel): SubmitDTO {
+        return SubmitDTO(
                 viewModel.surveyId,
                 toOptionDTOs(viewModel.linkedObjects),
                 viewModel.submitted

@@ -8,8 +8,8 @@ import app.survey.answer2.AnswerResult
 import survey.submit.SubmitResult
 import survey.error.SurveyPresentationException
 import survey.model.LinkedObjectViewModel
-import app.survey.presenter.state.SurveyState
-import app.survey.presenter.state.SurveyViewState
+import app.surveys.state.SurveyAction
+import app.surveys.state.SurveyViewState
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -26,18 +26,18 @@ class SurveyPresenter(
 
     private val disposables = CompositeDisposable()
 
-    private fun answerStates(surveyView: SurveyScreenViewModel): Observable<SurveyViewState.Answer> {
+    private fun answerStates(surveyView: SurveyScreenViewModel): Observable<SurveyAction.AnswerChanged> {
         val repository = component.createAnswerRepository()
-        return surveyView.answerIntent
+        return surveyView.observeAnswers()
             .flatMap { answer ->
                 transformer.toAnswerDTO(answer)?.let { repository.submit(it).toObservable() } ?: Observable.empty()
             }
             .filter(AnswerFilter)
             .ofType(AnswerResult.Success::class.java)
             .flatMap { result ->
-                transformer.toSurveyAnswer(result.answer)?.let { Observable.just(it) } ?: Observable.empty()
+                transformer.toAnswerViewModel(result.answer)?.let { Observable.just(it) } ?: Observable.empty()
             }
-            .map { SurveyViewState.Answer(it, transformer) }
+            .map { SurveyAction.AnswerChanged(it, transformer) }
     }
 
     fun subscribe() {
@@ -47,19 +47,19 @@ class SurveyPresenter(
             val answerStates = answerStates(surveyView)
             val completeStates = submitAndReload(surveyView, loadingStates)
 
-            // All partial states fold into one SurveyState that starts as loading.
+            // All actions fold into one SurveyViewState that starts as loading.
             // distinctUntilChanged keeps identical consecutive states from reaching the view.
             val subscription = Observable.merge(loadingStates, dismissStates, answerStates, completeStates)
-                .scan(SurveyState(loading = true), StateReducer)
+                .scan(SurveyViewState(loading = true), StateReducer)
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { state ->
-                        view?.attach(state)
+                        view?.render(state)
                     },
                     { error ->
-                        view?.attach(SurveyState(error = error))
+                        view?.render(SurveyViewState(error = error))
                     }
                 )
             disposables.add(subscription)
@@ -68,14 +68,14 @@ class SurveyPresenter(
 
     private fun fetchRelatedSurveys(
         relatedObject: LinkedObjectViewModel,
-    ): Observable<SurveyViewState> {
+    ): Observable<SurveyAction> {
         val updateRepositoryUseCase = component.createSurveySyncer()
         val dto = LinkedObjectDto(relatedObject.type, relatedObject.id)
         val relatedSurveys = component.createSurveyEventsHandler().route(dto)
         // autoConnect(2) holds the upstream until both the raw stream and the ignoreElements
         // branch below subscribe, so the update runs once and neither subscriber misses its
         // result.
-        val remote = updateRepositoryUseCase.result.publish().autoConnect(2)
+        val remote = updateRepositoryUseCase.getResult().publish().autoConnect(2)
         // Related surveys are requested once the repository update has completed
         val relatedAfterUpdate = remote.ignoreElements().andThen(relatedSurveys)
         return Observable.merge(remote.toObservable(), relatedAfterUpdate)
@@ -83,36 +83,36 @@ class SurveyPresenter(
                 when (result) {
                     is SurveyResult.Success -> toSurveysState(result)
                     is SurveyResult.Error -> result.reason
-                        ?.let(SurveyViewState::Error)
-                        ?: SurveyViewState.Error(SurveyPresentationException("Unable to retrieve surveys from RelatedSurveyUseCase", Throwable()))
+                        ?.let(SurveyAction::Failed)
+                        ?: SurveyAction.Failed(SurveyPresentationException("Unable to retrieve surveys from RelatedSurveyUseCase", Throwable()))
                 }
             }
-            .startWith(SurveyViewState.Loading())
+            .startWith(SurveyAction.Loading())
     }
 
-    private fun dismissStates(surveyView: SurveyScreenViewModel): Observable<SurveyViewState.Dismiss> =
+    private fun dismissStates(surveyView: SurveyScreenViewModel): Observable<SurveyAction.LoggedIn> =
         surveyView.observeCompleted()
             .filter(BooleanFilter)
             .map(EmptyStateMapper)
 
-    private fun loadingStates(surveyView: SurveyScreenViewModel): Observable<SurveyViewState> {
+    private fun loadingStates(surveyView: SurveyScreenViewModel): Observable<SurveyAction> {
         // Only the first loading intent is used; later intents are ignored, which is why reloads
         // go through submitAndReload instead.
-        return surveyView.loadingIntent.take(1).firstElement()
+        return surveyView.observeOptions().take(1).firstElement()
             .flatMapObservable { linkedObject ->
                 loginInteractor.observeAttending().flatMap { loggedIn ->
                     if (loggedIn) fetchRelatedSurveys(linkedObject)
-                    else Observable.just(SurveyViewState.Dismiss())
+                    else Observable.just(SurveyAction.LoggedIn())
                 }
             }
     }
 
     private fun submitAndReload(
         surveyView: SurveyScreenViewModel,
-        loadStates: Observable<SurveyViewState>,
-    ): Observable<SurveyViewState> {
+        loadStates: Observable<SurveyAction>,
+    ): Observable<SurveyAction> {
         val submitUseCase = component.createSurveyListViewModel()
-        val completionObservable = surveyView.submitIntent
+        val completionObservable = surveyView.observeSubmit()
             .map(transformer::toSubmitDTO)
             .flatMap(submitUseCase::submit)
             .publish()
@@ -120,8 +120,8 @@ class SurveyPresenter(
 
         return completionObservable.map { result ->
             when (result) {
-                is SubmitResult.Success -> SurveyViewState.Submitted(transformer.toSubmitViewModel(result.submitSurveyDTO))
-                is SubmitResult.Error -> SurveyViewState.Error(SurveyPresentationException("Unable to submit survey to SubmitSurveyUseCase", result.reason))
+                is SubmitResult.Success -> SurveyAction.SubmitChanged(transformer.toSubmitViewModel(result.submitSurveyDTO))
+                is SubmitResult.Error -> SurveyAction.Failed(SurveyPresentationException("Unable to submit survey to SubmitSurveyUseCase", result.reason))
             }
         }.mergeWith(
             completionObservable
@@ -130,14 +130,14 @@ class SurveyPresenter(
         )
     }
 
-    private fun toSurveysState(result: SurveyResult.Success): SurveyViewState {
+    private fun toSurveysState(result: SurveyResult.Success): SurveyAction {
         val items = transformer.toSurveyViewModels(result.surveys)
         // An empty mapped list gives a distinct Empty state instead of an item list with no
         // entries.
         return if (items.isEmpty()) {
-            SurveyViewState.Empty()
+            SurveyAction.Cleared()
         } else {
-            SurveyViewState.Items(items)
+            SurveyAction.DataLoaded(items)
         }
     }
 
@@ -145,8 +145,8 @@ class SurveyPresenter(
      * Each attach subscribes again. detachView clears the disposables so subscriptions do not pile
      * up across attaches.
      */
-    override fun attach(view: SurveyScreenViewModel) {
-        super.attach(view)
+    override fun attachView(view: SurveyScreenViewModel) {
+        super.attachView(view)
         subscribe()
     }
 
@@ -160,8 +160,8 @@ class SurveyPresenter(
         override fun test(t: Boolean) = t
     }
 
-    private object EmptyStateMapper : Function<Boolean, SurveyViewState.Dismiss> {
-        override fun apply(it: Boolean) = SurveyViewState.Dismiss()
+    private object EmptyStateMapper : Function<Boolean, SurveyAction.LoggedIn> {
+        override fun apply(it: Boolean) = SurveyAction.LoggedIn()
     }
 
     private object SubmitFilter : Predicate<SubmitResult> {
@@ -172,7 +172,7 @@ class SurveyPresenter(
         override fun test(it: AnswerResult) = it is AnswerResult.Success
     }
 
-    private object StateReducer : BiFunction<SurveyState, SurveyViewState, SurveyState> {
-        override fun apply(state: SurveyState, partialState: SurveyViewState): SurveyState = partialState.reduce(state)
+    private object StateReducer : BiFunction<SurveyViewState, SurveyAction, SurveyViewState> {
+        override fun apply(state: SurveyViewState, partialState: SurveyAction): SurveyViewState = partialState.reduce(state)
     }
 }

@@ -10,7 +10,7 @@ import app.res.dimen.DefaultSurveysFeature
 import com.selbero.azimov.StringResourceIds2
 import app.res.dimen.SurveysComponent
 import app.res.dimen.SurveysComponentRegistry
-import app.res.dimen.SurveysScreenComponent
+import app.res.dimen.SurveysFeature as SurveysScreenComponent
 import app.screen.Screen
 import survey.presentation.SurveyRowItem
 
@@ -31,7 +31,7 @@ class SurveysFeature(context: Context, product: ProductBase) : ProductDefinition
      */
     private val _appComponents: Array<ComponentBundle<out ResultCallback>> by lazy {
         arrayOf(
-                ComponentBundle<ResultCallback>(
+                ComponentBundle<SurveysComponent>(
                         SurveysComponent::class, DefaultSurveysComponent(context, product),
                         SurveysComponentRegistry()
                 )
@@ -42,7 +42,7 @@ class SurveysFeature(context: Context, product: ProductBase) : ProductDefinition
      * Lazy for the same reason: a single DefaultSurveysFeature instance is shared across calls.
      */
     private val _screenComponents: Array<ComponentBundle<out Screen>> by lazy {
-        arrayOf(ComponentBundle<Screen>(SurveysScreenComponent::class, DefaultSurveysFeature(product)))
+        arrayOf(ComponentBundle<SurveysScreenComponent>(SurveysScreenComponent::class, DefaultSurveysFeature(product)))
     }
 
     override val appComponents: Array<ComponentBundle<out ResultCallback>>

@@ -85,7 +85,7 @@ internal class MultiSelectViewHolder(itemView: View) :
                 }
     }
 
-    fun setAnswer(item: SurveyMultiSelectQuestionViewModel) {
+    override fun setAnswer(item: SurveyMultiSelectQuestionViewModel) {
         answer = item.answer
     }
 }

@@ -81,7 +81,7 @@ internal class RadioViewHolder(itemView: View) :
                 }
     }
 
-    fun setAnswer(item: SurveySingleSelectQuestionViewModel) {
+    override fun setAnswer(item: SurveySingleSelectQuestionViewModel) {
         answer = item.answer
     }
 }

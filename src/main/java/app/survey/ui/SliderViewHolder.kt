@@ -51,7 +51,7 @@ internal class SliderViewHolder(itemView: View) :
                 .map { answer.copy(value = it) }
     }
 
-    fun setAnswer(item: SurveyRatingQuestionViewModel) {
+    override fun setAnswer(item: SurveyRatingQuestionViewModel) {
         answer = item.answer
     }
 }

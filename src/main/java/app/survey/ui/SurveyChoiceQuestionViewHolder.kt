@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.selbero.azimov.DimensionResourceIds
 import app.proxy.ViewIds
-import app.res.dimen.Styles
+import app.survey.R
 import survey.model.SurveyAnswer
 import survey.model.SurveyItemOptionViewModel
 import survey.model.SurveyTrueFalseQuestionViewModel
@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Renders one radio button per option and emits the checked option's id as the answer.
  */
-class SurveyChoiceQuestionViewHolder(
+internal class SurveyChoiceQuestionViewHolder(
     itemView: View
 ) : SurveyViewHolder<SurveyTrueFalseQuestionViewModel>(itemView) {
 
@@ -61,11 +61,11 @@ class SurveyChoiceQuestionViewHolder(
                 // The setTextAppearance overload without a Context exists only from API 23 (M).
                 // Older devices use the overload that takes a Context.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    setTextAppearance(Styles.Survey_Item_Question_Text)
+                    setTextAppearance(R.style.Survey_Item_Question_Text)
                 } else {
-                    setTextAppearance(context, Styles.Survey_Item_Question_Text)
+                    setTextAppearance(context, R.style.Survey_Item_Question_Text)
                 }
-                text = option.title
+                text = option.text
                 // The tag keeps the option model, so a checked view id can be mapped back to its
                 // option.
                 tag = option

@@ -12,7 +12,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class SurveyTextQuestionViewHolder(
+internal class SurveyTextQuestionViewHolder(
     itemView: View
 ) : SurveyViewHolder<SurveyTextQuestionViewModel>(itemView) {
 

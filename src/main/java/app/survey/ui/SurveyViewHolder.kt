@@ -20,4 +20,10 @@ internal abstract class SurveyViewHolder<T> constructor(itemView: View) :
      * question.
      */
     abstract fun bind(item: T): Observable<SurveyAnswer<*>>
+
+    /**
+     * Replaces the answer that later user changes start from, without rebuilding the views; the
+     * adapter calls it when the bound question comes back with the answer it emitted.
+     */
+    abstract fun setAnswer(item: T)
 }

@@ -27,11 +27,12 @@ import com.selbero.azimov.util.DateUtils2;
 import com.selbero.azimov.util.LogUtils;
 
 import app.config.ConfigValues;
+import app.favorites.FavoriteStore;
 import app.info.AppInfoProvider;
 import app.info.ProductBase;
 import app.config.proxy.ProxyConfig;
 import app.proxy.registration.ProxyRegistrationApi;
-import app.proxy.registration.ProxyRegistrationSync;
+import app.proxy.registration.ProxyRegistrationSyncApi;
 import app.sync.types.ClusterGroupExceptionsKt;
 import app.sync.types.ProxyUrlBuilder;
 import app.sync.types.SyncType;
@@ -112,7 +113,7 @@ public class ProxyFavoriteSyncApi extends FavoriteSyncApi {
     protected void onFavoriteCheck(final BooleanCallback listener, final boolean doCheck) {
         // The base sync runs only when both the registration sync and the proxy push succeeded and
         // pushing favorites is active.
-        final ProxyRegistrationSync registrationSync = new ProxyRegistrationSync();
+        final ProxyRegistrationSyncApi registrationSync = new ProxyRegistrationSyncApi();
         registrationSync.syncRegistration(result -> {
             if (result != null && result && doCheck) {
                 continueWithBase(listener);
@@ -256,7 +257,7 @@ public class ProxyFavoriteSyncApi extends FavoriteSyncApi {
                 // The stored UTC date-time is reformatted to ISO 8601 for the request body.
                 final String timestamp = DateUtils2.formatIso8601(DateUtils2.parseUtcDateTime(cursor.getString(2)));
                 final int value = cursor.getInt(3);
-                final String objectId = FavoriteStore.objectIdOf(type, serial);
+                final String objectId = new FavoriteStore().toSerialString(type, serial);
 
                 // create new favorite record
                 final DataObject dataObject;
@@ -279,7 +280,7 @@ public class ProxyFavoriteSyncApi extends FavoriteSyncApi {
                 // Rows with an unknown type, an empty object id or an unparsable timestamp are
                 // dropped silently instead of being sent.
                 if (dataObject != null && !TextUtils.isEmpty(objectId) && !TextUtils.isEmpty(timestamp)) {
-                    final String subtype = dataObject.getSubtype();
+                    final String subtype = dataObject.onDestroy();
                     records.add(new FavoriteRecord(objectId, type, subtype, timestamp, value));
                 }
             }
@@ -330,7 +331,7 @@ public class ProxyFavoriteSyncApi extends FavoriteSyncApi {
         if (contentDatabase == null) {
             return;
         }
-        final List<FavoriteChange.Item> notificationItems = new ArrayList<>();
+        final List<FavoriteChange.FavoriteChangeItem> notificationItems = new ArrayList<>();
         try {
             // All saves and stale deletions share one transaction, so any SQLite or state error
             // rolls back every type together.
@@ -344,7 +345,7 @@ public class ProxyFavoriteSyncApi extends FavoriteSyncApi {
                 FavoriteType type = null;
 
                 for (SyncResponse.ResponseItem responseItem : item.getValue()) {
-                    final long serial = FavoriteStore.serialOf(item.getKey(), responseItem.getObjectId());
+                    final long serial = new FavoriteStore().toSerial(item.getKey(), responseItem.getObjectId());
                     // The type is set only when an item exists, so a type with an empty item list
                     // never triggers cleanup.
                     type = item.getKey();
@@ -365,23 +366,23 @@ public class ProxyFavoriteSyncApi extends FavoriteSyncApi {
                     switch (item.getKey()) {
                         case event:
                             final Event2 event = new Event2(serial);
-                            FavoriteStore.saveEventFavorite(new TimedItem<>(responseItem.getTimestamp(),
+                            new FavoriteStore().saveFavorite(new TimedItem<>(responseItem.getTimestamp(),
                                     event, responseItem.getValue()), synced, null);
-                            notificationItems.add(new FavoriteChange.Item(event));
+                            notificationItems.add(new FavoriteChange.FavoriteChangeItem(event));
                             break;
                         case index:
                             final EventType index = new EventType(serial);
                             EventTypeFavorites.addFavoriteSynced(index, active, responseItem.getValue(), timestamp, synced);
-                            notificationItems.add(new FavoriteChange.Item(index));
+                            notificationItems.add(new FavoriteChange.FavoriteChangeItem(index));
                             break;
                         case venue:
                             final Venue venue = new Venue(serial);
                             VenueFavoritesDao.updateFavorite(venue, active, responseItem.getValue(), timestamp, synced);
-                            notificationItems.add(new FavoriteChange.Item(venue));
+                            notificationItems.add(new FavoriteChange.FavoriteChangeItem(venue));
                             break;
                         case attendee:
-                            FavoriteStore.saveAttendeeFavorite(serial, active, responseItem.getValue(), timestamp, synced);
-                            notificationItems.add(new FavoriteChange.Item(new Attendee(serial)));
+                            new FavoriteStore().saveAttendeeFavorite(serial, active, responseItem.getValue(), timestamp, synced);
+                            notificationItems.add(new FavoriteChange.FavoriteChangeItem(new Attendee(serial)));
                             break;
                         default:
                             break;

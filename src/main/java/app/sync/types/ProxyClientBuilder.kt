@@ -1,10 +1,10 @@
 package app.sync.types
 
 import app.attendee.sync.AttendeeProfileManager
-import app.main.common.extensions.requireComponent
+import app.extensions.requireComponent
 import app.network.HttpClientBuilder
 import app.info.AppInfoProvider
-import app.main.common.product.Product
+import app.info.ProductBase as Product
 import app.theme.MultiEventComponents
 import okhttp3.OkHttpClient
 

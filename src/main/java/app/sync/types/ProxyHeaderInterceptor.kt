@@ -1,7 +1,7 @@
 package app.sync.types
 
 import app.attendee.sync.AttendeeProfileManager
-import app.main.common.attendee.firstEventBaseAccount
+import app.attendee.sync.currentEventBaseAccount
 import app.info.AppInfoProvider
 import app.theme.MultiEventComponents
 import app.events.Event
@@ -63,9 +63,9 @@ class ProxyHeaderInterceptor(
     @Throws(ApiRequestException::class, InterruptedException::class, ExecutionException::class)
     fun getHeaders(): Map<String, String> {
         val uuid = uuidProvider()
-        val versionCode = appInfoProvider.info.versionCode
+        val versionCode = appInfoProvider.info.appVersionCode.toString()
         // With no account the token is null and the header becomes "Bearer null".
-        val userToken = userManager.firstEventBaseAccount()?.token
+        val userToken = userManager.currentEventBaseAccount()?.token
         // the clusterGroup - from the app info, or again after loading the current event
         val clusterGroup = getClusterGroup()
         return mapOf(
@@ -83,7 +83,7 @@ class ProxyHeaderInterceptor(
 
     /**
      * Retrieves the cluster group for the current event. If the group is not available in the
-     * application info, it loads the current event through the event use case and, if that
+     * application info, it loads the events through the multi-event data source and, if that
      * succeeds, reads the cluster group from the application info again.
      *
      * @return The cluster group as a string.
@@ -98,12 +98,13 @@ class ProxyHeaderInterceptor(
             // The map always yields true once an event is emitted. If observing fails, the events
             // are refreshed and the result is false, so the app info is not read again. A refresh
             // failure reaches get() as an ExecutionException.
-            val result = megComponent.eventUseCase
-                .observeCurrentEvent()
+            val events = megComponent.createDataSource()
+            val result = events
+                .getEvents()
                 .firstOrError()
                 .map(ClusterGroupFilter)
                 .onErrorResumeNext { _: Throwable ->
-                    megComponent.eventUseCase.refreshEvents().toSingleDefault(false)
+                    events.clearCache().map { false }
                 }
                 .toFuture()
                 .get()

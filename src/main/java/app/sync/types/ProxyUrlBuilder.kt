@@ -3,9 +3,9 @@ package app.sync.types
 import android.content.Context
 import android.net.Uri
 import app.attendee.sync.AttendeeProfileManager
-import app.main.common.extensions.requireComponent
+import app.extensions.requireComponent
 import app.info.AppInfoProvider
-import app.main.common.product.Product
+import app.info.ProductBase as Product
 import app.theme.MultiEventComponents
 import app.config.proxy.ProxyConfig
 import com.selbero.azimov.Controller
@@ -41,7 +41,7 @@ class ProxyUrlBuilder @JvmOverloads constructor(
     ): InterceptedRequest {
         return InterceptedRequest(
             context, buildUrl(
-                endpoint, appInfoProvider.info.versionCode
+                endpoint, appInfoProvider.info.appVersionCode.toString()
             ), apiRequestInterceptor = ProxyHeaderInterceptor(
                 appInfoProvider = appInfoProvider,
                 userManager = userManager,

@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.emptyview.EmptyViewBinder
-import app.info.Product
-import app.web.R
-import app.res.dimen.SurveysComponent
+import app.emptyview.bind
+import app.info.ProductBase as Product
+import com.selbero.azimov.R
+import app.res.drawable.BraroRaScreen
 import com.pritelor.core.fragment.PresenterFragment
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.TabStripStyler
@@ -24,7 +24,7 @@ import com.selbero.azimov.view.emptyview.EmptyView
  * Screen that shows web surveys in one pager page per category, with a shared empty view for
  * loading, login-required and empty states.
  */
-open class BraroRaFragment : PresenterFragment<WebSurveysPresenter,WebSurveysView>(), WebSurveysView {
+open class BraroRaFragment : PresenterFragment<WebSurveysView,WebSurveysPresenter>(), WebSurveysView {
 
     private lateinit var emptyView: EmptyView
     private lateinit var viewPager: ViewPager
@@ -32,7 +32,7 @@ open class BraroRaFragment : PresenterFragment<WebSurveysPresenter,WebSurveysVie
     private lateinit var pagerAdapter: WebSurveysPagerAdapter
     private lateinit var contentView: View
 
-    private val loginClickListener = View.OnClickListener { AttendeeApi.getInstance().checkLogin(requireActivity(), null) }
+    private val loginClickListener = View.OnClickListener { AttendeeApi.getInstance().checkLogin(requireActivity(), null as AttendeeApi.LoginListener?) }
 
     private val retryClickListener = View.OnClickListener { presenter.refresh() }
 
@@ -58,11 +58,11 @@ open class BraroRaFragment : PresenterFragment<WebSurveysPresenter,WebSurveysVie
     }
 
     override fun showLoginRequired(imageDrawable: Drawable?, title: String?, description: String?, buttonText: String?) {
-        EmptyViewBinder.bind(emptyView, imageDrawable, title, description, buttonText, loginClickListener)
+        emptyView.bind(imageDrawable, title, description, buttonText, loginClickListener)
     }
 
     override fun showEmptyState(imageDrawable: Drawable?, title: String?, description: String?, buttonText: String?) {
-        EmptyViewBinder.bind(emptyView, imageDrawable, title, description, buttonText, retryClickListener)
+        emptyView.bind(imageDrawable, title, description, buttonText, retryClickListener)
     }
 
     /**
@@ -92,7 +92,7 @@ open class BraroRaFragment : PresenterFragment<WebSurveysPresenter,WebSurveysVie
     override fun createView(): WebSurveysView?  = this
 
     override fun createPresenter(): WebSurveysPresenter {
-        return WebSurveysPresenter(Product.getInstance().getService(SurveysComponent::class.java), AttendeeApi.getInstance())
+        return WebSurveysPresenter(Product.getInstance().getService(BraroRaScreen::class.java), AttendeeApi.getInstance())
     }
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -105,10 +105,10 @@ open class BraroRaFragment : PresenterFragment<WebSurveysPresenter,WebSurveysVie
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        emptyView = view.findViewById(R.id.layout_empty)
-        contentView = view.findViewById(R.id.rl_content)
-        viewPager = view.findViewById(R.id.view_pager)
-        tabStrip = view.findViewById(R.id.tabs)
+        emptyView = view.findViewById<EmptyView>(R.id.layout_empty)!!
+        contentView = view.findViewById<View>(R.id.rl_content)!!
+        viewPager = view.findViewById<ViewPager>(R.id.view_pager)!!
+        tabStrip = view.findViewById<PagerSlidingTabStrip>(R.id.tabs)!!
         EmptyView.Builder.of(emptyView).build()
         // Child fragment manager, so the survey pages are owned by this fragment rather than the
         // activity.

@@ -42,7 +42,7 @@ class GimbalBeaconDelegate : TriggerService {
     }
 
     private fun hasApiKey(): Boolean {
-        return if (AuthConfig.gimbalApiKey.isNullOrBlank()) {
+        return if (AuthConfig.getGimbalApiKey().isNullOrBlank()) {
             LogUtils.logWarning(TAG, "AUTH_gimbal_api_key is not set")
             false
         } else {
@@ -71,7 +71,7 @@ class GimbalBeaconDelegate : TriggerService {
         }
 
         // OS releases listed here are not supported
-        val deniedOs = ConfigValues.beaconAndroidDeniedOsVersions
+        val deniedOs = ConfigValues.beaconAndroidDeniedOsVersions()
         // Each comma-separated entry has to equal Build.VERSION.RELEASE exactly, so with "9, 10"
         // the second entry " 10" never matches; entries are not trimmed.
         if (deniedOs != null) {
@@ -82,7 +82,7 @@ class GimbalBeaconDelegate : TriggerService {
         }
 
         // When a model list is configured, the device model has to match one of its entries
-        val denied = ConfigValues.beaconAndroidDevices
+        val denied = ConfigValues.beaconAndroidDevices()
         // A configured list acts as an allow list: the first entry that is a substring of
         // Build.MODEL passes, and no match returns false. An empty string yields one empty entry,
         // and every model contains it.
@@ -107,7 +107,7 @@ class GimbalBeaconDelegate : TriggerService {
      */
     override fun isRunning(): Boolean = hasApiKey() && started.get() && placeManager.isMonitoring()
 
-    override fun isScanning(): Boolean = ConfigValues.beaconGimbalAllEnable && isDeviceSupported()
+    override fun isScanning(): Boolean = ConfigValues.beaconGimbalAllEnable() && isDeviceSupported()
 
     override fun reset() {
         // Only clears the started flag while scanning is enabled; otherwise observeState already
@@ -126,7 +126,7 @@ class GimbalBeaconDelegate : TriggerService {
         } else {
             // Key setup and consent run on the main thread before monitoring starts, so the
             // listener is attached only after the key is set.
-            Single.just(AuthConfig.gimbalApiKey)
+            Single.just(AuthConfig.getGimbalApiKey())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(GimbalApiKeySetter.INSTANCE)
                     .map(Function { applyConsent() })

@@ -82,7 +82,7 @@ class VisitObservable(
 
         private fun getPlaceAttribute(place: Place): String? {
             // Null when the place has no attributes or lacks the configured key.
-            return place.attributes?.getValue(ConfigValues.beaconGeofenceAttribute)
+            return place.attributes?.getValue(ConfigValues.beaconGeofenceAttribute())
         }
 
         companion object {

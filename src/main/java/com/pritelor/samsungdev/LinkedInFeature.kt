@@ -57,7 +57,7 @@ class LinkedInFeature(product: ProductBase) : SsoLoginController() {
         })
     }
 
-    override fun login(
+    override fun loginWithSocial(
         activity: Activity,
         network: ShareNetwork?,
         onFinishListener: BooleanCallback
@@ -66,11 +66,11 @@ class LinkedInFeature(product: ProductBase) : SsoLoginController() {
         // controller.
         when (network.toString()) {
             "linkedin" -> startSsoLogin(activity, onFinishListener)
-            else -> super.login(activity, network, onFinishListener)
+            else -> super.loginWithSocial(activity, network, onFinishListener)
         }
     }
 
-    override fun startSsoLogin(activity: Activity, onFinishListener: BooleanCallback) {
+    fun startSsoLogin(activity: Activity, onFinishListener: BooleanCallback) {
         promptLogin(
             activity,
             onFinishListener
@@ -88,7 +88,7 @@ class LinkedInFeature(product: ProductBase) : SsoLoginController() {
         dialogRef = WeakReference(wrapper.fragment)
     }
 
-    override fun importPhoto(
+    override fun loginForPicture(
         activity: Activity,
         source: ShareNetwork,
         onFinishListener: BooleanCallback
@@ -102,16 +102,16 @@ class LinkedInFeature(product: ProductBase) : SsoLoginController() {
                     dialogRef.get()?.dismissAllowingStateLoss()
                 })
             }
-            else -> super.importPhoto(activity, source, onFinishListener)
+            else -> super.loginForPicture(activity, source, onFinishListener)
         }
     }
 
     /**
-     * Releases base state first, then the LinkedIn settings and coordinator.
+     * Logs out of the base state first, then the LinkedIn settings, and releases the coordinator.
      */
-    override fun release(activity: Activity?) {
-        super.release(activity)
-        linkedInSettings.release(activity)
+    override fun logout(activity: Activity?) {
+        super.logout(activity)
+        linkedInSettings.logout(activity)
         linkedInLauncher.dispose()
     }
 

@@ -24,7 +24,7 @@ open class ProductCustom(context: Context) : ProxyApplication(context) {
     override fun registerMappings() {
         super.registerMappings()
 
-        putComponent(BeaconComponent::class.java, object : BeaconModule(this) {
+        bindComponentFactory(BeaconComponent::class.java, object : BeaconModule(this) {
             override fun initBeaconDelegates(beaconDelegateManager: TriggerManager) {
                 beaconDelegateManager.setService(GimbalBeaconDelegate())
             }
@@ -42,7 +42,7 @@ open class ProductCustom(context: Context) : ProxyApplication(context) {
         super.registerComponents()
 
         // Register the LinkedIn component to integrate with LinkedIn service
-        val appContext = mContext.applicationContext
+        val appContext = context.applicationContext
         // Uses the application context so the component does not hold an activity context.
         putComponent(LinkedInComponent::class.java, LinkedInComponent(appContext, this))
     }
@@ -50,9 +50,9 @@ open class ProductCustom(context: Context) : ProxyApplication(context) {
     override fun registerDefaultComponents() {
         super.registerDefaultComponents()
 
-        registerModule(RecommendationsFeature(mContext, this))
+        registerModule(RecommendationsFeature(context, this))
 
-        registerModule(SurveysFeature(mContext, this))
+        registerModule(SurveysFeature(context, this))
 
     }
 
@@ -60,9 +60,9 @@ open class ProductCustom(context: Context) : ProxyApplication(context) {
      * Creates the [LinkedInFeature] for the eventbase app, otherwise a [LinkedInLoginController].
      */
     override fun createDataSource(): AttendeeApi {
-        // Only the definition named "eventbase" gets LinkedInFeature; every other name falls back
+        // Only the "eventbase" auth source gets LinkedInFeature; every other source falls back
         // to LinkedInLoginController.
-        return when (definition.name) {
+        return when (authHelper.authSource) {
             "eventbase" -> LinkedInFeature(this)
             else -> LinkedInLoginController(this)
         }

@@ -3,9 +3,14 @@ package com.selbero.azimov;
 import android.app.Application;
 import android.content.Context;
 
+import com.selbero.azimov.favorite2.Nav;
+
+import app.info.ProductBase;
+
 /**
  * The application. It keeps the running instance so that code without a context of its own can
- * reach the application context through the static getters.
+ * reach the application context through the static getters, and starts the product: the routes,
+ * then ProductBase.bootstrap (the package's ProductCustom) and its initialize.
  */
 public class Controller extends Application {
 
@@ -15,6 +20,10 @@ public class Controller extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The routes come first: registering the product's screens adds theirs.
+        Nav.registerAll(this);
+        ProductBase.bootstrap(this);
+        ProductBase.getInstance().initialize();
     }
 
     /**

@@ -869,8 +869,12 @@ public final class DrawableIds {
 
   public static final int ic_stage_selector = 2131231149;
 
+  public static final int ic_survey_default = 2131231150;
+
+  public static final int ic_surveys_details = 2131231151;
+
   /**
-   * This jumps 3 from ic_stage_selector (2131231149 to 2131231152).
+   * This follows ic_surveys_details (2131231151 to 2131231152).
    */
   public static final int ic_tag_more_black = 2131231152;
 

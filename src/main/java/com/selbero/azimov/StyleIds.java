@@ -6,4 +6,7 @@ package com.selbero.azimov;
 public final class StyleIds {
     public static final int Theme_AzimovTheme_Light_NoTitleBar = R.style.Theme_AzimovTheme_Light_NoTitleBar;
     public static final int tabbar_button_model_text = R.style.tabbar_button_model_text;
+    public static final int Theme_AzimovTheme = R.style.Theme_AzimovTheme;
+    public static final int Theme_AzimovTheme_Light = R.style.Theme_AzimovTheme_Light;
+    public static final int Theme_AzimovTheme_NoTitleBar = R.style.Theme_AzimovTheme_NoTitleBar;
 }

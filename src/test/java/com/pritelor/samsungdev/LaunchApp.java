@@ -24,11 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import server.ServerSetup;
+import server.StandInServer;
 
 /**
  * Not part of the test suite (name does not end in Test). Starts the manifest's launcher activity,
  * with the system property "uri" as the intent's data when given, runs the main looper a few
  * seconds, prints the visible texts and writes a PNG.  Run: ./run-app.sh [-Duri=...]
+ * The stand-in server of stubs/server runs meanwhile (its state in target/server-state), and the
+ * app's settings point at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +52,15 @@ public class LaunchApp {
             }
             return;
         }
+        StandInServer server = ServerSetup.start(ctx, new File("target/server-state"));
+        try {
+            launch(ctx, launch, png, txt);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void launch(Context ctx, Intent launch, File png, File txt) throws Exception {
         String uri = System.getProperty("uri", "");
         if (!uri.isEmpty()) launch.setData(Uri.parse(uri));
         @SuppressWarnings("unchecked")

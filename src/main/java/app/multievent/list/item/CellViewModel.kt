@@ -3,8 +3,8 @@ package app.multievent.list.item
 import com.selbero.azimov.model.DataObject
 
 open class CellViewModel (dataObject: DataObject, val subtype: String?) : BaseListItem(dataObject) {
-    override val type: ListItem.ItemType
-        get() = ListItem.ItemType.CELL
+    override fun getType(): ListItem.ItemType
+        = ListItem.ItemType.CELL
 
     /**
      * Fixed weight of 2 for every cell item.

@@ -1,12 +1,12 @@
 package app.multievent.list.item
 
 import app.recommendations.core.RecommendationSettings
-import app.recommendation.ObjectType
+import app.recommendation.ObjectTypeDTO
 import app.recommendation.RecommendationDTO
 import com.selbero.azimov.enums.ObjectKind
 import com.selbero.azimov.util.EntityUtils
 
-class MatchViewModelMapper(private val config: RecommendationSettings, private val objectTypes: List<ObjectType>) {
+class MatchViewModelMapper(private val config: RecommendationSettings, private val objectTypes: List<ObjectTypeDTO>) {
 
     /**
      * The subtype of the first object type, or null when the list is empty.
@@ -42,15 +42,15 @@ class MatchViewModelMapper(private val config: RecommendationSettings, private v
     private fun toFallbackModel(listItem: ListItem): ListItem {
         // Builds the item on serial "-1" and wraps it as a placeholder. The !! throws for items
         // that are not cells, tiles or tags.
-        return toViewModel(listItem.dataObjectType, "-1", listItem)!!.let(::PlaceholderItem)
+        return toViewModel(listItem.itemType, "-1", listItem)!!.let(::PlaceholderItem)
     }
 
     /**
      * Rebuilds the item on the default serial for its object kind.
      */
     private fun toSerialModel(listItem: ListItem): ListItem? {
-        val type = listItem.dataObjectType
-        val serial = EntityUtils.defaultSerial(type)
+        val type = listItem.itemType
+        val serial = EntityUtils.randomSerial(type)
 
         return toViewModel(type, serial, listItem)
     }
@@ -86,7 +86,7 @@ class MatchViewModelMapper(private val config: RecommendationSettings, private v
      */
     fun convert(match: ListItem): ListItem? {
         return when {
-            config.usesRandomFiller() ->toSerialModel(match)
+            config.getUsesRandomFiller() ->toSerialModel(match)
             else -> toFallbackModel(match)
         }
     }
@@ -102,13 +102,13 @@ class MatchViewModelMapper(private val config: RecommendationSettings, private v
                 is TileItem -> matchViewModel.key
                 else -> null
             }
-            val objectType = matchViewModel.dataObjectType.getTableName().let(EntityUtils::shortType)
-            val serial = matchViewModel.serial
+            val objectType = matchViewModel.itemType.getTableName().let(EntityUtils::typeCode)
+            val serial = matchViewModel.id
             val recommendationType = matchViewModel.type.name
             val recommendationIds = matchViewModel.tags
             val subtype = firstObjectType
 
-            return RecommendationDTO(serial, ObjectType(objectType, subtype), recommendationType,
+            return RecommendationDTO(serial, ObjectTypeDTO(objectType, subtype), recommendationType,
                     phrase, ArrayList(recommendationIds))
         }
 

@@ -9,7 +9,7 @@ import app.survey.answer.SurveyLocalDataSource
 import app.survey.answer.SurveyResult
 import app.survey.cache.version.LinkedObject
 import com.selbero.azimov.util.LogUtils
-import com.selbero.azimov.util.TableQueryBuilder
+import com.selbero.azimov.util.QueryBuilder.TableQueryBuilder
 import cursor.util.booleanToInt
 import cursor.util.createFlowable
 import cursor.util.generateSequence
@@ -52,9 +52,9 @@ class SqliteSurveyAnswerStore(
         linkedObjects: List<LinkedObject>,
     ): Int? {
         val builder = TableQueryBuilder()
-            .from(AnswerSetTable.name)
-            .select(AnswerSetTable.columns)
-            .where(" ${AnswerSetTable.surveyId} = ? ", surveyId)
+            .setTable(AnswerSetTable.name)
+            .setColumns(AnswerSetTable.columns)
+            .appendWhere(" ${AnswerSetTable.surveyId} = ? ", surveyId)
         builder.appendFilters(linkedObjects)
         val query = builder.build()
         val cursor = sqlDatabase.query(query)
@@ -182,9 +182,9 @@ class SqliteSurveyAnswerStore(
      */
     private fun buildAnswerQuery(answerSetId: String) =
         with(TableQueryBuilder()) {
-            from(AnswerTable.name)
-            select(AnswerTable.columns)
-            where(" ${AnswerTable.answerSetId} = ?", answerSetId)
+            setTable(AnswerTable.name)
+            setColumns(AnswerTable.columns)
+            appendWhere(" ${AnswerTable.answerSetId} = ?", answerSetId)
             build()
         }
 
@@ -196,15 +196,15 @@ class SqliteSurveyAnswerStore(
         linkedObjects: List<LinkedObject>,
     ) =
         with(TableQueryBuilder()) {
-            from(
+            setTable(
                 """
             ${AnswerSurveyTable.name} JOIN ${AnswerSetTable.name}
             ON ${AnswerSurveyTable.answerSetId} = ${AnswerSetTable.name}.${AnswerSetTable.id}
             """.trimIndentNewline()
             )
 
-            select(AnswerSurveyTable.columns)
-            where(" ${AnswerSetTable.surveyId} = ? ", surveyId)
+            setColumns(AnswerSurveyTable.columns)
+            appendWhere(" ${AnswerSetTable.surveyId} = ? ", surveyId)
             appendFilters(linkedObjects)
             build()
         }
@@ -392,7 +392,7 @@ class SqliteSurveyAnswerStore(
         // Each key adds an extra AND condition to the builder's existing where clause, so this
         // must run after the survey id condition has been set.
         myKeys.forEach {
-            where(" AND ${it.key} = ? ", it.value ?: "")
+            appendWhere(" AND ${it.key} = ? ", it.value ?: "")
         }
         return this
     }

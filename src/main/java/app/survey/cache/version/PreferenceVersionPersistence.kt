@@ -15,7 +15,7 @@ class PreferenceVersionPersistence(
     override fun saveSurveyVersion(version: String?): Completable {
         return Completable
                 .create { emitter ->
-                    preferenceHelper.syncPreferences.putString(KEY_SURVEY_VERSION, version)
+                    preferenceHelper.syncPreferences.putString(KEY_SURVEY_VERSION, version ?: "")
                     // Completes only after putString returns; an exception thrown inside create
                     // goes to onError instead.
                     emitter.onComplete()
@@ -26,20 +26,20 @@ class PreferenceVersionPersistence(
         // Runs the read only when subscribed, passing the stored string, or null when the key was
         // never written, to Optional.ofNullable.
         return Single
-                .create<Optional<String>> { emitter -> emitter.onSuccess(Optional.ofNullable(preferenceHelper.syncPreferences.getString(KEY_SURVEY_VERSION, null))) }
+                .create<Optional<String>> { emitter -> emitter.onSuccess(Optional.ofNullable(preferenceHelper.syncPreferences.getString(KEY_SURVEY_VERSION, "").ifEmpty { null })) }
     }
 
     override fun saveAnswerVersion(version: String?): Completable {
         return Completable
                 .create { emitter ->
-                    preferenceHelper.syncPreferences.putString(KEY_ANSAWER_VERSION, version)
+                    preferenceHelper.syncPreferences.putString(KEY_ANSAWER_VERSION, version ?: "")
                     emitter.onComplete()
                 }
     }
 
     override fun getAnswerVersion(): Single<Optional<String>> {
         return Single
-                .create<Optional<String>> { emitter -> emitter.onSuccess(Optional.ofNullable(preferenceHelper.syncPreferences.getString(KEY_ANSAWER_VERSION, null))) }
+                .create<Optional<String>> { emitter -> emitter.onSuccess(Optional.ofNullable(preferenceHelper.syncPreferences.getString(KEY_ANSAWER_VERSION, "").ifEmpty { null })) }
     }
 
     companion object {

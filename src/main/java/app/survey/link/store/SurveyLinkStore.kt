@@ -1,8 +1,8 @@
 package app.survey.link.store
 
 import android.content.ContentValues
-import app.core.database.extensions.closeCursor
-import app.core.database.extensions.query
+import app.extensions.closeCursor
+import app.extensions.query
 import survey.item.Survey
 import survey.item.SurveyItem
 import survey.item.SurveyItemConverter
@@ -10,8 +10,8 @@ import survey.item.SurveyLink
 import survey.item.SurveyLink2
 import survey.item.SurveyLocalDataSource
 import survey.item.SurveyResult
-import cursor.util.FlowableFactory
-import app.core.feature.survey.data.util.generateCursorSequence
+import cursor.util.createFlowable
+import cursor.util.generateSequence
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.LogUtils
 import com.selbero.azimov.util.QueryBuilder
@@ -39,30 +39,30 @@ internal class SurveyLinkStore(
     }
 
     private fun buildSurveyLinkQuery(surveyLink: SurveyLink2): QueryBuilder {
-        with(QueryBuilder.Builder()) {
+        with(QueryBuilder.TableQueryBuilder()) {
             // LEFT JOIN keeps surveys with no link row, so the unlinked branch below can match
             // them by NULL link columns.
-            table("${SurveyTable.surveyTableName} LEFT JOIN ${SurveyLinkTable.tableName} ON ${SurveyTable.surveyTableName}.${SurveyTable.id} = ${SurveyLinkTable.tableName}.${SurveyLinkTable.surveyIdColumn}")
-            columns(SurveyTable.columns)
-            where(" ${SurveyTable.surveyTableName}.${SurveyTable.active} = ? ", 1)
-            where(" AND ${SurveyTable.visible} = ? ", 1)
-            where(" AND ${SurveyTable.linkType} = ? ", surveyLink.linkType)
-            where(" AND ${SurveyTable.type} = ? ", surveyLink.surveyType)
+            setTable("${SurveyTable.surveyTableName} LEFT JOIN ${SurveyLinkTable.tableName} ON ${SurveyTable.surveyTableName}.${SurveyTable.id} = ${SurveyLinkTable.tableName}.${SurveyLinkTable.surveyIdColumn}")
+            setColumns(SurveyTable.columns)
+            appendWhere(" ${SurveyTable.surveyTableName}.${SurveyTable.active} = ? ", 1)
+            appendWhere(" AND ${SurveyTable.visible} = ? ", 1)
+            appendWhere(" AND ${SurveyTable.linkType} = ? ", surveyLink.linkType)
+            appendWhere(" AND ${SurveyTable.type} = ? ", surveyLink.surveyType)
             //Link Parent
             if (null != surveyLink.linkParent) {
-                where(" AND ${SurveyTable.linkParent} = ? ", surveyLink.linkParent)
+                appendWhere(" AND ${SurveyTable.linkParent} = ? ", surveyLink.linkParent)
             }
             // With an object, only links active for that exact type and id match; without one, the
             // LEFT JOIN keeps only surveys with no link row, whose joined type and id are NULL.
             surveyLink.linkedObject?.apply {
                 //If we are linking with an object we select the active links to that object
-                where(" AND ${SurveyLinkTable.objectTypeColumn} = ? ", objectType)
-                where(" AND ${SurveyLinkTable.objectIdColumn} = ? ", objectId)
-                where(" AND ${SurveyLinkTable.tableName}.${SurveyLinkTable.activeColumn} = ? ", 1)
+                appendWhere(" AND ${SurveyLinkTable.objectTypeColumn} = ? ", type)
+                appendWhere(" AND ${SurveyLinkTable.objectIdColumn} = ? ", id)
+                appendWhere(" AND ${SurveyLinkTable.tableName}.${SurveyLinkTable.activeColumn} = ? ", 1)
             } ?: let {
                 //If we are not linking with any object we select the ones with no type or id
-                where(" AND ${SurveyLinkTable.objectTypeColumn} IS NULL ")
-                where(" AND ${SurveyLinkTable.objectIdColumn} IS NULL ")
+                appendWhere(" AND ${SurveyLinkTable.objectTypeColumn} IS NULL ")
+                appendWhere(" AND ${SurveyLinkTable.objectIdColumn} IS NULL ")
             }
             return build()
         }
@@ -72,16 +72,16 @@ internal class SurveyLinkStore(
         // Only the "all" link type may skip the link table; any other type must go through
         // buildSurveyLinkQuery.
         if (surveyLink.linkType != "all") throw IllegalArgumentException("Attempting to build a link query for [LINK_TYPE_ALL] with type ${surveyLink.linkType}")
-        with(QueryBuilder.Builder()) {
-            table(SurveyTable.surveyTableName)
-            columns(SurveyTable.columns)
-            where(" ${SurveyTable.active} = ? ", 1)
-            where(" AND ${SurveyTable.visible} = ? ", 1)
-            where(" AND ${SurveyTable.linkType} = ? ", surveyLink.linkType)
-            where(" AND ${SurveyTable.type} = ? ", surveyLink.surveyType)
+        with(QueryBuilder.TableQueryBuilder()) {
+            setTable(SurveyTable.surveyTableName)
+            setColumns(SurveyTable.columns)
+            appendWhere(" ${SurveyTable.active} = ? ", 1)
+            appendWhere(" AND ${SurveyTable.visible} = ? ", 1)
+            appendWhere(" AND ${SurveyTable.linkType} = ? ", surveyLink.linkType)
+            appendWhere(" AND ${SurveyTable.type} = ? ", surveyLink.surveyType)
             //Link Parent
             if (null != surveyLink.linkParent) {
-                where(" AND ${SurveyTable.linkParent} = ? ", surveyLink.linkParent)
+                appendWhere(" AND ${SurveyTable.linkParent} = ? ", surveyLink.linkParent)
             }
             return build()
         }
@@ -95,23 +95,23 @@ internal class SurveyLinkStore(
                 .mapIndexed { index, surveyItem ->
                     surveyItemTransformer.toItemData(index, survey.id, surveyItem)
                 }
-                .map {
-                    it.toSurveyItemContentValues()
+                .mapNotNull {
+                    it?.toContentValues()
                 }
     }
 
     private fun buildItemsQuery(surveyId: List<String>): QueryBuilder {
-        with(QueryBuilder.Builder()) {
-            table(SurveyItemTable.surveyItemTableName)
-            columns(SurveyItemTable.columns)
-            where("${SurveyItemTable.active} = ?", 1)
+        with(QueryBuilder.TableQueryBuilder()) {
+            setTable(SurveyItemTable.surveyItemTableName)
+            setColumns(SurveyItemTable.columns)
+            appendWhere("${SurveyItemTable.active} = ?", 1)
             // Adds survey id and position to the selected columns; with an empty id list, no id
             // filter is applied and active items of every survey are read.
-            columns("${SurveyItemTable.surveyId}, ${SurveyItemTable.position}")
+            setColumns(SurveyItemTable.columns + "${SurveyItemTable.surveyId}, ${SurveyItemTable.position}")
             if (surveyId.isNotEmpty()) {
                 // One placeholder per id, so for three ids the clause reads "in (?, ?, ?)".
                 val surveyIdWhere = AppUtils.buildPlaceholders(surveyId.size)
-                where(" AND ${SurveyItemTable.surveyId} in ($surveyIdWhere)", *surveyId.toTypedArray())
+                appendWhere(" AND ${SurveyItemTable.surveyId} in ($surveyIdWhere)", *surveyId.toTypedArray())
             }
             return build()
         }
@@ -128,7 +128,7 @@ internal class SurveyLinkStore(
         try {
             val itemCursor = database.query(buildItemsQuery(surveyIds))
             cursor = itemCursor
-            surveyItems = generateCursorSequence(itemCursor)
+            surveyItems = itemCursor.generateSequence()
                     .map {
                         itemCursor.toSurveyItem()
                     }
@@ -152,7 +152,7 @@ internal class SurveyLinkStore(
     }
 
     override fun saveSurveys(links: List<SurveyLink>, surveys: List<Survey>): Flowable<SurveyResult> {
-        return FlowableFactory.createFlowable { source ->
+        return createFlowable { source ->
             val database = this.database
             if (null != database && database.isOpen) {
                 with(database) {
@@ -162,7 +162,7 @@ internal class SurveyLinkStore(
                         // survey_id already exists when the link is inserted.
                         surveys
                                 .asSequence()
-                                .map { it.toSurveyContentValues() }
+                                .map { it.toContentValues() }
                                 .forEach {
                                     replaceOrThrow(SurveyTable.surveyTableName, null, it)
                                 }
@@ -175,7 +175,7 @@ internal class SurveyLinkStore(
                         links
                                 .asSequence()
                                 .map {
-                                    it.toAnswerContentValues()
+                                    it.toContentValues()
                                 }.forEach {
                                     replaceOrThrow(SurveyLinkTable.tableName, null, it)
                                 }
@@ -203,7 +203,7 @@ internal class SurveyLinkStore(
     }
 
     override fun getSurvey(surveyLink: SurveyLink2): Flowable<SurveyResult> {
-        return FlowableFactory.createFlowable { source ->
+        return createFlowable { source ->
             val database = this.database
             if (null != database && database.isOpen) {
                 var cursor: Cursor? = null
@@ -218,7 +218,7 @@ internal class SurveyLinkStore(
                         database.query(buildSurveyLinkQuery(surveyLink))
                     }
                     cursor = surveyCursor
-                    surveyData = generateCursorSequence(surveyCursor)
+                    surveyData = surveyCursor.generateSequence()
                             .map {
                                 // Surveys are read without items; items are attached in a second
                                 // query below.

@@ -57,9 +57,9 @@ class NavActivity: AppCompatActivity(), NavView{
     private fun setupViews(){
         setContentView(LayoutIds.activity_nav)
 
-        tvDebug = findViewById(ViewIds.tv_debug)
+        tvDebug = findViewById<TextView>(ViewIds.tv_debug)!!
 
-        toolbar = findViewById(ViewIds.tb_actionbar)
+        toolbar = findViewById<Toolbar>(ViewIds.tb_actionbar)!!
 
         // The title is blanked because the themer sets it; a hidden toolbar is never installed as
         // the support action bar.
@@ -112,7 +112,7 @@ class NavActivity: AppCompatActivity(), NavView{
     override fun onBackPressed() {
         val currentFragment = supportFragmentManager.findFragmentById(ViewIds.frame_content)
         // The current screen may consume the back press itself
-        if((currentFragment as? ScreenHost)?.onBackPressed() == true){
+        if((currentFragment as? ScreenHost)?.isActive() == true){
             return
         }
         if(supportFragmentManager.backStackEntryCount == 1){
@@ -160,8 +160,8 @@ class NavActivity: AppCompatActivity(), NavView{
         themer.setTitle(viewState.title)
         viewState.debugText?.let { tvDebug.text = it }
         viewState.error?.let {
-            Feedback.instance()
-                    .withMessage(it.message)
+            Feedback.create()
+                    .setMessage(it.message)
                     .show()
         }
         // Kept so onSaveInstanceState writes what was last rendered, including an error state.

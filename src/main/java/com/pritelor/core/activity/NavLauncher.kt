@@ -17,7 +17,7 @@ class NavLauncher private constructor(private val extras: Bundle) {
         val intent = Intent(context, NavActivity::class.java ).apply {
             putExtra(NavActivity.NAV_URI, uri)
             // Builder extras are added after the uri; they use different keys, so the uri is kept.
-            putExtras(extras)
+            putExtras(this@NavLauncher.extras)
         }
         ContextCompat.startActivity(context, intent, null)
     }

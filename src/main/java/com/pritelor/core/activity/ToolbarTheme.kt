@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.pritelor.core.activity.theme.NoTitleBarActionBarTheme
-import com.selbero.azimov.model.Theme
+import com.selbero.azimov.model.ThemeManager as Theme
 
 /**
  * Toolbar colours come from resources passed in through the intent, not from the app theme.
@@ -19,13 +19,13 @@ class ToolbarTheme(
         val isToolbarShown: Boolean
 ): NoTitleBarActionBarTheme(activity){
 
-    override fun getBackground(): Drawable? {
+    override val background: Drawable get() {
         return ColorDrawable(ContextCompat.getColor(context, toolbarColor))
     }
 
-    override fun getTextColor(): Int {
-        val colorText = Theme.GetColor.with(context)
-            .res(toolbarTextColor)
+    override val textColor: Int get() {
+        val colorText = Theme.IntBuilder.create(context)
+            .withResource(toolbarTextColor)
             .resolve()
 
         // Falls back to the plain resource colour when the theme lookup gives null.
@@ -35,9 +35,9 @@ class ToolbarTheme(
     /**
      * May return null when the theme cannot resolve the toolbar colour.
      */
-    override fun getStatusBarColor(): Int? {
-        return Theme.GetColor.with(context)
-                .res(toolbarColor)
+    override val statusBarColor: Int? get() {
+        return Theme.IntBuilder.create(context)
+                .withResource(toolbarColor)
                 .resolve()
     }
 

@@ -46,7 +46,7 @@ import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.database.UserDataStore;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.DatabaseHelper;
-import com.selbero.azimov.util.ClipboardAction;
+import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.FeedbackBuilder;
 
 import app.info.AppInfo;
@@ -464,10 +464,10 @@ public class Debug_Fragment extends BaseNavigationFragment {
     }
 
     private void restartApp() {
-        ClipboardAction.builder()
-                .setTitle("Restarting App")
+        Feedback.create()
+                .setMessage("Restarting App")
                 .setDuration(FeedbackBuilder.Duration.SHORT)
-                .build();
+                .show();
         DebugSettings.getInstance().setComingSoonShown(false);
         DebugSettings.getInstance().setSslPinningDisabled(false);
         DebugSettings.getInstance().setHiddenFeedbackShown(false);

@@ -197,7 +197,7 @@ class LegacyEndDrawer @JvmOverloads constructor(
             .start()
     }
 
-    private val dragHelper = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
         private val evaluator = ArgbEvaluator()
 
         override fun tryCaptureView(view: View, pointerId: Int): Boolean {

@@ -14,7 +14,6 @@ import com.github.scribejava.core.exceptions.OAuthException
 import com.github.scribejava.core.model.OAuth2AccessToken
 import com.github.scribejava.core.oauth.OAuth20Service
 import com.selbero.azimov.preferences.BooleanCallback
-import com.selbero.azimov.services.LoginService
 import com.selbero.azimov.services.ShareNetwork
 import com.selbero.azimov.services.ThreadPools
 import com.selbero.azimov.util.AppUtils
@@ -29,16 +28,16 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
 
     private val flow = component.createImportCoordinator()
 
-    protected override val attendeeDb: OAuth20Service
-        get() = component.oAuthService
+    protected override fun detachAttendeeDb(): OAuth20Service =
+        component.oAuthService
 
     /**
      * Clears both the login manager state and the base session; finishLogin relies on this before
      * disposing imports.
      */
-    override fun getAttendeeDbFileName() {
+    override fun isProfileGroup() {
         logout()
-        clearSession()
+        readAttendeeVersion()
     }
 
     protected open fun logout() {
@@ -46,7 +45,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
     }
 
     fun finishLogin() {
-        getAttendeeDbFileName()
+        isProfileGroup()
         flow.dispose()
     }
 
@@ -58,13 +57,13 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
      * Token exchange runs on the CPU pool because getAccessToken and the person fetch block;
      * results go back to the main thread.
      */
-    protected override fun onTokenReceived(service: OAuth20Service, response: String?) {
-        ThreadPools.cpuPool().execute {
+    protected override fun onTokenReceived(service: OAuth20Service, response: String) {
+        ThreadPools.getCpuPool().execute {
             try {
                 // A null response means no authorization code came back, so login is reported as
                 // failed.
                 if (response == null) {
-                    this.applyChangelist()
+                    this.failureMessage()
 
                     AppUtils.runOnMainThread { this.notifyAuthorizationResult(false) }
                 } else {
@@ -103,7 +102,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
 
         // The dialog is read after super.openLoginDialog, which is expected to have created it;
         // null is tolerated.
-        val dialog = mSyncingMessage.get() as OAuthWebDialog?
+        val dialog = markSyncing().get()
 
         if (dialog != null) {
             val webView = dialog.findViewById<WebView>(ViewIds.wv_web_view)
@@ -122,7 +121,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
      */
     open fun trackEvent(tokenResponse: OAuth2AccessToken) {
         val api = component.linkedInService
-        val person = api.fetchPerson(tokenResponse.accessToken).blockingGet()
+        val person = api.getProfile(tokenResponse.accessToken).blockingGet()
         val acountStore = component.createAccountStore()
 
         // expiresIn is in seconds; e.g. 3600 becomes 3600000 ms, added to the current time for an
@@ -145,7 +144,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
     protected fun linkAccount(person: Person, account: LinkedInAccount) {
         val accountStore = component.createAccountStore()
 
-        val request = SyncLoginRequest(person, account, object : LoginService.LoginListener {
+        val request = SyncLoginRequest(person, account, object : com.selbero.azimov.services.SyncLoginRequest.LoginListener {
             override fun onLoginResult(success: Boolean, errorCode: Int) {
                 if (success) {
                     // The account is persisted only after the server accepts the link, so a
@@ -160,7 +159,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
                         3001 -> context.getString(StringResourceIds2.share_my_sched_account_already_linked)
                         else -> context.getString(StringResourceIds2.login_network_error)
                     }
-                    applyChangelist(reason)
+                    failureMessage(reason)
                 }
                 AppUtils.runOnMainThread { notifyAuthorizationResult(success) }
             }

@@ -4,11 +4,11 @@ import android.content.Context
 import app.core.ResultCallback
 import app.info.ProductBase
 import app.res.OAuthConfig
-import com.app.res.auth.AuthProvider
+import app.res.settings.OAuthSettings
 import com.pritelor.integration.linkedin.attendee.DeferredPeopleFetcher
 import com.pritelor.integration.linkedin.attendee.PeopleFetcher
 import com.pritelor.integration.linkedin.h.LinkedInService
-import com.pritelor.integration.linkedin.data.LinkedInServiceImpl
+import com.pritelor.integration.linkedin.h.LinkedInApiClient
 import com.pritelor.integration.linkedin.h.g.LinkedInAuthProvider
 import com.pritelor.integration.linkedin.view.LinkedInDialogActivity
 import com.github.scribejava.apis.LinkedInApi20
@@ -28,7 +28,7 @@ open class LinkedInComponent(private val context: Context, product: ProductBase)
      * settings.
      */
     private val linkedInServiceDelegate = lazy {
-        LinkedInServiceImpl(
+        LinkedInApiClient(
             createSettings(),
             oAuthService,
             loginManager,
@@ -52,12 +52,12 @@ open class LinkedInComponent(private val context: Context, product: ProductBase)
 
     open fun createAttendeeApi() = LinkedInAttendeeApi(context, this)
 
-    open fun createApiFactory(): AuthProvider = LinkedInAuthProvider(createSettings())
+    open fun createApiFactory(): OAuthSettings = LinkedInAuthProvider(createSettings())
 
     /**
      * Registers the route that opens the LinkedIn dialog activity.
      */
-    override fun onResult() {
+    override fun initialize() {
         Nav.registerRoute(
             "/login_linkedin",
             LinkedInDialogActivity::class.java.name

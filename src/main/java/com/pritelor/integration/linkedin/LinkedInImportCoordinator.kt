@@ -31,7 +31,7 @@ open class LinkedInImportCoordinator(
             val loginCallback = attendeeApi.createLoginCallback(callingActivity, finishListener)
             // Work runs on the io scheduler; the error branch reports a null message, success
             // passes the value map.
-            val single = importProfileUseCase.importProfile().subscribeOn(Schedulers.io())
+            val single = importProfileUseCase.fetchAttendeeExtensions().subscribeOn(Schedulers.io())
             disposables += single.subscribeBy(
                 { loginCallback.onMessage(null) }) { map -> loginCallback.onValues(map) }
         }
@@ -43,7 +43,7 @@ open class LinkedInImportCoordinator(
         onFinishListener: BooleanCallback
     ) {
         runAuthenticated(attendeeApi, activity, onFinishListener) { _, finishListener ->
-            val single = importPhotoUseCase.importPhoto().subscribeOn(Schedulers.io())
+            val single = importPhotoUseCase.fetchAttendeeExtensions().subscribeOn(Schedulers.io())
             // Failure reports false straight to the listener; success hands the map to
             // updateProfile.
             disposables += single.subscribeBy(
@@ -68,7 +68,7 @@ open class LinkedInImportCoordinator(
         onFinishListener: BooleanCallback,
         block : (Activity, BooleanCallback) -> Unit
     ) {
-        if (this.loginManager.isLoggedIn) {
+        if (this.loginManager.isSessionValid()) {
             block(activity, onFinishListener);
         } else {
             // Login needs a FragmentActivity; any other activity fails immediately with false.

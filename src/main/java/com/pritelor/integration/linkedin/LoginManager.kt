@@ -5,7 +5,7 @@ import com.selbero.azimov.model.eventbus.EventBus
 import com.selbero.azimov.favorite2.Nav
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AppUtils
-import com.selbero.azimov.util.EventDispatcher
+import com.selbero.azimov.util.ReplaceInfoUtil
 import io.reactivex.Single
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicBoolean
@@ -41,7 +41,7 @@ open class LoginManager(private val accountManager: LinkedInAccountStore) {
         // on the same next result.
         if (!loginRequested.getAndSet(true)) {
             AppUtils.runOnMainThread {
-                EventDispatcher.dispatch(Nav("/login_linkedin"))
+                ReplaceInfoUtil.dispatch(Nav("/login_linkedin"))
             }
         }
         // PublishSubject does not replay, so a result emitted before this Single is subscribed is

@@ -71,7 +71,7 @@ public class MEGActivity extends androidx.appcompat.app.AppCompatActivity {
         ActivityThemer themer = new ThemedActivity(this, model.createThemeResources());
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_meg);
-        EventUtils.init(getApplicationContext());
+        EventUtils.enableMultiEventMode(getApplicationContext());
         toolbar = (Toolbar) findViewById(ViewIds.tb_actionbar);
         // The toolbar becomes the support action bar before the themers run, so the title set
         // below lands on it.

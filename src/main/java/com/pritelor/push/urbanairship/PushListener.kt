@@ -67,7 +67,7 @@ class PushListener
             if ("/messages" == Nav(Uri.parse(deepLink!!)).path) {
 
                 val operation = AttendeeMessagingService.getInstance()
-                operation.openMessages(context)
+                operation.syncDirectMessages(context)
 
                 // Don't do anything else
                 return

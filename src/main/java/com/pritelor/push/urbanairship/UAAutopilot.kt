@@ -169,7 +169,7 @@ class UAAutopilot : Autopilot() {
 
                 // If our app opened, and its the inbox, go to a special case
                 if (context.getString(StringResourceIds2.app_url_scheme) == open.scheme && "/messages" == Nav(open).path) {
-                    AttendeeMessagingService.getInstance().openMessages(context)
+                    AttendeeMessagingService.getInstance().syncDirectMessages(context)
                 }
             }
             // Returns the input value as the result whether or not anything was opened.

@@ -12,6 +12,8 @@ import app.config.ConfigValues;
 
 import com.pritelor.core.fragment.PresenterFragment;
 import com.selbero.azimov.LayoutIds;
+import androidx.fragment.app.Fragment;
+
 import com.selbero.azimov.StringResourceIds2;
 import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
@@ -20,7 +22,7 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.NavigationBundles;
 
-public class IntroPageFragment extends PresenterFragment implements MultiEventTiledFragment {
+public class IntroPageFragment extends PresenterFragment implements IntroView {
 
     private ImageView imageView;
     private TextView titleView, descView;
@@ -43,7 +45,7 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
             // Only titles containing the placeholder are rewritten; once replaced, later calls do
             // nothing.
             if (title.contains("{:user_full_name:}")) {
-                String userName = AttendeeApi.getInstance().getAttendeeCredentials().getFullName();
+                String userName = AttendeeApi.getInstance().getAttendeeCredentials().getDisplayName();
 
                 if (userName == null) {
                     // A user without a stored full name sees the generic user string instead.
@@ -55,8 +57,19 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
         }
     }
 
+    /**
+     * A page closes the intro through the pager that holds it.
+     */
     @Override
-    protected MultiEventTiledFragment createView() {
+    public void finishIntro() {
+        Fragment pager = getParentFragmentManager().findFragmentById(ViewIds.content_frame);
+        if (pager instanceof IntroPagerView) {
+            ((IntroPagerView) pager).finishIntro();
+        }
+    }
+
+    @Override
+    protected IntroView createView() {
         return this;
     }
 
@@ -74,10 +87,10 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
     }
 
     @Override
-    protected MultiEventPagerAdapter createPresenter() {
+    protected IntroPresenter2 createPresenter() {
         Bundle arguments = requireArguments();
         Intro intro = (Intro) arguments.getSerializable("ARG_INTRO");
-        return new MultiEventPagerAdapter(getContent(), intro);
+        return new IntroPresenter2(getContent(), intro);
     }
 
     @Override
@@ -93,12 +106,12 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
+        IntroPresenter2 presenter = (IntroPresenter2) getPresenter();
         bindIntro(presenter.getIntro());
     }
 
     private void bindIntro(Intro intro) {
-        ImageUtil.ImageLoader.intoUrl(imageView, intro.getImageUrl()).load();
+        ImageUtil.ImageLoader.intoUrl(imageView, intro.getPictureBigUrl()).load();
         titleView.setText(intro.name());
 
         // The name is only filled in for a logged-in attendee; otherwise the placeholder text
@@ -112,14 +125,14 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
+                IntroPresenter2 presenter = (IntroPresenter2) getPresenter();
                 Intro intro = presenter.getIntro();
-                presenter.performAction(IntroPageFragment.this, intro);
+                presenter.runIntroAction(IntroPageFragment.this, intro);
             }
         });
         // The in-page skip button is hidden when the bottom bar provides the negative action
         // instead, or for plain and mandatory intros.
-        if (intro.getType3() == Intro.IntroType.PLAIN ||
+        if (intro.getIntroType() == Intro.IntroType.PLAIN ||
                 ConfigValues.introEnableBottomBarNegativeButton()
                 || intro.isMandatory()) {
             negativeButton.setVisibility(View.GONE);
@@ -128,8 +141,8 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
-                    presenter.skip();
+                    IntroPresenter2 presenter = (IntroPresenter2) getPresenter();
+                    presenter.notifyIntroStarted();
                 }
             });
         }
@@ -141,10 +154,10 @@ public class IntroPageFragment extends PresenterFragment implements MultiEventTi
                   String[] permissions,
                   int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MultiEventPagerAdapter presenter = (MultiEventPagerAdapter) getPresenter();
+        IntroPresenter2 presenter = (IntroPresenter2) getPresenter();
         // Permission results go to the presenter, which may have requested them for this intro's
         // action.
-        presenter.handlePermissionsResult(requestCode, grantResults);
+        presenter.onLocationPermissionResult(requestCode, grantResults);
     }
 
     @Override

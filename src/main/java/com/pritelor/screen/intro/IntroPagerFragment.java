@@ -54,13 +54,13 @@ public class IntroPagerFragment extends PresenterFragment implements IntroPagerV
             String negativeActionTitle = intro.getActionSkip();
             // Negative actions show only when the bottom bar is enabled and the intro is neither
             // plain nor mandatory.
-            boolean showNegativeActions = !(intro.getType3() == Intro.IntroType.PLAIN ||
+            boolean showNegativeActions = !(intro.getIntroType() == Intro.IntroType.PLAIN ||
                     !ConfigValues.introEnableBottomBarNegativeButton() ||
                     intro.isMandatory());
             if (showNegativeActions) {
                 // With no skip text the arrow stands in for the negative action.
                 if (!TextUtils.isEmpty(negativeActionTitle) &&
-                        Intro.IntroType.PLAIN != intro.getType3()) {
+                        Intro.IntroType.PLAIN != intro.getIntroType()) {
                     arrowView.setVisibility(View.GONE);
                     negativeActionView.setVisibility(View.VISIBLE);
                     negativeActionView.setText(negativeActionTitle);

@@ -3,10 +3,10 @@ package com.pritelor.screen.intro;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import app.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.info.ProductBase;
 import app.presenter.WeakViewPresenter;
-import app.core.tracking.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import com.selbero.azimov.model.Intro;
 import com.selbero.azimov.model.eventbus.EventBus;
@@ -92,10 +92,10 @@ class IntroPresenter extends WeakViewPresenter<IntroPagerView> {
     }
 
     @Subscribe
-    public void onNextIntroPage(NextPageEvent event) {
+    public void onNextIntroPage(LoginStateEvent event) {
         IntroPagerView view = getView();
         if (view != null) {
-            if (event.skip) {
+            if (event.refresh) {
                 skipCurrent();
             } else {
                 // Refiltered from all intros, since completing an action may make more intros
@@ -194,7 +194,7 @@ class IntroPresenter extends WeakViewPresenter<IntroPagerView> {
         List<Intro> intros = new ArrayList<>();
         for (int i = 0; i < allIntros.size(); i++) {
             Intro intro = allIntros.get(i);
-            if (intro.getType3().isEnabled()) {
+            if (intro.getIntroType().isEnabled()) {
                 intros.add(intro);
                 // Intros after a mandatory one stay hidden until it is completed and the list is
                 // refiltered.

@@ -23,7 +23,7 @@ import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.FeedbackBuilder;
 
 import app.core.analytics.events.AnalyticsEvent;
-import app.core.analytics.events.ResultListener;
+import app.core.analytics.events.AnalyticsEvent;
 import app.beacon.BeaconComponent;
 import app.presenter.WeakViewPresenter;
 import app.info.ProductBase;
@@ -49,7 +49,7 @@ class IntroPresenter2 extends WeakViewPresenter<IntroView> {
         this.event = event;
         this.intro = intro;
         // Only beacon intros report the Bluetooth state, once, when the presenter is built.
-        if (this.intro != null && Intro.IntroType.IBEACON.equals(intro.getType3())) {
+        if (this.intro != null && Intro.IntroType.IBEACON.equals(intro.getIntroType())) {
             logBluetoothState();
         }
         // From Android Q on, background location is requested as well, so isGranted needs both
@@ -102,7 +102,7 @@ class IntroPresenter2 extends WeakViewPresenter<IntroView> {
     public void onAttendeeLogin(final AttendeeApi.LoginSuccessEvent e) {
         // A login intro posts the done event. Any other intro closes the whole view. The view is
         // weakly held and may already be gone.
-        if(intro != null && intro.getType3() == Intro.IntroType.LOGIN) {
+        if(intro != null && intro.getIntroType() == Intro.IntroType.LOGIN) {
             notifyIntroDone();
         } else {
             final IntroView view = getView();
@@ -147,13 +147,13 @@ class IntroPresenter2 extends WeakViewPresenter<IntroView> {
      * Intro item was clicked, apply settings
      */
     void runIntroAction(final Fragment fragment, final Intro intro) {
-        switch (intro.getType3()) {
+        switch (intro.getIntroType()) {
             case IMPORT_LINKEDIN:
             case IMPORT_FACEBOOK:
                 ShareNetwork network = null;
                 // Only the two import types reach this switch, so network is always set before the
                 // social login.
-                switch (intro.getType3()) {
+                switch (intro.getIntroType()) {
                     case IMPORT_LINKEDIN:
                         network = ShareNetwork.LINKEDIN;
                         break;
@@ -162,7 +162,7 @@ class IntroPresenter2 extends WeakViewPresenter<IntroView> {
                         break;
                 }
                 // The progress dialog is closed in the callback, whatever the result.
-                final DialogFragment dialog = DialogPresenter.showProgressDialog();
+                final DialogFragment dialog = DialogPresenter.showLoadingDialog();
                 AttendeeApi.getInstance().loginWithSocial(fragment.getActivity(), network, result -> {
                     // The callback may come on another thread. The dialog is only touched on the
                     // main thread, and only while it is still added.
@@ -185,7 +185,7 @@ class IntroPresenter2 extends WeakViewPresenter<IntroView> {
                 break;
 
             case ATTENDEES_OPTIN:
-                final DialogFragment dialog2 = DialogPresenter.showProgressDialog();
+                final DialogFragment dialog2 = DialogPresenter.showLoadingDialog();
                 AttendeeApi.getInstance().setProfileVisible(result -> {
                     AppUtils.runOnMainThread(() -> {
                         if (dialog2 != null && dialog2.isAdded()) {
@@ -320,7 +320,7 @@ class IntroPresenter2 extends WeakViewPresenter<IntroView> {
     /**
      * Analytics go through the product navigation tracker.
      */
-    private void postEvent(final ResultListener event) {
+    private void postEvent(final AnalyticsEvent event) {
         ProductBase.getInstance().getNavigation().track(event);
     }
 

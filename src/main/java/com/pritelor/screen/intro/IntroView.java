@@ -7,4 +7,9 @@ import mvp.MvpView;
  */
 public interface IntroView extends MvpView {
     void finishIntro();
+
+    /**
+     * Fills the attendee's name into the page title.
+     */
+    void updateUserName();
 }

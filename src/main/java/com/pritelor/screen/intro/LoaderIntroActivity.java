@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import com.pritelor.core.activity.theme.ActivityThemer;
 import com.selbero.azimov.LayoutIds;
@@ -130,14 +130,14 @@ public class LoaderIntroActivity extends AppCompatActivity {
         // activity is not visible.
         EventBus.unregister(this);
         super.onPause();
-        loginTracker.pause();
+        loginTracker.onPause();
     }
 
     @Override
     protected void onResume() {
         EventBus.register(this);
         super.onResume();
-        loginTracker.resume();
+        loginTracker.onResume();
     }
 
     @Subscribe

@@ -6,13 +6,13 @@ import app.info.AppInfoProvider
 import app.info.PreferenceProvider
 import app.info.ProductBase
 import app.network.HttpClientBuilder
-import com.pritelor.ui.theming.config.ThemingConfig
-import com.pritelor.ui.theming.data.ThemeRepo
-import com.pritelor.ui.theming.data.local.PrefVersionHashPersistence
-import com.pritelor.ui.theming.data.local.PrefsThemeCache
-import com.pritelor.ui.theming.data.remote.EBThemeService
+import com.pritelor.ui.theming.config.ThemeServiceUrlProvider as ThemingConfig
+import com.pritelor.ui.theming.repository.ThemeRepository as ThemeRepo
+import com.pritelor.ui.theming.repository.local.VersionHashPreferences as PrefVersionHashPersistence
+import com.pritelor.ui.theming.repository.local.ThemeCachePreferences as PrefsThemeCache
+import com.pritelor.ui.theming.repository.remote.RetrofitThemeService as EBThemeService
 import com.pritelor.ui.theming.usecase.ThemeForFeatureUseCase
-import com.pritelor.ui.theming.view.ThemeResolver
+import com.pritelor.ui.theming.feature.ThemeFeatureImpl as ThemeResolver
 import okhttp3.OkHttpClient
 
 open class ThemingManager constructor(
@@ -52,7 +52,7 @@ open class ThemingManager constructor(
 
         EBThemeService(
                 okHttpClient,
-                themingConfig.serviceUrl,
+                themingConfig.getBaseUrl(),
                 appInfoProvider)
     }
 
@@ -81,7 +81,7 @@ open class ThemingManager constructor(
     }
 
 
-    override fun onResult() {
+    override fun initialize() {
         // do nothing
     }
 }

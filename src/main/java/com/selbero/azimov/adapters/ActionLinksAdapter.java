@@ -50,7 +50,7 @@ import com.selbero.azimov.view.AzimovVideoView;
 import com.selbero.azimov.view.GalleryHeaderView;
 import com.selbero.azimov.view.ResizableImageView;
 
-import app.core.analytics.BeaconSettings;
+import app.platform.beacon.BeaconSettings;
 import app.core.analytics.events.AnalyticsEvent;
 import app.config.SemanticStrings;
 import app.info.ProductBase;
@@ -487,7 +487,7 @@ public class ActionLinksAdapter extends CursorAdapter {
                         loader.load();
                     } else {
                         // Fetch from resources
-                        Drawable resourceDrawable = ResourceUtils.getDrawable(context, pictureUrl);
+                        Drawable resourceDrawable = ResourceUtils.getResourceDrawable(context, pictureUrl);
                         icon.setImageDrawable(resourceDrawable != null ? resourceDrawable : defaultIcon);
                     }
                 } else {

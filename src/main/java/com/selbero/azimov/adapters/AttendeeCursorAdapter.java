@@ -190,7 +190,7 @@ public class AttendeeCursorAdapter extends RowAdapter {
                     // longer equals this id and the result is dropped.
                     if (view.getTag().equals(eventTime)) {
                         if (AppUtils.isNotEmpty(CustomisationS)) {
-                            Drawable d = ResourceUtils.getDrawable(context, CustomisationS);
+                            Drawable d = ResourceUtils.getResourceDrawable(context, CustomisationS);
                             ImageView iv = new ImageView(ll_top_right.getContext());
                             iv.setImageDrawable(d);
                             ll_top_right.addView(iv);

@@ -71,7 +71,7 @@ public class DayPagerAdapter extends PagerAdapter
     // If the schedule has been collected, the page stays empty and is not recorded in
     // listsByPosition.
     if (schedule == null) return;
-    RowAdapter listFragment = schedule.createListFragment(position);
+    RowAdapter listFragment = schedule.createRowAdapter(position);
     couponList.setAdapter(listFragment);
     couponList.setAdTag("events");
     couponList.setEmptyVisible(false);
@@ -82,7 +82,7 @@ public class DayPagerAdapter extends PagerAdapter
     if (todayPosition < 0)
     {
       Calendar dayChk = Calendar.getInstance(DateUtils2.getAppTimeZone());
-      dayChk.setTimeInMillis(schedule.getDayTime(position));
+      dayChk.setTimeInMillis(schedule.getDayStart(position));
 
       if (isToday(dayChk))
       {
@@ -94,7 +94,7 @@ public class DayPagerAdapter extends PagerAdapter
     {
       currentListRef = new WeakReference<ScheduleListView>(couponList);
     }
-    schedule.onAdapterBound((RowAdapter) listFragment, position);
+    schedule.attachAdapter((RowAdapter) listFragment, position);
   }
 
   private ScheduleController getSchedule()
@@ -238,7 +238,7 @@ public class DayPagerAdapter extends PagerAdapter
       // An index of 0 is not scrolled to, since the list already starts there.
       if (list != null && index > 0)
       {
-        list.scrollToItem(index);
+        list.setSelection(index);
       }
     }
   }
@@ -255,7 +255,7 @@ public class DayPagerAdapter extends PagerAdapter
     ScheduleListView list = listsByPosition.get(position);
     if (list != null && count > 0)
     {
-      list.scrollToItem(count);
+      list.setSelection(count);
     }
   }
 

@@ -37,7 +37,6 @@ import com.selbero.azimov.model.DetailsDisplayQueries.DisplayStyle;
 import com.selbero.azimov.model.DetailsDisplayQueries.StyleMarker;
 import com.selbero.azimov.model.Document;
 import com.selbero.azimov.model.Event2;
-import com.selbero.azimov.model.EventTypeItem;
 import com.selbero.azimov.model.MediaEntity;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;
@@ -48,10 +47,10 @@ import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.NetworkUtils;
 import com.selbero.azimov.util.ViewUtil;
-import com.selbero.azimov.view.FeedbackView;
-import com.selbero.azimov.view.QuestionRadioButton;
+import com.selbero.azimov.view.FeedbackViewGroup;
+import com.selbero.azimov.view.AzimovRadioButton;
 
-import app.analytics.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 import app.info.ProductBase;
@@ -325,7 +324,7 @@ public class DetailRowAdapter extends RowAdapter {
                             obj = new Event2(id);
                             break;
                         case "et":
-                            obj = new EventTypeItem(id);
+                            obj = new com.selbero.azimov.model.EventType(id);
                             break;
                     }
 
@@ -384,7 +383,7 @@ public class DetailRowAdapter extends RowAdapter {
         if (!AttendeeApi.getInstance().hasAttendeeLogin()) {
             AttendeeApi.getInstance().checkLogin(fragment, new AttendeeApi.LoginListener() {
                 @Override
-                public void onLoggedIn(boolean success) {
+                public void onLoginResult(boolean success) {
                     // The action runs here only when no re-login was started; otherwise the
                     // re-login callback runs it.
                     if (!startLoginFlowWithActivity(actionTarget, title)) {
@@ -396,12 +395,12 @@ public class DetailRowAdapter extends RowAdapter {
                 }
 
                 @Override
-                public void onLoginStarted() {
+                public void onLoginCancelled() {
 
                 }
 
                 @Override
-                public void showLoadingStatus() {
+                public void onLoginFailed() {
 
                 }
             });
@@ -747,8 +746,8 @@ public class DetailRowAdapter extends RowAdapter {
 
     private void bindFeedback(View view, String documentData) {
 
-        if (view instanceof FeedbackView) {
-            ((FeedbackView) view).bind(itemData, Integer.valueOf(documentData));
+        if (view instanceof FeedbackViewGroup) {
+            ((FeedbackViewGroup) view).bindEvent(itemData, Integer.valueOf(documentData));
         }
     }
 
@@ -800,7 +799,7 @@ public class DetailRowAdapter extends RowAdapter {
             for (int i = 0; i < answers.length(); i += 1) {
 
                 String answerText = answers.getString(i);
-                QuestionRadioButton radio = new QuestionRadioButton(useThemeWrapper ? new ContextThemeWrapper(
+                AzimovRadioButton radio = new AzimovRadioButton(useThemeWrapper ? new ContextThemeWrapper(
                         this.context, StyleIds.Theme_AzimovTheme) : this.fragment);
 
                 // Each button gets its own id so the RadioGroup can track which one is checked.

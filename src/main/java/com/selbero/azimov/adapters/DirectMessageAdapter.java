@@ -100,7 +100,7 @@ public class DirectMessageAdapter extends FragmentRowAdapter {
 	}
 
 	@Override
-	protected Attendee createSectionIndexer(Cursor cursor) {
+	protected Attendee getAttendee(Cursor cursor) {
 		// Sent messages reuse the current user object. For other messages, an attendee is built
 		// from the serial in column 1.
 		if (isMessageSent(cursor)) {

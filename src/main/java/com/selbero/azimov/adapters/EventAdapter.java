@@ -467,7 +467,7 @@ public class EventAdapter extends RowAdapter {
             topRightSideDrawable = (Drawable) imgTtopRightSide.getTag(ViewIds.top_right_icon);
             imgTtopRightSide.setTag(ViewIds.top_right_icon, null);
         } else {
-            topRightSideDrawable = ResourceUtils.getDrawable(context,
+            topRightSideDrawable = ResourceUtils.getResourceDrawable(context,
                     icon_url);
         }
 
@@ -869,7 +869,7 @@ public class EventAdapter extends RowAdapter {
 
                 reminder.setOnClickListener(v -> showReminderDialog(fragment, serial));
 
-                CalendarHelper.setupReminder(eventReminder, reminder);
+                CalendarHelper.setReminderIcon(eventReminder, reminder);
             } else {
                 setVisible(reminder, false);
                 setVisible(separator, false);

@@ -293,7 +293,7 @@ public class EventTypeAdapter extends RowAdapter {
             if (eventCountInt > 0 && ConfigValues.isEventCountEnabled()) {
                 setText2(eventCount,
                         context.getResources().getQuantityString(
-                                StringResourceIds2.x_events,
+                                com.selbero.azimov.PluralIds.x_events,
                                 eventCountInt,
                                 Integer.valueOf(eventCountInt)));
                 setVisible(eventCount, true);
@@ -458,7 +458,7 @@ public class EventTypeAdapter extends RowAdapter {
      * Bind the top right icon, if one exists
      */
     protected void bindTopRightIcon(Context context, ViewCache holder, String iconName) {
-        Drawable drawable = ResourceUtils.getDrawable(context, iconName);
+        Drawable drawable = ResourceUtils.getResourceDrawable(context, iconName);
         View imageView = holder.findView(ViewIds.top_right_icon);
         // A null drawable, including when no icon name was given, hides the icon so recycled rows
         // do not show a stale image.

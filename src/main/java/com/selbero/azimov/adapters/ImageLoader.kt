@@ -166,7 +166,7 @@ class ImageLoader {
     }
 
     private fun loadNow(imageView: ImageView, url: String?, placeholder: Drawable) {
-        ImageUtil.UrlLoader.intoUrl(imageView, url).apply {
+        ImageUtil.ImageLoader.intoUrl(imageView, url).apply {
             setPlaceholder(placeholder)
         }.load()
     }

@@ -93,7 +93,7 @@ public class InboxAdapter extends FragmentRowAdapter {
 	}
 
 	@Override
-	protected Attendee createSectionIndexer(Cursor cursor) {
+	protected Attendee getAttendee(Cursor cursor) {
 		return new Attendee(
 				cursor.getInt(1));
 	}

@@ -65,7 +65,7 @@ public class LiveMessageAdapter extends CursorAdapter {
         Attendee attendee = new Attendee(message.getAttendeeSerial());
         // The tag holds the attendee serial; getView treats a Boolean true tag as the header row,
         // so these two tag kinds must not clash.
-        view.setTag(attendee.getSerial());
+        view.setTag(attendee.getSerialValue());
 
         TextView tvName = (TextView) view.findViewById(ViewIds.txt_name);
         tvName.setTextColor(ThemeManager.getColor(context, ColorResources.session_live_primary));
@@ -164,7 +164,7 @@ public class LiveMessageAdapter extends CursorAdapter {
                 // The header counts every row in the cursor as a reply.
                 int num = getCursor().getCount();
                 TextView tvNumReplies = (TextView) separatorView.findViewById(ViewIds.txt_num_replies);
-                tvNumReplies.setText(appContext.getResources().getQuantityString(StringResourceIds2.replies,
+                tvNumReplies.setText(appContext.getResources().getQuantityString(com.selbero.azimov.PluralIds.replies,
                         num,num));
                 LinearLayout result = new LinearLayout(appContext);
                 result.setOrientation(LinearLayout.VERTICAL);
@@ -204,7 +204,7 @@ public class LiveMessageAdapter extends CursorAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    Attendee.load(attendee.getSerial());
+                    Attendee.load(attendee.getSerialValue());
                 }
             });
         }

@@ -139,7 +139,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 int count = venue.countEvents(true);
                 if (count > 0) {
                     Resources resources = Controller.getAppContext().getResources();
-                    String txtEvents = resources.getQuantityString(StringResourceIds2.x_events, count, count);
+                    String txtEvents = resources.getQuantityString(com.selbero.azimov.PluralIds.x_events, count, count);
                     tvSubtitle.setVisibility(View.VISIBLE);
                     tvSubtitle.setText(txtEvents);
                 } else {

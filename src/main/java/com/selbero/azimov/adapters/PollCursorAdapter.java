@@ -93,7 +93,7 @@ public class PollCursorAdapter extends RowAdapter {
 
             if (ConfigValues.pollShowVotesCount()) {
                 int numUsers = poll.getNumUsers();
-                String votes = context.getResources().getQuantityString(StringResourceIds2.session_live_poll_number_votes, numUsers, numUsers);
+                String votes = context.getResources().getQuantityString(com.selbero.azimov.PluralIds.session_live_poll_number_votes, numUsers, numUsers);
                 subText += votes + " \u2013 ";
             }
 

@@ -253,6 +253,12 @@ public abstract class RowAdapter extends CursorAdapter implements FileManager.Fi
     return view;
   }
 
+  /** Sets up a row view built outside {@link #newView}, as newView does for inflated rows. */
+  protected void configureRow(View view) {
+    setRowClickListener(view, clickListener);
+    createViewHolder(view);
+  }
+
   /**
    * Override to provide the item layout
    *
@@ -416,7 +422,7 @@ public abstract class RowAdapter extends CursorAdapter implements FileManager.Fi
   }
 
   @Override
-  public void onFileDownloaded(String urlString, File file, String originalUrl, boolean appDir) {
+  public void onFileReady(String urlString, File file, String originalUrl, boolean appDir) {
 
   }
 

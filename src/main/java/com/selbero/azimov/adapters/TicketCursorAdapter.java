@@ -20,7 +20,7 @@ import com.selbero.azimov.util.DateUtils2;
 
 import app.info.ProductBase;
 
-import app.common.analytics.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -42,8 +42,8 @@ public class TicketCursorAdapter extends RowAdapter {
     }
 
     @Override
-    public void bindRow(View view, Context context, Cursor cursor) {
-        super.bindRow(view, context, cursor);
+    public void bindView(View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
         // query is never assigned in this class, so the header is always bound with null.
         bindHeaderSimple(context, view, cursor, query);
 
@@ -77,7 +77,7 @@ public class TicketCursorAdapter extends RowAdapter {
                     AppUtils.UrlOpener.createForFragment(fragment, ticketUrl).open();
                     HashMap<String, Object> gameInfo = new HashMap<String, Object>();
                     gameInfo.put("event_serial", eventSerial);
-                    GameApi.getInstance().reportEvent(EventType.DETAIL_TICKET, navigator, gameInfo);
+                    GameApi.getInstance().track(EventType.DETAIL_TICKET, navigator, gameInfo);
                 }
             }
         });

@@ -30,9 +30,9 @@ public class TopFilterAdapter extends RowAdapter
   }
 
   @Override
-  public void bindRow(View view, Context context, Cursor cursor)
+  public void bindView(View view, Context context, Cursor cursor)
   {
-    super.bindRow(view, context, cursor);
+    super.bindView(view, context, cursor);
 
     ViewCache viewCache = this.getViewHolder(view);
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selbero.azimov.analytics.AnswerViewRegistry;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.DetailsDisplayQueries;
-import com.selbero.azimov.view.AnswerRowView;
+import com.selbero.azimov.view.FeedbackViewGroup;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class VenueListAdapter extends DetailRowAdapter {
 	public View newView(Context context, Cursor cursor,
 			ViewGroup parent) {
 		// Each new row is registered with adapterListener, which must not be null.
-		AnswerRowView row = new AnswerRowView(fragment, adapterListener, config);
+		FeedbackViewGroup row = new FeedbackViewGroup(fragment, adapterListener, config);
 		configureRow(row);
 
 		// Apply the margin

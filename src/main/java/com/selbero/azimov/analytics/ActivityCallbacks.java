@@ -116,7 +116,7 @@ public class ActivityCallbacks implements LifecycleItem {
         // Check for upload
 
         if (FootFallTracking.isUploadEnabled()) {
-            FootFallTracking.upload();
+            FootFallTracking.uploadPendingRecords();
         }
 
         // Perform schedule sync

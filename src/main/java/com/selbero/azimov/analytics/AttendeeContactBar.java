@@ -90,7 +90,7 @@ public class AttendeeContactBar extends SectionListPresenter {
                                 .create().show();
 
                     } else {
-                        SnackbarBuilder snackbar = Feedback.forView(bottomBar);
+                        SnackbarBuilder snackbar = Feedback.snackbar(bottomBar);
                         snackbar.setMessage(context.getString(StringResourceIds2.attendee_email_sender_no_email));
                         snackbar.show();
                     }
@@ -98,14 +98,14 @@ public class AttendeeContactBar extends SectionListPresenter {
                 } else if (!AttendeeMessagingService
                         .hasEmailAddress(context, getAttendee())) {
 
-                    SnackbarBuilder snackbar = Feedback.forView(bottomBar);
+                    SnackbarBuilder snackbar = Feedback.snackbar(bottomBar);
                     snackbar.setMessage(
                             context.getString(StringResourceIds2.attendee_email_receiver_no_email,
                                     dataSource.name()));
                     snackbar.show();
 
                 } else if (!AttendeeMessagingService.isEmailAllowed(context, getAttendee())) {
-                    SnackbarBuilder snackbar = Feedback.forView(bottomBar);
+                    SnackbarBuilder snackbar = Feedback.snackbar(bottomBar);
                     snackbar.setMessage(
                             context.getString(StringResourceIds2.attendee_email_receiver_opted_out,
                                     dataSource.name()));
@@ -128,7 +128,7 @@ public class AttendeeContactBar extends SectionListPresenter {
                 // permission was already checked when the item was added.
                 if (!AttendeeMessagingService.isInstantAllowed(getAttendee())) {
 
-                    SnackbarBuilder snackbar = Feedback.forView(bottomBar);
+                    SnackbarBuilder snackbar = Feedback.snackbar(bottomBar);
                     snackbar.setMessage(
                             context.getString(StringResourceIds2.attendee_direct_message_receiver_opted_out,
                                     dataSource.name()));
@@ -214,10 +214,10 @@ public class AttendeeContactBar extends SectionListPresenter {
                                     // The composer closes only on success, so on failure the text
                                     // stays for another try.
                                     dialog.dismiss();
-                                    Feedback.current().withMessage(StringResourceIds2.attendee_email_sent_success).show();
+                                    Feedback.create().setMessageRes(StringResourceIds2.attendee_email_sent_success).show();
 
                                 } else {
-                                    Feedback.current().withMessage(StringResourceIds2.attendee_email_sent_failed).show();
+                                    Feedback.create().setMessageRes(StringResourceIds2.attendee_email_sent_failed).show();
                                 }
                             });
                 }
@@ -237,6 +237,6 @@ public class AttendeeContactBar extends SectionListPresenter {
 
     @Override
     protected ItemBuilder createSectionBuilder() {
-        return ProductBase.getInstance().createItemBuilder(dataSource, host);
+        return ProductBase.getInstance().createEventCard(dataSource, host);
     }
 }

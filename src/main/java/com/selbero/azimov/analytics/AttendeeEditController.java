@@ -174,8 +174,8 @@ public class AttendeeEditController extends SectionListPresenter {
                 } else {
 
                     // notify user
-                    Feedback.getInstance()
-                            .showMessage(StringResourceIds2.attendee_saving_failed)
+                    Feedback.create()
+                            .setMessageRes(StringResourceIds2.attendee_saving_failed)
                             .show();
                 }
             }

@@ -17,8 +17,8 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import app.analytics.BeaconSettings;
-import app.analytics.events.AnalyticsEvent;
+import app.platform.beacon.BeaconSettings;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.BannerConfig;
 import app.config.ConfigValues;
 import analytics.AnalyticsComponent;

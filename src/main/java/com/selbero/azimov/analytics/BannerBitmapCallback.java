@@ -30,7 +30,7 @@ class BannerBitmapCallback implements FileManager.BannerLoadCallback {
     }
 
     @Override
-    public void onBitmapLoaded(String url, Bitmap bitmap, boolean isFailed) {
+    public void onLoaded(String url, Bitmap bitmap, boolean isFailed) {
         // A failed or cancelled load emits nothing. The isFailed flag itself is not read; only a
         // null bitmap counts as a failure.
         if (!subject.isDisposed() && bitmap != null) {

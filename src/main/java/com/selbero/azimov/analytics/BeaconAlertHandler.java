@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.analytics.events.EventBuilder;
-import app.analytics.events.ResultListener;
+import app.core.analytics.events.AnalyticsEvent;
 
 import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.Controller;
@@ -62,7 +62,7 @@ public class BeaconAlertHandler implements LifecycleListener {
     public void onAlertInfo(ItemListController.NavigationTarget source) {
         final Nav alertContract = source.getTarget();
 
-        SnackbarBuilder snackbar = Feedback.forView(activity.findViewById(ViewIds.cl_app));
+        SnackbarBuilder snackbar = Feedback.snackbar(activity.findViewById(ViewIds.cl_app));
         snackbar.setDuration(FeedbackBuilder.Duration.INDEFINITE);
         snackbar.setMessage(alertContract.getAlertMessage());
         // Set the colours
@@ -118,7 +118,7 @@ public class BeaconAlertHandler implements LifecycleListener {
         }
     }
 
-    private void trackEvent(ResultListener trackerEvent) {
+    private void trackEvent(AnalyticsEvent trackerEvent) {
         app.info.ProductBase.getInstance().getNavigation()
                 .track(trackerEvent);
     }

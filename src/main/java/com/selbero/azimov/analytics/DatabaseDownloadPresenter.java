@@ -410,8 +410,8 @@ public class DatabaseDownloadPresenter implements SearchableComponent {
                 () -> {
                     // The message is shown as feedback only while the database is still empty.
                     if (DatabaseManager.isDatabaseEmpty()) {
-                        AppUtils.runOnMainThread(() -> Feedback.getInstance()
-                                    .withMessage(query)
+                        AppUtils.runOnMainThread(() -> Feedback.create()
+                                    .setMessage(query)
                                     .show());
                     }
                 }

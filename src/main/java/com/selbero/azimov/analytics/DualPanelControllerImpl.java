@@ -203,7 +203,7 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 						// new fragment if any
 						final Fragment fragment;
 						final Nav finalPath;
-						if (state.getState() == RoutingState.Finished.instance) {
+						if (state.getState() == RoutingState.Finished.INSTANCE) {
 							fragment = (Fragment) state.getData().get("fragment");
 							Object rawPath = state.getData().get("rawPath");
 							// Without a rawPath the path becomes empty rather than null, so
@@ -264,10 +264,10 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 
 			return ProductBase.getInstance()
 					.getComponent(NavigationComponent.class)
-					.getNavigation()
+					.getNavigationUseCase()
 					.firstOrError()
-					.flatMapMaybe(NavPresenter::firstItem)
-					.map(item -> new FragmentNavigator(new Nav(item.getPath())))
+					.flatMapMaybe(NavPresenter::getDefaultItem)
+					.map(item -> new FragmentNavigator(new Nav(item.getUri())))
 					// or fallback on the default one
 					.toSingle(new FragmentNavigator(new Nav("")));
 

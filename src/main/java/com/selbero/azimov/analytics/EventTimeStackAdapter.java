@@ -99,7 +99,7 @@ public class EventTimeStackAdapter extends ScheduleController {
 
         int count = 0;
         // The query runs synchronously on the calling thread to count matching categories.
-        try (Cursor cursor = buildQuery(context, filters.getSerial(), idFilter, false, day).loadInBackground()) {
+        try (Cursor cursor = buildQuery(context, filters.getSerialValue(), idFilter, false, day).loadInBackground()) {
             count = cursor != null ? cursor.getCount() : 0;
         }
 
@@ -134,7 +134,7 @@ public class EventTimeStackAdapter extends ScheduleController {
     protected Loader<Cursor> createEventLoader(int day) {
         boolean hasCategory = findFilterForDay(day);
         if (hasCategory) {
-            return buildQuery(context, filters.getSerial(), getFilterIdAt(day), !ConfigValues.categoryListHideAllCell(), day);
+            return buildQuery(context, filters.getSerialValue(), getFilterIdAt(day), !ConfigValues.categoryListHideAllCell(), day);
         } else {
             final ScheduleFilter filter = filters.clone();
 

@@ -78,7 +78,7 @@ public class SectionListPresenter implements SectionHost {
 
     private void trackAttendee() {
         // capture if enabled
-        if (dataSource.isType("attendee") && AttendeeSync.isSyncEnabled()) {
+        if (dataSource.isType("attendee") && AttendeeSync.usesJsonDataExtensions()) {
             // The id is turned into a string by concatenation.
             new AttendeeSync("" + dataSource.getId()).start();
         }

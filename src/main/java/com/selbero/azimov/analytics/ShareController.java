@@ -16,7 +16,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.MenuResourceIds;
 import app.proxy.ViewIds;
 import com.selbero.azimov.game.GameApi;
-import com.selbero.azimov.game.GameEventType;
+import com.selbero.azimov.game.EventType;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.SocialShareMessages;
 import com.selbero.azimov.preferences.OptionsMenuHost;
@@ -25,7 +25,7 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.feedback.Feedback;
 
-import app.common.analytics.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.info.ProductBase;
 
@@ -67,7 +67,7 @@ public class ShareController implements OptionsMenuHost {
             // Feedback is shown only for a request with a non-empty result message.
             if (request != null && !TextUtils.isEmpty(result)) {
 
-                Feedback.getInstance().withMessage(result).show();
+                Feedback.create().setMessage(result).show();
             }
         };
 
@@ -86,25 +86,25 @@ public class ShareController implements OptionsMenuHost {
 
             if ("com.twitter.android".equalsIgnoreCase(pName)) {
 
-                GameApi.getInstance().reportEvent(GameEventType.SHARE_TWITTER, contentSource, callback);
+                GameApi.getInstance().track(EventType.SHARE_TWITTER, contentSource, callback);
 
             } else if ("com.facebook.katana".equalsIgnoreCase(pName)) {
 
-                GameApi.getInstance().reportEvent(GameEventType.SHARE_FACEBOOK, contentSource, callback);
+                GameApi.getInstance().track(EventType.SHARE_FACEBOOK, contentSource, callback);
 
             } else if ("com.linkedin.android".equalsIgnoreCase(pName)) {
 
-                GameApi.getInstance().reportEvent(GameEventType.SHARE_LINKEDIN, contentSource, callback);
+                GameApi.getInstance().track(EventType.SHARE_LINKEDIN, contentSource, callback);
 
             } else if ("com.google.android.gm".equalsIgnoreCase(pName) ||
                     "com.google.android.apps.inbox".equalsIgnoreCase(pName)) {
 
-                GameApi.getInstance().reportEvent(GameEventType.SHARE_EMAIL, contentSource, callback);
+                GameApi.getInstance().track(EventType.SHARE_EMAIL, contentSource, callback);
 
             } else if ("com.android.mms".equalsIgnoreCase(pName) ||
                     "com.google.android.talk".equalsIgnoreCase(pName)) {
 
-                GameApi.getInstance().reportEvent(GameEventType.SHARE_SMS, contentSource, callback);
+                GameApi.getInstance().track(EventType.SHARE_SMS, contentSource, callback);
 
                 // SHARE SMS SHOULD NOT USE A SUBJECT
                 Activity act = activityRef.get();
@@ -135,7 +135,7 @@ public class ShareController implements OptionsMenuHost {
      * On destroy view
      */
     @Override
-    public void onDestroyView() {
+    public void refreshMenu() {
         if (shareProvider != null) {
             // The listener is removed so the provider does not keep this controller after the view
             // is destroyed.
@@ -172,7 +172,7 @@ public class ShareController implements OptionsMenuHost {
      * Bind to the action bar
      */
     @Override
-    public void onAttach(Activity a) {
+    public void attachActivity(Activity a) {
         activityRef = new WeakReference<>(a);
 
         if (shareProvider != null) {
@@ -182,7 +182,7 @@ public class ShareController implements OptionsMenuHost {
 
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, final MenuInflater menuInflater) {
+    public void inflateMenu(Menu menu, final MenuInflater menuInflater) {
 
         // The item is added once; a menu that already has the share item is left alone.
         if (isSharable() && menu.findItem(ViewIds.menu_item_share) == null) {
@@ -205,8 +205,8 @@ public class ShareController implements OptionsMenuHost {
             SocialShareMessages messages = new SocialShareMessages(context, contentSource);
 
             // Get the share body and subject
-            String shareBody = messages.getBody();
-            String shareSubject = messages.getSubject();
+            String shareBody = messages.getEmailBody();
+            String shareSubject = messages.getEmailSubject();
 
             // Create a share intent
             Intent shareIntent = new Intent();

@@ -245,7 +245,7 @@ public enum ApiUrl {
         if (TextUtils.isEmpty(this.enableKey)) {
             return true;
         }
-        return Settings2.getBoolean2(enableKey, Boolean.valueOf(true)).booleanValue();
+        return Settings2.getBoolean2(enableKey, true);
     }
 
     /**

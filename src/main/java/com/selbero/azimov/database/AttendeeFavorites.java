@@ -137,7 +137,7 @@ public class AttendeeFavorites extends SessionRecord {
 
     @Deprecated
     public static void enqueueSyncLegacy(Attendee attendee, int activeBeforeSave, int activeAfterSave, String attendeeNote) {
-        final long serial = attendee.getSerial();
+        final long serial = attendee.getSerialValue();
         enqueueSyncRequest(serial, activeBeforeSave, activeAfterSave, attendeeNote, 1);
     }
 
@@ -164,7 +164,7 @@ public class AttendeeFavorites extends SessionRecord {
     }
 
     public static void resetFavoriteFor(Attendee attendee) {
-        resetFavorite(attendee.getSerial());
+        resetFavorite(attendee.getSerialValue());
     }
 
     /**
@@ -204,7 +204,7 @@ public class AttendeeFavorites extends SessionRecord {
         db.update("AttendeeFavorites",
                 cv,
                 "serial = ? AND pid = ?",
-                new String[]{String.valueOf(attendee.getSerial()), AppStorage.getCurrentDbName()});
+                new String[]{String.valueOf(attendee.getSerialValue()), AppStorage.getCurrentDbName()});
     }
 
 

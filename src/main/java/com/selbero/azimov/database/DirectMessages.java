@@ -54,7 +54,7 @@ public class DirectMessages extends SessionRecord  {
         return new CursorLoader(
                 context,
                 getLegacyDatabase(context),
-                query.build(),
+                query.getSql(),
                 new String[] {AppStorage.getCurrentDbName(), AppStorage.getCurrentDbName()}
         );
     }

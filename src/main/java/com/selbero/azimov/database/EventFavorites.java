@@ -49,7 +49,7 @@ public class EventFavorites extends SessionRecord {
             while (favorites.moveToNext()) {
                 final long serial = favorites.getLong(0);
                 Event2 event = new Event2(serial);
-                if(event.isValid()){
+                if(event.onRestart()){
                     scheduleReminder(event, favorites.getInt(1));
                 }
             }
@@ -190,7 +190,7 @@ public class EventFavorites extends SessionRecord {
         getDatabase2().update(
                 "EventFavorites", cv,
                 "serial = ? AND pid = ?",
-                new String[]{String.valueOf(event.getSerial()), AppStorage.getCurrentDbName()}
+                new String[]{String.valueOf(event.getSerialValue()), AppStorage.getCurrentDbName()}
         );
     }
 
@@ -219,7 +219,7 @@ public class EventFavorites extends SessionRecord {
                 "EventFavorites",
                 new String[]{"title", "subtitle"},
                 "serial = ? AND pid = ?",
-                new String[]{String.valueOf(event.getSerial()),
+                new String[]{String.valueOf(event.getSerialValue()),
                         AppStorage.getCurrentDbName()},
                 null, null, null);
 
@@ -227,7 +227,7 @@ public class EventFavorites extends SessionRecord {
             while (cursor.moveToNext()) {
                 // The stored title and subtitle must be the same ones used when the alarm was
                 // created, or the cancel will not match the pending alarm.
-                cancelAlarm((int) event.getSerial(), cursor.getString(0), cursor.getString(1));
+                cancelAlarm((int) event.getSerialValue(), cursor.getString(0), cursor.getString(1));
                 if (resetReminderTime) {
                     updateReminder(event, 0);
                 }
@@ -290,7 +290,7 @@ public class EventFavorites extends SessionRecord {
             removeChildEvents(favorites);
         }
 
-        return Event2.createLoaderForIdsAndTypes(
+        return Event2.createEventsLoader(
                 context,
                 favorites,
                 columns
@@ -345,7 +345,7 @@ public class EventFavorites extends SessionRecord {
         query.append(" JOIN details_display dd ON dd.type=de.table_name  AND dd.style=?  AND dd.data_extension_key=de.key");
         query.addArg("feedback");
 
-        Cursor cursor = DatabaseManager.getOpenDatabase().rawQuery(query);
+        Cursor cursor = DatabaseManager.getOpenDatabase().queryWith(query);
         boolean res = false;
         if (cursor != null) {
             res = cursor.getCount() > 0;
@@ -413,7 +413,7 @@ public class EventFavorites extends SessionRecord {
      * @param columns the columns to return
      */
     public static CursorLoader queryFavoritesLoader(Context context, String serial, String[] columns) {
-        return Event2.createLoaderForIdString(context, serial, columns);
+        return Event2.createEventsLoader(context, serial, columns);
     }
 
     /**
@@ -450,7 +450,7 @@ public class EventFavorites extends SessionRecord {
                 scheduleAlarm(event, alarmTime);
             } else {
                 // cancel alarm and reset reminder value as it has expired.
-                cancelReminder(event.getSerial(), true);
+                cancelReminder(event.getSerialValue(), true);
             }
 
             return true;
@@ -465,7 +465,7 @@ public class EventFavorites extends SessionRecord {
     public static void scheduleAlarm(Event2 event, long alarmTime) {
         // Add an event to the calendar
         Event2.EventReminder item = new Event2.EventReminder(event);
-        long id = event.getSerial();
+        long id = event.getSerialValue();
         item.addCalendarEvent(id, event.name(), event.formatTimeRange(), alarmTime);
     }
 
@@ -482,7 +482,7 @@ public class EventFavorites extends SessionRecord {
         Cursor c = getDatabase2().query(
                 "EventFavorites",
                 new String[]{"calendar_id"}, "serial = ? AND pid = ?",
-                new String[]{String.valueOf(event.getSerial()), AppStorage.getCurrentDbName()},
+                new String[]{String.valueOf(event.getSerialValue()), AppStorage.getCurrentDbName()},
                 null, null, null, "1"
         );
         if (c != null) {
@@ -531,7 +531,7 @@ public class EventFavorites extends SessionRecord {
                 " OR (target_time_start <= e.time_start AND target_time_stop > e.time_start))";
         try {
 
-            cursor = DatabaseManager.getOpenDatabase().rawQuery(strDb, new String[]{String.valueOf(event.getSerial())});
+            cursor = DatabaseManager.getOpenDatabase().queryRaw(strDb, new String[]{String.valueOf(event.getSerialValue())});
             // The array is sized from the row count, so the loop below fills every slot.
             serials = new long[cursor.getCount()];
 
@@ -570,7 +570,7 @@ public class EventFavorites extends SessionRecord {
         Cursor c = getDatabase2().query(
                 "EventFavorites",
                 new String[]{"calendar_event_id"}, "serial = ? AND pid = ?",
-                new String[]{String.valueOf(event.getSerial()), AppStorage.getCurrentDbName()},
+                new String[]{String.valueOf(event.getSerialValue()), AppStorage.getCurrentDbName()},
                 null, null, null, "1"
         );
         if (c != null) {
@@ -590,7 +590,7 @@ public class EventFavorites extends SessionRecord {
         getDatabase2().update(
                 "EventFavorites", cv,
                 "serial = ? AND pid = ?",
-                new String[]{Long.toString(event.getSerial()), AppStorage.getCurrentDbName()}
+                new String[]{Long.toString(event.getSerialValue()), AppStorage.getCurrentDbName()}
         );
     }
 }

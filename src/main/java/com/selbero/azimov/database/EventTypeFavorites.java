@@ -70,7 +70,7 @@ public class EventTypeFavorites extends SessionRecord {
 	public static CursorLoader getEventTypes(Context context, String favStatus, String[] filters) {
 
 		QueryBuilder sb = new QueryBuilder();
-		sb.append("SELECT DISTINCT " + EventType.columns.getColumnList() + " FROM event_type");
+		sb.append("SELECT DISTINCT " + EventType.getColumns().joinNames() + " FROM event_type");
 
 		sb.append(" LEFT JOIN event_type_event_type_category_links ON event_type.serial=event_type_event_type_category_links.event_type");
 		sb.append(" LEFT JOIN event_type_category ON event_type_category.serial=event_type_event_type_category_links.event_type_category");
@@ -106,7 +106,7 @@ public class EventTypeFavorites extends SessionRecord {
 	public static CursorLoader getTieredEventTypesQuery(Context context, String favStatus, String[] filters, String[] tiers) {
 
 		QueryBuilder sb = new QueryBuilder();
-		sb.append("SELECT DISTINCT " + EventType.columns.getColumnList());
+		sb.append("SELECT DISTINCT " + EventType.getColumns().joinNames());
 
 		for ( int i = 0; i < tiers.length; i++ ) {
 			// Each tierN column is 1 when the serial is in that tier's list and 0 otherwise, so it

@@ -149,7 +149,7 @@ public class LivePoll extends SessionRecord {
             loader = queryById(ctx, groupId);
         }
 
-        Cursor c = loader.loadCursor();
+        Cursor c = loader.loadInBackground();
         // The moveToFirst result is not checked. If no peer row exists, the constructor reads from
         // an empty cursor.
         c.moveToFirst();

@@ -12,7 +12,8 @@ import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.database.AttendeeFavorites;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.DatabaseManager;
-import com.selbero.azimov.model.Event;
+import com.selbero.azimov.model.Attendee;
+import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorLoader;
@@ -212,7 +213,7 @@ public class NoteFavorites extends SessionRecord {
 			long serial = cursor.getLong(1);
 
 			// Get entity
-			DataObject dataObject = EntityUtils.findEntity(type, serial);
+			DataObject dataObject = EntityUtils.createEntity(type, serial);
 			// Only notes whose entity passes onRestart are counted; a type and serial with no
 			// matching entity would fail at this call.
 			if ( dataObject.onRestart() ) {
@@ -286,7 +287,7 @@ public class NoteFavorites extends SessionRecord {
 	 */
 	public static CursorLoader getAttendeeNotes(Context context, String[] filters) {
 		String serials = getNoteSerials("attendee");
-		return AttendeeFavorites.getAttendeeQuery(context, serials, filters);
+		return Attendee.queryByFilters(context, -1, serials, null);
 	}
 
 	/**
@@ -519,16 +520,16 @@ public class NoteFavorites extends SessionRecord {
 		StringBuilder sb = new StringBuilder();
 
 		for ( final NoteFavorite noteFavorite : noteFavorites ) {
-			final DataObject dataObject = EntityUtils.findEntity(noteFavorite.type, noteFavorite.serial);
+			final DataObject dataObject = EntityUtils.createEntity(noteFavorite.type, noteFavorite.serial);
 
 			// add title
 			sb.append(dataObject.name());
 			sb.append("\n");
 
 			// add event time
-			if ( dataObject instanceof Event ) {
+			if ( dataObject instanceof Event2 ) {
 
-				Event event = (Event) dataObject;
+				Event2 event = (Event2) dataObject;
 
 				sb.append(event.getDisplayTime());
 				sb.append("\n");

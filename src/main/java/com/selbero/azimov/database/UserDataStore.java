@@ -9,7 +9,6 @@ import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.preferences.PreferenceStore;
 import com.selbero.azimov.model.AppStorage;
-import com.selbero.azimov.model.AppPreferences;
 import com.selbero.azimov.model.CachePreferences;
 
 import app.info.ProductBase;
@@ -59,7 +58,7 @@ public final class UserDataStore {
 
     @Deprecated
     private static AesCipher.SecretKeys getLegacyKey() {
-        AppPreferences old = AppPreferences.getInstance();
+        com.selbero.azimov.model.PreferenceStore old = com.selbero.azimov.model.PreferenceStore.getInstance();
         String k1 = old.getString4("vinegar", null);
         String k2 = old.getString4("dijon", null);
         if(k1 != null && k2 != null) {
@@ -269,7 +268,7 @@ public final class UserDataStore {
 	}
 
     private static String migrateLegacyPassword(final PreferenceStore db_pref_store) {
-        AppPreferences old = AppPreferences.getInstance();
+        com.selbero.azimov.model.PreferenceStore old = com.selbero.azimov.model.PreferenceStore.getInstance();
         String newPass = null;
         String encPass = old.getString4(PREF_DB_ENC_NEW, null);
         if (AppUtils.isNotEmpty(encPass)) {

@@ -430,9 +430,9 @@ class UserDatabaseHelper extends SQLiteOpenHelper {
 
         final QueryBuilder.TableQueryBuilder queryBuilder = new QueryBuilder.TableQueryBuilder();
         // Distinct because sqlite_master also lists indexes and triggers under the same tbl_name.
-        queryBuilder.distinct(true);
-        queryBuilder.columns(new String[] {"tbl_name"});
-        queryBuilder.from("sqlite_master");
+        queryBuilder.setDistinct(true);
+        queryBuilder.setColumns(new String[] {"tbl_name"});
+        queryBuilder.setTable("sqlite_master");
 
         final QueryBuilder query = queryBuilder.build();
         // The cursor is read while tables are dropped; it is closed in finally, after the

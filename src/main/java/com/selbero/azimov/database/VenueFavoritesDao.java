@@ -198,7 +198,7 @@ public class VenueFavoritesDao extends SessionRecord {
                                     String timestamp) {
         boolean newItem;
 
-        String serial = String.valueOf(venue.getSerial());
+        String serial = String.valueOf(venue.getSerialValue());
 
         ContentValues cv = new ContentValues();
         if (sync != null) {
@@ -210,7 +210,7 @@ public class VenueFavoritesDao extends SessionRecord {
         cv.put("active", active);
 
         // See if this is a new favorite
-        newItem = getActive(Controller.getAppContext(), venue.getSerial()) == null;
+        newItem = getActive(Controller.getAppContext(), venue.getSerialValue()) == null;
 
         // Track favorite events
         if (newItem) {
@@ -222,7 +222,7 @@ public class VenueFavoritesDao extends SessionRecord {
                     syncExt == 0) {
                 ProductBase
                         .getInstance()
-                        .getComponent(AbstractAirshipTags.class).addFavoriteTag(venue);
+                        .getComponent(AbstractAirshipTags.class).setVenueTags(venue);
             }
         }
 
@@ -259,7 +259,7 @@ public class VenueFavoritesDao extends SessionRecord {
         getDatabase2().update("VenueFavorites",
                 cv,
                 "serial = ? AND pid = ?",
-                new String[]{String.valueOf(venue.getSerial()), AppStorage.getCurrentDbName()});
+                new String[]{String.valueOf(venue.getSerialValue()), AppStorage.getCurrentDbName()});
     }
 
     /**
@@ -277,7 +277,7 @@ public class VenueFavoritesDao extends SessionRecord {
         getDatabase2().update("VenueFavorites",
                 cv,
                 "serial = ? AND pid = ?",
-                new String[]{String.valueOf(venue.getSerial()), AppStorage.getCurrentDbName()});
+                new String[]{String.valueOf(venue.getSerialValue()), AppStorage.getCurrentDbName()});
     }
 
     /**

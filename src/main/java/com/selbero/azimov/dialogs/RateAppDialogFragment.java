@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import com.selbero.azimov.StringResourceIds2;
 import app.config.SemanticStrings;
 import app.info.ProductBase;
-import com.selbero.azimov.app.tracking.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.UserPreferences;
 import com.selbero.azimov.util.AppUtils;

@@ -258,7 +258,7 @@ public class EventTapHandler extends FavoriteActionBase {
         Controller.getAppContext(), template, null, false
     );
 
-    final SnackbarBuilder snackbar = Feedback.forView(view);
+    final SnackbarBuilder snackbar = Feedback.snackbar(view);
     snackbar.setMessage(message);
     snackbar.setDuration(FeedbackBuilder.Duration.LONG);
     snackbar.show();

@@ -216,7 +216,7 @@ public abstract class FavoriteActionBase implements View.OnClickListener {
             else {
               // If a conflicting favorite stays favorited, the chain stops and the original
               // favorite is not applied.
-              Feedback.forView(view).setMessage(SemanticStrings.getRegistrationConflictRemovalError());
+              Feedback.snackbar(view).setMessage(SemanticStrings.getRegistrationConflictRemovalError());
             }
           }
         }, activity, 0

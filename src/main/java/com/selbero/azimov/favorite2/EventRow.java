@@ -116,7 +116,7 @@ public class EventRow implements DatedView {
             btnReminder.setVisibility(View.VISIBLE);
             reminderSeparator.setVisibility(View.VISIBLE);
             btnReminder.setOnClickListener(v -> showReminderDialog(fragment, item.getSerialValue()));
-            CalendarHelper.bindReminder(scheduleItem, btnReminder);
+            CalendarHelper.setReminderIcon(scheduleItem, btnReminder);
         }
 
         return convertView;

@@ -4,7 +4,7 @@ import app.info.ProductBase;
 
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.services.RegistrationTask;
-import com.selbero.azimov.util.ClipboardAction;
+import com.selbero.azimov.feedback.Feedback;
 
 class SessionRunnable implements Runnable {
   final SessionCallback callback;
@@ -18,10 +18,10 @@ class SessionRunnable implements Runnable {
   @Override
   public void run() {
     if (null == result) {
-      ClipboardAction.Feedback.getInstance().showMessage(StringResourceIds2.generic_error_msg).show();
+      Feedback.create().setMessageRes(StringResourceIds2.generic_error_msg).show();
       callback.handler.reportRegistration(callback.listener);
     } else if (result <= 0) {
-      ClipboardAction.Feedback.getInstance().showMessage(StringResourceIds2.ticket_session_full).show();
+      Feedback.create().setMessageRes(StringResourceIds2.ticket_session_full).show();
       callback.handler.reportRegistration(callback.listener);
     } else {
       RegistrationTask registrationTask = ProductBase.getInstance().getNoOpService();

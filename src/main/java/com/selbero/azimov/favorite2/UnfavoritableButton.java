@@ -70,7 +70,7 @@ public class UnfavoritableButton extends AbstractFavoriteButton {
                 // Display the message if there is any
                 if(!TextUtils.isEmpty(itemIdHelp)) {
                     final SnackbarBuilder b =
-                            Feedback.forView(v);
+                            Feedback.snackbar(v);
                     b.setMessage(itemIdHelp);
                     b.show();
                 }

@@ -37,7 +37,7 @@ import app.info.AppInfo;
 import app.info.AppInfoProvider;
 import app.info.FeedbackFormatter;
 import app.info.ProductBase;
-import app.core.tracking.event.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import com.commonsware.cwac.merge.MergeAdapter;
 
@@ -294,7 +294,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         ProductBase.getInstance().getNavigation().trackEvent(new AnalyticsEvent("About This App", "Send Feedback", ""));
         AppUtils.sendEmail(context, new String[] {InfoConfig.getFeedbackEmail()}, subject, body, null,
                 context.getString(StringResourceIds2.send_feedback));
-        GameApi.getInstance().recordEvent(EventType.ABOUT_SEND_FEEDBACK);
+        GameApi.getInstance().track(EventType.ABOUT_SEND_FEEDBACK);
     }
 
     private void openTermsUri(final Context context) {
@@ -381,7 +381,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
             ProductBase.getInstance().getNavigation().trackEvent(new AnalyticsEvent("About This App", "Rate this App", ""));
 
             AppUtils.openPlayStore(activity, activity.getString(StringResourceIds2.rate_this_app)+"...");
-            GameApi.getInstance().recordEvent(EventType.ABOUT_RATE);
+            GameApi.getInstance().track(EventType.ABOUT_RATE);
         }
     }
 

@@ -197,7 +197,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AttendeeApi.getInstance().checkLogin(getActivity(), null);
+                AttendeeApi.getInstance().checkLogin(getActivity(), (AttendeeApi.LoginListener) null);
             }
         };
     }

@@ -19,7 +19,7 @@ import com.selbero.azimov.util.LogUtils;
 import app.beacon.BeaconComponent;
 import app.config.ConfigValues;
 import app.info.ProductBase;
-import app.core.tracking.event.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.selbero.azimov.services.FeatureRestrictions;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 

@@ -66,7 +66,7 @@ public class AttendeeScanFragment extends DialogFragment implements BarcodeScanL
         UserPreferences.getDefault().remove(INTENT_SCANNER_CODE);
 
         // add the scanner as a child fragment
-        scanner = ProductBase.getInstance().getBarcodeScanner().createFragment(this);
+        scanner = ProductBase.getInstance().createBarcodeScanner().createFragment(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(ViewIds.qr_scan, scanner);
         transaction.commit();

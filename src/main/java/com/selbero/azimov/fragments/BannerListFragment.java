@@ -39,7 +39,7 @@ import com.selbero.azimov.services.StringRequest;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.HashUtils;
-import com.selbero.azimov.util.ImageUtils;
+import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.NetworkUtils;
 import com.selbero.azimov.util.ViewUtil;
@@ -86,7 +86,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
       millis = (long) (settings
         .getInt("animation_sec")) * 1000L;
     } catch (JSONException e) {
-      LogUtils.logException(this, "getBannerDuration", e);
+      LogUtils.logError(this, "getBannerDuration", e);
     }
     return millis;
   }
@@ -107,7 +107,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
       millis = (long) (settings
         .getInt("duration_sec")) * 1000L;
     } catch (JSONException e) {
-      LogUtils.logException(this, "getBannerInterval", e);
+      LogUtils.logError(this, "getBannerInterval", e);
     }
     return millis;
   }
@@ -296,7 +296,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
           );
 
         // view all image
-        final ImageUtils.ImageLoader loader = ImageUtils.ImageLoader.create(
+        final ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(
           ivThumbnail,
           getString(StringResourceIds2.server_root)
             + "/images/icon_all_small.png"
@@ -478,7 +478,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
         );
       }
     } catch (JSONException e) {
-      LogUtils.logException(this, "parseBanners", e);
+      LogUtils.logError(this, "parseBanners", e);
     }
     return items;
   }

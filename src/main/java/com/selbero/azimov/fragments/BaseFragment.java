@@ -19,7 +19,7 @@ import com.selbero.azimov.preferences.ScreenHost;
 import com.selbero.azimov.util.LogUtils;
 
 import app.info.ProductBase;
-import app.navigation.ResultListener;
+import app.core.analytics.events.AnalyticsEvent;
 
 /**
  * An abstract fragment with a little extra utility functions.
@@ -239,10 +239,10 @@ public abstract class BaseFragment extends Fragment implements Marker,ScreenHost
     /**
      * Registers a result listener with the navigation.
      */
-    public void registerEventListener(ResultListener resultListener) {
+    public void registerEventListener(AnalyticsEvent resultListener) {
         // Listeners go to the product-wide navigation, not to this fragment, so they outlive it
         // unless removed elsewhere.
-        ProductBase.getInstance().getNavigation().addResultListener(resultListener);
+        ProductBase.getInstance().getNavigation().track(resultListener);
     }
 
 }

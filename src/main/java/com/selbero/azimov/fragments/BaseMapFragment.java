@@ -643,7 +643,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     String subtext = null;
                     if (eventCount > 0) {
                         subtext = getResources().getQuantityString(
-                                StringResourceIds2.x_events, eventCount,
+                                com.selbero.azimov.PluralIds.x_events, eventCount,
                                 eventCount);
                         subtitle.setVisibility(View.VISIBLE);
                         subtitle.setText(subtext);

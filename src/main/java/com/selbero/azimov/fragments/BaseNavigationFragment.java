@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.DualPanelActivity;
-import com.selbero.azimov.app.events.AppEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.info.ProductBase;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.eventbus.EventBus;
@@ -59,8 +59,8 @@ public abstract class BaseNavigationFragment extends Fragment implements ScreenH
         return navigation;
     }
 
-    public void publish(AppEvent event) {
-        ProductBase.getInstance().getPublisher().publish(event);
+    public void publish(AnalyticsEvent event) {
+        ProductBase.getInstance().getNavigation().track(event);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.selbero.azimov.preferences.ScreenHost;
 import com.selbero.azimov.enums.SyncRole;
 import com.selbero.azimov.util.ViewUtil;
 
-import app.core.navigation.listeners.ResultListener;
+import app.core.analytics.events.AnalyticsEvent;
 import app.info.ProductBase;
 
 import androidx.loader.app.LoaderManager;
@@ -123,10 +123,10 @@ public abstract class BaseNavigationFragment2 extends ListFragment implements
    * @param postProcessor
    *          the postProcessor
    */
-  public void postEvent(ResultListener postProcessor) {
+  public void postEvent(AnalyticsEvent postProcessor) {
     // forward the event
     ProductBase.getInstance().getNavigation()
-      .postEvent(
+      .track(
         postProcessor
       );
   }

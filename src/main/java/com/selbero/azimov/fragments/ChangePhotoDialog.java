@@ -101,7 +101,7 @@ public class ChangePhotoDialog extends DialogFragment {
                 final String providerType = provider;
                 Button importBtn = new AzimovButton(getActivity(), null, AttrIds.buttonBarButtonStyle);
                 importBtn.setTextColor(ThemeManager.getColor(getContext(), ColorResources.my_profile_imageupload_textColor));
-                String text = ResourceUtils.getString3("change_photo_import_" + providerType);
+                String text = ResourceUtils.getResourceString("change_photo_import_" + providerType);
                 if (AppUtils.isNotEmpty(text)) {
                     importBtn.setText(text);
                     importBtn.setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.enums.SyncRole;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.BottomBarUtils;
-import com.selbero.azimov.util.ClipboardAction;
+import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.util.FontManager;
 import com.selbero.azimov.util.HashUtils;
 import com.selbero.azimov.util.ImageUtil;
@@ -82,12 +82,12 @@ import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.ObservableScrollView;
 import com.astuetz.PagerSlidingTabStrip;
 
-import app.common.analytics.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.detail.DetailFeatureContract;
 import app.common.emptyview.ScrollObserver;
 import app.info.ProductBase;
-import app.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
 
@@ -311,7 +311,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
         Nav content = getContent();
         if (content != null)
         {
-            int dbVersion = AttendeeApi.getInstance().getDbVersion();
+            long dbVersion = AttendeeApi.getInstance().getDbVersion();
             // Reloads only when the content's serial matches the attendee database version.
             if (content.getSerialInt() == dbVersion)
             {
@@ -1234,7 +1234,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
 
         if (result.intent == null || result.file == null)
         {
-            ClipboardAction.Feedback.getInstance().withMessage(
+            Feedback.create().setMessage(
                     result.errorMessage).show();
 
         }
@@ -1359,8 +1359,8 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                             if (isOK)
                             {
 
-                                ClipboardAction.Feedback.getInstance()
-                                        .withMessageRes(StringResourceIds2.change_photo_remove_success)
+                                Feedback.create()
+                                        .setMessageRes(StringResourceIds2.change_photo_remove_success)
                                         .show();
 
                             }
@@ -1370,7 +1370,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                 }
                 else
                 {
-                    ClipboardAction.Feedback.getInstance().withMessageRes(
+                    Feedback.create().setMessageRes(
                             StringResourceIds2.error_no_internet).show();
                 }
 
@@ -1520,7 +1520,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                     if (isOK != null && isOK)
                     {
 
-                        ClipboardAction.Feedback.getInstance().withMessageRes(
+                        Feedback.create().setMessageRes(
                                 StringResourceIds2.change_photo_import_success)
                                 .show();
                     }

@@ -1,5 +1,7 @@
 package com.selbero.azimov.fragments;
 
+import app.core.analytics.events.AnalyticsEvent;
+import app.config.ConfigValues;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -228,7 +230,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 			// slim list?
 			rows = new ArrayList<EntryRow>();
 
-			String pattern = e.d.d.c_2.y0();
+			String pattern = ConfigValues.discoverTilePattern();
 			if (TextUtils.equals(pattern, "sort_order")) {
 				EntryRow builder = null;
 				// positions per row: 4 in single pane, else 2
@@ -649,7 +651,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 					}
 
 					// publish the path
-					publish(new e.d.a.j.c_2(content.getPath(),
+					publish(new AnalyticsEvent(content.getPath(),
 							"Click Through",
 							path));
 
@@ -941,7 +943,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
                             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 
-                            final Drawable drawable = ResourceUtils.getDrawable(
+                            final Drawable drawable = ResourceUtils.getResourceDrawable(
                                     getContext(), imageUrl);
                             image.setImageDrawable(drawable);
                             ImageLoader.intoUrl(image, imageUrl).load();

@@ -63,7 +63,7 @@ public abstract class EmptyViewLoginFragment extends MasterListFragment {
     return new AttendeeApi.LoginListener() {
 
       @Override
-      public void onLoginSuccess(boolean allowAnonymous) {
+      public void onLoginResult(boolean allowAnonymous) {
         // Login callbacks may arrive off the main thread, so view work is posted there.
         AppUtils.runOnMainThread(new Runnable() {
           @Override
@@ -75,7 +75,7 @@ public abstract class EmptyViewLoginFragment extends MasterListFragment {
       }
 
       @Override
-      public void onLoginFailure() {
+      public void onLoginFailed() {
         AppUtils.runOnMainThread(new Runnable() {
           @Override
           public void run() {
@@ -85,7 +85,7 @@ public abstract class EmptyViewLoginFragment extends MasterListFragment {
       }
 
       @Override
-      public void onLoginCancel() {
+      public void onLoginCancelled() {
         AppUtils.runOnMainThread(new Runnable() {
           @Override
           public void run() {

@@ -15,8 +15,8 @@ class ExternalLinkClickEvent(
         params["url"] = nav.getTargetUrl()
 
         // Menu fields are sent only for ids above -1, so -1 means no menu item.
-        if (nav.getMenuItemId() > -1) {
-            params["menuItemId"] = nav.getMenuItemId()
+        if (nav.getMenuId() > -1) {
+            params["menuItemId"] = nav.getMenuId()
             params["text"] = nav.getMenuText()
         }
 

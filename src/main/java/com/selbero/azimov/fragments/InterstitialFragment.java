@@ -33,7 +33,7 @@ import app.config.ConfigValues;
 import app.config.InfoConfig;
 import app.info.ProductBase;
 import app.extensions.LogHelper;
-import app.core.tracking.event.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -143,7 +143,7 @@ public class InterstitialFragment extends BaseNavigationFragment {
             if (AppUtils.isNotEmpty(link)) {
                 trackEvent(new AnalyticsEvent("Advertising/Interstitials", "Click Through", link));
                 AppUtils.openUrl(getActivity(), link);
-                GameApi.getInstance().recordEvent(EventType.INTERSTITIAL_CLICK);
+                GameApi.getInstance().track(EventType.INTERSTITIAL_CLICK);
             }
             // The click is sent to the user store even when the link is empty. Only the analytics
             // event, the URL opening and the game event need a link.
@@ -218,7 +218,7 @@ public class InterstitialFragment extends BaseNavigationFragment {
         }
 
         return bitmap == null
-                ? ResourceUtils.getDrawable(context, InfoConfig.getInterstitialPictureLocal())
+                ? ResourceUtils.getResourceDrawable(context, InfoConfig.getInterstitialPictureLocal())
                 : new BitmapDrawable(resources, bitmap);
     }
 

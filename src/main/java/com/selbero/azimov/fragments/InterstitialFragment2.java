@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import app.core.analytics.events.AnalyticsEvent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class InterstitialFragment2 extends ItemDetailFragment {
     }
     
     private void trackImpression() {
-        publish(new e.d.a.j.c_2("Advertising/Interstitials",
+        publish(new AnalyticsEvent("Advertising/Interstitials",
                 "Impression", ""));
     }
 

@@ -108,14 +108,14 @@ public class LocationFragment extends CategoryEventsFragment
 
     // Update indicator if we're waiting for location.
     if (cursor == null) {
-      state = PickerFragment.PickerState.LOC_WAIT;
+      state = AbsMultiEventPicker.PickerState.LOC_WAIT;
       updateStatusIndicator();
     } else if (cursor.getCount() <= 0) {
       // Empty view indicator if no event locations exist.
-      state = PickerFragment.PickerState.EMPTY;
+      state = AbsMultiEventPicker.PickerState.EMPTY;
       updateStatusIndicator();
     } else {
-      state = PickerFragment.PickerState.SUCCESS;
+      state = AbsMultiEventPicker.PickerState.SUCCESS;
       updateStatusIndicator();
     }
   }

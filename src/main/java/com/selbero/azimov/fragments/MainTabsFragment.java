@@ -45,7 +45,7 @@ import app.config.ConfigValues;
 import app.export.FavoritesExporter;
 import app.info.ProductBase;
 
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -231,7 +231,7 @@ public class MainTabsFragment extends BaseNavigationFragment {
                     // Logging out is refused while a favorite sync is enabled, and a message is
                     // shown instead.
                     if (FavoriteSyncApi.getInstance().enabled) {
-                        Feedback.getInstance().showMessage(StringResourceIds2.logout_while_sync).show();
+                        Feedback.create().setMessageRes(StringResourceIds2.logout_while_sync).show();
                     } else {
                         AttendeeApi.getInstance().logout(getActivity());
                     }

@@ -31,7 +31,7 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.DeepMapSettings;
 import com.selbero.azimov.util.TopBarStyler;
 
-import app.analytics.event.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 import app.map.MapRegionInfo;

@@ -13,7 +13,7 @@ import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.SyncLoginHandler;
-import com.selbero.azimov.util.ClipboardAction;
+import com.selbero.azimov.feedback.Feedback;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -92,7 +92,7 @@ public class MultiEventPickerFragment2 extends BaseFragment {
                                 }
                             } else {
                                 // Show a failure
-                                ClipboardAction.Feedback.create().setMessage(SemanticStrings.getLoginErrorGenericMessage()).show();
+                                Feedback.create().setMessage(SemanticStrings.getLoginErrorGenericMessage()).show();
                             }
 
                         }

@@ -107,8 +107,8 @@ public class PsnMessageFragment extends BaseNavigationFragment {
             public void onClick(View view) {
                 final String comment = commentInput.getText().toString();
                 if (TextUtils.isEmpty(comment)) {
-                    final SnackbarBuilder builder = Feedback.make(view);
-                    builder.setMessage(StringResourceIds2.error_psn_empty_message);
+                    final SnackbarBuilder builder = Feedback.snackbar(view);
+                    builder.setMessageRes(StringResourceIds2.error_psn_empty_message);
                     builder.show();
                 } else {
                     // The reply gets a fresh random UUID and the current time, and it carries the

@@ -183,8 +183,8 @@ public class PsnPostFragment extends BaseNavigationFragment
 
         // check messageText for errors
         if (TextUtils.isEmpty(messageText)) {
-            SnackbarBuilder b = Feedback.forView(messageEditText);
-            b.withMessageRes(StringResourceIds2.error_psn_empty_message);
+            SnackbarBuilder b = Feedback.snackbar(messageEditText);
+            b.setMessageRes(StringResourceIds2.error_psn_empty_message);
             b.show();
             return;
         }
@@ -497,10 +497,10 @@ public class PsnPostFragment extends BaseNavigationFragment
         // Do we have a proper intent?
         if (cameraResult.intent == null || cameraResult.file == null) {
             // Display error message
-            SnackbarBuilder b = Feedback.forView(addPhotoButton);
-            b.withMessage(cameraResult.errorMessage);
-            b.withDuration(FeedbackBuilder.Duration.LONG);
-            b.withAction(StringResourceIds2.dismiss, null);
+            SnackbarBuilder b = Feedback.snackbar(addPhotoButton);
+            b.setMessage(cameraResult.errorMessage);
+            b.setDuration(FeedbackBuilder.Duration.LONG);
+            b.setAction(StringResourceIds2.dismiss, null);
             b.show();
         } else {
             // Store temp image file
@@ -788,9 +788,9 @@ public class PsnPostFragment extends BaseNavigationFragment
                         }
                     } else {
                         clearPhoto();
-                        SnackbarBuilder b = Feedback.forActivity(activity);
+                        SnackbarBuilder b = Feedback.snackbar(activity);
                         if (b != null) {
-                            b.withMessageRes(StringResourceIds2.error_saving_photo);
+                            b.setMessageRes(StringResourceIds2.error_saving_photo);
                             b.show();
                         }
                     }

@@ -49,7 +49,7 @@ import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.ScrollVisibilityListener;
 import com.selbero.azimov.view.SwipeRefreshListView;
 
-import core.app.analytics.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.SemanticStrings;
 
 import java.text.DateFormat;

@@ -543,8 +543,8 @@ public class SettingsFragment extends BaseNavigationFragment {
                     // With foreground-only permission, beacons are still turned on, and a warning
                     // is shown as well.
                     case PARTIAL_GRANTED:
-                        Feedback.make()
-                                .setMessage(StringResourceIds2.error_message_location_required_bluetooth_app_in_use)
+                        Feedback.create()
+                                .setMessageRes(StringResourceIds2.error_message_location_required_bluetooth_app_in_use)
                                 .setDuration(FeedbackBuilder.Duration.LONG)
                                 .show();
                         requestBluetoothState(checkBox, true);
@@ -600,7 +600,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                 // still alive.
                 AttendeeMessagingService.getInstance().setInstantAllowed(isChecking, instantAllowed -> AppUtils.runIfFragmentAlive(this, () -> {
                     if (instantAllowed == null || !instantAllowed) {
-                        Feedback.make().setMessage(StringResourceIds2.generic_error_msg).show();
+                        Feedback.create().setMessageRes(StringResourceIds2.generic_error_msg).show();
 
                         itemView.setChecked(!isChecking);
                     }
@@ -669,8 +669,8 @@ public class SettingsFragment extends BaseNavigationFragment {
                     // With foreground-only permission, push location is still enabled, and a
                     // warning is shown as well.
                     case PARTIAL_GRANTED:
-                        Feedback.make()
-                                .setMessage(StringResourceIds2.error_message_location_required_push_app_in_use)
+                        Feedback.create()
+                                .setMessageRes(StringResourceIds2.error_message_location_required_push_app_in_use)
                                 .setDuration(FeedbackBuilder.Duration.LONG)
                                 .show();
                         profileSettings.getInboxConfig().setPushLocationEnabled(true);
@@ -706,7 +706,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                         title, 0);
                 AttendeeMessagingService.getInstance().setEmailAllowed(isChecking, emailAllowed -> AppUtils.runIfFragmentAlive(this, () -> {
                     if (emailAllowed == null || !emailAllowed) {
-                        Feedback.make().setMessage(StringResourceIds2.generic_error_msg).show();
+                        Feedback.create().setMessageRes(StringResourceIds2.generic_error_msg).show();
                         itemView.setChecked(!isChecking);
                     }
 

@@ -72,8 +72,8 @@ public class ShareMyScheduleFragment extends BaseFragment {
         if (success) {
           showSharePrompt();
         } else if (!TextUtils.isEmpty(consentPrompt)) {
-          Feedback.getInstance()
-            .showMessage(consentPrompt)
+          Feedback.create()
+            .setMessage(consentPrompt)
             .show();
         }
       });
@@ -190,14 +190,14 @@ public class ShareMyScheduleFragment extends BaseFragment {
                 BooleanCallback callback = success1 -> {
                   if (success1 != null) {
                     if (success1) {
-                      Feedback.getInstance()
-                        .showMessageRes(
+                      Feedback.create()
+                        .setMessageRes(
                           StringResourceIds2.share_my_sched_post_success
                         )
                         .show();
                     } else {
-                      Feedback.getInstance()
-                        .showMessageRes(
+                      Feedback.create()
+                        .setMessageRes(
                           StringResourceIds2.share_my_sched_post_fail
                         )
                         .show();
@@ -239,18 +239,18 @@ public class ShareMyScheduleFragment extends BaseFragment {
       AttendeeApi.getInstance().checkLogin(getActivity(),
         new AttendeeApi.LoginListener() {
         @Override
-        public void onSuccess() {
+        public void onLoginCancelled() {
           dismissLoadingDialog();
         }
 
         @Override
-        public void onFailure() {
+        public void onLoginFailed() {
           dismissLoadingDialog();
         }
 
         // Ignored, because success and failure already dismiss the dialog.
         @Override
-        public void onComplete(boolean requiredLogin) {
+        public void onLoginResult(boolean requiredLogin) {
           // do nothing
         }
       });

@@ -15,7 +15,7 @@ import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.StringResourceIds2;
 import app.proxy.ViewIds;
 import com.selbero.azimov.favorite2.Nav;
-import com.selbero.azimov.favorite2.events.InRangeBeaconsChangedEvent;
+import com.selbero.azimov.favorite2.events.ActiveLocationsChanged;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.s1.PermissionManager;
 import com.selbero.azimov.util.CursorLoader;
@@ -132,7 +132,7 @@ public class VenuesAroundMeFragment extends LocationListFragment {
 	}
 	
 	@Subscribe
-	public void onInRangeBeaconActionsChanged( InRangeBeaconsChangedEvent e ) {
+	public void onInRangeBeaconActionsChanged( ActiveLocationsChanged e ) {
 		// reload the list
 		initLoader();
 	}
@@ -177,12 +177,12 @@ public class VenuesAroundMeFragment extends LocationListFragment {
     @Override
     protected CursorLoader loadBanners() {
     	// get the list of beacons
-    	List<Venue> inRangeBeacons = beaconManager.getBeaconHelper().getInRangeVenues();
+    	List<Venue> inRangeBeacons = beaconManager.getBeaconHelper().getActiveLocations();
     	// A set removes duplicate serials when several beacons map to the same venue.
     	Set<Long> serials = new HashSet<Long>();
     	// process all the venues
     	for ( Venue venue : inRangeBeacons ) {
-    		serials.add( venue.getSerial() );
+    		serials.add( venue.getSerialValue() );
     	}
  		return Venue.getVenuesBySerialsLoader( getContext(), serials );
     }

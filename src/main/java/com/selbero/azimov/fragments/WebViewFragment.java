@@ -49,12 +49,12 @@ import com.selbero.azimov.screens.ExternalWebPageView;
 import com.selbero.azimov.screens.ContentPageView;
 import com.selbero.azimov.screens.WebPageView;
 import com.selbero.azimov.screens.ScreenViewTracker;
-import com.selbero.azimov.permissions.PermissionHelper;
+import com.selbero.azimov.s1.PermissionManager;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.view.AzimovWebView;
 import com.selbero.azimov.model.AppStorage;
-import com.selbero.azimov.model.OfflinePage;
+import com.selbero.azimov.model.PageObject;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.favorite2.Nav;
 
@@ -90,10 +90,10 @@ public class WebViewFragment extends BaseFragment2 {
     private ValueCallback<Uri[]> filePathCallback;
     private ValueCallback<Uri> singleFilePathCallback;
 
-    private PermissionHelper cameraPermission =
-        new PermissionHelper(Manifest.permission.CAMERA);
-    private PermissionHelper storagePermission =
-        new PermissionHelper(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private PermissionManager cameraPermission =
+        new PermissionManager(Manifest.permission.CAMERA);
+    private PermissionManager storagePermission =
+        new PermissionManager(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     /** the uri that the camera is writing to */
     private Uri cameraImageUri;
@@ -166,17 +166,17 @@ public class WebViewFragment extends BaseFragment2 {
                     } else {
                         // Request code 8 is matched in onRequestPermissionsResult, which retries
                         // launchCamera once the permission is granted.
-                        cameraPermission.request(StringResourceIds2.error_message_camera_take_photo, this, 8);
+                        cameraPermission.requestWithMessageRes(StringResourceIds2.error_message_camera_take_photo, this, 8);
                     }
                     break;
 
                 case 1:
                     if (storagePermission.isGranted()) {
-                        ImageUtil.pickImage(this, 1);
+                        ImageUtil.launchImagePicker(this, 1);
                     } else {
                         // Request code 7 is matched in onRequestPermissionsResult. Gallery result
                         // code 1 is matched in onActivityResult.
-                        storagePermission.request(StringResourceIds2.error_message_camera_storage, this, 7);
+                        storagePermission.requestWithMessageRes(StringResourceIds2.error_message_camera_storage, this, 7);
                     }
                     break;
 
@@ -204,7 +204,7 @@ public class WebViewFragment extends BaseFragment2 {
     }
 
     private void launchCamera() {
-        ImageUtil.CameraResult result = ImageUtil.createCaptureIntent(
+        ImageUtil.CameraResult result = ImageUtil.prepareCameraCapture(
             requireContext(),
             getString(StringResourceIds2.cache_webview)
         );
@@ -212,7 +212,7 @@ public class WebViewFragment extends BaseFragment2 {
         // Without both an intent and a target file there is nothing to capture into, so only the
         // error is shown.
         if (result.intent == null || result.file == null) {
-            Feedback.create().setMessage(result.error).show();
+            Feedback.create().setMessage(result.errorMessage).show();
         } else {
             cameraImageUri = AppUtils.getFileUri(
                 Controller.getAppContext(),
@@ -347,11 +347,7 @@ public class WebViewFragment extends BaseFragment2 {
             // With no live activity, false lets the WebView load the URL itself.
             if (activity != null && !activity.isFinishing()) {
                 if (isVideoUrl(url)) {
-                    UrlOpener urlOpener
-                        = UrlOpener.createWithContext(getActivity(), url);
-                    urlOpener.asVideo();
-                    urlOpener.setFullscreen(true);
-                    urlOpener.open();
+                    playVideo(uri);
                     return true;
                 }
 
@@ -373,7 +369,7 @@ public class WebViewFragment extends BaseFragment2 {
                 if (url.startsWith("https://play.google.com/store/apps/details?id=")) {
                     UrlOpener urlOpener
                         = UrlOpener.createWithContext(getActivity(), url);
-                    urlOpener.setInApp(false);
+                    urlOpener.setShowConfirm(false);
                     urlOpener.open();
                     return true;
                 }
@@ -399,7 +395,7 @@ public class WebViewFragment extends BaseFragment2 {
                 if (url.contains(".pdf")
                     && !url.contains("drive.google.com/viewerng/viewer?")) {
                     if (!ConfigValues.usePdfViewer()) {
-                        AppUtils.openDocument(url, getActivity());
+                        AppUtils.downloadAndOpenPdf(url, getActivity());
                         return true;
                     }
 
@@ -410,7 +406,7 @@ public class WebViewFragment extends BaseFragment2 {
 
                 // Everything else is loaded in this WebView, and true is returned so the default
                 // handling does not load it a second time.
-                webView.loadUrl(AppUtils.normalizeUrl(url));
+                webView.loadUrl(AppUtils.addHttpPrefix(url));
                 return true;
             }
 
@@ -456,7 +452,7 @@ public class WebViewFragment extends BaseFragment2 {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setUseWideViewPort(ConfigValues.useWideViewPort());
+        webView.getSettings().setUseWideViewPort(ConfigValues.webviewEnableViewport());
         webView.requestFocus(View.FOCUS_DOWN);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
@@ -495,7 +491,7 @@ public class WebViewFragment extends BaseFragment2 {
         Nav nav = getNavigation();
         // With login required and no attendee login, loading waits for onAttendeeLogin instead of
         // loading now.
-        if (nav != null && nav.requiresLogin() && !AttendeeApi.getInstance().hasAttendeeLogin()) {
+        if (nav != null && nav.isForceLogin() && !AttendeeApi.getInstance().hasAttendeeLogin()) {
             AttendeeApi.getInstance().checkLogin(getActivity(), (AttendeeApi.LoginCallback) null);
         } else {
             // Restore the state of the web view if there is one
@@ -523,7 +519,7 @@ public class WebViewFragment extends BaseFragment2 {
         }
 
         // An external nav opens in another app, and the host activity is finished afterwards.
-        if (nav.opensExternally()) {
+        if (nav.isOpenExternally()) {
             ProductBase productBase = ProductBase.getInstance();
             productBase.getComponent(AnalyticsComponent.class).getUserStore().subscribe(
                 new ExternalLinkClickEvent(nav), ItemPostProcessor.INSTANCE
@@ -533,7 +529,7 @@ public class WebViewFragment extends BaseFragment2 {
             UrlPlaceholderFiller scheduler = productBase
                 .createScheduler();
             final String url
-                = scheduler.fill(context, nav.getUrl());
+                = scheduler.resolveTemplate(context, nav.getTargetUrl());
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -548,13 +544,13 @@ public class WebViewFragment extends BaseFragment2 {
             if (activities.size() == 0
                     && !TextUtils.isEmpty(altUrl)) {
                 // No app handles it, so use the fallback url instead
-                intent.setData(Uri.parse(scheduler.fill(context, altUrl)));
+                intent.setData(Uri.parse(scheduler.resolveTemplate(context, altUrl)));
             }
 
             startActivity(intent);
             // The finish is posted to the main thread so that startActivity is issued before this
             // activity closes.
-            AppUtils.postToMainThread(() -> {
+            AppUtils.runOnMainThread(() -> {
                 Activity activityInternal = getActivity();
                 if (activityInternal != null) {
                     activityInternal.finish();
@@ -564,7 +560,7 @@ public class WebViewFragment extends BaseFragment2 {
         }
 
         // Check if we should hide the action bar
-        if (nav.hidesActionBar()) {
+        if (nav.isHideActionbar()) {
             if (activity instanceof androidx.appcompat.app.AppCompatActivity) {
                 androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
                 if (actionBar != null) {
@@ -580,13 +576,13 @@ public class WebViewFragment extends BaseFragment2 {
 
         // landscapeRequested stops the orientation from being set again on repeated loads. It is
         // saved in the instance state so onStop can tell whether it must restore orientation.
-        if (nav.isLandscape() && !landscapeRequested) {
+        if (nav.isForceLandscape() && !landscapeRequested) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             landscapeRequested = true;
         }
 
-        currentUrl = nav.getUrl();
-        String offlineFile = nav.getOfflineFileName();
+        currentUrl = nav.getTargetUrl();
+        String offlineFile = nav.getBundleFilename();
         if (!TextUtils.isEmpty(offlineFile)) {
             try {
                 String[] offineFiles
@@ -606,17 +602,17 @@ public class WebViewFragment extends BaseFragment2 {
         // When earlier sources are empty, the nav URL is tried first, then the primary config URL,
         // then the secondary one.
         if (TextUtils.isEmpty(currentUrl)) {
-            currentUrl = InfoConfig.getPrimaryUrl();
+            currentUrl = InfoConfig.getWebvcWebsiteUrl();
         }
 
         if (TextUtils.isEmpty(currentUrl)) {
-            currentUrl = InfoConfig.getSecondaryUrl();
+            currentUrl = InfoConfig.getWebsiteUrl();
         }
 
         if (!TextUtils.isEmpty(currentUrl)) {
 
             currentUrl = ProductBase.getInstance().createScheduler()
-                .fill(getContext(), currentUrl);
+                .resolveTemplate(getContext(), currentUrl);
 
             if (currentUrl.contains(".pdf") && ConfigValues.usePdfViewer()) {
                 currentUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + currentUrl;
@@ -624,7 +620,7 @@ public class WebViewFragment extends BaseFragment2 {
 
             if (currentUrl.contains("twitter.com")) {
                 // Lock page to mobile version
-                String mobileUrl = nav.getUrl();
+                String mobileUrl = nav.getTargetUrl();
                 if (mobileUrl.contains("twitter.com")) {
                     mobileUrl = "http://mobile.twitter.com/" + mobileUrl
                             .substring(mobileUrl.indexOf("twitter.com") + 11);
@@ -637,13 +633,13 @@ public class WebViewFragment extends BaseFragment2 {
                                     + "Droid Build/ESD20) AppleWebKit/530.17 (KHTML, "
                                     + "like Gecko) Version/4.0 Mobile Safari/530.17");
                 }
-                // The mobile URL is built from nav.getUrl() without placeholder filling. If the
+                // The mobile URL is built from nav.getTargetUrl() without placeholder filling. If the
                 // nav URL lacks "twitter.com", it is passed through unchanged.
                 loadUrlWithData(mobileUrl, null);
             } else if (isVideoUrl(currentUrl)) {
                 playVideo(Uri.parse(currentUrl));
             } else {
-                webView.backNavigationEnabled = nav.isBackNavigationEnabled();
+                webView.backNavigationEnabled = nav.canGoBack();
                 String postData = nav.getPostData();
                 loadUrlWithData(currentUrl, postData);
             }
@@ -655,17 +651,17 @@ public class WebViewFragment extends BaseFragment2 {
                         "utf-8", null);
             } else {
                 // A value of -1 or lower means there is no offline page.
-                if (nav.getOfflinePageId() > -1) {
-                    final OfflinePage offlinePage
-                        = new OfflinePage(nav.getOfflinePageId());
-                    final File file = offlinePage.getCacheFile();
+                if (nav.getPage() > -1) {
+                    final PageObject offlinePage
+                        = new PageObject(nav.getPage());
+                    final File file = offlinePage.getHtmlFile();
                     if (file.exists()) {
                         webView.loadUrl(file.toURI().toString());
                     } else {
                         // A missing cache file is built off the UI thread and then loaded on the
-                        // UI thread. If readHtml returns null, nothing is loaded.
-                        ThreadPools.background().execute(() -> {
-                            final String html = offlinePage.readHtml();
+                        // UI thread. If getContent returns null, nothing is loaded.
+                        ThreadPools.getIoPool().execute(() -> {
+                            final String html = offlinePage.getContent();
                             if (html != null) {
                                 // An attribute value starting with "/// is rewritten to use the
                                 // app's own URL scheme, so those links reach
@@ -675,7 +671,7 @@ public class WebViewFragment extends BaseFragment2 {
                                         + ":///");
                                 try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                                     sink.writeUtf8(htmlFixed);
-                                    AppUtils.runOnUiThread(WebViewFragment.this, () ->
+                                    AppUtils.runIfFragmentAlive(WebViewFragment.this, () ->
                                         webView.loadUrl(file.toURI().toString())
                                     );
                                 } catch (IOException e) {
@@ -699,16 +695,16 @@ public class WebViewFragment extends BaseFragment2 {
 
         // The chosen view type follows the same order as loadContent: external first, then the
         // offline page, then an ordinary web page.
-        ScreenViewTracker.trackScreenEvent(nav.opensExternally()
+        ScreenViewTracker.trackScreenEvent(nav.isOpenExternally()
                 ? new ExternalWebPageView(nav, new WeakReference<>(getActivity()))
-                : nav.getOfflinePageId() > -1
-                        ? new ContentPageView(nav, new OfflinePage(nav.getOfflinePageId()),
+                : nav.getPage() > -1
+                        ? new ContentPageView(nav, new PageObject(nav.getPage()),
                                 new WeakReference<>(getActivity()))
                         : new WebPageView(nav, new WeakReference<>(getActivity())));
     }
 
     public void loadUrlWithData(String url, String data) {
-        String legalUrl = AppUtils.normalizeUrl(url);
+        String legalUrl = AppUtils.addHttpPrefix(url);
 
         // A null or empty body gives a plain GET. Any other body is POSTed as Base64 of the
         // platform-default byte encoding.
@@ -824,20 +820,20 @@ public class WebViewFragment extends BaseFragment2 {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 8: {
-                if (cameraPermission.areGranted(grantResults)) {
+                if (cameraPermission.allGranted(grantResults)) {
                     launchCamera();
                 } else {
                     // A denial asks for the permission again through the helper, and the same
                     // request code is used again.
-                    cameraPermission.request(StringResourceIds2.error_message_camera_take_photo, this, 8);
+                    cameraPermission.requestWithMessageRes(StringResourceIds2.error_message_camera_take_photo, this, 8);
                 }
                 break;
             }
             case 7: {
-                if (storagePermission.areGranted(grantResults)) {
-                    ImageUtil.pickImage(this, 1);
+                if (storagePermission.allGranted(grantResults)) {
+                    ImageUtil.launchImagePicker(this, 1);
                 } else {
-                    storagePermission.request(StringResourceIds2.error_message_camera_storage, this, 7);
+                    storagePermission.requestWithMessageRes(StringResourceIds2.error_message_camera_storage, this, 7);
                 }
                 break;
             }
@@ -852,7 +848,7 @@ public class WebViewFragment extends BaseFragment2 {
         if ((requestCode == 13242
             || requestCode == 1)) {
             if (data != null) {
-                AppUtils.handleCaptureResult(data, cameraImageUri);
+                AppUtils.revokeUriPermission2(data, cameraImageUri);
             }
 
             // Callback that takes several files
@@ -918,7 +914,7 @@ public class WebViewFragment extends BaseFragment2 {
                 .setOnMenuItemClickListener(menuItem -> {
                     startActivity(
                         new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(AppUtils.normalizeUrl(currentUrl))));
+                                    Uri.parse(AppUtils.addHttpPrefix(currentUrl))));
                     return true;
                 })
                 .setShowAsAction(2);

@@ -193,7 +193,7 @@ public class GameActionDetailsFragment extends BaseFragment {
                 pointValueView.setTextColor(color);
             }
             // set text
-            pointValueView.setText(getActivity().getResources().getQuantityString(StringResourceIds2.game_action_details_value_points, points, points));
+            pointValueView.setText(getActivity().getResources().getQuantityString(com.selbero.azimov.PluralIds.game_action_details_value_points, points, points));
         } else {
             // no point value, so simply hide the view
             pointValueView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import com.selbero.azimov.util.DateUtil;
+import com.selbero.azimov.util.DateUtils2;
 
 /**
  * The model for capturing an individual unlock
@@ -59,7 +59,7 @@ public class GameActionUnlock implements Parcelable {
      */
     public GameActionUnlock(JSONObject json) {
         if (json.has("unlocked_timestamp")) {
-            unlockedAt = DateUtil.DateValue.fromIso8601(json.optString("unlocked_timestamp")).getDate();
+            unlockedAt = DateUtils2.DateValue.fromIso8601(json.optString("unlocked_timestamp")).getDate();
         }
         // Absent keys stay null instead of defaulting to zero, keeping "unknown" apart from a real
         // 0.

@@ -340,7 +340,7 @@ public class GameApi {
    */
   public void trackAction(String eventType, DataObject obj, Map<String, Object> data, TypedCallback<String> typedCallback) {
     Map<String, Object> data2 = new HashMap<>();
-    data2.put("serial", obj.getSerial());
+    data2.put("serial", obj.getSerialValue());
     data2.put("type", obj.getType());
     if(data != null) {
       data2.putAll(data);
@@ -519,7 +519,7 @@ public class GameApi {
       GameAction action = tabs.get(eventType.toLowerCase());
       if (action != null && action.getMaxUses() != null && action.getUser() != null) {
         // A max of zero or less means unlimited, so such an action never counts as exhausted.
-        unlocked = action.getUser().getUses() >= action.getMaxUses() && action.getMaxUses() > 0;
+        unlocked = action.getUser().getCount() >= action.getMaxUses() && action.getMaxUses() > 0;
       }
     }
 

@@ -95,7 +95,7 @@ public class GameIntroLoginFragment extends BaseFragment {
             public void onClick(View v) {
                 AttendeeApi api = AttendeeApi.getInstance();
                 // The login workflow is started by checkLogin; nothing here waits for its result.
-                api.checkLogin(getActivity(), null);
+                api.checkLogin(getActivity(), (AttendeeApi.LoginListener) null);
 
             }
         });

@@ -13,7 +13,7 @@ import androidx.loader.content.Loader;
 
 import com.selbero.azimov.LayoutIds;
 import app.proxy.ViewIds;
-import com.selbero.azimov.fragments.BaseListFragment;
+import com.selbero.azimov.fragments.BaseNavigationFragment2;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.services.AttendeeApi;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Fragment displaying the game leaderboard.
  */
-public class GameLeaderboardFragment extends BaseListFragment {
+public class GameLeaderboardFragment extends BaseNavigationFragment2 {
 
     private LeaderboardAdapter adapter;
     private boolean attendeeDownloaded = false;

@@ -18,10 +18,10 @@ import java.util.EnumSet;
 import net.sqlcipher.database.SQLiteException;
 
 /**
- * An action link row read from the action_links table, with its type matched to ActionType.
+ * An action link row read from the action_links table, with its type matched to Type.
  */
 public class ActionLink {
-    public enum ActionType {
+    public enum Type {
         RSS, YOUTUBE, WEBSITE, HTML, PDF, ABOUTUS, BANNER, GALLERYPREVIEW, SUBGROUP, SLIDESHOW, EMAIL,
         INSTAGRAM_PHOTO_GALLERY, FLICKR_PHOTO_GALLERY, FLICKR_SET_PHOTO_GALLERY, FLICKR_POST_PHOTO,
         UAINBOX, AURASMA, GROUPME,
@@ -29,44 +29,44 @@ public class ActionLink {
         HTMLTILE
     }
 
-    public enum SpecialAction {
+    public enum GalleryType {
         INSTAGRAM_PHOTO_GALLERY
     }
 
-    public String id;
+    public String serial;
     public String title;
-    public String pictureUrl;
-    public ActionType actionType;
-    public String actionValue;
-    public String pictureSize;
-    public String accessRestriction;
-    public String accessEffect;
+    public String url;
+    public Type type;
+    public String data;
+    public String ratio;
+    public String accessKey;
+    public String accessValue;
 
     /**
      * The Instagram gallery is returned only when a hashtag is configured; otherwise the result is
      * null.
      */
-    public static SpecialAction getSpecialAction() {
+    public static GalleryType getGalleryType() {
         if (!TextUtils.isEmpty(ApiUrls.getInstagramHashtag())) {
-            return SpecialAction.INSTAGRAM_PHOTO_GALLERY;
+            return GalleryType.INSTAGRAM_PHOTO_GALLERY;
         }
         return null;
     }
 
     public ActionLink(Cursor cursor) {
-        id = cursor.getString(cursor.getColumnIndex("_id"));
+        serial = cursor.getString(cursor.getColumnIndex("_id"));
         title = cursor.getString(cursor.getColumnIndex("title"));
-        pictureUrl = cursor.getString(cursor.getColumnIndex("picture_url_android"));
-        // valueOf throws for a type missing from ActionType or a null type; the platform filter
+        url = cursor.getString(cursor.getColumnIndex("picture_url_android"));
+        // valueOf throws for a type missing from Type or a null type; the platform filter
         // only lets in listed types.
-        actionType = ActionType.valueOf(cursor.getString(cursor.getColumnIndex("action_type")).toUpperCase());
-        actionValue = cursor.getString(cursor.getColumnIndex("action_value"));
-        pictureSize = cursor.getString(cursor.getColumnIndex("picture_size"));
+        type = Type.valueOf(cursor.getString(cursor.getColumnIndex("action_type")).toUpperCase());
+        data = cursor.getString(cursor.getColumnIndex("action_value"));
+        ratio = cursor.getString(cursor.getColumnIndex("picture_size"));
         // The access columns are read only when the cursor has both; otherwise the fields stay
         // null.
         if (cursor.getColumnIndex("access_restriction") != -1 && cursor.getColumnIndex("access_effect") != -1) {
-            accessRestriction = cursor.getString(cursor.getColumnIndex("access_restriction"));
-            accessEffect = cursor.getString(cursor.getColumnIndex("access_effect"));
+            accessKey = cursor.getString(cursor.getColumnIndex("access_restriction"));
+            accessValue = cursor.getString(cursor.getColumnIndex("access_effect"));
         }
     }
 
@@ -123,7 +123,7 @@ public class ActionLink {
      * @param context
      * @return
      */
-    public static Cursor queryLinks(Context context, String parentId, boolean tabletBased, boolean landscape) {
+    public static Cursor queryChildren(Context context, String parentId, boolean tabletBased, boolean landscape) {
         String typeNames = allTypeNames();
         String sql = "SELECT ";
         sql += projection(context).joinNames();
@@ -186,7 +186,7 @@ public class ActionLink {
 
     private static String allTypeNames() {
         String names = "";
-        for (ActionType actionType : EnumSet.allOf(ActionType.class)) {
+        for (Type actionType : EnumSet.allOf(Type.class)) {
             if (!names.equals("")) {
                 names += ",";
             }

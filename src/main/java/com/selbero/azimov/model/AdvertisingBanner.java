@@ -18,7 +18,7 @@ public class AdvertisingBanner extends DataObject implements BannerSource {
 	 * One static loader is shared by all banners; the column order in the SELECT must match the
 	 * indexes read in readRow.
 	 */
-	private static final CursorLoader HYDRATOR = new CursorLoader(
+	private static final RowLoader HYDRATOR = new RowLoader(
 			"SELECT text, sponsor, link_url, time_start, time_stop, gps_lat, gps_long, picture_url "
 					+ " FROM advertising_banners WHERE serial = ?1") {
 

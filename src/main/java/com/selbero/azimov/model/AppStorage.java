@@ -224,10 +224,10 @@ public class AppStorage {
                 String[] files = assets.list("cache");
                 FileManager fm = FileManager.getInstance();
                 for (String file : files) {
-                    fm.saveAsset(file, assets.open("cache/" + file));
+                    fm.addDatFile(file, assets.open("cache/" + file));
                 }
             } catch (IOException e) {
-                LogUtils.logException("Model", "copyAssetsCacheToDevice() Failed to copy assets cache", e);
+                LogUtils.logError("Model", "copyAssetsCacheToDevice() Failed to copy assets cache", e);
             }
             PreferenceStore.getInstance().putBoolean2("com.selbero.azimov.model.Model.PREF_CACHED_FILES_COPIED", true);
         }
@@ -244,7 +244,7 @@ public class AppStorage {
 
             DatabaseManager.checkLanguageChange(context);
             copyAssetsCache(context);
-            int status = DatabaseManager.prepareDatabase(context);
+            boolean status = DatabaseManager.prepareDatabase(context);
 
             listener.onUpdateComplete(status);
         });

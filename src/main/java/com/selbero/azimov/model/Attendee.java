@@ -155,7 +155,7 @@ public class Attendee extends DataObject {
     return super.getPictureBigUrl();
   }
 
-  private static DataObject.Hydrator HYDRATOR = new DataObject.Hydrator(
+  private static DataObject.RowLoader HYDRATOR = new DataObject.RowLoader(
       "SELECT first_name, last_name, picture_url FROM attendees.attendee WHERE serial = ?1") {
     @Override
     protected void readRow(DataObject object, Cursor cursor) throws SQLException {
@@ -263,7 +263,7 @@ public class Attendee extends DataObject {
   @Override
   public String getPictureUrl() {
     if (AttendeeApi.getInstance().isCurrentAttendee(this)) {
-      return AttendeeApi.getInstance().getAttendeeCredentials().getPrimary();
+      return AttendeeApi.getInstance().getAttendeeCredentials().getPictureUrl();
     } else {
       return getPictureUrl2();
     }
@@ -272,7 +272,7 @@ public class Attendee extends DataObject {
   @Override
   public String getPictureBigUrl() {
     if (AttendeeApi.getInstance().isCurrentAttendee(this)) {
-      return AttendeeApi.getInstance().getAttendeeCredentials().getSecondary();
+      return AttendeeApi.getInstance().getAttendeeCredentials().getPictureBigUrl();
     } else {
       return getDefaultPictureUrl();
     }
@@ -383,7 +383,7 @@ public class Attendee extends DataObject {
   }
 
   public static CursorLoader queryByTypes(Context context, String searchTerm, String[] searchTypes) {
-    return queryByFilters(context, -1, searchTerm, searchTypes);
+    return queryByFilters(context, -1, searchTerm, searchTypes == null ? null : TextUtils.join(",", searchTypes));
   }
 
   /**
@@ -556,11 +556,11 @@ public class Attendee extends DataObject {
       return loader;
     }
 
-    if (AttendeeSync.isSyncEnabled()) {
+    if (AttendeeSync.usesJsonDataExtensions()) {
       return new CursorLoader(context, buildAuxDataExtensionQuery(key),
           UserDataStore.getInstance().getWritableDatabase());
     } else if (api.getDbVersion() == onStart()
-        && !AppSettings.getDefault().getBoolean("pref_read_profile_from_db", false)) {
+        && !UserPreferences.getDefault().getBoolean("pref_read_profile_from_db", false)) {
       String data = SyncPreferences.getUserData(key);
       if (!TextUtils.isEmpty(data)) {
         String displayText = getDisplayTitle(key);
@@ -584,7 +584,7 @@ public class Attendee extends DataObject {
 
     String result = super.getDataExtension(key);
 
-    if (AttendeeSync.isSyncEnabled() && TextUtils.isEmpty(result)) {
+    if (AttendeeSync.usesJsonDataExtensions() && TextUtils.isEmpty(result)) {
       result = getAuxDataExtension(key);
     }
 

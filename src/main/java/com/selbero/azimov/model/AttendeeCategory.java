@@ -129,9 +129,9 @@ public class AttendeeCategory extends DataObject {
     if (loader != null) {
       Cursor cursor = null;
       try {
-        cursor = loader.getCursor();
+        cursor = loader.loadInBackground();
       } catch (Exception e) {
-        LogUtils.logException("AttendeeCategory", "atLeastTwoCategory", e);
+        LogUtils.logError("AttendeeCategory", "atLeastTwoCategory", e);
       }
       if (cursor != null) {
         boolean twoCategories = cursor.getCount() > 1;
@@ -146,13 +146,13 @@ public class AttendeeCategory extends DataObject {
    * Configuration
    */
 
-  private static DataObject.Hydrator hydrator = new DataObject.Hydrator(
+  private static DataObject.RowLoader hydrator = new DataObject.RowLoader(
       "SELECT title FROM attendees.attendee_category WHERE serial = ?1") {
     @Override
     protected void readRow(DataObject object, Cursor cursor) throws SQLException {
       AttendeeCategory target = (AttendeeCategory) object;
       target.name = DatabaseHelper.getStringOrDefault(cursor, 0, null);
-      afterRead();
+      close();
     }
 
     @Override

@@ -266,7 +266,7 @@ public class BottomBarItem {
 		if (builder.textColor != null) {
 			textColor = builder.textColor;
 		} else {
-			ThemeManager.Builder b = ThemeManager.Builder.create(Controller.getApplicationInstance());
+			ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(Controller.getApplicationInstance());
 			b.withResource(ColorResources.bottombar_textColor);
 			textColor = b.resolve();
 		}

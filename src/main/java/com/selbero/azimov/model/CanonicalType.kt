@@ -20,12 +20,12 @@ fun DataObject.canonicalType(): String {
         return "venue"
     }
 
-    if (this is Entity) {
+    if (this is EventType) {
         return "entity"
     }
 
     val type = this.type
 
     // toLowerCase() uses the default locale, so the result can differ between locales.
-    return type.toLowerCase()
+    return type.lowercase(java.util.Locale.getDefault())
 }

@@ -16,7 +16,7 @@ public class CategoryBase extends DataObject {
 
     public static String logTag = "Category";
 
-    private DataObject.CursorLoader hydrator;
+    private DataObject.RowLoader hydrator;
 
     private int topFilterRef;
     private String tableName;
@@ -41,7 +41,7 @@ public class CategoryBase extends DataObject {
     protected void attachTabLayout() {
 
         hydrator =
-                new CursorLoader("SELECT name, picture_url,  sort_order, top_filter_ref  FROM " + tableName + " WHERE serial = ?1") {
+                new RowLoader("SELECT name, picture_url,  sort_order, top_filter_ref  FROM " + tableName + " WHERE serial = ?1") {
                     @Override
                     protected void readRow(DataObject o, Cursor cursor) throws SQLException {
                         final CategoryBase category = (CategoryBase) o;

@@ -9,7 +9,7 @@ import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.preferences.RangeListener;
 import com.selbero.azimov.preferences.ResultCallback;
 import com.selbero.azimov.services.ApiRequest;
-import com.selbero.azimov.services.ApiRequestFactory;
+import com.selbero.azimov.services.EbApiRequest;
 import com.selbero.azimov.services.CachedFileDownloader;
 import com.selbero.azimov.services.HttpRequest;
 import com.selbero.azimov.services.RequestDispatcher;
@@ -53,7 +53,7 @@ public final class ContentLoader {
         params.put("legacy", 0);
         params.put("method", "pid_featured_category_json");
 
-        ApiRequest apiRequest = ApiRequestFactory.create(ApiUrl.info_cluster_guides);
+        ApiRequest apiRequest = EbApiRequest.create(ApiUrl.info_cluster_guides);
         apiRequest.get();
         apiRequest.withParams(params);
 

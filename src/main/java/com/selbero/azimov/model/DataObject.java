@@ -18,10 +18,9 @@ import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DatabaseHelper;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.QueryBuilder;
-import com.selbero.azimov.util.QueryCursorLoader;
-import com.selbero.azimov.util.PlaceholderType;
+import com.selbero.azimov.util.ViewUtil.PlaceholderType;
 
-import app.core.async.callback.ResultListener;
+import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
 import app.info.ProductBase;
@@ -41,12 +40,12 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public abstract class DataObject {
 
-    protected abstract static class CursorLoader extends CursorHolder {
+    protected abstract static class RowLoader extends CursorHolder {
 
         /**
          * Internal cursor loader.
          */
-        protected CursorLoader(String query) {
+        protected RowLoader(String query) {
             super(query);
         }
 
@@ -490,13 +489,13 @@ public abstract class DataObject {
      * @param context An activity context to use when loading the cursor
      * @return A cursor loader for parents.
      */
-    public QueryCursorLoader getParentLoader(Context context) {
+    public com.selbero.azimov.util.CursorLoader getParentLoader(Context context) {
 
         QueryBuilder sb = new QueryBuilder();
         sb.append("SELECT DISTINCT ");
         if (getType().equals("event")) {
 
-            sb.append(Event2.eventColumns().toSql());
+            sb.append(Event2.eventColumns().joinNames());
             sb.append(" FROM event");
             sb.append(" JOIN event_event_links ON event_event_links.event_parent = event.serial");
             sb.append(" LEFT JOIN venue ON event.venue = venue.serial");
@@ -529,7 +528,7 @@ public abstract class DataObject {
 
         } else if (getType().equals("event_type")) {
 
-            sb.append(EventType.columns.toSql());
+            sb.append(EventType.getColumns().joinNames());
             sb.append(" FROM event_type");
             sb.append(" JOIN event_type_event_type_links ON event_type_event_type_links.event_type_parent = event_type.serial");
             sb.append(" LEFT JOIN event_type_event_type_category_links ON event_type.serial=event_type_event_type_category_links.event_type");
@@ -551,9 +550,9 @@ public abstract class DataObject {
 
         // The serial is bound even when no branch matched the type, in which case the query is
         // incomplete.
-        sb.bind(Long.toString(onStart()));
+        sb.addArg(Long.toString(onStart()));
 
-        return new QueryCursorLoader(context, sb);
+        return new com.selbero.azimov.util.CursorLoader(context, sb);
     }
 
     /**
@@ -563,10 +562,10 @@ public abstract class DataObject {
      * @param keys The key to load
      * @return A cursor loader for the given key.
      */
-    public QueryCursorLoader getDataExtensionsLoader(String keys) {
+    public com.selbero.azimov.util.CursorLoader getDataExtensionsLoader(String keys) {
 
         QueryBuilder qb = buildDataExtensionQuery(keys);
-        return new QueryCursorLoader(Controller.getAppContext(), qb);
+        return new com.selbero.azimov.util.CursorLoader(Controller.getAppContext(), qb);
     }
 
     /**
@@ -586,9 +585,9 @@ public abstract class DataObject {
         b.append(" ORDER BY sort_order");
         // Bind order must match the placeholders: key, then table name as the link prefix, then
         // the serial.
-        b.bind(keys);
-        b.bind(getLinkPrefix());
-        b.bind(Long.toString(onStart()));
+        b.addArg(keys);
+        b.addArg(getLinkPrefix());
+        b.addArg(Long.toString(onStart()));
         return b;
     }
 
@@ -624,7 +623,7 @@ public abstract class DataObject {
      * @param context An activity context to load the cursor
      * @return A loader for categories.
      */
-    public QueryCursorLoader getCategoriesLoader(Context context) {
+    public com.selbero.azimov.util.CursorLoader getCategoriesLoader(Context context) {
 
         QueryBuilder sb = new QueryBuilder();
 
@@ -671,9 +670,9 @@ public abstract class DataObject {
         sb.append(extraConditions);
         sb.append(" GROUP BY cat.serial  ");
         sb.append("ORDER BY cat.sort_order ASC, cat.name COLLATE NOCASE ASC");
-        sb.bind(Long.toString(onStart()));
+        sb.addArg(Long.toString(onStart()));
 
-        return new QueryCursorLoader(context, sb);
+        return new com.selbero.azimov.util.CursorLoader(context, sb);
 
     }
 
@@ -718,7 +717,7 @@ public abstract class DataObject {
         // group_concat joins names with a comma and space; the outer ORDER BY sorts result rows,
         // not the names inside the list.
         sb.append("ORDER BY cat.sort_order ASC, cat.name COLLATE NOCASE ASC");
-        sb.bind(Long.toString(onStart()));
+        sb.addArg(Long.toString(onStart()));
 
         DatabaseHelper db = getDatabase();
         // With no database an empty string is returned instead of null.
@@ -740,7 +739,7 @@ public abstract class DataObject {
      * @param context An activity context to load the cursor
      * @return A loader for related items
      */
-    public QueryCursorLoader getRelatedLoader(Context context) {
+    public com.selbero.azimov.util.CursorLoader getRelatedLoader(Context context) {
 
         // Check the case for which object type we're querying
         String objectName = getType();
@@ -751,7 +750,7 @@ public abstract class DataObject {
             if (!TextUtils.isEmpty(relatedIds)) {
                 // The related ids are inlined into IN (...), so they must already be a
                 // comma-separated list of numbers.
-                qs = "SELECT " + Event2.eventColumns().toSql() + " FROM event" + " LEFT JOIN venue ON event.venue = venue.serial" + " LEFT JOIN venue AS main_parent ON venue.venue_main_ref = main_parent.serial" + " WHERE event.serial IN (" + relatedIds + ") " + " ORDER BY event.time_start";
+                qs = "SELECT " + Event2.eventColumns().joinNames() + " FROM event" + " LEFT JOIN venue ON event.venue = venue.serial" + " LEFT JOIN venue AS main_parent ON venue.venue_main_ref = main_parent.serial" + " WHERE event.serial IN (" + relatedIds + ") " + " ORDER BY event.time_start";
             }
         } else if (getType().equals("venue")) {
 
@@ -765,11 +764,11 @@ public abstract class DataObject {
         }
 
         DatabaseHelper db = getDatabase();
-        QueryCursorLoader helper = null;
+        com.selbero.azimov.util.CursorLoader helper = null;
         // Types other than event and venue, or no related data, give a null loader, which callers
         // must handle.
         if ((db != null) && (qs != null)) {
-            helper = new QueryCursorLoader(context, db.getDatabase(), qs, args);
+            helper = new com.selbero.azimov.util.CursorLoader(context, db.getDatabase(), qs, args);
         }
         return helper;
     }
@@ -969,7 +968,7 @@ public abstract class DataObject {
                 return new PageBanner(serial);
             }
             default: {
-                LogUtils.logErrorMessage("DataObject", "Object type unknown: " + kindCode);
+                LogUtils.logError("DataObject", "Object type unknown: " + kindCode);
                 return null;
             }
         }
@@ -1687,9 +1686,9 @@ public abstract class DataObject {
      * 
      * @param listener The listener to add
      */
-    protected void addListener(ResultListener listener) {
+    protected void addListener(AnalyticsEvent listener) {
 
-        ProductBase.getInstance().getNavigation().addListener(listener);
+        ProductBase.getInstance().getNavigation().track(listener);
     }
 
 }

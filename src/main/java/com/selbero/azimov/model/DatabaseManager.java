@@ -15,7 +15,6 @@ import com.selbero.azimov.favorite2.AccessRestrictionUpdater;
 import com.selbero.azimov.favorite2.FileHolder;
 import com.selbero.azimov.favorite2.events.DatabasePromptClearedEvent;
 import com.selbero.azimov.model.eventbus.EventBus;
-import com.selbero.azimov.preferences.DevicePref;
 import com.selbero.azimov.preferences.ResultCallback;
 import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.AttendeeApi;
@@ -182,12 +181,9 @@ public class DatabaseManager {
      * <p/>
      * If opening fails the stored database is cleared.
      *
-     * @return the database instance held when the call started, or null
+     * @return the open database instance, or null
      */
     public static DatabaseHelper getOpenDatabase() {
-        // The snapshot is taken before any reopen, so a successful reopen below is not reflected
-        // in the return value; callers get the old helper (possibly closed) or null, and see the
-        // new one only on the next call.
         DatabaseHelper current = database;
         boolean ready = false;
 
@@ -216,7 +212,7 @@ public class DatabaseManager {
             }
         }
 
-        return current;
+        return database;
     }
 
     /**
@@ -478,6 +474,7 @@ public class DatabaseManager {
                 resetDatabase();
                 database = new DatabaseHelper();
                 database.open2(dbFile);
+                SettingsCache.reset();
                 LogUtils.logDebug(LOG, "Database open");
                 return true;
             } catch (Throwable e) {
@@ -553,12 +550,12 @@ public class DatabaseManager {
     /**
      * Deletes database files whose version is lower than the given one.
      *
-     * @param prefFile if not null, also delete the files from DevicePref.
+     * @param prefFile if not null, also delete the files' entries from this preference store.
      */
     public static void deleteMatchingFiles(final int maxVersion,
                                            final String dbNamePrefix,
                                            final Pattern versionPattern,
-                                           final DevicePref prefFile) {
+                                           final com.selbero.azimov.preferences.PreferenceStore prefFile) {
         // Only files starting with the prefix are examined; a name whose version cannot be parsed
         // gets Integer.MAX_VALUE and so is never deleted. The comparison is strict, so maxVersion
         // itself is kept.
@@ -772,6 +769,18 @@ public class DatabaseManager {
             lock.unlock();
         }
         return attached;
+    }
+
+    /**
+     * Attaches the current event's database (the saved file, the stored version or the bundled
+     * asset) and activates it, promoting a staged download.
+     *
+     * @param context context used to find the database files
+     * @return true if the database is now open
+     */
+    public static boolean prepareDatabase(Context context) {
+        attachDatabase(context);
+        return activateDatabase(context);
     }
 
     /**
@@ -1139,9 +1148,8 @@ public class DatabaseManager {
      * configured update interval
      */
     private static boolean isUpdateDue() {
-        // The configured delay is in seconds; 3600 gives a 3600000 ms interval. The product is an
-        // int and overflows above about 24 days.
-        int checkInterval = ConfigValues.databaseCheckMinDelaySeconds() * 1000;
+        // The configured delay is in seconds; 3600 gives a 3600000 ms interval.
+        long checkInterval = ConfigValues.databaseCheckMinDelaySeconds() * 1000L;
         return System.currentTimeMillis() > CachePreferences.getInstance().getLong("lastCheckUpdate", 0L) + checkInterval;
     }
 

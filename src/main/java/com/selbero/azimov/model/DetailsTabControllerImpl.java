@@ -158,7 +158,7 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
                 LinkSection link = (LinkSection) items.get(0);
                 String dataString = link.getValue();
                 if (!TextUtils.isEmpty(dataString)) {
-                    String value = link.getDataSource().lookup(dataString);
+                    String value = link.getDataSource().getDataExtension(dataString);
                     if (TextUtils.isEmpty(value)) {
                         sectionItems.remove(i);
                         sections.remove(i);
@@ -179,11 +179,11 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
         QueryBuilder query = new QueryBuilder();
 
         // Join on just tabs for the current type
-        query.setSql("SELECT ddt.serial, ddt.name, GROUP_CONCAT(dd.serial) FROM details_display_tabs ddt JOIN details_display dd ON dd.tabs_ref_uid = ddt.serial AND dd.type = ? GROUP BY ddt.serial ORDER BY ddt.sort_order");
+        query.append("SELECT ddt.serial, ddt.name, GROUP_CONCAT(dd.serial) FROM details_display_tabs ddt JOIN details_display dd ON dd.tabs_ref_uid = ddt.serial AND dd.type = ? GROUP BY ddt.serial ORDER BY ddt.sort_order");
         query.addArg(subtitleKey);
 
         try {
-            Cursor curs = DatabaseManager.getOpenDatabase().query(query);
+            Cursor curs = DatabaseManager.getOpenDatabase().queryWith(query);
             int index = 0;
             while (curs.moveToNext()) {
 
@@ -398,7 +398,7 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
      * @param params MarginLayoutParams instance
      */
     private void applySideMargins(ViewGroup.MarginLayoutParams params) {
-        DimensionResolver dimensResolver = DimensionResolver.create(context);
+        ThemeManager.FloatBuilder dimensResolver = ThemeManager.FloatBuilder.create(context);
         dimensResolver.withResource(DimensionResourceIds.details_side_margin);
         // The dimension is truncated to an int in dp before conversion to pixels, so for example
         // 12.5 becomes 12 dp.

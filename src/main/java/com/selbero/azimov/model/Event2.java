@@ -8,7 +8,7 @@ import androidx.loader.content.Loader;
 
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
-import app.tracking.ItemTracker;
+import app.favorites.FavoriteStore;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds2;
@@ -190,7 +190,7 @@ public class Event2 extends MediaEntity implements Serializable
 				+ DatabaseHelper.selectColumnAs("event", "is_tba", "0", "is_tba")
 				+ ", e.group_event, e.picture_big_url, e.original_serial, e.details_display_type FROM event AS e LEFT JOIN event_type AS et ON e.event_type = et.serial WHERE e.serial = ?1";
 
-		hydrator = new DataObject.Hydrator(query)
+		hydrator = new DataObject.RowLoader(query)
 		{
 
 			@Override
@@ -712,17 +712,17 @@ public class Event2 extends MediaEntity implements Serializable
 	}
 
 	@Override
-	public void recordStart(Context context)
+	public void onBind(Context context)
 	{
 		TimedItem item = new TimedItem<>(new Date(), this, 0);
-		new ItemTracker().submit(item, 0, null);
+		new FavoriteStore().saveFavorite(item, 0, null);
 	}
 
 	@Override
-	public void recordStop(Context context)
+	public void onUnbind(Context context)
 	{
 		TimedItem item = new TimedItem<>(new Date(), this, 1);
-		new ItemTracker().submit(item, 0, null);
+		new FavoriteStore().saveFavorite(item, 0, null);
 	}
 	
 	@Override
@@ -755,13 +755,13 @@ public class Event2 extends MediaEntity implements Serializable
 	}
 
 	@Override
-	public boolean isFavorited()
+	public boolean isHidden()
 	{
 		return EventFavorites.isFavorite(serial);
 	}
 
 	@Override
-	public void openDetails()
+	public void queueBackgroundTask()
 	{
 		if (!ConfigValues.alwaysOpenEventDetails())
 		{
@@ -771,11 +771,11 @@ public class Event2 extends MediaEntity implements Serializable
 			if (!MediaEntity.hasDetails(serial, typeSerial))
 			{
 				// show the event type instead
-				new EventType(typeSerial).openDetails();
+				new EventType(typeSerial).queueBackgroundTask();
 				return;
 			}
 		}
-		super.openDetails();
+		super.queueBackgroundTask();
 	}
 
 	@Override
@@ -972,17 +972,17 @@ public class Event2 extends MediaEntity implements Serializable
 	}
 
 	@Override
-	protected String resolveMatch(Context context, String text, Map<String, String> values, String match, String key, boolean encode)
+	protected String replaceMatch(Context context, String text, Map<String, String> values, String match, String key, boolean encode)
 	{
 		if (key.equals("start_time_and_date_display"))
 		{
 			return text.replace(match, formatDisplayTime());
 		}
-		return super.resolveMatch(context, text, values, match, key, encode);
+		return super.replaceMatch(context, text, values, match, key, encode);
 	}
 
 	@Override
-	protected String parseMatch(String text, Map<String, String> values, String match, String group, String key, String field, boolean encode)
+	protected String replaceColumn(String text, Map<String, String> values, String match, String group, String key, String field, boolean encode)
 	{
 		if (key.equals("venue"))
 		{
@@ -1001,7 +1001,7 @@ public class Event2 extends MediaEntity implements Serializable
 			}
 			return text.replace(match, value);
 		}
-		return super.parseMatch(text, values, match, group, key, field, encode);
+		return super.replaceColumn(text, values, match, group, key, field, encode);
 	}
 
 	/** Creates a loader for the events matching the given conditions */
@@ -1102,7 +1102,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getSingleEventLabel()
+		public String getSummary()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.only_this_event);
 		}
@@ -1121,7 +1121,7 @@ public class Event2 extends MediaEntity implements Serializable
 
 		public void addCalendarEvent(long theCalendarId, String theTitle, String theDescription, long theStartTime)
 		{
-			CalendarHelper.insertEvent(theCalendarId, theTitle, theDescription, theStartTime);
+			CalendarHelper.scheduleReminder(theCalendarId, theTitle, theDescription, theStartTime);
 		}
 
 		@Override
@@ -1191,9 +1191,9 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public boolean isFavorite()
+		public boolean isDeleted()
 		{
-			// Any reminder level above 0 counts as a favorite.
+			// Any reminder level above 0 counts as a set reminder.
 			return getLevel() > 0;
 		}
 
@@ -1412,13 +1412,13 @@ public class Event2 extends MediaEntity implements Serializable
 	}
 
 	@Override
-	public String getTypeCode()
+	public String getLinkPrefix()
 	{
 		return "e";
 	}
 
 	@Override
-	public boolean isSchedulable()
+	public boolean isPinned()
 	{
 		return true;
 	}
@@ -1526,7 +1526,7 @@ public class Event2 extends MediaEntity implements Serializable
 			"venue.picture_url", "main_parent.name");
 
 	/** The data hydrator for this object */
-	private static DataObject.Hydrator hydrator;
+	private static DataObject.RowLoader hydrator;
 
 	/** Cached event list columns */
 	private static ClassNameList columnCache;

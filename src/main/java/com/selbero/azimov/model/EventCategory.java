@@ -24,7 +24,7 @@ public class EventCategory extends CategoryBase {
      * Loads name, picture_url and top_filter_ref for one category by serial into the fields set in
      * readRow.
      */
-    static final DataObject.Hydrator HYDRATOR = new Hydrator("SELECT name, picture_url, top_filter_ref FROM event_category WHERE serial = ?1") {
+    static final DataObject.RowLoader HYDRATOR = new RowLoader("SELECT name, picture_url, top_filter_ref FROM event_category WHERE serial = ?1") {
         @Override
         protected String buildQuery(DataObject object) {
             return "hydrate( " + object.onStart() + " )";
@@ -254,7 +254,7 @@ public class EventCategory extends CategoryBase {
         // column of -1 and normally comes first.
         queryString = includeAllItem ? allCategoriesRow + " UNION " + categoriesQuery : categoriesQuery;
         QueryBuilder builder = new QueryBuilder();
-        builder.setQuery(queryString);
+        builder.append(queryString);
         return builder;
     }
 
@@ -339,7 +339,7 @@ public class EventCategory extends CategoryBase {
                 " GROUP BY cat.serial " +
                 "ORDER BY 5 ASC, cat.name ASC";
         QueryBuilder builder = new QueryBuilder();
-        builder.setQuery(categoriesQuery);
+        builder.append(categoriesQuery);
         return new CursorLoader(context, builder);
     }
 

@@ -11,7 +11,6 @@ import com.selbero.azimov.enums.ToggleState;
 
 import app.config.ConfigValues;
 
-import com.selbero.azimov.util.QueryCursorLoader;
 import com.selbero.azimov.util.DateUtils2;
 import com.selbero.azimov.util.DatabaseHelper;
 import com.selbero.azimov.util.GeoUtils;
@@ -129,7 +128,7 @@ public class EventQueryBuilder {
         String allowedFields = allowedTableExists ? ", allowed" : "";
         
         qb.append("SELECT DISTINCT "
-                + Event2.eventColumns().getColumnList() + allowedFields
+                + Event2.eventColumns().joinNames() + allowedFields
                 + " FROM event");
        
         if (allowedTableExists) {
@@ -378,8 +377,8 @@ public class EventQueryBuilder {
         return this;
     }
     
-    public QueryCursorLoader createQuery() {
-        return new QueryCursorLoader(context, buildQuery());
+    public com.selbero.azimov.util.CursorLoader createQuery() {
+        return new com.selbero.azimov.util.CursorLoader(context, buildQuery());
     }
 
     // Several category ids are filtered through the category closure table when configured and available

@@ -82,7 +82,7 @@ public class EventType extends MediaEntity
 		return cols;
 	}
 
-	private static Hydrator hydrator;
+	private static RowLoader hydrator;
 	
 	public static String[] groupNames()
 	{
@@ -141,7 +141,7 @@ public class EventType extends MediaEntity
 		
 		// The fourth column falls back to the literal 1 when the table has no favoritable column,
 		// which readRow turns into enabled being true.
-		hydrator = new Hydrator("SELECT et.name, et.picture_url, et.top_filter_ref, " +
+		hydrator = new RowLoader("SELECT et.name, et.picture_url, et.top_filter_ref, " +
 				DatabaseHelper.selectColumnAs("event_type", "favoritable", "1", "et.favoritable") +
 				" FROM event_type AS et WHERE et.serial = ?1")
 		{
@@ -176,7 +176,7 @@ public class EventType extends MediaEntity
 	
 	public static long lookupSerial(String originalSerial)
 	{
-		return DataObject.findSerial("event_type", originalSerial);
+		return DataObject.lookupSerial("event_type", originalSerial);
 	}
 	
 	/**

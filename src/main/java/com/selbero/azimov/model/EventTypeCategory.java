@@ -15,11 +15,11 @@ public class EventTypeCategory extends CategoryBase {
   }
 
   public String getBackgroundColor() {
-    return getField("background_color");
+    return getStringField("background_color", null);
   }
 
   public String getTextColor() {
-    return getField("text_color");
+    return getStringField("text_color", null);
   }
 
   public static CursorLoader queryCategories(Context context, long topFilterSerial, long parentSerial, boolean allCategories, String searchTerm) {

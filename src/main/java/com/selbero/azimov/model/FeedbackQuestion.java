@@ -59,12 +59,12 @@ public class FeedbackQuestion extends DataObject {
                 LogUtils.logWarning("FeedbackQuestionObj", "parent column doesn't exist in the table feedback_question", ex);
             }
 
-            onRowRead();
+            close();
         }
 
         @Override
         protected String buildQuery(DataObject obj) {
-            return "hydrate( " + obj.getId() + " )";
+            return "hydrate( " + obj.onStart() + " )";
         }
     };
 
@@ -119,7 +119,7 @@ public class FeedbackQuestion extends DataObject {
     }
 
     @Override
-    protected void load() {
+    protected void onPause() {
         LOADER.loadInto(this);
     }
 

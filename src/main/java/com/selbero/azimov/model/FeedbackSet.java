@@ -23,8 +23,8 @@ public class FeedbackSet {
         while (c.moveToNext()) {
             int qSerial = c.getInt(c.getColumnIndexOrThrow("question_serial"));
             FeedbackQuestion fbq = new FeedbackQuestion(qSerial);
-            // Keyed by getId(), a long; duplicate serials in a set collapse to one entry.
-            questionsBySerial.put(fbq.getId(), fbq);
+            // Keyed by the serial, a long; duplicate serials in a set collapse to one entry.
+            questionsBySerial.put(fbq.onStart(), fbq);
         }
 
         c.close();

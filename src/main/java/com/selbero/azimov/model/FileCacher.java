@@ -86,7 +86,7 @@ public class FileCacher {
             if (callback != null) {
                 // A cache hit calls the callback synchronously with false for its last argument,
                 // while completed downloads pass true.
-                callback.onComplete(url, target, "", false);
+                callback.onFileReady(url, target, "", false);
             }
             return target;
         }
@@ -118,13 +118,13 @@ public class FileCacher {
                         LogUtils.logWarning("azimov.FileCacher", "getFile: Could not rename old: " + target);
                     }
                     if (FileCacher.this.callback != null) {
-                        FileCacher.this.callback.onComplete(this.buildUrl(), target, "", true);
+                        FileCacher.this.callback.onFileReady(this.buildUrl(), target, "", true);
                     }
                 } else {
                     if (FileCacher.this.callback != null) {
                         // On failure the callback receives a null file together with the
                         // downloader's error text.
-                        FileCacher.this.callback.onComplete(this.buildUrl(), null, getError(), true);
+                        FileCacher.this.callback.onFileReady(this.buildUrl(), null, getErrorMessage(), true);
                     }
                 }
             }

@@ -137,7 +137,7 @@ public class Intro extends DataObject implements Serializable {
         STARTUP
     }
 
-    protected static CursorLoader hydrator = new CursorLoader(
+    protected static RowLoader hydrator = new RowLoader(
             "SELECT type, title, desc, action_text, action_url, picture_url, bg_url, page, serial, " +
                     DatabaseHelper.selectColumnAs("intro", "mandatory", "0", "mandatory") + ", " +
                     DatabaseHelper.selectColumnAs("intro", "action_skip", "''", "action_skip") + ", " +
@@ -386,7 +386,7 @@ public class Intro extends DataObject implements Serializable {
      *
      * @return Intro type
      */
-    public IntroType getType() {
+    public IntroType getIntroType() {
         return type;
     }
 
@@ -493,7 +493,7 @@ public class Intro extends DataObject implements Serializable {
                 // subsequent items will be handled by
                 // startup activity logic
                 if ((!introList.isEmpty()
-                        || intro.getType().isEnabled())) {
+                        || intro.getIntroType().isEnabled())) {
                     introList.add(intro);
                 }
 

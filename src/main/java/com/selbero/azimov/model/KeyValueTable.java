@@ -2,6 +2,7 @@ package com.selbero.azimov.model;
 
 import android.database.Cursor;
 
+import com.selbero.azimov.Settings2;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DatabaseHelper;
@@ -17,7 +18,7 @@ import net.sqlcipher.database.SQLiteException;
  * An in-memory cache of a key value table for synchronously retrieving values from a
  * String key.
  */
-public class KeyValueTable {
+public class KeyValueTable implements Settings2.Table {
 
     private String table, keyColumn, valueColumn, fallbackColumn;
     private SQLiteDatabase database;
@@ -149,7 +150,7 @@ public class KeyValueTable {
         String lowercaseKey = key.trim().toLowerCase(Locale.US);
         // Outside the live API, staging keys win: "key.staging.android" first, then "key.staging",
         // then "key.android", then "key".
-        if (!ResourceUtils.getBoolean3("is_live_api", false)) {
+        if (!ResourceUtils.getResourceBoolean("is_live_api", false)) {
             String stagingValue = lowercaseKey + ".staging.android";
             if (cache.containsKey(stagingValue)) {
                 return cache.get(stagingValue);

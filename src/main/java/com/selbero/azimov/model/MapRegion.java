@@ -16,7 +16,6 @@ import com.selbero.azimov.util.DatabaseHelper;
 import com.selbero.azimov.util.DeepMapSettings;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.QueryBuilder;
-import com.selbero.azimov.util.QueryCursorLoader;
 
 import app.config.ConfigValues;
 
@@ -388,9 +387,9 @@ public class MapRegion extends DataObject {
      * @param on context
      * @return the cursor adapter
      */
-    public static QueryCursorLoader createRegionsAdapter(Context on) {
+    public static com.selbero.azimov.util.CursorLoader createRegionsAdapter(Context on) {
         QueryBuilder query = buildMainRegionsQuery();
-        return new QueryCursorLoader(on, query);
+        return new com.selbero.azimov.util.CursorLoader(on, query);
     }
 
     /**

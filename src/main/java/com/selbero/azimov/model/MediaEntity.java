@@ -30,7 +30,7 @@ import com.selbero.azimov.util.YoutubeUtils;
 
 import app.config.ConfigValues;
 
-import app.analytics.event.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,26 @@ public abstract class MediaEntity extends DataObject {
         return !TextUtils.isEmpty(videoUrl) || !TextUtils.isEmpty(audioUrl);
     }
 
+    /**
+     * An event has details of its own when the details displays hold rows for its display type;
+     * one without them, but with an event type, shows the type's page instead.
+     */
+    public static boolean hasDetails(long eventSerial, long typeSerial) {
+        if (typeSerial <= 0) {
+            return true;
+        }
+        Cursor c = DatabaseManager.getOpenDatabase().queryRaw(
+                "SELECT COUNT(*) FROM details_display dd JOIN event e ON dd.type = e.details_display_type WHERE e.serial = ?",
+                new String[]{Long.toString(eventSerial)});
+        try {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        } finally {
+            c.close();
+        }
+    }
+
     public String getShowMoreText() {
-        String description_show_more_key = DataExtensionHelper.findDataExtensionKey( this.onDestroy(),"description_show_more");
+        String description_show_more_key = DetailsDisplayQueries.findDataExtensionKey( this.onDestroy(),"description_show_more");
         return getDataExtension(description_show_more_key);
     }
 
@@ -157,13 +175,13 @@ public abstract class MediaEntity extends DataObject {
         if (type.equals("videos")) {
             playVideoUrl(activity, url);
             addListener(new AnalyticsEvent("", "Quickplay Video", url));
-            GameApi.getInstance().trackEvent(EventType.DETAIL_VIDEO, this, url);
+            GameApi.getInstance().track(EventType.DETAIL_VIDEO, this, url);
 
         } else if (type.equals("music")){
 
             playAudioUrl(activity, url, name(), null);
             addListener(new AnalyticsEvent("", "Quickplay Audio", url));
-            GameApi.getInstance().trackEvent(EventType.DETAIL_AUDIO, this, url);
+            GameApi.getInstance().track(EventType.DETAIL_AUDIO, this, url);
         }
     }
 

@@ -234,7 +234,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public String getLocation() {
+        public String getCategory() {
             return meeting.getLocation();
         }
 
@@ -259,7 +259,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public String getCategory() {
+        public String getUrl() {
             return Controller.getAppContext().getString(StringResourceIds2.reminder_apply_to_all_meetings_message);
         }
 
@@ -399,7 +399,7 @@ public class Meeting extends DataObject {
         attendees.getAttendees();
     }
 
-    private class MeetingHydrator extends DataObject.CursorLoader {
+    private class MeetingHydrator extends DataObject.RowLoader {
 
         MeetingHydrator() {
             super("SELECT " + columnList() + " FROM " + tableName +

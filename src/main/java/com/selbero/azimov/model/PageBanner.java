@@ -33,7 +33,7 @@ import net.sqlcipher.SQLException;
 public final class PageBanner extends DataObject implements
 		BannerSource {
 
-	private static final CursorLoader HYDRATOR = new CursorLoader(
+	private static final RowLoader HYDRATOR = new RowLoader(
 			"SELECT text, sponsor, link_url, time_start, time_stop, gps_lat, gps_long, picture_url "
 					+ " FROM advertising_banners WHERE serial = ?1") {
 

@@ -195,7 +195,7 @@ public class SearchLoaders {
      * @return the cursor loader
      */
     public static CursorLoader eventTypesLoader(Context c, String filter, long idListMatchingAuId, String filterId, String[] excludeDisplayTypes) {
-        String projection = EventType.columns.joinNames();
+        String projection = EventType.getColumns().joinNames();
 
         // The configured extra join and where text come first, and the category joins are appended
         // after them.

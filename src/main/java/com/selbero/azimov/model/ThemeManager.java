@@ -173,7 +173,7 @@ public class ThemeManager extends DataObject {
             return;
         }
 
-        if (EventUtils.isEnabled()) {
+        if (EventUtils.isMultiEventMode()) {
             return;
         }
 
@@ -299,7 +299,7 @@ public class ThemeManager extends DataObject {
         if (value == null && !stringCache.containsKey(name)) {
             if (allowFromResources) {
                 if (value == null) {
-                    value = ResourceUtils.getString3(name);
+                    value = ResourceUtils.getResourceString(name);
                 }
             }
             // The null result is cached as well, so a name absent from the theme and resources is
@@ -335,7 +335,7 @@ public class ThemeManager extends DataObject {
         // lookup, and a lookup with fromResources false stores null for good.
         if (color == null && !colorCache.containsKey(name)) {
             if (fromResources) {
-                color = ResourceUtils.getColor4(ctx, name);
+                color = ResourceUtils.getResourceColor(ctx, name);
             }
             // Whatever fromResources was on the first call decides the cached entry, so a later
             // call with fromResources true still gets the cached null.
@@ -371,7 +371,7 @@ public class ThemeManager extends DataObject {
         // resources, and the result, null or not, is stored.
         if (val == null && !dimenCache.containsKey(name)) {
             if (fromResources) {
-                val = ResourceUtils.getFloat(name);
+                val = ResourceUtils.getResourceFloat(name);
             }
             dimenCache.put(name, val);
         }
@@ -384,7 +384,7 @@ public class ThemeManager extends DataObject {
         // found".
         if (val == null && !intCache.containsKey(name)) {
             if (fromResources) {
-                val = ResourceUtils.getInteger3(name);
+                val = ResourceUtils.getResourceInteger(name);
             }
             intCache.put(name, val);
         }
@@ -412,7 +412,7 @@ public class ThemeManager extends DataObject {
         if (result == null && !flagCache.containsKey(name)) {
             result = parseBoolean(stringCache.get(name));
             if (result == null) {
-                result = ResourceUtils.getBoolean3(name, defaultVal);
+                result = ResourceUtils.getResourceBoolean(name, defaultVal);
             }
             flagCache.put(name, result);
         }
@@ -500,11 +500,11 @@ public class ThemeManager extends DataObject {
 
         if (allowFromResources) {
             if (d == null) {
-                d = ResourceUtils.getDrawable(ctx, name);
+                d = ResourceUtils.getResourceDrawable(ctx, name);
             }
 
             if (d == null) {
-                final Integer color = ResourceUtils.getColor4(ctx, name);
+                final Integer color = ResourceUtils.getResourceColor(ctx, name);
                 // A resource colour of 0 is treated as absent, so a fully transparent black colour
                 // resource never yields a drawable here.
                 if (color != null && color != 0) {
@@ -528,7 +528,7 @@ public class ThemeManager extends DataObject {
                     return ImageUtil.toDrawable(ctx, bitmap);
                 }
             } else {
-                return ResourceUtils.getDrawable(ctx, uriOrA0Name);
+                return ResourceUtils.getResourceDrawable(ctx, uriOrA0Name);
             }
         }
         return null;
@@ -606,7 +606,7 @@ public class ThemeManager extends DataObject {
                 }
             }
             if (result == null) {
-                result = ResourceUtils.getColor3(context, resourceId);
+                result = ResourceUtils.getResourceColor(context, resourceId);
             }
             return result;
         }
@@ -846,7 +846,7 @@ public class ThemeManager extends DataObject {
                 if (TextUtils.equals(resType, "drawable")) {
                     result = AppCompatResources.getDrawable(context, resourceId);
                 } else if (TextUtils.equals(resType, "color")) {
-                    Integer color = ResourceUtils.getColor3(context, resourceId);
+                    Integer color = ResourceUtils.getResourceColor(context, resourceId);
                     if (color != null) {
                         result = new ColorDrawable(color);
                     }
@@ -863,6 +863,11 @@ public class ThemeManager extends DataObject {
             }
             return result;
         }
+    }
+
+    @Override
+    public String getTableName() {
+        return "theme";
     }
 
     @Override

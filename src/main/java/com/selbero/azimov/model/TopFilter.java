@@ -11,13 +11,12 @@ import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.util.DatabaseHelper;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.QueryBuilder;
-import com.selbero.azimov.util.QueryCursorLoader;
 
 import net.sqlcipher.SQLException;
 
 public class TopFilter extends DataObject {
 
-    protected static DataObject.HydrateQuery HYDRATE_QUERY = new DataObject.HydrateQuery("SELECT name, picture_url, picture_thumb_url,color FROM top_filter WHERE serial = ?1") {
+    protected static DataObject.RowLoader HYDRATE_QUERY = new DataObject.RowLoader("SELECT name, picture_url, picture_thumb_url,color FROM top_filter WHERE serial = ?1") {
         @Override
         protected void readRow(DataObject dataObject, Cursor cursor) throws SQLException {
             TopFilter topFilter = (TopFilter) dataObject;
@@ -156,7 +155,7 @@ public class TopFilter extends DataObject {
      * @param includeAll
      * @return the loader, or null on failure
      */
-    public static QueryCursorLoader createCursorAdapter(Context context, boolean includeAll) {
+    public static com.selbero.azimov.util.CursorLoader createCursorAdapter(Context context, boolean includeAll) {
         try {
             QueryBuilder query = new QueryBuilder();
 
@@ -169,7 +168,7 @@ public class TopFilter extends DataObject {
             query.append("SELECT serial as _id, name, color, picture_url FROM top_filter");
 
 
-            return new QueryCursorLoader(context, query);
+            return new com.selbero.azimov.util.CursorLoader(context, query);
         } catch (Throwable e) {
             return null;
         }

@@ -11,7 +11,7 @@ import com.selbero.azimov.enums.ToggleState;
 import com.selbero.azimov.util.FeatureFlags;
 import com.selbero.azimov.database.EventFavorites;
 import com.selbero.azimov.database.EventTypeFavorites;
-import com.selbero.azimov.model.VenueIcons;
+import com.selbero.azimov.database.VenueFavoritesDao;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DatabaseHelper;
@@ -404,13 +404,13 @@ public class Venue extends DataObject {
     @Override
     public void onBind(Context context) 
     {
-        VenueIcons.register(serial);        
+        VenueFavoritesDao.markUnsynchronisedById(serial);        
     }
     
     @Override
     public void onUnbind(Context context) 
     {
-        VenueIcons.unregister(this);
+        VenueFavoritesDao.addFavorite(this);
     }
 
     /**
@@ -423,7 +423,7 @@ public class Venue extends DataObject {
 	{
         
 		QueryBuilder query = new QueryBuilder();
-		query.append("SELECT DISTINCT " + EventType.columns.toSql() + " FROM event_type");
+		query.append("SELECT DISTINCT " + EventType.getColumns().joinNames() + " FROM event_type");
 		
 		// Join the groups, so we can order the event types out
 		query.append(" LEFT JOIN event_type_event_type_category_links ON event_type.serial=event_type_event_type_category_links.event_type");
@@ -478,7 +478,7 @@ public class Venue extends DataObject {
     @Override
     public boolean isHidden()
     {
-        return VenueIcons.isHidden(Controller.getAppContext(), serial);
+        return VenueFavoritesDao.isFavorite(Controller.getAppContext(), serial);
     }
 
     @Override
@@ -522,19 +522,19 @@ public class Venue extends DataObject {
         // when it exists, so the SELECT list and the filters stay consistent.
         boolean hasAllowedTable = DatabaseHelper.tableExistsCached(DatabaseManager.getOpenDatabase(), "Allowed");
         String allowedColumn = hasAllowedTable ? ", allowed" : "";
-        query.append("SELECT DISTINCT " + Event.getColumns().toSql() + allowedColumn + " FROM event");
+        query.append("SELECT DISTINCT " + Event2.eventColumns().joinNames() + allowedColumn + " FROM event");
         query.append(" LEFT JOIN venue ON event.venue = venue.serial");
         query.append(" LEFT JOIN venue AS main_parent ON venue.venue_main_ref = main_parent.serial");
-        if (ConfigValues.showMainEventCategory())
+        if (ConfigValues.enableCategoryColorInSchedule())
         {
             // With uncategorized events included, both category joins become LEFT JOINs, so events
             // with no colored category stay in. Without it, the inner joins drop them.
-            if (ConfigValues.includeUncategorizedEvents())
+            if (ConfigValues.categoryColorInScheduleAllowLeftJoin())
             {
                 query.append(" LEFT");
             }
             query.append(" JOIN event_event_category_links AS main_event_event_category_links ON main_event_event_category_links.event = event.serial");
-            if (ConfigValues.includeUncategorizedEvents())
+            if (ConfigValues.categoryColorInScheduleAllowLeftJoin())
             {
                 query.append(" LEFT");
             }
@@ -587,7 +587,7 @@ public class Venue extends DataObject {
     @Override
     public int getBadgeCount(Context context, int badgeSource) 
     {
-        return VenueIcons.getBadgeCount(context, this, badgeSource);
+        return VenueFavoritesDao.toggleFavorite(context, this, badgeSource);
     }
 
     @Override
@@ -772,7 +772,7 @@ public class Venue extends DataObject {
 
 		if (hasFavoritesCategory) 
 		{
-			String venueIconColumn = VenueIcons.getVenueIconSerials();
+			String venueIconColumn = VenueFavoritesDao.getIndexSql();
 			String eventColumn = EventFavorites.getFavoriteColumns();
 			String eventTypeColumn = EventTypeFavorites.getFavoriteColumns();
 			// A venue passes if it, any of its events, or any of its event types is a favorite.

@@ -128,7 +128,7 @@ public class VenueCategory extends CategoryBase {
     }
 
 
-    private static class VenueCategoryHydrator extends CursorLoader {
+    private static class VenueCategoryHydrator extends RowLoader {
 
         protected VenueCategoryHydrator(String query) {
             super(query);

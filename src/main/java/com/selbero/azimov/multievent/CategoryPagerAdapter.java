@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.fragments.CategoryEventsFragment;
-import com.selbero.azimov.fragments.DateEventsFragment;
 import com.selbero.azimov.fragments.LocationFragment;
 import com.selbero.azimov.cache2.PidCache;
 
@@ -56,7 +55,7 @@ public class CategoryPagerAdapter extends androidx.fragment.app.FragmentStatePag
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = new DateEventsFragment();
+                fragment = new CategoryEventsFragment();
                 args.putSerializable("EXTRA_SORT", PidCache.SortOrder.DATE);
                 break;
             case 1:

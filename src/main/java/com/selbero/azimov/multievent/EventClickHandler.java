@@ -17,6 +17,7 @@ import com.selbero.azimov.view.PasswordDialog;
 
 import app.config.SemanticStrings;
 import app.info.DebugSettings;
+import app.info.ProductBase;
 
 /**
  * Routes an event tap through an optional credentials prompt, login and coming-soon checks before
@@ -113,9 +114,9 @@ public class EventClickHandler implements EventClickListener {
     @Override
     public void onEventClick(final Event e) {
         String[] login = null;
-        if (!e.d.f.n.m_2.Q().H()) {
+        if (!ProductBase.getInstance().isFeatureEnabled()) {
             // check if event requires credentials
-            login = ResourceUtils.getStringArray2(activity, "pid_" + e.getId() + "_credentials");
+            login = ResourceUtils.getResourceStringArray(activity, "pid_" + e.getId() + "_credentials");
         }
 
         if (login != null && login.length == 2) {

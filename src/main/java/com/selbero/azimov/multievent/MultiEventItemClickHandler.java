@@ -67,7 +67,7 @@ public class MultiEventItemClickHandler implements EventSelectListener {
             // Aborts only when the local database is not ready and there is no network to fetch
             // it. The current database is reset so the half-selected event is not kept.
             if (!DatabaseManager.prepareDatabase(appContext) && !NetworkUtils.isNetworkAvailable()) {
-                Feedback.getInstance().setMessageResource(StringResourceIds2.internet_connection_required).show();
+                Feedback.create().setMessageRes(StringResourceIds2.internet_connection_required).show();
                 AppStorage.resetCurrentDb();
                 return;
             }
@@ -101,7 +101,7 @@ public class MultiEventItemClickHandler implements EventSelectListener {
                         // opens.
                         if (!result) {
                             AttendeeApi.getInstance().logout(activity);
-                            Feedback.getInstance().setMessage(SemanticStrings.getLoginErrorGenericMessage()).show();
+                            Feedback.create().setMessage(SemanticStrings.getLoginErrorGenericMessage()).show();
                         }
 
                         // open the main screen

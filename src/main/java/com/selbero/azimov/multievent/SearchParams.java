@@ -62,6 +62,13 @@ public class SearchParams implements Parcelable {
     }
 
     /**
+     * @return the extras (the sort ordinal under "ARG_SORT") that the result fragment takes as its arguments
+     */
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    /**
      * @return the query for this search result
      */
     public String getQuery() {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import org.json.JSONObject;
 
-import com.selbero.azimov.favorite.LoadObserver;
+import com.selbero.azimov.favorite.ResultCallback;
 
 /**
  * A section within a List
@@ -57,7 +57,7 @@ public interface ListSection extends androidx.loader.app.LoaderManager.LoaderCal
 	 * Set a result observer that can respond to when data is loaded.
 	 *
 	 */
-	void setObserver(LoadObserver obs);
+	void setObserver(ResultCallback obs);
 
 	/**
 	 * true when the section is attached.

@@ -1,6 +1,6 @@
 package com.selbero.azimov.preferences;
 
-import com.selbero.azimov.feedback.DismissEvent;
+import com.selbero.azimov.feedback.SnackbarBuilder;
 
 /**
  * Takes selection events and lifecycle callbacks, and can be given a new adapter or query.
@@ -8,9 +8,9 @@ import com.selbero.azimov.feedback.DismissEvent;
 public interface SearchableComponent extends SelectionListener, LifecycleCallbacks {
 
 	/**
-	 * Change the adapter if it has changed
+	 * Called when the snackbar the component showed is dismissed
 	 */
-	void setAdapter(DismissEvent adapter);
+	void onSnackbarDismiss(SnackbarBuilder.DismissEvent dismissEvent);
 
 	/**
 	 * Set a changed query

@@ -204,7 +204,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onResult(boolean success) {
+            public void onLoginResult(boolean success) {
                 // Checks the login state itself instead of the success flag, so a login that
                 // exists counts even when reported otherwise.
                 if (AttendeeApi.getInstance().hasAttendeeLogin()) {
@@ -223,12 +223,12 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onCancel() {
+            public void onLoginCancelled() {
                 showLoginFailed();
             }
 
             @Override
-            public void onError() {
+            public void onLoginFailed() {
                 showLoginFailed();
             }
         });

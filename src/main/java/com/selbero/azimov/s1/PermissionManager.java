@@ -81,7 +81,7 @@ public class PermissionManager {
     private void showRationaleSnackbar(String message, Fragment fragment, int requestCode) {
         // If the bottom button cannot be shown, the rationale falls back to a dialog on the
         // hosting activity.
-        if (!BottomButton.createBottomButton(ViewUtil.createDetailsHeader(fragment.getView()), message, fragment.getActivity(), requestCode)
+        if (!BottomButton.createBottomButton(ViewUtil.findBottomAlertHolder(fragment.getView()), message, fragment.getActivity(), requestCode)
                 .setActionListener(view -> requestFragmentPermissions(fragment, requestCode))
                 .show()) {
             // fall back
@@ -318,11 +318,11 @@ public class PermissionManager {
         final String deniedPermissions = TextUtils.join(", ", errors);
         // The quantity string picks its plural form from the number of distinct groups, e.g. two
         // groups gives the plural form.
-        final String errorMessage = Controller.getAppContext().getResources().getQuantityString(StringResourceIds2.permissions_allow, errors.size(), deniedPermissions);
+        final String errorMessage = Controller.getAppContext().getResources().getQuantityString(com.selbero.azimov.PluralIds.permissions_allow, errors.size(), deniedPermissions);
 
         // With no activity there is no settings action, only a plain message.
         if (activity != null) {
-            final SnackbarBuilder feedback = Feedback.forActivity(activity);
+            final SnackbarBuilder feedback = Feedback.snackbar(activity);
             if (feedback != null) {
                 feedback.setAction(StringResourceIds2.permissions_settings, (v) -> {
                     Intent intent = new Intent();
@@ -334,11 +334,11 @@ public class PermissionManager {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivityForResult(intent, 168);
                 });
-                feedback.setText(errorMessage);
+                feedback.setMessage(errorMessage);
                 feedback.show();
             }
         } else {
-            Feedback.create().withText(errorMessage).show();
+            Feedback.create().setMessage(errorMessage).show();
         }
 
     }

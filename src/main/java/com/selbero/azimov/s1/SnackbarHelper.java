@@ -9,7 +9,7 @@ import com.selbero.azimov.view.BottomSheetRequestView;
 
 public class SnackbarHelper {
     public void showSnackbar(String message, Fragment fragment, ActionCallback callback) {
-        BottomSheetRequestView.show(ViewUtil.createDetailsHeader(fragment.getView()), message, fragment.getActivity()).setActionListener(new View.OnClickListener() {
+        BottomSheetRequestView.show(ViewUtil.findBottomAlertHolder(fragment.getView()), message, fragment.getActivity()).setActionListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The callback is only ever told true, from the action button; dismissing the

@@ -2,12 +2,12 @@ package com.selbero.azimov.screens
 
 import android.app.Activity
 import com.selbero.azimov.favorite2.Nav
-import com.selbero.azimov.model.HtmlPage
+import com.selbero.azimov.model.PageObject
 import java.lang.ref.WeakReference
 
 class ContentPageView(
     nav: Nav,
-    private val htmlPage: HtmlPage,
+    private val htmlPage: PageObject,
     private val weakActivity: WeakReference<Activity>
 ) : ScreenViewBase(nav, embedded = false, weakActivity) {
     /**

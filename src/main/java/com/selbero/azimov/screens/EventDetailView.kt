@@ -24,14 +24,14 @@ class EventDetailView(
     private fun buildEventName(): String {
         return buildString {
             // Use the part of the detail display type after the first "_" (or the canonical type) and append details as the screen name
-            val eventType = dataObject.detailDisplayType
+            val eventType = dataObject.onDestroy()
             // Only types with the "et_" prefix are reduced; for example, "et_poster_session" gives
             // "poster session details".
             if(eventType.startsWith("et_")) {
                 val simpleName = eventType.substring(eventType.indexOf("_") + 1)
                 append(simpleName.replace("_", " "))
             } else {
-                append(dataObject.canonicalType)
+                append(dataObject.canonicalType())
             }
             append(" details")
         }
@@ -40,17 +40,17 @@ class EventDetailView(
     /**
      * Each call builds a new map, in insertion order, from the resolved item's fields.
      */
-    override fun getProperties(): MutableMap<String, Any>? {
+    override fun getProperties(): MutableMap<String, Any> {
         return LinkedHashMap<String, Any>().apply {
             put("objectId", dataObject.serialValue)
             put("externalId", dataObject.originalSerial)
-            put("objectSubType", dataObject.detailDisplayType)
+            put("objectSubType", dataObject.onDestroy())
             put("objectName", dataObject.name())
         }
     }
 
     override fun getCategory(): String {
-        return nav.urlString(false)
+        return nav.toUrl(false)
     }
 
     override fun getActivity(): WeakReference<Activity> {

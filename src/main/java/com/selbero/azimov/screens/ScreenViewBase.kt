@@ -18,7 +18,7 @@ abstract class ScreenViewBase(private val nav: Nav, embedded: Boolean, weakActiv
     }
 
     override fun getCategory(): String {
-        return nav.urlString(false)
+        return nav.toUrl(false)
     }
 
     override fun getTitle(): String? {

@@ -2,14 +2,14 @@ package com.selbero.azimov.screens
 
 import analytics.AnalyticsComponent
 import app.analytics.usecase.ScreenView
-import app.core.platform.info.Product
+import app.info.ProductBase as Product
 
 object ScreenViewTracker {
     /**
      * Passes the screen view to the analytics logger unchanged, by way of the identity lambda.
      */
     fun trackScreenView(screenView: ScreenView) {
-        Product.getInstance().getComponent(AnalyticsComponent::class.java).logger.log(screenView) {
+        Product.getInstance().getComponent(AnalyticsComponent::class.java).logger.trackScreen(screenView) {
             it
         }
     }
@@ -19,7 +19,7 @@ object ScreenViewTracker {
      * lambda.
      */
     fun trackScreenEvent(screenView: ScreenView) {
-        Product.getInstance().getComponent(AnalyticsComponent::class.java).storage.store(screenView) {
+        Product.getInstance().getComponent(AnalyticsComponent::class.java).storage.trackScreen(screenView) {
             it
         }
     }

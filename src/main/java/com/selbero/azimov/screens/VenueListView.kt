@@ -14,7 +14,7 @@ class VenueListView(
     private val weakActivity: WeakReference<Activity>
 ) : ScreenView {
     override fun getCategory(): String {
-        return nav.urlString(false)
+        return nav.toUrl(false)
     }
 
     override fun getProperties(): MutableMap<String, Any> {

@@ -51,7 +51,7 @@ public abstract class AdapterSection extends BaseDetailsSection {
     // to tell.
     if (listLayout != null) {
       refreshAdapterViews();
-      observer.onResult(this);
+      listener.onResult(this);
     }
 
     notifyChanged();

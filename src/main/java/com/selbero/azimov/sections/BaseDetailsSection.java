@@ -17,7 +17,7 @@ import androidx.loader.content.Loader;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.favorite.ResultCallback;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.model.DisplayStyle;
+import com.selbero.azimov.model.DetailsDisplayQueries.DisplayStyle;
 import com.selbero.azimov.preferences.FragmentHost;
 import com.selbero.azimov.preferences.ListSection;
 import com.selbero.azimov.enums.ResultKind;
@@ -25,7 +25,7 @@ import com.selbero.azimov.util.DetailRowStyler;
 import com.selbero.azimov.util.EntityUtils;
 import com.selbero.azimov.util.ViewUtil;
 
-import external.core.analytics.tracking.ResultListener;
+import app.core.analytics.events.AnalyticsEvent;
 import app.detail.DetailFeatureContract;
 import app.info.ProductBase;
 import app.extensions.LogHelper;
@@ -156,7 +156,7 @@ public abstract class BaseDetailsSection implements ListSection {
         String type = cursor.getString(2);
         // The display type string is mapped to a DisplayStyle through the product's detail
         // feature.
-        itemType = ProductBase.getInstance().getFeature(DetailFeatureContract.class).getDisplayStyle(type).build();
+        itemType = ProductBase.getInstance().getService(DetailFeatureContract.class).getDisplayStyle(type).getStyle();
 
         // create style options
         createStyleOptions(cursor.getString(4));
@@ -384,8 +384,8 @@ public abstract class BaseDetailsSection implements ListSection {
     }
 
     /** Track an event property object. */
-    protected void trackEvent(ResultListener event) {
-        ProductBase.getInstance().getNavigation().trackEvent(event);
+    protected void trackEvent(AnalyticsEvent event) {
+        ProductBase.getInstance().getNavigation().track(event);
     }
 
     /**

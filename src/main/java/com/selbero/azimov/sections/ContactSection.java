@@ -47,7 +47,7 @@ public class ContactSection extends AdapterSection {
     }
 
     @Override
-    protected boolean isExpanded() {
+    public boolean isExpanded() {
         return false;
     }
 

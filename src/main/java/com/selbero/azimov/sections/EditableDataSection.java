@@ -146,7 +146,8 @@ public class EditableDataSection extends LinkSection implements
             }
 
             // now refresh the section
-            refreshSection();
+            updateViewVisibility();
+            rebuildViews();
         }
     }
 

@@ -86,7 +86,7 @@ public class EmptySection implements ListSection {
     }
 
     @Override
-    public Loader<Cursor> createLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // No loader is created, so the loader callbacks below never receive data.
         return null;
     }
@@ -97,7 +97,7 @@ public class EmptySection implements ListSection {
     }
 
     @Override
-    public void destroyLoader(Loader<Cursor> cursorLoader) {
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
 
     }
 }

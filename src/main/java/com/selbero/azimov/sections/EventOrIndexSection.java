@@ -50,7 +50,7 @@ public class EventOrIndexSection extends AdapterSection {
 
         // The empty loader is the fallback when there is no activity or the section is neither
         // EVENT nor INDEX.
-        CursorLoader cl = CursorLoader.createEmptyLoader(getContext());
+        CursorLoader cl = CursorLoader.createEmpty(getContext());
 
         final FragmentActivity activity = getFragmentHost();
         if (activity != null) {

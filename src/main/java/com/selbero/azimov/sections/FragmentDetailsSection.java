@@ -112,14 +112,14 @@ public abstract class FragmentDetailsSection extends BaseDetailsSection implemen
 
     @Override
     public void onPause() {
-        // register for events
-        EventBus.register(this);
+        // unregister from the event bus
+        EventBus.unregister(this);
     }
 
     @Override
     public void onResume() {
-        // unregister from the event bus
-        EventBus.unregister(this);
+        // register for events
+        EventBus.register(this);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.loader.content.Loader;
 
 import com.selbero.azimov.Controller;
-import com.selbero.azimov.DimenResources;
-import com.selbero.azimov.IntegerResources;
+import com.selbero.azimov.DimensionResourceIds;
+import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.favorite.ResultCallback;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.preferences.ListSection;
@@ -55,10 +55,10 @@ public class HeaderSection implements ResultCallback, ListSection {
 
       titleView.setText(title);
       titleView.setTextSize(ThemeManager.getDimension2("details_section_header_textSize",
-          DimenResources.details_section_header_textSize));
+          DimensionResourceIds.details_section_header_textSize));
       titleView.setTypeface(null,
           ThemeManager.getIntegerResource("details_section_header_textStyle",
-              IntegerResources.details_section_header_textStyle));
+              IntResourceIds.details_section_header_textStyle));
     }
   }
 

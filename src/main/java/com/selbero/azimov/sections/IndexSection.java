@@ -42,6 +42,6 @@ public class IndexSection extends AdapterSection {
         }
 
         // Non-EventType sources get an empty loader instead of null.
-        return CursorLoader.createEmptyLoader(getContext());
+        return CursorLoader.createEmpty(getContext());
     }
 }

@@ -10,7 +10,7 @@ import com.selbero.azimov.adapters.VenueCursorAdapter;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.preferences.FragmentHost;
-import com.selbero.azimov.util.DbCursorLoader;
+import com.selbero.azimov.util.CursorLoader;
 
 public class ItemLoaderSection extends AdapterSection {
     public ItemLoaderSection(Cursor cursor, FragmentHost fhost, DataObject dataSource) {
@@ -23,7 +23,7 @@ public class ItemLoaderSection extends AdapterSection {
     }
 
     @Override
-    public Loader<Cursor> createLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         DataObject dataObject = dataSource;
         // Only a Venue data source has sub venues; any other type gets an empty loader, so no rows
         // appear.
@@ -32,6 +32,6 @@ public class ItemLoaderSection extends AdapterSection {
         }
 
         // This uses the context field, while the Venue branch passes the fragment host.
-        return DbCursorLoader.empty(context);
+        return CursorLoader.createEmpty(context);
     }
 }

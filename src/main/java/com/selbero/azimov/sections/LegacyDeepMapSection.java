@@ -10,7 +10,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.preferences.FragmentHost;
 import com.selbero.azimov.preferences.LegacyMarker;
 import com.selbero.azimov.preferences.ListSection;
-import com.selbero.azimov.util.ClipboardAction;
+import com.selbero.azimov.feedback.Feedback;
 
 import app.extensions.LogHelper;
 
@@ -31,7 +31,7 @@ public class LegacyDeepMapSection extends BaseDetailsSection implements LegacyMa
         ViewGroup group = ( ViewGroup ) LayoutInflater.from(container.getContext()).inflate(LayoutIds.details_deep_map, container, false);
 
         // report that the legacy deep map needs an upgrade
-        ClipboardAction.Feedback.create().setMessage("Legacy Deep Maps is configured and needs to be upgraded").show();
+        Feedback.create().setMessage("Legacy Deep Maps is configured and needs to be upgraded").show();
 
         return group;
     }

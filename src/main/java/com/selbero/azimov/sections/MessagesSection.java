@@ -33,7 +33,7 @@ public class MessagesSection extends FragmentDetailsSection {
   }
 
   @Override
-  protected ContentKind getCategory() {
+  protected ContentKind getContentKind() {
     return ContentKind.messages;
   }
 

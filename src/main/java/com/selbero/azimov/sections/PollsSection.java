@@ -34,7 +34,7 @@ public class PollsSection extends FragmentDetailsSection {
   }
 
   @Override
-  protected ContentKind getCategory() {
+  protected ContentKind getContentKind() {
    return ContentKind.polls;
   }
 

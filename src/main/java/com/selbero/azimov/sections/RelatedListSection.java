@@ -9,7 +9,7 @@ import androidx.loader.content.Loader;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.preferences.FragmentHost;
-import com.selbero.azimov.util.DbCursorLoader;
+import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.EntityUtils;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class RelatedListSection extends RelatedBaseSection {
     }
 
     @Override
-    public Loader<Cursor> createLoader(int id, Bundle args) {
-        DbCursorLoader mLoader = DbCursorLoader.empty(getContext());
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        CursorLoader mLoader = CursorLoader.createEmpty(getContext());
         // Without a parent venue the loader stays empty and the section is hidden at once.
         final Venue venueParent = EntityUtils.getParentVenue(dataSource);
         if (venueParent != null) {

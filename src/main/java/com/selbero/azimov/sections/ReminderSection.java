@@ -132,9 +132,9 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
                     while ( cursor.moveToNext() ) {
 
                         // the event id of the item
-                        int eventId = cursor.getInt(Event2.eventColumns().indexOf("_id"));
+                        int eventId = cursor.getInt(Event2.eventColumns().indexOfName("_id"));
                         // the time title
-                        String title = Event2.formatTimeRangeStrings(cursor.getString(Event2.eventColumns().indexOf("event.time_start")), cursor.getString(Event2.eventColumns().indexOf("event.time_stop")), cursor.getString(Event2.eventColumns().indexOf("event.time_display")));
+                        String title = Event2.formatTimeRangeStrings(cursor.getString(Event2.eventColumns().indexOfName("event.time_start")), cursor.getString(Event2.eventColumns().indexOfName("event.time_stop")), cursor.getString(Event2.eventColumns().indexOfName("event.time_display")));
 
                         // reminder info for the event
                         Event2.EventReminder reminder = new Event2.EventReminder(new Event2(eventId));

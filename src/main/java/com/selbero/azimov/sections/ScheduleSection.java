@@ -268,7 +268,7 @@ public class ScheduleSection extends BaseDetailsSection implements
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // resolve data source
-        CursorLoader loader = CursorLoader.create(getContext());
+        CursorLoader loader = CursorLoader.createEmpty(getContext());
         // Picks the loader that matches the data source type. ATTENDEE and other kinds keep the
         // default empty loader.
         switch (sectionType) {

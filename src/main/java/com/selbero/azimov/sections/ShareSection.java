@@ -14,7 +14,7 @@ import com.selbero.azimov.model.DetailsDisplayQueries;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.preferences.FragmentHost;
 import com.selbero.azimov.preferences.ListSection;
-import com.selbero.azimov.util.DetailRowFactory;
+import com.selbero.azimov.util.ShareRows;
 import com.selbero.azimov.util.LogUtils;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ShareSection extends BaseDetailsSection {
             final FragmentActivity activity = getFragmentHost();
             // Rows need an activity; without one the section builds an empty layout.
             if (activity != null) {
-                layout.addView(DetailRowFactory.createStyledRow(activity, "", style, dataSource, 0, "Details", row));
+                layout.addView(ShareRows.createShareRow(activity, "", style, dataSource, 0, "Details", row));
             }
         }
         

@@ -51,7 +51,7 @@ public class TagsSection extends BaseDetailsSection {
 
   private void addTagViews() {
     for (final FilterOption item : tags) {
-      LinearLayout tagView = new TagView(item, sectionRef, tagsHolder);
+      LinearLayout tagView = new TagView(item, nav, tagsHolder);
 
       // Each tag is display-only here; taps go to the surrounding tags box, which opens the tags
       // screen.
@@ -166,7 +166,7 @@ public class TagsSection extends BaseDetailsSection {
    */
   private void openTagsScreen(boolean edit) {
     final AnalyticsEvent ev = new AnalyticsEvent(
-        sectionRef,
+        nav.getPath(),
         edit ? "Edit Tags Opened" : "Show Attendee Tags",
         null);
 

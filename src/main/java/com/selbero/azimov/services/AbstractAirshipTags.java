@@ -9,15 +9,15 @@ import com.selbero.azimov.model.TopFilter;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.util.LogUtils;
 
-import app.core.config.FeatureConfig;
-import app.core.Component;
+import app.config.ConfigValues;
+import app.core.ResultCallback;
 
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-public abstract class AbstractAirshipTags implements Component {
+public abstract class AbstractAirshipTags implements ResultCallback {
 
     /**
      * Add some common device tags
@@ -41,10 +41,10 @@ public abstract class AbstractAirshipTags implements Component {
 
         // Initial capacity only; up to three tags are added.
         Set<String> tags = new HashSet<String>(2);
-        tags.add("venues/" + venue.getSerial());
+        tags.add("venues/" + venue.getSerialValue());
         tags.add("venues/" + venue.name());
 
-        if (FeatureConfig.isOriginalSerialTagsEnabled()) {
+        if (ConfigValues.urbanAirshipRegisterOriginalSerialTagsEnabled()) {
             tags.add("venues/original/" + venue.getOriginalSerial());
         }
         addTags(tags);
@@ -117,15 +117,15 @@ public abstract class AbstractAirshipTags implements Component {
             return;
         }
         Set<String> tags = new HashSet<String>(4);
-        tags.add("indexes/" + index.getSerial());
+        tags.add("indexes/" + index.getSerialValue());
         tags.add("indexes/" + index.name());
         // Built from the category reference through EventCategory.getFilterKey.
         tags.add("index_cat/" + EventCategory.getFilterKey(index.getCategoryRef()));
-        if (FeatureConfig.isOriginalSerialTagsEnabled()) {
+        if (ConfigValues.urbanAirshipRegisterOriginalSerialTagsEnabled()) {
             tags.add("indexes/original/" + index.getOriginalSerial());
         }
 
-        if (FeatureConfig.isTopFilterTagsEnabled()) {
+        if (ConfigValues.urbanAirshipRegisterTopFilterNameTagsEnabled()) {
             String prefix = "indexes/top_filter/";
             String topFilter = TopFilter.getNameForSerial(index.getTopFilterRef());
             tags.add(prefix + topFilter);

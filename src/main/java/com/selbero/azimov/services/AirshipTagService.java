@@ -3,9 +3,9 @@ package com.selbero.azimov.services;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.TagEditor;
 
-import app.core.config.FeatureConfig;
-import app.core.framework.registry.ComponentRegistry;
-import app.core.push.AirshipComponent;
+import app.config.ConfigValues;
+import app.info.ProductBase;
+import app.push.PushComponents;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,8 +14,8 @@ public class AirshipTagService extends AbstractAirshipTags {
 
     @Override
     public boolean isAirshipEnabled() {
-        // Throws NullPointerException if no AirshipComponent is registered.
-        return ComponentRegistry.getInstance().getComponent(AirshipComponent.class)
+        // Throws NullPointerException if no PushComponents is registered.
+        return ProductBase.getInstance().getComponent(PushComponents.class)
                 .getInboxConfig().isEnabled();
     }
 
@@ -42,7 +42,7 @@ public class AirshipTagService extends AbstractAirshipTags {
 
     @Override
     public void setNamedUser(String namedUserId) {
-        if (isAirshipEnabled() && FeatureConfig.isNamedUserEnabled()) {
+        if (isAirshipEnabled() && ConfigValues.urbanAirshipNamedUserEnabled()) {
             // Does nothing unless both the inbox and the named-user feature are enabled.
             UAirship.shared(uAirship -> uAirship.getNamedUser().setId(namedUserId));
         }

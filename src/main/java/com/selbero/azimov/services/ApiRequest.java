@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.selbero.azimov.favorite.IntConditionCheck;
 import com.selbero.azimov.model.UserPreferences;
 import com.selbero.azimov.preferences.ResultCallback;
-import com.selbero.azimov.services.HttpTask.HttpMethod;
+import com.selbero.azimov.services.HttpRequest.HttpMethod;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.DateUtils2;
 import com.selbero.azimov.util.LogUtils;
@@ -92,7 +92,7 @@ public class ApiRequest extends StringDownloader {
 
     private void bindCallback(LegacyJsonCallback callback) {
         // Replaces any callback set before; only the last callback setter wins.
-        this.callback2 = (success, content, resultCode) -> {
+        this.resultCallback = (success, content, resultCode) -> {
             JSONObject result = null;
             if (!TextUtils.isEmpty(content)) {
 
@@ -153,7 +153,7 @@ public class ApiRequest extends StringDownloader {
 
         if (this.includePid) {
             // An absent pid is put in as null and is dropped only by the form encoder.
-            this.params.put("pid", pid);
+            this.params.put("pid", method);
         }
         return params;
     }
@@ -202,10 +202,10 @@ public class ApiRequest extends StringDownloader {
 
     @Override
     public String buildUrl() {
-        if (TextUtils.isEmpty(url2)) {
+        if (TextUtils.isEmpty(requestUrl)) {
             return null;
         }
-        String baseUri = this.url2;
+        String baseUri = this.requestUrl;
         if (this.method2 == HttpMethod.GET || this.method2 == HttpMethod.DELETE) {
             final Map<String, Object> params1 = buildParams();
 
@@ -213,7 +213,7 @@ public class ApiRequest extends StringDownloader {
             for (Map.Entry<String, Object> entry : params1.entrySet()) {
                 // The first parameter starts with ? unless the URL already has a query; values are
                 // not URL encoded.
-                b.append(b.length() == 0 && !url2.contains("?") ? "?" : "&");
+                b.append(b.length() == 0 && !requestUrl.contains("?") ? "?" : "&");
                 b.append(entry.getKey()).append("=").append(entry.getValue());
             }
 
@@ -296,7 +296,7 @@ public class ApiRequest extends StringDownloader {
     }
 
     public ApiRequest withCallback(ResultCallback callback) {
-        this.callback2 = callback;
+        this.resultCallback = callback;
         return this;
     }
 
@@ -356,7 +356,7 @@ public class ApiRequest extends StringDownloader {
     public ApiRequest withLegacyArrayCallback(LegacyArrayCallback callback) {
         this.expectJson = true;
 
-        this.callback2 = (success, content, resultCode) -> {
+        this.resultCallback = (success, content, resultCode) -> {
             JSONArray result = null;
             if (!TextUtils.isEmpty(content)) {
                 try {

@@ -8,7 +8,7 @@ import com.selbero.azimov.api.ApiUrl;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.UserPreferences;
 import com.selbero.azimov.database.DirectMessages;
-import com.selbero.azimov.model.eventbus.BusProvider;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.util.DateUtils2;
 import com.selbero.azimov.util.LogUtils;
@@ -209,7 +209,7 @@ public class AttendeeMessagingService {
         Cursor messages = DirectMessages.queryUnsynced(context);
         final List<Integer> sent = new ArrayList<>(messages.getCount());
 
-        final ApiRequest request = ApiRequestFactory.create(ApiUrl.message_sync);
+        final ApiRequest request = EbApiRequest.create(ApiUrl.message_sync);
         final Map<String, Object> params = new HashMap<>();
         JSONArray dataMessages = new JSONArray();
 
@@ -302,14 +302,14 @@ public class AttendeeMessagingService {
                             }
 
                             if (dbChanged) {
-                                BusProvider.getBus().post(new DirectMessagesUpdatedEvent(hasIncoming, messageIds));
+                                EventBus.getBus().post(new DirectMessagesUpdatedEvent(hasIncoming, messageIds));
                             }
                         }
 
                         // Outgoing rows are marked synced only after the whole response parsed.
                         if (!sent.isEmpty()) {
                             DirectMessages.markSynced(context, sent);
-                            BusProvider.getBus().post(new DirectMessagesSyncedEvent());
+                            EventBus.getBus().post(new DirectMessagesSyncedEvent());
                         }
                     } catch (JSONException e) {
                         LogUtils.logVerbose("AttendeeMessagingApi", "Error when reading the direct messages sync response");
@@ -344,7 +344,7 @@ public class AttendeeMessagingService {
         params.put("subject", subject);
         params.put("message", message);
 
-        final ApiRequest request = ApiRequestFactory.create(ApiUrl.message_email);
+        final ApiRequest request = EbApiRequest.create(ApiUrl.message_email);
         request.withParams(params);
         request.withLegacyCallback(new ApiRequest.LegacyJsonCallback() {
             @Override
@@ -365,7 +365,7 @@ public class AttendeeMessagingService {
      */
     public void markDirectMessageRead(final Context context, final int contactId) {
         DirectMessages.markRead(context, contactId);
-        BusProvider.getBus().post(new MessageReadEvent(contactId));
+        EventBus.getBus().post(new MessageReadEvent(contactId));
     }
 
 

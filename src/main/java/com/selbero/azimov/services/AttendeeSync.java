@@ -52,7 +52,7 @@ public class AttendeeSync {
             // ToggleFlag(true) is paired with ToggleFlag(false) in the callback, which is posted
             // on both success and failure.
             EventBus.post(new ToggleFlag(true));
-            ApiRequest request = ApiRequestFactory.create(ApiUrl.attendee_data);
+            ApiRequest request = EbApiRequest.create(ApiUrl.attendee_data);
             request.get();
 
             Map<String, Object> params = new HashMap<>();

@@ -28,31 +28,31 @@ public class AuthenticatedStringDownloader extends JsonStringDownloader {
     @Override
     protected boolean applyHeaders(HttpURLConnection url) throws IOException {
         // The token goes both in this header and in the URL query from buildUrl.
-        url.setRequestProperty("Authorization-Token", SyncPreferences.getToken(pid));
+        url.setRequestProperty("Authorization-Token", SyncPreferences.getToken(method));
         return super.applyHeaders(url);
     }
 
     @Override
     public String buildUrl() {
         // Appends with & if the URL already has a query, otherwise starts one with ?.
-        return url2 + (url2.contains("?") ? "&" : "?") + "token=" + SyncPreferences.getToken(pid);
+        return requestUrl + (requestUrl.contains("?") ? "&" : "?") + "token=" + SyncPreferences.getToken(method);
     }
 
     public void startAuthorizedRequest() {
 
         // Without a token nothing is sent and the callback reports failure at once.
-        if (TextUtils.isEmpty(SyncPreferences.getToken(pid))) {
+        if (TextUtils.isEmpty(SyncPreferences.getToken(method))) {
             LogUtils.logWarning("XomoApiStringDownloaderWithAuth", "No Token available");
-            if (callback2 != null) {
-                callback2.onResult(false, null, true);
+            if (resultCallback != null) {
+                resultCallback.onResult(false, null, true);
             }
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable()) {
             LogUtils.logWarning("XomoApiStringDownloaderWithAuth", "No Internet connection");
-            if (callback2 != null) {
-                callback2.onResult(false, null, true);
+            if (resultCallback != null) {
+                resultCallback.onResult(false, null, true);
             }
             return;
         }
@@ -75,8 +75,8 @@ public class AuthenticatedStringDownloader extends JsonStringDownloader {
                             return;
                         }
                         LogUtils.logWarning("XomoApiStringDownloaderWithAuth", "Error when refreshing Token");
-                        if (callback2 != null) {
-                            callback2.onResult(false, null, true);
+                        if (resultCallback != null) {
+                            resultCallback.onResult(false, null, true);
                         }
                     }
                 }

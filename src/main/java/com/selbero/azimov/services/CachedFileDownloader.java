@@ -84,7 +84,7 @@ public class CachedFileDownloader extends HttpRequest {
     }
 
     public static CachedFileDownloader find(String url) {
-        BaseRequest request = RequestDispatcher.getInstance().findRequest(url);
+        PrioritizedTask request = RequestDispatcher.getInstance().findTask(url);
         if (request instanceof CachedFileDownloader) {
             return (CachedFileDownloader) request;
         } else {
@@ -238,10 +238,10 @@ public class CachedFileDownloader extends HttpRequest {
         }
 
         // A token set through setAuthToken takes priority over the stored sync token for
-        // projectId.
+        // method.
         if (authenticate) {
             String token = (TextUtils.isEmpty(authToken)) ? SyncPreferences.getToken(
-                    projectId) : authToken;
+                    method) : authToken;
             connection.setRequestProperty("Authorization", token);
         }
 

@@ -65,7 +65,7 @@ public class DocumentOpener {
                                     if(httpCode==401 && ConfigValues.authorizeMandatory()){
                                         activity.startActivity(new Intent(activity, AttendeeLoginActivity.class));
                                     }
-                                    callback.onFileResult(null, null, "", false);
+                                    callback.onFileReady(null, null, "", false);
                                 }
                             });
 
@@ -86,7 +86,7 @@ public class DocumentOpener {
                     activity.startActivity(new Intent(activity, AttendeeLoginActivity.class));
                 }
 
-                callback.onFileResult(null, null, "", false);
+                callback.onFileReady(null, null, "", false);
                 return;
             }
         }

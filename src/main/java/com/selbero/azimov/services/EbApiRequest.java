@@ -93,7 +93,7 @@ public class EbApiRequest extends ApiRequest {
                     execute();
                 } else if (stateCode == 401) {
                     //The refresh token was rejected...  need to login again!
-                    SyncPreferences.clearToken(accountId);
+                    SyncPreferences.clearToken(method);
 
                     AttendeeApi.getInstance().notifyFailure(
                             new BooleanCallback() {
@@ -172,7 +172,7 @@ public class EbApiRequest extends ApiRequest {
             url = url + (url.contains("?") ? "&" : "?") + "id" + "=" + callId;
 
             // if this is a POST, the cl must be the content length it will send
-            if (method == HttpMethod.POST) {
+            if (method2 == HttpMethod.POST) {
                 Object encodedData;
                 long contentLength;
 
@@ -243,7 +243,7 @@ public class EbApiRequest extends ApiRequest {
         if (ensureParams()) {
             // Remembered so retryWithRefresh() can compare the token that failed with the last one
             // refreshed.
-            authToken = SyncPreferences.getToken(accountId);
+            authToken = SyncPreferences.getToken(method);
             params.put("token", authToken);
         }
 
@@ -267,7 +267,7 @@ public class EbApiRequest extends ApiRequest {
 
         // With no stored token there is nothing to send or refresh, so ask for login first;
         // success calls execute() again and counts as a new attempt.
-        if (ensureParams() && TextUtils.isEmpty(SyncPreferences.getToken(accountId))) {
+        if (ensureParams() && TextUtils.isEmpty(SyncPreferences.getToken(method))) {
             AttendeeApi.getInstance().notifyFailure(
                     new BooleanCallback() {
 
@@ -322,10 +322,10 @@ public class EbApiRequest extends ApiRequest {
         String url = super.buildUrl();
 
 
-        if (method == HttpMethod.POST) {
+        if (method2 == HttpMethod.POST) {
             if (ensureParams()) {
                 // POST carries the token in the query string as well as in the params.
-                url += (url.contains("?") ? "&" : "?") + "token" + "=" + SyncPreferences.getToken(this.accountId);
+                url += (url.contains("?") ? "&" : "?") + "token" + "=" + SyncPreferences.getToken(this.method);
             }
         }
         if (roleRequested) {
@@ -364,7 +364,7 @@ public class EbApiRequest extends ApiRequest {
     protected void onFinished(boolean success) {
         // A 401 on an authenticated request goes to token refresh instead of finishing; every
         // other result finishes normally.
-        if (ensureParams() && !success && getResponseCode() == 401) {
+        if (ensureParams() && !success && getPriority() == 401) {
             retryWithRefresh();
         } else {
             super.onFinished(success);

@@ -61,7 +61,7 @@ public abstract class ExternalLoginService extends SyncLoginHandler {
      */
     public void validateSession(final BooleanCallback callback) {
 
-        AuthDownloader.enqueue(attendeeDbFileName(), new SyncLoginRequest.LoginListener() {
+        XomoAuthDownloader.enqueue(attendeeDbFileName(), new SyncLoginRequest.LoginListener() {
 
             @Override
             public void onLoginResult(boolean loggedIn, int code) {

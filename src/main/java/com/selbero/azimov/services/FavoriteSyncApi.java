@@ -308,7 +308,7 @@ public class FavoriteSyncApi {
 
         @Override
         public boolean accepts(long objectId) {
-            DataObject dataObject = EntityUtils.findEntity(type, objectId);
+            DataObject dataObject = EntityUtils.createEntity(type, objectId);
             // The entity lookup's result is dereferenced with no null check, so an object id with
             // no entity ends up here with a null dataObject.
             return ownerId.equals(dataObject.getOwnerId());
@@ -369,7 +369,7 @@ public class FavoriteSyncApi {
                                     final List<FavoriteChangeItem> favorites = new ArrayList<>();
 
                                     // persist changes
-                                    SQLiteDatabase db = SessionRecord.getDatabase();
+                                    SQLiteDatabase db = SessionRecord.getDatabase2();
 
                                     try {
                                         db.beginTransaction();

@@ -28,7 +28,7 @@ public class FavoritesProvider {
 
         switch (ty) {
             case event:
-                return EventFavorites.queryUnsynchronisedExt();
+                return EventFavorites.queryUnsyncedExt();
             case index:
                 return EventTypeFavorites.getUnsynchronisedExtFavorites();
             case venue:

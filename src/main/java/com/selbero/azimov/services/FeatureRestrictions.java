@@ -80,7 +80,7 @@ public class FeatureRestrictions {
         return false;
     }
 
-    public boolean isFeatureEnabled(Feature feature) {
+    public boolean isFeatureAllowed(Feature feature) {
         return hasEnabledKey(RestrictionBuilder.of(feature).toJson());
     }
 

@@ -208,7 +208,7 @@ public class FeedbackSync {
 
                                             String timestamp = item.getString("timestamp");
 
-                                            String type = EntityUtils.normalizeType(item.getString("type"));
+                                            String type = EntityUtils.typeCode(item.getString("type"));
 
                                             // The server may send values either as a JSON array or
                                             // as a string holding one. Both forms are accepted.
@@ -284,7 +284,7 @@ public class FeedbackSync {
         };
 
         // create
-        ApiRequest request = ApiRequestFactory.create(ApiUrl.feedback_sync);
+        ApiRequest request = EbApiRequest.create(ApiUrl.feedback_sync);
         // no rows were read from the cursor
         if (!isInitialSync) {
             // When no unsynced rows were read, the request is switched to GET. The (empty) body is

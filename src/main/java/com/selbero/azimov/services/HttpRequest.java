@@ -117,6 +117,10 @@ public abstract class HttpRequest extends PrioritizedTask {
         return false;
     }
 
+    protected final void setErrorMessage(String message) {
+        this.errorMessage = message;
+    }
+
     public final String getErrorMessage() {
         return this.errorMessage == null ? "" : this.errorMessage;
     }

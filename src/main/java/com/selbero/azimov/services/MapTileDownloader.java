@@ -167,7 +167,7 @@ public class MapTileDownloader extends PriorityTaskExecutor {
             if (null != callback) {
                 // The toast is shown only when there is a callback and the context is an Activity.
                 if (context instanceof Activity) {
-                    Feedback.getInstance().showMessage(SemanticStrings.getMapOverlayUnavailableToast()).show();
+                    Feedback.create().setMessage(SemanticStrings.getMapOverlayUnavailableToast()).show();
                 }
                 callback.onResult(false, null, false);
             }
@@ -255,7 +255,7 @@ public class MapTileDownloader extends PriorityTaskExecutor {
                 if (!success && zipFile != null && null != downloader) {
                     // A 304 Not Modified response with the zip already on disk counts as success,
                     // so the existing file is unzipped again.
-                    success = zipFile.exists() && downloader.getStatusCode() == 304;
+                    success = zipFile.exists() && downloader.getPriority() == 304;
                 }
                 String path = null;
                 if (success) {

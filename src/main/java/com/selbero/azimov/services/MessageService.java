@@ -10,7 +10,7 @@ import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.favorite.IntConditionCheck;
 import com.selbero.azimov.favorite2.Picture;
 import com.selbero.azimov.favorite2.PictureUploader;
-import com.selbero.azimov.util.ClipboardAction.Feedback;
+import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.EventInfo;
 import com.selbero.azimov.model.LikeManager;
@@ -87,7 +87,7 @@ public class MessageService {
                 for (int i = 0; i < uuids.size(); i++) {
                     final String uuid = uuids.get(i);
 
-                    ApiRequest request = ApiRequestFactory.create(ApiUrl.psn_message_detail);
+                    ApiRequest request = EbApiRequest.create(ApiUrl.psn_message_detail);
                     request.withBody(uuid);
                     // The request is configured as DELETE before the handlers are attached.
                     // Execution only happens at the end, so the order of these builder calls does
@@ -145,7 +145,7 @@ public class MessageService {
                     ApiUrl url = ApiUrl.psn_message_like;
                     // For example, a message id "abc" gives the postfix "abc/likes/".
                     url.setUrlPostfix(like.first + "/likes/");
-                    ApiRequest apiRequest = ApiRequestFactory.create(url);
+                    ApiRequest apiRequest = EbApiRequest.create(url);
                     apiRequest.withErrorHandler(new IntConditionCheck() {
                         @Override
                         public boolean test(int statusCode) {
@@ -390,7 +390,7 @@ public class MessageService {
      * purgeMessages becomes the callback's replace flag and updatePrefs its pickLatest flag.
      */
     private void fetchMessages(ApiUrl apiUrl, MessagesListener listener, boolean purgeMessages, boolean updatePrefs, Map<String, Object> params) {
-        ApiRequest request = ApiRequestFactory.create(apiUrl);
+        ApiRequest request = EbApiRequest.create(apiUrl);
         request.get();
         request.withParams(params);
         request.withLegacyCallback(new MessageFetchCallback(this, purgeMessages, updatePrefs, params, listener));
@@ -439,7 +439,7 @@ public class MessageService {
             body.put("messages", messages);
             messages.put(message);
 
-            ApiRequest request = ApiRequestFactory.create(ApiUrl.psn_messages);
+            ApiRequest request = EbApiRequest.create(ApiUrl.psn_messages);
             request.withJsonObject(body);
             request.withErrorHandler(new IntConditionCheck() {
                 @Override
@@ -458,7 +458,7 @@ public class MessageService {
                     if (success) {
                         messageDao.saveMessage(listing, false, true);
                     } else {
-                        Feedback.getInstance().showError(StringResourceIds2.error_posting_message_failed).show();
+                        Feedback.create().setMessageRes(StringResourceIds2.error_posting_message_failed).show();
                     }
                 }
             }).execute();
@@ -488,7 +488,7 @@ public class MessageService {
             // The subtitle is used as the comment's uuid, matching the "uuid" field written by
             // putMessageFields.
             final String uuid = comment.getSubtitle();
-            ApiRequest request = ApiRequestFactory.create(ApiUrl.psn_messages);
+            ApiRequest request = EbApiRequest.create(ApiUrl.psn_messages);
             request.withJsonObject(body);
             request.withErrorHandler(new IntConditionCheck() {
                 public boolean test(int statusCode) {

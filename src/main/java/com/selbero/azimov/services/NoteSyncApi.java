@@ -60,7 +60,7 @@ public class NoteSyncApi {
 
                 //Execute the task
                 apiRequest.withVersionKey("PREF_NOTES_SYNC_VERSION");
-                apiRequest.withLegacyCallback(callback);
+                apiRequest.withJsonCallback(callback);
                 apiRequest.execute();
             }
 

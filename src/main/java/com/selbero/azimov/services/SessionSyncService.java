@@ -8,7 +8,7 @@ import com.selbero.azimov.enums.ContentKind;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.database.LivePoll;
 import com.selbero.azimov.database.LiveStreamMessage;
-import com.selbero.azimov.model.eventbus.BusProvider;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.preferences.TypedCallback;
 import com.selbero.azimov.ui.events.LiveVotingChanged;
@@ -140,11 +140,11 @@ public class SessionSyncService {
         // numeric id.
         params.put("session_id", buildSessionKey(dataObject));
 
-        final ApiRequest request = ApiRequestFactory.create(ApiUrl.session_info);
+        final ApiRequest request = EbApiRequest.create(ApiUrl.session_info);
         request.withParams(params);
         request.get();
         request.withPid();
-        request.withCallback((ApiRequest.JsonCallback) (success, error, data) -> {
+        request.withJsonCallback((success, error, data) -> {
             if (success && data != null) {
 
                 // Missing fields count as 0, so a response lacking both fields for a session with
@@ -158,7 +158,7 @@ public class SessionSyncService {
                         newPolls != pollCount) {
                     pollCount = newPolls;
                     messageCount = newMessages;
-                    BusProvider.postEvent(new LiveVotingChanged());
+                    EventBus.post(new LiveVotingChanged());
                 }
 
                 // The listener gets the stored values, which equal the fresh values whether or not
@@ -187,7 +187,7 @@ public class SessionSyncService {
         final List<Integer> sent = new ArrayList<>(messages.getCount());
         final Map<String, Object> params = new HashMap<>();
 
-        final ApiRequest request = ApiRequestFactory.create(ApiUrl.stream_sync);
+        final ApiRequest request = EbApiRequest.create(ApiUrl.stream_sync);
 
         JSONArray dataMessages = new JSONArray();
         // With rows, the payload is sent with the request's default method; with none,
@@ -240,7 +240,7 @@ public class SessionSyncService {
         // The version key is per stream, so each stream tracks its own sync version.
         request.withVersionKey("PREF_STREAM_MESSAGES_SYNC_VERSION" + streamId);
         request.withParams(params);
-        request.withCallback((ApiRequest.JsonCallback) (success, error, data) -> {
+        request.withJsonCallback((success, error, data) -> {
             if (success && data != null) {
                 try {
                     // Each received message is saved with its moderation status and visibility;
@@ -261,13 +261,13 @@ public class SessionSyncService {
                             final int visible = obj.getInt("visible");
                             final int anon = obj.optInt("anonymous", 0);
 
-                            LiveStreamMessage.saveMessage(context, uuid, senderId, streamId, message, streamType, timestamp,
+                            LiveStreamMessage.insertFromServer(context, uuid, senderId, streamId, message, streamType, timestamp,
                                     LiveStreamMessage.ModerationStatus.valueOf(status.toUpperCase(Locale.US)), visible, parentUuid, anon == 1);
                         }
 
                         // Posted only when the server returned at least one message, unlike
                         // StreamSyncDoneEvent, which marks any successful reply.
-                        BusProvider.getBus().post(new StreamMessagesSyncedEvent(streamId));
+                        EventBus.getBus().post(new StreamMessagesSyncedEvent(streamId));
                     }
 
                     // Rows are marked only after the response parsed without error; if parsing
@@ -279,7 +279,7 @@ public class SessionSyncService {
                     LogUtils.logVerbose("SessionLiveApi", "Error when reading the stream messages sync response", e);
                 }
 
-                BusProvider.getBus().post(new StreamSyncDoneEvent(streamId));
+                EventBus.getBus().post(new StreamSyncDoneEvent(streamId));
             }
         });
         request.execute();
@@ -294,7 +294,7 @@ public class SessionSyncService {
 
         final Map<String, Object> params = new HashMap<>();
 
-        final ApiRequest request = ApiRequestFactory.create(ApiUrl.poll_sync);
+        final ApiRequest request = EbApiRequest.create(ApiUrl.poll_sync);
 
         JSONArray pollAnswers = new JSONArray();
         if (answers.getCount() > 0) {
@@ -336,7 +336,7 @@ public class SessionSyncService {
         // The version key is per session, in the same way as the stream version key.
         request.withVersionKey("PREF_POLLS_SYNC_VERSION" + sessionId);
         request.withParams(params);
-        request.withCallback((ApiRequest.JsonCallback) (success, error, data) -> {
+        request.withJsonCallback((success, error, data) -> {
 
             // Indicate whether or not the UI needs to be updated
             // if nothing has changed, no need to update
@@ -392,7 +392,7 @@ public class SessionSyncService {
                     }
 
                     if (dbChanged) {
-                        BusProvider.getBus().post(new PollsSyncedEvent(sessionId));
+                        EventBus.getBus().post(new PollsSyncedEvent(sessionId));
                     }
 
                 } catch (JSONException e) {
@@ -418,10 +418,10 @@ public class SessionSyncService {
         final HashMap<String, Object> params = new HashMap<>(1);
         params.put("status", status);
 
-        final ApiRequest request = ApiRequestFactory.create(ApiUrl.sessions_with_polls);
+        final ApiRequest request = EbApiRequest.create(ApiUrl.sessions_with_polls);
         request.get();
         request.withParams(params);
-        request.withCallback((ApiRequest.JsonArrayCallback) (success, error, data) -> {
+        request.withArrayCallback((success, error, data) -> {
             if (success && data != null) {
 
                 try {

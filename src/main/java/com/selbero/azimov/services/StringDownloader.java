@@ -51,6 +51,11 @@ public class StringDownloader extends HttpRequest {
         return super.applyHeaders(connection);
     }
 
+    @Override
+    public String buildUrl() {
+        return requestUrl;
+    }
+
     public String getResponseBody() {
         return this.responseBody;
     }

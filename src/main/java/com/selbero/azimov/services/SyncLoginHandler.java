@@ -538,15 +538,15 @@ public class SyncLoginHandler extends AttendeeApi {
             DialogFragment progressDialog = DialogPresenter.showLoadingDialog();
 
             // send link by email
-            ApiRequest apiRequest = ApiRequestFactory.create(ApiUrl.magic_link);
+            ApiRequest apiRequest = EbApiRequest.create(ApiUrl.magic_link);
             apiRequest.withParams(params);
             apiRequest.asJson();
-            apiRequest.withErrorHandler((status, request, response1) -> {
+            apiRequest.withJsonCallback((status, request, response1) -> {
 
                 progressDialog.dismiss();
 
                 FeedbackBuilder builder = Feedback
-                        .builder()
+                        .create()
                         .setDuration(FeedbackBuilder.Duration.LONG);
 
                 if (status) {
@@ -653,7 +653,7 @@ public class SyncLoginHandler extends AttendeeApi {
             @Override
             public void onDone() {
 
-                Feedback.builder()
+                Feedback.create()
                         .setMessage(SemanticStrings.getLoginErrorGenericMessage())
                         .setDuration(FeedbackBuilder.Duration.LONG)
                         .show();

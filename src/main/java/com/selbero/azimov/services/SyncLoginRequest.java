@@ -21,7 +21,7 @@ import com.selbero.azimov.schedule.FragmentTitle;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.NetworkUtils;
-import com.selbero.azimov.util.feedback.FeedbackMessage;
+import com.selbero.azimov.feedback.Feedback;
 
 import analytics.AnalyticsComponent;
 import app.config.SemanticStrings;
@@ -85,9 +85,9 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
     protected void onSuccess(HttpURLConnection connection) throws IOException {
         // A non-empty error body sends the call down the failure path, even though this is the
         // success handler.
-        String errorResponse = getErrorBody();
+        String errorResponse = getErrorMessage();
         if (TextUtils.isEmpty(errorResponse)) {
-            String resp = readBody(connection);
+            String resp = readResponse(connection);
 
             LogUtils.logVerbose("SyncLoginRequest", "onRead");
 
@@ -104,7 +104,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
                     if (AppUtils.isNotEmpty(this.username)) {
                         PreferenceStore.getInstance().putString2("Sync_username", this.username);
                     }
-                    handleLoginResponse(payload, serial, connection);
+                    handleLoginResponse(payload, method, connection);
                     // handleResult forwards its flag to reportFailure. With true this shows the
                     // success message and reports success.
                     handleResult(true, payload);
@@ -162,7 +162,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
     public String buildUrl() {
         // With no stored token for this serial the request logs in. With a token it adds an
         // identity to the existing session.
-        String token = SyncPreferences.getToken(serial);
+        String token = SyncPreferences.getToken(method);
         if (TextUtils.isEmpty(token)) {
             return ApiUrl.live_authenticate.getUrl();
         }
@@ -357,6 +357,15 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
         return null;
     }
 
+    /** Analytics hands the login events through here unchanged. */
+    static LoginEvent handleLoginEvent(LoginEvent event) {
+        return event;
+    }
+
+    static EbLoginParams handleLoginEvent(EbLoginParams params) {
+        return params;
+    }
+
     void handleLoginResponse(final JSONObject payload, final String serial, final HttpURLConnection connection) throws JSONException {
         if (payload != null) {
             // Computed before the profile is stored, so it reflects the state before this
@@ -403,6 +412,9 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
                 updater.update(true);
             }
             updateSessionState(profileManager.getState(), connection, firstLogin);
+            if (firstLogin) {
+                EventBus.post(new AttendeeApi.LoginSuccessEvent());
+            }
         }
 
         // The session header is read even when the payload is null, so connection must not be
@@ -473,7 +485,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
         if (!success) {
             // A 401 shows the failure dialog. Other failures only dismiss the loading dialog and
             // call onDone.
-            if (getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            if (getPriority() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 reportFailure(false);
             }
             else {
@@ -507,7 +519,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
                 }
 
                 if (success) {
-                    FeedbackMessage.getInstance()
+                    Feedback.create()
                             .setMessage(message)
                             .show();
                 }

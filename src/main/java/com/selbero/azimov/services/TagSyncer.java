@@ -7,13 +7,13 @@ import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.ServiceProvider;
 import com.selbero.azimov.util.AppUtils;
 
-import app.core.config.FeatureConfig;
-import app.core.Component;
-import app.core.framework.registry.ComponentRegistry;
+import app.config.ConfigValues;
+import app.core.ResultCallback;
+import app.info.ProductBase;
 
 import java.util.List;
 
-public class TagSyncer implements Component {
+public class TagSyncer implements ResultCallback {
 
     @Deprecated
     public TagSyncer() {
@@ -21,41 +21,41 @@ public class TagSyncer implements Component {
     }
 
     public void fetchAndSend() {
-        if (!FeatureConfig.isTagSyncEnabled()) {
+        if (!ConfigValues.meetingsEnabled()) {
             // With sync disabled, removeMissing gets an empty serial list and runs on the single
             // pool.
             ThreadPools.getSinglePool().execute(() -> new MeetingsCursorLoader().removeMissing(""));
             return;
         }
-        final ServiceProvider provider = ComponentRegistry.getInstance().getTagSyncProvider();
+        final ServiceProvider provider = ProductBase.getInstance().getAuthHandler();
         if (provider == null) {
             // With no provider registered, nothing is fetched and nothing is removed.
             return;
         }
-        final ApiRequest request = provider.createRequest();
-        SyncType syncType = provider.getSyncType();
+        final ApiRequest request = provider.getDataService();
+        SyncType syncType = provider.getCallback();
         switch (syncType) {
             case ARRAY:
-                request.withLegacyArrayCallback((success, request1, responseArray) -> {
+                request.withArrayCallback((success, request1, responseArray) -> {
                     // A null response is ignored, so no local meetings are removed.
                     if (null == responseArray) {
                         return;
                     }
                     // Parsing and saving run on the IO pool instead of the callback thread.
                     ThreadPools.getIoPool().execute(() -> {
-                        final List<Meeting> items = provider.getParser().parse(responseArray);
+                        final List<Meeting> items = provider.getParser().parseArray(responseArray);
                         sendItems(success, items);
                     });
                 });
                 break;
             case OBJECT:
-                request.withLegacyCallback((success, request12, response) -> {
+                request.withJsonCallback((success, request12, response) -> {
                     if (null == response) {
                         return;
                     }
 
                     ThreadPools.getIoPool().execute( () -> {
-                        final List<Meeting> items = provider.getParser().parse(response);
+                        final List<Meeting> items = provider.getParser().parseObject(response);
                         sendItems(success, items);
                     });
                 });
@@ -81,7 +81,7 @@ public class TagSyncer implements Component {
                 if (serials.length() > 0) {
                     serials.append(",");
                 }
-                serials.append(item.getSerial());
+                serials.append(item.getSerialValue());
             }
             (new MeetingsCursorLoader()).removeMissing(serials.toString());
             // The refresh event is posted on the main thread after every item has been saved and

@@ -17,7 +17,7 @@ public abstract class TokenAuthHttpTask extends JsonHeaderHttpTask {
     protected boolean applyHeaders(final HttpURLConnection urlConnection) throws IOException {
         super.applyHeaders(urlConnection);
         // inject token header here
-        urlConnection.setRequestProperty("Authorization-Token", SyncPreferences.getToken(context));
+        urlConnection.setRequestProperty("Authorization-Token", SyncPreferences.getToken(method));
         // Always returns false, whatever the parent call returned.
         return false;
     }

@@ -277,7 +277,7 @@ public class FriendsDatabase {
             estq.setWithinSeconds(cueOffSeconds);
             QueryBuilder queryBuilder = estq.buildQuery();
 
-            Cursor fcursor = DatabaseManager.getOpenDatabase().runQuery(queryBuilder);
+            Cursor fcursor = DatabaseManager.getOpenDatabase().queryWith(queryBuilder);
             found = fcursor.getCount() > 0;
             fcursor.close();
         }

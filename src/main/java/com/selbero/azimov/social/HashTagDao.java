@@ -95,8 +95,8 @@ public class HashTagDao {
     public CursorLoader hashTagSearchLoader(String term) {
         QueryBuilder builder = new QueryBuilder();
         // Prefix match on the lowercased term. A % or _ typed in the term acts as a LIKE wildcard.
-        builder.setSql("SELECT hash_tag as _id FROM hash_tags WHERE hash_tag LIKE ?");
-        builder.addArgument(term.toLowerCase() + "%");
+        builder.append("SELECT hash_tag as _id FROM hash_tags WHERE hash_tag LIKE ?");
+        builder.addArg(term.toLowerCase() + "%");
         return new CursorLoader(
                 Controller.getAppContext(), builder, getDatabase()
         );

@@ -57,9 +57,9 @@ public class MessageDao {
         );
         commentDao.saveComments(message);
         hashTagDao.saveHashTags(message.getTags(), message.getSubtitle());
-        LikeManager.getInstance().saveLikes(message.getRefs(), message.getSubtitle());
+        LikeManager.getInstance().saveSocialLikes(message.getRefs(), message.getSubtitle());
         if (message.isExcluded()) {
-            LikeManager.getInstance().deleteLikes(message.getSubtitle());
+            LikeManager.getInstance().removeSocialLike(message.getSubtitle());
         }
     }
 
@@ -298,7 +298,7 @@ public class MessageDao {
         boolean anonymous = cursor.getInt(8) == 1;
         List<EventInfo> comments = commentDao.getCommentsFor(uuid);
         List<String> hashTags = hashTagDao.getHashTagsForMessage(uuid);
-        List<Listing.ListingRef> listingRefs = LikeManager.getInstance().loadLikes(uuid);
+        List<Listing.ListingRef> listingRefs = LikeManager.getInstance().getSocialLikes(uuid);
         boolean visible = cursor.getInt(10) == 1;
         String imagePath = cursor.getString(11);
 

@@ -58,15 +58,15 @@ public class SlidingTabStyle {
         // Now resolve all colors for the different states
         final int[] colors = new int[3];
 
-        ThemeManager.ColorBuilder checked = ThemeManager.ColorBuilder.create(context);
+        ThemeManager.IntBuilder checked = ThemeManager.IntBuilder.create(context);
         checked.withResource(ColorResources.sliding_tab_item_font_color_checked);
         colors[0] = checked.resolve();
 
-        ThemeManager.ColorBuilder pressed = ThemeManager.ColorBuilder.create(context);
+        ThemeManager.IntBuilder pressed = ThemeManager.IntBuilder.create(context);
         pressed.withResource(ColorResources.sliding_tab_item_font_color_pressed);
         colors[1] = pressed.resolve();
 
-        ThemeManager.ColorBuilder normal = ThemeManager.ColorBuilder.create(context);
+        ThemeManager.IntBuilder normal = ThemeManager.IntBuilder.create(context);
         normal.withResource(ColorResources.sliding_tab_item_font_color_normal);
         colors[2] = normal.resolve();
 

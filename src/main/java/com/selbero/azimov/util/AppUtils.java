@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.FeatureInfo;
@@ -55,7 +56,7 @@ import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.fragments.BaseFragment2;
 import com.selbero.azimov.fragments.WebViewFragment;
 import com.selbero.azimov.model.AppStorage;
-import com.selbero.azimov.model.PdfDownloader;
+import com.selbero.azimov.model.DocumentDownloader;
 import com.selbero.azimov.model.PreferenceStore;
 import com.selbero.azimov.model.UserPreferences;
 import com.selbero.azimov.eventbus.BusOptions;
@@ -67,7 +68,7 @@ import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.feedback.FeedbackBuilder;
 
-import app.core.analytics.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.beacon.BeaconComponent;
 import app.config.ConfigValues;
 import app.attendee.sync.AttendeeProfileManager;
@@ -425,7 +426,7 @@ public class AppUtils {
                 pdfIntent.setDataAndType(uri, "application/pdf");
                 pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (Exception e) {
-                Feedback.getInstance()
+                Feedback.create()
                         .setMessage(e.getLocalizedMessage())
                         .setDuration(FeedbackBuilder.Duration.LONG)
                         .show();
@@ -442,8 +443,8 @@ public class AppUtils {
         // Checked before the chooser so a device with no PDF viewer gets a message instead of an
         // empty chooser.
         if (pdfIntent.resolveActivity(pm) == null) {
-            Feedback.getInstance()
-                    .setMessageResource(StringResourceIds2.err_missing_pdf_viewer)
+            Feedback.create()
+                    .setMessageRes(StringResourceIds2.err_missing_pdf_viewer)
                     .setDuration(FeedbackBuilder.Duration.LONG)
                     .show();
         } else {
@@ -831,13 +832,27 @@ public class AppUtils {
 
     public static void downloadAndOpenPdf(final String url, final Activity activity) {
         EventBus.getBus().post(new BusOptions(true));
-        PdfDownloader.download(activity, url, false, null, (downloadedUrl, location, message, cached) -> runOnMainThread(() -> {
+        DocumentDownloader.download(activity, url, false, null, (downloadedUrl, location, message, cached) -> runOnMainThread(() -> {
             if (location != null) {
                 openPdf(activity, location);
                 EventBus.getBus().post(new BusOptions(false));
             }
         }), (downloadedSize, totalSize) -> {
         });
+    }
+
+    /** Turns the screen to landscape while a video plays full screen. */
+    public static void enterVideoOrientation(Activity activity) {
+        if (activity != null) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
+    }
+
+    /** Gives the orientation back to the sensor once the video is over. */
+    public static void exitVideoOrientation(Activity activity) {
+        if (activity != null) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        }
     }
 
     public static void revokeUriPermission2(Intent intent, Uri imageUri) {

@@ -13,7 +13,7 @@ import com.selbero.azimov.model.DataObject;
 import analytics.AnalyticsComponent;
 import app.info.ProductBase;
 import app.detail.analytics.DescriptionAnalyticsEvent;
-import app.tracking.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 /**
  * Listener callback that toggles the description between show more and show less 

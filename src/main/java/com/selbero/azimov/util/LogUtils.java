@@ -266,4 +266,26 @@ public class LogUtils {
         LogUtils.logWarning(tag, message, null);
     }
 
+    /**
+     * Logs an error with an exception
+     *
+     * @param tag       tag
+     * @param message   a short error description
+     * @param throwable an exception to log
+     */
+    public static void logError(final String tag, final String message, final Throwable throwable) {
+        Timber.tag(tag).e(throwable, message);
+    }
+
+    /**
+     * Logs an error with an exception
+     *
+     * @param clazz     object instance (class name used as a tag)
+     * @param message   a short error description
+     * @param throwable an exception to log
+     */
+    public static void logError(final Object clazz, final String message, final Throwable throwable) {
+        logError(getTag(clazz), message, throwable);
+    }
+
 }

@@ -31,7 +31,7 @@ public class NotificationHelper {
         intent.putExtra("subtitle", message);
         // The request code doubles as the PendingIntent identity, so a call with the same code and
         // class replaces the extras of the earlier intent.
-        return PendingIntent.getBroadcast(Controller.getAppContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(Controller.getAppContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void notifyActivity(Context context, String title, String message, Class<?> cls, int id) {
@@ -40,7 +40,7 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The notification id is reused as the request code, so two notifications with the same id
         // share one PendingIntent.
-        PendingIntent pending = PendingIntent.getActivity(context, id, intent, 0);
+        PendingIntent pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
         showNotification(context, title, message, pending, id);
     }
 

@@ -198,6 +198,15 @@ public class ReplaceInfoUtil {
   }
 
   /**
+   * Dispatches the navigation to the item's own screen (its details)
+   *
+   * @param item the item
+   */
+  public static void dispatch(DataObject item) {
+    dispatch(new Nav(item));
+  }
+
+  /**
    * Dispatches the navigation info
    *
    * @param info the info

@@ -151,13 +151,13 @@ public class ShareRows {
         // view is still made visible.
         int imageResource = 0;
 
-        if (displayStyle.equals(DetailsDisplayQueries.DisplayStyles.SHARE_FACEBOOK)) {
+        if (displayStyle.equals(DetailsDisplayQueries.DisplayStyle.SHARE_FACEBOOK)) {
             imageResource = DrawableIds.facebook_post;
-        } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyles.SHARE_LINKEDIN)) {
+        } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyle.SHARE_LINKEDIN)) {
             imageResource = DrawableIds.linkedin_icon;
-        } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyles.SHARE_EMAIL)) {
+        } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyle.SHARE_EMAIL)) {
             imageResource = DrawableIds.email_icon;
-        } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyles.SHARE_SMS)) {
+        } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyle.SHARE_SMS)) {
             imageResource = DrawableIds.sms;
         }
 
@@ -171,7 +171,7 @@ public class ShareRows {
         row.setClickable(true);
         row.setOnClickListener(v1 -> {
 
-            if (displayStyle.equals(DetailsDisplayQueries.DisplayStyles.SHARE_FACEBOOK)) {
+            if (displayStyle.equals(DetailsDisplayQueries.DisplayStyle.SHARE_FACEBOOK)) {
                 try {
                     // Sharing throws AppException when it can't go ahead; the handler below logs
                     // in and retries once, but only if login reports success.
@@ -193,9 +193,9 @@ public class ShareRows {
 
                 // The share event is recorded right away, even when the share itself is waiting on
                 // login or fails.
-                GameApi.getInstance().record(EventType.SHARE_FACEBOOK, dataObject);
+                GameApi.getInstance().track(EventType.SHARE_FACEBOOK, dataObject);
 
-            } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyles.SHARE_LINKEDIN)) {
+            } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyle.SHARE_LINKEDIN)) {
 
                 try {
                     // Loaded by name through reflection, so this class has no compile-time
@@ -213,9 +213,9 @@ public class ShareRows {
                     LogUtils.logVerbose("ShareUtil", e.getMessage());
                 }
 
-                GameApi.getInstance().record(EventType.SHARE_LINKEDIN, dataObject);
+                GameApi.getInstance().track(EventType.SHARE_LINKEDIN, dataObject);
 
-            } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyles.SHARE_EMAIL)) {
+            } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyle.SHARE_EMAIL)) {
                 AppUtils.sendEmail(
                         context,
                         null,
@@ -223,16 +223,16 @@ public class ShareRows {
                         new SocialShareMessages(context, dataObject).getEmailBody(),
                         null, context.getString(StringResourceIds2.share) + "...");
 
-                GameApi.getInstance().record(EventType.SHARE_EMAIL, dataObject);
+                GameApi.getInstance().track(EventType.SHARE_EMAIL, dataObject);
 
 
-            } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyles.SHARE_SMS)) {
+            } else if (displayStyle.equals(DetailsDisplayQueries.DisplayStyle.SHARE_SMS)) {
                 AppUtils.sendSms(
                         activity,
                         null,
-                        new SocialShareMessages(context, dataObject).getSmsMessage());
+                        new SocialShareMessages(context, dataObject).getSmsBody());
 
-                GameApi.getInstance().record(EventType.SHARE_SMS, dataObject);
+                GameApi.getInstance().track(EventType.SHARE_SMS, dataObject);
 
             }
 

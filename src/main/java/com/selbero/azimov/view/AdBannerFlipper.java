@@ -26,7 +26,7 @@ import app.analytics.usecase.EventTracker;
 import app.extensions.LogHelper;
 import app.info.ProductBase;
 import app.config.ConfigValues;
-import app.core.tracking.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -218,7 +218,7 @@ public class AdBannerFlipper extends ViewFlipper {
         
         BannerSource banner = this.banners.get(currentIndex);
         BannerImpressionEvent impressionEvent = new BannerImpressionEvent(banner);
-        tracker.track(impressionEvent, ImpressionTrackingCallback.INSTANCE);
+        tracker.track(impressionEvent, ResultHandlerB.INSTANCE);
 
         String shortTitle = banner.name();
         trackEvent(new AnalyticsEvent("Advertising/Banners", "Impression", shortTitle));
@@ -307,7 +307,7 @@ public class AdBannerFlipper extends ViewFlipper {
         banners.get(currentIndex).showInto(activity, singlePane, masterPane, new FileManager.BannerLoadCallback() {
             
             @Override
-            public void onBannerLoaded(String bannerUrl, final Bitmap bitmap, final boolean fromCache) {
+            public void onLoaded(String bannerUrl, final Bitmap bitmap, final boolean fromCache) {
                 // A failed load leaves the index advanced without adding a view, so the next tick
                 // tries the following banner.
                 if (bitmap == null) {

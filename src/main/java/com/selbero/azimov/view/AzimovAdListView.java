@@ -41,20 +41,20 @@ public class AzimovAdListView<T extends BaseAdapter> extends
      * Holds the controller weakly so the listener does not keep a detached view's controller
      * alive. The ad pauses while the header is shown and resumes when it hides.
      */
-    private static class AdScrollListener extends ScrollHideListener {
+    private static class AdScrollListener extends HeaderFooterScrollListener {
         private final WeakReference<BannerAdController> adController;
 
         public AdScrollListener(BannerAdController adController, View ad, int topOffset) {
-            super(Position.HEADER, ad, topOffset, null, 0);
+            super(ScrollPinMode.HEADER, ad, topOffset, null, 0);
             this.adController = new WeakReference<>(adController);
         }
 
         @Override
-        public void onVisibilityChanged(Position location, boolean show) {
+        public void onVisibilityChanged(ScrollPinMode location, boolean show) {
             super.onVisibilityChanged(location, show);
 
             BannerAdController controller = adController.get();
-            if (location == Position.HEADER && controller != null) {
+            if (location == ScrollPinMode.HEADER && controller != null) {
                 if (show) {
                     controller.pause();
                 } else {

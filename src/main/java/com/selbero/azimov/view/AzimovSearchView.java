@@ -30,11 +30,11 @@ public class AzimovSearchView extends SearchView {
 
     private Drawable getClearIcon() {
         // Cached under a fixed key, so every instance shares a single drawable.
-        return FileManager.getCachedDrawable("abc_ic_clear_mtrl_alpha", () -> ContextCompat.getDrawable(getContext(), DrawableIds.ic_menu_close_clear_cancel));
+        return FileManager.getOrCreateDrawable("abc_ic_clear_mtrl_alpha", () -> ContextCompat.getDrawable(getContext(), DrawableIds.ic_menu_close_clear_cancel));
     }
 
     private Drawable getSearchIcon() {
-        return FileManager.getCachedDrawable("ic_search", () -> ContextCompat.getDrawable(getContext(),DrawableIds.ic_search).mutate());
+        return FileManager.getOrCreateDrawable("ic_search", () -> ContextCompat.getDrawable(getContext(),DrawableIds.ic_search).mutate());
     }
 
     /**

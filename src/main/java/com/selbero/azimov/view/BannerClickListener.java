@@ -9,7 +9,7 @@ import com.selbero.azimov.game.GameApi;
 import com.selbero.azimov.model.BannerSource;
 import com.selbero.azimov.util.AppUtils;
 
-import app.core.tracking.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ class BannerClickListener implements View.OnClickListener {
 		BannerClickEvent clickEvent = new BannerClickEvent(banner);
 		// The click is tracked even when the banner has no link; only the rest of the handling is
 		// skipped.
-		owner.tracker.track(clickEvent, ClickTrackingCallback.INSTANCE);
+		owner.tracker.track(clickEvent, ResultHandlerA.INSTANCE);
 
 		if (TextUtils.isEmpty(linkAddress)) {
 			return;
@@ -66,7 +66,7 @@ class BannerClickListener implements View.OnClickListener {
 		HashMap<String, Object> eventParams = new HashMap<String, Object>();
 		// Logs the banner's onStart() value under "serial" for the game event.
 		eventParams.put("serial", banner.onStart());
-		GameApi.getInstance().logEvent(EventType.BANNER_CLICK, eventParams);
+		GameApi.getInstance().track(EventType.BANNER_CLICK, eventParams);
 
 
 		// Open the link's address

@@ -62,7 +62,7 @@ public class ChoiceFeedbackView extends FeedbackQuestionView implements RadioGro
                     label = value;
                 }
 
-                final RadioButton button = new ChoiceRadioButton(getContext());
+                final RadioButton button = new AzimovRadioButton(getContext());
                 button.setTag(value);
                 button.setText(label);
                 if (TextUtils.equals(value, previousSelectedValue)) {

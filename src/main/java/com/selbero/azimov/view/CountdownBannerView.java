@@ -156,28 +156,28 @@ public class CountdownBannerView extends RelativeLayout {
 					// within the next larger unit.
 					int days = (int) DateUtils2.millisToDays(millisUntilFinished);
 					daysView.setText(String.valueOf(days));
-					daysTextView.setText(getResources().getQuantityString(StringResourceIds2.days_capital, days));
+					daysTextView.setText(getResources().getQuantityString(com.selbero.azimov.PluralIds.days_capital, days));
 				}
 
 				if (hoursView != null) {
 					int hours = (int) DateUtils2.hourOfDay(millisUntilFinished);
 					String value = padTwoDigits(hours) + " :";
 					hoursView.setText(value);
-					hoursTextView.setText(getResources().getQuantityString(StringResourceIds2.short_hours, hours));
+					hoursTextView.setText(getResources().getQuantityString(com.selbero.azimov.PluralIds.short_hours, hours));
 				}
 
 				if (minutesView != null) {
 					int minutes = (int) DateUtils2.minuteOfHour(millisUntilFinished);
 					String value = padTwoDigits(minutes) + " :";
 					minutesView.setText(value);
-					minutesTextView.setText(getResources().getQuantityString(StringResourceIds2.short_minutes, minutes));
+					minutesTextView.setText(getResources().getQuantityString(com.selbero.azimov.PluralIds.short_minutes, minutes));
 				}
 
 				if (secondsView != null) {
 					int seconds = (int) DateUtils2.secondOfMinute(millisUntilFinished);
 					String value = padTwoDigits(seconds);
 					secondsView.setText(value);
-					secondsTextView.setText(getResources().getQuantityString(StringResourceIds2.short_seconds, seconds));
+					secondsTextView.setText(getResources().getQuantityString(com.selbero.azimov.PluralIds.short_seconds, seconds));
 				}
 
 			}

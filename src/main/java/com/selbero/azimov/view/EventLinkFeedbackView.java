@@ -89,10 +89,10 @@ public class EventLinkFeedbackView extends FeedbackQuestionView {
         while(cursor.moveToNext()){
             // The row id as a string is the key used both to restore and to save that row's
             // rating.
-            final String id = Long.toString(cursor.getLong(EventType.ColumnNames.indexOf("_id")));
-            String title = cursor.getString(EventType.ColumnNames.indexOf("event_type.name"));
-            String subtitle = cursor.getString(EventType.ColumnNames.indexOf("event_type.subtitle"));
-            String imageUrl = cursor.getString(EventType.ColumnNames.indexOf("event_type.picture_url"));
+            final String id = Long.toString(cursor.getLong(EventType.getColumns().indexOfName("_id")));
+            String title = cursor.getString(EventType.getColumns().indexOfName("event_type.name"));
+            String subtitle = cursor.getString(EventType.getColumns().indexOfName("event_type.subtitle"));
+            String imageUrl = cursor.getString(EventType.getColumns().indexOfName("event_type.picture_url"));
 
             // add title
             ViewUtil.RowBuilder rowBuilder = ViewUtil.RowBuilder.create(getContext(), title);

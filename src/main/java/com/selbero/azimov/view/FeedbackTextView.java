@@ -55,7 +55,7 @@ public class FeedbackTextView extends FeedbackQuestionView {
 
         editText = (EditText) findViewById(ViewIds.feedbackEditText);
 
-        editText.setHint(feedbackQuestion.getHint());
+        editText.setHint(question.getHint());
 
         String text = JsonArrayUtils.firstString(answerValues);
 

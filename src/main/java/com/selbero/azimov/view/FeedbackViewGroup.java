@@ -57,7 +57,7 @@ import org.json.JSONObject;
 /**
  * Feedback View Group
  */
-public class FeedbackViewGroup extends LinearLayout implements FeedbackController.FeedbackListener {
+public class FeedbackViewGroup extends LinearLayout implements FeedbackController.FeedbackListener, AnswerView {
     private final AnswerViewRegistry answerViews;
     /**
      * Submit Button
@@ -473,7 +473,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
 
             // build the feedback anwsers
             FeedbackAnswer answer = new FeedbackAnswer(eventSerial, type,
-                feedbackSet.getSetId(), question.getSerial());
+                feedbackSet.getSetId(), question.getSerialValue());
 
             // we do not allow edits
             if (answer.isSynchronised() && ProductBase.getInstance().getConfigStore().isFeedbackSyncEnabled()) {
@@ -510,7 +510,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
 
                 try {
                     jsonAnswer = new JSONArray(feedbackAnswer);
-                    answersByQuestion.put(question.getSerial(), jsonAnswer);
+                    answersByQuestion.put(question.getSerialValue(), jsonAnswer);
                 } catch (JSONException e) {
                     LogUtils.logVerbose("FeedbackViewGroup", e.getMessage());
                 }
@@ -563,7 +563,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
             // addEventLinkView() returns null when there are no agenda events, so that question is
             // left without a control and skipped in validation.
             if (controller != null) {
-                controllers.put(question.getSerial(), controller);
+                controllers.put(question.getSerialValue(), controller);
             }
 
             onContentAttached(questionsLayout);
@@ -582,7 +582,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
                 if(parentController!=null){
                     // The child's controller is assumed present whenever the parent's is; a child
                     // whose type produced no control would fail here.
-                    FeedbackController controller = controllers.get(question.getSerial());
+                    FeedbackController controller = controllers.get(question.getSerialValue());
                     parentController.setFeedbackChangeListener(controller.getFeedbackChangeListener());
                     // jsonAnswer is null when the parent had no stored answer or it failed to
                     // parse.
@@ -642,7 +642,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
         } else if (!AttendeeApi.getInstance().hasAttendeeLogin()) {
             AttendeeApi.getInstance().checkLogin(activity, new AttendeeApi.LoginListener() {
                 @Override
-                public void onSuccess(boolean valid) {
+                public void onLoginResult(boolean valid) {
                     AppUtils.runOnMainThread(
                             new Runnable() {
                                 @Override
@@ -654,12 +654,12 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
                 }
 
                 @Override
-                public void onCancel() {
+                public void onLoginCancelled() {
 
                 }
 
                 @Override
-                public void onFailure() {
+                public void onLoginFailed() {
 
                 }
             });
@@ -670,6 +670,16 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
 
     public boolean validate() {
         return validateControllers(this.controllers);
+    }
+
+    @Override
+    public boolean isValid() {
+        return validate();
+    }
+
+    @Override
+    public void setValid(boolean valid) {
+        requestSubmit(valid);
     }
 
     public void reportAnswers() {
@@ -751,7 +761,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
         clickedButton.setText(StringResourceIds2.submiting);
 
         if (ConfigValues.actionsFeedbackActionEnabled()) {
-            GameApi.getInstance().performAction(EventType.ADD_FEEDBACK, dataObject);
+            GameApi.getInstance().track(EventType.ADD_FEEDBACK, dataObject);
         }
 
         FeedbackSync feedbackSync = ProductBase.getInstance().getConfigStore();
@@ -805,7 +815,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
                                     // state for synchronised answers.
                                     initLayout();
                                     initialized = false;
-                                    load(Long.toString(dataObject.getSerial()), dataObject.getType(), setId);
+                                    load(Long.toString(dataObject.getSerialValue()), dataObject.getType(), setId);
                                 } else {
                                     submitButton.setEnabled(true);
                                     submitButton.setText(StringResourceIds2.submit_feedback);
@@ -859,7 +869,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
 
     public void bindEvent(DataObject dataObject, int formSerial) {
         this.dataObject = dataObject;
-        load(Long.toString(dataObject.getSerial()),dataObject.getType(),formSerial);
+        load(Long.toString(dataObject.getSerialValue()),dataObject.getType(),formSerial);
     }
 
     /**
@@ -923,17 +933,17 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
                 loginRequested = true;
                 AttendeeApi.getInstance().checkLogin(activity, new AttendeeApi.LoginListener() {
                     @Override
-                    public void onSuccess(boolean valid) {
+                    public void onLoginResult(boolean valid) {
                         syncFeedbackIfLoggedIn();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onLoginCancelled() {
 
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onLoginFailed() {
 
                     }
                 });

@@ -50,7 +50,7 @@ public class RatingScaleView extends RelativeLayout {
             RadioButton button = new RadioButton( context );
             // The background drawable is looked up by name, one per rating, so "rating_scale_"
             // plus i must exist for every value up to max.
-            ResourceUtils.setBackgroundSafe(button, ResourceUtils.getDrawable( context, "rating_scale_" + i ) );
+            ResourceUtils.setBackgroundSafe(button, ResourceUtils.getResourceDrawable( context, "rating_scale_" + i ) );
             button.setButtonDrawable(DrawableIds.transparent_button);
             // The id doubles as the rating reported by getRating and the listener, and setRating
             // checks by this id.

@@ -69,7 +69,7 @@ public class ScheduleListView extends AzimovAdListView {
         // An ad tag that arrives after the day was chosen still shows the ad on the selected day's
         // list.
         if (selectedOffset == getTagValue()) {
-            adController.showAd();
+            adController.start();
         }
     }
 
@@ -107,15 +107,15 @@ public class ScheduleListView extends AzimovAdListView {
 
             // show the ad only on the list of the selected day
             if (selectedOffset == numericTag) {
-                adController.showAd();
+                adController.start();
             }
             else {
-                adController.hideAd();
+                adController.stop();
             }
         }
         catch (NumberFormatException e) {
             // we have no numeric tag, the tag is not for the sliding tab
-            adController.hideAd();
+            adController.stop();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.preferences.EllipseView;
 import com.selbero.azimov.util.AppUtils;
 
-import app.core.analytics.event.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.info.ProductBase;
 
 /**

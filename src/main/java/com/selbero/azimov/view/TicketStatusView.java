@@ -1,6 +1,7 @@
 package com.selbero.azimov.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -25,6 +26,11 @@ public class TicketStatusView extends RelativeLayout {
 
 	public TicketStatusView(Context context) {
 		super(context);
+		initLayout();
+	}
+
+	public TicketStatusView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initLayout();
 	}
 

@@ -9,7 +9,7 @@ import com.selbero.azimov.ConfigResourceIds
 import com.selbero.azimov.DrawableIds
 import com.selbero.azimov.IntResourceIds
 import com.selbero.azimov.StyleIds
-import com.selbero.azimov.model.Theme
+import com.selbero.azimov.model.ThemeManager as Theme
 
 open class DefaultActionBarTheme(protected val context: Context) : ActionBarTheme() {
     protected val darkTheme = context.resources.getBoolean(ConfigResourceIds.use_dark_theme)
@@ -24,7 +24,7 @@ open class DefaultActionBarTheme(protected val context: Context) : ActionBarThem
      * Falls back to the resource color when the themed lookup resolves to null.
      */
     override val textColor: Int
-        get() = Theme.GetColor.with(context).res(ColorResources.actionbar_textColor).resolve()
+        get() = Theme.IntBuilder.create(context).withResource(ColorResources.actionbar_textColor).resolve()
             ?: ContextCompat.getColor(context, ColorResources.actionbar_textColor)
     override val textStyle: Int
         get() = context.resources.getInteger(IntResourceIds.actionbar_textStyle)
@@ -32,7 +32,7 @@ open class DefaultActionBarTheme(protected val context: Context) : ActionBarThem
      * May be null, since no fallback is given.
      */
     override val statusBarColor: Int?
-        get() = Theme.GetColor.with(context).res(ColorResources.statusBar).resolve()
+        get() = Theme.IntBuilder.create(context).withResource(ColorResources.statusBar).resolve()
 
     /**
      * The dark or light variant is picked once, from the config flag read at construction.

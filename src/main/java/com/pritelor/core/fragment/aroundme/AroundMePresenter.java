@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.Venue;
 import com.selbero.azimov.model.eventbus.EventBus;
-import com.selbero.azimov.navigation.InRangeBeaconActions;
+import com.selbero.azimov.favorite2.events.ActiveLocationsChanged;
 import com.selbero.azimov.services.SessionSyncService;
 
 import app.info.ProductBase;
 import app.presenter.WeakViewPresenter;
 import app.beacon.BeaconComponent;
-import lib.bus.core.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class AroundMePresenter extends WeakViewPresenter<AroundMeView> {
      * Any change to in-range beacon actions triggers a quiet reload that does not show progress.
      */
     @Subscribe
-    public void onInRangeBeaconActionsChanged(InRangeBeaconActions.ChangedEvent changed) {
+    public void onInRangeBeaconActionsChanged(ActiveLocationsChanged changed) {
         this.loadRadarState(false);
     }
 
@@ -55,7 +55,7 @@ public class AroundMePresenter extends WeakViewPresenter<AroundMeView> {
             @Override
             protected AroundMeResult doInBackground(Void... params) {
                 List<Venue> inRange = ProductBase.getInstance().getComponent(BeaconComponent.class).getBeaconHelper()
-                        .getInRangeVenues();
+                        .getActiveLocations();
                 AroundMeResult result = new AroundMeResult(AroundMeResult.ResultType.Venues);
                 // Only exactly one venue in range gives Radar; zero or several venues stay Venues.
                 if (inRange.size() == 1) {

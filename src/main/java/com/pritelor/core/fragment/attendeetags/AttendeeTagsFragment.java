@@ -20,7 +20,7 @@ import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 import com.selbero.azimov.util.ViewUtil;
 
-import lib.app.analytics.events.AnalyticsEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.info.ProductBase;
 
 import java.util.Collection;

@@ -8,7 +8,7 @@ import io.reactivex.Single
  * Fetches the profile fields from the configuration at subscription time
  * and maps the result to attendee extensions.
  */
-internal open class DeferredPeopleFetcher(
+open class DeferredPeopleFetcher(
     private val config: LinkedInSettings,
     private val linkedInService: LinkedInService
 ) {

@@ -6,7 +6,7 @@ import io.reactivex.Single
 /**
  * Fetches the profile picture fields and maps the result to attendee extensions.
  */
-internal open class PeopleFetcher(private val linkedInService: LinkedInService) {
+open class PeopleFetcher(private val linkedInService: LinkedInService) {
 
     /**
      * Only picture fields are requested, so the resulting map holds at most picture_url and

@@ -35,8 +35,8 @@ internal class AccountAuthInterceptor(
         return try {
             // Blocks the calling thread until the login check completes; any failure is caught
             // below and yields no retry.
-            if (!loginManager.isLoggedIn().blockingGet()) return null
-            val token = accountManager.account?.accessToken ?: ""
+            if (!loginManager.isSessionValid()) return null
+            val token = accountManager.loadAccount()?.token ?: ""
             chain.proceed(request.addAuthorization(token))
         } catch (e: Exception) {
             null

@@ -34,7 +34,7 @@ class LinkedInApiClient(
         // Interceptors run in the order added: the token refresh runs before the access token is
         // read and attached.
         with (okHttpClient.newBuilder()) {
-            addInterceptor(TokenRefreshAuthenticator(oAuth20Service, accountManager))
+            authenticator(TokenRefreshAuthenticator(oAuth20Service, accountManager))
             // The token is read from the store on each request, so a refreshed token is picked up.
             addInterceptor(AccessTokenInterceptor { accountManager.loadAccount()?.token })
             addInterceptor(AccountAuthInterceptor(config, accountManager, loginManager))

@@ -17,14 +17,14 @@ class LinkedInDialogActivity : AppCompatActivity() {
         ProductBase.getInstance()
             .getComponent(LinkedInComponent::class.java)
             .createAttendeeApi()
-            .show(this, object: BooleanCallback {
+            .onSessionReady(this, object: BooleanCallback {
                 // A null result is treated as false, so the login manager always receives a
                 // definite answer.
                 override fun onResult(result: Boolean?) {
                     ProductBase.getInstance()
                         .getComponent(LinkedInComponent::class.java)
-                        .getLoginManager2()
-                        .onDialogResult(result ?: false)
+                        .loginManager
+                        .onLoginResult(result ?: false)
 
                     // Finished only after the result is forwarded, so the login manager never
                     // misses the dialog outcome.

@@ -246,7 +246,7 @@ public class MultiEventListFragment extends Fragment implements EventListView {
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(true);
 
-        SnackbarBuilder snackbar = Feedback.make(emptyView);
+        SnackbarBuilder snackbar = Feedback.snackbar(emptyView);
         snackbar.setMessage(error.getMessage());
         snackbar.setDuration(FeedbackBuilder.Duration.LONG);
         snackbar.setAction(StringResourceIds2.ok, view -> {

@@ -69,7 +69,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
         setContentView(LayoutIds.activity_meg_search);
 
         // initialise components
-        EventUtils.init(getApplicationContext());
+        EventUtils.enableMultiEventMode(getApplicationContext());
 
         MultiEventComponents app = ProductBase.getInstance().getComponent(MultiEventComponents.class);
         // The presenter must exist before setupRecyclerView and initEmptyView run, because both
@@ -311,8 +311,8 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
 
     @Override
     public void onError(Throwable e) {
-        Feedback.make()
-                .setText(e.getMessage())
+        Feedback.create()
+                .setMessage(e.getMessage())
                 .setDuration(FeedbackBuilder.Duration.LONG)
                 .show();
     }

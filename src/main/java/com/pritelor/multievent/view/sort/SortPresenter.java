@@ -176,8 +176,8 @@ public class SortPresenter extends WeakViewPresenter<SortView> {
                     // fall back to the default sort when no location is available
                     if (currentSort == null || 1 == currentSort.getType()) {
                         currentSort = getDefaultSort();
-                        Feedback.make(activityRef.get())
-                                .setTextRes(StringResourceIds2.location_unavailable)
+                        Feedback.snackbar(activityRef.get())
+                                .setMessageRes(StringResourceIds2.location_unavailable)
                                 .show();
                     }
 

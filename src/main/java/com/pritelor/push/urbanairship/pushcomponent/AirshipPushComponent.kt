@@ -1,8 +1,9 @@
 package com.pritelor.push.urbanairship.pushcomponent
 
-import app.modules.core.components.AppComponentRegistry
+import app.info.ProductBase
 import app.consent.BaseConsentManager
 import app.push.text.RichPushTexts
+import com.pritelor.push.service.PushService
 import com.urbanairship.UAirship
 import com.urbanairship.location.LocationRequestOptions
 import com.selbero.azimov.Controller
@@ -14,7 +15,10 @@ import java.util.concurrent.TimeUnit
 /**
  * Handles the push settings logic
  */
-open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(config) {
+open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(config), PushService {
+
+    override val isEnabled: Boolean
+        get() = config.isEnabled
 
     override fun setPromptShown(shown: Boolean) {
         UAirship.shared(object : UAirship.OnReadyCallback {
@@ -47,36 +51,34 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
         })
     }
 
-    override val privacyUrl: String?
-        get() {
+    override fun getPrivacyUrl(): String {
             var result: String? = null
             // Returns null until Airship is enabled and ready, so callers must handle a missing
             // channel id.
             if (isAirshipReady) {
                 result = UAirship.shared().pushManager.channelId
             }
-            return result
-        }
+            return result ?: ""
+    }
 
-    override val termsUrl: String
-        get() = "ua_id"
+    override fun getTermsUrl(): String = "ua_id"
 
-    override var isOptedIn: Boolean
-        get() {
+    override fun isOptedIn(): Boolean {
             // Both the locally stored preference and the Airship push manager state must agree;
             // otherwise false.
-            val optedIn = super.isOptedIn
+            val optedIn = super.isOptedIn()
             return if (optedIn && isAirshipReady) {
                 val pushManager = UAirship.shared().pushManager
                 pushManager.isPushEnabled && pushManager.userNotificationsEnabled
             } else {
                 false
             }
-        }
-        set(value) {
+    }
+
+    override fun setOptedIn(value: Boolean) {
             // The local value is stored immediately, while Airship is updated only once ready and
             // only when push is enabled.
-            super.isOptedIn = value
+            super.setOptedIn(value)
             if (config.isEnabled) {
                 UAirship.shared(object : UAirship.OnReadyCallback {
                     override fun onAirshipReady(airship: UAirship) {
@@ -87,15 +89,14 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
             }
         }
 
-    override val isPromptRequired: Boolean
-        get() {
+    override fun isPromptRequired(): Boolean {
             var result = false
             if (isAirshipReady) {
                 val locationManager = UAirship.shared().locationManager
                 result = locationManager.isLocationUpdatesEnabled
             }
             return result
-        }
+    }
 
     /**
      * Checks if the airship is ready.
@@ -111,12 +112,12 @@ open class AirshipPushComponent(config: RichPushTexts) : BaseConsentManager(conf
             // Applies the stored opt-in at startup so Airship matches the local preference.
             override fun onAirshipReady(airship: UAirship) {
                 // Set the push manager settings
-                airship.pushManager.userNotificationsEnabled = super@AirshipPushComponent.isOptedIn
-                airship.pushManager.isPushEnabled = super@AirshipPushComponent.isOptedIn
+                airship.pushManager.userNotificationsEnabled = super@AirshipPushComponent.isOptedIn()
+                airship.pushManager.isPushEnabled = super@AirshipPushComponent.isOptedIn()
 
                 airship.inAppMessagingManager.isEnabled = false
 
-                AppComponentRegistry.getInstance().getAppComponent(AbstractAirshipTags::class.java).setDeviceTags()
+                ProductBase.getInstance().getComponent(AbstractAirshipTags::class.java).setDeviceTags()
 
                 val appName = context.getString(R.string.app_name)
 

@@ -5,6 +5,7 @@ import com.pritelor.integration.linkedin.h.LinkedInAccount
 import com.pritelor.integration.linkedin.h.h.Person
 import com.selbero.azimov.Controller
 import com.selbero.azimov.StringResourceIds2
+import com.selbero.azimov.model.AppStorage
 import com.selbero.azimov.model.PreferenceStore
 import com.selbero.azimov.services.SyncLoginRequest.LoginListener
 import com.selbero.azimov.services.SyncPreferences
@@ -31,7 +32,7 @@ class SyncLoginRequest(
     init {
         PreferenceStore.getInstance().apply {
             putString2("Sync_social_network_id",
-                    "${linkedInAccount.id}:::${linkedInAccount.provider}")
+                    "${linkedInAccount.userId}:::${linkedInAccount.type}")
 
             putString2("Sync_social_network_email",
                     person.emailAddress)
@@ -71,12 +72,12 @@ class SyncLoginRequest(
         }
 
         if (token.isNotEmpty()) {
-            val auth = SyncPreferences.getToken(pid)
+            val auth = SyncPreferences.getToken(AppStorage.getCurrentDbName())
             if (TextUtils.isEmpty(auth)) {
                 // use direct values
                 values["sso_id"] = id
                 values["sso_token"] = token
-                values["pid"] = pid
+                values["pid"] = AppStorage.getCurrentDbName()
             } else {
                 // already holding a token: merge the social id into it
                 values["token"] = auth

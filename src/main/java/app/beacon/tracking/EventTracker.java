@@ -1,0 +1,27 @@
+package app.beacon.tracking;
+
+import app.core.analytics.events.AnalyticsEvent;
+
+/**
+ * Builds the analytics events of one beacon category, e.g. the messages a beacon shows.
+ */
+public class EventTracker {
+
+    private final String category;
+    private final String action;
+
+    /** The default label and value are not used: each event gets its own label. */
+    public EventTracker(String category, String action, String label, String value) {
+        this.category = category;
+        this.action = action;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    /** The event of this category for the action, labelled with the beacon action and its message. */
+    public AnalyticsEvent createEvent(String action, String beaconActionId, String message) {
+        return new AnalyticsEvent(category, action, beaconActionId + " " + message);
+    }
+}

@@ -1,0 +1,22 @@
+package app.platform.beacon;
+
+import analytics2.AnalyticsListener;
+import app.core.analytics.events.AnalyticsEvent;
+
+/**
+ * The app's analytics switch and event sink, handed out by ProductBase.getNavigation():
+ * screens, beacons, banners and the audio player track their events through it, and the
+ * "disable analytics" action link turns it on and off.
+ */
+public interface BeaconSettings {
+
+    void track(AnalyticsEvent event);
+
+    boolean isEnabled();
+
+    void enable();
+
+    void disable();
+
+    void addPlugin(AnalyticsListener plugin);
+}

@@ -1,0 +1,4 @@
+package com.pritelor.push.config
+
+/** The settings and texts of the push provider. */
+typealias PushConfig = app.push.text.RichPushTexts

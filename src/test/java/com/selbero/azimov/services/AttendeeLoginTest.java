@@ -1,0 +1,90 @@
+package com.selbero.azimov.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.selbero.azimov.model.eventbus.EventBus;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ServerSetup;
+import server.StandInServer;
+
+/** The attendee login of the app's start against the stand-in server: one accepted, one refused. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendeeLoginTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+    private final List<Object> events = new ArrayList<>();
+    private Boolean result;
+
+    @Subscribe
+    public void onLogin(AttendeeApi.LoginSuccessEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        server = ServerSetup.start(context, tmp.newFolder("state"));
+        EventBus.register(this);
+    }
+
+    @After
+    public void stopServer() {
+        EventBus.unregister(this);
+        server.stop();
+    }
+
+    private void login(String user, String pass) throws InterruptedException {
+        SyncLoginRequest.login(ApplicationProvider.getApplicationContext(), user, pass, new SyncLoginRequest.LoginListener() {
+            @Override
+            public void onDone() {
+                result = null;
+            }
+
+            @Override
+            public void onLoginResult(boolean success, int errorCode) {
+                result = success;
+            }
+        });
+        for (int i = 0; i < 200 && result == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void rightPasswordSignsInAndWrongOneIsRefused() throws Exception {
+        login("ada@example.com", "wrong");
+        assertEquals(Boolean.FALSE, result);
+        assertFalse(AttendeeApi.getInstance().hasAttendeeLogin());
+
+        result = null;
+        login("ada@example.com", "ada-secret");
+        assertEquals(Boolean.TRUE, result);
+        AttendeeApi api = AttendeeApi.getInstance();
+        assertTrue(api.hasAttendeeLogin());
+        assertEquals(101L, api.getDbVersion());
+        assertEquals(1, events.size());
+    }
+}

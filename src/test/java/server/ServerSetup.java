@@ -1,0 +1,36 @@
+package server;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.selbero.azimov.Settings2;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Starts the stand-in server of stubs/server on its data folder and the event SQL, and points the
+ * app's settings at it: the event API base (API_url_prefix_secure), the proxy host
+ * (API_EB_proxy_host) and the survey service (CONFIG_surveys_base_url), written where run-time
+ * settings live (the cache preferences, under Settings2.buildKey of the default each caller reads
+ * them with). Used by LaunchApp (./run-app.sh) and the tests that need the servers.
+ */
+public final class ServerSetup {
+    private ServerSetup() {
+    }
+
+    /** @param stateDir where the server keeps what the app sends; a new folder starts empty */
+    public static StandInServer start(Context context, File stateDir) throws IOException {
+        StandInServer server = StandInServer.start(new File("stubs/server/data"), new File("src/main/sql"), stateDir);
+        pointAt(context, server);
+        return server;
+    }
+
+    public static void pointAt(Context context, StandInServer server) {
+        SharedPreferences.Editor settings = context.getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit();
+        settings.putString(Settings2.buildKey("API_url_prefix_secure", "https://webservice.example/"), server.baseUrl());
+        settings.putString(Settings2.buildKey("API_EB_proxy_host", null), server.proxyUrl());
+        settings.putString(Settings2.buildKey("CONFIG_surveys_base_url", null), server.baseUrl());
+        settings.commit();
+    }
+}
