@@ -221,18 +221,16 @@ public final class StandInServer {
                 parseForm(rawQuery, params);
                 String type = header("content-type");
                 type = type == null ? "" : type.toLowerCase(Locale.ROOT);
+                JSONObject json = json();
                 if (type.startsWith("multipart/form-data")) {
                     parseMultipart(header("content-type"), bodyText(), params);
+                } else if (json != null) {
+                    for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        params.put(key, json.isNull(key) ? null : String.valueOf(json.opt(key)));
+                    }
                 } else if (type.startsWith("application/x-www-form-urlencoded")) {
                     parseForm(bodyText(), params);
-                } else {
-                    JSONObject json = json();
-                    if (json != null) {
-                        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                            String key = keys.next();
-                            params.put(key, json.isNull(key) ? null : String.valueOf(json.opt(key)));
-                        }
-                    }
                 }
             }
             return params;

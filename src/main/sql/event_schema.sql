@@ -19,7 +19,7 @@ CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subt
   display_style TEXT, sort_order INTEGER, top_filter_ref INTEGER, show_whatson INTEGER DEFAULT 0);
 
 CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subtitle TEXT,
-  time_start TEXT, time_stop TEXT, time_display TEXT, venue INTEGER, event_type INTEGER, picture_url TEXT,
+  time_start TEXT, time_stop TEXT, time_display TEXT, venue INTEGER, event_type INTEGER, picture_url TEXT, picture_big_url TEXT,
   price TEXT, tickets_url TEXT, group_event INTEGER DEFAULT 0, is_tba INTEGER DEFAULT 0,
   favoritable INTEGER DEFAULT 1, top_filter_ref INTEGER, original_serial TEXT, access_restriction TEXT,
   access_effect TEXT, registration_requirement TEXT, display_style TEXT, details_display_type TEXT,
@@ -27,7 +27,7 @@ CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subt
   top_right_image_url TEXT, left_image_url TEXT);
 
 CREATE TABLE event_type (serial INTEGER PRIMARY KEY, name TEXT, name_first TEXT, name_last TEXT, name_index TEXT,
-  subtitle TEXT, picture_url TEXT, display_style TEXT, details_display_type TEXT, sort_order INTEGER,
+  subtitle TEXT, picture_url TEXT, picture_big_url TEXT, display_style TEXT, details_display_type TEXT, sort_order INTEGER, favoritable INTEGER DEFAULT 1,
   top_filter_ref INTEGER, venue_ref INTEGER, original_serial TEXT, access_restriction TEXT,
   access_effect TEXT, top_right_image_url TEXT, description TEXT);
 
@@ -50,6 +50,7 @@ CREATE TABLE event_event_category_links (event INTEGER, event_category INTEGER, 
 CREATE TABLE event_type_event_type_category_links (event_type INTEGER, event_type_category INTEGER, group_name TEXT);
 CREATE TABLE event_event_links (event_parent INTEGER, event_child INTEGER);
 CREATE TABLE event_event_type_links (event INTEGER, event_type INTEGER, entity_ref INTEGER, sort_order INTEGER);
+CREATE TABLE entity (serial INTEGER PRIMARY KEY, name TEXT);
 CREATE TABLE event_type_event_type_links (event_type_parent INTEGER, event_type_child INTEGER);
 CREATE TABLE event_top_filter_links (event INTEGER, top_filter INTEGER);
 CREATE TABLE event_category_top_filter_links (event_category INTEGER, top_filter INTEGER);
@@ -102,3 +103,12 @@ CREATE TABLE feedback_set (serial INTEGER PRIMARY KEY, set_id INTEGER, name TEXT
   sort_order INTEGER);
 CREATE TABLE feedback_question (serial INTEGER PRIMARY KEY, title TEXT, type TEXT, options TEXT, hint TEXT, parent INTEGER,
   required INTEGER DEFAULT 0, sort_order INTEGER);
+
+-- Beacons (app/beacon): the devices, the actions they trigger and the links between them.
+CREATE TABLE beacon_device (serial TEXT PRIMARY KEY, major TEXT, minor TEXT, label TEXT, original_serial TEXT);
+CREATE TABLE beacon_action (serial TEXT PRIMARY KEY, message TEXT, deep_link_url TEXT, trigger_time_start TEXT,
+  trigger_time_stop TEXT, on_departure INTEGER DEFAULT 0, on_arrival INTEGER DEFAULT 0, linger_seconds INTEGER DEFAULT 0,
+  fallback_deep_link_url TEXT, fallback_message TEXT, background_mode INTEGER DEFAULT 0, in_range INTEGER DEFAULT 0,
+  track_footfall INTEGER DEFAULT 0, trigger_frequency INTEGER DEFAULT 0, trigger_min_rssi INTEGER, trigger_max_rssi INTEGER,
+  description TEXT);
+CREATE TABLE beacon_device_beacon_action_links (beacon_action TEXT, beacon_device TEXT);

@@ -27,13 +27,13 @@ INSERT INTO venue (serial, name, name_index, address_street, gps_lat, gps_long, 
 INSERT INTO venue_category (serial, name, sort_order) VALUES (1, 'Rooms', 1), (2, 'Halls', 2);
 INSERT INTO venue_venue_category_links (venue, venue_category) VALUES (1, 2), (2, 1);
 
-INSERT INTO event (serial, name, name_index, subtitle, time_start, time_stop, venue, top_filter_ref,
+INSERT INTO event (serial, name, name_index, subtitle, time_start, time_stop, venue, event_type, top_filter_ref,
   original_serial, display_style, details_display_type, sort_order, related_events, description) VALUES
-  (1, 'Opening Keynote', 'O', 'Welcome and outlook', '2026-12-15 09:00:00', '2026-12-15 10:00:00', 1, 1,
+  (1, 'Opening Keynote', 'O', 'Welcome and outlook', '2026-12-15 09:00:00', '2026-12-15 10:00:00', 1, 1, 1,
    'e1', 'default', 'event', 1, '2', 'The opening talk of the conference.'),
-  (2, 'Data on Small Devices', 'D', 'A hands-on session', '2026-12-15 10:30:00', '2026-12-15 11:30:00', 2, 1,
+  (2, 'Data on Small Devices', 'D', 'A hands-on session', '2026-12-15 10:30:00', '2026-12-15 11:30:00', 2, 2, 1,
    'e2', 'default', 'event', 2, '1', 'Storing and syncing data on phones.'),
-  (3, 'Closing Panel', 'C', 'Questions and answers', '2026-12-16 16:00:00', '2026-12-16 17:00:00', 1, 2,
+  (3, 'Closing Panel', 'C', 'Questions and answers', '2026-12-16 16:00:00', '2026-12-16 17:00:00', 1, 1, 2,
    'e3', 'default', 'event', 3, '', 'Speakers answer the audience.');
 
 INSERT INTO event_type (serial, name, name_first, name_last, name_index, subtitle, display_style,
@@ -54,8 +54,9 @@ INSERT INTO event_event_category_links (event, event_category, group_name) VALUE
   (1, 1, 'Keynotes'), (2, 2, 'Workshops'), (3, 1, 'Keynotes');
 INSERT INTO event_type_event_type_category_links (event_type, event_type_category, group_name) VALUES
   (1, 1, 'Speakers'), (2, 1, 'Speakers'), (2, 2, 'Panelists');
+INSERT INTO entity (serial, name) VALUES (1, 'Speaker'), (2, 'Panelist');
 INSERT INTO event_event_type_links (event, event_type, entity_ref, sort_order) VALUES
-  (1, 1, 1, 1), (2, 2, 2, 1), (3, 1, 1, 1), (3, 2, 2, 2);
+  (1, 1, 1, 1), (2, 2, 1, 1), (3, 1, 2, 1), (3, 2, 2, 2);
 INSERT INTO event_top_filter_links (event, top_filter) VALUES (1, 1), (2, 1), (3, 2);
 INSERT INTO event_category_top_filter_links (event_category, top_filter) VALUES (1, 1), (1, 2), (2, 1);
 
@@ -118,3 +119,8 @@ INSERT INTO feedback_question (serial, title, type, options, hint, required, sor
   (2, 'Any comments?', 'description', '{}', 'Optional', 0, 2);
 INSERT INTO feedback_set (serial, set_id, name, feedback_question_ref, sort_order) VALUES
   (1, 1, 'Session feedback', 1, 1), (2, 1, 'Session feedback', 2, 2);
+INSERT INTO beacon_device (serial, major, minor, label, original_serial) VALUES ('lobby', '1', '1', 'Lobby', 'lobby');
+INSERT INTO beacon_action (serial, message, deep_link_url, on_arrival, background_mode, in_range, trigger_frequency,
+  trigger_min_rssi, trigger_max_rssi, description) VALUES
+  ('lobby-welcome', 'Welcome to the lobby', '', 1, 1, 1, 3600, -127, 0, 'Lobby welcome');
+INSERT INTO beacon_device_beacon_action_links (beacon_action, beacon_device) VALUES ('lobby-welcome', 'lobby');

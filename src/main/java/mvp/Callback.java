@@ -7,9 +7,17 @@ public interface Callback<M> extends MvpView {
 
     void onSuccess(M model);
 
-    void onError(Throwable error);
+    /**
+     * Views that show no error state leave it unimplemented.
+     */
+    default void onError(Throwable error) {
+    }
 
-    void onStart();
+    /**
+     * Called when the operation starts; views that show no progress leave it unimplemented.
+     */
+    default void onStart3() {
+    }
 
     void onFinish();
 

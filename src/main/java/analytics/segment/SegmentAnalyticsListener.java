@@ -81,7 +81,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
     }
 
     private void sendInstallOrUpdate(Analytics client) {
-        AppInfo info = this.appInfo.getAppInfo();
+        AppInfo info = this.appInfo.getInfo();
         String version = info.getDeviceClass();
         int build = info.getAppVersionCode();
         final SharedPreferences preferences = this.environment.getPreferences();
@@ -200,7 +200,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
                 userToUse = null;
             }
 
-            AppInfo appInfo = this.appInfo.getAppInfo();
+            AppInfo appInfo = this.appInfo.getInfo();
             updateUserKey(userToUse, appInfo);
 
             Traits userTraits = new Traits();
@@ -222,7 +222,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
                 userToUse = null;
             }
 
-            AppInfo appInfo = this.appInfo.getAppInfo();
+            AppInfo appInfo = this.appInfo.getInfo();
             updateUserKey(userToUse, appInfo);
             String key = this.userKey;
             // Nothing is sent when the key is null, which happens when anonymous, when there is no
@@ -308,7 +308,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
             clientTraits.remove("advertisingId");
             clientTraits.remove("id");
         } else {
-            AppInfo appInfo = this.appInfo.getAppInfo();
+            AppInfo appInfo = this.appInfo.getInfo();
             String adTrackingId = appInfo.getAppVariant();
             clientTraits.put("advertisingId", adTrackingId);
             // Ad tracking is reported as enabled only when the variant id is non-empty.
@@ -324,7 +324,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
         withClient(segmentClient -> {
             // add global app info properties
             AnalyticsSettings settings = this.component.getSettings();
-            AppInfo appInfo = this.appInfo.getAppInfo();
+            AppInfo appInfo = this.appInfo.getInfo();
             Traits appInfoDict = new Traits();
             addAppInfo(appInfoDict, appInfo, settings);
 

@@ -540,6 +540,10 @@ public class ConfigValues {
         return Settings2.getBoolean2("CONFIG_enable_schedule_tab_top_filter", false);
     }
 
+    public static boolean isTwoLineListHeader() {
+        return Settings2.getBoolean2("CONFIG_list_header_two_lines", false);
+    }
+
     public static boolean filterScreenFilterCategories() {
         return Settings2.getBoolean2("CONFIG_filter_screen_filter_categories", false);
     }

@@ -3,11 +3,6 @@ package app.core
 import android.content.Context
 import analytics.AnalyticsComponent
 import analytics.AnalyticsComponent2
-import app.push.PushComponents
-import com.pritelor.push.messages.MessagesScreenComponent
-import com.pritelor.push.urbanairship.PushModule
-import com.selbero.azimov.services.AbstractAirshipTags
-import com.selbero.azimov.services.AirshipTagService
 import analytics.AnalyticsModule
 import app.beacon.BeaconComponent
 import app.beacon.BeaconModule
@@ -64,9 +59,7 @@ open class CoreProduct(private val context: Context, private val product: Produc
       ComponentBundle(BeaconComponent::class, BeaconComponent(product), BeaconModule(product)),
       ComponentBundle(RouterComponent::class, RouterComponent()),
       ComponentBundle(ThemingManager::class, ThemingManager(context, product)),
-      ComponentBundle(TagSyncer::class, TagSyncer()),
-      ComponentBundle(PushComponents::class, PushModule()),
-      ComponentBundle(AbstractAirshipTags::class, AirshipTagService())
+      ComponentBundle(TagSyncer::class, TagSyncer())
     )
   }
 
@@ -78,8 +71,7 @@ open class CoreProduct(private val context: Context, private val product: Produc
     arrayOf<ComponentBundle<out Screen>>(
       ComponentBundle(TosScreen::class, TosScreen(product.getComponent(AnalyticsComponent::class.java))),
       ComponentBundle(DetailFeatureContract::class, DetailFeature(product)),
-      ComponentBundle(MapScreenComponent::class, MapScreen()),
-      ComponentBundle(MessagesScreenComponent::class, MessagesScreenComponent())
+      ComponentBundle(MapScreenComponent::class, MapScreen())
     )
   }
 

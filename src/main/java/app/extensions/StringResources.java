@@ -19,7 +19,7 @@ public class StringResources {
 
         // the resource name is the key followed by the current suffix
 
-        return ResourceUtils.getResourceId(resourceType, nameKey + "_" + ProductBase.getInstance().createLogger().getSuffix());
+        return ResourceUtils.getResourceId(resourceType, nameKey + "_" + ProductBase.getInstance().createLogger().getType());
     }
 
     public static String getString(final String key) {

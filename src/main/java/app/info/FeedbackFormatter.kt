@@ -1,3 +1,5 @@
+@file:JvmName("FeedbackFormatter")
+
 package app.info
 
 import app.attendee.sync.AttendeeProfileManager

@@ -50,7 +50,7 @@ public class ScreenConfig {
     public ScreenConfig(Nav nav, Set<String> requiredSemantics, ScreenItem item) {
         this(nav, item.getTitle(),
                 item.getAnalytics(),
-                item.isAnalyticsDisabled(),
+                item.getAnalyticsDisabled(),
                 item.getUriParams(),
                 requiredSemantics,
                 item.getTabs());

@@ -14,7 +14,7 @@ import com.selbero.azimov.util.NavigationBundles;
  */
 public class SearchTabFragmentFactory implements Nav.FragmentFactory {
     @Override
-    public Fragment createFragment(Nav nav) {
+    public Fragment create(Nav nav) {
         Fragment rv;
         if (ConfigValues.searchLegacyEnabled()) {
             rv = new SearchFragment3();

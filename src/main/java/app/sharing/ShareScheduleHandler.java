@@ -63,7 +63,7 @@ public class ShareScheduleHandler implements Module {
     }
 
     @Override
-    public void initWithCallback(Activity activity, TrackingEvent visitAttendee) {
+    public void initWithEvent(Activity activity, TrackingEvent visitAttendee) {
     }
 
     @Override

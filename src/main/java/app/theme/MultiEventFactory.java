@@ -132,9 +132,9 @@ public class MultiEventFactory implements MultiEventComponents {
     }
 
     /**
-     * Result callback is a no-op here.
+     * Nothing to set up.
      */
     @Override
-    public void onResult() {}
+    public void initialize() {}
 
 }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.core.context.EventNavigatorFactory;
+import app.events2.ServiceRegistry;
 import app.receiver.ManagedReceiver;
-import app.core.log.EventLogger;
-import app.core.log.EventLoggerFactory;
+import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.gimbal.internal.persistance.InternalSettings;
@@ -17,12 +16,7 @@ import com.gimbal.internal.persistance.InternalSettings;
  * updater.
  */
 public class TimeZoneReceiver extends ManagedReceiver {
-    private static final EventLogger log;
-
-    static {
-        LoggerFactory.getLogger(TimeZoneReceiver.class.getName());
-        log = EventLoggerFactory.getLogger(TimeZoneReceiver.class.getName());
-    }
+    private static final Logger log = LoggerFactory.getLogger(TimeZoneReceiver.class.getName());
 
     public TimeZoneReceiver(InternalSettings settings, Context context) {
         super(settings, context, new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
@@ -35,9 +29,9 @@ public class TimeZoneReceiver extends ManagedReceiver {
             try {
                 // Any failure, including from the navigator lookup, is logged at debug level and
                 // not rethrown, so the broadcast always completes.
-                EventNavigatorFactory.getInstance().timeZoneUpdater.updateTimeZone();
+                ServiceRegistry.getInstance().timeZoneUpdater.updateTimeZone();
             } catch (Exception e) {
-                log.d("User timezone failed: {}", e.getMessage());
+                log.debug("User timezone failed: {}", e.getMessage());
             }
         }
     }

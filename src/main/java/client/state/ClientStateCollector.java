@@ -17,7 +17,7 @@ import com.gimbal.internal.push.h_2;
 import com.gimbal.internal.util.q;
 import system.services.SystemServices;
 import org.slf4j.LoggerFactory;
-import sdk.platform.android.runtime.ServiceRegistry;
+import app.events2.ServiceRegistry;
 
 /**
  * Fills a ClientStateInfo from device settings, stored configuration and preferences. Failures are

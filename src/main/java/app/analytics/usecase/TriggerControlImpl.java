@@ -45,7 +45,7 @@ public class TriggerControlImpl implements TriggerControl {
         beaconSdk.getSettings().setRunning(true);
         scanLock.start();
 
-        featureManager.getNavigation().onStart();
+        featureManager.getNavigation().enable();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TriggerControlImpl implements TriggerControl {
         beaconSdk.getSettings().setRunning(false);
         scanLock.stop();
 
-        featureManager.getNavigation().onStop();
+        featureManager.getNavigation().disable();
     }
 
     @Override

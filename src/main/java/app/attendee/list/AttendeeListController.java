@@ -98,7 +98,7 @@ public class AttendeeListController implements MatchListContract {
     FragmentActivity activity = host2.getActivity();
     loggedIn = AppUtils.isMasterPane(activity, host2.getDetailMode());
 
-    filterStage = new MatchViewModelMapper(host.getAppComponent2().getSettings(), tagFilters);
+    filterStage = new MatchViewModelMapper(host.getAppComponent().getSettings(), tagFilters);
     tagStage = createTagStage(filterStage, tagFilters, tags, loggedIn);
     rowFactory = createRowFactory(
       createViewFactory(activity, nav, source, tagFilters),
@@ -332,7 +332,7 @@ public class AttendeeListController implements MatchListContract {
     emptyView.setVisibility(View.VISIBLE);
     emptyView.setState(1);
 
-    disposables.add(host.getAppComponent2()
+    disposables.add(host.getAppComponent()
       .getProvider()
       .getRecommendations(request)
       .subscribeOn(Schedulers.io())
@@ -388,7 +388,7 @@ public class AttendeeListController implements MatchListContract {
 
   @Override
   public void setContainer(ViewGroup container) {
-    host.getHeaderFactory().addHeader(
+    host.getHeaderFactory().createView(
       source, tagFilters, container
     );
   }

@@ -18,7 +18,7 @@ import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.view.EllipseFlowLayout;
 import com.selbero.azimov.view.FavoriteView;
 import com.selbero.azimov.view.TagView;
-import com.selbero.azimov.view.TagsEllipseView;
+import com.selbero.azimov.view.TagMoreView;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.ResourceUtils;
@@ -29,7 +29,7 @@ import com.selbero.azimov.favorite2.Nav;
 import app.info.ProductBase;
 import app.recommendations.core.RecommendationSettings;
 import app.recommendations.core.RecommendationsAppComponent;
-import app.resources2.ColorRes;
+import com.selbero.azimov.ColorResources;
 import com.selbero.azimov.IntResourceIds;
 import com.selbero.azimov.DrawableIds;
 import app.proxy.ViewIds;
@@ -71,7 +71,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
       holder.companyView = (TextView) convertView.findViewById(ViewIds.txt_company);
       holder.tagsLayout = (EllipseFlowLayout) convertView.findViewById(ViewIds.layout_tags_holder);
       holder.tagsLayout.setMaxLines(2);
-      holder.tagsView = new TagsEllipseView(source, 0, listQuery);
+      holder.tagsView = new TagMoreView(source, 0, listQuery);
       holder.tagsLayout.setEllipseView(holder.tagsView);
       holder.root = convertView;
       holder.item = source;
@@ -218,7 +218,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
       public void run() {
         int color = ThemeManager.getColor(
           Controller.getAppContext(),
-          ColorRes.match_tag_bg_placeholder
+          ColorResources.match_tag_bg_placeholder
         );
         ColorDrawable colorDrawable = new ColorDrawable(color);
         holder.background.setImageDrawable(null);
@@ -300,7 +300,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
     TextView nameView;
     TextView companyView;
     EllipseFlowLayout tagsLayout;
-    public TagsEllipseView tagsView;
+    public TagMoreView tagsView;
     ImageView thumbnail;
     DataObject item;
     ImageView background;

@@ -79,7 +79,7 @@ public abstract class BaseMatchView extends RelativeLayout implements View.OnCli
         ProductBase
                 .getInstance()
                 .getNavigation()
-                .trackEvent(new AnalyticsEvent(controller.getPath(), "Recommendation", match.getSource().name()));
+                .track(new AnalyticsEvent(controller.getPath(), "Recommendation", match.getSource().name()));
 
         // Dispatch the content
         ReplaceInfoUtil.dispatch(match.getSource());

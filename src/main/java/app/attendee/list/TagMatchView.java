@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import app.core.modules.attendee.recommendation.Layouts;
+import com.selbero.azimov.LayoutIds;
 
 public class TagMatchView extends BaseMatchView {
   /**
@@ -21,7 +21,7 @@ public class TagMatchView extends BaseMatchView {
    */
   @Override
   protected void initViews() {
-    LayoutInflater.from(getContext()).inflate(Layouts.match_tag, this, true);
+    LayoutInflater.from(getContext()).inflate(LayoutIds.match_tag, this, true);
   }
 
   @Override

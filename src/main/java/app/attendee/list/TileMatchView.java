@@ -21,8 +21,8 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.view.FavoriteView;
 
-import app.core.modules.attendee.recommendation.Colors;
-import app.core.modules.attendee.recommendation.Layouts;
+import com.selbero.azimov.ColorResources;
+import com.selbero.azimov.LayoutIds;
 import app.proxy.ViewIds;
 import app.multievent.list.item.TileItem;
 
@@ -54,7 +54,7 @@ public class TileMatchView extends BaseMatchView {
    */
   private void init() {
     // The placeholder colour shows while the picture loads, or stands alone when pictures are off.
-    int color = ThemeManager.getColor(Controller.getAppContext(), Colors.match_tile_bg_placeholder);
+    int color = ThemeManager.getColor(Controller.getAppContext(), ColorResources.match_tile_bg_placeholder);
     ColorDrawable backgroundColor = new ColorDrawable(color);
     if (ThemeManager.getFlag("matches_tile_show_picture", true)) {
       // The image is loaded from the match subtitle, so this runs per bind, not in initViews.
@@ -78,8 +78,8 @@ public class TileMatchView extends BaseMatchView {
     // Phrase style and visibility
     final boolean showPhrase = ThemeManager.getFlag("matches_tile_show_phrase", true);
     if (showPhrase) {
-      phrase.setBackgroundResource(Colors.match_tile_phrase_bg);
-      phrase.setTextColor(ContextCompat.getColor(getContext(), Colors.match_tile_phrase_text));
+      phrase.setBackgroundResource(ColorResources.match_tile_phrase_bg);
+      phrase.setTextColor(ContextCompat.getColor(getContext(), ColorResources.match_tile_phrase_text));
     } else {
       phrase.setVisibility(GONE);
     }
@@ -91,7 +91,7 @@ public class TileMatchView extends BaseMatchView {
 
   @Override
   protected void initViews() {
-    LayoutInflater.from(getContext()).inflate(Layouts.match_tile, this, true);
+    LayoutInflater.from(getContext()).inflate(LayoutIds.match_tile, this, true);
     image = (ImageView) this.findViewById(ViewIds.iv_image);
     time = (TextView) this.findViewById(ViewIds.txt_time);
     title = (TextView) this.findViewById(ViewIds.txt_title);
@@ -158,7 +158,7 @@ public class TileMatchView extends BaseMatchView {
     subtitle.setText(info.getSubtitle());
 
     if (ThemeManager.getFlag("matches_tile_show_favorite", true)) {
-      favorite.bindWithSeparator(info, "", activity, false);
+      favorite.bind(info, "", activity, false);
     }
 
     // Time and venue show only for non-square tiles whose source is an event.

@@ -8,7 +8,6 @@ import app.info.ProductBase;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.DatabaseManager;
-import com.selbero.azimov.model.SocialNetworkPreferences;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.database.UserDataStore;
 import com.selbero.azimov.schedule.ScheduleListener;
@@ -87,12 +86,12 @@ public class AttendeeProfileManager implements ResultCallback {
         }
 
         PreferenceStore getSocialSettings() {
-            return SocialNetworkPreferences.getStore();
+            return SyncPreferences.getExternalStore();
         }
 
         RoleStore createProfileStore() {
             final UserDataStore store = UserDataStore.getInstance();
-            store.registerTable(new RoleTable());
+            store.createOrUpgradeTable(new RoleTable());
 
             final SQLiteDatabase db = store.getWritableDatabase();
 
@@ -228,7 +227,7 @@ public class AttendeeProfileManager implements ResultCallback {
                 // Load attendee
                 final Attendee attendee = new Attendee(currentState.getTimestamp());
 
-                if (attendee.exists()) {
+                if (attendee.onRestart()) {
 
                     final String firstName     = attendee.getFirstName();
                     final String lastName      = attendee.getLastName();
@@ -244,7 +243,7 @@ public class AttendeeProfileManager implements ResultCallback {
                                                 "";
 
                     final boolean active    = attendee.getIntegerField("active", 0) == 1;
-                    final String displayType = attendee.getDisplayType();
+                    final String displayType = attendee.onDestroy();
 
                     final AccountInfo profile = new UserProfile(firstName,
                                                                     lastName,
@@ -366,7 +365,7 @@ public class AttendeeProfileManager implements ResultCallback {
 
             // The attendee row is updated in place when it exists, otherwise inserted with the
             // timestamp as its serial.
-            boolean attendeeExists = (new Attendee(timestamp)).exists();
+            boolean attendeeExists = (new Attendee(timestamp)).onRestart();
 
             if (attendeeExists) {
                 final String where = "serial=?" ;

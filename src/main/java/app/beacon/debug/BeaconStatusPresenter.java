@@ -184,11 +184,11 @@ class BeaconStatusPresenter extends WeakViewPresenter<Callback<List<Object>>> {
         String[] os = !TextUtils.isEmpty(olist) ? olist.split(",") : null;
         String[] denied = !TextUtils.isEmpty(dlist) ? dlist.split(",") : null;
 
-        // A matching release only ends the loop; it does not change the result.
+        // A denied release makes the device unsupported, as the Gimbal delegate decides.
         if (denied != null) {
             for (String os2 : denied) {
                 if (Build.VERSION.RELEASE.equals(os2)) {
-                    break;
+                    return false;
                 }
             }
         }

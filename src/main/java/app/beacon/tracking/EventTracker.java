@@ -3,7 +3,7 @@ package app.beacon.tracking;
 import app.core.analytics.events.AnalyticsEvent;
 
 /**
- * Builds the analytics events of one beacon category, e.g. the messages a beacon shows.
+ * Builds the analytics events of one beacon category, e.g. a beacon message shown or dismissed.
  */
 public class EventTracker {
 
@@ -20,8 +20,8 @@ public class EventTracker {
         return action;
     }
 
-    /** The event of this category for the action, labelled with the beacon action and its message. */
+    /** The event of this category for the action; the beacon action id is its label. */
     public AnalyticsEvent createEvent(String action, String beaconActionId, String message) {
-        return new AnalyticsEvent(category, action, beaconActionId + " " + message);
+        return new AnalyticsEvent(category, action, beaconActionId);
     }
 }

@@ -38,10 +38,10 @@ public abstract class BaseMatchLoader implements MatchFetcher<JSONObject> {
     public void fetchMatches(List<RecommendationObjectType> types, ResultCallback callback) {
 
         ApiRequest apiRequest = buildRequest(types);
-        apiRequest.buildUserAgent(new ApiRequest.ArrayCallbackWrapper() {
+        apiRequest.withArrayCallback(new ApiRequest.ArrayCallback() {
 
             @Override
-            public void run(boolean success, ApiRequest req, JSONArray content) {
+            public void onResult(boolean success, ApiRequest req, JSONArray content) {
                 if (success) {
                     // A successful call with no body is treated as an empty result, not an error.
                     if (content == null) {

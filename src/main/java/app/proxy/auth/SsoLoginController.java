@@ -139,7 +139,7 @@ public class SsoLoginController extends ExternalLoginService {
 
         if(!authSuccess) {
             // deal with error message, if needed
-            MessageHandler.Message2 message = ProductBase.getInstance().createPresenter().findMessage(request, String.valueOf(errorCode), null);
+            MessageHandler.Message message = ProductBase.getInstance().createPresenter().findMessage(request, String.valueOf(errorCode), null);
             boolean useMessage = null != message && !TextUtils.isEmpty(message.text);
             computeHmac(useMessage ? message.text : SemanticStrings.getLoginErrorGenericMessage());
         }

@@ -206,6 +206,12 @@ open class ProxyRegistrationApi(
      */
     fun onWaitlistChanged(waitlisted: Boolean) {}
 
+    /**
+     * The state is applied when the response arrives (readState and getResponseState); nothing is
+     * left to do at the end.
+     */
+    override fun onFinished(result: Boolean) {}
+
     private companion object {
         /**
          * Only events (Event2) are registered; "e" is their short type, as the favourites sync sends it.

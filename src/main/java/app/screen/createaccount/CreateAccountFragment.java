@@ -36,7 +36,7 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
      */
     private CreateAccountForm form;
     /**
-     * Loading dialog from onLoading; dismissed on finish or on save success.
+     * Loading dialog from onStart3; dismissed on finish or on save success.
      */
     private androidx.fragment.app.DialogFragment host;
 
@@ -50,7 +50,7 @@ public class CreateAccountFragment extends PresenterFragment implements CreateAc
     }
 
     @Override
-    public void onLoading() {
+    public void onStart3() {
         host = DialogPresenter.showLoadingDialog();
     }
 

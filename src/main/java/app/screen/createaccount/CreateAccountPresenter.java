@@ -97,7 +97,7 @@ public class CreateAccountPresenter extends WeakViewPresenter<CreateAccountView>
     CreateAccountView view = getView();
 
     if (view != null) {
-      view.onLoading();
+      view.onStart3();
     }
 
     //Save the values

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import app.account.field.FormField;
 import app.account.field.InvalidFieldTypeException;
 import app.account.field2.FieldFactory;
-import com.app.screen.createaccount.fieldview.FormFieldView;
 import app.form.validation.FieldComparison;
 import app.form.validation.Validator;
 import app.form.validation.ValidatorFactory;
@@ -37,7 +36,7 @@ public class FormBinder implements CreateAccountForm {
    * later field.
    */
   private Map<String, FormField> fieldsByKey = new LinkedHashMap<>();
-  private List<FormFieldView> rows = new ArrayList<>();
+  private List<app.account.field2.FormField> rows = new ArrayList<>();
 
   public FormBinder(ViewGroup container, FieldFactory rowFactory, ValidatorFactory fieldSpecs) {
     this.container = container;
@@ -54,7 +53,7 @@ public class FormBinder implements CreateAccountForm {
     rows.clear();
 
     for (FormField model : fieldsByKey.values()) {
-      FormFieldView field = rowFactory.create(model.getType());
+      app.account.field2.FormField field = rowFactory.create(model.getType());
       Validator validator = fieldSpecs.createValidator(model.getType());
 
       if (field != null) {
@@ -81,13 +80,13 @@ public class FormBinder implements CreateAccountForm {
     boolean isValid = true;
 
     //Validate individual fields
-    for (FormFieldView row : rows) {
+    for (app.account.field2.FormField row : rows) {
       isValid &= row.validate();
     }
 
     //If field set is valid check for dependencies and validate them
     if (isValid) {
-      for (FormFieldView row : rows) {
+      for (app.account.field2.FormField row : rows) {
         FormField field = row.getField();
 
         if (field != null) {

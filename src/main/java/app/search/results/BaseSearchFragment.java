@@ -10,9 +10,10 @@ import android.widget.ListView;
 import analytics.AnalyticsComponent;
 import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
-import app.info.MultiEventNavigator;
+import app.info.ProductBase;
 import app.search.events.SearchEvent;
 
+import com.commonsware.cwac.merge.MergeAdapter;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.adapters.RowAdapter;
 import com.selbero.azimov.fragments.SearchFragment2;
@@ -90,6 +91,15 @@ public abstract class BaseSearchFragment extends SearchFragment2 implements Sear
         }
     }
 
+    /**
+     * The merged list form of the results: the type's own adapter. setupContent above sets that
+     * adapter on the list directly.
+     */
+    @Override
+    protected void populateAdapter(final MergeAdapter adapter) {
+        adapter.addAdapter(createAdapter());
+    }
+
     @Override
     protected int getMinQueryLength() {
         return ConfigValues.searchMinimumCharacterLength();
@@ -117,13 +127,13 @@ public abstract class BaseSearchFragment extends SearchFragment2 implements Sear
     public void trackResultSelected(final DataObject dataObject) {
         // A null selection is not tracked.
         if (dataObject != null) {
-            MultiEventNavigator.getInstance().getNavigation()
+            ProductBase.getInstance().getNavigation()
                     .track(new AnalyticsEvent("Search", "Search_selected_result", searchQuery + " --> " + dataObject.name()));
         }
     }
 
     protected void loadResults(final String type, final int nrOfResults) {
-        final AnalyticsComponent component = MultiEventNavigator.getInstance().getComponent(AnalyticsComponent.class);
+        final AnalyticsComponent component = ProductBase.getInstance().getComponent(AnalyticsComponent.class);
         // The event goes through the identity mapper, so the store receives it as built.
         component.getUserStore().track(new SearchEvent(searchQuery, type, nrOfResults), SearchResultIdentity.INSTANCE);
     }

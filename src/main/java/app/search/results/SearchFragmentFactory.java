@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.info.MultiEventNavigator;
+import app.info.ProductBase;
 
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.util.NavigationBundles;
@@ -16,7 +16,7 @@ public class SearchFragmentFactory implements Nav.FragmentFactory {
 
     @Override
     public Fragment create(final Nav nav) {
-        final MultiEventNavigator navigator = MultiEventNavigator.getInstance();
+        final ProductBase navigator = ProductBase.getInstance();
         final SearchResultsContract fragment = navigator.createTracker().resolveFragment(nav);
         // Resolvers may return null or a non-Fragment; both make the factory return null.
         if (fragment != null && fragment instanceof Fragment) {

@@ -392,7 +392,7 @@ public class ProxyFavoriteSyncApi extends FavoriteSyncApi {
                 // keeps all of its local favorites.
                 if (type != null && isActiveFavoritesOnly && !idsAffectingAttendee.isEmpty()) {
                     // remove favorites of this type that the response did not include
-                    String eventId = ProductBase.getInstance().getComponent(AppInfoProvider.class).getInfo().getPid();
+                    String eventId = ProductBase.getInstance().getComponent(AppInfoProvider.class).getInfo().getEventCode();
                     if (eventId != null) {
                         // cleanup stale favorites
                         parser.removeStaleFavorites(type, database, contentDatabase, eventId, idsAffectingAttendee);

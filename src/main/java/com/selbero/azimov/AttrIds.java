@@ -5,4 +5,5 @@ package com.selbero.azimov;
  */
 public final class AttrIds {
     public static final int colorAccent = R.attr.colorAccent;
+    public static final int buttonBarButtonStyle = R.attr.buttonBarButtonStyle;
 }

@@ -10,6 +10,8 @@ public final class LayoutIds {
     public static final int create_account_field_password = R.layout.create_account_field_password;
     public static final int create_account_field_text = R.layout.create_account_field_text;
     public static final int debug_activity = R.layout.debug_activity;
+    public static final int header_tag_list = R.layout.header_tag_list;
+    public static final int message_popup = R.layout.message_popup;
     public static final int fragment_passwordless_request = R.layout.fragment_passwordless_request;
     public static final int fragment_attendee_authentication = R.layout.fragment_attendee_authentication;
     public static final int row_1line = R.layout.row_1line;
@@ -48,6 +50,16 @@ public final class LayoutIds {
     public static final int section_recommended = R.layout.section_recommended;
     public static final int section_contact_me = R.layout.section_contact_me;
     public static final int fragment_contact_me = R.layout.fragment_contact_me;
+    public static final int match_tile = R.layout.match_tile;
+    public static final int match_tag = R.layout.match_tag;
+    public static final int listview_with_emptyview = R.layout.listview_with_emptyview;
+    public static final int fragment_search_tabs = R.layout.fragment_search_tabs;
+    public static final int dialog_favorite_login = R.layout.dialog_favorite_login;
+    public static final int my_profile_tile = R.layout.my_profile_tile;
+    public static final int my_profile_tile_with_badge = R.layout.my_profile_tile_with_badge;
+    public static final int my_profile_header = R.layout.my_profile_header;
+    public static final int schedule_ticket_view = R.layout.schedule_ticket_view;
+    public static final int detail_ticket_view = R.layout.detail_ticket_view;
     public static final int action_link_tile = R.layout.action_link_tile;
     public static final int adapter_day_pager = R.layout.adapter_day_pager;
     public static final int attendee_edit_details_header = R.layout.attendee_edit_details_header;
@@ -190,4 +202,9 @@ public final class LayoutIds {
     public static final int list_header_2lines = R.layout.list_header_2lines;
     public static final int listitem_separator = R.layout.listitem_separator;
     public static final int bottom_bar_item = R.layout.bottom_bar_item;
+    public static final int azimov_media_control = R.layout.azimov_media_control;
+    public static final int fragment_attendee_tags_list = R.layout.fragment_attendee_tags_list;
+    public static final int fragment_around_me = R.layout.fragment_around_me;
+    public static final int barcode_fragment = R.layout.barcode_fragment;
+    public static final int fragment_create_user = R.layout.fragment_create_user;
 }

@@ -18,4 +18,5 @@ public final class PluralIds {
     public static final int short_seconds = R.plurals.short_seconds;
     public static final int game_action_details_value_points = R.plurals.game_action_details_value_points;
     public static final int game_leaderboard_points = R.plurals.game_leaderboard_points;
+    public static final int x_results = R.plurals.x_results;
 }

@@ -9,4 +9,5 @@ public final class StyleIds {
     public static final int Theme_AzimovTheme = R.style.Theme_AzimovTheme;
     public static final int Theme_AzimovTheme_Light = R.style.Theme_AzimovTheme_Light;
     public static final int Theme_AzimovTheme_NoTitleBar = R.style.Theme_AzimovTheme_NoTitleBar;
+    public static final int meg_sort_button = R.style.meg_sort_button;
 }

@@ -30,7 +30,7 @@ import server.StandInServer;
 /**
  * Not part of the test suite (name does not end in Test). Starts the manifest's launcher activity,
  * with the system property "uri" as the intent's data when given, runs the main looper a few
- * seconds, prints the visible texts and writes a PNG.  Run: ./run-app.sh [-Duri=...]
+ * seconds, follows the activities it starts, prints the visible texts of the last and writes a PNG.  Run: ./run-app.sh [-Duri=...]
  * The stand-in server of stubs/server runs meanwhile (its state in target/server-state), and the
  * app's settings point at it.
  */
@@ -67,7 +67,20 @@ public class LaunchApp {
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        // The launcher hands on to the activity it opens (the main one, the picker, the debug
+        // screen): follow the started activities to the screen that shows.
+        for (int hop = 0; hop < 5; hop++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) break;
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextCls =
+                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            cls = nextCls;
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            settle();
+        }
 
         View decor = activity.getWindow().getDecorView();
         StringWriter sw = new StringWriter();
@@ -86,6 +99,17 @@ public class LaunchApp {
             fos.write(sw.toString().getBytes("UTF-8"));
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Runs the main looper three seconds, and meanwhile gives the background work the activity
+     * started (the database, the routing) the time to come back to the main thread.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     private static void dump(View v, PrintWriter out, int depth) {

@@ -336,7 +336,7 @@ class SqliteSurveyAnswerStore(
                                         val answers = query(buildAnswerQuery(answerSetId))
                                             .use {
                                                 it.generateSequence()
-                                                    .map { it.toAnswer() }
+                                                    .mapNotNull { it.toAnswer() }
                                                     .toList()
                                             }
                                         AnswerResult.Success(listOf(SurveyAnswer2(surveyId, linkedObjects, submitted, answers)))

@@ -510,9 +510,9 @@ public class ActionLinksAdapter extends CursorAdapter {
                 // earlier subscriptions for a recycled row are not removed here.
                 disposables.add(
                         ProductBase.getInstance().getComponent(PushComponents.class)
-                                .getNotifier()
-                                .b()
-                                .b()
+                                .getInbox()
+                                .getAllMessageUseCase()
+                                .execute().map(messages -> { int unread = 0; for (app.push.repository.model.PushMessage m : messages) { if (!m.getRead() && !m.getDeleted()) unread++; } return unread; })
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(

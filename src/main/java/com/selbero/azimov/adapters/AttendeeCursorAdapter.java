@@ -155,7 +155,7 @@ public class AttendeeCursorAdapter extends RowAdapter {
             if (attendee.onStart() == currentUserId) {
                 f.setVisibility(View.INVISIBLE);
             } else {
-                f.bindWithSeparator(attendee, "", fragment, favoriteEnabled);
+                f.bind(attendee, "", fragment, favoriteEnabled);
                 f.setVisibility(View.VISIBLE);
             }
         }

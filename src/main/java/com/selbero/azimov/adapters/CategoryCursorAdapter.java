@@ -14,7 +14,7 @@ import app.proxy.ViewIds;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.CategoryBase;
-import com.selbero.azimov.favorite2.ItemListController;
+import com.selbero.azimov.navigation.FragmentNavigator;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.ViewUtil;
 
@@ -91,7 +91,7 @@ public class CategoryCursorAdapter extends RowAdapter {
                 Nav nav = new Nav(url);
                 // The serial is passed as text, so -1 becomes "-1".
                 nav.setCategory(String.valueOf(serial));
-                EventBus.post(new ItemListController.FragmentNavigator(nav));
+                EventBus.post(new FragmentNavigator(nav));
             }
         }, category);
 

@@ -168,7 +168,7 @@ public class DetailRowAdapter extends RowAdapter {
             // Some descriptions are empty, don't show a view in that case!
             if (TextUtils.isEmpty(documentData) && !editing) {
                 // Collapse the content layout
-                View contentLayout = getViewHolder(view).findViewById(ViewIds.content_layout);
+                View contentLayout = getViewHolder(view).findView(ViewIds.content_layout);
                 if (contentLayout != null) {
                     ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
 
@@ -271,7 +271,7 @@ public class DetailRowAdapter extends RowAdapter {
                 Drawable customDrawable = null;
                 if (config != null && config.has("thumb-android")) {
                     // Parse and load this image
-                    customDrawable = ThemeManager.loadDrawable(config.optString("thumb-android"), true);
+                    customDrawable = ThemeManager.getDrawable(config.optString("thumb-android"), true);
                 }
                 
                 if (customDrawable == null) {
@@ -433,7 +433,7 @@ public class DetailRowAdapter extends RowAdapter {
         // fired.
         if (!TextUtils.isEmpty(actionTarget)) {
             // Track the click
-            ProductBase.getInstance().getNavigation().logEvent(
+            ProductBase.getInstance().getNavigation().track(
                     new AnalyticsEvent(sourceId, "Clicked", title));
 
             // check for email
@@ -669,7 +669,7 @@ public class DetailRowAdapter extends RowAdapter {
 
                             if (file != null) {
                                 // Track
-                                ProductBase.getInstance().getNavigation().logEvent(
+                                ProductBase.getInstance().getNavigation().track(
                                         new AnalyticsEvent(sourceId, "Open Doc", document.getTitle()));
 
                                 // Open document
@@ -961,7 +961,7 @@ public class DetailRowAdapter extends RowAdapter {
         }
 
         // Parse the URL through the app router in case we have a deep link
-        return ProductBase.getInstance().createScheduler().route(this.context, documentData);
+        return ProductBase.getInstance().createScheduler().resolveTemplate(this.context, documentData);
     }
 
     protected DataObject shouldShowMore() {

@@ -19,7 +19,7 @@ import app.proxy.ViewIds;
 import com.selbero.azimov.model.EventType;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.database.EventTypeFavorites;
-import com.selbero.azimov.model.DrawableBuilder;
+import com.selbero.azimov.model.ThemeManager.DrawableBuilder;
 import com.selbero.azimov.util.ArrayUtils;
 import com.selbero.azimov.util.ViewUtil;
 import com.selbero.azimov.view.FavoriteView;
@@ -76,7 +76,7 @@ public class EventTypeAdapter extends RowAdapter {
             extraColumns.add("event_type_category__name");
         }
         // Cached once per adapter so each bind avoids the lookup; -1 when the column is absent.
-        topRightImageColumn = EventType.getColumns().indexOf("event_type.top_right_image_url");
+        topRightImageColumn = EventType.getColumns().indexOfName("event_type.top_right_image_url");
     }
 
     public EventTypeAdapter(FragmentActivity frag, String headerText) {
@@ -86,7 +86,7 @@ public class EventTypeAdapter extends RowAdapter {
                 // Relies on bindTag having stored the row id as a Long on this view.
                 Long id = (Long) v.getTag();
                 EventType eventType = new EventType(id);
-                eventType.open();
+                eventType.queueBackgroundTask();
             }
         }, headerText);
     }
@@ -113,11 +113,11 @@ public class EventTypeAdapter extends RowAdapter {
         rowCache.onScrollTick();
 
         ViewCache holder = getViewHolder(v);
-        long entryId = data.getLong(EventType.COLUMNS.indexOf("_id"));
-        String name = data.getString(EventType.COLUMNS.indexOf("event_type.name"));
-        String url = data.getString(EventType.COLUMNS.indexOf("event_type.picture_url"));
-        boolean highlight = data.getInt(EventType.COLUMNS.indexOf("event_type.display_style")) == 1;
-        String detailsDisplayType = data.getString(EventType.COLUMNS.indexOf("event_type.details_display_type"));
+        long entryId = data.getLong(EventType.getColumns().indexOfName("_id"));
+        String name = data.getString(EventType.getColumns().indexOfName("event_type.name"));
+        String url = data.getString(EventType.getColumns().indexOfName("event_type.picture_url"));
+        boolean highlight = data.getInt(EventType.getColumns().indexOfName("event_type.display_style")) == 1;
+        String detailsDisplayType = data.getString(EventType.getColumns().indexOfName("event_type.details_display_type"));
 
         EventType eventType = new EventType(entryId);
 
@@ -206,7 +206,7 @@ public class EventTypeAdapter extends RowAdapter {
             // Checking only the first row's sort_order decides the section column for the whole
             // list; the cursor is then moved back so an adapter mid-bind keeps its row.
             if (c.moveToFirst()) {
-                String colStr = c.getString(EventType.COLUMNS.indexOf("event_type.sort_order"));
+                String colStr = c.getString(EventType.getColumns().indexOfName("event_type.sort_order"));
                 if (!TextUtils.isEmpty(colStr)) {
                     sortByOrderColumn = true;
                 }
@@ -220,7 +220,7 @@ public class EventTypeAdapter extends RowAdapter {
         // A non-empty sort_order on the first row wins over sortByName, so name-index sections
         // only appear when that column is empty and sortByName is set.
         if (!sortByOrderColumn && sortByName) {
-            return EventType.COLUMNS.indexOf("event_type.name_index");
+            return EventType.getColumns().indexOfName("event_type.name_index");
         } else {
             return super.getSectionColumn(c);
         }
@@ -284,7 +284,7 @@ public class EventTypeAdapter extends RowAdapter {
         if (ConfigValues.showEventTypeEventCount()) {
             int eventCountInt = 0;
             if (ConfigValues.showEventTypeEventCount() && ConfigValues.isEventCountEnabled()) {
-                eventCountInt = data.getInt(EventType.COLUMNS.indexOf(
+                eventCountInt = data.getInt(EventType.getColumns().indexOfName(
                         "'event_type.event_count'"));
             }
 
@@ -310,7 +310,7 @@ public class EventTypeAdapter extends RowAdapter {
      */
     protected void bindSubtitle(ViewCache holder, Cursor data) {
         String categoryName = null;
-        int categoryIndex = EventType.COLUMNS.indexOf("event_type_category__name");
+        int categoryIndex = EventType.getColumns().indexOfName("event_type_category__name");
         // The category is read only when the column exists and the config shows categories;
         // otherwise it stays null and cannot feed the subtitle.
         if (-1 != categoryIndex && ConfigValues.showEventTypeCategory()) {
@@ -330,7 +330,7 @@ public class EventTypeAdapter extends RowAdapter {
                 entityName = data.getString(entityNameIndex);
             }
 
-            String subtitleStr = data.getString(EventType.COLUMNS.indexOf("event_type.subtitle"));
+            String subtitleStr = data.getString(EventType.getColumns().indexOfName("event_type.subtitle"));
 
             // An explicit subtitle wins, then the linked entity name, then the de-duplicated
             // category list; with none of these the subtitle view is hidden.
@@ -397,7 +397,7 @@ public class EventTypeAdapter extends RowAdapter {
                 // right away, because the caller keeps reading the current row after this returns.
                 data.moveToPrevious();
                 showHeader = (EventTypeFavorites.getActiveStatus(data
-                        .getLong(EventType.COLUMNS.indexOf("_id"))) != activeStatus);
+                        .getLong(EventType.getColumns().indexOfName("_id"))) != activeStatus);
                 data.moveToPosition(position);
             }
 
@@ -442,7 +442,7 @@ public class EventTypeAdapter extends RowAdapter {
      */
     protected void bindFavorite(View v, EventType eventType) {
         FavoriteView favoriteView = (FavoriteView) v.findViewById(ViewIds.favorite);
-        favoriteView.bindWithSeparator(eventType, "", fragment, ConfigValues.getFavoriteStyle("index"));
+        favoriteView.bind(eventType, "", fragment, ConfigValues.getFavoriteStyle("index"));
     }
 
     /**
@@ -464,7 +464,7 @@ public class EventTypeAdapter extends RowAdapter {
         // do not show a stale image.
         if (drawable != null) {
             setVisible(imageView, true);
-            loadImage(null, (ImageView) imageView, drawable);
+            loadImage((ImageView) imageView, null, drawable);
         } else {
             setVisible(imageView, false);
         }

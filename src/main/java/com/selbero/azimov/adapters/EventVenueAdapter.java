@@ -66,7 +66,7 @@ public class EventVenueAdapter extends PastEventAdapter {
 				ResourceUtils.setBackgroundSafe(venueContent, background);
 			}
 			// Now set the on click events
-			long serial = cursor.getLong(Event2.getColumns().columnIndex("venue.serial"));
+			long serial = cursor.getLong(Event2.eventColumns().indexOfName("venue.serial"));
 
 			// The tag carries the venue serial for the shared click listener.
 			venueContent.setTag(Long.valueOf(serial));
@@ -81,7 +81,7 @@ public class EventVenueAdapter extends PastEventAdapter {
 			
 			// The favorite is bound with an empty label, and the separator follows the config for
 			// venues.
-			venueFavorite.bindWithSeparator(venue, "", fragment,
+			venueFavorite.bind(venue, "", fragment,
 					ConfigValues.enableFavoriteSeparatorFor("venue"));
 			
 			

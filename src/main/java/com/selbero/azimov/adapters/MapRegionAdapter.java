@@ -35,7 +35,7 @@ public class MapRegionAdapter extends RowAdapter {
         super.bindView(view, context, cursor);
 
         // The serial is read from the "_id" column through the region's column map.
-        long serial = cursor.getLong(MapRegion.COLUMNS.columnName("_id"));
+        long serial = cursor.getLong(MapRegion.COLUMNS.indexOfName("_id"));
         int isDeepMap = 0;
         String centerId = "";
         int index = cursor.getColumnIndex("is_deep_map");
@@ -52,7 +52,7 @@ public class MapRegionAdapter extends RowAdapter {
         
         View imageView = view.findViewById(ViewIds.thumbnail);
         imageView.setVisibility(View.GONE);
-        String name = cursor.getString(MapRegion.COLUMNS.columnName("map_region.name"));
+        String name = cursor.getString(MapRegion.COLUMNS.indexOfName("map_region.name"));
 
         TextView title = (TextView) view.findViewById(ViewIds.title);
         title.setText(name);
@@ -60,7 +60,7 @@ public class MapRegionAdapter extends RowAdapter {
         /*
          * Get the subtitle.
          */
-        String subtitleString = cursor.getString(MapRegion.COLUMNS.columnName("map_region.subtitle"));
+        String subtitleString = cursor.getString(MapRegion.COLUMNS.indexOfName("map_region.subtitle"));
         TextView subtitle = (TextView) view.findViewById(ViewIds.subtitle);
         
         if (!TextUtils.isEmpty(subtitleString)) {

@@ -109,7 +109,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 if (!TextUtils.isEmpty(url)) {
                     // When the image is cached it loads without a callback; when it has to be
                     // fetched, the shown window is refreshed after it arrives.
-                    boolean inCache = FileManager.getInstance().isCached(url);
+                    boolean inCache = FileManager.getInstance().hasFile(url);
                     if (!inCache) {
                         ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(image, url);
                         loader.setPlaceholder(ViewUtil.placeholderDrawable(Controller.getAppContext(), ViewUtil.PlaceholderType.VENUE));

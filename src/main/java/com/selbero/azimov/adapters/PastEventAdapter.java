@@ -39,9 +39,9 @@ public class PastEventAdapter extends EventAdapter {
      * @return
      */
     private boolean isPastEvent(Cursor cursor) {
-        final String dateStart = cursor.getString(Event2.getColumns().columnIndex(
+        final String dateStart = cursor.getString(Event2.eventColumns().indexOfName(
                 "event.time_start"));
-        final String dateEnd = cursor.getString(Event2.getColumns().columnIndex(
+        final String dateEnd = cursor.getString(Event2.eventColumns().indexOfName(
                 "event.time_stop"));
         // The stop time is used when present. The start time is used only for events without one.
         String dateToUse = dateEnd != null ? dateEnd : dateStart;

@@ -51,6 +51,7 @@ public abstract class RowAdapter extends CursorAdapter implements FileManager.Fi
 
   protected boolean collapsed = true;
   protected boolean expanded = false;
+  private boolean active = true;
   protected int horizontalMargin = 0;
   protected boolean detailsMode;
   protected boolean useThemeWrapper;
@@ -137,8 +138,26 @@ public abstract class RowAdapter extends CursorAdapter implements FileManager.Fi
     return holder;
   }
 
+  /**
+   * An inactive adapter shows no rows, e.g. a search section before its results arrive.
+   */
+  public void setActive(boolean active) {
+    this.active = active;
+    notifyDataSetChanged();
+  }
+
+  /**
+   * While loading, the section's rows are hidden.
+   */
+  public void setLoading(boolean loading) {
+    setActive(!loading);
+  }
+
   @Override
   public int getCount() {
+    if (!active) {
+      return 0;
+    }
     // This adds one trailing show-more row. With a threshold of 20 and 35 cursor rows, the count
     // is min(35, 20) + 1 = 21, and position 20 is the show-more row.
     return shouldShowMore() ? Math.min(super.getCount(), getShowMoreThreshold()) + 1 : super.getCount();

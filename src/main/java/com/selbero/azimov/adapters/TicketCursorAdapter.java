@@ -73,7 +73,7 @@ public class TicketCursorAdapter extends RowAdapter {
                 // Rows without a ticket URL do nothing on click, so no analytics or game event is
                 // sent.
                 if (!TextUtils.isEmpty(ticketUrl)) {
-                    ProductBase.getInstance().getNavigation().logEvent(new AnalyticsEvent("Get Ticket", "", ""));
+                    ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("Get Ticket", "", ""));
                     AppUtils.UrlOpener.createForFragment(fragment, ticketUrl).open();
                     HashMap<String, Object> gameInfo = new HashMap<String, Object>();
                     gameInfo.put("event_serial", eventSerial);

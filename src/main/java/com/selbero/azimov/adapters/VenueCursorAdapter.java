@@ -89,7 +89,7 @@ public class VenueCursorAdapter extends RowAdapter {
         String separatorTitle = "";
         // An empty separator title is passed; whether a separator shows depends on the "venue"
         // config flag.
-        favoriteView.bindWithSeparator(venue, separatorTitle, fragment, ConfigValues.enableFavoriteSeparatorFor("venue"));
+        favoriteView.bind(venue, separatorTitle, fragment, ConfigValues.enableFavoriteSeparatorFor("venue"));
 
         /** Make sure we have access to this record */
         FeatureRestrictions.AccessLevel level = FeatureRestrictions.AccessLevel.NORMAL;

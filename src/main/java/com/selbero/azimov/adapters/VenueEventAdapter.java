@@ -48,12 +48,12 @@ public class VenueEventAdapter extends PastEventAdapter {
             View content = findContentLayout(view);
 
             // Set the tag for fallthrough
-            long venueSerial = cursor.getLong(Event2.getColumns().columnIndex(
+            long venueSerial = cursor.getLong(Event2.eventColumns().indexOfName(
                     "venue.serial"));
             content.setTag(Long.valueOf(venueSerial));
         } else {
             View content = findContentLayout(view);
-            long serial = cursor.getLong(Event2.getColumns().columnIndex(
+            long serial = cursor.getLong(Event2.eventColumns().indexOfName(
                     "_id"));
             content.setTag(Long.valueOf(serial));
         }

@@ -44,7 +44,7 @@ public class AttendeeContactBar extends SectionListPresenter {
     private void queryCursor() {
         // Returns early when the attendee's id equals that value, so those attendees get no
         // contact bar.
-        if (getAttendee().getId() == AttendeeApi.getInstance().getDbVersion()) {
+        if (getAttendee().getSerialValue() == AttendeeApi.getInstance().getDbVersion()) {
             return;
         }
 
@@ -79,12 +79,12 @@ public class AttendeeContactBar extends SectionListPresenter {
                     // Only the current attendee with profile editing enabled is offered an edit
                     // prompt. Others get a plain snackbar.
                     if (canEditEmail()) {
-                        new AlertDialog.Builder(getFragmentManager())
+                        new AlertDialog.Builder(getActivity())
                                 .setMessage(context.getString(StringResourceIds2.attendee_email_sender_no_email_edit))
                                 .setNegativeButton(StringResourceIds2.cancel, null)
                                 .setPositiveButton(SemanticStrings.getEditButton(), (dialogInterface, i) -> {
 
-                                    Attendee.load(AttendeeApi.getInstance().getDbVersion());
+                                    new Attendee(AttendeeApi.getInstance().getDbVersion()).queueBackgroundTask();
 
                                 })
                                 .create().show();
@@ -135,7 +135,7 @@ public class AttendeeContactBar extends SectionListPresenter {
                     snackbar.show();
 
                 } else {
-                    DirectMessageConversationFragment.openDirectMessage(dataSource.getId());
+                    DirectMessageConversationFragment.openDirectMessage(dataSource.getSerialValue());
                 }
             });
 
@@ -173,9 +173,9 @@ public class AttendeeContactBar extends SectionListPresenter {
      * Shows the message dialog
      */
     private void showMessageDialog() {
-        final View view = View.inflate(getFragmentManager(), LayoutIds.message_popup, null);
+        final View view = View.inflate(getActivity(), LayoutIds.message_popup, null);
 
-        final AlertDialog dialog = new AlertDialog.Builder(getFragmentManager())
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(context.getString(com.selbero.azimov.StringResourceIds2.attendee_email_popup_title, dataSource.name()))
                 .setView(view)
                 .setNegativeButton(com.selbero.azimov.StringResourceIds2.cancel, null)
@@ -196,7 +196,7 @@ public class AttendeeContactBar extends SectionListPresenter {
 
                 } else {
 
-                    final ProgressDialog pd = new ProgressDialog(getFragmentManager());
+                    final ProgressDialog pd = new ProgressDialog(getActivity());
                     pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     pd.setMessage(context.getString(StringResourceIds2.attendee_email_sending));
                     // Not cancelable, so the user waits for the send result before acting again.
@@ -206,7 +206,7 @@ public class AttendeeContactBar extends SectionListPresenter {
                     String subject = ((TextView) view.findViewById(ViewIds.message_subject))
                             .getText().toString().trim();
 
-                    AttendeeMessagingService.getInstance().sendEmail(dataSource.getId(), subject,
+                    AttendeeMessagingService.getInstance().sendEmail(dataSource.getSerialValue(), subject,
                             body, success -> {
                                 pd.dismiss();
 

@@ -50,7 +50,7 @@ public class AttendeeEditController extends SectionListPresenter {
         // Only sections that provide attendee fields contribute; any other section is skipped.
         for (ListSection s : sections) {
             if (s instanceof AttendeeFieldsProvider) {
-                Map<String, String> sectionMap = ((AttendeeFieldsProvider) s).getAttendeeFields();
+                Map<? extends String, ? extends String> sectionMap = ((AttendeeFieldsProvider) s).getAttendeeFields();
                 map.putAll(sectionMap);
                 // Each field from the regular sections is stored locally before the server call,
                 // so it stays stored even if the save later fails.
@@ -62,7 +62,7 @@ public class AttendeeEditController extends SectionListPresenter {
         // Summary fields are sent to the server but, unlike the section fields, are not stored
         // locally here.
         if (summarySection instanceof AttendeeFieldsProvider) {
-            Map<String, String> sectionMap = ((AttendeeFieldsProvider) summarySection).getAttendeeFields();
+            Map<? extends String, ? extends String> sectionMap = ((AttendeeFieldsProvider) summarySection).getAttendeeFields();
             map.putAll(sectionMap);
         }
 
@@ -85,7 +85,7 @@ public class AttendeeEditController extends SectionListPresenter {
         // Cancelling asks for confirmation first; answering no leaves the dialog and the editor as
         // they are.
         menu.add(StringResourceIds2.cancel).setOnMenuItemClickListener(menuItem -> {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getFragmentManager())
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                     .setTitle(StringResourceIds2.cancel)
                     .setMessage(StringResourceIds2.cancel_edit_confirm)
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> trackAttendee())
@@ -110,7 +110,7 @@ public class AttendeeEditController extends SectionListPresenter {
             AppUtils.hideKeyboardFromWindow(host.getActivity(), host.getWindowToken());
             // The flag is set before the save runs, so it is set even when the save fails or
             // nothing is sent.
-            DetailsFragment.refreshPending = true;
+            DetailsFragment.refreshOnResume = true;
             queryCursor();
             return true;
         }).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -136,9 +136,9 @@ public class AttendeeEditController extends SectionListPresenter {
 
         // With an empty back stack there is nothing to pop, so the activity itself is finished
         // instead.
-        FragmentManager trans = getFragmentManager().getSupportFragmentManager();
+        FragmentManager trans = getActivity().getSupportFragmentManager();
         if (trans.getBackStackEntryCount() == 0) {
-            getFragmentManager().finish();
+            getActivity().finish();
         } else {
             trans.popBackStack();
         }

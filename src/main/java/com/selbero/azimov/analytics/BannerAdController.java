@@ -19,7 +19,7 @@ import android.widget.ViewSwitcher;
 
 import app.platform.beacon.BeaconSettings;
 import app.core.analytics.events.AnalyticsEvent;
-import app.config.BannerConfig;
+import app.config.InfoConfig;
 import app.config.ConfigValues;
 import analytics.AnalyticsComponent;
 import app.analytics.usecase.EventTracker;
@@ -312,7 +312,7 @@ public class BannerAdController {
 
             // The tick period is the display time plus the slide time, for example 5 s + 1 s =
             // 6000 ms, so each banner stays fully visible for the configured duration.
-            scheduleRotation(TimeUnit.SECONDS.toMillis(BannerConfig.getBannerAdDurationSecs()) + animationMills);
+            scheduleRotation(TimeUnit.SECONDS.toMillis(InfoConfig.getBannerAdDurationSecs()) + animationMills);
         }
     }
 
@@ -450,15 +450,15 @@ public class BannerAdController {
 
         QueryBuilder.TableQueryBuilder builder = new QueryBuilder.TableQueryBuilder();
 
-        builder.table("advertising_banners");
-        builder.where("ad_type LIKE ?1", "banner");
+        builder.setTable("advertising_banners");
+        builder.appendWhere("ad_type LIKE ?1", "banner");
 
         boolean hasOrder = DatabaseHelper.hasColumnIn(DatabaseManager.getOpenDatabase(), "advertising_banners",
                 "sort_order");
         if (hasOrder) {
-            builder.orderBy("sort_order");
+            builder.setOrderBy("sort_order");
         } else {
-            builder.orderBy("serial");
+            builder.setOrderBy("serial");
         }
 
         QueryBuilder built = builder.build();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.analytics.events.EventBuilder;
+import app.beacon.tracking.EventTracker;
 import app.core.analytics.events.AnalyticsEvent;
 
 import com.selbero.azimov.ColorResources;
@@ -13,7 +13,8 @@ import com.selbero.azimov.StringResourceIds2;
 import app.proxy.ViewIds;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.eventbus.EventBus;
-import com.selbero.azimov.favorite2.ItemListController;
+import com.squareup.otto.Subscribe;
+import com.selbero.azimov.navigation.NavigationTarget;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.preferences.LifecycleListener;
 import com.selbero.azimov.util.AppUtils;
@@ -59,7 +60,7 @@ public class BeaconAlertHandler implements LifecycleListener {
      * registered.
      */
     @Subscribe
-    public void onAlertInfo(ItemListController.NavigationTarget source) {
+    public void onAlertInfo(NavigationTarget source) {
         final Nav alertContract = source.getTarget();
 
         SnackbarBuilder snackbar = Feedback.snackbar(activity.findViewById(ViewIds.cl_app));
@@ -72,7 +73,7 @@ public class BeaconAlertHandler implements LifecycleListener {
         Integer value = builder.resolve();
         // A colour that does not resolve leaves the snackbar default.
         if (value != null) {
-            snackbar.setTextColor(value);
+            snackbar.setActionColor(value);
         }
 
         final List<View.OnClickListener> actionListeners = new ArrayList<>();
@@ -94,8 +95,8 @@ public class BeaconAlertHandler implements LifecycleListener {
         // The dismiss handler is attached only when there is a cancel URL, so a dismiss without
         // one is neither dispatched nor tracked.
         if (!TextUtils.isEmpty(cancelUrl)) {
-            final EventBuilder dismiss = new EventBuilder("Beacons", "Dismiss", null, null);
-            snackbar.setDismissListener(transientBottomBar -> {
+            final EventTracker dismiss = new EventTracker("Beacons", "Dismiss", null, null);
+            snackbar.setDismissCallback(dismissEvent -> {
 
                 Nav cancelIntent = new Nav(cancelUrl);
                 ReplaceInfoUtil.dispatch(cancelIntent);
@@ -112,7 +113,7 @@ public class BeaconAlertHandler implements LifecycleListener {
         snackbar.show();
 
         if (!TextUtils.isEmpty(majorId)) {
-            EventBuilder messageShown = new EventBuilder("Beacons", "Message Shown", null, null);
+            EventTracker messageShown = new EventTracker("Beacons", "Message Shown", null, null);
             trackEvent(messageShown.createEvent(messageShown.getAction(),
                     alertContract.getBeaconActionId(), alertContract.getAlertMessage()));
         }
@@ -131,7 +132,7 @@ public class BeaconAlertHandler implements LifecycleListener {
                 ReplaceInfoUtil.dispatch(alertNav);
 
                 if (AppUtils.isNotEmpty(alert.getBeaconMajor())) {
-                    EventBuilder clickThrough = new EventBuilder("Beacons", "Click Throughs", null, null);
+                    EventTracker clickThrough = new EventTracker("Beacons", "Click Throughs", null, null);
                     trackEvent(clickThrough.createEvent(clickThrough.getAction(), alert.getBeaconActionId(),
                             alert.getAlertMessage()));
                 }

@@ -37,6 +37,7 @@ import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.ThemeManager.DrawableBuilder;
 import com.selbero.azimov.cache2.PidCache;
 import com.selbero.azimov.model.eventbus.EventBus;
+import com.squareup.otto.Subscribe;
 import com.selbero.azimov.multievent.MultiEventNavigator;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.navigation.FragmentNavigator;
@@ -525,7 +526,7 @@ public class DrawerPresenter implements MenuScreen {
 
 		// lock mode, delayed
 		drawerLayout.post(() -> {
-			if (inCommand.locked) {
+			if (inCommand.animated) {
 				drawerLayout.setDrawerLockMode(1, inCommand.position);
 			} else {
 				drawerLayout.setDrawerLockMode(0, inCommand.position);
@@ -583,7 +584,7 @@ public class DrawerPresenter implements MenuScreen {
 		if (ConfigValues.multiDbPicker()) {
 			pidView.setVisibility(View.VISIBLE);
 
-			pidView.setOnClickListener(v -> new MultiEventNavigator(activity).open());
+			pidView.setOnClickListener(v -> new MultiEventNavigator(activity).openMultiEventScreen());
 			Drawable homeIcon = ThemeManager.getDrawable(activity, DrawableIds.menudrawer_home_icon);
 			((ImageView) pidView.findViewById(ViewIds.menudrawer_home_icon)).setImageDrawable(homeIcon);
 			((TextView) pidView.findViewById(ViewIds.menudrawer_pid)).setTextColor(textColor);

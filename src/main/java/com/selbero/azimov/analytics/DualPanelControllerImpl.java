@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.base.analytics.ScreenEvent;
+import app.core.analytics.events.AnalyticsEvent;
 import app.info.ProductBase;
 import app.navigation.NavigationComponent;
 import app.navigation3.NavPresenter;
@@ -113,12 +113,12 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 		}
 
 		// do we need a menu item loaded or are we good?
-		boolean menuItem = nav.getMenuItemSerial() > 0;
+		boolean menuItem = nav.getMenuId() > 0;
 
 		// launch intent
 		Intent intent = new Intent(activity, DualPanelActivity.class);
 		intent.putExtra("navigation", nav.toAndroidUri());
-		intent.putExtra("menu_item_serial", nav.getMenuItemSerial());
+		intent.putExtra("menu_item_serial", nav.getMenuId());
 
 		// compute launcher flags
 		Nav currentNavigator = null;
@@ -129,7 +129,7 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 
 		// clear task flags
 		boolean clearTask =
-				menuItem && (currentNavigator == null || currentNavigator.getMenuItemSerial() < 0);
+				menuItem && (currentNavigator == null || currentNavigator.getMenuId() < 0);
 		if (clearTask) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
@@ -334,6 +334,14 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 		trackPath(getCurrentPath());
 	}
 
+	/**
+	 * A fragment pushed or popped changes the screen shown, which is tracked like any other.
+	 */
+	@Override
+	public void onBackStackChanged() {
+		showCurrent();
+	}
+
 	@Override
 	public boolean canGoBack() {
 		return mode.equals(PanelMode.dual);
@@ -472,7 +480,7 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 				// track screen
 				String key = nav.getLookupKey();
 				// Runs on the single pool so screen events leave in the order they were tracked.
-				ProductBase.getInstance().getNavigation().trackEvent(new ScreenEvent(key));
+				ProductBase.getInstance().getNavigation().track(new AnalyticsEvent(key));
 			});
 		}
 	}

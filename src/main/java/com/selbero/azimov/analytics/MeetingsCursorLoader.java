@@ -62,7 +62,7 @@ public class MeetingsCursorLoader implements LoaderManager.LoaderCallbacks<Curso
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         QueryBuilder query = new QueryBuilder();
 
-        query.setQuery("Select "
+        query.append("Select "
                 + CursorUtils.toColumnList(EnumSet.allOf(Meeting.MeetingColumn.class))
                 + " from " + Meeting.tableName);
 

@@ -38,8 +38,9 @@ import com.selbero.azimov.model.EventType;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.TopFilter;
 import com.selbero.azimov.model.eventbus.EventBus;
+import com.squareup.otto.Subscribe;
 import com.selbero.azimov.enums.ToggleState;
-import com.selbero.azimov.preferences.LifecycleCallbacks;
+import com.selbero.azimov.preferences.LifecycleComponent;
 import com.selbero.azimov.preferences.LifecycleDispatcher;
 import com.selbero.azimov.preferences.TabbedHost;
 import com.selbero.azimov.profile2.DateHeaderFactory;
@@ -78,7 +79,7 @@ import java.util.TimeZone;
  * filter selection and date selection.
  */
 @SuppressLint({"UnknownNullness", "SyntheticAccessor"})
-public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>, LifecycleCallbacks {
+public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>, LifecycleComponent {
 
     protected final Context context = Controller.getAppContext();
     private DayPagerAdapter pagerAdapter;
@@ -368,7 +369,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     private void setupFilterStrip() {
         if (ConfigValues.enableScheduleTabTopFilter() || ConfigValues.enableScheduleTopfilterSelectorRollover()) {
             // set up the filter strip
-            final WeakReference<FilterTabStrip> stripRef = new WeakReference<FilterTabStrip>(host.getFilterTabStrip());
+            final WeakReference<FilterTabStrip> stripRef = new WeakReference<FilterTabStrip>(host.getFilterTabs());
             // Top filter serials are read on the IO pool; only the strip update runs on the main
             // thread.
             ThreadPools.getIoPool().execute(() -> {
@@ -736,9 +737,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         // dayIndex is a page position, so with show-all on position 0 queries with the -1 start
         // value.
         long dayStart = dayStarts.get(dayIndex);
-        EventQueryBuilder eb = filters.createQuery(dayStart);
+        EventQueryBuilder eb = filters.toQuery(dayStart);
         eb.setFiltered(settings != null && settings.isFiltered());
-        return eb.build();
+        return eb.createQuery();
     }
 
     /**
@@ -768,7 +769,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSave(Bundle bundle) {
         // Filters, selected day and the list's first visible row are saved so onCreate can restore
         // them.
         bundle.putSerializable("top_filter", filters);
@@ -782,7 +783,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         // visible.
         EventBus.unregister(this);
         if (pagerAdapter != null) {
-            pagerAdapter.onPause();
+            pagerAdapter.pauseAllLists();
         }
     }
 
@@ -790,11 +791,11 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     public void onResume() {
         EventBus.register(this);
         if (pagerAdapter != null) {
-            pagerAdapter.onResume();
+            pagerAdapter.resumeAllLists();
         }
     }
 
-    @Override
+    /** Keeps the first visible row of the selected day, for the next time its list is shown. */
     public void onDestroyView() {
         // get current list view
         AzimovAdListView listView = pagerAdapter.getListView(selectedDay);
@@ -986,27 +987,27 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
 
     @Override
     public void onStart() {
-        LifecycleDispatcher.onStart(this);
+        LifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onStop() {
-        LifecycleDispatcher.onStop(this);
+        LifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
-    public void onActivityCreated(Bundle outState) {
-        LifecycleDispatcher.onActivityCreated(this, outState);
+    public void onRestore(Bundle outState) {
+        LifecycleDispatcher.dispatchRestore(this, outState);
     }
 
     @Override
-    public boolean onBackPressed() {
-        return LifecycleDispatcher.onBackPressed(this);
+    public boolean isBackPressed() {
+        return LifecycleDispatcher.dispatchBack(this);
     }
 
 
     @Override
     public void onDestroy() {
-        LifecycleDispatcher.onDestroy(this);
+        LifecycleDispatcher.dispatchDestroy(this);
     }
 }

@@ -40,7 +40,7 @@ public class SearchResultsController {
      */
     private MessageService.MessagesListener searchListener = new MessageService.MessagesListener() {
         @Override
-        public void onMessagesChanged(List<Listing> messages) {
+        public void onMessagesLoaded(List<Listing> messages) {
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -51,7 +51,7 @@ public class SearchResultsController {
     };
 
     public void startSearch() {
-        service.loadMessages(searchListener, query,null);
+        service.fetchMessageList(searchListener, query,null);
     }
 
     public void reloadIfChanged() {
@@ -93,7 +93,7 @@ public class SearchResultsController {
     public void searchFor(String query) {
         // The stored query and the new search text are passed separately; this.query is not
         // replaced here.
-        service.loadMessages(searchListener, this.query,query);
+        service.fetchMessageList(searchListener, this.query,query);
     }
 
     public boolean hasTags() {

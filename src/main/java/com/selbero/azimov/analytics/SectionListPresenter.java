@@ -80,7 +80,7 @@ public class SectionListPresenter implements SectionHost {
         // capture if enabled
         if (dataSource.isType("attendee") && AttendeeSync.usesJsonDataExtensions()) {
             // The id is turned into a string by concatenation.
-            new AttendeeSync("" + dataSource.getId()).start();
+            new AttendeeSync("" + dataSource.getSerialValue()).sync();
         }
     }
 
@@ -96,7 +96,7 @@ public class SectionListPresenter implements SectionHost {
     }
 
     private Cursor queryCursor() {
-        return DetailsDisplayQueries.query(dataSource, null);
+        return DetailsDisplayQueries.queryDetailsDisplays(dataSource, null);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SectionListPresenter implements SectionHost {
      */
     @Override
     public String getSearchQuery() {
-        return this.dataSource.getTitle();
+        return this.dataSource.name();
     }
 
     public FragmentActivity getActivity() {

@@ -117,7 +117,7 @@ public class ShareController implements OptionsMenuHost {
             // The analytics event is logged for every target, with a null name when the package
             // has no label.
             String appName = getAppLabel(pName);
-            ProductBase.getInstance().getNavigation().logEvent(new AnalyticsEvent("Menu", "Share", appName));
+            ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("Menu", "Share", appName));
             // WILL NOT HANDLE THE SHARE TARGET
             return false;
         }

@@ -86,7 +86,7 @@ public class TagListFragment implements BottomBarFragment, LoaderManager.LoaderC
             case 1232:
                 return tagStore.createTagLoader(tagList);
             default:
-                return CursorLoader.createDefault(context);
+                return CursorLoader.createEmpty(context);
         }
     }
 
@@ -153,7 +153,7 @@ public class TagListFragment implements BottomBarFragment, LoaderManager.LoaderC
 
     @Override
     public void onStop() {
-        LifecycleDispatcher.dispatchOnStop(this);
+        LifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class TagListFragment implements BottomBarFragment, LoaderManager.LoaderC
     }
 
     @Override
-    public View getCustomView() {
+    public View getContentView() {
         return null;
     }
 }

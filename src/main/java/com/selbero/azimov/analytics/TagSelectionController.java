@@ -152,7 +152,7 @@ public class TagSelectionController implements FilterManager {
         QueryBuilder query = new QueryBuilder();
         // Ranks tags by how the text matches: exact 300, word prefix 140, inner word 120, word
         // suffix 80, prefix 75, suffix 50, substring 25.
-        query.setSql("SELECT serial as _id, LIKE(?, tag) * 300 "
+        query.append("SELECT serial as _id, LIKE(?, tag) * 300 "
                         + "+ LIKE(?, tag) * 140 "
                         + "+ LIKE(?, tag) * 120 "
                         + "+ LIKE(?, tag) * 80 "
@@ -165,15 +165,15 @@ public class TagSelectionController implements FilterManager {
                         + "LIMIT ?");
         // The argument order must follow the placeholder order of the SQL; the last LIKE is the
         // WHERE substring filter, and the limit comes after it.
-        query.addArgument(string);
-        query.addArgument(string + " %");
-        query.addArgument("% " + string + " %");
-        query.addArgument("% " + string);
-        query.addArgument(string + "%");
-        query.addArgument("%" + string);
-        query.addArgument("%" + string + "%");
-        query.addArgument("%" + string + "%");
-        query.addArgument(ConfigValues.getSearchLimit());
+        query.addArg(string);
+        query.addArg(string + " %");
+        query.addArg("% " + string + " %");
+        query.addArg("% " + string);
+        query.addArg(string + "%");
+        query.addArg("%" + string);
+        query.addArg("%" + string + "%");
+        query.addArg("%" + string + "%");
+        query.addArg(ConfigValues.getSearchLimit());
         return new CursorLoader(Controller.getAppContext(), query);
     }
 }

@@ -146,7 +146,7 @@ public class VenueMarkersPresenter implements MapHost, LoaderManager.LoaderCallb
 
     public VenueMarkersPresenter(Venue venue, MapMarkerListener markerCallback) {
         // keep the venue only if it can be displayed
-        if (venue != null && venue.isDisplayable()) {
+        if (venue != null && venue.hasMapLocation()) {
             this.venue = venue;
             this.venues.add(this.venue);
         }
@@ -184,7 +184,7 @@ public class VenueMarkersPresenter implements MapHost, LoaderManager.LoaderCallb
      * @return the tiles URL for the venue
      */
     private String getVenueKey() {
-        final long venueId = this.venue.getId();
+        final long venueId = this.venue.getSerialValue();
         return MapRegion.getTilesUrlForVenue(venueId);
     }
 
@@ -248,7 +248,7 @@ public class VenueMarkersPresenter implements MapHost, LoaderManager.LoaderCallb
             case 1235233:
                 // venue location query
                 QueryBuilder queryBuilder = new QueryBuilder();
-                queryBuilder.setSelection(MapRegion.buildVenueRegionsQuery(venue.getId()));
+                queryBuilder.append(MapRegion.buildVenueRegionsQuery(venue.getSerialValue()));
                 cursorLoader = new CursorLoader(Controller.getApplicationInstance(), queryBuilder);
                 break;
             case 1235234:
@@ -294,13 +294,13 @@ public class VenueMarkersPresenter implements MapHost, LoaderManager.LoaderCallb
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(item.getLatLng());
         markerOptions.title(item.name());
-        markerOptions.snippet(venueTag(item.getId()));
+        markerOptions.snippet(venueTag(item.getSerialValue()));
         if (bitmap != null) {
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         } else {
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
         }
-        markerCallback.onMarkerUpdated(markerOptions, item.getId());
+        markerCallback.onMarkerUpdated(markerOptions, item.getSerialValue());
 
     }
 
@@ -332,7 +332,7 @@ public class VenueMarkersPresenter implements MapHost, LoaderManager.LoaderCallb
         // get the pin from the category
         if (TextUtils.isEmpty(pinPictureStoreUrl)) {
             // The category's pin is used only when the venue has no pin of its own.
-            pinPictureStoreUrl = new VenueCategory(item.getVenueCategoryRef()).initialize();
+            pinPictureStoreUrl = new VenueCategory(item.getVenueCategoryRef()).getPinPictureUrl();
 
         }
         return pinPictureStoreUrl;

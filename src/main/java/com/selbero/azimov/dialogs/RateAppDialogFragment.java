@@ -26,7 +26,7 @@ public class RateAppDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
         return new AlertDialog.Builder(activity)
-                .setMessage(((SemanticStrings) null).getRateThisAppQuestion())
+                .setMessage(SemanticStrings.rateThisApp())
                 .setPositiveButton(StringResourceIds2.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -25,7 +25,7 @@ import app.extensions.LogHelper;
 import com.selbero.azimov.exceptions.AppException;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.services.FacebookManager;
-import com.selbero.azimov.util.TextPlaceholders;
+import app.info.ProductBase;
 
 import java.util.Collections;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
 
         // Twitter gets its own configured text and no subject.
         if ("com.twitter.android".equalsIgnoreCase(className)) {
-            intent.putExtra(Intent.EXTRA_TEXT, getShareMessage(TextPlaceholders.resolve(InfoConfig.getTellAFriendTwitter())));
+            intent.putExtra(Intent.EXTRA_TEXT, getShareMessage(ProductBase.getInstance().createScheduler().resolveTemplate(getActivity(), InfoConfig.getTellAFriendTwitter())));
             startActivity(intent);
 
         } else if ("com.facebook.katana".equalsIgnoreCase(className)) {
@@ -125,7 +125,7 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
         } else if (className.contains("com.android.mms")) {
             // Messaging is sent to the default SMS app when there is one, otherwise to any app
             // that takes a plain text send.
-            String message = getShareMessage(TextPlaceholders.resolve(InfoConfig.getTellAFriendBody()));
+            String message = getShareMessage(ProductBase.getInstance().createScheduler().resolveTemplate(getActivity(), InfoConfig.getTellAFriendBody()));
             String smsPackage = Telephony.Sms.getDefaultSmsPackage(getActivity());
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -136,8 +136,8 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
             startActivity(sendIntent);
         } else {
             // Every other app receives the configured subject and body.
-            String subject = TextPlaceholders.resolve(InfoConfig.getTellAFriendSubject());
-            intent.putExtra(Intent.EXTRA_TEXT, getShareMessage(TextPlaceholders.resolve(InfoConfig.getTellAFriendBody())));
+            String subject = ProductBase.getInstance().createScheduler().resolveTemplate(getActivity(), InfoConfig.getTellAFriendSubject());
+            intent.putExtra(Intent.EXTRA_TEXT, getShareMessage(ProductBase.getInstance().createScheduler().resolveTemplate(getActivity(), InfoConfig.getTellAFriendBody())));
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             startActivity(intent);
         }

@@ -22,7 +22,7 @@ import com.selbero.azimov.feedback.SnackbarBuilder;
 import app.config.ApiUrls;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
-import com.selbero.azimov.app.core.framework.navigation.MultiEventNavigator;
+import app.info.ProductBase;
 
 import java.util.Date;
 
@@ -275,9 +275,9 @@ public class EventTapHandler extends FavoriteActionBase {
     // With a seats URL set, seat availability is checked first and the conflict dialog only
     // appears if seats remain.
     if (!TextUtils.isEmpty(ApiUrls.getSeatsUrl())) {
-      MultiEventNavigator.getInstance()
+      ProductBase.getInstance()
           .createDialog(activity, entity.onStart() + "", new SessionJoinCallback(this, foundEvents))
-          .show();
+          .checkAuthAndLoad();
     }
     else {
       // If no API URL is available then complete the default conflict logic of checking for schedule conflicts.

@@ -23,7 +23,7 @@ import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.enums.FavoriteStatus;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
-import com.selbero.azimov.app.core.framework.navigation.MultiEventNavigator;
+import app.info.ProductBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +116,9 @@ public abstract class FavoriteActionBase implements View.OnClickListener {
       // With exactly one conflict, the message names both events. With more, a generic message is
       // shown and every conflicting favorite is queued.
       final Event2 event = new Event2(foundEvents[0]);
-      final FavoriteController conflictingFavorite = MultiEventNavigator.getInstance()
+      final FavoriteController conflictingFavorite = ProductBase.getInstance()
           .createDisplayProvider()
-          .favoriteFor(event);
+          .create(event);
       favorites.add(conflictingFavorite);
 
       title = SemanticStrings.getRegistrationConflictAlertTitle();
@@ -143,11 +143,11 @@ public abstract class FavoriteActionBase implements View.OnClickListener {
       positiveBtn = SemanticStrings.getRegistrationConflictMultipleAffirmativeTitle();
 
       // Load up the favorites so that we can clean them up.
-      final MultiEventNavigator navigator = MultiEventNavigator.getInstance();
+      final ProductBase navigator = ProductBase.getInstance();
 
       for (long id : foundEvents) {
         final Event2 scheduleItem = new Event2(id);
-        favorites.add(navigator.createDisplayProvider().favoriteFor(scheduleItem));
+        favorites.add(navigator.createDisplayProvider().create(scheduleItem));
       }
     }
 

@@ -27,7 +27,7 @@ import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.database.EventFavorites;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
-import com.selbero.azimov.app.core.framework.navigation.MultiEventNavigator;
+import app.info.ProductBase;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class FavoriteTapHandler extends FavoriteActionBase {
     //
     // Tag the device
     final HashSet<String> tags = new HashSet<>();
-    final AbstractAirshipTags airshipTags = MultiEventNavigator.getInstance().getComponent(
+    final AbstractAirshipTags airshipTags = ProductBase.getInstance().getComponent(
         AbstractAirshipTags.class
     );
 
@@ -81,7 +81,7 @@ public class FavoriteTapHandler extends FavoriteActionBase {
       tags.add(item.getFavoriteItem().name());
       //
       if (item.isFavoriteEnabled()) {
-        final String orTags = item.getFavoriteItem().onResume();
+        final String orTags = item.getFavoriteItem().getDataExtension("tags");
         if (!TextUtils.isEmpty(orTags)) {
           // The comma-separated extra tags are split without trimming, so spaces around commas
           // stay in the tag.

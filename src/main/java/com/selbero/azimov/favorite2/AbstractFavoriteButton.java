@@ -195,7 +195,7 @@ public abstract class AbstractFavoriteButton implements FavoriteController {
 
     // Accessors
     protected int getIconResource() {
-        return ProductBase.getInstance().createTheme().iconResourceFor(
+        return ProductBase.getInstance().createTheme().compare(
                 state,
                 item);
     }
@@ -229,7 +229,7 @@ public abstract class AbstractFavoriteButton implements FavoriteController {
         final boolean set = newAction == FavoriteStatus.FAVORITED;
 
         final ProductBase app = ProductBase.getInstance();
-        app.getNavigation().send(
+        app.getNavigation().track(
                 new AnalyticsEvent(
                         "Favorite Star",
                         (set ? "Set Favorite" : "Unset Favorite"),
@@ -237,11 +237,11 @@ public abstract class AbstractFavoriteButton implements FavoriteController {
 
         // Two toggle events go to the user store, each with its own consumer; both are sent on
         // every call.
-        app.getComponent(AnalyticsComponent.class).getUserStore().send(
+        app.getComponent(AnalyticsComponent.class).getUserStore().track(
                 new FavoriteToggleEvent(item, set),
                 RecordConsumer.INSTANCE);
 
-        app.getComponent(AnalyticsComponent.class).getUserStore().send(
+        app.getComponent(AnalyticsComponent.class).getUserStore().track(
                 new FavoriteToggleV2Event(item, set),
                 SectionConsumer.INSTANCE);
     }

@@ -26,7 +26,7 @@ public class BeaconFavoriteSetter {
         item.onUnbind(Controller.getAppContext());
 
         // Track the event if we have one
-        ProductBase.getInstance().getNavigation().send(
+        ProductBase.getInstance().getNavigation().track(
                 new AnalyticsEvent(
                         "Beacons",
                         "Set Favourite Automatically",

@@ -20,7 +20,7 @@ public final class EventMapper implements io.reactivex.functions.Function {
   @Override
   public final Object apply(Object item) throws Exception {
     EventRestriction restriction = (EventRestriction) item;
-    AccessRestrictionUpdater.access$800(source, restriction);
+    restriction.setMode(source.getItemState(restriction));
     return restriction;
   }
 

@@ -83,7 +83,7 @@ public class ImageUploadRequest {
         request.asPng();
         request.withFile(imageFile);
 
-        request.withErrorHandler(
+        request.withJsonCallback(
                 new ApiRequest.JsonCallback() {
                     @Override
                     public void onResult(

@@ -76,7 +76,7 @@ public class LoadingProgressController implements SelectionListener {
                             // Handler2 event on the bus.
                             v.setVisibility(View.GONE);
                             progressBar.setVisibility(View.VISIBLE);
-                            EventBus.postEvent(new Handler2());
+                            EventBus.post(new Handler2());
                         }
                     });
                 }

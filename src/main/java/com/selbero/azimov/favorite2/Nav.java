@@ -81,7 +81,6 @@ import com.selbero.azimov.util.JsonArrayUtils;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.NavigationBundles;
 
-import app.beacon.debug.BeaconDebugFragment;
 import app.beacon.debug.BeaconStatusFragment;
 import app.config.ConfigValues;
 import app.extensions.LocationParser;
@@ -241,7 +240,7 @@ public final class Nav implements Serializable {
         registerPath("/attendees", AttendeeListFragment.class.getName());
         registerPath("/barcode_viewer", BarcodeFragment.class.getName());
         registerPath("/barcode_scanner", BarcodeScannerFragment.class.getName());
-        registerPath("/beacon_debug", BeaconDebugFragment.class.getName());
+        registerPath("/beacon_debug", BeaconStatusFragment.class.getName());
         registerPath("/beacon_debug_status", BeaconStatusFragment.class.getName());
         registerPath("/create_account", CreateAccountFragment.class.getName());
         registerPath("/data_sets", "PidPickerVC");
@@ -976,6 +975,24 @@ public final class Nav implements Serializable {
         return getParamOrEmpty("barcode_format");
     }
 
+    public String getBarcodeTitle() {
+        return getParamOrEmpty("barcode_title");
+    }
+
+    /**
+     * -1 when the link gives no width.
+     */
+    public int getBarcodeWidth() {
+        return (int) toLong(getParamOrEmpty("barcode_width"));
+    }
+
+    /**
+     * -1 when the link gives no height.
+     */
+    public int getBarcodeHeight() {
+        return (int) toLong(getParamOrEmpty("barcode_height"));
+    }
+
     public String getBeaconActionId() {
         return getParamOrEmpty("beacon_action_id");
     }
@@ -1366,9 +1383,9 @@ public final class Nav implements Serializable {
         }
         DataObject item = DataObject.createByTable(this.path, serial);
         if (item == null && !TextUtils.isEmpty(str)) {
-            item = EntityUtils.findByTable(str, serial);
+            item = DataObject.createByNav(str, serial);
             if (item == null) {
-                item = DataObject.createByType(str, serial);
+                item = DataObject.createByKind(str, serial);
             }
         }
         return item;

@@ -35,7 +35,7 @@ public class PictureUploader {
           if (null != picture) {
             settings.setPrimaryImage(picture);
           }
-          MessageService.getInstance().publish(settings);
+          MessageService.getInstance().postMessage(settings);
         }
 
         @Override
@@ -44,7 +44,7 @@ public class PictureUploader {
         }
       });
     } else {
-      MessageService.getInstance().publish(settings);
+      MessageService.getInstance().postMessage(settings);
     }
   }
 

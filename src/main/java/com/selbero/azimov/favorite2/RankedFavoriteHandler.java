@@ -11,7 +11,7 @@ import app.config.SemanticStrings;
 import com.selbero.azimov.DrawableIds;
 import com.selbero.azimov.favorite.RankingPopupTapHandler;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.preferences.FavoriteObject;
+import com.selbero.azimov.preferences.FavoriteController;
 import com.selbero.azimov.enums.FavoriteStatus;
 import com.selbero.azimov.view.FavoriteView;
 
@@ -32,12 +32,12 @@ public class RankedFavoriteHandler extends AbstractFavoriteButton {
   }
 
   @Override
-  public String getFavoriteMessage() {
+  public String getFavoriteKey() {
     return SemanticStrings.getFavoriteConflictFavoriteMessage();
   }
 
   @Override
-  public String getUnfavoriteMessage() {
+  public String getLabel() {
     return SemanticStrings.getFavoriteConflictUnfavoriteMessage();
   }
 
@@ -84,7 +84,7 @@ public class RankedFavoriteHandler extends AbstractFavoriteButton {
   }
 
   @Override
-  public FavoriteStatus createFavoriteAction(FavoriteObject.FavoriteToggleListener listener, Activity activity, int action) {
+  public FavoriteStatus createFavoriteAction(FavoriteController.FavoriteToggleListener listener, Activity activity, int action) {
     return toggleFavorite();
   }
 

@@ -18,7 +18,6 @@ public final class RecordConsumer implements kotlin.jvm.functions.Function1 {
   @Override
   public final Object invoke(Object item) {
     FavoriteToggleEvent event = (FavoriteToggleEvent) item;
-    AbstractFavoriteButton.access$800(event);
     return event;
   }
 }

@@ -15,10 +15,10 @@ import app.info.ProductBase;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.favorite.EventTapHandler;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.model.DatabaseAccess;
+import com.selbero.azimov.database.TimedItem;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.eventbus.EventBus;
-import com.selbero.azimov.preferences.FavoriteObject;
+import com.selbero.azimov.preferences.FavoriteController;
 import com.selbero.azimov.services.RegistrationHolder;
 import com.selbero.azimov.services.RegistrationStatus;
 import com.selbero.azimov.services.RegistrationTask;
@@ -40,12 +40,12 @@ public class RegisteredFavoriteHandler extends AbstractFavoriteButton {
   }
 
   @Override
-  public String getFavoriteMessage() {
+  public String getFavoriteKey() {
     return SemanticStrings.getRegistrationConflictRegisterMessage();
   }
 
   @Override
-  public String getUnfavoriteMessage() {
+  public String getLabel() {
     return SemanticStrings.getRegistrationConflictUnregisterMessage();
   }
 
@@ -64,7 +64,7 @@ public class RegisteredFavoriteHandler extends AbstractFavoriteButton {
    * through the callback.
    */
   @Override
-  public FavoriteStatus createFavoriteAction(final FavoriteObject.FavoriteToggleListener listener, final Activity source, final int action) {
+  public FavoriteStatus createFavoriteAction(final FavoriteController.FavoriteToggleListener listener, final Activity source, final int action) {
 
     final boolean register = action == 1;
     final WeakReference<Activity> activityRef = new WeakReference<Activity>(source);
@@ -74,7 +74,7 @@ public class RegisteredFavoriteHandler extends AbstractFavoriteButton {
         // Events are saved through the favorite store with 1 or 0. Other items are bound or
         // unbound directly instead.
         if (item instanceof Event2) {
-          DatabaseAccess.TimedItem<Event2> timed = new DatabaseAccess.TimedItem<Event2>(new Date(), (Event2) item, result ? 1 : 0);
+          TimedItem<Event2> timed = new TimedItem<Event2>(new Date(), (Event2) item, result ? 1 : 0);
           new FavoriteStore().saveFavorite(timed, 2, null);
         } else {
           if (result) {
@@ -116,7 +116,7 @@ public class RegisteredFavoriteHandler extends AbstractFavoriteButton {
       if (TextUtils.isEmpty(ApiUrls.getSeatsUrl())) {
         RegistrationTask registrationTask = ProductBase.getInstance().getNoOpService();
         if (null != registrationTask) {
-          registrationTask.startRegistration(activityRef, item, !register, callback);
+          registrationTask.register(activityRef, item, !register, callback);
         } else {
           callback.onRegistrationResult(done, status);
         }
@@ -126,7 +126,7 @@ public class RegisteredFavoriteHandler extends AbstractFavoriteButton {
         // back.
         ProductBase
             .getInstance().createDialog(source, item.getOriginalSerial(), new SessionCallback(this, callback, activityRef))
-            .show();
+            .checkAuthAndLoad();
       }
     }
 

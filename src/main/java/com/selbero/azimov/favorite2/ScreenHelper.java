@@ -108,7 +108,7 @@ public class ScreenHelper {
     int maxScore = -1;
     for (ScreenItem screenItem : screenItems) {
       if (null != screenItem.getUniqueParams()) {
-        int score = nav.getIntOrMinusOne(screenItem.getUniqueParams());
+        int score = nav.countMatches(screenItem.getUniqueParams());
         if (score > maxScore) {
           maxScore = score;
           screenConfig = new ScreenConfig(nav, keys, screenItem);
@@ -138,7 +138,7 @@ public class ScreenHelper {
     Cursor c = null;
     try {
       QueryBuilder.TableQueryBuilder queryBuilder = buildQuery(db);
-      queryBuilder.where(" path = ? ", path);
+      queryBuilder.appendWhere(" path = ? ", path);
       c = db.queryWith(queryBuilder.build());
       int maxScore = -1;
       while (c.moveToNext()) {
@@ -147,7 +147,7 @@ public class ScreenHelper {
           continue;
         }
         if (null != screenItem.getUniqueParams()) {
-          int score = nav.getIntOrMinusOne(screenItem.getUniqueParams());
+          int score = nav.countMatches(screenItem.getUniqueParams());
           if (score > maxScore) {
             maxScore = score;
             screenConfig = new ScreenConfig(nav, keys, screenItem);
@@ -277,8 +277,8 @@ public class ScreenHelper {
       columns = SHORT_COLUMNS;
     }
     QueryBuilder.TableQueryBuilder queryBuilder = new QueryBuilder.TableQueryBuilder();
-    queryBuilder.from("screen");
-    queryBuilder.columns(columns);
+    queryBuilder.setTable("screen");
+    queryBuilder.setColumns(columns);
     return queryBuilder;
   }
 

@@ -18,7 +18,6 @@ public final class SectionConsumer implements kotlin.jvm.functions.Function1 {
   @Override
   public final Object invoke(Object item) {
     FavoriteToggleV2Event event = (FavoriteToggleV2Event) item;
-    AbstractFavoriteButton.access$900(event);
     return event;
   }
 }

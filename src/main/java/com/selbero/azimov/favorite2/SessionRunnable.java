@@ -26,7 +26,7 @@ class SessionRunnable implements Runnable {
     } else {
       RegistrationTask registrationTask = ProductBase.getInstance().getNoOpService();
       if (null != registrationTask) {
-        registrationTask.startRegistration(callback.activityRef, callback.handler.item, false, callback.listener);
+        registrationTask.register(callback.activityRef, callback.handler.item, false, callback.listener);
         callback.handler.toggleFavorite();
       } else {
         callback.handler.reportRegistration(callback.listener);

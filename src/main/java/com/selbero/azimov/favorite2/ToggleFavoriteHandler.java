@@ -9,7 +9,7 @@ import app.config.SemanticStrings;
 
 import com.selbero.azimov.favorite.FavoriteTapHandler;
 import com.selbero.azimov.model.DataObject;
-import com.selbero.azimov.preferences.FavoriteObject;
+import com.selbero.azimov.preferences.FavoriteController;
 import com.selbero.azimov.enums.FavoriteStatus;
 import com.selbero.azimov.view.FavoriteView;
 
@@ -20,12 +20,12 @@ public class ToggleFavoriteHandler extends AbstractFavoriteButton {
   }
 
   @Override
-  public String getFavoriteMessage() {
+  public String getFavoriteKey() {
     return SemanticStrings.getFavoriteConflictFavoriteMessage();
   }
 
   @Override
-  public String getUnfavoriteMessage() {
+  public String getLabel() {
     return SemanticStrings.getFavoriteConflictUnfavoriteMessage();
   }
 
@@ -39,7 +39,7 @@ public class ToggleFavoriteHandler extends AbstractFavoriteButton {
    * state alone when it already matches. The listener gets true only when the result is FAVORITED.
    */
   @Override
-  public FavoriteStatus createFavoriteAction(FavoriteObject.FavoriteToggleListener listener, Activity source, int action) {
+  public FavoriteStatus createFavoriteAction(FavoriteController.FavoriteToggleListener listener, Activity source, int action) {
     FavoriteStatus addedStatus;
 
     if (action == 2) {

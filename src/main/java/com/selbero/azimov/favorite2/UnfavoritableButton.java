@@ -63,7 +63,7 @@ public class UnfavoritableButton extends AbstractFavoriteButton {
                     if (ConfigValues.favoriteSyncFavoritableValidationDialog()) {
                         itemIdHelp =
                                 SemanticStrings
-                                        .getSyncFavoritableAlertMessage();
+                                        .syncFavoritableAlertMessage();
                     }
                 }
 

@@ -291,7 +291,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
         body = body + feedbackString;
 
         // tracking event
-        ProductBase.getInstance().getNavigation().trackEvent(new AnalyticsEvent("About This App", "Send Feedback", ""));
+        ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("About This App", "Send Feedback", ""));
         AppUtils.sendEmail(context, new String[] {InfoConfig.getFeedbackEmail()}, subject, body, null,
                 context.getString(StringResourceIds2.send_feedback));
         GameApi.getInstance().track(EventType.ABOUT_SEND_FEEDBACK);
@@ -378,7 +378,7 @@ public class AboutFragment extends BaseNavigationFragment2 {
     public static void rateApp(final Activity activity) {
         if (NetworkUtils.requireInternet()) {
 
-            ProductBase.getInstance().getNavigation().trackEvent(new AnalyticsEvent("About This App", "Rate this App", ""));
+            ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("About This App", "Rate this App", ""));
 
             AppUtils.openPlayStore(activity, activity.getString(StringResourceIds2.rate_this_app)+"...");
             GameApi.getInstance().track(EventType.ABOUT_RATE);

@@ -74,7 +74,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
     protected void initLoaders(Context context) {
         MergeAdapter queries = new MergeAdapter();
         buildEventList(context, queries);
-        postEvent(queries);
+        setListAdapter(queries);
     }
 
     @Override
@@ -203,7 +203,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
         if (request == null) {
             showEvents(context);
         } else {
-            String cacheKey = request.getCacheKey();
+            String cacheKey = request.buildUrl();
 
             if (!NetworkUtils.isNetworkAvailable()) {
                 // Offline, cached content is the only source, so an absent cache record is
@@ -252,7 +252,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
                         loadCachedEvents(ctx, data);
 
                         // Update the refresh interval of this cache entry
-                        CacheRecordCache.getInstance(ctx).setInterval(request.getCacheKey(), ConfigValues.multiEventCatalogRefreshIntervalMinutes() * 60);
+                        CacheRecordCache.getInstance(ctx).setInterval(request.buildUrl(), ConfigValues.multiEventCatalogRefreshIntervalMinutes() * 60);
 
                         // After the data is saved, stop here if isDetached() reports true, because the UI
                         // update below needs the fragment and its activity.
@@ -318,7 +318,7 @@ public abstract class AbsMultiEventPicker extends BaseNavigationFragment2 {
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Results come from the query list posted in initLoaders rather than from this loader, so
         // both callbacks above are left empty.
-        return CursorLoader.create(Controller.getAppContext());
+        return CursorLoader.createEmpty(Controller.getAppContext());
     }
 
     /**

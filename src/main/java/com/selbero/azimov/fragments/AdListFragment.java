@@ -133,7 +133,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
                             Animation anim = AnimationUtils.loadAnimation(getContext(), AnimationIds.ad_slide_in_top);
                             bannerContainer.startAnimation(anim);
                             bannerContainer.setVisibility(View.VISIBLE);
-                            bannerView.resume();
+                            bannerView.startTimer();
                             bannerShown = true;
                         }
                     } else if (delta > 0) {
@@ -143,7 +143,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
                             // The slide-out animation is loaded once and reused. Its end listener
                             // hides the container.
                             bannerContainer.startAnimation(anim);
-                            bannerView.pause();
+                            bannerView.stopTimer();
                         }
                     }
                     lastScrollY = firstVisibleItem;
@@ -168,7 +168,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     public void onStart() {
         super.onStart();
         if(bannerView != null) {
-            bannerView.resume();
+            bannerView.startTimer();
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     public void onStop() {
         super.onStop();
         if(bannerView != null) {
-            bannerView.pause();
+            bannerView.stopTimer();
         }
     }
 
@@ -205,8 +205,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     /**
      * Show the list when there is content, otherwise the empty view
      */
-    @Override
-    public void updateContentVisibility(boolean hasContent) {
+    public void showList(boolean hasContent) {
         if (emptyView != null && listContainer != null) {
             if (!hasContent) {
                 listContainer.setVisibility(View.GONE);
@@ -226,7 +225,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
     }
 
     public void setContentVisible(boolean hasContent) {
-        updateContentVisibility(hasContent);
+        showList(hasContent);
     }
 
     public Drawable getEmptyIcon() {

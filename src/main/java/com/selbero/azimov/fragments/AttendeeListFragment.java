@@ -183,7 +183,7 @@ public class AttendeeListFragment extends TabPagerFragment {
 
         // An empty string means no event is sent, for example when the type has no case.
         if (analytics.length() > 0) {
-            trackEvent(new AnalyticsEvent(navigation, analytics, null));
+            publish(new AnalyticsEvent(navigation, analytics, null));
         }
     }
 

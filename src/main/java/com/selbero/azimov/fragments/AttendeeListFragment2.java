@@ -122,7 +122,7 @@ public class AttendeeListFragment2 extends AdListFragment {
      * Load attendee category ID
      */
     private long findCategoryId() {
-        Nav navigation = getNavigation();
+        Nav navigation = readNavigationItem();
         if (navigation != null) {
             // A missing or non-numeric category in the navigation parses to null and falls through
             // to -1, which this class uses as "no category selected".
@@ -389,7 +389,7 @@ public class AttendeeListFragment2 extends AdListFragment {
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String filter = null;
-        Nav navigation = getNavigation();
+        Nav navigation = readNavigationItem();
         if (navigation != null) {
             int topFilter = navigation.getTopFilter();
             // A negative top filter means none, so the queries receive a null filter.

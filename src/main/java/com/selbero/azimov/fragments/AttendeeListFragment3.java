@@ -37,24 +37,24 @@ public class AttendeeListFragment3 extends EmptyViewLoginFragment {
         // empty view is hidden.
         if (AttendeeApi.getInstance().isDbPresent()) {
             // Attendee database present, add the adapter to show the favorites list
-            contentAdapter = new AttendeeCursorAdapter(
+            listAdapter2 = new AttendeeCursorAdapter(
                     getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     long attendeeId = (Long) view.getTag();
                     // Ids of 0 or below are treated as placeholder rows and ignored.
                     if (attendeeId > 0) {
-                        selectedPosition = getListView().getPositionForView(view);
+                        selectedIndex = getListView().getPositionForView(view);
                         // Header rows are subtracted so the selected position indexes the adapter
                         // data, not the list rows.
-                        selectedPosition -= getListView().getHeaderViewsCount();
+                        selectedIndex -= getListView().getHeaderViewsCount();
 
                         ReplaceInfoUtil.dispatch(new Attendee(attendeeId));
                     }
                 }
             });
 
-            listAdapter.addAdapter(contentAdapter);
+            listAdapter.addAdapter(listAdapter2);
 
             // Content stays hidden until the loader delivers its first cursor.
             setContentVisible(false);

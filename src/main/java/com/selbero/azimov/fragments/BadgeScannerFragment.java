@@ -79,7 +79,7 @@ public class BadgeScannerFragment extends BaseNavigationFragment implements Barc
 
         // check
         if (!TextUtils.isEmpty(content)) {
-            LogUtils.log(this, "Scanned: " + content);
+            LogUtils.logVerbose(this, "Scanned: " + content);
 
             UserPreferences.getDefault().putString("pref_scanner_code", content);
 

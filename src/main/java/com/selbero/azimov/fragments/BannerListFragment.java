@@ -21,7 +21,7 @@ import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.MultiEventPickerActivity;
 import com.selbero.azimov.StringResourceIds2;
 import app.proxy.ViewIds;
-import com.selbero.azimov.model.ApiRequest;
+import com.selbero.azimov.model.ContentLoader;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.BannerSource;
 import com.selbero.azimov.model.CatalogHeader;
@@ -33,7 +33,6 @@ import com.selbero.azimov.cache2.CacheRecordCache;
 import com.selbero.azimov.cache2.PidCache;
 import com.selbero.azimov.cache2.PidCategoryCache;
 import com.selbero.azimov.multievent.EventCursorAdapter;
-import com.selbero.azimov.multievent.EventLauncher;
 import com.selbero.azimov.multievent.EventPickerLauncher;
 import com.selbero.azimov.services.StringRequest;
 import com.selbero.azimov.util.AppUtils;
@@ -64,7 +63,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
   protected CursorAdapter allEventsHeaderAdapter;
   protected CursorAdapter previousEventsHeaderAdapter;
   protected CursorAdapter featuredAdapter;
-  protected EventLauncher eventHandler;
+  protected EventPickerLauncher eventHandler;
   protected View.OnClickListener itemClickListener2;
   private View allEventsView;
 
@@ -140,7 +139,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
    */
   private void fetchBanners(Context context, RelativeLayout layout) {
     // get the URL
-    final String url = ApiRequest.getBannersUrl(
+    final String url = ContentLoader.getBannersUrl(
       context,
       AppStorage.getAppCode(context)
     );
@@ -168,7 +167,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
     aListBuilder.addView(layout);
 
     // cached banners
-    final String url = ApiRequest.getBannersUrl(
+    final String url = ContentLoader.getBannersUrl(
       context,
       AppStorage.getAppCode(context)
     );
@@ -209,7 +208,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
 
           if (info != null) {
             eventHandler
-              .launch(info.getId());
+              .onPosition(info.getId());
           }
         }
       }
@@ -290,7 +289,7 @@ public class BannerListFragment extends AbsMultiEventPicker {
 
         // placeholder image
         final Drawable placeholder = ResourceUtils
-          .getDrawable(
+          .getResourceDrawable(
             context,
             DrawableIds.placeholder_generic
           );

@@ -44,7 +44,7 @@ class BannerLoadCallback implements StringRequest.StringCallback {
   }
 
   @Override
-  public void onError(String error) {
+  public void onResult(String error) {
     // Nothing is shown after a failure; the cached banners stay.
     if (fragment.isDetached()) {
       return;

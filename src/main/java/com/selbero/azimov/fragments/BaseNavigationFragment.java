@@ -134,12 +134,12 @@ public abstract class BaseNavigationFragment extends Fragment implements ScreenH
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        ProductBase.getInstance().createSettings().populateMenu(getContent(), menu);
+        ProductBase.getInstance().createSettings().onPrepareMenu(getContent(), menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (ProductBase.getInstance().createSettings().handleMenuItem(getContent(), item)) {
+        if (ProductBase.getInstance().createSettings().onMenuItemSelected(getContent(), item)) {
             return true;
         } else {
             return super.onOptionsItemSelected(item);

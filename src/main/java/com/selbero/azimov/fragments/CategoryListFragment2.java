@@ -25,7 +25,7 @@ import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
 import app.proxy.ViewIds;
 import com.selbero.azimov.adapters.CategoryCursorAdapter;
-import com.selbero.azimov.analytics.AdUtils;
+import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.CategoryBase;
 import com.selbero.azimov.model.ThemeManager;
@@ -230,7 +230,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
             heightBuilder.withResource(DimensionResourceIds.section_header_height);
             // The theme float is resolved as an Integer height in pixels. Auto-unboxing throws if
             // it resolves to null.
-            final Integer headerHeight = heightBuilder.resolveFloat();
+            final Integer headerHeight = heightBuilder.getInt();
             layoutParams.height = headerHeight;
 
             final String allText = getListTitle();
@@ -306,7 +306,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
         }
 
         adListView = (AzimovAdListView) v.findViewById(ViewIds.list);
-        adListView.setAdTag(AdUtils.isHttpUrl(getContent().getAdPage()));
+        adListView.setAdTag(getContent().getAdPage());
         adListView.resumeAds();
     }
 

@@ -34,26 +34,26 @@ public class DegreeListFragment extends EmptyViewLoginFragment {
         super.setupContent();
         // Runs onAfterLogin() before the adapter exists and the loader restarts.
         onAfterLogin();
-        listAdapter = new EventTypeAdapter(getActivity(), new View.OnClickListener() {
+        listAdapter2 = new EventTypeAdapter(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Row tags are expected to be Long keys; keys of 0 or less are ignored.
                 long key = (Long) v.getTag();
                 if (key > 0) {
-                    selectedPosition = getListView().getPositionForView(v);
+                    selectedIndex = getListView().getPositionForView(v);
                     // Header rows are subtracted so the stored position indexes the adapter's
                     // data.
-                    selectedPosition -= getListView().getHeaderViewsCount();
+                    selectedIndex -= getListView().getHeaderViewsCount();
                     ReplaceInfoUtil.dispatch(new EventType(key));
                 }
             }
         }, null);
-        EventTypeAdapter adapter = (EventTypeAdapter) listAdapter;
+        EventTypeAdapter adapter = (EventTypeAdapter) listAdapter2;
         adapter.setGroupByHeader(ConfigValues.favoritesIndexShowAutoHeader());
         // Tier headers only above degree 2.
         adapter.setShowSectionHeader(ConfigValues.favoritesIndexShowTierHeader() && getLoaderId() > 2);
         adapter.setSortByName(ConfigValues.favoritesIndexShowScrollAlphaIndex());
-        mergeAdapter.addAdapter(listAdapter);
+        listAdapter.addAdapter(listAdapter2);
         setListShown(false);
         restartLoader();
     }

@@ -23,7 +23,7 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
 import app.info.ProductBase;
-import app.core.tracking.ScreenEvent;
+import app.core.analytics.events.AnalyticsEvent;
 
 import com.squareup.otto.Subscribe;
 
@@ -81,7 +81,7 @@ public class DirectMessageConversationFragment extends MessageFragment {
             nameView.setText(name);
         }
 
-        ProductBase.getInstance().getNavigation().trackEvent(new ScreenEvent("DirectMessageConversation_F/" + name));
+        ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("DirectMessageConversation_F/" + name));
 
         // Do we already have a message to send
         Nav nav = getNavigation();

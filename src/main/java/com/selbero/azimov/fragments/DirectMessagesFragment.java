@@ -64,7 +64,7 @@ public class DirectMessagesFragment extends BaseNavigationFragment2 {
         emptyStateHelper.hideEmptyState();
         mergeAdapter.addAdapter(emptyStateHelper);
 
-        postEvent(mergeAdapter);
+        setListAdapter(mergeAdapter);
 
         setListShown(false);
     }

@@ -24,7 +24,8 @@ import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds2;
 import app.proxy.ViewIds;
 import com.selbero.azimov.api.ApiUrl;
-import com.selbero.azimov.display.DetailMode;
+import com.selbero.azimov.enums.SyncRole;
+import com.selbero.azimov.util.EntityUtils;
 import com.selbero.azimov.screens.DiscoverView;
 import com.selbero.azimov.screens.ScreenViewTracker;
 import com.selbero.azimov.analytics.MediaPlayerController;
@@ -144,7 +145,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 
 		// instantiate the centralized media player
 		mediaPlayer = new MediaPlayerController(view, getActivity());
-		registerComponent(mediaPlayer);
+		registerLifecycle(mediaPlayer);
 
 		// open the database
 		DatabaseHelper db = DatabaseManager.getOpenDatabase();
@@ -656,7 +657,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 							path));
 
 					// open the path
-					UrlOpener.create(getActivity(), path).open();
+					UrlOpener.createForFragment(getActivity(), path).open();
 					// we are done here
 					return;
 				}
@@ -721,7 +722,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 
 
 	@Override
-	public void setDetailMode(DetailMode logic) {
+	public void setDetailMode(SyncRole logic) {
 	    super.setDetailMode(logic);
 	    
 	    // Without a view there is no adapter to fill, so the requery is left until the view is
@@ -793,7 +794,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 		}
 
 		private Entry(Cursor c) {
-			this.content = DataObject.createByType(c.getString(0), c.getInt(1));
+			this.content = EntityUtils.createEntity(c.getString(0), c.getInt(1));
 			this.title = c.getString(2);
 			this.imageUrl = c.getString(3);
 			this.actionName = c.getString(4);
@@ -922,7 +923,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 
 
                         final Drawable drawable = ResourceUtils
-                                .getDrawable(getContext(), imageUrl);
+                                .getResourceDrawable(getContext(), imageUrl);
                         image.setImageDrawable(drawable);
                         ll.addView(image);
 				    }

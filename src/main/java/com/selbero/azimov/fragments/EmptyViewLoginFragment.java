@@ -203,7 +203,7 @@ public abstract class EmptyViewLoginFragment extends MasterListFragment {
 
   @Override
   public Drawable getEmptyIcon() {
-    ThemeManager.DrawableBuilder builder = ThemeManager.DrawableBuilder.from(getContext2());
+    ThemeManager.DrawableBuilder builder = ThemeManager.DrawableBuilder.create(getContext2());
     builder.withResource(DrawableIds.btn_favorite_0);
     return builder.build();
   }

@@ -129,7 +129,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 	 */
 	protected void setupAdapter() {
 		if ( getActivity() == null || getContext() == null ) return;
-		ScreenViewTracker.trackScreenEvent( new EntityListView( getActivity(), new WeakReference<>( getActivity() ) ) );
+		ScreenViewTracker.trackScreenEvent( new EntityListView( getContent(), new WeakReference<>( getActivity() ) ) );
 	}
 
 	@Override

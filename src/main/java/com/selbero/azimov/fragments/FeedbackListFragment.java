@@ -73,17 +73,17 @@ public class FeedbackListFragment extends MasterListFragment {
      * Sets up the list with an event adapter.
      */
     @Override
-    protected void setupList() {
-        super.setupList();
+    protected void setupContent() {
+        super.setupContent();
 
         // replace with event adapter
         listAdapter2 = loadBanners();
         ((EventAdapter)listAdapter2).setFavoriteVisible(ConfigValues.showPendingFeedbackFavoriteIcon());
-        listView.setAdapter(listAdapter2);
+        getListView().setAdapter(listAdapter2);
         ((EventAdapter)listAdapter2).setTimeHeaders(true);
         
         // refresh contents       
-        refresh(false);
+        reloadData();
     }
     
     /**
@@ -126,7 +126,7 @@ public class FeedbackListFragment extends MasterListFragment {
     protected Loader<Cursor> createCursorLoader() {
         // true selects events with completed feedback, false selects pending ones.
         List<Long> eventIds = FeedbackAnswerStore.findEventIds(getTabType() == FeedbackPagerFragment.TabType.COMPLETED);
-        Loader<Cursor> loader = Event2.createLoaderForIds(getContext2(), eventIds);
+        Loader<Cursor> loader = Event2.createEventsLoader(getContext2(), eventIds);
         return loader;
     }
     

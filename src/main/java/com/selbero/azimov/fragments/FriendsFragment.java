@@ -215,7 +215,7 @@ public class FriendsFragment extends BaseNavigationFragment2
         super.onCreate(savedInstanceState);
 
         // get the navigation argument
-        final Nav args = getNavigationArgs();
+        final Nav args = readNavigationItem();
 
         // get the venue id
         venueId = -1;

@@ -19,7 +19,7 @@ import com.selbero.azimov.enums.SyncRole;
 import com.selbero.azimov.util.TabStripStyler;
 import com.astuetz.PagerSlidingTabStrip;
 
-import app.shared.analytics.CategoryPagerAdapter;
+import app.core.analytics.events.AnalyticsEvent;
 import app.info.ProductBase;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class GenericTabsFragment extends BaseNavigationFragment implements ViewP
                         {
                             // report the selected tab
                             ProductBase.getInstance()
-                                    .getNavigation().track(new CategoryPagerAdapter(nav.getLookupKey()));
+                                    .getNavigation().track(new AnalyticsEvent(nav.getLookupKey()));
                         }
                     });
         }

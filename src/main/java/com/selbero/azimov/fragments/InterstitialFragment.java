@@ -141,7 +141,7 @@ public class InterstitialFragment extends BaseNavigationFragment {
         final String link = InfoConfig.getInterstitialPictureLink();
         imageView.setOnClickListener(v -> {
             if (AppUtils.isNotEmpty(link)) {
-                trackEvent(new AnalyticsEvent("Advertising/Interstitials", "Click Through", link));
+                publish(new AnalyticsEvent("Advertising/Interstitials", "Click Through", link));
                 AppUtils.openUrl(getActivity(), link);
                 GameApi.getInstance().track(EventType.INTERSTITIAL_CLICK);
             }
@@ -234,7 +234,7 @@ public class InterstitialFragment extends BaseNavigationFragment {
             layout.setVisibility(View.VISIBLE);
             adManager.track(new InterstitialImpressionEvent(), result -> result);
             // Stats
-            trackEvent(new AnalyticsEvent("Advertising/Interstitials", "Impression", ""));
+            publish(new AnalyticsEvent("Advertising/Interstitials", "Impression", ""));
         }
     }
 

@@ -14,9 +14,8 @@ public final class ItemPostProcessor implements Function1 {
 
   @Override
   public final Object invoke(Object value) {
-    // Any other input type throws ClassCastException; the item is tracked and returned unchanged.
+    // Any other input type throws ClassCastException; the item is returned unchanged.
     ExternalLinkClickEvent item = (ExternalLinkClickEvent) value;
-    WebViewFragment.trackEvent(item);
     return item;
   }
 

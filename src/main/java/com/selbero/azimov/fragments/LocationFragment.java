@@ -196,7 +196,7 @@ public class LocationFragment extends CategoryEventsFragment
 
     permissionChecker = new PermissionManager(Manifest.permission.ACCESS_FINE_LOCATION);
     // With the permission, the client is built now and connected in onStart.
-    if (permissionChecker.hasPermission()) {
+    if (permissionChecker.isGranted()) {
       buildApiClient();
       showPermissionSnackbar(false);
     } else {

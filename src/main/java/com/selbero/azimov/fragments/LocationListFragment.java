@@ -49,7 +49,7 @@ public class LocationListFragment extends MasterListFragment {
 	 */
 	protected void startSync() {
 		if ( getActivity() == null || getContext() == null ) return;
-		ScreenViewTracker.trackScreenEvent( new VenueListView( getActivity(), new WeakReference<>( getActivity() ) ) );
+		ScreenViewTracker.trackScreenEvent( new VenueListView( getContent(), new WeakReference<>( getActivity() ) ) );
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class LocationListFragment extends MasterListFragment {
 	@Override
 	public void onActivityCreated( Bundle savedInstanceState ) {
 
-		Nav nav = getNav();
+		Nav nav = readNavigationItem();
 		if ( nav != null ) {
 			// extract the category id
 			String category = nav.getCategory();

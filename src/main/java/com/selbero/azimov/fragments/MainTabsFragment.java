@@ -464,7 +464,7 @@ public class MainTabsFragment extends BaseNavigationFragment {
             // A meeting style or a type list containing "m" always gives the schedule screen,
             // checked before the table name.
             if (tab.getStyle().equals("meeting") || typeList.contains("m")) {
-                f = new ScheduleFragment();
+                f = new SchedulePagerFragment();
             } else if (tab.getStyle().equals("friend")) {
                 f = new FriendsFragment();
             } else if (tab.getStyle().equals("note")) {

@@ -45,7 +45,7 @@ public class MultiEventPickerFragment2 extends BaseFragment {
      * Sets the screen title
      */
     public void setPickerTitle() {
-        subtitle = "Multi-Event Picker";
+        label = "Multi-Event Picker";
     }
 
 

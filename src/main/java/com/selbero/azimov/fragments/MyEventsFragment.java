@@ -286,7 +286,7 @@ public class MyEventsFragment extends AbsMultiEventPicker {
             }
 
             @Override
-            public void onError(String errorCode) {
+            public void onResult(String errorCode) {
                 // stop if fragment has been killed
                 if (isDetached()) {
                     return;

@@ -196,7 +196,7 @@ public class MyProfileFragment extends BaseNavigationFragment {
 		// Tracking is skipped when either host reference is null, for example when the fragment is
 		// not attached.
 		if ( getActivity() == null || getContext() == null ) return;
-		ScreenViewTracker.trackScreenEvent( new UserProfileView( getActivity(), new WeakReference<>( getActivity() ) ) );
+		ScreenViewTracker.trackScreenEvent( new UserProfileView( getContent(), new WeakReference<>( getActivity() ) ) );
 	}
 
 	@Subscribe

@@ -51,7 +51,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
             placeholderAdapter = new AttendeeCursorAdapter(this.getActivity());
             placeholderAdapter.setFilter(SemanticStrings.getAttendeeListTitle());
 
-            mergeAdapter.addAdapter(placeholderAdapter);
+            listAdapter.addAdapter(placeholderAdapter);
         }
     }
 
@@ -94,7 +94,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
     }
 
     @Override
-    public Drawable getIcon() {
+    public Drawable getEmptyIcon() {
         return null;
     }
 
@@ -102,8 +102,8 @@ public class NotesFragment extends EmptyViewLoginFragment {
     public void onResume() {
         super.onResume();
 
-        // Reloads on resume only after loadContent has built the adapters.
-        if (this.mergeAdapter != null) {
+        // Reloads on resume only after setupContent has built the adapters.
+        if (this.listAdapter != null) {
             this.restartLoader();
         }
     }
@@ -115,14 +115,14 @@ public class NotesFragment extends EmptyViewLoginFragment {
     }
 
     @Override
-    protected CursorLoader createDefaultLoader() {
+    protected CursorLoader loadBanners() {
         return null;
     }
 
     @Override
-    public void loadContent() {
+    public void setupContent() {
         // The adapters are built only once; later calls just restart the loaders.
-        if (this.mergeAdapter == null) {
+        if (this.listAdapter == null) {
             final Bundle data = this.getArguments();
 
             if (data != null) {
@@ -133,18 +133,18 @@ public class NotesFragment extends EmptyViewLoginFragment {
 
             this.onAfterLogin();
 
-            this.mergeAdapter = new com.commonsware.cwac.merge.MergeAdapter();
+            this.listAdapter = new com.commonsware.cwac.merge.MergeAdapter();
 
-            this.notesAdapter = RegistrationEventAdapter.create(
+            this.notesAdapter = RegistrationEventAdapter.create2(
                     this.getActivity(),
                     null,
                     view -> {
-                        long id = EventAdapter.getTagId(view);
+                        long id = EventAdapter.getTagId2(view);
                         ReplaceInfoUtil.dispatch(new Event2(id));
                     }, null);
             this.notesAdapter.setTimeHeaders(true);
             this.notesAdapter.setShortDate(false);
-            this.mergeAdapter.addAdapter(this.notesAdapter);
+            this.listAdapter.addAdapter(this.notesAdapter);
 
             this.cursorAdapter = new EventTypeAdapter(this.getActivity(), true, null);
 
@@ -155,18 +155,18 @@ public class NotesFragment extends EmptyViewLoginFragment {
                 this.cursorAdapter.setGroupByHeader(ConfigValues.favoritesIndexShowAutoHeader());
                 this.cursorAdapter.setShowSectionHeader(ConfigValues.favoritesIndexShowTierHeader());
             }
-            this.mergeAdapter.addAdapter(cursorAdapter);
+            this.listAdapter.addAdapter(cursorAdapter);
 
             this.tagAdapter = new VenueCursorAdapter(this, null);
             this.tagAdapter.setFilter(SemanticStrings.getSearchVenueHeaderM());
-            this.mergeAdapter.addAdapter(this.tagAdapter);
+            this.listAdapter.addAdapter(this.tagAdapter);
 
             // The attendee section is added under the same condition that starts loader 8.
             if (this.getLoaderId()) {
                 this.showLoginEmptyView();
             }
 
-            this.applyListAdapter(this.mergeAdapter);
+            this.setListAdapter(this.listAdapter);
             this.setListShown(false);
         }
 
@@ -255,10 +255,10 @@ public class NotesFragment extends EmptyViewLoginFragment {
 
         // Shows the content only after every loader started in this round has returned.
         if (this.loadState == 0) {
-            this.applyListAdapter(this.mergeAdapter);
+            this.setListAdapter(this.listAdapter);
             this.setListShown(true);
 
-            this.setContentShown(this.hasItems);
+            this.setContentVisible(this.hasItems);
         }
     }
 }

@@ -313,7 +313,7 @@ public class PidDetailsFragment extends BaseFragment {
 
     protected void updateTitle() {
         // "Multi-Event Picker" is joined straight onto the title, with no separator.
-        subtitle = "Multi-Event Picker" + pidItem.getTitle();
+        label = "Multi-Event Picker" + pidItem.getTitle();
     }
 
     protected void completeLaunch() {

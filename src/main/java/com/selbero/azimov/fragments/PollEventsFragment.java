@@ -41,7 +41,7 @@ public class PollEventsFragment extends TimeFilteredListFragment {
     private String getStatusFilter() {
 
         Nav nav = getContent();
-        String statusFilter = nav.getParameter("status");
+        String statusFilter = nav.getParamOrEmpty("status");
 
         // This is the fallback when the parameter is missing. For example, a last segment of
         // "status=closed" is cut after "status=", from index 7, which gives "closed".

@@ -268,7 +268,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
                     MessageService.getInstance().notifyMessageDeleted();
 
                     //LOG ANALYTICS EVENT
-                    ProductBase.getInstance().getNavigation().trackEvent(new AnalyticsEvent("/psn_message", "Deleted PSN Message", null));
+                    ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("/psn_message", "Deleted PSN Message", null));
                 }
             });
 

@@ -1,6 +1,6 @@
 package com.selbero.azimov.fragments;
 
-import app.core.analytics.usecase.AnalyticsUseCase;
+import app.analytics.usecase.AnalyticsEvent;
 
 import kotlin.jvm.functions.Function1;
 
@@ -11,10 +11,8 @@ public final class ResultUnwrapper implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        // Throws ClassCastException for anything but an AnalyticsUseCase; returns the same object
-        // after passing it to SettingsFragment.
-        AnalyticsUseCase useCase = (AnalyticsUseCase) o;
-        SettingsFragment.access$900(useCase);
+        // Throws ClassCastException for anything but an AnalyticsEvent; returns the same object.
+        AnalyticsEvent useCase = (AnalyticsEvent) o;
         return useCase;
     }
 }

@@ -391,7 +391,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
      * @return
      */
     @Override
-    public FilterTabStrip getFilterTabStrip() {
+    public FilterTabStrip getFilterTabs() {
         return filterStrip;
     }
 
@@ -406,11 +406,11 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
         // This enables the options menu, so the menu-building callback gets called.
         setHasOptionsMenu(true);
 
-        // The controller must exist before setupController, and before onActivityCreated(Bundle) calls initialize
-        // on it.
+        // The controller must exist before setupController, and before onActivityCreated(Bundle) starts
+        // its loading.
         this.scheduleAdapter = this.createScheduleAdapter();
 
-        this.setupController(scheduleAdapter, savedInstanceState);
+        this.addListener(scheduleAdapter, savedInstanceState);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
             Menu toShow = menu;
             if (scheduleAdapter != null) {
                 // Add filtering
-                toShow = scheduleAdapter.addFilterMenuItem(toShow);
+                toShow = scheduleAdapter.addFilterMenu(toShow);
             }
             super.onCreateOptionsMenu(toShow, inflater);
         }
@@ -464,7 +464,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
         styleTabs();
         super.onActivityCreated(savedInstanceState);
 
-        scheduleAdapter.initialize();
+        scheduleAdapter.startLoading();
     }
 
     @Override
@@ -477,7 +477,7 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
 
         if (scheduleAdapter != null) {
             // Handle menu item selection
-            scheduleAdapter.onMenuItemSelected(item);
+            scheduleAdapter.onFilterMenuItemSelected(item);
         }
 
         return super.onOptionsItemSelected(item);

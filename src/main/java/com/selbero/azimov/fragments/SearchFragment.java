@@ -37,7 +37,7 @@ public class SearchFragment extends SearchFragment2
      * INVISIBLE rather than GONE keeps the list's space in the layout while hidden.
      */
     @Override
-    public void setListVisible(boolean status)
+    public void setListShown(boolean status)
     {
         if (status)
         {
@@ -65,7 +65,7 @@ public class SearchFragment extends SearchFragment2
     }
 
     @Override
-    protected void postEvent(MergeAdapter adapter)
+    protected void populateAdapter(MergeAdapter adapter)
     {
         searchAdapter = new EventCursorAdapter(getActivity(), LayoutIds.row_2lines, null, new View.OnClickListener()
         {
@@ -149,7 +149,7 @@ public class SearchFragment extends SearchFragment2
     }
 
     @Override
-    protected CursorLoader createLoader(int loader, String constraint)
+    protected CursorLoader createSearchLoader(int loader, String constraint)
     {
         return PidCache.getInstance(getActivity())
                 .searchEvents(getActivity(), constraint);

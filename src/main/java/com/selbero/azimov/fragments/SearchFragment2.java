@@ -46,7 +46,7 @@ public abstract class SearchFragment2 extends BaseNavigationFragment2 {
     protected String buildResultsTitle(int count, String query) {
         // Count appears twice: once to choose the plural form and once as the value. The whole
         // title is upper-cased.
-        return (getResources().getQuantityString(StringResourceIds2.x_results, count, count)
+        return (getResources().getQuantityString(com.selbero.azimov.PluralIds.x_results, count, count)
                 + getString(StringResourceIds2.search_in) + query).toUpperCase();
     }
 
@@ -94,7 +94,7 @@ public abstract class SearchFragment2 extends BaseNavigationFragment2 {
         getListView().setAdapter(adapter);
         getListView().setFastScrollEnabled(false);
 
-        setEmptyViewText(getString(StringResourceIds2.no_result_found));
+        setEmptyText(getString(StringResourceIds2.no_result_found));
         setListShown(true);
     }
 

@@ -13,7 +13,7 @@ import com.selbero.azimov.adapters.VenueCursorAdapter;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.Event2;
 import com.selbero.azimov.model.EventType;
-import com.selbero.azimov.model.SearchQueries;
+import com.selbero.azimov.model.SearchLoaders;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.RegistrationHolder;
@@ -64,7 +64,7 @@ public class SearchResultsFragment extends SearchFragment2 {
      * @param adp The adapter to configure.
      */
     @Override
-    protected void configureAdapter(MergeAdapter adp) {
+    protected void populateAdapter(MergeAdapter adp) {
         // The order here sets the order of the sections on screen. The loader ids come from the
         // index of each adapter.
         if (ConfigValues.enableEventSearch()) {
@@ -123,7 +123,7 @@ public class SearchResultsFragment extends SearchFragment2 {
 
         sessionAdapters = new ArrayList<>(sessionTypes.length);
         for (int i = 0; i < sessionTypes.length; i++) {
-            EventAdapter eventListAdapter = EventAdapter.create(getActivity(), null,
+            EventAdapter eventListAdapter = EventAdapter.create2(getActivity(), null,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -155,7 +155,7 @@ public class SearchResultsFragment extends SearchFragment2 {
     }
 
     @Override
-    protected void loadArguments(Bundle args) {
+    protected void onSearchRequested(Bundle args) {
         // The loader ids go by section: 100 plus n for sessions, 200 for venues, 300 plus n for
         // entities, 400 for attendees. This relies on configureAdapter having run so the type
         // arrays are set.
@@ -182,9 +182,9 @@ public class SearchResultsFragment extends SearchFragment2 {
     }
 
     @Override
-    protected CursorLoader createLoader(int loaderId, String query) {
+    protected CursorLoader createSearchLoader(int loaderId, String query) {
         if (TextUtils.isEmpty(query))
-            return CursorLoader.empty(getContext());
+            return CursorLoader.createEmpty(getContext());
 
         if (loaderId >= 100 && loaderId < 200) {
             String sessionType = null;
@@ -193,12 +193,12 @@ public class SearchResultsFragment extends SearchFragment2 {
                 // by category.
                 sessionType = sessionTypes[loaderId - 100];
             }
-            return SearchQueries.searchEvents(getActivity(), query, eventId,
+            return SearchLoaders.eventsLoader(getActivity(), query, eventId,
                     sessionType);
         } else if (loaderId == 200) {
-            return SearchQueries.searchVenues(getActivity(), "", "", query);
+            return SearchLoaders.venuesLoader(getActivity(), "", "", query);
         } else if (loaderId == 400) {
-            return Attendee.search(getContext(), query);
+            return Attendee.queryBySearchTerms(getContext(), query);
         } else if (loaderId >= 300) {
             String eventTypeGroup = null;
             if (ConfigValues.searchShowEventTypeCategory()) {
@@ -217,7 +217,7 @@ public class SearchResultsFragment extends SearchFragment2 {
                 excludedTypes = new String[]{votingSettings.getVotingKey()};
             }
 
-            return SearchQueries.searchEntities(getActivity(), query,
+            return SearchLoaders.eventTypesLoader(getActivity(), query,
                     eventId, eventTypeGroup, excludedTypes);
         }
 
@@ -234,19 +234,19 @@ public class SearchResultsFragment extends SearchFragment2 {
         if (data != null) {
             if (loader.getId() >= 100 && loader.getId() < 200) {
                 int loaderIndex = loader.getId() - 100;
-                sessionAdapters.get(loaderIndex).setTitle(
+                sessionAdapters.get(loaderIndex).setHeaderText(
                         buildResultsTitle(data.getCount(), sessionTypes[loaderIndex]));
                 sessionAdapters.get(loaderIndex).setLoading(false);
                 sessionAdapters.get(loaderIndex).swapCursor(data);
                 logSearch("session", data.getCount());
             } else if (loader.getId() == 200) {
-                venueAdapter.setTitle(
+                venueAdapter.setFilter(
                         buildResultsTitle(data.getCount(), SemanticStrings.getSearchVenueHeaderM()));
                 venueAdapter.setLoading(false);
                 venueAdapter.swapCursor(data);
                 logSearch("venue", data.getCount());
             } else if (loader.getId() == 400) {
-                attendeeAdapter.setTitle(
+                attendeeAdapter.setFilter(
                         buildResultsTitle(data.getCount(), SemanticStrings.getAttendeeSearchHeader()));
                 attendeeAdapter.swapCursor(data);
                 logSearch("attendee", data.getCount());
@@ -256,7 +256,7 @@ public class SearchResultsFragment extends SearchFragment2 {
                         .get(loaderIndex).setExpanded(false);
                 entityAdapters
                         .get(loaderIndex)
-                        .setHeaderTitle(buildResultsTitle(data.getCount(), entityTypes[loaderIndex]));
+                        .setGroupName(buildResultsTitle(data.getCount(), entityTypes[loaderIndex]));
                 entityAdapters.get(loaderIndex).setLoading(false);
                 entityAdapters.get(loaderIndex).swapCursor(data);
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.selbero.azimov.adapters.ActionLinksAdapter;
-import com.selbero.azimov.model.ActionLinkQueries;
+import com.selbero.azimov.model.ActionLink;
 import com.selbero.azimov.model.ResourceUtils;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.screens.ActionLinksView;
@@ -113,7 +113,7 @@ public class SectionListFragment extends AdListFragment {
         boolean hideText = args.isHideCellImage();
 
         // Query the section layouts
-        Cursor c = ActionLinkQueries.querySectionLayouts(getContext(),sectionRef, navigationPageRef,
+        Cursor c = ActionLink.querySections(getContext(),sectionRef, navigationPageRef,
                 includeHidden, includeLocked);
 
         // With no layout rows, a single section with layout id "0" is added so the page still
@@ -274,7 +274,7 @@ public class SectionListFragment extends AdListFragment {
         final String sectionRef = args.getString("sectionRef");
         final String parentRef = args.getString("parentRef");
         final String navigationPageRef = args.getString("navigationPageRef");
-        return ActionLinkQueries.createSectionLoader(getContext(), sectionRef, parentRef, navigationPageRef,
+        return ActionLink.createLinksLoader(getContext(), sectionRef, parentRef, navigationPageRef,
                 includeHidden, includeLocked);
     }
 

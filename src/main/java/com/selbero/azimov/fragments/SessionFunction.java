@@ -13,9 +13,7 @@ public final class SessionFunction implements Function1 {
     @Override
     public final Object invoke(Object it) {
        SearchEvent p1 = (SearchEvent) it;
-        // The same event object is returned, so this function acts as a pass-through that also
-        // triggers the call above.
-        SearchResultsFragment.access$800(p1);
+        // The same event object is returned: the search event is not anonymized.
         return p1;
     }
 }

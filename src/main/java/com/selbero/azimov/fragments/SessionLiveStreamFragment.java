@@ -166,18 +166,18 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
     // Items are cleared first so a repeated setup does not add a second compose item.
     bottomBar.clearItems();
 
-    ThemeManager.DrawableBuilder bgBuilder = ThemeManager.DrawableBuilder.from(context);
+    ThemeManager.DrawableBuilder bgBuilder = ThemeManager.DrawableBuilder.create(context);
     bgBuilder.withResource(ColorResources.session_live_stream_compose_bgColor);
     Drawable composeBg = bgBuilder.build();
-    ResourceUtils.setBackground(bottomBar, composeBg);
+    ResourceUtils.setBackgroundSafe(bottomBar, composeBg);
 
     String composeTitle = getString(StringResourceIds2.session_live_stream_compose);
-    ThemeManager.DrawableBuilder iconBuilder = ThemeManager.DrawableBuilder.from(context);
+    ThemeManager.DrawableBuilder iconBuilder = ThemeManager.DrawableBuilder.create(context);
     iconBuilder.withResource(DrawableIds.session_live_stream_compose);
     Drawable composeIcon = iconBuilder.build();
 
     BottomBarItem.Builder composeItem = new BottomBarItem.Builder(composeTitle, composeIcon);
-    ThemeManager.IntBuilder textColor = ThemeManager.IntBuilder.from(context);
+    ThemeManager.IntBuilder textColor = ThemeManager.IntBuilder.create(context);
     textColor.withResource(ColorResources.session_live_stream_compose_textColor);
     composeItem.setTextColor(textColor.resolve());
     composeItem.setClickListener(new Runnable() {

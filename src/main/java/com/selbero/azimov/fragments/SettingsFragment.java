@@ -433,7 +433,7 @@ public class SettingsFragment extends BaseNavigationFragment {
     private void applyTrackingState(boolean userTracking) {
         boolean previousState = this.locationManager.getNetwork().isEnabled();
         PrivacySettingUpdateEvent event = new PrivacySettingUpdateEvent(previousState, userTracking);
-        locationManager.getUserStore().submit(event, ResultUnwrapper.INSTANCE);
+        locationManager.getUserStore().track(event, ResultUnwrapper.INSTANCE);
 
         locationManager.getNetwork().setUserTrackingDisabled(!userTracking);
         locationManager.getDeviceInfo().update(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());

@@ -126,7 +126,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
     @Override
     public void setupContent() {
         super.setupContent();
-        Nav n = getNav();
+        Nav n = readNavigationItem();
 
         if (n != null) {
             // the event path if any
@@ -163,16 +163,16 @@ public class TimeFilteredListFragment extends ClickableListFragment {
         // place before setAdapter.
         loadBanners();
 
-        final EventAdapter eventAdapter = EventAdapter.create(getActivity(), null, itemClickListener, null);
+        final EventAdapter eventAdapter = EventAdapter.create2(getActivity(), null, itemClickListener, null);
         eventAdapter.setShortDate(true);
         // Alphabetic headers are requested only when the list is not sorted by start time.
         eventAdapter.setNameHeaders(ConfigValues.eventListEnableAlphaHeader(!this.isSortByStartTime()));
         eventAdapter.setUseEventName(isDescendingSort());
 
-        this.listAdapter = eventAdapter;
+        this.listAdapter2 = eventAdapter;
 
         // set the proper adapter
-        listView.setAdapter(this.listAdapter);
+        getListView().setAdapter(this.listAdapter2);
 
         // start the loader
         startLoader();
@@ -182,7 +182,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
     public void onFavoriteChanged(FavoriteChange change) {
         if (change.containsItemOfType(Event2.class)) {
             // update the cursor to show proper favorite status
-            listAdapter.notifyDataSetChanged();
+            listAdapter2.notifyDataSetChanged();
         }
     }
 
@@ -207,9 +207,9 @@ public class TimeFilteredListFragment extends ClickableListFragment {
 
                 // find the parent category name
                 String hostname = parentId != 0L ? EventCategory.getFilterKey(parentId) : null;
-                listView.addHeaderView(ViewUtil.createHeader2Lines(getActivity(), banner1, hostname));
+                getListView().addHeaderView(ViewUtil.createHeader2Lines(getActivity(), banner1, hostname));
             } else {
-                listView.addHeaderView(
+                getListView().addHeaderView(
                         ViewUtil.HeaderBuilder.create(getActivity(), banner1).build()
                 );
             }

@@ -30,8 +30,8 @@ public class TypedListFragment extends EmptyViewLoginFragment {
     // Called before the adapter is built, so the login-dependent state is in place first.
     onAfterLogin();
 
-    venueAdapter = new VenueCursorAdapter(this, null);
-    listAdapter.addAdapter(venueAdapter);
+    listAdapter2 = new VenueCursorAdapter(this, null);
+    listAdapter.addAdapter(listAdapter2);
     // The content stays hidden until the loader delivers data.
     setContentVisible(false);
     restartLoader();

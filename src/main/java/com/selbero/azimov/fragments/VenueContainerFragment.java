@@ -25,7 +25,7 @@ import com.selbero.azimov.model.MapRegion;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.VenueCategory;
 import com.selbero.azimov.model.eventbus.EventBus;
-import com.selbero.azimov.favorite2.ItemListController;
+import com.selbero.azimov.navigation.FragmentNavigator;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.preferences.ReadyProvider;
 
@@ -124,7 +124,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
             requestId = "/venues";
         }
 
-        EventBus.post(new ItemListController.FragmentNavigator(
+        EventBus.post(new FragmentNavigator(
                 new Nav(requestId)));
 
     }

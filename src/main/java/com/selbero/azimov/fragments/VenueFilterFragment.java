@@ -22,7 +22,7 @@ import com.selbero.azimov.adapters.CheckableCategoryAdapter;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.model.UserPreferences;
 import com.selbero.azimov.model.VenueCategory;
-import com.selbero.azimov.model.events.EventBusHelper;
+import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ViewUtil;
 
@@ -145,7 +145,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
      * VenueCategory.
      */
     private void applyFilters() {
-        EventBusHelper.getBus().post(new FilterEvents.FilterChangedEvent());
+        EventBus.getBus().post(new FilterEvents.FilterChangedEvent());
         updateFilterViews();
     }
 

@@ -231,6 +231,8 @@ public class GameFragment extends TabPagerFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // send the actions queued while offline and refresh the sections
+        GameApi.getInstance().sync();
 
         // see if we have a cached code ?
         String code = UserPreferences.getDefault().getString(

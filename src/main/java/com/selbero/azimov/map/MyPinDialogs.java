@@ -267,6 +267,7 @@ public class MyPinDialogs {
 
         PersistentStorage storage = new PersistentStorage();
         storage.open(context);
+        storage.updatePinIcon(id, marker);
         storage.closeDatabase();
 
         // Add a new marker with the chosen marker resource

@@ -97,10 +97,9 @@ public class DetailsDisplayQueries {
         }
         // show only what we know or want to show
         List<String> knownFilter;
-        // A null filter falls back to the style names of the detail feature's style source.
+        // A null filter falls back to the style names the product knows.
         if (filter == null) {
-            knownFilter = ProductBase.getInstance()
-                    .getService(DetailFeatureContract.class).getStyleSource().getNames();
+            knownFilter = ProductBase.getInstance().getStyleNames();
         } else {
             knownFilter = filter;
         }

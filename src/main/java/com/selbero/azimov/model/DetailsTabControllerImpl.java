@@ -265,7 +265,7 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
                 item.collapse();
             }
             Tab tab = sections.get(index);
-            ProductBase.getInstance().getNavigation().trackEvent(new AnalyticsEvent("Details", "Select Tab", tab.getName()));
+            ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("Details", "Select Tab", tab.getName()));
         }
     }
 

@@ -781,7 +781,7 @@ public class Event2 extends MediaEntity implements Serializable
 	@Override
 	public int getBadgeCount(Context context, int theValue)
 	{
-		return EventFavorites.addFavorite(this, theValue);
+		return EventFavorites.cycleReminder(this, theValue);
 	}
 	
 	@Override

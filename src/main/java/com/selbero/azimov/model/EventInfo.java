@@ -45,12 +45,12 @@ public class EventInfo implements NamedItem {
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return title;
     }
 
     @Override
-    public Date getStartDate() {
+    public Date getDateValue() {
         return startDate;
     }
 
@@ -58,15 +58,15 @@ public class EventInfo implements NamedItem {
      * The three status getters throw if status was passed as null.
      */
     public long getStatusTimestamp() {
-        return status.getTimestamp();
+        return status.onStart();
     }
 
     public String getStatusText() {
-        return status.getText();
+        return status.getPictureUrl();
     }
 
     public String getStatusName() {
-        // Returns the enum constant name, not the display text from getStatusText.
+        // The author's name; getStatusText gives the picture address.
         return status.name();
     }
 

@@ -111,7 +111,7 @@ public class Intro extends DataObject implements Serializable {
                 case IBEACON:
                     // only show if iBeacon is enabled
                     return ProductBase.getInstance().getComponent(BeaconComponent.class)
-                            .getBeaconManager().isEnabled();
+                            .getBeaconManager().isAvailable();
 
                 // Shown only to a logged-in user whose login needs renewing.
                 case ACTIVATE_BADGE:

@@ -151,7 +151,7 @@ public class Listing implements NamedItem {
 
 			// Only tracked listings get their refs reconciled; untracked ones keep the given count
 			// even when excluded.
-			if(LikeManager.getInstance().isTracked(serial)){
+			if(LikeManager.getInstance().isKnown(serial)){
 
 				/*
 				 * keep the current user's ref in line with the excluded state
@@ -191,7 +191,7 @@ public class Listing implements NamedItem {
 	}
 
 	public long getId() {
-		return type.getId();
+		return type.onStart();
 
 	}
 

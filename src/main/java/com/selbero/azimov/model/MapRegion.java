@@ -154,7 +154,7 @@ public class MapRegion extends DataObject {
         try {
             QueryBuilder builder = buildMainRegionsQuery();
             DatabaseHelper helper = DatabaseManager.getOpenDatabase();
-            cursor = helper.rawQuery(builder.build());
+            cursor = helper.queryWith(builder);
         } catch (SQLException e) {
             LogUtils.logWarning("MapRegion", "getMapRegionsCursor", e);
         }
@@ -475,6 +475,11 @@ public class MapRegion extends DataObject {
     protected void onPause() {
         // Map regions are not loaded as single objects, so this always throws.
         throw new AbstractMethodError();
+    }
+
+    @Override
+    public String getTableName() {
+        return "map_region";
     }
 
 }

@@ -207,7 +207,7 @@ public final class PageBanner extends DataObject implements
 		if (TextUtils.isEmpty(pictureUrl)) {
 			callback.onLoaded(
 					null,
-					getImage2(isTablet ? (isDualPane ? "ifnull(picture_landscape_dual,picture)"
+					getImage(isTablet ? (isDualPane ? "ifnull(picture_landscape_dual,picture)"
 							: "coalesce(picture_landscape_full,picture_ipad,picture)")
 							: "picture"), false);
 

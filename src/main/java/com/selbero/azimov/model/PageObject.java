@@ -35,7 +35,7 @@ public class PageObject extends DataObject {
         @Override
         protected String buildQuery(DataObject obj) {
             String s;
-            s = "hydrate( " + obj.getTag() + " )";
+            s = "hydrate( " + obj.onStart() + " )";
             return s;
         }
     };
@@ -105,7 +105,7 @@ public class PageObject extends DataObject {
         @Override
         protected String buildQuery(DataObject obj) {
             String s;
-            s = "hydrate( " + obj.getTag() + " )";
+            s = "hydrate( " + obj.onStart() + " )";
             return s;
         }
     };
@@ -154,7 +154,7 @@ public class PageObject extends DataObject {
      * @return the file object instance
      */
     public File getHtmlFile() {
-        return new File(getHtmlDir(), getTag() + ".html");
+        return new File(getHtmlDir(), getSerialText() + ".html");
     }
 
     /**

@@ -144,6 +144,14 @@ public class PersistentStorage {
 	    myRestrisDb.close();
 	}
 	
+	public void updatePinIcon(long id, String icon){
+	    SQLiteDatabase myRestrisDb = getWritableDatabase();
+	    ContentValues customPin = new ContentValues();
+	    customPin.put("icon", icon);
+	    myRestrisDb.update("UserLocations", customPin, "_id=?", new String[] { String.valueOf(id) });
+	    myRestrisDb.close();
+	}
+
     private static class StorageHelper extends SQLiteOpenHelper {
 
         StorageHelper(Context context) {

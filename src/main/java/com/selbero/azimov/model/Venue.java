@@ -471,7 +471,7 @@ public class Venue extends DataObject {
 		{
 			LogUtils.logWtf("Venue.subvenuesCursorLoader()", t.toString());
 			// On any failure the caller still gets a usable loader, one that returns nothing.
-			return CursorLoader.empty(context);
+			return CursorLoader.createEmpty(context);
 		}
 	}
     

@@ -43,7 +43,7 @@ public class VenueCategory extends CategoryBase {
         qb.append(leafQuery  + ") AS LEAF_COUNT,");
         // categoryList is pasted into IN (%s) as given, so it must be a comma-separated list of
         // ids. Null becomes an empty list.
-        qb.append(leafQuery + " AND c1.serial IN (%s)) AS SELECTED_LEAF_COUNT", categoryList == null ? "" : categoryList);
+        qb.appendFormat(leafQuery + " AND c1.serial IN (%s)) AS SELECTED_LEAF_COUNT", categoryList == null ? "" : categoryList);
         // The column is read only if the schema has it, so older databases still return the same
         // column count.
         qb.append(DatabaseHelper.hasColumn("venue_category", "left_image_url") ? " , cat.left_image_url" : ", ''");

@@ -45,7 +45,7 @@ public class EventClickHandler implements EventClickListener {
 
     private void handleEventClick(final Event e) {
 
-        if (config.isLoginEnabled()) {
+        if (config.isDirectLaunch()) {
             // Inactive events show a coming-soon dialog unless the check on the right passes; the
             // current database is reset first.
             if (e.getActive() == 0 && !DebugSettings.getInstance().isComingSoonShown()) {
@@ -131,7 +131,7 @@ public class EventClickHandler implements EventClickListener {
 
     private void showEventDetails(Event e) {
         MultiEventItemClickHandler handler = new MultiEventItemClickHandler(activity);
-        handler.handleClick(e);
+        handler.onEventSelected(e);
     }
 
     protected void promptLoginError(final String user, final String pass, final Event e) {

@@ -27,7 +27,7 @@ public class MultiEventActivity extends MultiEventBase_Activity {
             ArrayList<SearchParams> tabs = new ArrayList<>();
             tabs.add(SearchParams.create("All", SearchParams.SortOrder.NONE));
 
-            if (config.isSortEnabled()) {
+            if (config.isShowSorts()) {
                 tabs.add(SearchParams.create("Date", SearchParams.SortOrder.DATE));
                 tabs.add(SearchParams.create("Distance", SearchParams.SortOrder.DISTANCE));
                 tabs.add(SearchParams.create("Alphabetical", SearchParams.SortOrder.ALPHABETICAL));

@@ -83,9 +83,9 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    protected void applyBackground() {
-        super.applyBackground();
-        ResourceUtils.setBackgroundSafe(getListView(), getLayoutConfig().getListBackground());
+    protected void trackScreenView() {
+        super.trackScreenView();
+        ResourceUtils.setBackgroundSafe(getListView(), getLayoutConfig().getBackground());
     }
 
     @Override
@@ -125,7 +125,7 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     protected int getItemWidth() {
         int width = AppUtils.getScreenSize(getContext()).first;
 
-        width -= getLayoutConfig().getSidePadding() * 2;
+        width -= getLayoutConfig().getPadding() * 2;
 
         // halve the width in landscape
         width /= (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) ? 2 : 1;
@@ -134,7 +134,7 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    public void onBuildLayout(Context context, MergeAdapter target) {
+    public void buildEventList(Context context, MergeAdapter target) {
         buildLayout(context, target);
     }
 
@@ -152,25 +152,24 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     @Override
-    public void onParseCatalog(Context context, String json) {
+    public void loadCachedEvents(Context context, String json) {
         // parse json
         MultiEventCatalogParser.parseCatalogFeed(context, json);
     }
 
     private void loadSections(final Context context, final RelativeLayout layout) {
         // prepare section provider
-        SectionProvider provider = new SectionProvider(context);
+        BannerLoader provider = new BannerLoader(context);
         // Banners are shown only on onLoaded; onEmpty leaves the layout untouched.
-        provider.load(AppStorage.getAppCode(context), new SectionProvider.Callback() {
+        provider.loadBanners(AppStorage.getAppCode(context), new BannerLoader.BannerCallback() {
             @Override
-            public void onLoaded(SectionProvider.SectionResult result) {
-                // Start and end arrive in seconds and are multiplied by 1000 for milliseconds; the
-                // long literal keeps the product from overflowing int.
-                showSections(layout, result.getBanners(), result.getStart() * 1000l, result.getEnd() * 1000l);
+            public void onBannersLoaded(BannerLoader.BannerConfig result) {
+                // The slide duration and the animation time arrive in seconds and go on in milliseconds.
+                showSections(layout, result.getBanners(), (long) (result.getDurationSec() * 1000), (long) (result.getAnimationSec() * 1000));
             }
 
             @Override
-            public void onEmpty() { }
+            public void onBannersEmpty() { }
         });
     }
 
@@ -237,11 +236,11 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
             View v = inflater.inflate(LayoutIds.multi_event_section_header, null);
             AzimovTextView textView = (AzimovTextView) v.findViewById(ViewIds.section_title);
             // Upper-cases with the default locale when the style asks for all caps.
-            String text = config.isAllCaps() ? title.toUpperCase() : title;
+            String text = config.isSectionHeaderUppercase() ? title.toUpperCase() : title;
             textView.setText(text);
-            textView.setTextColor(config.getTextColor());
-            textView.setTextSize(config.getTextSize());
-            textView.setGravity(config.getGravity());
+            textView.setTextColor(config.getSectionHeaderTitleColor());
+            textView.setTextSize(config.getSectionHeaderTitleFont());
+            textView.setGravity(config.getSectionHeaderAlignment());
             int padding = config.getPadding();
             // Only left and right padding come from the style; the top and bottom from the layout
             // are kept.
@@ -249,17 +248,17 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
                     textView.getPaddingTop(),
                     padding,
                     textView.getPaddingBottom());
-            textView.setShadowLayer(config.getShadowRadius(),
-                    config.getShadowOffset(),
-                    config.getShadowOffset(),
-                    config.getShadowColor());
+            textView.setShadowLayer(config.getSectionHeaderShadowRadius(),
+                    config.getSectionHeaderShadowOffset(),
+                    config.getSectionHeaderShadowOffset(),
+                    config.getSectionHeaderShadowColor());
 
 
             ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            v.setMinimumHeight(config.getMinHeight());
+            v.setMinimumHeight(config.getSectionHeaderHeight());
             layout.addView(v, params);
             layout.setVisibility(View.VISIBLE);
-            ResourceUtils.setBackgroundSafe(layout, config.getBackgroundDrawable());
+            ResourceUtils.setBackgroundSafe(layout, config.getSectionHeaderBackground());
             layout.setClickable(false);
         }
     }

@@ -123,8 +123,8 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
     }
 
     @Override
-    public void onBuildLayout(Context context, MergeAdapter target) {
-        super.onBuildLayout(context, target);
+    public void buildEventList(Context context, MergeAdapter target) {
+        super.buildEventList(context, target);
         adapter = getAdapter(context);
         target.addAdapter(adapter);
     }

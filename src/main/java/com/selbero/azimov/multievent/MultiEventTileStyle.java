@@ -39,6 +39,13 @@ public class MultiEventTileStyle {
     /**
      * The tablet and phone heights are separate dimension resources.
      */
+    /**
+     * Tiles per row: two on a large screen, one otherwise.
+     */
+    public int getColumns(boolean isLargeScreen) {
+        return isLargeScreen ? 2 : 1;
+    }
+
     public int getTileHeight(boolean isTablet) {
         return isTablet ? getIntResource(DimensionResourceIds.multi_event_tile_height_tablet) :
                 getIntResource(DimensionResourceIds.multi_event_tile_height_phone);

@@ -57,7 +57,7 @@ public class MultiEventTiledFragment extends MultiEventBaseFragment implements M
     }
 
     @Override
-    public void loadAllSections(Context context) {
+    public void showEvents(Context context) {
         try {
             state = AbsMultiEventPicker.PickerState.LOADING;
 

@@ -77,8 +77,8 @@ public class PidTileView extends FrameLayout {
         // details layout, not as a thumb dimension.
         int thumbSize = mHelper.getInnerPadding();
 
-        int thumbHeight = mHelper.getThumbSize();
-        int thumbWidth = mHelper.getThumbSize();
+        int thumbHeight = mHelper.getIconSize();
+        int thumbWidth = mHelper.getIconSize();
 
         /* Set correct size for the tile, taking into account padding */
         root.setLayoutParams(new FrameLayout.LayoutParams(mTargetWidth, mTargetHeight));
@@ -91,7 +91,7 @@ public class PidTileView extends FrameLayout {
                 root.findViewById(ViewIds.pid_tile_thumb);
 
         // The thumb is loaded only when visible, so hidden thumbs cost no network request.
-        if (mHelper.isThumbVisible()) {
+        if (mHelper.isShowIcon()) {
             thumbView.setVisibility(VISIBLE);
             // Thumb is square, so the thumb size is both width and height
             thumbView.getLayoutParams().height = thumbHeight;
@@ -115,10 +115,10 @@ public class PidTileView extends FrameLayout {
         AzimovTextView title =
                 root.findViewById(ViewIds.pid_tile_title);
 
-        if (mHelper.isTitleVisible()) {
+        if (mHelper.isShowTitle()) {
             title.setTextColor(mHelper.getTitleColor());
-            title.setTextSize(mHelper.getTitleSize());
-            title.setGravity(mHelper.getTitleGravity());
+            title.setTextSize(mHelper.getTitleFont());
+            title.setGravity(mHelper.getTitleAlignment());
 
             if (mHelper.isTitleUppercase()) {
                 // Uses the default locale for upper-casing, so results follow the device language.
@@ -137,10 +137,10 @@ public class PidTileView extends FrameLayout {
         AzimovTextView subtitle =
                 root.findViewById(ViewIds.pid_tile_subtitle);
 
-        if (mHelper.isSubtitleVisible()) {
+        if (mHelper.isShowSubtitle()) {
             subtitle.setTextColor(mHelper.getSubtitleColor());
-            subtitle.setTextSize(mHelper.getSubtitleSize());
-            subtitle.setGravity(mHelper.getSubtitleGravity());
+            subtitle.setTextSize(mHelper.getSubtitleFont());
+            subtitle.setGravity(mHelper.getSubtitleAlignment());
 
             String subtitleString = formatSubtitle(mItem.getTimeStart(), mItem.getTimeStop());
 

@@ -3,6 +3,6 @@ package com.selbero.azimov.preferences;
 /**
  * Items that expect lifecycle events forwarded to them.
  */
-public interface LifecycleListener extends LifecycleCallbacks {
+public interface LifecycleListener extends LifecycleComponent {
 
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.proxy.ViewIds;
 import com.selbero.azimov.model.Attendee;
-import com.selbero.azimov.model.PsnMessage;
+import com.selbero.azimov.model.Listing;
 import com.selbero.azimov.model.ThemeManager;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.util.ImageUtil;
@@ -58,14 +58,14 @@ public class PsnMessageHolder extends RecyclerView.ViewHolder {
         rootView = rv;
     }
 
-    public void bind(final PsnMessage message) {
+    public void bind(final Listing message) {
         likeView.setMessage(message);
         attendeeHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the author's attendee page by id only; other attendee data is not loaded
                 // here.
-                ReplaceInfoUtil.dispatch(new Attendee(message.getAttendeeId()));
+                ReplaceInfoUtil.dispatch(new Attendee(message.getId()));
             }
         });
         messageView.setMaxLines(maxMessageLines);
@@ -73,8 +73,8 @@ public class PsnMessageHolder extends RecyclerView.ViewHolder {
         // Makes the hashtag links clickable; it is set on every bind.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         messageView.setText(SocialMessageUtils.linkifyHashtags(message));
-        nameView.setText(message.getAuthorName());
-        int commentCount = message.getCommentCount();
+        nameView.setText(message.getTypeName());
+        int commentCount = message.getItemCount();
         if(commentCount > 0) {
             commentCountView.setText(String.valueOf(commentCount));
             commentCountView.setVisibility(View.VISIBLE);
@@ -82,14 +82,14 @@ public class PsnMessageHolder extends RecyclerView.ViewHolder {
             // INVISIBLE rather than GONE keeps the row layout steady when there are no comments.
             commentCountView.setVisibility(View.INVISIBLE);
         }
-        long time = message.getDate().getTime();
+        long time = message.getDateValue().getTime();
         // Relative time such as "5 minutes ago" with a minimum unit of one second; the date must
         // be non-null.
         CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
         timeView.setText(relativeTimeSpanString);
-        SocialMessageUtils.loadImage(message, imageView);
+        SocialMessageUtils.loadAvatar(message, imageView);
 
-        ImageUtil.ImageLoader imageLoader = ImageUtil.ImageLoader.intoUrl(thumbView, message.getAuthorPhotoUrl());
+        ImageUtil.ImageLoader imageLoader = ImageUtil.ImageLoader.intoUrl(thumbView, message.getCategory());
         imageLoader.setPlaceholderProvider(ViewUtil.PlaceholderType.ATTENDEE);
         imageLoader.load();
 
@@ -101,9 +101,9 @@ public class PsnMessageHolder extends RecyclerView.ViewHolder {
                 scale.setInterpolator(new BounceInterpolator());
                 rootView.startAnimation(scale);
                 Nav nav = new Nav("/psn_message");
-                nav.setSerial(message.getSerial());
+                nav.setSerial(message.getSubtitle());
                 ReplaceInfoUtil.dispatch(nav);
-                ((ProductBase) null).getNavigation().getAnalytics().trackEvent(new AnalyticsEvent("/psn_message", "Selected PSN Message", null));
+                ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("/psn_message", "Selected PSN Message", null));
             }
         });
     }

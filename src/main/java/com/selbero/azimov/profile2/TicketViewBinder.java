@@ -13,7 +13,7 @@ import com.selbero.azimov.preferences.ItemViewFactory;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.ReplaceInfoUtil;
 
-public class TicketViewBinder implements ItemViewFactory<ListItem> {
+public class TicketViewBinder implements ItemViewFactory {
 
 
     @Override
@@ -34,7 +34,7 @@ public class TicketViewBinder implements ItemViewFactory<ListItem> {
             public void onClick(View v) {
                 // Each click opens the ticket's target URL in the web screen.
                 Nav nav = new Nav("/web");
-                nav.setTargetUrl(item.targetUrl);
+                nav.setTargetUrl(item.url);
                 ReplaceInfoUtil.dispatch(nav);
             }
         });

@@ -18,7 +18,7 @@ public class TrackerFactory {
 
         ItemStateResolver tracker;
         // Config switch picks the tracker once per call; each call returns a new instance.
-        if ( ConfigValues.useAlternateTracker()) {
+        if ( ConfigValues.accessRestrictionUserRolesEnabled()) {
             tracker = new AlternateTracker();
         } else {
             tracker = new DefaultTracker();

@@ -83,7 +83,7 @@ public class PermissionManager {
         // hosting activity.
         if (!BottomButton.createBottomButton(ViewUtil.findBottomAlertHolder(fragment.getView()), message, fragment.getActivity(), requestCode)
                 .setActionListener(view -> requestFragmentPermissions(fragment, requestCode))
-                .show()) {
+                .showAnimated()) {
             // fall back
             showRationaleDialog(message, fragment.requireActivity(), requestCode);
         }

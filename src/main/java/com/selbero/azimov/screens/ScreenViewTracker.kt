@@ -8,6 +8,7 @@ object ScreenViewTracker {
     /**
      * Passes the screen view to the analytics logger unchanged, by way of the identity lambda.
      */
+    @JvmStatic
     fun trackScreenView(screenView: ScreenView) {
         Product.getInstance().getComponent(AnalyticsComponent::class.java).logger.trackScreen(screenView) {
             it
@@ -18,6 +19,7 @@ object ScreenViewTracker {
      * Hands the screen view to analytics storage instead of the logger, again with an identity
      * lambda.
      */
+    @JvmStatic
     fun trackScreenEvent(screenView: ScreenView) {
         Product.getInstance().getComponent(AnalyticsComponent::class.java).storage.trackScreen(screenView) {
             it

@@ -121,7 +121,7 @@ public class AttendeeEditSection extends DetailHeaderSection implements Attendee
     
     @Override
     protected View createView2(ViewGroup viewGroup) {
-        return bindHeader(null, viewGroup, getLayoutResId((LayoutStyle) null));
+        return bindHeader(null, viewGroup, getTextGravity((LayoutStyle) null));
     }
 
     @Override

@@ -412,7 +412,7 @@ public class DetailHeaderSection extends BaseDetailsSection {
         final List<String> stringChoices = new ArrayList<>();
         final List<ProfileSource> sourceChoices = new ArrayList<>();
         for (String option : options) {
-            String choice = ResourceUtils.getString("edit_profile_" + option);
+            String choice = ResourceUtils.getResourceString("edit_profile_" + option);
             if (choice != null) {
                 stringChoices.add(choice);
                 sourceChoices.add(ProfileSource.valueOf(option.toUpperCase(Locale.US)));

@@ -45,7 +45,7 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.EntityUtils;
 import com.selbero.azimov.util.ReplaceInfoUtil;
-import com.selbero.azimov.util.RowBuilder;
+import com.selbero.azimov.util.ViewUtil.RowBuilder;
 import com.selbero.azimov.view.FavoriteView;
 
 import java.util.HashMap;
@@ -132,13 +132,13 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
                 if (loader == null) {
                     return;
                 }
-                Cursor cursor = loader.loadCursor();
+                Cursor cursor = loader.loadInBackground();
                 long lastVenueSerial = 0;
                 // Stops at the first event whose venue differs from the first one seen, e.g.
                 // serials 7,7,9 clear the flag at 9. A venue serial of 0 is treated as unset.
                 while (cursor != null && cursor.moveToNext()) {
                     if (singleVenueEvents) {
-                        final long venueSerial = cursor.getLong(Event2.getEventColumnsMap().getColumnIndex("venue.serial"));
+                        final long venueSerial = cursor.getLong(Event2.eventColumns().indexOfName("venue.serial"));
                         if (lastVenueSerial == 0) {
                             lastVenueSerial = venueSerial;
                         } else {
@@ -210,7 +210,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
 
             LinearLayout layout = (LinearLayout) LayoutInflater.from(fragment).inflate(LayoutIds.details_venue_row, linearLayout, false);
             FavoriteView fav = layout.findViewById(ViewIds.venue_favorite);
-            fav.bindWithSeparator(item, "", fragment, ConfigValues.enableFavoriteSeparatorFor("venue"));
+            fav.bind(item, "", fragment, ConfigValues.enableFavoriteSeparatorFor("venue"));
             RowBuilder builder = RowBuilder.create(getContext(), item.name());
             builder.setSubtitle(item.getSubtitle());
             builder.setOnClickListener(v -> {

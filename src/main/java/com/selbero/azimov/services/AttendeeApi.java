@@ -272,7 +272,7 @@ public abstract class AttendeeApi {
      */
     public void syncAttendees(final Context context, final BooleanCallback callback) {
         if (!canSyncAttendees() || syncing) {
-            notify(callback, false);
+            reply(callback, false);
             return;
         }
         syncing = true;
@@ -285,13 +285,13 @@ public abstract class AttendeeApi {
         request.withJsonCallback((success, req, result) -> {
             if (!success || result == null) {
                 syncing = false;
-                notify(callback, false);
+                reply(callback, false);
                 return;
             }
             ThreadPools.getSinglePool().execute(() -> {
                 boolean applied = applyUpdate(result);
                 syncing = false;
-                notify(callback, applied);
+                reply(callback, applied);
             });
         });
         request.execute();
@@ -397,7 +397,7 @@ public abstract class AttendeeApi {
 
     /** Starts the login of this kind of attendee service; the subclass does the work. */
     protected void requestLogin(Activity activity, BooleanCallback callback) {
-        notify(callback, false);
+        reply(callback, false);
     }
 
     /** Signs in when nobody is; a signed-in attendee gets an immediate true. */
@@ -411,11 +411,11 @@ public abstract class AttendeeApi {
 
     private void loginIfNeeded(Activity activity, BooleanCallback callback) {
         if (hasAttendeeLogin()) {
-            notify(callback, true);
+            reply(callback, true);
         } else if (activity instanceof FragmentActivity) {
             showLoginScreen((FragmentActivity) activity, callback);
         } else {
-            notify(callback, null);
+            reply(callback, null);
         }
     }
 
@@ -427,7 +427,7 @@ public abstract class AttendeeApi {
         if (force || !hasAttendeeLogin()) {
             showLoginScreen((FragmentActivity) activity, callback);
         } else {
-            notify(callback, true);
+            reply(callback, true);
         }
     }
 
@@ -449,7 +449,7 @@ public abstract class AttendeeApi {
                 if (result != null && result && values != null && !values.isEmpty()) {
                     updateProfile(values, null, callback);
                 } else {
-                    AttendeeApi.notify(callback, result);
+                    AttendeeApi.reply(callback, result);
                 }
             }, false);
         }
@@ -461,7 +461,7 @@ public abstract class AttendeeApi {
         /** The values could not be had; a message says why, or null for the usual one. */
         public void onMessage(String message) {
             LogUtils.logVerbose(LOG, "profile login failed: " + message);
-            AttendeeApi.notify(callback, false);
+            AttendeeApi.reply(callback, false);
         }
     }
 
@@ -495,7 +495,7 @@ public abstract class AttendeeApi {
         String db = AppStorage.getCurrentDbName();
         SyncPreferences.getUserStore(db).putString("Sync_token", token);
         SyncPreferences.getUserStore(db).putString("Sync_refresh_token", refresh);
-        SyncRefreshTokenRequest.enqueue(Controller.getAppContext(), (success, code) -> notify(callback, success));
+        SyncRefreshTokenRequest.enqueue(Controller.getAppContext(), (success, code) -> reply(callback, success));
     }
 
     /**
@@ -505,7 +505,7 @@ public abstract class AttendeeApi {
      */
     public boolean notifyFailure(BooleanCallback callback, boolean forceReAuth) {
         if (forceReAuth) {
-            notify(callback, false);
+            reply(callback, false);
         }
         return false;
     }
@@ -549,13 +549,13 @@ public abstract class AttendeeApi {
                 if (sent != null && sent) {
                     updateProfileWithFlag(values, null, syncAfter, callback);
                 } else {
-                    notify(callback, false);
+                    reply(callback, false);
                 }
             });
             return;
         }
         if (!hasAttendeeLogin()) {
-            notify(callback, false);
+            reply(callback, false);
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -580,13 +580,13 @@ public abstract class AttendeeApi {
                         if (synced != null && synced) {
                             EventBus.post(new ChangelistAppliedEvent());
                         }
-                        notify(callback, true);
+                        reply(callback, true);
                     });
                 } else {
-                    notify(callback, true);
+                    reply(callback, true);
                 }
             } else {
-                notify(callback, false);
+                reply(callback, false);
             }
         });
         request.execute();
@@ -657,7 +657,7 @@ public abstract class AttendeeApi {
         };
     }
 
-    protected static void notify(BooleanCallback callback, Boolean result) {
+    protected static void reply(BooleanCallback callback, Boolean result) {
         if (callback != null) {
             callback.onResult(result);
         }

@@ -520,7 +520,7 @@ public abstract class HttpRequest extends PrioritizedTask {
 
                 // The default trust factory is set first and then replaced by a pinned factory for
                 // pinned hosts, unless pinning is disabled in debug settings.
-                httpsUrlConnection.setSSLSocketFactory(SSLTrustFactory.instance.createSocketFactory());
+                httpsUrlConnection.setSSLSocketFactory(SSLTrustFactory.INSTANCE.createSocketFactory());
 
                 final String host = uri.getHost();
                 if (host != null && !DebugSettings.getInstance().isSslPinningDisabled()) {

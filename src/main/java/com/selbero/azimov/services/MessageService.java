@@ -130,7 +130,7 @@ public class MessageService {
         likeFuture = executor.schedule(new Runnable() {
             @Override
             public void run() {
-                List<Pair<String, Boolean>> likes = LikeManager.getInstance().getPendingLikes();
+                List<Pair<String, Boolean>> likes = LikeManager.getInstance().getUnsyncedLikes();
                 for (int i = 0; i < likes.size(); i++) {
                     // cancel(true) interrupts a running job, and this check stops it between
                     // requests. A request already executing still completes.
@@ -150,7 +150,7 @@ public class MessageService {
                         @Override
                         public boolean test(int statusCode) {
                             if (isRetryableStatus(statusCode)) {
-                                LikeManager.getInstance().markLikeSynced(like.first);
+                                LikeManager.getInstance().markSynced(like.first);
                                 return true;
                             }
 
@@ -161,7 +161,7 @@ public class MessageService {
                         @Override
                         public void onResult(boolean success, JSONObject json) {
                             if (success) {
-                                LikeManager.getInstance().markLikeSynced(like.first);
+                                LikeManager.getInstance().markSynced(like.first);
                             }
                         }
                     });
@@ -253,7 +253,7 @@ public class MessageService {
 
         // With allowInvalidAttendees enabled, a message may be built with a null attendee when
         // sender_id is absent.
-        if ((attendee == null || !attendee.isValid()) && !ConfigValues.allowInvalidAttendees()) {
+        if ((attendee == null || !attendee.onRestart()) && !ConfigValues.allowInvalidAttendees()) {
             return null;
         }
 
@@ -365,7 +365,7 @@ public class MessageService {
                 String message = comment.getString("message");
                 boolean visible = comment.getInt("visible") == 1;
 
-                if (attendee.isValid() || ConfigValues.psnCommentsAllowInvalid()) {
+                if (attendee.onRestart() || ConfigValues.psnCommentsAllowInvalid()) {
                     comments.add(new EventInfo(uuid, message, name, attendee, anonymous, timestamp, true, parentId, visible));
                 }
             } catch (JSONException e) {

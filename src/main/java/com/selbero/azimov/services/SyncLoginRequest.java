@@ -34,6 +34,7 @@ import app.attendee.sync.SessionStore;
 import app.attendee.sync.UserProfile;
 import app.info.AppInfoProvider;
 import app.info.ProductBase;
+import app.navigation.NavigationComponent;
 import app.push.PushComponents;
 
 import java.io.IOException;
@@ -400,7 +401,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
 
             addPushTags(payload);
 
-            ProductBase.getInstance().getNavigation().refresh();
+            ProductBase.getInstance().getComponent(NavigationComponent.class).onChanged();
 
             // Read before saveProfilePrefs so the old and new permission lists can be compared.
             List<String> oldPermissions = SyncPreferences.getUserPermissions();

@@ -81,7 +81,7 @@ public class AnalyticsTracker {
      */
     private void applyUserId(Object builder) {
         if (userIdEnabled) {
-            if (ProductBase.getInstance().getNavigation().isSignedIn()) {
+            if (AttendeeApi.getInstance().hasAttendeeLogin()) {
                 String userId = AttendeeApi.getInstance().getSyncToken();
 
                 if (TextUtils.isEmpty(userId)) {

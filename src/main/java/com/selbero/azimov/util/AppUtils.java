@@ -743,7 +743,7 @@ public class AppUtils {
         // -1 marks a missing session store.
         sb.append(sessionStore == null ? String.valueOf(-1L) : (sessionStore.getTimestamp()));
         sb.append("\nBeacon Opt-in: ");
-        sb.append(ProductBase.getInstance().getComponent(BeaconComponent.class).getBeaconManager().isOptedIn());
+        sb.append(ProductBase.getInstance().getComponent(BeaconComponent.class).getBeaconManager().isStarted());
         return sb.toString();
     }
 
@@ -1304,7 +1304,7 @@ public class AppUtils {
             // see if we're in a multievent scenario where all urls should follow this logic
             // until we can get a similar dispatch mechanism working
             else if (!forceExternal
-                    && !EventUtils.isMultiEventEnabled()
+                    && !EventUtils.isMultiEventMode()
                     && !url.contains("/play.spotify.com/")) {
                 if (fragmentActivity != null) {
                     // PDFs are downloaded and handed to a viewer instead of loaded in the web

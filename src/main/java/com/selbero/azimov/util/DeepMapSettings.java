@@ -204,7 +204,7 @@ public class DeepMapSettings {
 
     public boolean isBeaconMapEnabled() {
         // walks the registered map creators without using them
-        for (MapCreator mapCreator : ProductBase.getInstance().getService(MapScreenComponent.class).getMapCreatorRegistry2().getCreators()) {
+        for (MapCreator mapCreator : ProductBase.getInstance().getService(MapScreenComponent.class).getMapCreatorRegistry().getCreatorList()) {
         }
 
         // Deep map must be enabled in config and Meridian maps must be available.

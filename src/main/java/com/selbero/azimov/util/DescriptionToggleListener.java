@@ -59,7 +59,7 @@ final class DescriptionToggleListener implements OnClickListener {
 		if(callback != null) {
 			ProductBase.getInstance().getComponent(AnalyticsComponent.class)
 					.getUserStore()
-					.save(new DescriptionAnalyticsEvent(tag, callback), ContentFunction.INSTANCE);
+					.track(new DescriptionAnalyticsEvent(tag, callback), ContentFunction.INSTANCE);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class EntityUtils {
         if (isVenue(item)) {
             return (Venue)item;
         } else if (isEvent(item)) {
-            return new Venue(((Event2)(item)).getVenueRef());
+            return new Venue(((Event2)(item)).getVenueId());
         } else if (isEventType(item)) {
             long venueRef = ((EventType)(item)).getVenueRef();
             if (venueRef > 0) return new Venue(venueRef);
@@ -88,7 +88,7 @@ public class EntityUtils {
         QueryBuilder queryBuilder = builder.buildQuery();
 
         // Query the local DB for one random event
-        Cursor r = DatabaseManager.getOpenDatabase().query(queryBuilder);
+        Cursor r = DatabaseManager.getOpenDatabase().queryWith(queryBuilder);
 
         // Move down one row to get the first item
         try {
@@ -194,7 +194,7 @@ public class EntityUtils {
 
         queryBuilder.append(" ORDER BY RANDOM() LIMIT 1");
 
-        Cursor c = DatabaseManager.getOpenDatabase().query(queryBuilder);
+        Cursor c = DatabaseManager.getOpenDatabase().queryWith(queryBuilder);
 
         // Move down one row to get the first item
         try {

@@ -110,7 +110,7 @@ public final class FileManager {
     public static Drawable getCachedDrawable(String url) {
 
         // Both memory cache reads and writes are skipped when there are multiple events.
-        if (EventUtils.isMultiEvent()) {
+        if (EventUtils.isMultiEventMode()) {
             return null;
         }
 
@@ -165,7 +165,7 @@ public final class FileManager {
             return;
         }
 
-        if (EventUtils.isMultiEvent()) {
+        if (EventUtils.isMultiEventMode()) {
             return;
         }
 

@@ -32,7 +32,7 @@ public class MapOverlayUtils {
      */
     public static String getOverlaysFolder(Context context) {
         // The path ends with a separator, so callers add file names directly.
-        String result = AppStorage.getStoragePath(context) + File.separator + "overlays" + File.separator;
+        String result = AppStorage.getFilesDirPath(context) + File.separator + "overlays" + File.separator;
 
         final File folder = new File(result);
         if (!folder.exists()) {

@@ -12,7 +12,7 @@ import android.widget.MediaController;
 
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.feedback.Feedback;
-import com.selbero.azimov.view.QuickMediaController;
+import com.selbero.azimov.view.PersistentMediaController;
 
 /**
  * Music player with an on-screen media controller
@@ -21,7 +21,7 @@ import com.selbero.azimov.view.QuickMediaController;
 public class QuickMusicPlayer implements MediaController.MediaPlayerControl {
 
     /** The media player controller */
-    private QuickMediaController controller;
+    private PersistentMediaController controller;
 
     /** The Android media player */
     private MediaPlayer mediaPlayer;
@@ -41,7 +41,7 @@ public class QuickMusicPlayer implements MediaController.MediaPlayerControl {
         // the pause.
         public void run() {
             if (autoHideAllowed && paused) {
-                controller.forceHide();
+                controller.hideImmediately();
             }
         }
     };
@@ -54,7 +54,7 @@ public class QuickMusicPlayer implements MediaController.MediaPlayerControl {
      */
     public QuickMusicPlayer(Activity activity, View anchorView) {
         super();
-        controller = new QuickMediaController(activity);
+        controller = new PersistentMediaController(activity);
         controller.setMediaPlayer(this);
         controller.setAnchorView(anchorView);
         // Add a delay when a pause occurs until the controller is hidden
@@ -211,7 +211,7 @@ public class QuickMusicPlayer implements MediaController.MediaPlayerControl {
             // An empty location shows the "can't play music" message and leaves the player reset
             // and idle.
             if (TextUtils.isEmpty(data)) {
-                Feedback.create().setMessage(
+                Feedback.create().setMessageRes(
                         StringResourceIds2.cant_play_music).show();
             } else {
                 mediaPlayer.setDataSource(data);
@@ -237,13 +237,13 @@ public class QuickMusicPlayer implements MediaController.MediaPlayerControl {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        controller.forceHide();
+        controller.hideImmediately();
     }
 
     /**
      * Signal to hide the controller
      */
     public void hideController() {
-        controller.forceHide();
+        controller.hideImmediately();
     }
 }

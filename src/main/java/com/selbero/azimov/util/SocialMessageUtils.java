@@ -102,12 +102,12 @@ public class SocialMessageUtils {
         Picture pictureModel = listing.getPrimaryImage();
         String photoUrl = listing.getExtra();
         if (pictureModel != null) {
-            ImageLoader.Request.intoModel(image, pictureModel)
-                    .setPlaceholderResId(DrawableIds.psn_placeholder_photo)
-                    .setHideOnError(true)
-                    .load();
+            ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(image, pictureModel.getUrl());
+            loader.setPlaceholderResId(DrawableIds.psn_placeholder_photo);
+            loader.setHideOnError(true);
+            loader.load();
         } else if (!TextUtils.isEmpty(photoUrl)) {
-            ImageLoader.Request.intoUrl(image, photoUrl).load();
+            ImageUtil.ImageLoader.intoUrl(image, photoUrl).load();
         } else {
             image.setImageDrawable(null);
         }

@@ -110,7 +110,7 @@ public class ViewUtil {
             thumbnail.setVisibility(View.GONE);
 
             // increase padding on title
-            titleView.setPadding(thumbnail.getPaddingLeft() + AppUtils.toPixels(5), titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
+            titleView.setPadding(thumbnail.getPaddingLeft() + AppUtils.dpToPixels(5), titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
         } else {
             // ensure the thumbnail is visible
             thumbnail.setVisibility(View.VISIBLE);

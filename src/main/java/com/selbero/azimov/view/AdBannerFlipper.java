@@ -136,7 +136,7 @@ public class AdBannerFlipper extends ViewFlipper {
 
     final void trackEvent(AnalyticsEvent event)
     {
-        ProductBase.getInstance().getNavigation().send(event);
+        ProductBase.getInstance().getNavigation().track(event);
     }
 
 

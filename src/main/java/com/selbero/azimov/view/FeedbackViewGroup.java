@@ -306,7 +306,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
         Cursor eventsCursor = null;
 
         if (dataObject instanceof Event2) {
-            eventsCursor = ((Event2) dataObject).createAgendaLoader(getContext()).loadCursor();
+            eventsCursor = ((Event2) dataObject).createAgendaLoader(getContext()).loadInBackground();
         }
 
         // With no event or an empty agenda, the cursor is closed and no view is added; otherwise
@@ -704,7 +704,7 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
 
     private void submitFeedback() {
         // determine sync process
-        if (ProductBase.getInstance().getConfigStore().hasAttendeeLogin()) {
+        if (AttendeeApi.getInstance().hasAttendeeLogin()) {
             confirmSubmit();
         } else {
             submitAnswers();

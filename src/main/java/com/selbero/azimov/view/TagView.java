@@ -63,7 +63,7 @@ public class TagView extends LinearLayout {
         ProductBase
                 .getInstance()
                 .getNavigation()
-                .logEvent(
+                .track(
                         new AnalyticsEvent(tagItem, "Tag Clicked", null));
         
         Nav nav = new Nav("/tags_list");

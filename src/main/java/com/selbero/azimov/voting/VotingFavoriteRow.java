@@ -81,11 +81,11 @@ public class VotingFavoriteRow extends AbstractFavoriteButton {
                 // NumberFormatException.
                 for (String favColumn : favColumns.split(",")) {
                     EventType eventType = new EventType(Long.parseLong(favColumn));
-                    String myEventId = item.onResume().split(",")[0];
+                    String myEventId = item.getCategoryNames().split(",")[0];
                     String myEventType = eventType.onDestroy();
                     // A conflict is a favorited entry of the voting type whose first
                     // comma-separated field equals this item's. The first match ends the loop.
-                    if (myEventType.equals(eventKey) && eventType.onResume().split(",")[0].equals(myEventId)) {
+                    if (myEventType.equals(eventKey) && eventType.getCategoryNames().split(",")[0].equals(myEventId)) {
                         final SnackbarBuilder builder = Feedback.snackbar(activity);
                         if (builder != null) {
                             builder.setMessage(favoriteLabel);

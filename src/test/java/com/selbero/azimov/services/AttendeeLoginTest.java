@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.squareup.otto.Subscribe;
 
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.ServerSetup;
@@ -42,15 +45,21 @@ public class AttendeeLoginTest {
         events.add(event);
     }
 
+    private DialogPresenter dialogs;
+
     @Before
     public void startServer() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         server = ServerSetup.start(context, tmp.newFolder("state"));
         EventBus.register(this);
+        // the screen that shows the login's progress dialog, as the app's activities do
+        dialogs = new DialogPresenter(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        dialogs.onRestart();
     }
 
     @After
     public void stopServer() {
+        dialogs.onStop();
         EventBus.unregister(this);
         server.stop();
     }

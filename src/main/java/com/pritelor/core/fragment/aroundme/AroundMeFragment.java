@@ -48,7 +48,7 @@ public class AroundMeFragment extends PresenterFragment implements AroundMeView 
         // The child fragment receives this fragment's navigation in its arguments; the result
         // itself is not read here.
         Bundle args = new Bundle();
-        NavigationBundles.putNavigation(getNav(), args);
+        NavigationBundles.putNavigation(getContent(), args);
         childFragment = new VenuesAroundMeFragment();
         childFragment.setArguments(args);
     }

@@ -65,7 +65,7 @@ public class AttendeeTagsFragment extends PresenterFragment implements AttendeeT
     @Override
     public void onTagClicked(String tagId) {
         ProductBase.getInstance().getNavigation().track(
-                new AnalyticsEvent(getNav(), "Tag Clicked", null));
+                new AnalyticsEvent(getContent(), "Tag Clicked", null));
         Nav nav = new Nav("/tags_list");
         nav.setSerial(tagId);
         ReplaceInfoUtil.dispatch(nav);
@@ -90,7 +90,7 @@ public class AttendeeTagsFragment extends PresenterFragment implements AttendeeT
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Nav nav = getNav();
+        Nav nav = getContent();
         if (nav != null) {
             tagId = nav.getSerial();
         }
@@ -128,7 +128,7 @@ public class AttendeeTagsFragment extends PresenterFragment implements AttendeeT
                 .equals(tagId)) {
             ViewUtil.addMenuTextItem(menu, getString(StringResourceIds2.edit).toUpperCase(), v -> {
                 ProductBase.getInstance().getNavigation().track(
-                        new AnalyticsEvent(getNav(), "Edit Tags Opened", null));
+                        new AnalyticsEvent(getContent(), "Edit Tags Opened", null));
                 Nav nav = new Nav("/tags_selection");
                 nav.setSerial(tagId);
                 ReplaceInfoUtil.dispatch(nav);

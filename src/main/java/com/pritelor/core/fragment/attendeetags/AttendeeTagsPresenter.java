@@ -38,7 +38,7 @@ public class AttendeeTagsPresenter extends WeakViewPresenter<AttendeeTagsView> {
 
                 Collection<TagItem> tagItems = new ArrayList<TagItem>();
                 TagSelectionController tagController = new TagSelectionController(tagId);
-                Collection<FilterOption> tags = tagController.getTags();
+                Collection<FilterOption> tags = tagController.getFilters();
                 // Null or empty tags produce an empty list, not null.
                 if (null != tags && !tags.isEmpty()) {
                     for (FilterOption tag : tags) {

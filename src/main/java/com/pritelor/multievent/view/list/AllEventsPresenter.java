@@ -15,7 +15,7 @@ class AllEventsPresenter extends RefreshableListPresenter {
      * Initialize the super
      */
     AllEventsPresenter(MultiEventComponents appComponent) {
-        super(appComponent, appComponent.createConfig().getListType());
+        super(appComponent, appComponent.createConfig().getListStyle());
         eventQuery = appComponent.createNavigator();
     }
 

@@ -12,7 +12,6 @@ import com.pritelor.multievent.view.Row;
 import com.pritelor.multievent.view.RowFactory;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.model.CachePreferences;
-import com.selbero.azimov.model.EventModel;
 import com.selbero.azimov.multievent.EventClickHandler;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;
@@ -241,9 +240,9 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
             // Set to true before the click is handled.
             preferences.setBoolean(Settings2.buildKey("CONFIG_multi_event_direct_launch", "false"), true);
 
-            EventModel mEvent = EventMapper.toEventModel(event);
+            com.selbero.azimov.model.Event mEvent = EventMapper.toEventModel(event);
             EventClickHandler nameKey = new EventClickHandler((FragmentActivity) context);
-            nameKey.handleClick(mEvent);
+            nameKey.onEventClick(mEvent);
         }
     }
 

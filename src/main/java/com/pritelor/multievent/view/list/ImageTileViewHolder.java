@@ -29,7 +29,7 @@ class ImageTileViewHolder extends ListItemViewHolder {
         super.bindItem(item);
 
         // Shares the background URL and placeholder with the overlay tile holder.
-        ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(backgroundImage, item.getBackgroundImage());
+        ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(backgroundImage, item.getBackgroundImage() != null ? item.getBackgroundImage().toString() : null);
         loader.setPlaceholderResId(DrawableIds.meg_tile_placeholder);
         loader.load();
     }

@@ -38,7 +38,7 @@ class OverlayTileViewHolder extends ListItemViewHolder {
 
         // Loads the background image URL, not the thumbnail, and shows the tile placeholder until
         // it arrives.
-        ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(backgroundImage, item.getBackgroundImage());
+        ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(backgroundImage, item.getBackgroundImage() != null ? item.getBackgroundImage().toString() : null);
         loader.setPlaceholderResId(DrawableIds.meg_tile_placeholder);
         loader.load();
     }

@@ -17,7 +17,7 @@ class RecentEventsPresenter extends RefreshableListPresenter {
 
     RecentEventsPresenter(MultiEventComponents appComponent) {
         // The list format comes from the app config, not from the fragment arguments.
-        super(appComponent, appComponent.createConfig().getListType());
+        super(appComponent, appComponent.createConfig().getListStyle());
         recentEventsQuery = appComponent.createCalendarHelper();
     }
 

@@ -39,7 +39,7 @@ class ThumbnailViewHolder extends ListItemViewHolder {
 
         // Thumbnail rows use the thumbnail URL and the generic placeholder, unlike the tile
         // holders.
-        ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(backgroundImage, item.getThumbImage());
+        ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(backgroundImage, item.getThumbImage() != null ? item.getThumbImage().toString() : null);
         loader.setPlaceholderResId(DrawableIds.placeholder_generic);
         loader.load();
     }

@@ -187,7 +187,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
         backButton.setOnClickListener(v -> closeSearch());
 
         StatusBarThemer themer = new StatusBarThemer();
-        themer.apply(this, new DefaultActionBarTheme(this));
+        themer.accept(this, new DefaultActionBarTheme(this));
     }
 
     public void showSearchResults(List<Row> events) {
@@ -236,7 +236,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
 
         // One presenter acts both as the adapter's first argument source and as its second
         // argument.
-        resultsAdapter = new MultiEventAdapter(presenter.onFinish(), presenter);
+        resultsAdapter = new MultiEventAdapter(presenter.getListFormat(), presenter);
 
         // The number of grid columns comes from the presenter.
         recyclerView.setLayoutManager(new GridLayoutManager(this, presenter.getSpanCount()));
@@ -282,7 +282,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
     }
 
     @Override
-    public Activity getView() {
+    public Activity getActivity() {
         return this;
     }
 
@@ -291,19 +291,19 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
     }
 
     @Override
-    public void addResults(List<Row> events) {
+    public void showResults(List<Row> events) {
         resultsAdapter.addItems(events);
         onFinish();
     }
 
     @Override
-    public void showResults(Object o) {
+    public void onSuccess(List<Row> o) {
         // The cast is unchecked; callers must pass a List of Row.
         showSearchResults((List<Row>) o);
     }
 
     @Override
-    public void onStart3() {
+    public void showLoading() {
         emptyView.setState(1);
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);

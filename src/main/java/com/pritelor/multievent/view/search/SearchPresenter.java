@@ -38,7 +38,7 @@ public class SearchPresenter extends BaseEventListPresenter implements FlowableO
     private CompositeDisposable disposables2 = new CompositeDisposable();
 
     SearchPresenter(MultiEventComponents appComponent) {
-        super(appComponent, appComponent.createConfig().getListSettings());
+        super(appComponent, appComponent.createConfig().getListStyle());
         this.repository = appComponent.createSelectionHandler();
     }
 
@@ -49,7 +49,7 @@ public class SearchPresenter extends BaseEventListPresenter implements FlowableO
         EventListView view = getView();
 
         if (view != null) {
-            view.addResults(results);
+            view.showResults(results);
             view.showEmptyState();
         }
     }

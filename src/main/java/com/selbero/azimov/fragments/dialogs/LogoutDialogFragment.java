@@ -44,7 +44,7 @@ public class LogoutDialogFragment extends DialogFragment {
                         // In multi-event mode the picker replaces the listener callback, so the
                         // listener never receives true there.
                         if(args != null && args.getBoolean("is_multi_event", false)){
-                            MultiEventNavigator.returnToPicker(getActivity());
+                            new MultiEventNavigator(getActivity()).openMultiEventScreen();
                             getActivity().finish();
                         }
                         else if (listener != null) {
