@@ -303,7 +303,10 @@ final class EventApi {
                 .put("attendee_group_code", account.optString("attendee_group_code")));
     }
 
-    /** Records a magic link for the email of an account that may enter the event. */
+    /**
+     * "Sends" a magic link to the email of an account: kept in the state under magic_links, its
+     * path holds a token and a refresh token that the app's refresh turns into a login.
+     */
     private Response magicLink(Request r, String pid) throws JSONException {
         JSONObject account = data.account("email", r.param("email"));
         if (data.event(pid) == null) {
@@ -312,7 +315,10 @@ final class EventApi {
         if (account == null) {
             return Response.error(404, 404, "No attendee with this email");
         }
-        data.state("magic_links").put(account.getString("email"), data.newSecret());
+        // the link of the email: a session whose token and refresh the app logs in with (/magic-link deep link)
+        JSONObject session = data.issueSession(account);
+        data.state("magic_links").put(account.getString("email"), new JSONObject().put("event", pid)
+                .put("path", "/magic-link?token=" + session.getString("token") + "&refresh=" + session.getString("refresh")));
         data.save();
         return Response.json(new JSONObject().put("msg", "A link was sent to " + account.getString("email")));
     }

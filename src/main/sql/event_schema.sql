@@ -14,9 +14,11 @@ CREATE TABLE top_filter (serial INTEGER PRIMARY KEY, name TEXT, picture_url TEXT
   color TEXT, sort_order INTEGER);
 
 CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subtitle TEXT, address_street TEXT,
-  gps_lat REAL, gps_long REAL, picture_url TEXT, picture_big_url TEXT, parent_ref INTEGER DEFAULT 0,
+  gps_lat REAL, gps_long REAL, picture_url TEXT, picture_big_url TEXT, pin_picture_url TEXT, parent_ref INTEGER DEFAULT 0,
   venue_main_ref INTEGER, venue_category_ref INTEGER, original_serial TEXT, details_display_type TEXT,
-  display_style TEXT, sort_order INTEGER, top_filter_ref INTEGER, show_whatson INTEGER DEFAULT 0);
+  display_style TEXT, sort_order INTEGER, top_filter_ref INTEGER, show_whatson INTEGER DEFAULT 0,
+  address_city TEXT, address_country TEXT, address_province TEXT, address_zip TEXT, is_floorplan INTEGER DEFAULT 0,
+  max_zoom REAL);
 
 CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subtitle TEXT,
   time_start TEXT, time_stop TEXT, time_display TEXT, venue INTEGER, event_type INTEGER, picture_url TEXT, picture_big_url TEXT,
@@ -28,14 +30,14 @@ CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subt
 
 CREATE TABLE event_type (serial INTEGER PRIMARY KEY, name TEXT, name_first TEXT, name_last TEXT, name_index TEXT,
   subtitle TEXT, picture_url TEXT, picture_big_url TEXT, display_style TEXT, details_display_type TEXT, sort_order INTEGER, favoritable INTEGER DEFAULT 1,
-  top_filter_ref INTEGER, venue_ref INTEGER, original_serial TEXT, access_restriction TEXT,
+  top_filter_ref INTEGER, venue_ref INTEGER, event_type_category_ref INTEGER, original_serial TEXT, access_restriction TEXT,
   access_effect TEXT, top_right_image_url TEXT, description TEXT);
 
-CREATE TABLE event_category (serial INTEGER PRIMARY KEY, name TEXT, picture_url TEXT, background_color TEXT,
+CREATE TABLE event_category (serial INTEGER PRIMARY KEY, name TEXT, picture_url TEXT, background_color TEXT, text_color TEXT,
   top_filter_ref INTEGER, parent_ref INTEGER DEFAULT 0, sort_order INTEGER, show_on_detail INTEGER DEFAULT 1);
-CREATE TABLE event_type_category (serial INTEGER PRIMARY KEY, name TEXT, picture_url TEXT, background_color TEXT,
+CREATE TABLE event_type_category (serial INTEGER PRIMARY KEY, name TEXT, picture_url TEXT, background_color TEXT, text_color TEXT,
   top_filter_ref INTEGER, parent_ref INTEGER DEFAULT 0, sort_order INTEGER);
-CREATE TABLE venue_category (serial INTEGER PRIMARY KEY, name TEXT, picture_url TEXT, top_filter_ref INTEGER,
+CREATE TABLE venue_category (serial INTEGER PRIMARY KEY, name TEXT, picture_url TEXT, pin_picture_url TEXT, top_filter_ref INTEGER,
   parent_ref INTEGER DEFAULT 0, sort_order INTEGER);
 CREATE TABLE event_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER DEFAULT 0);
 CREATE TABLE event_type_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER DEFAULT 0);

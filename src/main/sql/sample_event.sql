@@ -20,9 +20,10 @@ INSERT INTO top_filter (serial, name, color, sort_order) VALUES
   (1, 'Day One', '#1A4F8B', 1),
   (2, 'Day Two', '#8B1A4F', 2);
 
-INSERT INTO venue (serial, name, name_index, address_street, gps_lat, gps_long, parent_ref, sort_order) VALUES
-  (1, 'Hall A', 'H', 'Main Street 1', 52.5200, 13.4050, 0, 1),
-  (2, 'Room 101', 'R', 'Main Street 1, first floor', 52.5201, 13.4052, 0, 2);
+INSERT INTO venue (serial, name, name_index, address_street, address_city, address_country, gps_lat, gps_long,
+  parent_ref, sort_order) VALUES
+  (1, 'Hall A', 'H', 'Main Street 1', 'Berlin', 'Germany', 52.5200, 13.4050, 0, 1),
+  (2, 'Room 101', 'R', 'Main Street 1, first floor', 'Berlin', 'Germany', 52.5201, 13.4052, 0, 2);
 
 INSERT INTO venue_category (serial, name, sort_order) VALUES (1, 'Rooms', 1), (2, 'Halls', 2);
 INSERT INTO venue_venue_category_links (venue, venue_category) VALUES (1, 2), (2, 1);
@@ -43,9 +44,9 @@ INSERT INTO event_type (serial, name, name_first, name_last, name_index, subtitl
   (2, 'Ben Sample', 'Ben', 'Sample', 'S', 'Researcher, Sample Lab', 'et_speaker', 'et_speaker', 2, 'et2',
    'Ben studies offline data.');
 
-INSERT INTO event_category (serial, name, background_color, top_filter_ref, sort_order) VALUES
-  (1, 'Keynotes', '#1A4F8B', 1, 1),
-  (2, 'Workshops', '#2E8B57', 1, 2);
+INSERT INTO event_category (serial, name, background_color, text_color, top_filter_ref, sort_order) VALUES
+  (1, 'Keynotes', '#1A4F8B', '#FFFFFF', 1, 1),
+  (2, 'Workshops', '#2E8B57', '#FFFFFF', 1, 2);
 INSERT INTO event_category_closure (parent_ref, child_ref, depth) VALUES (1, 1, 0), (2, 2, 0);
 INSERT INTO event_type_category (serial, name, sort_order) VALUES (1, 'Speakers', 1), (2, 'Panelists', 2);
 INSERT INTO event_type_category_closure (parent_ref, child_ref, depth) VALUES (1, 1, 0), (2, 2, 0);

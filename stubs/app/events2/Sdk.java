@@ -7,6 +7,7 @@ import android.os.Build;
 
 import app.core.internal.diagnostics.recording.DiagnosticsRecorder;
 import app.location.util.SystemClock;
+import com.selbero.azimov.Controller;
 
 public final class Sdk {
 
@@ -53,9 +54,10 @@ public final class Sdk {
         }
     }
 
+    /** The SDK core, made on first use with the application's context. */
     public static synchronized Sdk getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("Sdk.init has not run");
+            init(Controller.getAppContext());
         }
         return instance;
     }

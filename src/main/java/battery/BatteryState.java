@@ -18,12 +18,10 @@ import location.power.PowerConsumption;
 public class BatteryState implements app.location.place.battery.BatteryState {
     private final FaarConfig faarConfig;
     private final Context context;
-    private final b config;
 
     public BatteryState(FaarConfig faarConfig, Context context, b config) {
         this.faarConfig = faarConfig;
         this.context = context;
-        this.config = config;
     }
 
     /**

@@ -19,11 +19,9 @@ public class PlaceNearbyTracker implements PlaceEventHandler {
     private static final long LOW_BATTERY_DELAY = 15L * 60L * 1000L;
 
     public GeofenceTask coordinator;
-    private final d_2 clock;
     private final BatteryStatus battery;
 
     public PlaceNearbyTracker(d_2 clock, BatteryStatus battery) {
-        this.clock = clock;
         this.battery = battery;
     }
 

@@ -21,7 +21,15 @@ public final class ServerSetup {
 
     /** @param stateDir where the server keeps what the app sends; a new folder starts empty */
     public static StandInServer start(Context context, File stateDir) throws IOException {
-        StandInServer server = StandInServer.start(new File("stubs/server/data"), new File("src/main/sql"), stateDir);
+        return start(context, new File("stubs/server/data"), stateDir);
+    }
+
+    /**
+     * @param dataDir a data folder, e.g. a copy of stubs/server/data that a test changes (an SQL file
+     *                added to an event's "database" list there gives a newer event database)
+     */
+    public static StandInServer start(Context context, File dataDir, File stateDir) throws IOException {
+        StandInServer server = StandInServer.start(dataDir, new File("src/main/sql"), stateDir);
         pointAt(context, server);
         return server;
     }

@@ -130,6 +130,17 @@ public class StandInServerTest {
         int version = check.getInt("version");
         assertEquals("current", new JSONObject(call("GET", String.format(updates, version, "sample_event_en"), null).body).getString("type"));
         assertEquals(404, call("GET", String.format(updates, 0, "spring_workshop_en"), null).code);
+
+        // an update: one more SQL file for the event gives a newer version, offered to the app's old one
+        Files.write(new File(data, "update.sql").toPath(), ("UPDATE info SET db_version = " + (version + 1)
+                + " WHERE serial = 1;").getBytes(StandardCharsets.UTF_8));
+        File catalogFile = new File(data, "catalog.json");
+        JSONObject edited = new JSONObject(new String(Files.readAllBytes(catalogFile.toPath()), StandardCharsets.UTF_8));
+        edited.getJSONArray("events").getJSONObject(0).getJSONArray("database").put("update.sql");
+        Files.write(catalogFile.toPath(), edited.toString().getBytes(StandardCharsets.UTF_8));
+        JSONObject update = new JSONObject(call("GET", String.format(updates, version, "sample_event_en"), null).body);
+        assertEquals("sqlite", update.getString("type"));
+        assertEquals(version + 1, update.getInt("version"));
     }
 
     @Test
@@ -200,7 +211,7 @@ public class StandInServerTest {
 
         SurveyAnswerRepository answers = new SurveyAnswerRepository(client, server.baseUrl());
         SurveyAnswer2 answer = new SurveyAnswer2("s1", Collections.singletonList(new LinkedObject("session", "1")), false,
-                Collections.singletonList(new TextAnswer("q3", null, "Great talk")));
+                Collections.singletonList(new TextAnswer("q3", "q3", "Great talk")));
         assertTrue(answers.sendAnswers(Collections.singletonList(answer), null).blockingFirst() instanceof SyncResult.Success);
         SyncResult.Success back = (SyncResult.Success) answers.fetchSurveys(null).blockingFirst();
         assertEquals("Great talk", back.getSurveys().get(0).getAnswers().get(0).getValue());

@@ -100,6 +100,10 @@ public class SemanticStrings {
         return Settings2.getString2("SEMANTICS_registration_cutoff_time_start_alert_message", StringResourceIds2.registration_cutoff);
     }
 
+    public static String defaultGroupName(){
+        return Settings2.getString2("SEMANTICS_default_group_name", StringResourceIds2.other);
+    }
+
     public static String getLoginSupportText(){
         return Settings2.getString2("SEMANTICS_login_dialog_support_text", StringResourceIds2.sync_email_support);
     }

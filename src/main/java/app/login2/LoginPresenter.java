@@ -14,6 +14,8 @@ import app.navigation.NavigationComponent;
 import app.navigation3.NavPresenter;
 import app.presenter.WeakViewPresenter;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Either logs in with a token from the navigation request or asks the user to log in, then
  * dispatches the stored destination.
@@ -26,8 +28,9 @@ public class LoginPresenter extends WeakViewPresenter<LoginView> {
         // For a refresh the destination is the current navigation item's URL, or an empty Nav if
         // there is none.
         if (r.needsLoginRefresh()) {
-            request = (Nav) ((NavPresenter) ProductBase.getInstance().getComponent(NavigationComponent.class).getNavigation().getPresenter()).getCurrentItem()
-                    .map(item -> new Nav(item.getUrl())).orElse(new Nav(""));
+            request = ProductBase.getInstance().getComponent(NavigationComponent.class).getNavigationUseCase().firstElement()
+                    .flatMap(NavPresenter::getDefaultItem).timeout(2, TimeUnit.SECONDS).onErrorComplete()
+                    .map(item -> new Nav(item.getUri())).blockingGet(new Nav(""));
             performLogin(r.getToken(), r.getRefresh());
         } else {
             final LoginView view = getView();

@@ -270,7 +270,7 @@ public class InstagramPreviewFragment extends BaseFragment {
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
-                                logEvent(new AnalyticsEvent(getContent(), "Load More", ""));
+                                registerEventListener(new AnalyticsEvent(getContent(), "Load More", ""));
                                 // Reloads through the fragment currently in the layout container;
                                 // if another fragment is there, the tap is logged and does
                                 // nothing.
@@ -295,7 +295,7 @@ public class InstagramPreviewFragment extends BaseFragment {
                         public boolean onMenuItemClick(MenuItem item) {
                             // Unlike the gallery screen's upload button, this one also reports a
                             // picture-post event to the game API.
-                            logEvent(new AnalyticsEvent(getContent(), "Post Photo", ""));
+                            registerEventListener(new AnalyticsEvent(getContent(), "Post Photo", ""));
                             GameApi.getInstance().track(EventType.PICTURE_POST);
                             if (InstagramConnect.isInstagramInstalled(getContext2())) {
                                 InstagramConnect.launchInstagram(getActivity());

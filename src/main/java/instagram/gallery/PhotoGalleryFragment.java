@@ -119,7 +119,7 @@ public class PhotoGalleryFragment extends BaseFragment {
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            logEvent(new AnalyticsEvent(getContent(), "Post Image", ""));
+                            registerEventListener(new AnalyticsEvent(getContent(), "Post Image", ""));
                             // Opens the installed app when present, otherwise falls back to
                             // openInstagram.
                             if (InstagramConnect.isInstagramInstalled(getContext2())) {

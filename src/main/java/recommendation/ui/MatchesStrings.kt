@@ -100,4 +100,19 @@ class MatchesStrings : MatchesStringsSource {
             "SEMANTICS_no_permission_attendee_list",
             R.string.no_permission_attendee_list
         )
+
+    /*
+     * The status item of the list: the empty title, with the line that fits the attendee's state.
+     */
+    override fun title(): String = noResultsTitle
+
+    override fun subtitle(): String = loginSubtitle
+
+    override fun linkText(): String = noBadgeTitle
+
+    override fun info(): String = noPermissionAttendeeList
+
+    override fun profileText(): String = attendeesPermissionSubtitle
+
+    override fun tags(): String = descriptionMatches
 }

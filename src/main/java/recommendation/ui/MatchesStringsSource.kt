@@ -1,10 +1,12 @@
 package recommendation.ui
 
+import app.modules.networking.attendee.matches.ui.ItemSemantics
+
 /**
  * Texts of the recommendations list: its empty states, the rating dialog and its answers, and
  * the on-now bar.
  */
-interface MatchesStringsSource {
+interface MatchesStringsSource : ItemSemantics {
     val loginSubtitle: String
     val noBadgeTitle: String
     val attendeesPermissionSubtitle: String

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.gimbal.android.Place;
@@ -45,7 +44,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BeaconFeedTest {
 
-    private static void load(SQLiteDatabase db, String file) throws Exception {
+    private static void load(net.sqlcipher.database.SQLiteDatabase db, String file) throws Exception {
         String sql = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
         for (String statement : sql.split(";\\s*\\n")) {
             StringBuilder code = new StringBuilder();
@@ -77,7 +76,10 @@ public class BeaconFeedTest {
                 .putInt(Settings2.buildKey("CONFIG_multi_message_delay_seconds", "5"), 0)
                 .commit();
 
-        SQLiteDatabase db = SQLiteDatabase.create(null);
+        app.getDatabasePath("beacons.db").getParentFile().mkdirs();
+        net.sqlcipher.database.SQLiteDatabase db = net.sqlcipher.database.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("beacons.db").getPath(), "", null,
+                net.sqlcipher.database.SQLiteDatabase.OPEN_READWRITE | android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY);
         load(db, "src/main/sql/event_schema.sql");
         load(db, "src/main/sql/sample_event.sql");
         BeaconManager beacons = new BeaconManager();

@@ -23,6 +23,17 @@ public abstract class ScheduledJob extends d_2 {
     public void execute() {
     }
 
+    /** Runs the job once, off the caller's thread; a failure ends that run. */
+    public void schedule() {
+        new Thread(() -> {
+            try {
+                run();
+            } catch (Exception e) {
+                android.util.Log.w(name, "job failed", e);
+            }
+        }, name).start();
+    }
+
     public String getName() {
         return name;
     }

@@ -64,7 +64,7 @@ public class AttendeeListController implements MatchListContract {
   protected View contentView;
   private final MatchesStringsSource labels;
   private final MatchViewModelMapper filterStage;
-  private final TagStage tagStage;
+  private final MatchGrouper tagStage;
   private final ScreenHost fragment;
   private final RecommendationsComponent host;
   private boolean loggedIn;
@@ -126,7 +126,7 @@ public class AttendeeListController implements MatchListContract {
   private void loadMatches(List<RecommendationDTO> recommendations) {
     disposables.add(Observable.<List<RecommendationDTO>>just(recommendations)
       .map(filterStage::toViewModels)
-      .map(tagStage::filter)
+      .map(tagStage::groupMatches)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(viewModels -> {
@@ -189,7 +189,7 @@ public class AttendeeListController implements MatchListContract {
     EventBus.unregister(this);
   }
 
-  protected EmptyState buildEmptyState() {
+  protected ListItemModel buildEmptyState() {
     AttendeeApi attendeeApi = AttendeeApi.getInstance();
 
     boolean enableOffline = false;
@@ -204,18 +204,18 @@ public class AttendeeListController implements MatchListContract {
       }
     }
 
-    EmptyState.Builder builder = new EmptyState.Builder(labels);
+    ListItemModel.ItemBuilder builder = new ListItemModel.ItemBuilder(labels);
 
-    builder.setAttendeeApi(attendeeApi);
-    builder.setAttendeeFilter(enableOffline);
+    builder.withApi(attendeeApi);
+    builder.withLoggedIn(enableOffline);
 
-    builder.setFeatureAllowed(FeatureRestrictions.getInstance()
+    builder.withRestricted(FeatureRestrictions.getInstance()
       .isFeatureAllowed(FeatureRestrictions.Feature.attendee_list));
 
     // Button priority: login first, then re-login, then tag editing; with none of these the empty
     // state has no button.
     if (!attendeeApi.hasAttendeeLogin()) {
-      builder.setButtonListener(view -> {
+      builder.withClickListener(view -> {
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
           // State 1 is the same state requestMatches sets before loading.
@@ -224,7 +224,7 @@ public class AttendeeListController implements MatchListContract {
         }
       });
     } else if (attendeeApi.requiresRelogin()) {
-      builder.setButtonListener(view -> {
+      builder.withClickListener(view -> {
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
           AttendeeApi.getInstance().onSessionReady(activity, success -> {
@@ -235,7 +235,7 @@ public class AttendeeListController implements MatchListContract {
         }
       });
     } else if (enableOffline && attendeeApi.isDbPresent()) {
-      builder.setButtonListener(view -> {
+      builder.withClickListener(view -> {
         Nav editFilterNav = new Nav("/tags_selection");
 
         analytics.track(new AnalyticsEvent(nav.getPath(), "Edit Tags Opened", null));
@@ -310,11 +310,11 @@ public class AttendeeListController implements MatchListContract {
     );
   }
 
-  protected TagStage createTagStage(
+  protected MatchGrouper createTagStage(
     MatchViewModelMapper filterStage, List<ObjectTypeDTO> tagFilters,
     List<String> tags, boolean loggedIn
   ) {
-    return new TagStage(filterStage, tagFilters, tags, loggedIn);
+    return new MatchGrouper(filterStage, tagFilters, tags, loggedIn);
   }
 
   private void requestMatches(FilteredRequest request) {
@@ -326,7 +326,7 @@ public class AttendeeListController implements MatchListContract {
     if (loggedIn != this.loggedIn) {
       this.loggedIn = loggedIn;
       rowFactory.setShowTags(this.loggedIn);
-      tagStage.setShowTags(this.loggedIn);
+      tagStage.setExpanded(this.loggedIn);
     }
 
     emptyView.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class AttendeeListController implements MatchListContract {
       .observeOn(AndroidSchedulers.mainThread(), true)
       .subscribe(data -> {
         loadMatches(data.getRecommendations());
-        updateBottomBar(data.isShowOnNow(), data.hasOnNow());
+        updateBottomBar(data.getShowOnNow(), data.getHasOnNow());
 
         // The listener is called once and then cleared, so each refresh reports one result.
         if (refreshListener != null) {
@@ -436,27 +436,27 @@ public class AttendeeListController implements MatchListContract {
   public void onCreate(Bundle savedinstancestate) {
   }
 
-  protected void bindEmptyState(EmptyState emptyState) {
+  protected void bindEmptyState(ListItemModel emptyState) {
     // Only state 0 has the title, picture and button filled in; other states just switch the view.
-    if (emptyState.getState() == 0) {
+    if (emptyState.getOrder() == 0) {
       emptyTitle.setText(emptyState.getTitle());
       emptyTitle.setVisibility(View.VISIBLE);
       emptySubtitle.setText(emptyState.getSubtitle());
       emptySubtitle.setVisibility(View.VISIBLE);
-      emptyPicture.setImageResource(emptyState.getImageRes());
+      emptyPicture.setImageResource(emptyState.getIconRes());
       emptyPicture.setVisibility(View.VISIBLE);
 
       View.OnClickListener listener = emptyState.getClickListener();
 
       if (listener != null) {
-        utilityButton.setText(emptyState.getButtonLabel());
+        utilityButton.setText(emptyState.getTextRes());
         utilityButton.setOnClickListener(listener);
         utilityButton.setVisibility(View.VISIBLE);
       } else {
         utilityButton.setVisibility(View.GONE);
       }
     }
-    emptyView.setState(emptyState.getState());
+    emptyView.setState(emptyState.getOrder());
     if (contentView != null) {
       contentView.setVisibility(View.GONE);
     }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import app.info.ProductBase;
 import recommendation.ui.RecommendationsComponent;
 import app.recommend.nav.NavRecommendationTarget;
-import com.selbero.azimov.analytics.BannerAdController;
 import com.selbero.azimov.favorite2.ScreenQualifiers;
 import com.selbero.azimov.fragments.TagMatchesFragment;
 import com.selbero.azimov.screens.ScreenViewTracker;
@@ -40,7 +39,7 @@ public class MatchListFragment extends TagMatchesFragment {
         // The header bar is handed to the adapter, which fills it as its container.
         RelativeLayout bar = new RelativeLayout(getActivity());
         adapter.setContainer(bar);
-        listView.addHeaderView(bar);
+        listView.addHeader(bar);
     }
 
     /**
@@ -50,11 +49,11 @@ public class MatchListFragment extends TagMatchesFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Add a banner footer
-        listView.addFooterView(BannerAdController.createBanner(getContent().getFragment(), ScreenQualifiers.getQualifier()));
+        // Banners of the matches ad page
+        listView.setAdTag(ScreenQualifiers.getQualifier());
 
         // Refresh this data set
-        listView.refresh();
+        ((MatchListContract) adapter).refresh();
 
     }
 
@@ -90,7 +89,7 @@ public class MatchListFragment extends TagMatchesFragment {
      */
     private void logImpression() {
         // Only logged when both the content and a screen name are present.
-        if (getContent() != null && getScreenName() != null) {
+        if (getContent() != null && getContent().getLookupKey() != null) {
             ScreenViewTracker.trackScreenEvent(new NavRecommendationTarget(getContent(), new WeakReference<>(getActivity())));
         }
     }

@@ -19,4 +19,7 @@ public interface BeaconSettings {
     void disable();
 
     void addPlugin(AnalyticsListener plugin);
+
+    /** Called when the current event's data is reset: what was tracked for it is sent, and the switch re-applied. */
+    void reset();
 }

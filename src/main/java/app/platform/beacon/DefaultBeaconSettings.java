@@ -41,4 +41,14 @@ public class DefaultBeaconSettings implements BeaconSettings {
     public void addPlugin(AnalyticsListener plugin) {
         analytics.getManager().addListener(plugin);
     }
+
+    @Override
+    public void reset() {
+        analytics.getManager().flush();
+        if (isEnabled()) {
+            analytics.getManager().start();
+        } else {
+            analytics.getManager().stop();
+        }
+    }
 }

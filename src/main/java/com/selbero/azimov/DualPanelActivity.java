@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.selbero.azimov.analytics.DatabaseDownloadPresenter;
+import com.selbero.azimov.analytics.ActivityCallbacks;
+import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.analytics.DrawerPresenter;
 import com.selbero.azimov.analytics.DualPanelControllerImpl;
 import com.selbero.azimov.enums.PanelSide;
@@ -44,6 +46,8 @@ public class DualPanelActivity extends AppCompatActivity {
     private DualPanelController controller;
     private MenuScreen drawer;
     private DatabaseDownloadPresenter downloadPresenter;
+    private DialogPresenter dialogs;
+    private ActivityCallbacks attendeeSync;
     private FragmentNavigator current;
     private boolean attached;
 
@@ -66,6 +70,10 @@ public class DualPanelActivity extends AppCompatActivity {
             createDrawer();
         }
         downloadPresenter = new DatabaseDownloadPresenter(new WeakReference<>(host), savedInstanceState);
+        dialogs = new DialogPresenter(this);
+        // syncs the attendee data when due, and shows the login when one is asked for
+        attendeeSync = new ActivityCallbacks(this);
+        attendeeSync.onCreate(savedInstanceState);
     }
 
     /**
@@ -131,6 +139,8 @@ public class DualPanelActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // registers the presenter that shows the dialogs posted on the event bus
+        dialogs.onRestart();
         controller.onStart();
         if (drawer != null) {
             drawer.onStart();
@@ -151,6 +161,7 @@ public class DualPanelActivity extends AppCompatActivity {
         super.onResume();
         EventBus.register(this);
         controller.onResume();
+        attendeeSync.onResume();
         if (drawer != null) {
             drawer.onResume();
         }
@@ -160,6 +171,7 @@ public class DualPanelActivity extends AppCompatActivity {
     protected void onPause() {
         EventBus.unregister(this);
         controller.onPause();
+        attendeeSync.onPause();
         if (drawer != null) {
             drawer.onPause();
         }
@@ -168,6 +180,7 @@ public class DualPanelActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
+        dialogs.onStop();
         controller.onStop();
         if (drawer != null) {
             drawer.onStop();

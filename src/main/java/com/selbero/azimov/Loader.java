@@ -24,9 +24,9 @@ import app.routing.RouterComponent;
 
 /**
  * The launcher activity. It routes a deep link that only applies before the app is initiated (the
- * debug screen), prepares the event database, shows the startup intros, then opens the main
- * activity with the link or notification target it was started with; with the multi-event picker
- * and no event chosen yet it opens the picker instead.
+ * debug screen), prepares the event database, shows the startup intros on a plain start, then opens
+ * the main activity with the link or notification target it was started with; with the multi-event
+ * picker and no event chosen yet it opens the picker instead.
  */
 public class Loader extends AppCompatActivity implements DatabaseManager.DatabaseListener {
 
@@ -116,7 +116,8 @@ public class Loader extends AppCompatActivity implements DatabaseManager.Databas
             if (isFinishing()) {
                 return;
             }
-            if (Intro.loadForPage(Intro.PageType.STARTUP).isEmpty()) {
+            // A link opens its screen straight away; the startup intros wait for a plain start.
+            if (getLink(getIntent()) != null || Intro.loadForPage(Intro.PageType.STARTUP).isEmpty()) {
                 openMainActivity();
             } else {
                 startActivityForResult(new Intent(this, LoaderIntroActivity.class), REQUEST_INTRO);

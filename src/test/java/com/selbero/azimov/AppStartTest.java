@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritelor.samsungdev.ProductCustom;
+import com.pritelor.screen.intro.LoaderIntroActivity;
 import com.selbero.azimov.debug.Debug_Activity;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.util.NavigationBundles;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.info.ProductBase;
 import app.navigation.NavigationComponent;
@@ -32,7 +35,8 @@ import app.tos.TosFragment;
 
 /**
  * The start as the app joins it: the Application bootstraps the package's custom product, the
- * launcher routes its link and opens the main activity, which shows the routed screen.
+ * launcher routes its link (or shows the startup intros) and opens the main activity, which shows
+ * the routed screen beside the event's drawer menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -67,11 +71,28 @@ public class AppStartTest {
     }
 
     @Test
+    public void plainStartShowsTheStartupIntrosThenTheMainActivity() throws InterruptedException {
+        Loader loader = start(Loader.class, new Intent(Intent.ACTION_MAIN));
+        ShadowActivity.IntentForResult intro = shadowOf(loader).getNextStartedActivityForResult();
+        assertEquals(LoaderIntroActivity.class.getName(), intro.intent.getComponent().getClassName());
+
+        shadowOf(loader).receiveResult(intro.intent, Loader.INTRO_FINISHED, null);
+        Intent main = shadowOf(loader).getNextStartedActivity();
+        assertEquals(DualPanelActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(loader.isFinishing());
+    }
+
+    @Test
     public void debugLinkOpensTheDebugScreenOnlyBeforeTheAppIsInitiated() throws InterruptedException {
         Loader loader = start(Loader.class, new Intent(Intent.ACTION_VIEW, Uri.parse("azimov:/debug")));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Debug_Activity.class.getName(), started.getComponent().getClassName());
         assertTrue(loader.isFinishing());
+
+        // once initiated, the link goes to the main activity like any other
+        Loader.appInitiated = true;
+        Loader again = start(Loader.class, new Intent(Intent.ACTION_VIEW, Uri.parse("azimov:/debug")));
+        assertEquals(DualPanelActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -82,6 +103,9 @@ public class AppStartTest {
 
         Fragment master = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
         assertTrue(String.valueOf(master), master instanceof TosFragment);
+        // the drawer lists the event's menu
+        RecyclerView menu = main.findViewById(ViewIds.rv_menu_items);
+        assertTrue(menu.getAdapter().getItemCount() > 0);
     }
 
     /**
@@ -90,7 +114,7 @@ public class AppStartTest {
      */
     private static <T extends android.app.Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 50 && !activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }

@@ -9,6 +9,8 @@ import app.inbox.viewmodel.MessageTransformer
 import app.info.ProductBase
 import app.push.PushComponents
 import app.screen.Screen
+import com.pritelor.push.urbanairship.PushModuleFactory
+import com.selbero.azimov.favorite2.Nav
 import push.inbox.PushInboxFragment
 
 /**
@@ -26,6 +28,8 @@ open class MessagesScreenComponent : Screen {
     open fun getPushView(): ViewModelProvider.Factory =
         InboxViewModelFactory(ProductBase.getInstance().getComponent(PushComponents::class.java).inbox, MessageTransformer())
 
+    /** A tapped row opens its message on the provider's message screen. */
     override fun initialize() {
+        Nav.registerPath("/richpushmessage", PushModuleFactory().createFragment().javaClass.name)
     }
 }

@@ -135,7 +135,7 @@ public class AttendeeCursorAdapter extends RowAdapter {
      */
     public AttendeeCursorAdapter(Activity context) {
         // The default click handler loads the attendee whose id was stored as the row tag.
-        this(context, view -> Attendee.load((long) view.getTag()));
+        this(context, view -> new Attendee((long) view.getTag()).queueBackgroundTask());
         // sortKey starts empty and is set only by this constructor, so the listener-only
         // constructor checks favorites with an empty key.
         this.sortKey = EventFavorites.getFavoriteColumns();

@@ -72,7 +72,7 @@ public class EventTypeAdapter extends RowAdapter {
         // appended only when categories are shown.
         extraColumns.add("event_type_event_type_category_links__group_name");
 
-        if (ConfigValues.showEventTypeCategory()) {
+        if (ConfigValues.enableSubcategoryListHeaders()) {
             extraColumns.add("event_type_category__name");
         }
         // Cached once per adapter so each bind avoids the lookup; -1 when the column is absent.
@@ -268,7 +268,7 @@ public class EventTypeAdapter extends RowAdapter {
         if (thumbView != null) {
             if (ConfigValues.showsThumbnail(detailsDisplayType)) {
                 setVisible(thumbView, true);
-                rowCache.load(eventType.getId(), thumbView, url, getDefaultThumbnail(context, eventType));
+                rowCache.load(eventType.onStart(), thumbView, url, getDefaultThumbnail(context, eventType));
             } else {
                 setVisible(thumbView, false);
             }
@@ -281,16 +281,16 @@ public class EventTypeAdapter extends RowAdapter {
     protected void bindEventCount(Context context, ViewCache holder, Cursor data) {
         TextView eventCount = (TextView) holder.findView(ViewIds.subtitle2);
 
-        if (ConfigValues.showEventTypeEventCount()) {
+        if (ConfigValues.showIndexRowSubtitle2()) {
             int eventCountInt = 0;
-            if (ConfigValues.showEventTypeEventCount() && ConfigValues.isEventCountEnabled()) {
+            if (ConfigValues.showIndexRowSubtitle2() && ConfigValues.indexShowEventCount()) {
                 eventCountInt = data.getInt(EventType.getColumns().indexOfName(
                         "'event_type.event_count'"));
             }
 
             // The count is shown only when positive and counting is enabled; zero or disabled
             // hides the view rather than showing "0 events".
-            if (eventCountInt > 0 && ConfigValues.isEventCountEnabled()) {
+            if (eventCountInt > 0 && ConfigValues.indexShowEventCount()) {
                 setText2(eventCount,
                         context.getResources().getQuantityString(
                                 com.selbero.azimov.PluralIds.x_events,
@@ -313,7 +313,7 @@ public class EventTypeAdapter extends RowAdapter {
         int categoryIndex = EventType.getColumns().indexOfName("event_type_category__name");
         // The category is read only when the column exists and the config shows categories;
         // otherwise it stays null and cannot feed the subtitle.
-        if (-1 != categoryIndex && ConfigValues.showEventTypeCategory()) {
+        if (-1 != categoryIndex && ConfigValues.enableSubcategoryListHeaders()) {
             categoryName = data.getString(categoryIndex);
         }
 
@@ -442,7 +442,7 @@ public class EventTypeAdapter extends RowAdapter {
      */
     protected void bindFavorite(View v, EventType eventType) {
         FavoriteView favoriteView = (FavoriteView) v.findViewById(ViewIds.favorite);
-        favoriteView.bind(eventType, "", fragment, ConfigValues.getFavoriteStyle("index"));
+        favoriteView.bind(eventType, "", fragment, ConfigValues.enableFavoriteSeparatorFor("index"));
     }
 
     /**

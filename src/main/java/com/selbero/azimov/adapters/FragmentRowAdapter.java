@@ -80,7 +80,7 @@ public abstract class FragmentRowAdapter extends RowAdapter {
     // An attendee who is not visible is shown under the opted-out name instead of their own.
     setText2(
         senderId,
-        attendee.isVisible() ? attendee.name() : SemanticStrings.getOptedOutAttendeeName()
+        attendee.onRestart() ? attendee.name() : SemanticStrings.getOptedOutAttendeeName()
     );
   }
 
@@ -92,15 +92,15 @@ public abstract class FragmentRowAdapter extends RowAdapter {
       @Override
       public void onClick(View v) {
         // Tapping the avatar of a non-visible attendee does nothing, so their details stay hidden.
-        if (attendee.isVisible()) {
-          Attendee.showDetails(attendee.getId());
+        if (attendee.onRestart()) {
+          new Attendee(attendee.onStart()).queueBackgroundTask();
         }
       }
     };
     // create the placeholder
     Drawable placeHolder = ViewUtil.placeholderDrawable(context, ViewUtil.PlaceholderType.ATTENDEE);
     // load the image
-    loadImage(imageView, attendee.getImageUrl(), placeHolder);
+    loadImage(imageView, attendee.getPictureUrl(), placeHolder);
     // set the click listener
     imageView.setOnClickListener(avatarClickListener);
   }

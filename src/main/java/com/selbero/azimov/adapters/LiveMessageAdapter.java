@@ -127,7 +127,7 @@ public class LiveMessageAdapter extends CursorAdapter {
             });
             TextView tvNumReplies = (TextView) view.findViewById(ViewIds.txt_num_replies);
             // Queries the reply count once per bind and closes the cursor right away.
-            Cursor cReplies = LiveStreamMessage.queryByOriginal(context, sessionId, message.getUuid()).toCursor();
+            Cursor cReplies = LiveStreamMessage.queryByOriginal(context, sessionId, message.getUuid()).loadInBackground();
             tvNumReplies.setText(String.valueOf(cReplies.getCount()));
             cReplies.close();
         }
@@ -204,7 +204,7 @@ public class LiveMessageAdapter extends CursorAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    Attendee.load(attendee.getSerialValue());
+                    new Attendee(attendee.getSerialValue()).queueBackgroundTask();
                 }
             });
         }

@@ -105,7 +105,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         if (tag != null){
             if (tag.type == MarkerTag.MarkerType.VENUE) {
                 final Venue venue = new Venue(tag.serial);
-                String url = venue.getImageUrl();
+                String url = venue.getPictureUrl();
                 if (!TextUtils.isEmpty(url)) {
                     // When the image is cached it loads without a callback; when it has to be
                     // fetched, the shown window is refreshed after it arrives.

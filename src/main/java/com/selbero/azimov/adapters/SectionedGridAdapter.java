@@ -34,7 +34,7 @@ public class SectionedGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         public int getSpanSize(int position) {
             // Position 0 is the header and fills the whole row; every other position takes its
             // tile's own span, shifted by one to skip the header.
-            return position == 0 ? SectionedGridAdapter.this.spanCount : items.get(adapterPosition(position)).getSpanSize();
+            return position == 0 ? SectionedGridAdapter.this.spanCount : items.get(adapterPosition(position)).getTextColor();
         }
 
     }
@@ -119,7 +119,7 @@ public class SectionedGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             return -1;
         } else {
             ActionItemProvider provider = items.get(adapterPosition(position));
-            if (provider.isBadge()) {
+            if (provider instanceof com.selbero.azimov.profiletiles.DrawableTile) {
                 return 1;
             }
             return 0;

@@ -84,7 +84,7 @@ public class DatabaseDownloadPresenter implements SearchableComponent {
                         // The reset happens before the attach, so the attach works on a cleared
                         // database state.
                         DatabaseManager.resetDatabase();
-                        DatabaseManager.attachDatabase(Controller.getAppContext());
+                        DatabaseManager.prepareDatabase(Controller.getAppContext());
                     });
                 }
                 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
@@ -378,7 +378,7 @@ public class DatabaseDownloadPresenter implements SearchableComponent {
         // reload database if existing
         if (DatabaseManager.hasDatabaseFile()) {
             // attach database to controller
-            DatabaseManager.attachDatabase(this.context);
+            DatabaseManager.prepareDatabase(this.context);
         }
     }
 

@@ -75,7 +75,7 @@ public class EventTimeStackAdapter extends ScheduleController {
             Stack<Long> stack = pageStacks.get(pageIndex);
             if (stack != null && !stack.isEmpty()) {
                 stack.pop();
-                refreshPagerAdapter();
+                restartLoaders();
                 return true;
             }
         }
@@ -99,7 +99,7 @@ public class EventTimeStackAdapter extends ScheduleController {
 
         int count = 0;
         // The query runs synchronously on the calling thread to count matching categories.
-        try (Cursor cursor = buildQuery(context, filters.getSerialValue(), idFilter, false, day).loadInBackground()) {
+        try (Cursor cursor = buildQuery(context, filters.getDate(), idFilter, false, day).loadInBackground()) {
             count = cursor != null ? cursor.getCount() : 0;
         }
 
@@ -114,7 +114,7 @@ public class EventTimeStackAdapter extends ScheduleController {
     }
 
     @Override
-    public RowAdapter createListFragment(int day) {
+    public RowAdapter createRowAdapter(int day) {
         if(findFilterForDay(day)) {
             return new CategoryCursorAdapter(activity, null, view -> {
                 // The category row tag holds its id as text, which becomes the next stack level
@@ -123,7 +123,7 @@ public class EventTimeStackAdapter extends ScheduleController {
             }, "event");
         }
         else {
-            return super.createListFragment(day);
+            return super.createRowAdapter(day);
         }
     }
 
@@ -131,10 +131,10 @@ public class EventTimeStackAdapter extends ScheduleController {
      * Create the cursor loader for this day
      */
     @Override
-    protected Loader<Cursor> createEventLoader(int day) {
+    protected Loader<Cursor> createDayLoader(int day) {
         boolean hasCategory = findFilterForDay(day);
         if (hasCategory) {
-            return buildQuery(context, filters.getSerialValue(), getFilterIdAt(day), !ConfigValues.categoryListHideAllCell(), day);
+            return buildQuery(context, filters.getDate(), getFilterIdAt(day), !ConfigValues.categoryListHideAllCell(), day);
         } else {
             final ScheduleFilter filter = filters.clone();
 
@@ -216,7 +216,7 @@ public class EventTimeStackAdapter extends ScheduleController {
 
         stack.push(time);
 
-        refreshPagerAdapter();
+        restartLoaders();
     }
 
     /**

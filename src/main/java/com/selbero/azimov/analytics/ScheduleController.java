@@ -447,7 +447,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     /**
      * Restart loaders
      */
-    private void restartLoaders() {
+    protected void restartLoaders() {
         // Every remembered day view is reloaded so it picks up the current filters.
         for (int i = 0; i < cursorViews.size(); i++) {
             int key = cursorViews.keyAt(i);
@@ -552,7 +552,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
             // formatted.
             calendar.setTimeInMillis(dayStarts.get(i));
 
-            tab.setText(headerFactory.formatHeader(calendar));
+            tab.setCustomView(headerFactory.createView(calendar));
             tabLayout.addTab(tab);
         }
     }
@@ -738,7 +738,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         // value.
         long dayStart = dayStarts.get(dayIndex);
         EventQueryBuilder eb = filters.toQuery(dayStart);
-        eb.setFiltered(settings != null && settings.isFiltered());
+        eb.setChildFilter(settings != null && settings.isShowChildEvents());
         return eb.createQuery();
     }
 
@@ -762,7 +762,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     public void onNewScheduleFilters(ScheduleFilter filters) {
         // The filter posted on the bus replaces the current one; day loaders restart to apply it.
         this.filters = filters;
-        host.onFiltersChanged();
+        host.refresh();
 
         // restart the loaders
         restartLoaders();
@@ -798,7 +798,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     /** Keeps the first visible row of the selected day, for the next time its list is shown. */
     public void onDestroyView() {
         // get current list view
-        AzimovAdListView listView = pagerAdapter.getListView(selectedDay);
+        AzimovAdListView listView = pagerAdapter.getListAt(selectedDay);
         if (listView != null && listView.getAdapter() != null) {
             // save last selected position
             lastEventPosition = listView.getFirstVisiblePosition();
@@ -839,9 +839,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
                 // The saved scroll row is applied only on the selected day and only if the new
                 // cursor still has that many rows.
                 if (viewIndex == selectedDay && lastEventPosition > -1 && lastEventPosition < cursor.getCount()) {
-                    pagerAdapter.setListPosition(viewIndex, lastEventPosition);
+                    pagerAdapter.updateCount(viewIndex, lastEventPosition);
                 } else {
-                    pagerAdapter.onCursorLoaded(viewIndex, cursor);
+                    pagerAdapter.updateCountFromCursor(viewIndex, cursor);
                 }
             } else {
                 // The adapter has been collected, so its entry is dropped and later restarts skip
@@ -905,7 +905,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     public Menu addFilterMenu(Menu rootMenu) {
         if (ScheduleFilterFragment.isFilterAvailable(context)) {
 
-            boolean filtersAreOff = filters.areFiltersOff();
+            boolean filtersAreOff = filters.isDefault();
             int filterTextResId = filtersAreOff ? StringResourceIds2.filters_off : StringResourceIds2.filters_on;
             String filterText = context.getString(filterTextResId).toUpperCase();
 

@@ -162,8 +162,7 @@ public class PidCache {
                 }
             }
             // Removes rows of this featured group that were not in eventsList. If no ids were
-            // collected, notIn is empty and the statement "NOT IN ()" fails; the SQLException is
-            // caught and the transaction is rolled back.
+            // collected, notIn is empty and SQLite's "NOT IN ()" matches every row of the group.
             this.db.delete("pid", "featured = ? AND _id NOT IN (" + notIn + ")",
                            new String[]{String.valueOf(featured)});
             this.db.setTransactionSuccessful();

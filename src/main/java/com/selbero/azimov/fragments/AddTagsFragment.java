@@ -185,7 +185,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
     public void onPause() {
         super.onPause();
         if(presenter != null) {
-            presenter.unregisterListener(this);
+            presenter.removeListener(this);
         }
     }
 
@@ -196,7 +196,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
     public void onResume() {
         super.onResume();
         if(presenter != null) {
-            presenter.registerListener(this);
+            presenter.addListener(this);
         }
     }
 
@@ -252,7 +252,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
         ViewUtil.addMenuTextItem(menu, getString(StringResourceIds2.cancel).toUpperCase(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogout.finish(getActivity());
+                AccountLogout.handleBackPressed(getActivity());
             }
         });
         ViewUtil.addMenuTextItem(menu, getString(StringResourceIds2.save).toUpperCase(), new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
                             @Override
                             public void run() {
                                 ((TextView) text).setText(StringResourceIds2.save);
-                                AccountLogout.finish(getActivity());
+                                AccountLogout.handleBackPressed(getActivity());
                             }
                         });
                     }
@@ -308,7 +308,7 @@ public class AddTagsFragment extends BaseNavigationFragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // An absent key gives "", the same as an empty search.
         String search = args.getString("args_search", "");
-        return presenter.createSearchLoader(search);
+        return presenter.findFilter(search);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class AttendeeListFragment extends TabPagerFragment {
                             TabType type = TabType.valueOf(jtab.getString("type").toUpperCase(Locale.US));
 
                             // add Around Me to the list only if beacons are enabled
-                            if (type != TabType.AROUND_ME_VENUE || ProductBase.getInstance().getComponent(BeaconComponent.class).getBeaconManager().isEnabled()) {
+                            if (type != TabType.AROUND_ME_VENUE || ProductBase.getInstance().getComponent(BeaconComponent.class).getBeaconManager().isStarted()) {
                                 tabs.add(new Tab(name, type));
                             }
                         } catch (IllegalArgumentException e) {

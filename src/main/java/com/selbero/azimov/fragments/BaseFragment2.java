@@ -3,6 +3,7 @@ package com.selbero.azimov.fragments;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.ScreenHost;
 
 import app.core.analytics.events.AnalyticsEvent;
+import app.proxy.ViewIds;
 import app.info.ProductBase;
 
 /**
@@ -114,6 +116,30 @@ public abstract class BaseFragment2 extends DialogFragment implements Marker, Sc
     @Override
     public boolean isActive() {
         return resumed;
+    }
+
+    /** Background updates still running; the progress view shows while there are any. */
+    private int pendingUpdates;
+
+    /** A background update of the screen starts. */
+    protected void captureTrackedId() {
+        pendingUpdates++;
+        showProgress();
+    }
+
+    /** A background update of the screen ended. */
+    protected void releaseTrackedId() {
+        if (pendingUpdates > 0) {
+            pendingUpdates--;
+        }
+        showProgress();
+    }
+
+    private void showProgress() {
+        View progress = getView() != null ? getView().findViewById(ViewIds.empty_progress) : null;
+        if (progress != null) {
+            progress.setVisibility(pendingUpdates > 0 ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** Tracks an action taken on this screen when analytics are enabled for it. */

@@ -126,7 +126,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
         ensureMapFragment();
     }
 
-    private void ensureMapFragment() {
+    public void ensureMapFragment() {
         // Does nothing once the map exists or on devices without OpenGL ES 2, so calling it again
         // on each resume is harmless.
         if (map == null && AppUtils.isOpenGlEs2Supported(getActivity())) {
@@ -154,7 +154,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                         startActivity(marketIntent);
                         getActivity().finish();
                     } else {
-                        Feedback.create().setMessage(StringResourceIds2.playstore_unavailable).show();
+                        Feedback.create().setMessageRes(StringResourceIds2.playstore_unavailable).show();
                     }
                 });
                 dialog.setNegativeButton(StringResourceIds2.cancel, (arg0, arg1) -> getActivity().finish());
@@ -374,7 +374,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
         this.selectedId = id;
     }
 
-    private void clearSelection() {
+    protected void clearSelection() {
         if (selectedId != -1) {
             Marker marker = markers.get(selectedId);
             if (marker != null) {
@@ -401,7 +401,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     for (Long l : venues) {
                         if (null != l) {
                             Venue venue = new Venue(l);
-                            if (venue.exists()) {
+                            if (venue.onRestart()) {
                                 addVenueMarker(venue);
                             }
                         }
@@ -517,12 +517,12 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
         // Check we have a title and a position
         if (latLng != null && !TextUtils.isEmpty(title)) {
             // Check if we have a default to fall back if map icon is missing
-            long id = venue.getId();
+            long id = venue.getSerialValue();
             String iconUrl = venue.getPinPictureUrl();
             // Falls back to the venue category's pin when the venue has no pin URL of its own.
             if (TextUtils.isEmpty(iconUrl)) {
                 VenueCategory venueCategory = new VenueCategory(venue.getVenueCategoryRef());
-                iconUrl = venueCategory.initialize();
+                iconUrl = venueCategory.getPinPictureUrl();
             }
             if (AppUtils.isNotEmpty(iconUrl)) {
                 ImageUtil.loadMapPinBitmap(iconUrl, pin -> {
@@ -603,7 +603,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
             if (key != null) {
                 if (key.type == MarkerKey.MarkerType.VENUE) {
                     Venue venue = new Venue(key.id);
-                    String url = venue.getImageUrl();
+                    String url = venue.getPictureUrl();
                     if (!TextUtils.isEmpty(url)) {
                         // Uncached images need a redraw once loaded, because the info window is a
                         // snapshot taken when it was shown.

@@ -499,7 +499,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
     public void onTimestampChanged(long categoryId, boolean includeChildrens) {
         // A category with subcategories opens this category screen again, one level deeper. A
         // leaf, or a request that includes children, opens the destination screen.
-        boolean withSubcategories = newCategoryQuery(categoryId).hasSubcategories(getContext2()) && !includeChildrens;
+        boolean withSubcategories = newCategoryQuery(categoryId).hasChildren2(getContext2()) && !includeChildrens;
 
         Nav nav = Nav.forClass(withSubcategories ? getActivityClass() : getDestinationClass());
         nav.setCategory("" + categoryId);

@@ -64,9 +64,9 @@ public class ChangePhotoDialog extends DialogFragment {
         // allowed change photo sources
         String providersAllowed = ConfigValues.changePhotoSources();
         boolean allowsFileSystemUpload = ConfigValues.attendeeAllowProfileUpload();
-        Attendee attendee = AttendeeApi.getInstance().getAttendeeCredentials();
+        Attendee attendee = AttendeeApi.getInstance().getAttendee();
         // Remove is offered when either the photo URL or the thumbnail URL is non-empty.
-        boolean hasPhoto = (!TextUtils.isEmpty(attendee.getPhotoUrl()) || !TextUtils.isEmpty(attendee.getThumbnailUrl()));
+        boolean hasPhoto = (!TextUtils.isEmpty(attendee.getPictureBigUrl()) || !TextUtils.isEmpty(attendee.getPictureUrl()));
 
         LinearLayout buttonContainer = view.findViewById(ViewIds.buttons);
 

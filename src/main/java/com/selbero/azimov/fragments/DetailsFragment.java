@@ -217,7 +217,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
             getDualPanelActivity().refreshPanels();
         }
 
-        menuProvider.onStart(getActivity());
+        menuProvider.attachActivity(getActivity());
     }
 
     @Override
@@ -231,7 +231,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
     public void onStop()
     {
         // Mirrors the onStart call; onViewCreated always sets menuProvider before this runs.
-        menuProvider.onStop();
+        menuProvider.attachActivity(null);
         super.onStop();
     }
 
@@ -469,7 +469,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
      */
     private synchronized void reloadSections()
     {
-        this.applyBlurredPicture(presenter.getHeaderSection());
+        this.applyBlurredPicture(presenter.getSelectedItem());
         this.presenter.showEmptyState();
         this.sectionAdapter.setSections(presenter.getSections());
     }
@@ -498,7 +498,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
         if (v instanceof ObservableScrollView)
         {
             ObservableScrollView osc = (ObservableScrollView) v;
-            needsExpand = !osc.isContentShorterThanView();
+            needsExpand = osc.isContentTallerThanView();
         }
         else
         {
@@ -556,7 +556,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
         }
         // Compute the start position for the page.
         // Compensate for the height of the tabs.
-        int offset = tabStrip.isShown() ? AppUtils.dpToPx(48) : 0;
+        int offset = tabStrip.isShown() ? AppUtils.dpToPixels(48) : 0;
 
         // Negative distance the header moves to collapse, leaving the action bar height and the
         // tab strip height on screen. Example: header 600, action bar 168, tabs 48dp = 144px gives
@@ -689,7 +689,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
             if (DetailsFragment.this.presenter != null)
             {
                 DetailsFragment.this.presenter.hideEmptyState();
-                DetailsFragment.this.sectionAdapter.setSelectedIndex(DetailsFragment.this.presenter.getSearchQuery());
+                DetailsFragment.this.sectionAdapter.selectByKey(DetailsFragment.this.presenter.getSearchQuery());
                 DetailsFragment.this.sectionAdapter.setSections(DetailsFragment.this.presenter.getSections());
                 DetailsFragment.this.mainHandler.post(() -> {
 
@@ -725,7 +725,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
 
     private void addTopBar()
     {
-        publish(new MediaPlayerController(getView(), getActivity()));
+        registerLifecycle(new MediaPlayerController(getView(), getActivity()));
     }
 
     private synchronized void setupTabs()
@@ -842,7 +842,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
         headerBuilder.withResource(ColorResources.details_header_bg);
         this.headerView.setBackground(headerBuilder.build());
 
-        ListSection section = presenter.getHeaderSection();
+        ListSection section = presenter.getSelectedItem();
         if (section != null)
         {
 
@@ -937,7 +937,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
                 return;
             }
 
-            DetailHeaderSection headerSection = host.getHeaderSection();
+            DetailHeaderSection headerSection = host.getSelectedItem();
 
             if (headerSection != null)
             {
@@ -1033,7 +1033,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
             Bitmap original)
     {
 
-        DetailHeaderSection headerSection = this.presenter.getHeaderSection();
+        DetailHeaderSection headerSection = this.presenter.getSelectedItem();
 
         if (original == null || headerSection == null
                 || !ConfigValues.detailsEnableBlurredBg())
@@ -1127,7 +1127,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
     {
         DataObject a = presenter.getAdapter();
         // Assumes the presenter adapter is non-null; a null URL skips the blur.
-        return big ? a.getBigPictureUrl() : a.getPictureUrl();
+        return big ? a.getPictureBigUrl() : a.getPictureUrl();
     }
 
     private void setTitleAlpha(float alpha)
@@ -1321,7 +1321,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
             {
                 if (NetworkUtils.isNetworkAvailable())
                 {
-                    DetailHeaderSection hs = presenter.getHeaderSection();
+                    DetailHeaderSection hs = presenter.getSelectedItem();
 
                     if (hs != null)
                     {

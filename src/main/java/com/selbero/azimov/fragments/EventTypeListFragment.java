@@ -52,7 +52,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 		// category, so the database is asked at most once.
 		if ( serialCategoryId == null ) {
 			// load category
-			serialCategoryId = DatabaseManager.getOpenDatabase().queryValue( "event_type_category", "serial", "name=?", 
+			serialCategoryId = DatabaseManager.getOpenDatabase().queryInteger( "event_type_category", "serial", "name=?", 
 					new String[] { ConfigValues.sponsorsCategoryName() }, null, null, null, -1 );
 		}
 		return serialCategoryId;
@@ -118,7 +118,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 		// create the adapter
 		eventTypeAdapter = new EventTypeAdapter( getActivity(), "" );
 		// add to the root adapter
-		listAdapter.addAdapter( eventTypeAdapter );
+		mergeAdapter.addAdapter( eventTypeAdapter );
 		// set the header title
 		eventTypeAdapter.setGroupName( SemanticStrings.getEventTypeSponsorHeader() );
 	}

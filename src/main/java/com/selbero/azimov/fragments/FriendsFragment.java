@@ -156,7 +156,7 @@ public class FriendsFragment extends BaseNavigationFragment2
         // reload once the sync reports success
         ProductBase.getInstance()
                 .createLogger()
-                .sync(new BooleanMessageCallback()
+                .notifyListener(new BooleanMessageCallback()
                 {
 
                     @Override
@@ -284,7 +284,7 @@ public class FriendsFragment extends BaseNavigationFragment2
                                          {
                                              ProductBase.getInstance()
                                                      .createLogger()
-                                                     .inviteFriends(activity);
+                                                     .init(activity);
                                          }
                                      }
                                  }
@@ -304,7 +304,7 @@ public class FriendsFragment extends BaseNavigationFragment2
     {
         return ProductBase.getInstance()
                 .createLogger()
-                .getStatusText();
+                .getName();
     }
 
     protected void createAdapter()
@@ -380,7 +380,7 @@ public class FriendsFragment extends BaseNavigationFragment2
         // show only if it's enabled
         if (!ProductBase.getInstance()
                 .createLogger()
-                .isToggleEnabled())
+                .isEnabled())
         {
             return;
         }
@@ -422,7 +422,7 @@ public class FriendsFragment extends BaseNavigationFragment2
 
                     ProductBase.getInstance()
                             .createLogger()
-                            .stopSharing((success, message) -> {
+                            .removeListener((success, message) -> {
 
                         // Dismissed first on both success and failure.
                         pd.dismiss();
@@ -441,7 +441,7 @@ public class FriendsFragment extends BaseNavigationFragment2
                         {
                             // show generic error
                             Feedback.create()
-                                    .setMessage(StringResourceIds2.generic_error_msg)
+                                    .setMessageRes(StringResourceIds2.generic_error_msg)
                                     .show();
                         }
                     });

@@ -73,7 +73,7 @@ public class FriendsShareFragment extends FriendsFragment {
             public void onClick(View v) {
                 // Each row's view carries its TrackingEvent as its tag; a click logs that event.
                 TrackingEvent tracking = (TrackingEvent) v.getTag();
-                ProductBase.getInstance().createLogger().log(getActivity(), tracking);
+                ProductBase.getInstance().createLogger().initWithEvent(getActivity(), tracking);
             }
         });
     }

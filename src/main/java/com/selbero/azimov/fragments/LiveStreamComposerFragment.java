@@ -43,7 +43,7 @@ public class LiveStreamComposerFragment extends BaseNavigationFragment {
      * composer the same way.
      */
     private void closeComposer() {
-        AccountLogout.finishOrLogout(getActivity());
+        AccountLogout.handleBackPressed(getActivity());
     }
 
     /**
@@ -160,7 +160,7 @@ public class LiveStreamComposerFragment extends BaseNavigationFragment {
                     // The event is posted before the message is sent, so subscribers see it even
                     // if sending fails.
                     EventBus.post(new LiveStreamPostEvent());
-                    LiveStreamMessage.sendMessage(getContext(), getSessionId(), composerEdit.getText().toString().trim(), LiveStreamMessage.StreamType.MESSAGE, null, anonymousCheckBox.isChecked());
+                    LiveStreamMessage.insertLocal(getContext(), getSessionId(), composerEdit.getText().toString().trim(), LiveStreamMessage.StreamType.MESSAGE, null, anonymousCheckBox.isChecked());
                     // Syncs stream messages right after sending so the new message can come back
                     // from the server before the composer closes.
                     SessionSyncService.getInstance().syncStreamMessages(getActivity(), getSessionId());

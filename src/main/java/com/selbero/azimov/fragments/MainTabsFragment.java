@@ -66,10 +66,10 @@ public class MainTabsFragment extends BaseNavigationFragment {
     }
 
     private void clearSyncState() {
-        // Requests a full favorite sync, resets the session service and pushes tags; called on
+        // Requests a full favorite sync, syncs the notes and pushes tags; called on
         // load with autosync and from the sync button.
         FavoriteSyncApi.getInstance().requestSync(null);
-        ProductBase.getInstance().getSessionService().reset();
+        ProductBase.getInstance().getSessionService().sync();
         ProductBase.getInstance().getComponent(TagSyncer.class).fetchAndSend();
     }
 

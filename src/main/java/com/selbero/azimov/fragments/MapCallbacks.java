@@ -24,7 +24,7 @@ class MapCallbacks implements MapMarkerListener {
     public void onCleared() {
         // The click listener is attached again after each clear, so marker clicks keep opening
         // venues.
-        fragment.clearMap();
+        fragment.getMapAsync(map -> map.clear());
         // open the venue of a clicked marker
         fragment.getMapAsync( map -> map.setOnInfoWindowClickListener( new MarkerClickListener( this ) ) );
     }

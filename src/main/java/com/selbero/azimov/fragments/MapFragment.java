@@ -34,7 +34,6 @@ import com.selbero.azimov.util.TopBarStyler;
 import app.core.analytics.events.AnalyticsEvent;
 import app.config.ConfigValues;
 import app.config.SemanticStrings;
-import app.map.MapRegionInfo;
 
 import com.squareup.otto.Subscribe;
 
@@ -179,7 +178,7 @@ public class MapFragment
             String text;
             // The install suffix is shown when the tag is a packaged region or is still
             // downloading; otherwise the bare region name is used.
-            if ((MapRegion.hasPackagedMaps() && MapRegion.isMapRegionPackaged(getActivity(), mapTag)) ||
+            if ((ConfigValues.mapsUsePackaged() && MapRegion.isMapRegionPackaged(getActivity(), mapTag)) ||
                     MapTileDownloader.isDownloading(mapTag)) {
                 text = activeRegionName + " – " + SemanticStrings.getMapInstallText() + "...";
             } else {
@@ -336,7 +335,7 @@ public class MapFragment
 
     /** {@inheritDoc} */
     @Override
-    protected void updateTitle(MapRegionInfo region) {
+    protected void updateTitle(app.map.MapRegion region) {
 
         // Null parts count as empty. The dash appears only when both exist, e.g. "Hall" and "Level
         // 2" give "Hall – Level 2", while "Hall" alone gives "Hall".

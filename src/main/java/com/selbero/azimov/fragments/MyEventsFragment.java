@@ -341,7 +341,7 @@ public class MyEventsFragment extends AbsMultiEventPicker {
      */
     @Override
     protected void requestEvents(ApiRequest source) {
-        String baseUrl = source.getUrl();
+        String baseUrl = source.buildUrl();
         
         StringRequest jsonDownloader = null;
 
@@ -359,7 +359,7 @@ public class MyEventsFragment extends AbsMultiEventPicker {
 
                 try {
                     jsonDownloader = (StringRequest) c.newInstance(getActivity(), baseUrl, downloadCallback);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     LogUtils.logWarning(this, "downloadCatalog", e);
                 } catch (IllegalAccessException e) {
                     LogUtils.logWarning(this, "downloadCatalog", e);

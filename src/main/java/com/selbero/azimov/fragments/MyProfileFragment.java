@@ -107,7 +107,7 @@ public class MyProfileFragment extends BaseNavigationFragment {
 		// Posting to the list view defers the reload until the view can run it, so calls from
 		// event handlers or the login callback do not touch the adapter mid-layout.
 		tilesLayout.post( () -> {
-			List<ActionItemProvider> actions = ProductBase.getInstance().createUiHelper().getActions();
+			List<ActionItemProvider> actions = ProductBase.getInstance().createUiHelper().getTiles();
 			tilesAdapter.setItems( actions );
 		} );
 	}

@@ -354,7 +354,7 @@ public class PrivateSocialFragment extends BaseNavigationFragment {
         setHasOptionsMenu(true);
         registerForEvents();
 
-        MessageService.getInstance().start();
+        MessageService.getInstance().uploadMessages();
     }
 
     @Override

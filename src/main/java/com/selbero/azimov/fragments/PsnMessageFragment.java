@@ -64,7 +64,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
         threadStore = new MessageDao();
         // The thread is looked up by the item key of the current content, so it must run before
         // anything reads thread.
-        thread = threadStore.getMessage(getContent().getItemKey());
+        thread = threadStore.getMessage(getContent().getSerial());
     }
 
     @Override
@@ -137,8 +137,8 @@ public class PsnMessageFragment extends BaseNavigationFragment {
 
                     AppUtils.showFragmentAction(PsnMessageFragment.this);
 
-                    MessageService.getInstance().notifyMessageSent();
-                    PsnMessageFragment.this.postEvent(new AnalyticsEvent(getContent(), "Replied to PSN Message", null));
+                    MessageService.getInstance().uploadComments();
+                    PsnMessageFragment.this.publish(new AnalyticsEvent(getContent(), "Replied to PSN Message", null));
                 }
             }
         });
@@ -237,7 +237,7 @@ public class PsnMessageFragment extends BaseNavigationFragment {
             }
         };
 
-        messageService.fetchMessages(thread.getSubtitle(), listener);
+        messageService.fetchMessage(thread.getSubtitle(), listener);
 
     }
 
@@ -262,10 +262,9 @@ public class PsnMessageFragment extends BaseNavigationFragment {
                     final String uuid = args.getString(ARG_UUID);
                     d.deleteMessage(uuid);
 
-                    // AccountLogout runs straight after the delete, before the other listeners are
-                    // notified.
-                    AccountLogout.run(getActivity());
-                    MessageService.getInstance().notifyMessageDeleted();
+                    // The screen is left straight after the delete, before the deletion is synced.
+                    AccountLogout.handleBackPressed(getActivity());
+                    MessageService.getInstance().syncDeletedMessages();
 
                     //LOG ANALYTICS EVENT
                     ProductBase.getInstance().getNavigation().track(new AnalyticsEvent("/psn_message", "Deleted PSN Message", null));

@@ -51,7 +51,7 @@ import com.selbero.azimov.social.HashTagDao;
 import com.selbero.azimov.social.MessageDao;
 import com.selbero.azimov.util.AccountLogout;
 import com.selbero.azimov.util.AppUtils;
-import com.selbero.azimov.util.DefaultLoaders;
+import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.ImageUtil;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.SocialMessageUtils;
@@ -142,7 +142,7 @@ public class PsnPostFragment extends BaseNavigationFragment
                     } else {
                         // Without the permission the action is not started here; the permission
                         // result callback launches the camera once the permission is granted.
-                        cameraPermission.request(
+                        cameraPermission.requestWithMessageRes(
                                 StringResourceIds2.error_message_camera_take_photo,
                                 PsnPostFragment.this,
                                 REQUEST_PERMISSION_CAMERA
@@ -153,7 +153,7 @@ public class PsnPostFragment extends BaseNavigationFragment
                     if ( storagePermission.isGranted() ) {
                         ImageUtil.launchImagePicker(PsnPostFragment.this, RESULT_LOAD_IMAGE);
                     } else {
-                        storagePermission.request(
+                        storagePermission.requestWithMessageRes(
                                 StringResourceIds2.error_message_camera_storage,
                                 PsnPostFragment.this,
                                 REQUEST_PERMISSION_STORAGE
@@ -222,10 +222,10 @@ public class PsnPostFragment extends BaseNavigationFragment
         messagedao.saveMessage(m, true, false);
 
         // Flush the message queue
-        MessageService.getInstance().flush();
+        MessageService.getInstance().uploadMessages();
 
         // Leave
-        AccountLogout.logout(getActivity());
+        AccountLogout.handleBackPressed(getActivity());
 
         // Track this action
         publish(new AnalyticsEvent(getContent(), "Sent PSN Post", imagePath == null ? "without image": "with image"));
@@ -822,7 +822,7 @@ public class PsnPostFragment extends BaseNavigationFragment
         }
 
         // Fall back to a default loader
-        return DefaultLoaders.create(requireContext());
+        return CursorLoader.createEmpty(requireContext());
     }
 
     //endregion

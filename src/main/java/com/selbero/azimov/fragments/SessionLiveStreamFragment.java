@@ -362,7 +362,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
     String original = (selectedMessage == null ? null : selectedMessage.getUuid());
 
     // Stored locally first so the reload below shows the message before the server sync finishes.
-    LiveStreamMessage.insertMessage(
+    LiveStreamMessage.insertLocal(
         getContext2(),
         getSessionId(),
         message,

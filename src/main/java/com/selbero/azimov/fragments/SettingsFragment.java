@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseNavigationFragment {
 
     private static boolean isProfileEnabled() {
         return ConfigValues.settingsShowIbeacon()
-                && ProductBase.getInstance().getComponent(BeaconComponent.class).getBeaconManager().isSupported();
+                && ProductBase.getInstance().getComponent(BeaconComponent.class).getBeaconManager().isAvailable();
     }
 
     private static boolean isProfileSharingEnabled() {
@@ -420,8 +420,8 @@ public class SettingsFragment extends BaseNavigationFragment {
 
         ToggleItemBuilder builder = new SettingsFragment.ToggleItemBuilder(this.sharingToggle);
         builder.setTitle(SemanticStrings.getSettingsUserTrackingOptInTitle());
-        // The switch shows the inverse of the stored "user tracking disabled" flag.
-        builder.setChecked(!this.locationManager.getNetwork().isUserTrackingDisabled());
+        // The switch shows whether user tracking is enabled.
+        builder.setChecked(this.locationManager.getNetwork().isEnabled());
         builder.setOnCheckedChangeListener((checkBox, checked) -> applyTrackingState(checked));
         builder.apply();
     }
@@ -435,8 +435,8 @@ public class SettingsFragment extends BaseNavigationFragment {
         PrivacySettingUpdateEvent event = new PrivacySettingUpdateEvent(previousState, userTracking);
         locationManager.getUserStore().track(event, ResultUnwrapper.INSTANCE);
 
-        locationManager.getNetwork().setUserTrackingDisabled(!userTracking);
-        locationManager.getDeviceInfo().update(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());
+        locationManager.getNetwork().setEnabled(userTracking);
+        locationManager.getDeviceInfo().updateUser(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());
     }
 
     private void bindProfileToggle() {
@@ -477,7 +477,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                 .setMessage(StringResourceIds2.logout_prompt)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     AttendeeApi.getInstance().logout(requireActivity());
-                    AccountLogout.handleLogout(getActivity());
+                    AccountLogout.handleBackPressed(getActivity());
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create()
@@ -496,7 +496,7 @@ public class SettingsFragment extends BaseNavigationFragment {
         switch (status) {
             case ALL_GRANTED:
             case PARTIAL_GRANTED:
-                enabled = this.bluetoothSettings.getBeaconManager().isEnabled();
+                enabled = this.bluetoothSettings.getBeaconManager().isStarted();
                 break;
 
             case DENIED:

@@ -31,7 +31,7 @@ import app.config.ConfigValues;
 import app.config.SemanticStrings;
 import app.info.ProductBase;
 import mvp.Module;
-import app.core.platform.resources.ResourceResolver;
+import com.selbero.azimov.model.ResourceUtils;
 
 import com.squareup.otto.Subscribe;
 
@@ -52,7 +52,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
     // Runs after login or a direct share click; the callback dismisses the loading dialog first on
     // every outcome.
     ProductBase.getInstance().createLogger()
-      .observe((success, consentPrompt) -> {
+      .addListener((success, consentPrompt) -> {
 
         // dismiss the loading
         dismissLoadingDialog();
@@ -125,7 +125,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
           final View view = View
             .inflate(
               Controller.getAppContext(),
-              ResourceResolver.getIdentifier(
+              ResourceUtils.getResourceId(
                 "layout",
                 "share_my_sched_activated_prompt"
               ),
@@ -207,7 +207,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
 
                 // post the schedule
                 ProductBase.getInstance().createLogger()
-                  .share(activity, callback);
+                  .initWithConfig(activity, callback);
 
                 dialog.dismiss();
               })
@@ -264,7 +264,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
 
-    final int layoutId = ResourceResolver.getIdentifier(
+    final int layoutId = ResourceUtils.getResourceId(
       "layout",
       "fragment_share_my_sched_activate"
     );
@@ -277,7 +277,7 @@ public class ShareMyScheduleFragment extends BaseFragment {
     final View v = inflater.inflate(layoutId, container, false);
     // The same state string drives the title, subtitle and button texts.
     final String whoIsHereBy = ProductBase.getInstance().createLogger()
-      .getState();
+      .getType();
 
     // custom text view
     final TextView tvTitle = (TextView) v.findViewById(ViewIds.title);

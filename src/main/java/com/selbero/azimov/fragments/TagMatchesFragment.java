@@ -74,9 +74,9 @@ public abstract class TagMatchesFragment extends BaseNavigationFragment {
             return;
         }
 
-        // The attendee database is attached before registerAdapter lets the adapter load.
+        // The attendee database is attached before registerLifecycle lets the adapter load.
         AttendeeApi.getInstance().attachDb();
-        registerAdapter(adapter);
+        registerLifecycle(adapter);
         attachHeader(v);
         attachBottomBar(v);
         // listView is assigned in onViewCreated, which runs before this method, so it is set by

@@ -45,7 +45,7 @@ public class VenueContainerFragment extends BaseNavigationFragment {
     public Fragment getFragment() {
         // The filter panel is offered only when venue filters exist; otherwise there is no side
         // fragment.
-        if (VenueFilterFragment.hasFilters(Controller.getAppContext())) {
+        if (VenueFilterFragment.canFilterMyFavorites(Controller.getAppContext())) {
             return new VenueFilterFragment();
         }
 

@@ -36,6 +36,16 @@ import java.util.Set;
  */
 public class VenueFilterFragment extends BaseNavigationFragment2 {
 
+    /**
+     * A screen that follows the venue filter; it gets the event each time the filter changes.
+     */
+    public interface Listener {
+        void onVenueFilterUpdated(FilterUpdatedEvent event);
+
+        class FilterUpdatedEvent extends FilterEvents.FilterChangedEvent {
+        }
+    }
+
     public interface FilterEvents {
         /*
             Since this event does not have any parameters, this acts as a signal to consumers to
@@ -120,7 +130,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
             // Counts only selected ids inside this section. For example, subcategories {4,5,6}
             // with selection {5,6,9} shows 2.
             int sectionSelectedCategoriesCount = AppUtils.intersect(
-                    new VenueCategory(this.categorySerial).getSubcategoryIds(getContext()),
+                    new VenueCategory(this.categorySerial).getLeafCategoryIds(getContext()),
                     getSelectedIds()).size();
             if (sectionSelectedCategoriesCount > 0) {
                 categoriesCountView.setVisibility(View.VISIBLE);
@@ -145,7 +155,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
      * VenueCategory.
      */
     private void applyFilters() {
-        EventBus.getBus().post(new FilterEvents.FilterChangedEvent());
+        EventBus.getBus().post(new Listener.FilterUpdatedEvent());
         updateFilterViews();
     }
 
@@ -231,7 +241,7 @@ public class VenueFilterFragment extends BaseNavigationFragment2 {
         categoriesCountView.setVisibility(View.GONE);
 
         View sectionTop = LayoutInflater.from(getActivity()).inflate(LayoutIds.row_1or2lines_checkable, null);
-        final Set<Long> categoryIds = new VenueCategory(this.categorySerial).getSubcategoryIds(getContext());
+        final Set<Long> categoryIds = new VenueCategory(this.categorySerial).getLeafCategoryIds(getContext());
 
         if (this.categorySerial == 0 || this.categorySerial == -1) {
 

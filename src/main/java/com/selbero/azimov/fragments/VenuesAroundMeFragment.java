@@ -72,10 +72,8 @@ public class VenuesAroundMeFragment extends LocationListFragment {
 
 	}
 
-	@Override
     protected
     void setupBottomBar(View contentView) {
-		super.setupBottomBar( contentView );
 
 		// find the switch element
 		beaconSwitch = (CompoundButton) contentView.findViewById( ViewIds.beacon_switch );
@@ -84,19 +82,19 @@ public class VenuesAroundMeFragment extends LocationListFragment {
 		beaconSwitch.setText( SemanticStrings.getAroundMeToggle() );
 
 		// The switch shows as on only when permission is granted and beaconing is enabled.
-		beaconSwitch.setChecked( permissionHelper.isGranted() && beaconManager.getBeaconManager().isEnabled() );
+		beaconSwitch.setChecked( permissionHelper.isGranted() && beaconManager.getBeaconManager().isStarted() );
 		beaconSwitch.setOnCheckedChangeListener( ( buttonView, isChecked ) -> {
 			if ( isChecked ) {
 				// The grant status is read for fine location specifically.
 				switch ( permissionHelper.getGrantStatus( "android.permission.ACCESS_FINE_LOCATION" ) ) {
 					case ALL_GRANTED:
-						beaconManager.getBeaconManager().enable();
+						beaconManager.getBeaconManager().setEnabled(true, null);
 						break;
 					case PARTIAL_GRANTED:
 						// With partial permission beaconing still starts, with a warning that it
 						// works only while the app is in use.
-						Feedback.create().setMessage( StringResourceIds2.error_message_location_required_bluetooth_app_in_use ).setDuration( FeedbackBuilder.Duration.LONG).show();
-						beaconManager.getBeaconManager().enable();
+						Feedback.create().setMessageRes( StringResourceIds2.error_message_location_required_bluetooth_app_in_use ).setDuration( FeedbackBuilder.Duration.LONG).show();
+						beaconManager.getBeaconManager().setEnabled(true, null);
 						break;
 					case DENIED:
 						// The switch is reset before requesting permission. The permission result
@@ -114,7 +112,7 @@ public class VenuesAroundMeFragment extends LocationListFragment {
 						break;
 				}
 			} else {
-				beaconManager.getBeaconManager().disable();
+				beaconManager.getBeaconManager().setEnabled(false, null);
 			}
 		} );
 
@@ -127,7 +125,7 @@ public class VenuesAroundMeFragment extends LocationListFragment {
 	 * @return					the drawable
 	 */
 	@Override
-	public Drawable getEmptyPicture() {
+	public Drawable getEmptyIcon() {
 		return ContextCompat.getDrawable( requireActivity(), DrawableIds.networking_beacons );
 	}
 	
@@ -147,7 +145,7 @@ public class VenuesAroundMeFragment extends LocationListFragment {
 		// update the switch visibility
 		if ( beaconSwitch != null ) {
 			// The switch is visible only while beaconing is enabled and results are showing.
-			beaconSwitch.setVisibility( ( beaconManager.getBeaconManager().isEnabled() && !visible ) ? View.VISIBLE : View.GONE );
+			beaconSwitch.setVisibility( ( beaconManager.getBeaconManager().isStarted() && !visible ) ? View.VISIBLE : View.GONE );
 		}
 	}
 	
@@ -169,7 +167,6 @@ public class VenuesAroundMeFragment extends LocationListFragment {
     	return null;
     }
     
-    @Override
     protected boolean isSectionsEnabled() {
     	return true;
     }

@@ -31,7 +31,7 @@ public class VideoFragment extends ItemDetailFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		final String u = currentItem.getMediaUrl();
+		final String u = currentItem.getInterstitialFgUrl();
 		Uri uri;
 		// Otherwise the URL is treated as a theme string key naming a raw resource.
 		if (u.toLowerCase().endsWith(videoExtension)) {

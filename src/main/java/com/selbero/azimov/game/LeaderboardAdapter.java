@@ -130,7 +130,7 @@ public class LeaderboardAdapter extends BaseAdapter {
         ImageView icon = (ImageView) rowView.findViewById(ViewIds.game_leaderboard_picture);
         Attendee attendee = new Attendee(entry.getId());
         ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(icon,
-                attendee.hasPictureBigUrl() ? attendee.getPictureBigUrl() : null);
+                !android.text.TextUtils.isEmpty(attendee.getPictureBigUrl()) ? attendee.getPictureBigUrl() : null);
         loader.setPlaceholderProvider(ViewUtil.PlaceholderType.ATTENDEE);
         loader.load();
 

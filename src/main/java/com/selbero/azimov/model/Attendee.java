@@ -39,6 +39,13 @@ public class Attendee extends DataObject {
   String firstName;
   String lastName;
 
+  /** Column positions of the attendee list queries (queryBySearch and the others). */
+  public static final int COL_ID = 0;
+  public static final int COL_FIRST_NAME = 1;
+  public static final int COL_LAST_NAME = 2;
+  public static final int COL_THUMBNAIL = 3;
+  public static final int COL_BADGE = 4;
+
   public static int TYPE_NONE = 0;
   public static int TYPE_ONE = 1;
   public static int TYPE_TWO = 2;

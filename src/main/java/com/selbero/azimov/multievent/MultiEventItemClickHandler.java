@@ -79,7 +79,7 @@ public class MultiEventItemClickHandler implements EventSelectListener {
             product
                     .getComponent(AnalyticsComponent.class)
                     .getDeviceInfo()
-                    .update(product.getComponent(AttendeeProfileManager.class)
+                    .updateUser(product.getComponent(AttendeeProfileManager.class)
                             .getState());
 
             // reset the attendee profile cache

@@ -60,7 +60,7 @@ public class ProfileBadgeTile extends ProfileTileHolder {
 
         // The provider must be a DrawableTile, or the cast throws ClassCastException.
         this.badge = (DrawableTile) provider;
-        badgeImage.setImageDrawable(this.badge.getBadgeBackground());
+        badgeImage.setImageDrawable(this.badge.getIcon2());
 
         refreshBadge();
     }

@@ -26,7 +26,6 @@ import com.selbero.azimov.favorite.NoOpResultListener;
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.AttendeeCredentials;
 import com.selbero.azimov.model.ThemeManager;
-import com.selbero.azimov.preferences.ResultListener;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ImageUtil;
@@ -137,8 +136,8 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
                 // Clicks are ignored until the attendee database is present, since the profile is
                 // loaded from it.
                 if (AttendeeApi.getInstance().isDbPresent()) {
-                    Attendee attendee = pco.getDbVersion();
-                    Attendee.load(attendee);
+                    long attendee = pco.getDbVersion();
+                    Attendee.preload(attendee);
                 }
             });
         } else {
@@ -364,7 +363,7 @@ public class ProfileHeaderHolder extends RecyclerView.ViewHolder {
                 // The cast assumes the holder's FragmentActivity is also an Activity, which
                 // FragmentActivity always is.
                 AttendeeApi.getInstance().onSessionReady((Activity) fragment,
-                                                         (ResultListener) new NoOpResultListener());
+                                                         new NoOpResultListener());
             });
 
             return true;

@@ -48,19 +48,19 @@ public class ProfileTileHolder extends RecyclerView.ViewHolder {
 
     public void bind(ActionItemProvider provider) {
         // Min height in dip
-        int pixels = AppUtils.dpToPixels(provider.getMinHeightDp());
+        int pixels = AppUtils.dpToPixels(provider.getColor2());
         itemView.setMinimumHeight(pixels);
 
         // Set the background of the cell
-        ResourceUtils.setBackgroundSafe(itemView, provider.getBackground());
+        ResourceUtils.setBackgroundSafe(itemView, provider.getIcon());
         // Cleared again in unbind so a recycled holder does not keep the old provider's listener.
         itemView.setOnClickListener(provider.createClickListener(fragment));
 
         // Setup the title of the tile
         titleView.setText(provider.getTitle());
-        titleView.setTextColor(provider.getTitleColor());
+        titleView.setTextColor(provider.getBadgeCount());
 
-        int drawableId = provider.getIconRes();
+        int drawableId = provider.getOrder();
         if (drawableId != 0) {
             // Exceptions from a bad resource are logged instead of crashing the list.
             try {

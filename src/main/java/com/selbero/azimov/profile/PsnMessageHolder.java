@@ -42,7 +42,7 @@ public class PsnMessageHolder extends RecyclerView.ViewHolder {
     public PsnMessageHolder(View rv) {
         super(rv);
         // Theme value for line count; falls back to 4 lines when the theme does not set it.
-        Integer maxLines = ThemeManager.getInteger("psn_message_collection_body_max_lines", true);
+        Integer maxLines = ThemeManager.getInteger4("psn_message_collection_body_max_lines", true);
         maxMessageLines = maxLines == null ? 4 : maxLines;
         messageView = rv.findViewById(ViewIds.tv_message);
         nameView = rv.findViewById(ViewIds.tv_name);

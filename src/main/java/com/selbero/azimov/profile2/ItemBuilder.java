@@ -197,7 +197,7 @@ public class ItemBuilder {
     protected ListSection createVenueMapItem() {
         // The registered map creators are walked but not used
         for (MapCreator creator : ProductBase.getInstance().getService(MapScreenComponent.class)
-                .getMapCreatorRegistry2().getCreators()) {
+                .getMapCreatorRegistry().getCreatorList()) {
         }
         // Meridian maps win over beacon maps, then an image of the venue tiles, then a plain row.
         if (DeepMapSettings.getInstance().isMeridianAvailable() && isMasterVenue()) {
@@ -205,7 +205,7 @@ public class ItemBuilder {
         } else if (DeepMapSettings.getInstance().isBeaconMapEnabled() && isVenueEnabled()) {
             return new LegacyDeepMapSection(cursor, dataSource, item);
         } else {
-            com.selbero.azimov.model.Venue venue = EntityUtils.findVenue(item);
+            com.selbero.azimov.model.Venue venue = EntityUtils.toVenue(item);
             if (venue != null
                     && MapUtil.isImageUrl(MapRegion.getTilesUrlForVenue(venue.onStart()))) {
                 return new PictureSection(cursor, dataSource, item);
@@ -232,7 +232,7 @@ public class ItemBuilder {
             isBeaconMapEnabled = ((com.selbero.azimov.model.Venue)item).isInDeepMapRegion();
         } else
         if (item.isType("event")) {
-            long serial = ((com.selbero.azimov.model.Event2)item).getVenueSerial();
+            long serial = ((com.selbero.azimov.model.Event2)item).getVenueId();
             isBeaconMapEnabled = (new com.selbero.azimov.model.Venue(serial)).isInDeepMapRegion();
         } else
         if (item.isType("event_type")) {
@@ -245,12 +245,12 @@ public class ItemBuilder {
     @Deprecated
     protected boolean isMasterVenue() {
         // True only for a venue found for the item and inside a Meridian region.
-        final com.selbero.azimov.model.Venue venue = EntityUtils.findVenue(item);
+        final com.selbero.azimov.model.Venue venue = EntityUtils.toVenue(item);
         return (venue != null && venue.isInMeridianMapRegion());
     }
 
     protected boolean isSubvenuesMapEnabled() {
-        final com.selbero.azimov.model.Venue venue = EntityUtils.findVenue(item);
+        final com.selbero.azimov.model.Venue venue = EntityUtils.toVenue(item);
         return (venue != null && venue.isSubVenueInMeridianMapRegion());
     }
 
@@ -423,7 +423,7 @@ public class ItemBuilder {
 
         ListSection item = null;
         Function3<Cursor, FragmentHost, DataObject, ListSection> factory =
-                lookup.getSectionFactories().get(type);
+                lookup.getSectionProviders().getSectionProvider(type);
 
         if (factory != null) {
             item = factory.invoke(cursor, dataSource, this.item);

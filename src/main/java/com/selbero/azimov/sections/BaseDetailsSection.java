@@ -270,10 +270,10 @@ public abstract class BaseDetailsSection implements ListSection {
     protected void resolveSectionType() {
         // resolve the dataSource type
         if (EntityUtils.isEvent(dataSource)) {
-            // The checks run in order, so the first match wins. An event type also maps to EVENT.
+            // The checks run in order, so the first match wins; an event type is an index.
             // With no match, sectionType stays null and isSectionType throws.
             sectionType = ResultKind.EVENT;
-        } else if (EntityUtils.isIndex(dataSource)) {
+        } else if (EntityUtils.isEventType(dataSource)) {
             sectionType = ResultKind.INDEX;
         } else if (EntityUtils.isVenue(dataSource)) {
             sectionType = ResultKind.VENUE;

@@ -122,7 +122,7 @@ public class DetailHeaderSection extends BaseDetailsSection {
         // isType("attendee") first.
         Attendee attendee = (Attendee)dataSource;
         long currentAttendeeId = AttendeeApi.getInstance().getCurrentAttendeeId();
-        return attendee.getEntityId() == currentAttendeeId;
+        return attendee.onStart() == currentAttendeeId;
     }
 
     /**
@@ -293,7 +293,7 @@ public class DetailHeaderSection extends BaseDetailsSection {
 
         if (isSectionType(ResultKind.EVENT)) {
             if (ConfigValues.enableDetailsHeaderCategoryColor()) {
-                EventCategory category = ((Event2)dataSource).getCategoryWithColor();
+                EventCategory category = ((Event2)dataSource).getCategoryWithColor2();
                 if (category != null) {
                     String backgroundColor = category.getBackgroundColor();
                     String textColor = category.getTextColor();

@@ -201,7 +201,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
         configureMap();
 
         locationHelper = new VenueMarkersPresenter(item, mapListener);
-        locationHelper.attach(fragment);
+        locationHelper.attachActivity(fragment);
 
         // Event and event-type details also show a tappable venue row above the map.
         if (dataSource instanceof Event2 || dataSource instanceof EventType) {
@@ -249,7 +249,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
 
     @Override
     public ListSection.SectionState getState() {
-        if (item != null && item.exists()) {
+        if (item != null && item.onRestart()) {
             ListSection.SectionState result = ListSection.SectionState.VISIBLE;
             // An event across several venues hides the map, since one venue would mislead.
             if (isSectionType(ResultKind.EVENT) && !singleVenueEvents) {
@@ -317,13 +317,13 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
             return;
         }
 
-        final LatLng latLng = this.locationHelper.getVenueLocation();
+        final LatLng latLng = this.locationHelper.getLocation();
         if (latLng == null) {
             return;
         }
 
         map.getMapAsync(googleMap -> {
-            float declination = this.locationHelper.getDeclination();
+            float declination = this.locationHelper.getZoom();
             // android_map_zoom_level overrides map_zoom_level, which overrides the presenter
             // value; both are ints, so fractions are cut off.
             if (options != null) {
@@ -332,7 +332,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
             }
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, declination));
 
-            locationHelper.moveCamera(googleMap);
+            locationHelper.setMapCallback(googleMap);
         });
     }
 

@@ -32,9 +32,9 @@ public class PictureSection extends BaseDetailsSection {
     public void loadPicturePath() {
         // The picture path stays null when the data source has no parent venue; getState then
         // reports the section as not attached.
-        DataObject dataObject = EntityUtils.getParentVenue(dataSource);
+        DataObject dataObject = EntityUtils.toVenue(dataSource);
         if (dataObject != null) {
-            picturePath = MapRegion.getTilesUrlForVenue(dataObject.getEntityId());
+            picturePath = MapRegion.getTilesUrlForVenue(dataObject.onStart());
         }
     }
 

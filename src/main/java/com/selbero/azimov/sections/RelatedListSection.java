@@ -36,7 +36,7 @@ public class RelatedListSection extends RelatedBaseSection {
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader mLoader = CursorLoader.createEmpty(getContext());
         // Without a parent venue the loader stays empty and the section is hidden at once.
-        final Venue venueParent = EntityUtils.getParentVenue(dataSource);
+        final Venue venueParent = EntityUtils.toVenue(dataSource);
         if (venueParent != null) {
             // load the sub venues
             mLoader = venueParent.getSubvenuesLoader(getContext());

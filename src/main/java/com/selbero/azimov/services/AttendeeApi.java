@@ -2,12 +2,14 @@ package com.selbero.azimov.services;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.ConfigResourceIds;
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.Loader;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.api.ApiUrl;
 import com.selbero.azimov.favorite2.PictureSender;
@@ -530,6 +532,12 @@ public abstract class AttendeeApi {
         ProductBase.getInstance().getComponent(AnalyticsComponent.class).getUserStore()
                 .track(new com.selbero.azimov.services.LogoutEvent(), CompletionHandler.INSTANCE);
         EventBus.post(new LogoutEvent());
+        // An event that can't be used without a login starts over at the login.
+        if (!deferNavigation && activity != null && needsLoginOnAppStart(activity)) {
+            Intent restart = new Intent(activity, Loader.getMainActivityClass());
+            restart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(restart);
+        }
     }
 
     // ---- the profile on the server

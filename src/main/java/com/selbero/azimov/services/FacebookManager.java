@@ -22,7 +22,6 @@ import com.selbero.azimov.FacebookDialogActivity;
 import com.selbero.azimov.exceptions.AppException;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.SocialShareMessages;
-import com.selbero.azimov.model.SocialNetworkPreferences;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.preferences.MessageCallback;
 import com.selbero.azimov.preferences.PreferenceStore;
@@ -89,7 +88,7 @@ public class FacebookManager {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
 
-                PreferenceStore store = SocialNetworkPreferences.getStore();
+                PreferenceStore store = SyncPreferences.getExternalStore();
 
                 String socialId = null;
                 if (store != null) {

@@ -66,6 +66,11 @@ public class FeedbackSync {
     protected boolean syncing;
 
     /**
+     * A callback waiting for the next sync's result; screens that start afresh drop it.
+     */
+    private BooleanCallback pendingCallback;
+
+    /**
      * Constructor
      */
     protected FeedbackSync() {
@@ -278,6 +283,11 @@ public class FeedbackSync {
                         if (callback != null) {
                             callback.onResult(result.success);
                         }
+                        if (pendingCallback != null) {
+                            BooleanCallback waiting = pendingCallback;
+                            pendingCallback = null;
+                            waiting.onResult(result.success);
+                        }
                     }
                 }.executeOnExecutor(ThreadPools.getDefaultPool().getExecutor(), success);
             }
@@ -323,6 +333,14 @@ public class FeedbackSync {
                 }
             }
         }
+    }
+
+    public boolean hasCallback() {
+        return pendingCallback != null;
+    }
+
+    public void setCallback(BooleanCallback callback) {
+        this.pendingCallback = callback;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.selbero.azimov.ConfigResourceIds;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.model.AppStorage;
-import com.selbero.azimov.model.GlobalPreferences;
+import com.selbero.azimov.model.PrefsGlobal;
 import com.selbero.azimov.model.UserPreferences;
 import com.selbero.azimov.preferences.PreferenceStore;
 import com.selbero.azimov.util.LogUtils;
@@ -177,7 +177,7 @@ public class SyncPreferences {
         if (ConfigValues.attendeeMultiExternalAccount()) {
             return UserPreferences.getInstance(context, AppStorage.getCurrentDbName());
         } else {
-            return GlobalPreferences.getInstance();
+            return PrefsGlobal.getInstance();
         }
     }
 
@@ -222,7 +222,7 @@ public class SyncPreferences {
         if (ConfigValues.attendeeMultiProfile()) {
             return UserPreferences.getInstance(context, databaseName);
         } else {
-            return GlobalPreferences.getInstance();
+            return PrefsGlobal.getInstance();
         }
     }
 
@@ -274,21 +274,21 @@ public class SyncPreferences {
         // network keys are dropped and the rest of the global store is kept.
         if (ConfigValues.multiDbPicker()
                 || !context.getResources().getBoolean(ConfigResourceIds.needs_login_on_app_start)) {
-            GlobalPreferences.getInstance().remove("Sync_social_network_id");
-            GlobalPreferences.getInstance().remove("Sync_social_network_email");
+            PrefsGlobal.getInstance().remove("Sync_social_network_id");
+            PrefsGlobal.getInstance().remove("Sync_social_network_email");
             return;
         }
 
         // clear the global preferences
         // some settings need to be preserved
-        boolean tosAccepted = GlobalPreferences.getInstance()
+        boolean tosAccepted = PrefsGlobal.getInstance()
                 .getBoolean("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED", false);
         AppInfoProvider appInfoProvider = ProductBase.getInstance()
                 .getComponent(AppInfoProvider.class);
         AppInfo info = appInfoProvider.getInfo();
-        GlobalPreferences.getInstance().clearAll();
-        GlobalPreferences.resetInstance();
-        GlobalPreferences.getInstance()
+        com.selbero.azimov.model.PreferenceStore.getInstance().clearAll();
+        com.selbero.azimov.model.PreferenceStore.resetInstance();
+        PrefsGlobal.getInstance()
                 .putBoolean("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED", tosAccepted);
         appInfoProvider.setClusterGroup(info.getClusterGroup());
     }

@@ -3,7 +3,6 @@ package com.selbero.azimov.services;
 import android.text.TextUtils;
 
 import com.selbero.azimov.model.AppStorage;
-import com.selbero.azimov.model.SettingsStore;
 import com.selbero.azimov.preferences.PreferenceStore;
 import com.selbero.azimov.util.LogUtils;
 
@@ -65,8 +64,8 @@ public class XomoAuthDownloader extends SyncLoginRequest {
             // are enabled in the config.
             if (!AttendeeApi.getInstance().isReadOnly()) {
                 // merge rule
-                String syncSocialNetworkId = SettingsStore.getInstance()
-                        .getString4("Sync_social_network_id", "");
+                String syncSocialNetworkId = SyncPreferences.getExternalStore()
+                        .getString("Sync_social_network_id", "");
                 if (!TextUtils.isEmpty(syncSocialNetworkId) && ConfigValues.syncLoginUseMergeid()) {
                     try {
                         JSONObject ids = new JSONObject();

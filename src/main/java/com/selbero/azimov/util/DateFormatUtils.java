@@ -49,6 +49,11 @@ public final class DateFormatUtils {
         return formatPart(text, "yyyy");
     }
 
+    /** The date, e.g. "Mar 3, 2020"; empty for unparsable text. */
+    public static String formatMonthDayYear(String text) {
+        return formatPart(text, "MMM d, yyyy");
+    }
+
     private static String formatPart(String text, String pattern) {
         Date date = parseDate(text);
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.getDefault()).format(date);

@@ -268,6 +268,24 @@ public final class ImageUtil {
         ThreadPools.getIoPool().execute(() -> callback.onBitmapLoaded(getBitmapFromUrl(url)));
     }
 
+    /**
+     * The centred square of the picture with rounded corners (a tenth of the side), e.g. for a
+     * profile photo taken upright.
+     */
+    public static Bitmap toRoundedSquare(Bitmap source) {
+        int side = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2,
+                (source.getHeight() - side) / 2, side, side);
+        Bitmap out = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(square,
+                android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+        float radius = side / 10f;
+        canvas.drawRoundRect(new android.graphics.RectF(0, 0, side, side), radius, radius, paint);
+        return out;
+    }
+
     public static Drawable toDrawable(Context context, Bitmap bitmap) {
         return new BitmapDrawable(context.getResources(), bitmap);
     }

@@ -928,7 +928,7 @@ public class ViewUtil {
 		public SectionHeaderView build() {
 			// Subtitle and action are applied here, not in their setters, so setters can run in
 			// any order before build. Each call to build returns the same view instance.
-			view.setSubtitleAndAction(subtitle, actionText);
+			view.applyStyle(subtitle, actionText);
 			return view;
 		}
 	}

@@ -7,22 +7,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.database.EventFavorites;
 import com.selbero.azimov.database.NoteFavorites;
+import com.selbero.azimov.tabconfig.TabConfig;
 import com.selbero.azimov.util.FileUtils;
+
+import app.export.FavoritesExporter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -37,7 +44,7 @@ public class EventDatabaseTest {
 
     @Before
     public void prepare() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         assertTrue(DatabaseManager.prepareDatabase(context));
     }
 
@@ -96,5 +103,19 @@ public class EventDatabaseTest {
 
         assertEquals(0, session.getBadgeCount(context, 1));
         assertFalse(EventFavorites.isFavorite(2));
+    }
+
+    @Test
+    public void favouritesAreExportedAsAnEmail() {
+        new Event2(1).getBadgeCount(context, 0);
+        ArrayList<TabConfig.Tab> tabs = new ArrayList<>();
+        tabs.add(new TabConfig(new JSONArray()).new Tab(new String[0], "event", "Sessions", "fav", 1, false, "", ""));
+
+        FavoritesExporter.exportFavorites(context, tabs);
+
+        Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("Opening Keynote"));
     }
 }

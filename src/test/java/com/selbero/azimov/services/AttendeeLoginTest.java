@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.model.eventbus.EventBus;
@@ -49,7 +49,7 @@ public class AttendeeLoginTest {
 
     @Before
     public void startServer() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         server = ServerSetup.start(context, tmp.newFolder("state"));
         EventBus.register(this);
         // the screen that shows the login's progress dialog, as the app's activities do
@@ -65,7 +65,7 @@ public class AttendeeLoginTest {
     }
 
     private void login(String user, String pass) throws InterruptedException {
-        SyncLoginRequest.login(ApplicationProvider.getApplicationContext(), user, pass, new SyncLoginRequest.LoginListener() {
+        SyncLoginRequest.login(RuntimeEnvironment.getApplication(), user, pass, new SyncLoginRequest.LoginListener() {
             @Override
             public void onDone() {
                 result = null;

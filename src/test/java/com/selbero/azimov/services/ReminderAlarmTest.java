@@ -9,7 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selbero.azimov.util.CalendarHelper;
 
@@ -24,7 +24,7 @@ public class ReminderAlarmTest {
 
     @Test
     public void firedReminderShowsItsNotification() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         long at = System.currentTimeMillis() + 60_000L;
         CalendarHelper.scheduleReminder(42L, "Keynote", "10:00 - 11:00", at);
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.pritelor.core.navigation.view.item.MenuItemViewFactory;
 import com.selbero.azimov.favorite2.Nav;
@@ -37,7 +37,7 @@ import app.navmenu.MenuTheme;
 public class MenuItemViewHolderFactoryTest {
 
     private final MenuItemViewFactory entries = new MenuItemViewFactory();
-    private final ViewGroup parent = new FrameLayout(ApplicationProvider.getApplicationContext());
+    private final ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
 
     @Test
     public void eachEntryGetsTheRowOfItsKind() {
