@@ -162,7 +162,7 @@ public class SurveyJobTest {
         assertEquals("Great talk", textAnswer(app.list()));
 
         SubmitResult submitted = app.submitter.submit(new SubmitDTO("s1", SESSION, false)).blockingLast();
-        assertTrue(submitted instanceof SubmitResult.Success);
+        assertTrue(String.valueOf(submitted), submitted instanceof SubmitResult.Success);
         assertTrue(((SubmitResult.Success) submitted).getSubmitSurveyDTO().getSubmitted());
 
         SyncResult.Success kept = (SyncResult.Success) new SurveyAnswerRepository(client, server.baseUrl()).fetchSurveys(null).blockingFirst();

@@ -52,6 +52,9 @@ public class LaunchApp {
             }
             return;
         }
+        // Robolectric has no browser: a plain binder answers the terms screen's custom-tabs binding
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName("com.android.chrome", "CustomTabsService"), new android.os.Binder());
         StandInServer server = ServerSetup.start(ctx, new File("target/server-state"));
         try {
             launch(ctx, launch, png, txt);

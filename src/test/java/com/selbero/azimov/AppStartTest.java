@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +17,7 @@ import com.pritelor.samsungdev.ProductCustom;
 import com.pritelor.screen.intro.LoaderIntroActivity;
 import com.selbero.azimov.debug.Debug_Activity;
 import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.util.NavigationBundles;
 
 import java.time.Duration;
@@ -44,6 +47,9 @@ public class AppStartTest {
     @Before
     public void freshStart() {
         Loader.appInitiated = false;
+        // Robolectric has no browser: a plain binder answers the terms screen's custom-tabs binding
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.chrome", "CustomTabsService"), new Binder());
     }
 
     @Test
@@ -97,6 +103,8 @@ public class AppStartTest {
 
     @Test
     public void mainActivityShowsTheScreenItsNavRoutesTo() throws InterruptedException {
+        // what the launcher did before: the event database is ready
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
         intent.putExtra(NavigationBundles.KEY, new Nav("/terms_of_service").toAndroidUri());
         DualPanelActivity main = start(DualPanelActivity.class, intent);

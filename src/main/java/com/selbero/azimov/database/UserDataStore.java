@@ -199,7 +199,7 @@ public final class UserDataStore {
 
 			final UserDataStore instance = getInstance();
 			final PreferenceStore db_pref_store = instance.prefs;
-			pass = db_pref_store.getString(PREF_DB_PASS_NEW, null);
+			pass = db_pref_store.getString(PREF_DB_PASS_NEW, "");
 			if (TextUtils.isEmpty(pass)) {
 				pass = migrateLegacyPassword(db_pref_store);
 			}

@@ -495,7 +495,7 @@ public class WebViewFragment extends BaseFragment2 {
             AttendeeApi.getInstance().checkLogin(getActivity(), (AttendeeApi.LoginCallback) null);
         } else {
             // Restore the state of the web view if there is one
-            if (webView.restoreState(savdInstanceState) == null) {
+            if (savdInstanceState == null || webView.restoreState(savdInstanceState) == null) {
                 loadContent();
             }
         }

@@ -152,13 +152,16 @@ public class AppStorage {
     }
 
     private static void notifyListeners() {
-        // Iterating a synchronized set requires holding its lock, or a concurrent add can throw
-        // ConcurrentModificationException.
+        // The set is copied under its lock (a concurrent add would break the iteration), and the
+        // listeners are called outside it, so a listener that waits for another thread cannot
+        // deadlock with one that registers.
+        java.util.List<Listener> current;
         synchronized (listeners) {
-            for (Listener listener : listeners) {
-                if (listener != null) {
-                    listener.onChanged();
-                }
+            current = new java.util.ArrayList<>(listeners);
+        }
+        for (Listener listener : current) {
+            if (listener != null) {
+                listener.onChanged();
             }
         }
     }
