@@ -629,6 +629,14 @@ final class EventApi {
             JSONArray surveys = StandInServer.array(body, "surveys");
             for (int i = 0; i < surveys.length(); i++) {
                 JSONObject s = surveys.getJSONObject(i);
+                // a new answer comes without an id: the server names it
+                JSONArray questions = StandInServer.array(s, "questions");
+                for (int q = 0; q < questions.length(); q++) {
+                    JSONObject answer = questions.getJSONObject(q).optJSONObject("answer");
+                    if (answer != null && !answer.has("id")) {
+                        answer.put("id", "a" + data.next("survey_answer_ids"));
+                    }
+                }
                 kept.put(s.optString("id") + StandInServer.array(s, "links"),
                         s.put("is_submitted", true).put("v", data.next("survey_answers" + userId)));
             }

@@ -12,6 +12,9 @@ import com.selbero.azimov.preferences.PreferenceStore;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.SyncPreferences;
 
+import app.attendee.sync.AttendeeProfileManager;
+import app.info.ProductBase;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,11 +31,14 @@ import server.StandInServer;
 
 /**
  * The login screen that a refused request opens: it logs in with the app's login service against
- * the stand-in server, and closes; a good password leaves a session token, a wrong one none.
+ * the stand-in server, and closes; a good password brings in the attendee's profile, a wrong one
+ * none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeeLoginActivityTest {
     private static final String EVENT = "sample_event";
+    /** The stand-in server's account of ada@example.com. */
+    private static final long ADA = 101L;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -61,7 +67,7 @@ public class AttendeeLoginActivityTest {
             Thread.sleep(50);
         }
         assertTrue("the login screen closes", screen.get().isFinishing());
-        return SyncPreferences.hasToken(EVENT);
+        return ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getProfile(ADA) != null;
     }
 
     @Test

@@ -566,9 +566,7 @@ public abstract class AttendeeApi {
             reply(callback, false);
             return;
         }
-        Map<String, Object> params = new HashMap<>();
-        JSONObject data = new JSONObject(values);
-        params.put("data", data.toString());
+        Map<String, Object> params = new HashMap<>(values);
         ApiRequest request = EbApiRequest.create(ApiUrl.profile_update);
         request.withParams(params);
         request.withJsonCallback((success, req, result) -> {

@@ -44,6 +44,7 @@ public class EventDatabaseTest {
 
     @Before
     public void prepare() {
+        PreferenceStore.resetInstance();
         context = RuntimeEnvironment.getApplication();
         assertTrue(DatabaseManager.prepareDatabase(context));
     }

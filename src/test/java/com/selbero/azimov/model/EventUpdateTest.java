@@ -70,6 +70,7 @@ public class EventUpdateTest {
 
     @Before
     public void startServerWithVersionTwo() throws Exception {
+        PreferenceStore.resetInstance();
         context = RuntimeEnvironment.getApplication();
         assertTrue(DatabaseManager.prepareDatabase(context));
 

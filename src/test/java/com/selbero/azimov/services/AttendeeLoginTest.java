@@ -15,9 +15,13 @@ import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +41,7 @@ public class AttendeeLoginTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInServer server;
+    private File state;
     private final List<Object> events = new ArrayList<>();
     private Boolean result;
 
@@ -45,12 +50,18 @@ public class AttendeeLoginTest {
         events.add(event);
     }
 
+    @Subscribe
+    public void onProfile(AttendeeApi.ProfileUpdatedEvent event) {
+        events.add(event);
+    }
+
     private DialogPresenter dialogs;
 
     @Before
     public void startServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server = ServerSetup.start(context, tmp.newFolder("state"));
+        state = tmp.newFolder("state");
+        server = ServerSetup.start(context, state);
         EventBus.register(this);
         // the screen that shows the login's progress dialog, as the app's activities do
         dialogs = new DialogPresenter(Robolectric.buildActivity(FragmentActivity.class).setup().get());
@@ -95,5 +106,24 @@ public class AttendeeLoginTest {
         assertTrue(api.hasAttendeeLogin());
         assertEquals(101L, api.getDbVersion());
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void hiddenProfileIsSavedOnTheServerAndKeptHere() throws Exception {
+        login("ada@example.com", "ada-secret");
+        AttendeeApi api = AttendeeApi.getInstance();
+        assertFalse(api.isLoginRequired());
+
+        result = null;
+        api.setProfileHidden(RuntimeEnvironment.getApplication(), saved -> result = saved);
+        for (int i = 0; i < 200 && result == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.TRUE, result);
+        assertTrue(api.isLoginRequired());
+        assertTrue(events.get(events.size() - 1) instanceof AttendeeApi.ProfileUpdatedEvent);
+        JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(state, "state.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals("0", saved.getJSONObject("profiles").getJSONObject("101").getString("profile_visible"));
     }
 }

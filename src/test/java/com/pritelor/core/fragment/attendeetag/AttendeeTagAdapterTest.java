@@ -41,7 +41,7 @@ public class AttendeeTagAdapterTest {
             }
 
             @Override
-            public void onStart() {
+            public void onStart3() {
             }
 
             @Override

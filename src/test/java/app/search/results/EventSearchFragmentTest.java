@@ -1,0 +1,53 @@
+package app.search.results;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.selbero.azimov.model.DatabaseManager;
+import com.selbero.azimov.model.PreferenceStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The session results of a search (the /search_results screen) on the bundled sample event: a
+ * word of a session's name finds it, a word no session has finds nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventSearchFragmentTest {
+
+    private EventSearchFragment results;
+
+    @Before
+    public void prepare() {
+        PreferenceStore.resetInstance();
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(DatabaseManager.prepareDatabase(context));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        results = new EventSearchFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(results, "results").commitNow();
+    }
+
+    private Cursor search(String terms) {
+        return results.createSearchLoader(100, terms).loadInBackground();
+    }
+
+    @Test
+    public void aSearchFindsTheSessionsNamedByItsWordsAndNothingForOthers() {
+        Cursor found = search("Keynote");
+        assertTrue(found.getCount() > 0);
+        found.moveToFirst();
+        assertTrue(found.getString(found.getColumnIndexOrThrow("name")).contains("Keynote"));
+
+        assertEquals(0, search("Xylophonics").getCount());
+    }
+}
