@@ -18,7 +18,7 @@ CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subt
   venue_main_ref INTEGER, venue_category_ref INTEGER, original_serial TEXT, details_display_type TEXT,
   display_style TEXT, sort_order INTEGER, top_filter_ref INTEGER, show_whatson INTEGER DEFAULT 0,
   address_city TEXT, address_country TEXT, address_province TEXT, address_zip TEXT, is_floorplan INTEGER DEFAULT 0,
-  max_zoom REAL);
+  max_zoom REAL, search TEXT);
 
 CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subtitle TEXT,
   time_start TEXT, time_stop TEXT, time_display TEXT, venue INTEGER, event_type INTEGER, picture_url TEXT, picture_big_url TEXT,
@@ -26,12 +26,12 @@ CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subt
   favoritable INTEGER DEFAULT 1, top_filter_ref INTEGER, original_serial TEXT, access_restriction TEXT,
   access_effect TEXT, registration_requirement TEXT, display_style TEXT, details_display_type TEXT,
   show_whatson INTEGER DEFAULT 1, sort_order INTEGER, related_events TEXT, description TEXT,
-  top_right_image_url TEXT, left_image_url TEXT);
+  top_right_image_url TEXT, left_image_url TEXT, search TEXT);
 
 CREATE TABLE event_type (serial INTEGER PRIMARY KEY, name TEXT, name_first TEXT, name_last TEXT, name_index TEXT,
   subtitle TEXT, picture_url TEXT, picture_big_url TEXT, display_style TEXT, details_display_type TEXT, sort_order INTEGER, favoritable INTEGER DEFAULT 1,
   top_filter_ref INTEGER, venue_ref INTEGER, event_type_category_ref INTEGER, original_serial TEXT, access_restriction TEXT,
-  access_effect TEXT, top_right_image_url TEXT, description TEXT);
+  access_effect TEXT, top_right_image_url TEXT, description TEXT, search TEXT);
 
 CREATE TABLE event_category (serial INTEGER PRIMARY KEY, name TEXT, picture_url TEXT, background_color TEXT, text_color TEXT,
   top_filter_ref INTEGER, parent_ref INTEGER DEFAULT 0, sort_order INTEGER, show_on_detail INTEGER DEFAULT 1);

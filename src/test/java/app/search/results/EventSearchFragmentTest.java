@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
+import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.model.PreferenceStore;
 
@@ -33,7 +35,8 @@ public class EventSearchFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(DatabaseManager.prepareDatabase(context));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        results = new EventSearchFragment();
+        // the /search_results screen for sessions, as its route's factory makes it
+        results = (EventSearchFragment) new SearchFragmentFactory().create(new Nav(Uri.parse("/search_results?search_type=e")));
         activity.getSupportFragmentManager().beginTransaction().add(results, "results").commitNow();
     }
 

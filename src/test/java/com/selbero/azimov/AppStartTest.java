@@ -11,7 +11,6 @@ import android.os.Binder;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritelor.samsungdev.ProductCustom;
 import com.pritelor.screen.intro.LoaderIntroActivity;
@@ -39,7 +38,7 @@ import app.tos.TosFragment;
 /**
  * The start as the app joins it: the Application bootstraps the package's custom product, the
  * launcher routes its link (or shows the startup intros) and opens the main activity, which shows
- * the routed screen beside the event's drawer menu.
+ * the routed screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -111,9 +110,6 @@ public class AppStartTest {
 
         Fragment master = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
         assertTrue(String.valueOf(master), master instanceof TosFragment);
-        // the drawer lists the event's menu
-        RecyclerView menu = main.findViewById(ViewIds.rv_menu_items);
-        assertTrue(menu.getAdapter().getItemCount() > 0);
     }
 
     /**

@@ -71,12 +71,8 @@ public class AttendeeLoginActivityTest {
     }
 
     @Test
-    public void theRightPasswordIsAccepted() throws Exception {
-        assertTrue(loginWith("ada@example.com", "ada-secret"));
-    }
-
-    @Test
-    public void aWrongPasswordIsRefused() throws Exception {
+    public void aWrongPasswordIsRefusedAndTheRightOneAccepted() throws Exception {
         assertFalse(loginWith("ada@example.com", "not-her-password"));
+        assertTrue(loginWith("ada@example.com", "ada-secret"));
     }
 }

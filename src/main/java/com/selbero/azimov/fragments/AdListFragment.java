@@ -224,6 +224,20 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
         return getString(StringResourceIds2.login);
     }
 
+    /**
+     * The list sits in this screen's own layout, so "not shown yet" is the empty view's loading
+     * state rather than the list fragment's progress view.
+     */
+    @Override
+    public void setListShown(boolean shown) {
+        showList(shown);
+    }
+
+    @Override
+    public void setListShownNoAnimation(boolean shown) {
+        showList(shown);
+    }
+
     public void setContentVisible(boolean hasContent) {
         showList(hasContent);
     }

@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.database.EventFavorites;
 import com.selbero.azimov.database.NoteFavorites;
+import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.tabconfig.TabConfig;
 import com.selbero.azimov.util.FileUtils;
 
@@ -21,6 +22,8 @@ import app.export.FavoritesExporter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
@@ -43,10 +46,14 @@ public class EventDatabaseTest {
     private Context context;
 
     @Before
-    public void prepare() {
+    public void prepare() throws InterruptedException {
         PreferenceStore.resetInstance();
         context = RuntimeEnvironment.getApplication();
         assertTrue(DatabaseManager.prepareDatabase(context));
+        // the activation's background work (access restrictions, storage reset) is done first
+        CountDownLatch activated = new CountDownLatch(1);
+        ThreadPools.getSinglePool().execute(activated::countDown);
+        assertTrue(activated.await(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -34,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import server.ServerSetup;
 import server.StandInServer;
 
-/** The attendee login of the app's start against the stand-in server: one accepted, one refused. */
+/**
+ * The attendee login of the app's start against the stand-in server (one refused, one accepted), and
+ * the signed-in attendee's profile change.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeeLoginTest {
     @Rule
@@ -94,7 +97,7 @@ public class AttendeeLoginTest {
     }
 
     @Test
-    public void rightPasswordSignsInAndWrongOneIsRefused() throws Exception {
+    public void rightPasswordSignsInWrongOneIsRefusedAndProfileIsHidden() throws Exception {
         login("ada@example.com", "wrong");
         assertEquals(Boolean.FALSE, result);
         assertFalse(AttendeeApi.getInstance().hasAttendeeLogin());
@@ -106,24 +109,19 @@ public class AttendeeLoginTest {
         assertTrue(api.hasAttendeeLogin());
         assertEquals(101L, api.getDbVersion());
         assertEquals(1, events.size());
-    }
 
-    @Test
-    public void hiddenProfileIsSavedOnTheServerAndKeptHere() throws Exception {
-        login("ada@example.com", "ada-secret");
-        AttendeeApi api = AttendeeApi.getInstance();
+        // the signed-in attendee hides the profile: saved on the server and kept here
         assertFalse(api.isLoginRequired());
-
         result = null;
         api.setProfileHidden(RuntimeEnvironment.getApplication(), saved -> result = saved);
         for (int i = 0; i < 200 && result == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(state, "state.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals("0", saved.getJSONObject("profiles").getJSONObject("101").getString("profile_visible"));
         assertEquals(Boolean.TRUE, result);
         assertTrue(api.isLoginRequired());
         assertTrue(events.get(events.size() - 1) instanceof AttendeeApi.ProfileUpdatedEvent);
-        JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(state, "state.json").toPath()), StandardCharsets.UTF_8));
-        assertEquals("0", saved.getJSONObject("profiles").getJSONObject("101").getString("profile_visible"));
     }
 }
