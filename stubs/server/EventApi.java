@@ -79,6 +79,8 @@ final class EventApi {
                 return profileData(r);
             case "v1/profile/update/":
                 return profileUpdate(r, userId);
+            case "v1/attendee-list/get-updates":
+                return attendeeListUpdates(r, userId);
             case "v1/session/info/":
                 return sessionInfo(r);
             case "v1/stream/sync/":
@@ -174,6 +176,40 @@ final class EventApi {
         }
         return Response.json(new JSONObject().put("type", "sqlite").put("version", db.version)
                 .put("content", server.baseUrl() + DB_FILES + db.file.getName()));
+    }
+
+    /**
+     * The attendee database of the event pid (a language suffix allowed) for a user with access to
+     * it: "none" when the version sent is the current one, else the whole file as "sqlite". The
+     * version is the digest in the file's name.
+     */
+    private Response attendeeListUpdates(Request r, long userId) throws JSONException {
+        String pid = r.param("pid") == null ? "" : r.param("pid");
+        JSONObject event = data.event(pid);
+        if (event == null && pid.lastIndexOf('_') > 0) {
+            event = data.event(pid.substring(0, pid.lastIndexOf('_')));
+        }
+        if (event == null) {
+            return Response.error(404, 404, "Unknown event " + pid);
+        }
+        String id = event.getString("id");
+        JSONObject account = data.account("id", String.valueOf(userId));
+        if (account == null || !StandInServer.array(account, "events").toString().contains("\"" + id + "\"")) {
+            return Response.error(403, 403, "No access to this event");
+        }
+        File db;
+        try {
+            db = data.attendeeDb(id);
+        } catch (IOException e) {
+            return Response.error(500, 500, e.getMessage());
+        }
+        String name = db.getName();
+        String version = name.substring(name.lastIndexOf('-') + 1, name.length() - ".sqlite".length());
+        if (version.equals(r.param("version"))) {
+            return Response.json(new JSONObject().put("type", "none").put("content", "").put("version", version));
+        }
+        return Response.json(new JSONObject().put("type", "sqlite").put("version", version)
+                .put("content", server.baseUrl() + DB_FILES + name));
     }
 
     /** A built database file, with ETag, Content-MD5 and byte ranges as the downloader reads them. */

@@ -221,6 +221,38 @@ public class StandInServerTest {
         assertTrue(new SurveyAnswerRepository(stranger, server.baseUrl()).fetchSurveys(null).blockingFirst() instanceof SyncResult.Error);
     }
 
+    @Test
+    public void attendeeListIsServedAsDatabaseOfVisibleAttendeesByVersion() throws Exception {
+        String auth = server.baseUrl() + "v1/live/authenticate/";
+        String token = new JSONObject(call("POST", auth, login("ben@example.com", "ben-secret")).body).getString("token");
+        String updates = server.baseUrl() + "v1/attendee-list/get-updates?pid=sample_event&token=";
+        assertEquals(401, call("GET", updates + "&version=0", null).code);
+        JSONObject first = new JSONObject(call("GET", updates + token + "&version=0", null).body);
+        assertEquals("sqlite", first.getString("type"));
+        assertEquals(2, attendees(first.getString("content")));
+        assertEquals("none", new JSONObject(call("GET", updates + token + "&version=" + first.getString("version"), null).body)
+                .getString("type"));
+
+        // ben hides his profile: a new version without him
+        call("POST", server.baseUrl() + "v1/profile/update/?token=" + token, "profile_visible=0",
+                "Content-Type", "application/x-www-form-urlencoded");
+        JSONObject next = new JSONObject(call("GET", updates + token + "&version=" + first.getString("version"), null).body);
+        assertEquals("sqlite", next.getString("type"));
+        assertEquals(1, attendees(next.getString("content")));
+    }
+
+    /** @return the number of attendee rows of the attendee database at the URL */
+    private int attendees(String url) throws Exception {
+        File file = tmp.newFile();
+        Files.write(file.toPath(), read(new URL(url).openStream()));
+        SQLiteDatabase sqlite = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (android.database.Cursor rows = sqlite.rawQuery("SELECT count(*) FROM attendee WHERE active = 1", null)) {
+            return rows.moveToFirst() ? rows.getInt(0) : -1;
+        } finally {
+            sqlite.close();
+        }
+    }
+
     private JSONObject register(String proxy, AuthResponse.SsoData who) throws Exception {
         JSONObject body = new JSONObject().put("sso_id", who.getSsoId()).put("sso_token", who.getSsoToken())
                 .put("data", new JSONObject().put("object_id", "e2").put("type", "e").put("subtype", ""));

@@ -46,10 +46,8 @@ public class EventSearchFragmentTest {
 
     @Test
     public void aSearchFindsTheSessionsNamedByItsWordsAndNothingForOthers() {
-        Cursor found = search("Keynote");
-        assertTrue(found.getCount() > 0);
-        found.moveToFirst();
-        assertTrue(found.getString(found.getColumnIndexOrThrow("name")).contains("Keynote"));
+        // the sample event has one session named with it, "Opening Keynote"
+        assertEquals(1, search("Keynote").getCount());
 
         assertEquals(0, search("Xylophonics").getCount());
     }
