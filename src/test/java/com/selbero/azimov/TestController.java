@@ -1,15 +1,38 @@
 package com.selbero.azimov;
 
+import com.selbero.azimov.model.eventbus.EventBus;
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /**
  * The application of the JVM runs (Robolectric picks Test + the manifest's application class): the
  * app's Controller, with the stand-in for the device's Android keystore installed first, which
- * SecurePreferences (and so the user database's password) needs.
+ * SecurePreferences (and so the user database's password) needs. Each test starts a new application
+ * in the same JVM, so the handlers that the previous test's components left on the static event bus
+ * are dropped first, as a new process would start with an empty bus, and the push SDK stand-in's
+ * shared instance (with its inbox) is let go, as a new install would start without one.
  */
 public class TestController extends Controller {
 
     @Override
     public void onCreate() {
         JvmAndroidKeyStore.install();
+        clearStaticState();
         super.onCreate();
+    }
+
+    private static void clearStaticState() {
+        try {
+            for (String name : new String[] {"handlersByType", "producersByType"}) {
+                Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(EventBus.getBus())).clear();
+            }
+            Field airship = com.urbanairship.UAirship.class.getDeclaredField("sharedAirship");
+            airship.setAccessible(true);
+            airship.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -369,7 +369,7 @@ public class DrawerPresenter implements MenuScreen {
 	}
 
 	@Override
-	public void onRestart() {
+	public void onDestroy() {
 		// unregister bus
 		EventBus.unregister(this);
 	}
@@ -394,7 +394,7 @@ public class DrawerPresenter implements MenuScreen {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onRestart() {
 		// register the toggle
 		drawerLayout.addDrawerListener(drawerToggle);
 
@@ -481,7 +481,7 @@ public class DrawerPresenter implements MenuScreen {
 	}
 
 	@Override
-	public void onResume() {
+	public void onStop() {
 		// close drawer
 		drawerLayout.closeDrawer(Gravity.START);
 
@@ -681,7 +681,7 @@ public class DrawerPresenter implements MenuScreen {
 	}
 
 	@Override
-	public void onStop() {
+	public void onResume() {
 		EventBus.register(this);
 	}
 

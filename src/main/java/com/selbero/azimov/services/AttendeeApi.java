@@ -369,7 +369,7 @@ public abstract class AttendeeApi {
         }
     }
 
-    /** Syncs the attendee data when it is older than the interval, then tells everyone. */
+    /** Syncs the attendee data when it is older than the interval; a sync that applied data is told to everyone. */
     public void syncIfDue(Activity activity) {
         long last = UserPreferences.getDefault().getLong(SYNCED_AT_KEY, 0L);
         if (!canSyncAttendees() || System.currentTimeMillis() - last < SYNC_INTERVAL_MS) {
@@ -378,8 +378,8 @@ public abstract class AttendeeApi {
         syncAttendees(activity, synced -> {
             if (synced != null && synced) {
                 EventBus.post(new ChangelistAppliedEvent());
+                EventBus.post(new SyncCompleteEvent());
             }
-            EventBus.post(new SyncCompleteEvent());
         });
     }
 
