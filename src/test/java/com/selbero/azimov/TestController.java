@@ -10,7 +10,8 @@ import java.util.Map;
  * SecurePreferences (and so the user database's password) needs. Each test starts a new application
  * in the same JVM, so the handlers that the previous test's components left on the static event bus
  * are dropped first, as a new process would start with an empty bus, and the push SDK stand-in's
- * shared instance (with its inbox) is let go, as a new install would start without one.
+ * shared instance (with its inbox), the attendee services and the preference caches are let go, as a new install would start
+ * without them.
  */
 public class TestController extends Controller {
 
@@ -18,6 +19,9 @@ public class TestController extends Controller {
     public void onCreate() {
         JvmAndroidKeyStore.install();
         clearStaticState();
+        com.selbero.azimov.services.AttendeeApi.clearInstances();
+        com.selbero.azimov.model.PreferenceStore.resetInstance();
+        com.selbero.azimov.model.UserPreferences.resetInstances();
         super.onCreate();
     }
 
