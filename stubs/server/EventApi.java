@@ -334,9 +334,20 @@ final class EventApi {
                 .put("seconds", session.getInt("seconds"))
                 .put("roles", StandInServer.array(account, "roles").toString())
                 .put("roles_map", accounts.optJSONObject("roles_map") == null ? new JSONObject() : accounts.getJSONObject("roles_map"))
-                .put("permissions", account.optString("permissions"))
+                .put("permissions", permissions(account))
                 .put("game_role", account.optString("game_role"))
                 .put("attendee_group_code", account.optString("attendee_group_code")));
+    }
+
+    /** The account's comma-separated permissions as the app reads them: a JSON object of name to 1. */
+    private static String permissions(JSONObject account) throws JSONException {
+        JSONObject granted = new JSONObject();
+        for (String name : account.optString("permissions").split(",")) {
+            if (!name.trim().isEmpty()) {
+                granted.put(name.trim(), 1);
+            }
+        }
+        return granted.toString();
     }
 
     /**
@@ -590,7 +601,7 @@ final class EventApi {
                 .put("messages", reply));
     }
 
-    /** Polls of the live data file, with results counted from the answers kept. */
+    /** The session's polls of the live data file, with results counted from the answers kept: the votes per option, in option order. */
     private Response pollSync(Request r, long userId) throws JSONException {
         JSONObject answers = data.state("poll_answers");
         String sent = r.param("answers");
@@ -612,8 +623,11 @@ final class EventApi {
         JSONArray all = StandInServer.array(data.file("live.json"), "polls");
         for (int i = 0; i < all.length(); i++) {
             JSONObject poll = new JSONObject(all.getJSONObject(i).toString());
+            if (r.param("session_id") != null && !r.param("session_id").equals(poll.optString("session_id"))) {
+                continue;
+            }
             JSONObject byUser = answers.optJSONObject(poll.optString("id"));
-            JSONObject results = new JSONObject();
+            int[] counts = new int[poll.optJSONArray("options") == null ? 0 : poll.getJSONArray("options").length()];
             int users = 0;
             for (Iterator<String> u = byUser == null ? new ArrayList<String>().iterator() : byUser.keys(); u.hasNext(); ) {
                 String user = u.next();
@@ -621,11 +635,18 @@ final class EventApi {
                 Object answer = byUser.get(user);
                 JSONArray picked = answer instanceof JSONArray ? (JSONArray) answer : new JSONArray().put(answer);
                 for (int k = 0; k < picked.length(); k++) {
-                    results.put(picked.getString(k), results.optInt(picked.getString(k)) + 1);
+                    int option = picked.optInt(k, -1);
+                    if (option >= 0 && option < counts.length) {
+                        counts[option]++;
+                    }
                 }
                 if (user.equals(String.valueOf(userId))) {
                     mine.put(new JSONObject().put("poll_id", poll.opt("id")).put("answers", answer));
                 }
+            }
+            JSONArray results = new JSONArray();
+            for (int count : counts) {
+                results.put(count);
             }
             polls.put(poll.put("results", results).put("num_users", users));
         }
@@ -652,9 +673,11 @@ final class EventApi {
 
     private Response surveys(Request r) throws JSONException {
         JSONObject surveys = data.file("surveys.json");
+        // an app that has the current version gets no surveys: nothing changed since
+        boolean current = surveys.optString("data_version").equals(r.param("data_version"));
         return Response.json(new JSONObject().put("data", new JSONObject()
                 .put("data_version", surveys.optString("data_version"))
-                .put("surveys", StandInServer.array(surveys, "surveys"))));
+                .put("surveys", current ? new JSONArray() : StandInServer.array(surveys, "surveys"))));
     }
 
     /** Keeps the answers posted, one set per survey and linked objects; both calls return them. */

@@ -1,5 +1,5 @@
 // Stand-in server (see StandInServer): the event game of ApiUrl action_*: the actions of game.json, the actions
-// each attendee sends (kept, up to each action's max_uses), and the score, rank and leaderboard counted from them.
+// each attendee sends (kept, up to each action's max_uses; a "code" action unlocks the action with that code), and the score, rank and leaderboard counted from them.
 package server;
 
 import java.util.ArrayList;
@@ -38,7 +38,8 @@ final class Game {
         JSONArray results = new JSONArray();
         for (int i = 0; i < given.length(); i++) {
             String key = given.getJSONObject(i).optString("key");
-            JSONObject action = action(actions, key);
+            JSONObject action = "code".equals(key) ? byCode(actions, given.getJSONObject(i).optJSONObject("data")) : action(actions, key);
+            key = action == null ? key : action.optString("key");
             JSONArray uses = done.optJSONArray(key) == null ? new JSONArray() : done.getJSONArray(key);
             if (action == null) {
                 results.put(new JSONObject().put("error", "unknown action").put("info", "Unknown action " + key));
@@ -56,6 +57,17 @@ final class Game {
     private static JSONObject action(JSONArray actions, String key) throws JSONException {
         for (int i = 0; i < actions.length(); i++) {
             if (actions.getJSONObject(i).optString("key").equals(key)) {
+                return actions.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A "code" action unlocks the action whose code the attendee entered (its data's "code"). */
+    private static JSONObject byCode(JSONArray actions, JSONObject data) throws JSONException {
+        String code = data == null ? "" : data.optString("code");
+        for (int i = 0; i < actions.length() && !code.isEmpty(); i++) {
+            if (code.equalsIgnoreCase(actions.getJSONObject(i).optString("code"))) {
                 return actions.getJSONObject(i);
             }
         }
@@ -113,6 +125,7 @@ final class Game {
         JSONArray list = new JSONArray();
         for (int i = 0; i < actions.length(); i++) {
             JSONObject a = new JSONObject(actions.getJSONObject(i).toString());
+            a.remove("code");
             JSONArray uses = done.optJSONArray(a.optString("key"));
             if (uses != null && uses.length() > 0) {
                 a.put("user", new JSONObject().put("count", uses.length()).put("points", uses.length() * a.optInt("value"))

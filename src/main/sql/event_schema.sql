@@ -89,7 +89,7 @@ CREATE TABLE details_display (serial INTEGER PRIMARY KEY, type TEXT, style TEXT,
   data_extension_key TEXT, options TEXT, access_restriction TEXT, editable INTEGER DEFAULT 0,
   hidden INTEGER DEFAULT 0, sort_order INTEGER, tabs_ref_uid INTEGER);
 
-CREATE TABLE action_sections (serial INTEGER PRIMARY KEY, name TEXT, action_type TEXT, sort_order INTEGER);
+CREATE TABLE action_sections (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER);
 CREATE TABLE action_links (serial INTEGER PRIMARY KEY, title TEXT, picture_url_android TEXT, action_type TEXT,
   action_value TEXT, picture_size TEXT, access_restriction TEXT, access_effect TEXT, parent_ref TEXT,
   action_sections_ref INTEGER, navigation_page_ref INTEGER, platform TEXT, tablet TEXT, landscape TEXT,

@@ -31,11 +31,11 @@ INSERT INTO venue_venue_category_links (venue, venue_category) VALUES (1, 2), (2
 INSERT INTO event (serial, name, name_index, subtitle, time_start, time_stop, venue, event_type, top_filter_ref,
   original_serial, display_style, details_display_type, sort_order, related_events, description) VALUES
   (1, 'Opening Keynote', 'O', 'Welcome and outlook', '2026-12-15 09:00:00', '2026-12-15 10:00:00', 1, 1, 1,
-   'e1', 'default', 'event', 1, '2', 'The opening talk of the conference.'),
+   'e1', 'default', 'e', 1, '2', 'The opening talk of the conference.'),
   (2, 'Data on Small Devices', 'D', 'A hands-on session', '2026-12-15 10:30:00', '2026-12-15 11:30:00', 2, 2, 1,
-   'e2', 'default', 'event', 2, '1', 'Storing and syncing data on phones.'),
+   'e2', 'default', 'e', 2, '1', 'Storing and syncing data on phones.'),
   (3, 'Closing Panel', 'C', 'Questions and answers', '2026-12-16 16:00:00', '2026-12-16 17:00:00', 1, 1, 2,
-   'e3', 'default', 'event', 3, '', 'Speakers answer the audience.');
+   'e3', 'default', 'e', 3, '', 'Speakers answer the audience.');
 
 INSERT INTO event_type (serial, name, name_first, name_last, name_index, subtitle, display_style,
   details_display_type, sort_order, original_serial, description) VALUES
@@ -85,7 +85,7 @@ INSERT INTO navigation_section (serial, name, pinned, device, sort_order) VALUES
   (2, 'More', 0, 'android', 2);
 INSERT INTO navigation (serial, navigation_section_ref, icon, title, link_url, options, device, sort_order) VALUES
   (1, 1, 'ic_schedule', 'Schedule', '/schedule', '', 'all', 1),
-  (2, 1, 'ic_speakers', 'Speakers', '/indexes', '', 'all', 2),
+  (2, 1, 'ic_speakers', 'Speakers', '/indexes?category=1', '', 'all', 2),
   (3, 1, 'ic_venues', 'Rooms', '/venues', '', 'all', 3),
   (4, 2, 'ic_favorites', 'My Favourites', '/favorites', '', 'all', 4),
   (5, 2, 'ic_info', 'About', '/about', '', 'android', 5);
@@ -97,16 +97,19 @@ INSERT INTO application_shortcut (serial, title, subtitle, link_url, sort_order)
 INSERT INTO details_display_tabs (serial, name, sort_order) VALUES (1, 'Details', 1), (2, 'Speakers', 2);
 INSERT INTO details_display (serial, type, style, header_title, data_extension_key, options, editable, hidden,
   sort_order, tabs_ref_uid) VALUES
-  (1, 'event', 'description', 'About', '', '{}', 0, 0, 1, 1),
-  (2, 'event', 'event_types', 'Speakers', '', '{}', 0, 0, 2, 2),
+  (1, 'e', 'description', 'About', '', '{}', 0, 0, 1, 1),
+  (2, 'e', 'event_types', 'Speakers', '', '{}', 0, 0, 2, 2),
   (3, 'et_speaker', 'description', 'Biography', '', '{}', 0, 0, 1, 1),
-  (4, 'et_speaker', 'events', 'Sessions', '', '{}', 0, 0, 2, 1);
+  (4, 'et_speaker', 'events', 'Sessions', '', '{}', 0, 0, 2, 1),
+  (5, 'e', 'header', '', '', '{}', 0, 0, 0, 1),
+  (6, 'e', 'session_live_polls', 'Live polls', '', '{}', 0, 0, 3, 1),
+  (7, 'e', 'feedback', 'Your feedback', '', '{"feedback_set":1}', 0, 0, 4, 1);
 
-INSERT INTO action_sections (serial, name, action_type, sort_order) VALUES (1, 'Get started', 'link', 1);
+INSERT INTO action_sections (serial, name, sort_order) VALUES (1, 'Get started', 1);
 INSERT INTO action_links (serial, title, action_type, action_value, parent_ref, action_sections_ref,
   navigation_page_ref, platform, sort_order) VALUES
-  (1, 'Schedule', 'link', '/schedule', 'home', 1, 0, 'all', 1),
-  (2, 'Rooms', 'link', '/venues', 'home', 1, 0, 'android', 2);
+  (1, 'Schedule', 'website', '/schedule', 'home', 1, 0, 'all', 1),
+  (2, 'Rooms', 'website', '/venues', 'home', 1, 0, 'android', 2);
 
 INSERT INTO discover_links (serial, type, serial_ref, group_name, sort_order) VALUES
   (1, 'e', 1, 'Highlights', 1), (2, 'et', 1, 'Highlights', 2);

@@ -286,7 +286,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   /** The configured OAuth state, or null when unset or blank. */
   private fun authState(): String? = getSettings().auth()?.takeIf { !it.isBlank() }
 
-  protected abstract fun onTokenReceived(service: com.github.scribejava.core.oauth.OAuth20Service, token: String)
+  protected abstract fun onTokenReceived(service: com.github.scribejava.core.oauth.OAuth20Service, token: String?)
 
   protected abstract fun isProfileGroup()
 

@@ -2,12 +2,21 @@ package app.links;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.selbero.azimov.Settings2;
+import com.selbero.azimov.services.HttpRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.info.ProductBase;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
@@ -95,5 +104,30 @@ public class LinksTest {
         assertEquals("mailto:xxxx@xxxxxxx.xxx", UriSanitizer.sanitize("mailto:jane@example.com"));
         assertEquals("https://api.example.com:8443/...", UriSanitizer.sanitize("https://api.example.com:8443/u/42?token=s"));
         assertEquals("geo:1,2", UriSanitizer.sanitize("geo:1,2"));
+    }
+
+    private static HttpRequest request(String address) {
+        return new HttpRequest() {
+            @Override
+            public String buildUrl() {
+                return address;
+            }
+
+            @Override
+            protected void onFinished(boolean success) {
+            }
+        };
+    }
+
+    @Test
+    public void errorTextIsFoundByAddressThenMethodThenCodeFallingBackToStar() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit()
+                .putString(Settings2.buildKey("CONFIG_error_message_mapping", null),
+                        "{\"https://api.example/v1/login\": {\"POST\": {\"401\": \"Check your password\"}},"
+                                + " \"api.example\": {\"*\": {\"*\": \"Try again later\"}}}").commit();
+        MessageHandler handler = ProductBase.getInstance().createPresenter();
+        assertEquals("Check your password", handler.findMessage(request("https://api.example/v1/login"), "401", null).text);
+        assertEquals("Try again later", handler.findMessage(request("https://api.example/v1/agenda"), "401", null).text);
+        assertNull(handler.findMessage(request("https://other.example/v1/login"), "401", null).text);
     }
 }

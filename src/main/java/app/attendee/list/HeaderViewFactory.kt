@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.selbero.azimov.AttrIds
+import com.selbero.azimov.ColorResources
 import com.selbero.azimov.DrawableIds
 import com.selbero.azimov.LayoutIds
 import app.proxy.ViewIds
@@ -51,7 +51,7 @@ open class HeaderViewFactory(private val config: HeaderConfigSource) {
                     setBackgroundColor(
                         ThemeManager.getColor(
                             parent.context,
-                            AttrIds.colorAccent
+                            ColorResources.colorAccent
                         )
                     )
                     (findViewById<View>(ViewIds.txt_instructions_title) as TextView).text =

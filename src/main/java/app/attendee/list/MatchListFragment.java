@@ -49,11 +49,9 @@ public class MatchListFragment extends TagMatchesFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Banners of the matches ad page
+        // Banners of the matches ad page; the data set is refreshed in onResume, once the empty
+        // view that the refresh shows exists (onActivityCreated)
         listView.setAdTag(ScreenQualifiers.getQualifier());
-
-        // Refresh this data set
-        ((MatchListContract) adapter).refresh();
 
     }
 
@@ -89,7 +87,7 @@ public class MatchListFragment extends TagMatchesFragment {
      */
     private void logImpression() {
         // Only logged when both the content and a screen name are present.
-        if (getContent() != null && getContent().getLookupKey() != null) {
+        if (getContent() != null && getContent().getTitleOrDefault() != null) {
             ScreenViewTracker.trackScreenEvent(new NavRecommendationTarget(getContent(), new WeakReference<>(getActivity())));
         }
     }

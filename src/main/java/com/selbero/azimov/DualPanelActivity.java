@@ -1,5 +1,7 @@
 package com.selbero.azimov;
 
+import app.config.ConfigValues;
+import com.selbero.azimov.multievent.MultiEventNavigator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -240,7 +242,13 @@ public class DualPanelActivity extends AppCompatActivity {
         if (drawer != null && drawer.isBackPressed()) {
             return;
         }
-        if (!controller.isBackPressed()) {
+        if (controller.isBackPressed()) {
+            return;
+        }
+        // with the event picker, back from the event's own screens leaves the event
+        if (ConfigValues.multiDbPicker()) {
+            new MultiEventNavigator(this).handleBackNavigation();
+        } else {
             super.onBackPressed();
         }
     }

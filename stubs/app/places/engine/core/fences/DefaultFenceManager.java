@@ -1,5 +1,5 @@
 // Stand-in for the Gimbal place SDK internals (app.places.engine, not served): keeps the newest fix of its location provider and hands the stored places to its place
-// listener; no place bubbles are fetched from a server.
+// listeners; no place bubbles are fetched from a server: a test feeds them (placesFetched).
 package app.places.engine.core.fences;
 
 import app.location.listener.PlaceListener;
@@ -13,10 +13,13 @@ import com.qsl.faar.protocol.OrganizationPlace;
 import com.qsl.faar.protocol.PlaceBubble;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DefaultFenceManager implements FenceManager, FixListener {
     private final FenceStore store;
     public LocationProvider locationProvider;
+    private final List<PlaceListener> listeners = new CopyOnWriteArrayList<>();
     private volatile LocationFix lastFix;
 
     public DefaultFenceManager(com.gimbal.internal.rest.context.f_2 restConfig, FenceStore store, FencePreferences preferences,
@@ -33,6 +36,16 @@ public class DefaultFenceManager implements FenceManager, FixListener {
 
     @Override
     public void setPlaceListener(PlaceListener listener) {
+        listeners.add(listener);
         listener.forwardPlaces(new ArrayList<OrganizationPlace>(store.places));
+    }
+
+    /** Feeds the places the SDK's server would send; every place listener gets them. */
+    public void placesFetched(List<OrganizationPlace> places) {
+        store.places.clear();
+        store.places.addAll(places);
+        for (PlaceListener listener : listeners) {
+            listener.forwardPlaces(new ArrayList<OrganizationPlace>(places));
+        }
     }
 }

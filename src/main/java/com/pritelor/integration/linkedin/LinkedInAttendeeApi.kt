@@ -57,7 +57,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
      * Token exchange runs on the CPU pool because getAccessToken and the person fetch block;
      * results go back to the main thread.
      */
-    protected override fun onTokenReceived(service: OAuth20Service, response: String) {
+    protected override fun onTokenReceived(service: OAuth20Service, response: String?) {
         ThreadPools.getCpuPool().execute {
             try {
                 // A null response means no authorization code came back, so login is reported as

@@ -77,7 +77,7 @@ public class SectionedGridAdapter extends RecyclerView.Adapter<RecyclerView.View
             case -1:
                 return new ProfileHeaderHolder(fragment, inflateView(parent, ProfileHeaderHolder.LAYOUT));
             case 1:
-                return new ProfileBadgeTile(this.fragment, inflateView(parent, ProfileBadgeTile.LAYOUT));
+                return new ProfileBadgeTile(this.fragment, inflateView(parent, ProfileBadgeTile.LAYOUT_WITH_BADGE));
             default:
                 return new ProfileTileHolder(this.fragment, inflateView(parent, ProfileTileHolder.LAYOUT));
         }

@@ -1381,7 +1381,7 @@ public final class Nav implements Serializable {
         } else {
             str = objTypes[0];
         }
-        DataObject item = DataObject.createByTable(this.path, serial);
+        DataObject item = DataObject.createByNav(this.path, serial);
         if (item == null && !TextUtils.isEmpty(str)) {
             item = DataObject.createByNav(str, serial);
             if (item == null) {

@@ -25,7 +25,6 @@ import com.selbero.azimov.StringResourceIds2;
 import app.proxy.ViewIds;
 import com.selbero.azimov.api.ApiUrl;
 import com.selbero.azimov.enums.SyncRole;
-import com.selbero.azimov.util.EntityUtils;
 import com.selbero.azimov.screens.DiscoverView;
 import com.selbero.azimov.screens.ScreenViewTracker;
 import com.selbero.azimov.analytics.MediaPlayerController;
@@ -794,7 +793,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 		}
 
 		private Entry(Cursor c) {
-			this.content = EntityUtils.createEntity(c.getString(0), c.getInt(1));
+			this.content = DataObject.createByKind(c.getString(0), c.getInt(1));
 			this.title = c.getString(2);
 			this.imageUrl = c.getString(3);
 			this.actionName = c.getString(4);

@@ -421,7 +421,7 @@ public class SettingsFragment extends BaseNavigationFragment {
         ToggleItemBuilder builder = new SettingsFragment.ToggleItemBuilder(this.sharingToggle);
         builder.setTitle(SemanticStrings.getSettingsUserTrackingOptInTitle());
         // The switch shows whether user tracking is enabled.
-        builder.setChecked(this.locationManager.getNetwork().isEnabled());
+        builder.setChecked(!this.locationManager.getSettings().isAnonymous());
         builder.setOnCheckedChangeListener((checkBox, checked) -> applyTrackingState(checked));
         builder.apply();
     }
@@ -435,7 +435,7 @@ public class SettingsFragment extends BaseNavigationFragment {
         PrivacySettingUpdateEvent event = new PrivacySettingUpdateEvent(previousState, userTracking);
         locationManager.getUserStore().track(event, ResultUnwrapper.INSTANCE);
 
-        locationManager.getNetwork().setEnabled(userTracking);
+        locationManager.getSettings().setAnonymous(!userTracking);
         locationManager.getDeviceInfo().updateUser(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());
     }
 

@@ -1,0 +1,91 @@
+package app.contactme.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.attendee.sync.AttendeeProfileManager;
+import app.info.AppInfoProvider;
+import app.info.DebugSettings;
+import app.info.ProductBase;
+import app.proxy.ViewIds;
+import app.proxy.auth.AuthRequestBuilder;
+import app.proxy.auth.AuthResponse;
+import app.sync.types.ProxyHeaderInterceptor;
+import app.theme.MultiEventComponents;
+import com.selbero.azimov.preferences.PreferenceStore;
+import com.selbero.azimov.services.SyncPreferences;
+import server.SignedInApp;
+
+/**
+ * The contact-me screen (/contact_request, as a detail page's contact button opens it) sends the
+ * request on the session with the message through the app's proxy client to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactMeFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp(tmp.newFolder());
+        // the stand-in server is plain HTTP on this machine: pinning off, as the debug screen turns it off
+        // (the first commit's pinned host names are blank, which the proxy's OkHttp client can't pin)
+        DebugSettings.getInstance().setSslPinningDisabled(true);
+        // the proxy's SSO id and token, kept as the external login keeps them after the proxy's auth
+        ProductBase product = ProductBase.getInstance();
+        Map<String, String> headers = new ProxyHeaderInterceptor(product.getComponent(AppInfoProvider.class),
+                product.getComponent(AttendeeProfileManager.class), product.getComponent(MultiEventComponents.class), () -> "contact-me-test").getHeaders();
+        AuthRequestBuilder auth = new AuthRequestBuilder();
+        HttpURLConnection call = (HttpURLConnection) new URL(app.proxyUrl() + "v1/auth/sample_event").openConnection();
+        call.setRequestMethod("POST");
+        call.setDoOutput(true);
+        call.setRequestProperty("Content-Type", "application/json");
+        headers.forEach(call::setRequestProperty);
+        try (OutputStream out = call.getOutputStream()) {
+            out.write(auth.createAuthRequestJson("ada@example.com", "ada-secret").toString().getBytes(StandardCharsets.UTF_8));
+        }
+        AuthResponse.SsoData sso = auth.parseAuthResponse(new JSONObject(new Scanner(call.getInputStream(), "UTF-8").useDelimiter("\\A").next())).getData();
+        PreferenceStore external = SyncPreferences.getExternalStore();
+        external.putString("external_user_id", sso.getSsoId());
+        external.putString("external_token", sso.getSsoToken());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void aRequestWithItsMessageReachesTheServer() throws Exception {
+        Fragment screen = app.open("/contact_request?original_serial=e1&category=event");
+        assertTrue(String.valueOf(screen), screen instanceof ContactMeFragment);
+        ((EditText) screen.getView().findViewById(ViewIds.text_box)).setText("Please call me");
+        screen.getView().findViewById(ViewIds.submit_button).performClick();
+        SignedInApp.settle(30);
+
+        JSONObject request = app.saved("contact_me", "sso-101", "e1");
+        assertEquals(request.toString(), "event", request.optString("subtype"));
+        assertEquals("Please call me", request.getJSONObject("interest").getString("message"));
+    }
+}

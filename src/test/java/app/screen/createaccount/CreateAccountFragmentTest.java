@@ -1,0 +1,69 @@
+package app.screen.createaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.proxy.ViewIds;
+import server.SignedInApp;
+
+/**
+ * The create-account screen (/create_account) builds its form from the event's field settings;
+ * with a required field empty nothing is sent, filled in the values are saved to the attendee's
+ * account on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateAccountFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedInApp.setting("CONFIG_create_account_fields",
+                "[{\"type\":\"text\",\"key\":\"first_name\",\"hint_text\":\"First name\",\"required\":true},"
+                        + "{\"type\":\"email\",\"key\":\"email\",\"hint_text\":\"E-mail\",\"required\":true}]");
+        app = new SignedInApp(tmp.newFolder());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void theFilledFormIsSavedAndAnEmptyRequiredFieldSendsNothing() throws Exception {
+        Fragment screen = app.open("/create_account");
+        assertTrue(String.valueOf(screen), screen instanceof CreateAccountFragment);
+        ViewGroup rows = screen.getView().findViewById(ViewIds.ll_rows);
+        assertEquals(2, rows.getChildCount());
+        View submit = screen.getView().findViewById(ViewIds.btn_action);
+        ((EditText) rows.getChildAt(1).findViewById(ViewIds.et_email)).setText("ada@example.org");
+
+        submit.performClick();
+        SignedInApp.settle(20);
+        assertFalse(app.saved("profiles", "101").has("email"));
+
+        ((EditText) rows.getChildAt(0).findViewById(ViewIds.et_text)).setText("Ada");
+        submit.performClick();
+        SignedInApp.settle(30);
+        JSONObject profile = app.saved("profiles", "101");
+        assertEquals("Ada", profile.optString("first_name"));
+        assertEquals("ada@example.org", profile.optString("email"));
+    }
+}

@@ -1,0 +1,164 @@
+package com.selbero.azimov.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.analytics.DialogPresenter;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.services.SyncLoginRequest;
+import com.selbero.azimov.util.NavigationBundles;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.proxy.ViewIds;
+import server.ServerSetup;
+import server.StandInServer;
+
+/**
+ * The game screen (/game) of a signed-in attendee against the stand-in server: the actions of the
+ * event's game are listed, and a code entered through the bottom bar unlocks its action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+    private DialogPresenter dialogs;
+    private Boolean loggedIn;
+
+    @Before
+    public void signIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GameApi.instances.clear();
+        server = ServerSetup.start(context, tmp.newFolder("state"));
+        dialogs = new DialogPresenter(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        dialogs.onRestart();
+        SyncLoginRequest.login(context, "ben@example.com", "ben-secret", new SyncLoginRequest.LoginListener() {
+            @Override
+            public void onDone() {
+            }
+
+            @Override
+            public void onLoginResult(boolean success, int errorCode) {
+                loggedIn = success;
+            }
+        });
+        for (int i = 0; i < 200 && loggedIn == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.TRUE, loggedIn);
+    }
+
+    @After
+    public void stop() {
+        dialogs.onStop();
+        server.stop();
+    }
+
+    @Test
+    public void enteredCodeUnlocksItsAction() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
+        intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/game")).toAndroidUri());
+        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup().get();
+        idle();
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        assertTrue(String.valueOf(screen), screen instanceof GameFragment);
+        RecyclerView grid = screen.getView().findViewById(ViewIds.rv_game_actions_grid);
+        assertNotNull(grid);
+        assertEquals(3 + 1, grid.getAdapter().getItemCount()); // the actions and the footer cell
+
+        // bottom bar: enter a code, by hand
+        View enter = withText(screen.getView(), main.getString(StringResourceIds2.game_enter_button_title));
+        assertNotNull(enter);
+        enter.performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 1, 1);
+        idle();
+        AlertDialog manual = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = find(manual.getWindow().getDecorView(), EditText.class);
+        input.setText("BOOTH-1");
+        manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        GameAction booth = GameApi.getInstance().getTab("booth");
+        assertNotNull(booth.getUser());
+        assertEquals(Integer.valueOf(1), booth.getUser().getCount());
+        assertEquals(Integer.valueOf(15), GameApi.getInstance().getRank().getScore());
+        assertEquals(null, GameApi.getInstance().getTab("add_feedback").getUser());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,142 @@
+package com.selbero.azimov.multievent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pritelor.multievent.view.MEGActivity;
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.Loader;
+import com.selbero.azimov.Settings2;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.model.CachePreferences;
+import com.selbero.azimov.model.DatabaseManager;
+import com.selbero.azimov.util.NavigationBundles;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ServerSetup;
+import server.StandInServer;
+
+/**
+ * The event pickers as the main activity opens them (MultiEventNavigator, as the drawer's event row
+ * does), listing the app's events from the server's catalog, and leaving the current event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiEventScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+    private DualPanelActivity main;
+
+    @Before
+    public void startOnTheEvent() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server = ServerSetup.start(context, tmp.newFolder("state"));
+        assertTrue(DatabaseManager.prepareDatabase(context));
+        Intent intent = new Intent(context, DualPanelActivity.class);
+        intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/about")).toAndroidUri());
+        main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup().get();
+        idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void eventGuideListsTheCatalogsEvents() throws InterruptedException {
+        Activity picker = openPicker();
+        assertTrue(String.valueOf(picker), picker instanceof MEGActivity);
+        List<String> texts = texts(picker.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Sample Conference 2026", "Spring Workshop 2027")));
+    }
+
+    @Test
+    public void legacyTiledPickerListsTheCatalogsEvents() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit()
+                .putBoolean(Settings2.buildKey("CONFIG_multi_event_use_legacy", "false"), true)
+                .putBoolean(Settings2.buildKey("CONFIG_multievent_picker_tiled", "false"), true)
+                .commit();
+        Activity picker = openPicker();
+        assertTrue(String.valueOf(picker), picker instanceof MultiEventActivity);
+        List<String> texts = texts(picker.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Sample Conference 2026", "Spring Workshop 2027")));
+    }
+
+    @Test
+    public void leavingTheEventClearsItsCacheAndRestartsTheLauncher() {
+        CachePreferences.getInstance().setString("event_cache_probe", "kept");
+        new MultiEventNavigator(main).handleBackNavigation();
+
+        assertFalse(CachePreferences.getInstance().contains("event_cache_probe"));
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(Loader.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /** Opens the picker from the main activity and starts the activity it asks for. */
+    @SuppressWarnings("unchecked")
+    private Activity openPicker() throws InterruptedException {
+        MultiEventNavigator.openMultiEvent(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity picker = Robolectric.buildActivity(cls, started).setup().get();
+        idle();
+        return picker;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

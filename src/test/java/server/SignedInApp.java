@@ -1,0 +1,111 @@
+package server;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbero.azimov.AttendeeLoginActivity;
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.Settings2;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.model.AppStorage;
+import com.selbero.azimov.preferences.PreferenceStore;
+import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.services.SyncPreferences;
+import com.selbero.azimov.util.NavigationBundles;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.info.AppInfoProvider;
+import app.info.ProductBase;
+import app.proxy.ViewIds;
+
+/**
+ * The app on the sample event with the stand-in server, signed in as ada@example.com through the
+ * login screen; opens Nav routes in the main activity and reads back what the server kept.
+ */
+public final class SignedInApp {
+    private final StandInServer server;
+    private final File state;
+
+    public SignedInApp(File stateDir) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        state = stateDir;
+        server = ServerSetup.start(context, stateDir);
+        AppStorage.setCurrentDbName("sample_event");
+        // the cluster group the event catalog names, as its download sets it (the proxy checks it)
+        ProductBase.getInstance().getComponent(AppInfoProvider.class).setClusterGroup("sample-cluster");
+        AttendeeApi.clearInstances();
+        PreferenceStore store = SyncPreferences.getExternalStore();
+        store.putString("Sync_username", "ada@example.com");
+        store.putString("Sync_password", "ada-secret");
+        ActivityController<AttendeeLoginActivity> login = Robolectric.buildActivity(AttendeeLoginActivity.class).setup();
+        for (int i = 0; i < 200 && !login.get().isFinishing(); i++) {
+            settle(1);
+        }
+        assertTrue("signed in", AttendeeApi.getInstance().hasAttendeeLogin());
+    }
+
+    /** Writes a run-time setting, as the event's settings download does. */
+    public static void setting(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit()
+                .putString(Settings2.buildKey(key, null), value).commit();
+    }
+
+    /** Starts the main activity on the route and returns the screen it shows. */
+    public Fragment open(String route) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
+        intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:" + route)).toAndroidUri());
+        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup().get();
+        settle(20);
+        return main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+    }
+
+    /** Lets background work and the main looper run, about 100 ms a round. */
+    public static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the server kept under the path of keys, e.g. ("profiles", "101"). */
+    public JSONObject saved(String... path) throws Exception {
+        File file = new File(state, "state.json");
+        JSONObject o = file.exists() ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
+        for (String key : path) {
+            o = o.optJSONObject(key);
+            if (o == null) {
+                return new JSONObject();
+            }
+        }
+        return o;
+    }
+
+    public String proxyUrl() {
+        return server.proxyUrl();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
