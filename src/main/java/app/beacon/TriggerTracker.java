@@ -112,7 +112,7 @@ public class TriggerTracker {
         // Store it within the preferences
         String key = getPrefsKey();
         // Get the set
-        Set<String> triggerSet = prefs.getStringSet2(key, new HashSet<String>());
+        Set<String> triggerSet = new HashSet<>(prefs.getStringSet2(key, new HashSet<String>()));
         // Update the trigger value
         triggerSet.add(trigger.toSerialized());
 
