@@ -22,7 +22,7 @@ CREATE TABLE venue (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subt
 
 CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, name_index TEXT, subtitle TEXT,
   time_start TEXT, time_stop TEXT, time_display TEXT, venue INTEGER, event_type INTEGER, picture_url TEXT, picture_big_url TEXT,
-  price TEXT, tickets_url TEXT, group_event INTEGER DEFAULT 0, is_tba INTEGER DEFAULT 0,
+  price TEXT, tickets_url TEXT, group_event INTEGER, is_tba INTEGER DEFAULT 0,
   favoritable INTEGER DEFAULT 1, top_filter_ref INTEGER, original_serial TEXT, access_restriction TEXT,
   access_effect TEXT, registration_requirement TEXT, display_style TEXT, details_display_type TEXT,
   show_whatson INTEGER DEFAULT 1, sort_order INTEGER, related_events TEXT, description TEXT,

@@ -103,7 +103,12 @@ INSERT INTO details_display (serial, type, style, header_title, data_extension_k
   (4, 'et_speaker', 'events', 'Sessions', '', '{}', 0, 0, 2, 1),
   (5, 'e', 'header', '', '', '{}', 0, 0, 0, 1),
   (6, 'e', 'session_live_polls', 'Live polls', '', '{}', 0, 0, 3, 1),
-  (7, 'e', 'feedback', 'Your feedback', '', '{"feedback_set":1}', 0, 0, 4, 1);
+  (7, 'e', 'feedback', 'Your feedback', '', '{"feedback_set":1}', 0, 0, 4, 1),
+  (8, 'e', 'add_favorite', '', '', '{}', 0, 0, 1, 1),
+  (9, 'e', 'add_reminder', '', '', '{}', 0, 0, 2, 1),
+  (10, 'e', 'related', 'Related sessions', '', '{}', 0, 0, 5, 1),
+  (11, 'e', 'action_web', 'Links', 'links', '{}', 0, 0, 6, 1),
+  (12, 'et_speaker', 'add_favorite', '', '', '{}', 0, 0, 0, 1);
 
 INSERT INTO action_sections (serial, name, sort_order) VALUES (1, 'Get started', 1);
 INSERT INTO action_links (serial, title, action_type, action_value, parent_ref, action_sections_ref,
@@ -123,8 +128,13 @@ INSERT INTO feedback_question (serial, title, type, options, hint, required, sor
   (2, 'Any comments?', 'description', '{}', 'Optional', 0, 2);
 INSERT INTO feedback_set (serial, set_id, name, feedback_question_ref, sort_order) VALUES
   (1, 1, 'Session feedback', 1, 1), (2, 1, 'Session feedback', 2, 2);
-INSERT INTO beacon_device (serial, major, minor, label, original_serial) VALUES ('lobby', '1', '1', 'Lobby', 'lobby');
-INSERT INTO beacon_action (serial, message, deep_link_url, on_arrival, background_mode, in_range, trigger_frequency,
-  trigger_min_rssi, trigger_max_rssi, description) VALUES
-  ('lobby-welcome', 'Welcome to the lobby', '', 1, 1, 1, 3600, -127, 0, 'Lobby welcome');
-INSERT INTO beacon_device_beacon_action_links (beacon_action, beacon_device) VALUES ('lobby-welcome', 'lobby');
+INSERT INTO beacon_device (serial, major, minor, label, original_serial) VALUES ('lobby', '1', '1', 'Lobby', 'lobby'),
+  ('room-101', '1', '2', 'Room 101', 'room-101');
+INSERT INTO beacon_action (serial, message, fallback_message, deep_link_url, on_arrival, background_mode, in_range,
+  trigger_frequency, trigger_min_rssi, trigger_max_rssi, description) VALUES
+  ('lobby-welcome', 'Welcome to the lobby', 'You are near {:beacon_active_count:} places', 'azimov:/venue?serial=1', 1, 1, 1, 3600, -127, 0, 'Lobby welcome'),
+  ('room-101-welcome', 'Welcome to Room 101', '', 'azimov:/venue?serial=2', 1, 1, 1, 3600, -127, 0, 'Room 101 welcome');
+INSERT INTO beacon_action (serial, message, linger_seconds, trigger_frequency, trigger_min_rssi, description) VALUES
+  ('room-101-stay', 'Stay for the next talk', 60, 3600, -70, 'Room 101 dwell');
+INSERT INTO beacon_device_beacon_action_links (beacon_action, beacon_device) VALUES ('lobby-welcome', 'lobby'),
+  ('room-101-welcome', 'room-101'), ('room-101-stay', 'room-101');

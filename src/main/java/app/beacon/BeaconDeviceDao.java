@@ -133,7 +133,7 @@ public class BeaconDeviceDao implements Callback<BeaconDevice>, AppInfoObserver 
 
                 // Creates the beacon device
                 BeaconDevice beaconDevice =
-                        new BeaconRegion(manager, serial, major, minor, label, originalSerial);
+                        new BeaconRegion(manager, originalSerial, serial, major, minor, label);
 
                 // Add the device to the collection
                 beaconDevices.add(beaconDevice);

@@ -414,22 +414,23 @@ public class AttendeeListController implements MatchListContract {
     }
   }
 
+  @Override
+  public void onStart() {
+  }
+
   /**
    * Disposes subscriptions and drops rowFactory; later calls that use rowFactory would need a new
    * one.
    */
   @Override
-  public void onStart() {
+  public void onDestroy() {
+    LifecycleDispatcher.dispatchStop(this);
+
     disposables.clear();
 
     loader.clearAll();
 
     rowFactory = null;
-  }
-
-  @Override
-  public void onDestroy() {
-    LifecycleDispatcher.dispatchStop(this);
   }
 
   @Override

@@ -96,7 +96,7 @@ public class SectionListPresenter implements SectionHost {
     }
 
     private Cursor queryCursor() {
-        return DetailsDisplayQueries.queryDetailsDisplays(dataSource, null);
+        return DetailsDisplayQueries.queryDetailsDisplays(dataSource, sectionFactory.getSectionProviders().getSectionStyles());
     }
 
     @Override

@@ -66,10 +66,7 @@ public class TagListFragment implements BottomBarFragment, LoaderManager.LoaderC
 
     @Override
     public void onPause() {
-        // Loader 1232 loads the serials for the tag; its result starts loader 122 in the
-        // load-finished callback.
-        loaderManager.restartLoader(1232, null, this);
-
+        LifecycleDispatcher.dispatchPause(this);
     }
 
     @Override
@@ -163,7 +160,9 @@ public class TagListFragment implements BottomBarFragment, LoaderManager.LoaderC
 
     @Override
     public void onResume() {
-        LifecycleDispatcher.dispatchResume(this);
+        // Loader 1232 loads the serials for the tag; its result starts loader 122 in the
+        // load-finished callback.
+        loaderManager.restartLoader(1232, null, this);
     }
 
     @Override

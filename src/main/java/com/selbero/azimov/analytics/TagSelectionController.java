@@ -54,7 +54,7 @@ public class TagSelectionController implements FilterManager {
 
     @Override
     public void addListener(FiltersListener listener) {
-        listeners.remove(listener);
+        listeners.add(listener);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class TagSelectionController implements FilterManager {
 
     @Override
     public void removeListener(FiltersListener listener) {
-        listeners.add(listener);
+        listeners.remove(listener);
     }
 
     @Override

@@ -471,7 +471,7 @@ public class SessionSyncService {
         // Inverse of buildSessionKey. A key without ":::" throws ArrayIndexOutOfBoundsException,
         // and a non-numeric id throws NumberFormatException.
         final String[] keys = sessionKey.split(":::");
-        return DataObject.createByKind(keys[0], Long.parseLong(keys[1]));
+        return DataObject.createByTable(keys[0], Long.parseLong(keys[1]));
     }
 
     //#################### Events #################//

@@ -99,13 +99,14 @@ public class VotingFavoriteRow extends AbstractFavoriteButton {
 
         }
 
-        // Sync is requested before the toggle, and only for a logged-in attendee when sync is
-        // available.
+        // The vote is stored first, so that the sync sends it; the sync runs only for a logged-in
+        // attendee when sync is available.
+        FavoriteStatus status = toggleFavorite();
         if (AttendeeApi.getInstance().hasAttendeeLogin() &&
                 FavoriteSyncApi.getInstance().isAvailable()) {
             FavoriteSyncApi.getInstance().requestSync(null);
         }
-        return toggleFavorite();
+        return status;
 
     }
 

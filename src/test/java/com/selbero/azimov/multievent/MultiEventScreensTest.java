@@ -55,8 +55,10 @@ public class MultiEventScreensTest {
     @Before
     public void startOnTheEvent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server = ServerSetup.start(context, tmp.newFolder("state"));
         assertTrue(DatabaseManager.prepareDatabase(context));
+        // a first start drops the cached settings as it installs the database: the server's come after
+        idle();
+        server = ServerSetup.start(context, tmp.newFolder("state"));
         Intent intent = new Intent(context, DualPanelActivity.class);
         intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/about")).toAndroidUri());
         main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup().get();

@@ -1,0 +1,86 @@
+package app.meetings.proxy;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.selbero.azimov.Settings2;
+import com.selbero.azimov.database.UserDataStore;
+import com.selbero.azimov.model.DatabaseManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ProxySso;
+import server.SignedInApp;
+
+/**
+ * The proxy's meetings and personal times of the signed-in attendee: opening /favorites syncs them
+ * into the user database, as the event's proxy settings (catalog "extra") ask.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingSyncSourceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        // the event database, as the launcher prepares it (its reset clears the settings cache, so
+        // it comes before the server's settings)
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        SignedInApp.settle(5);
+        app = new SignedInApp(tmp.newFolder());
+        ProxySso.signIn(app);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** The proxy flag, where the event's extra puts it (ProxyAuthHelper). */
+    private static void flag(String key, boolean value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit()
+                .putBoolean(Settings2.buildKey(key, "false"), value).commit();
+    }
+
+    private static List<String> meetings() {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = UserDataStore.getInstance().getWritableDatabase().rawQuery("SELECT name, location FROM meeting", null)) {
+            while (c.moveToNext()) {
+                names.add(c.getString(0) + " @ " + c.getString(1));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void theAttendeesMeetingsAreSynced() {
+        flag("CONFIG_proxy_uses_meetings", true);
+        app.open("/favorites");
+        SignedInApp.settle(20);
+        List<String> kept = meetings();
+        assertTrue(kept.toString(), kept.contains("Speaker briefing @ Hall A"));
+    }
+
+    @Test
+    public void personalTimesAreSyncedWithTheMeetings() {
+        flag("CONFIG_proxy_uses_personal_times", true);
+        app.open("/favorites");
+        SignedInApp.settle(20);
+        List<String> kept = meetings();
+        assertTrue(kept.toString(), kept.contains("Speaker briefing @ Hall A"));
+        assertTrue(kept.toString(), kept.contains("Lunch @ Room 101"));
+    }
+}

@@ -1,0 +1,73 @@
+package app.recommend.section;
+
+import static server.SignedInApp.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.selbero.azimov.model.DatabaseManager;
+
+import server.ProxySso;
+import server.SignedInApp;
+
+/**
+ * The "recommendation" section of a session's detail page: once the proxy's session matches are
+ * loaded, the page of "Data on Small Devices" shows the phrase of its recommendation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendedSectionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        SignedInApp.settle(5);
+        // the event's session detail layout with a recommendation section of the proxy's session matches
+        DatabaseManager.getOpenDatabase().execSQL("INSERT INTO details_display (serial, type, style, header_title,"
+                + " data_extension_key, options, editable, hidden, sort_order, tabs_ref_uid) VALUES (99, 'e',"
+                + " 'recommendation', '', '', '{\"source\":\"proxy\",\"sub_type\":\"session\"}', 0, 0, 3, 1)");
+        app = new SignedInApp(tmp.newFolder());
+        ProxySso.signIn(app);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static View layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 4000);
+        return root;
+    }
+
+    @Test
+    public void aSessionsPageShowsItsRecommendation() {
+        app.open("/recommendations?obj_types=e&sub_type=session&source=proxy");
+        SignedInApp.settle(10);
+        Fragment page = app.open("/event?serial=2");
+        // the page's sections are set up on its first draw
+        layOut(page.getView());
+        page.getView().getViewTreeObserver().dispatchOnPreDraw();
+        SignedInApp.settle(10);
+        String shown = texts(layOut(page.getView()));
+        assertTrue(shown, shown.contains("Data on Small Devices"));
+        assertTrue(shown, shown.contains("Popular with engineers"));
+        assertFalse(shown, shown.contains("Because you follow keynotes"));
+    }
+}

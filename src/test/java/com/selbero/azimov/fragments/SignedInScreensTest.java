@@ -1,0 +1,193 @@
+package com.selbero.azimov.fragments;
+
+import static server.SignedInApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.model.DatabaseManager;
+import com.selbero.azimov.services.AttendeeApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.proxy.ViewIds;
+import server.SignedInApp;
+
+/**
+ * The signed-in attendee's screens on the sample event and the stand-in server: the attendee list,
+ * own profile, roles, sessions with polls and tag lists the server gave, signing out, and what the attendee
+ * writes (a direct message, a social post and reply, a live-stream message, own tags) reaching it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignedInScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        // the event database, as the launcher prepares it before the main activity
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        // a first start drops the cached settings as it installs the database: the server's come after
+        SignedInApp.settle(5);
+        app = new SignedInApp(tmp.newFolder());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void attendeesRouteListsTheEventsAttendees() {
+        Fragment screen = app.open("/attendees");
+        assertTrue(String.valueOf(screen), screen instanceof AttendeeListFragment);
+        String shown = texts(screen.getView());
+        assertTrue(shown, shown.contains("Ada Example|Chief Engineer, Example Ltd|Ben Sample|Researcher, Sample Lab|"));
+    }
+
+    @Test
+    public void myProfileShowsTheAttendeesName() {
+        Fragment profile = app.open("/my_profile");
+        assertTrue(String.valueOf(profile), profile instanceof MyProfileFragment);
+        String shown = texts(profile.getView());
+        assertTrue(shown, shown.contains("Ada Example"));
+    }
+
+    @Test
+    public void rolesRouteListsTheAttendeesRoles() {
+        Fragment screen = app.open("/roles");
+        assertTrue(String.valueOf(screen), screen instanceof RolesListFragment);
+        assertEquals("Attendee|Speaker|", texts(screen.getView()));
+    }
+
+    @Test
+    public void pollSessionsRouteListsTheSessionsWithOpenPolls() {
+        Fragment screen = app.open("/sessions_with_polls");
+        assertTrue(String.valueOf(screen), screen instanceof PollEventsFragment);
+        String shown = texts(screen.getView());
+        assertTrue(shown, shown.contains("Opening Keynote") && shown.contains("Data on Small Devices"));
+        assertFalse(shown, shown.contains("Closing Panel"));
+    }
+
+    @Test
+    public void logoutRouteSignsTheAttendeeOut() {
+        app.open("/logout");
+        assertFalse(AttendeeApi.getInstance().hasAttendeeLogin());
+        String attendees = texts(app.open("/attendees").getView());
+        assertFalse(attendees, attendees.contains("Ben Sample"));
+    }
+
+    @Test
+    public void aDirectMessageReachesTheServerAndTheInbox() throws Exception {
+        Fragment conversation = app.open("/messages?serial=102");
+        assertTrue(String.valueOf(conversation), conversation instanceof DirectMessageConversationFragment);
+        EditText input = conversation.getView().findViewById(ViewIds.txt_submit);
+        input.setText("See you at the keynote?");
+        conversation.getView().findViewById(ViewIds.btn_submit).performClick();
+        SignedInApp.settle(5);
+
+        // the inbox sends what is pending as it opens
+        String inbox = texts(app.open("/inbox").getView());
+        assertTrue(inbox, inbox.contains("Ben Sample"));
+        JSONObject kept = only(app.saved("messages"));
+        assertEquals("See you at the keynote?", kept.optString("message"));
+        assertEquals(102, kept.optLong("recipient_id"));
+    }
+
+    @Test
+    public void aSocialPostAndAReplyReachTheFeed() throws Exception {
+        Fragment post = app.open("/psn_post");
+        assertTrue(String.valueOf(post), post instanceof PsnPostFragment);
+        EditText text = post.getView().findViewById(ViewIds.et_message);
+        text.setText("Great keynote #opening");
+        shadowOf(post.getActivity()).clickMenuItem(ViewIds.menu_post);
+        SignedInApp.settle(20);
+
+        JSONObject kept = only(app.saved("social", "sample_event"));
+        assertEquals("Great keynote #opening", kept.optString("message"));
+        assertEquals("[\"opening\"]", kept.optJSONArray("hashtags").toString());
+        String shown = texts(app.open("/psn").getView());
+        assertTrue(shown, shown.contains("Great keynote #opening"));
+
+        String uuid = kept.getString("uuid");
+        Fragment thread = app.open("/psn_message?serial=" + uuid);
+        assertTrue(String.valueOf(thread), thread instanceof PsnMessageFragment);
+        ((EditText) thread.getView().findViewById(ViewIds.et_comment)).setText("Agreed!");
+        thread.getView().findViewById(ViewIds.bn_send).performClick();
+        SignedInApp.settle(20);
+        JSONObject feed = app.saved("social", "sample_event");
+        assertEquals(feed.toString(), 2, feed.length());
+        feed.remove(uuid);
+        JSONObject reply = only(feed);
+        assertEquals("Agreed!", reply.optString("message"));
+        assertEquals(uuid, reply.optString("parent_uuid"));
+    }
+
+    @Test
+    public void aLiveStreamMessageReachesTheSessionsStream() throws Exception {
+        Fragment composer = app.open("/session_live_stream_compose?session_id=event:::1");
+        assertTrue(String.valueOf(composer), composer instanceof LiveStreamComposerFragment);
+        EditText text = composer.getView().findViewById(ViewIds.session_live_stream_composer_edit);
+        text.setText("  Will the slides be shared?  ");
+        composer.getView().findViewById(ViewIds.btn_post).performClick();
+        SignedInApp.settle(20);
+
+        JSONObject kept = only(app.saved("stream"));
+        assertEquals("Will the slides be shared?", kept.optString("message"));
+        assertEquals("event:::1", kept.optString("stream_id"));
+        assertTrue(composer.getActivity().isFinishing());
+    }
+
+    @Test
+    public void aTagPickedOnTheTagsScreenIsSavedToTheProfile() throws Exception {
+        Fragment screen = app.open("/tags_selection?serial=101");
+        assertTrue(String.valueOf(screen), screen instanceof AddTagsFragment);
+        ((EditText) screen.getView().findViewById(ViewIds.txt_search_tags)).setText("off");
+        SignedInApp.settle(5);
+        ListView found = screen.getView().findViewById(ViewIds.list_auto_complete);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals("Offline sync|", texts(screen.getView().findViewById(ViewIds.layout_tags_holder)));
+
+        Menu menu = shadowOf(screen.getActivity()).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (screen.getString(StringResourceIds2.save).equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                menu.getItem(i).getActionView().performClick();
+            }
+        }
+        SignedInApp.settle(20);
+        assertEquals("[\"3\"]", app.saved("profiles", "101").optString("tags"));
+        assertTrue(screen.getActivity().isFinishing());
+    }
+
+    @Test
+    public void aTagsListShowsTheAttendeesWithTheTag() {
+        Fragment screen = app.open("/tags_list?serial=2");
+        assertTrue(String.valueOf(screen), screen instanceof UrlLoaderFragment);
+        String shown = texts(screen.getView());
+        assertTrue(shown, shown.contains("Ben Sample"));
+        assertFalse(shown, shown.contains("Ada Example"));
+    }
+
+    private static JSONObject only(JSONObject kept) throws Exception {
+        assertEquals(kept.toString(), 1, kept.length());
+        return kept.getJSONObject(kept.keys().next());
+    }
+}

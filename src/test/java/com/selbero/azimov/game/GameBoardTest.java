@@ -1,0 +1,130 @@
+package com.selbero.azimov.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.proxy.ViewIds;
+
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.model.DatabaseManager;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SignedInApp;
+
+/**
+ * The game's leaderboard and rules on the sample event, for the signed-in attendee: points won with
+ * a booth code put the attendee on the leaderboard, and the rules page shows the event's rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameBoardTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        GameApi.instances.clear();
+        // the launcher prepares the event database before the attendee signs in
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        SignedInApp.settle(10);
+        app = new SignedInApp(tmp.newFolder());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void pointsWonPutTheAttendeeOnTheLeaderboard() {
+        Fragment game = app.open("/game");
+        find(game.getView(), game.getString(StringResourceIds2.game_enter_button_title)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // by hand
+        SignedInApp.settle(5);
+        AlertDialog manual = (AlertDialog) ShadowDialog.getLatestDialog();
+        first(manual.getWindow().getDecorView(), EditText.class).setText("BOOTH-1");
+        manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.settle(20);
+
+        Fragment board = app.open("/leaderboard");
+        ListView list = board.getView().findViewById(android.R.id.list);
+        ListAdapter rows = list.getAdapter();
+        assertEquals(1, rows.getCount());
+        View row = rows.getView(0, null, list);
+        assertEquals("#1", ((TextView) row.findViewById(ViewIds.game_leaderboard_rank)).getText().toString());
+        assertEquals("Ada Example", ((TextView) row.findViewById(ViewIds.game_leaderboard_name)).getText().toString());
+        String points = ((TextView) row.findViewById(ViewIds.game_leaderboard_points)).getText().toString();
+        assertTrue(points, points.contains("15"));
+    }
+
+    @Test
+    public void theRulesPageShowsTheEventsRules() throws Exception {
+        SignedInApp.setting("SEMANTICS_actions_rules", "<p>Visit booths.</p><a href=\"///schedule\">Sessions</a>");
+        Fragment rules = app.open("/game_rules");
+        WebView web = rules.getView().findViewById(ViewIds.game_rules);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(String.valueOf(url), url != null && url.endsWith("game_rules.html"));
+        String page = new String(Files.readAllBytes(new File(URI.create(url)).toPath()), StandardCharsets.UTF_8);
+        assertEquals("<p>Visit booths.</p><a href=\"azimov:///schedule\">Sessions</a>", page);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

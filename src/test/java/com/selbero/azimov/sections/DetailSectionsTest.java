@@ -1,0 +1,145 @@
+package com.selbero.azimov.sections;
+
+import static server.SignedInApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.proxy.ViewIds;
+
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.model.DatabaseManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Instant;
+
+import server.SignedInApp;
+
+/**
+ * The sections of a session's page on the sample event: the favourite row, the reminder, the
+ * related sessions (a tap opens the session) and the session's links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailSectionsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        // the launcher prepares the event database before the attendee signs in
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        SignedInApp.settle(10);
+        app = new SignedInApp(tmp.newFolder());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void theFavouriteRowAddsTheSession() {
+        Fragment session = app.open("/event?serial=1");
+        View favorite = session.getView().findViewById(ViewIds.favorite);
+        TextView title = ((View) favorite.getParent()).findViewById(ViewIds.title);
+        String before = title.getText().toString();
+        favorite.performClick();
+        SignedInApp.settle(5);
+        assertTrue(before + " -> " + title.getText(), !before.equals(title.getText().toString()));
+        String favorites = texts(app.open("/favorites").getView());
+        assertTrue(favorites, favorites.contains("Opening Keynote"));
+    }
+
+    @Test
+    public void aReminderSetForTheSessionIsScheduled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Fragment session = app.open("/event?serial=1");
+        View section = find(session.getView(), "ADD REMINDER");
+        while (!section.hasOnClickListeners()) {
+            section = (View) section.getParent();
+        }
+        section.performClick();
+        SignedInApp.settle(5);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View row = find(picker.getWindow().getDecorView(), "15 minutes before");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        // for this session only
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        picker.findViewById(ViewIds.apply_btn).performClick();
+        SignedInApp.settle(5);
+
+        assertTrue(texts(session.getView()), texts(session.getView()).contains("EDIT REMINDER"));
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        // 15 minutes before 2026-12-15 09:00 UTC
+        assertEquals(Instant.parse("2026-12-15T08:45:00Z").toEpochMilli(), alarm.triggerAtTime);
+    }
+
+    @Test
+    public void aRelatedSessionOpensFromTheSessionsPage() {
+        Fragment session = app.open("/event?serial=1");
+        String shown = texts(session.getView());
+        assertTrue(shown, shown.contains("Related sessions|") && shown.contains("Data on Small Devices"));
+        assertTrue(shown, shown.contains("Links|Slides"));
+
+        View related = find(session.getView(), "Data on Small Devices");
+        while (!related.hasOnClickListeners()) {
+            related = (View) related.getParent();
+        }
+        related.performClick();
+        SignedInApp.settle(5);
+        Intent next = shadowOf(session.getActivity()).getNextStartedActivity();
+        assertNotNull(next);
+        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, next).setup().get();
+        SignedInApp.settle(20);
+        Fragment opened = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        TextView name = opened.getView().findViewById(ViewIds.header_name);
+        assertEquals("Data on Small Devices", name.getText().toString());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.selbero.azimov.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.proxy.ViewIds;
+
+import com.selbero.azimov.model.DatabaseManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SignedInApp;
+
+/**
+ * The feedback form on a session's page of the sample event: the attendee's answers are sent, after
+ * the confirmation, and kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackFormTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        // the launcher prepares the event database before the attendee signs in
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        SignedInApp.settle(10);
+        app = new SignedInApp(tmp.newFolder());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void anAnswerSubmittedIsKeptByTheServer() throws Exception {
+        Fragment session = app.open("/event?serial=1");
+        EditText comment = session.getView().findViewById(ViewIds.feedbackEditText);
+        comment.setText("Great outlook");
+        SignedInApp.settle(25); // the text is saved two seconds after the last change
+
+        withText(session.getView(), "Submit feedback").performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.settle(20);
+
+        // kept by object, type, question set and question: the comment is question 2 of set 1
+        JSONObject kept = app.saved("feedback", "101", "1/event/1/2");
+        assertEquals(kept.toString(), "[\"Great outlook\"]", String.valueOf(kept.optJSONArray("values")));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
