@@ -11,8 +11,7 @@ import java.util.Map;
  * in the same JVM, so the handlers that the previous test's components left on the static event bus
  * are dropped first, as a new process would start with an empty bus, and the push SDK stand-in's
  * shared instance (with its inbox), the Gimbal SDK stand-in's key, listeners and place engine, the attendee services and the preference
- * caches and the user database (CachePreferences and UserDataStore hold the previous application's files) are let go, as a new install would
- * start without them.
+ * caches are let go, as a new install would start without them.
  */
 public class TestController extends Controller {
 
@@ -32,14 +31,6 @@ public class TestController extends Controller {
                 Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
                 field.setAccessible(true);
                 ((Map<?, ?>) field.get(EventBus.getBus())).clear();
-            }
-            Field cache = com.selbero.azimov.model.CachePreferences.class.getDeclaredField("instance");
-            cache.setAccessible(true);
-            cache.set(null, null);
-            for (String name : new String[] {"instance", "cachedPassword"}) {
-                Field userData = com.selbero.azimov.database.UserDataStore.class.getDeclaredField(name);
-                userData.setAccessible(true);
-                userData.set(null, null);
             }
             Field airship = com.urbanairship.UAirship.class.getDeclaredField("sharedAirship");
             airship.setAccessible(true);

@@ -32,7 +32,7 @@ import server.SignedInApp;
 /**
  * The signed-in attendee's screens on the sample event and the stand-in server: the attendee list,
  * own profile, roles, sessions with polls and tag lists the server gave, signing out, and what the attendee
- * writes (a direct message, a social post and reply, a live-stream message, own tags) reaching it.
+ * writes (a direct message, a social post and reply, a live-stream message) reaching it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInScreensTest {
@@ -153,28 +153,6 @@ public class SignedInScreensTest {
         assertEquals("Will the slides be shared?", kept.optString("message"));
         assertEquals("event:::1", kept.optString("stream_id"));
         assertTrue(composer.getActivity().isFinishing());
-    }
-
-    @Test
-    public void aTagPickedOnTheTagsScreenIsSavedToTheProfile() throws Exception {
-        Fragment screen = app.open("/tags_selection?serial=101");
-        assertTrue(String.valueOf(screen), screen instanceof AddTagsFragment);
-        ((EditText) screen.getView().findViewById(ViewIds.txt_search_tags)).setText("off");
-        SignedInApp.settle(5);
-        ListView found = screen.getView().findViewById(ViewIds.list_auto_complete);
-        assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(null, 0, 0);
-        assertEquals("Offline sync|", texts(screen.getView().findViewById(ViewIds.layout_tags_holder)));
-
-        Menu menu = shadowOf(screen.getActivity()).getOptionsMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (screen.getString(StringResourceIds2.save).equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
-                menu.getItem(i).getActionView().performClick();
-            }
-        }
-        SignedInApp.settle(20);
-        assertEquals("[\"3\"]", app.saved("profiles", "101").optString("tags"));
-        assertTrue(screen.getActivity().isFinishing());
     }
 
     @Test

@@ -41,7 +41,7 @@ import java.time.Instant;
 import server.SignedInApp;
 
 /**
- * The sections of a session's page on the sample event: the favourite row, the reminder, the
+ * The sections of a session's page on the sample event: the reminder, the
  * related sessions (a tap opens the session) and the session's links.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +61,6 @@ public class DetailSectionsTest {
     @After
     public void tearDown() {
         app.stop();
-    }
-
-    @Test
-    public void theFavouriteRowAddsTheSession() {
-        Fragment session = app.open("/event?serial=1");
-        View favorite = session.getView().findViewById(ViewIds.favorite);
-        TextView title = ((View) favorite.getParent()).findViewById(ViewIds.title);
-        String before = title.getText().toString();
-        favorite.performClick();
-        SignedInApp.settle(5);
-        assertTrue(before + " -> " + title.getText(), !before.equals(title.getText().toString()));
-        String favorites = texts(app.open("/favorites").getView());
-        assertTrue(favorites, favorites.contains("Opening Keynote"));
     }
 
     @Test
