@@ -7,13 +7,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.Scanner;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,17 +16,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.attendee.sync.AttendeeProfileManager;
-import app.info.AppInfoProvider;
 import app.info.DebugSettings;
-import app.info.ProductBase;
 import app.proxy.ViewIds;
-import app.proxy.auth.AuthRequestBuilder;
-import app.proxy.auth.AuthResponse;
-import app.sync.types.ProxyHeaderInterceptor;
-import app.theme.MultiEventComponents;
-import com.selbero.azimov.preferences.PreferenceStore;
-import com.selbero.azimov.services.SyncPreferences;
+import server.ProxySso;
 import server.SignedInApp;
 
 /**
@@ -53,22 +38,7 @@ public class ContactMeFragmentTest {
         // (the first commit's pinned host names are blank, which the proxy's OkHttp client can't pin)
         DebugSettings.getInstance().setSslPinningDisabled(true);
         // the proxy's SSO id and token, kept as the external login keeps them after the proxy's auth
-        ProductBase product = ProductBase.getInstance();
-        Map<String, String> headers = new ProxyHeaderInterceptor(product.getComponent(AppInfoProvider.class),
-                product.getComponent(AttendeeProfileManager.class), product.getComponent(MultiEventComponents.class), () -> "contact-me-test").getHeaders();
-        AuthRequestBuilder auth = new AuthRequestBuilder();
-        HttpURLConnection call = (HttpURLConnection) new URL(app.proxyUrl() + "v1/auth/sample_event").openConnection();
-        call.setRequestMethod("POST");
-        call.setDoOutput(true);
-        call.setRequestProperty("Content-Type", "application/json");
-        headers.forEach(call::setRequestProperty);
-        try (OutputStream out = call.getOutputStream()) {
-            out.write(auth.createAuthRequestJson("ada@example.com", "ada-secret").toString().getBytes(StandardCharsets.UTF_8));
-        }
-        AuthResponse.SsoData sso = auth.parseAuthResponse(new JSONObject(new Scanner(call.getInputStream(), "UTF-8").useDelimiter("\\A").next())).getData();
-        PreferenceStore external = SyncPreferences.getExternalStore();
-        external.putString("external_user_id", sso.getSsoId());
-        external.putString("external_token", sso.getSsoToken());
+        ProxySso.signIn(app);
     }
 
     @After
