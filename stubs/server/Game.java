@@ -1,5 +1,6 @@
 // Stand-in server (see StandInServer): the event game of ApiUrl action_*: the actions of game.json, the actions
-// each attendee sends (kept, up to each action's max_uses; a "code" action unlocks the action with that code), and the score, rank and leaderboard counted from them.
+// each attendee sends (kept, up to each action's max_uses; a "code" action unlocks the action with that code, or adds the
+// attendee whose QR code it is to one's network), and the score, rank and leaderboard counted from them.
 package server;
 
 import java.util.ArrayList;
@@ -41,7 +42,12 @@ final class Game {
             JSONObject action = "code".equals(key) ? byCode(actions, given.getJSONObject(i).optJSONObject("data")) : action(actions, key);
             key = action == null ? key : action.optString("key");
             JSONArray uses = done.optJSONArray(key) == null ? new JSONArray() : done.getJSONArray(key);
-            if (action == null) {
+            JSONObject met = action == null && "code".equals(key) ? attendee(data, given.getJSONObject(i).optJSONObject("data"), userId) : null;
+            if (met != null) {
+                data.state("network", String.valueOf(userId)).put(String.valueOf(met.getLong("id")), given.getJSONObject(i).optString("timestamp"));
+                JSONObject p = met.getJSONObject("profile");
+                results.put(new JSONObject().put("info", p.optString("first_name") + " " + p.optString("last_name") + " joined your network"));
+            } else if (action == null) {
                 results.put(new JSONObject().put("error", "unknown action").put("info", "Unknown action " + key));
             } else if (uses.length() >= action.optInt("max_uses", Integer.MAX_VALUE)) {
                 results.put(new JSONObject().put("error", "max_uses").put("info", "Already done"));
@@ -69,6 +75,19 @@ final class Game {
         for (int i = 0; i < actions.length() && !code.isEmpty(); i++) {
             if (code.equalsIgnoreCase(actions.getJSONObject(i).optString("code"))) {
                 return actions.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A "code" action that carries another attendee's QR code (their "My code") adds that attendee to one's network. */
+    private static JSONObject attendee(ServerData data, JSONObject given, long userId) throws JSONException {
+        String code = given == null ? "" : given.optString("code");
+        JSONArray accounts = StandInServer.array(data.accounts(), "accounts");
+        for (int i = 0; i < accounts.length() && !code.isEmpty(); i++) {
+            JSONObject profile = accounts.getJSONObject(i).optJSONObject("profile");
+            if (profile != null && code.equalsIgnoreCase(profile.optString("qr_code")) && accounts.getJSONObject(i).optLong("id") != userId) {
+                return accounts.getJSONObject(i);
             }
         }
         return null;
@@ -119,7 +138,15 @@ final class Game {
         return result;
     }
 
-    /** The tabs: the actions with what the attendee has done of each, and the attendee's code. */
+    private static List<Long> keys(JSONObject o) {
+        List<Long> keys = new ArrayList<>();
+        for (Iterator<String> k = o.keys(); k.hasNext(); ) {
+            keys.add(Long.parseLong(k.next()));
+        }
+        return keys;
+    }
+
+    /** The tabs: the actions with what the attendee has done of each, the attendees met (scanned codes) and the attendee's code. */
     private static JSONArray sections(ServerData data, long userId, JSONArray actions) throws JSONException {
         JSONObject done = data.state("game", String.valueOf(userId));
         JSONArray list = new JSONArray();
@@ -137,6 +164,8 @@ final class Game {
         JSONObject profile = account == null ? null : account.optJSONObject("profile");
         return new JSONArray().put(new JSONObject().put("type", "actions").put("key", "actions").put("label", "Actions")
                 .put("actions", list))
+                .put(new JSONObject().put("type", "my_network").put("key", "my_network").put("label", "My network")
+                        .put("attendees", new JSONArray(keys(data.state("network", String.valueOf(userId))))))
                 .put(new JSONObject().put("type", "my_code").put("key", "my_code").put("label", "My code")
                         .put("code", profile == null ? "" : profile.optString("qr_code")));
     }

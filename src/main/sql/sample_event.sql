@@ -94,7 +94,7 @@ INSERT INTO application_shortcut (serial, title, subtitle, link_url, sort_order)
   (1, 'Schedule', 'All sessions', '/schedule', 1),
   (2, 'Favourites', 'My sessions', '/favorites', 2);
 
-INSERT INTO details_display_tabs (serial, name, sort_order) VALUES (1, 'Details', 1), (2, 'Speakers', 2);
+INSERT INTO details_display_tabs (serial, name, sort_order) VALUES (1, 'Details', 1), (2, 'Speakers', 2), (3, 'Live', 3);
 INSERT INTO details_display (serial, type, style, header_title, data_extension_key, options, editable, hidden,
   sort_order, tabs_ref_uid) VALUES
   (1, 'e', 'description', 'About', '', '{}', 0, 0, 1, 1),
@@ -108,7 +108,8 @@ INSERT INTO details_display (serial, type, style, header_title, data_extension_k
   (9, 'e', 'add_reminder', '', '', '{}', 0, 0, 2, 1),
   (10, 'e', 'related', 'Related sessions', '', '{}', 0, 0, 5, 1),
   (11, 'e', 'action_web', 'Links', 'links', '{}', 0, 0, 6, 1),
-  (12, 'et_speaker', 'add_favorite', '', '', '{}', 0, 0, 0, 1);
+  (12, 'et_speaker', 'add_favorite', '', '', '{}', 0, 0, 0, 1),
+  (13, 'e', 'session_live_stream', 'Live stream', '', '{}', 0, 0, 1, 3);
 
 INSERT INTO action_sections (serial, name, sort_order) VALUES (1, 'Get started', 1);
 INSERT INTO action_links (serial, title, action_type, action_value, parent_ref, action_sections_ref,
@@ -125,7 +126,7 @@ INSERT INTO data_extensions (serial, table_name, serial_ref, key, value, title, 
 
 INSERT INTO feedback_question (serial, title, type, options, hint, required, sort_order) VALUES
   (1, 'How did you like the session?', 'slider', '{"min":1,"max":5}', '', 1, 1),
-  (2, 'Any comments?', 'description', '{}', 'Optional', 0, 2);
+  (2, 'Any comments?', 'description', '{}', '', 1, 2);
 INSERT INTO feedback_set (serial, set_id, name, feedback_question_ref, sort_order) VALUES
   (1, 1, 'Session feedback', 1, 1), (2, 1, 'Session feedback', 2, 2);
 INSERT INTO beacon_device (serial, major, minor, label, original_serial) VALUES ('lobby', '1', '1', 'Lobby', 'lobby'),

@@ -188,13 +188,13 @@ public class SectionListPresenter implements SectionHost {
     }
 
     /**
-     * Returns the search query for the data source.
+     * Returns the details display type of the data source, the key its tabs are selected by.
      *
-     * @return the search query
+     * @return the details display type
      */
     @Override
     public String getSearchQuery() {
-        return this.dataSource.name();
+        return this.dataSource.onDestroy();
     }
 
     public FragmentActivity getActivity() {

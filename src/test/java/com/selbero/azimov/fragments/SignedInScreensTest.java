@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -153,6 +156,17 @@ public class SignedInScreensTest {
         assertEquals("Will the slides be shared?", kept.optString("message"));
         assertEquals("event:::1", kept.optString("stream_id"));
         assertTrue(composer.getActivity().isFinishing());
+
+        // the session's page shows it in its live stream tab
+        Fragment session = app.open("/event?serial=1");
+        View tab = tab(session.getView(), "Live");
+        assertTrue(texts(session.getView()), tab != null);
+        tab.performClick();
+        SignedInApp.settle(20);
+        Fragment stream = session.getActivity().getSupportFragmentManager().findFragmentById(ViewIds.fragment_live_stream_section);
+        assertTrue(String.valueOf(stream), stream instanceof SessionLiveStreamFragment);
+        String shown = texts(stream.getView());
+        assertTrue(shown, shown.contains("Will the slides be shared?|"));
     }
 
     @Test
@@ -162,6 +176,21 @@ public class SignedInScreensTest {
         String shown = texts(screen.getView());
         assertTrue(shown, shown.contains("Ben Sample"));
         assertFalse(shown, shown.contains("Ada Example"));
+    }
+
+    private static View tab(View view, String title) {
+        if (view instanceof TextView && title.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tab(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static JSONObject only(JSONObject kept) throws Exception {

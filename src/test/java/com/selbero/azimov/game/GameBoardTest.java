@@ -5,19 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.proxy.ViewIds;
 
+import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.model.DatabaseManager;
 
@@ -32,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +46,8 @@ import server.SignedInApp;
 
 /**
  * The game's leaderboard and rules on the sample event, for the signed-in attendee: points won with
- * a booth code put the attendee on the leaderboard, and the rules page shows the event's rules.
+ * a booth code put the attendee on the leaderboard, the rules page shows the event's rules, an action
+ * opens its details, and an attendee's code entered puts them in "My network".
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameBoardTest {
@@ -93,6 +100,40 @@ public class GameBoardTest {
         assertTrue(String.valueOf(url), url != null && url.endsWith("game_rules.html"));
         String page = new String(Files.readAllBytes(new File(URI.create(url)).toPath()), StandardCharsets.UTF_8);
         assertEquals("<p>Visit booths.</p><a href=\"azimov:///schedule\">Sessions</a>", page);
+    }
+
+    @Test
+    public void anActionOpensItsDetails() {
+        Fragment game = app.open("/game");
+        RecyclerView grid = game.getView().findViewById(ViewIds.rv_game_actions_grid);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick(); // the booth
+        SignedInApp.settle(5);
+        Intent next = shadowOf(game.requireActivity()).getNextStartedActivity();
+        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, next).setup().get();
+        SignedInApp.settle(20);
+        Fragment details = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        assertTrue(String.valueOf(details), details instanceof GameActionDetailsFragment);
+        String shown = SignedInApp.texts(details.getView());
+        assertTrue(shown, shown.endsWith("|15 points|Visit the booth|Enter the code shown at the sponsor booth.|"));
+    }
+
+    @Test
+    public void anAttendeesCodePutsThemInMyNetwork() {
+        Fragment game = app.open("/game");
+        find(game.getView(), game.getString(StringResourceIds2.game_enter_button_title)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // by hand
+        SignedInApp.settle(5);
+        AlertDialog manual = (AlertDialog) ShadowDialog.getLatestDialog();
+        first(manual.getWindow().getDecorView(), EditText.class).setText("QR-102"); // Ben's code
+        manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.settle(20);
+
+        ViewPager tabs = game.getView().findViewById(ViewIds.view_pager);
+        assertEquals("My network", String.valueOf(tabs.getAdapter().getPageTitle(1)));
+        tabs.setCurrentItem(1);
+        SignedInApp.settle(5);
+        GridView network = game.getView().findViewById(ViewIds.game_my_network_attendee_grid);
+        assertEquals("Ben Sample|", SignedInApp.texts(network));
     }
 
     private static View find(View view, String text) {

@@ -1,9 +1,11 @@
 package com.selbero.azimov.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.proxy.ViewIds;
 
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.model.DatabaseManager;
 
 import org.json.JSONObject;
@@ -31,7 +34,7 @@ import server.SignedInApp;
 
 /**
  * The feedback form on a session's page of the sample event: the attendee's answers are sent, after
- * the confirmation, and kept by the server.
+ * the confirmation, and kept by the server; a required question left empty is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFormTest {
@@ -67,6 +70,23 @@ public class FeedbackFormTest {
         // kept by object, type, question set and question: the comment is question 2 of set 1
         JSONObject kept = app.saved("feedback", "101", "1/event/1/2");
         assertEquals(kept.toString(), "[\"Great outlook\"]", String.valueOf(kept.optJSONArray("values")));
+    }
+
+    @Test
+    public void aRequiredQuestionLeftEmptyIsRefused() throws Exception {
+        Fragment session = app.open("/event?serial=1");
+        TextView title = (TextView) withText(session.getView(), "Any comments? *"); // marked as required
+        int colour = title.getCurrentTextColor();
+
+        withText(session.getView(), "Submit feedback").performClick();
+        SignedInApp.settle(20);
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue("no confirmation", confirm == null || !confirm.isShowing());
+        assertNotEquals("the question shows the error", colour, title.getCurrentTextColor());
+        String shown = SignedInApp.texts(session.requireActivity().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(session.getString(StringResourceIds2.feedback_answer_missing) + "|"));
+        assertEquals("{}", app.saved("feedback").toString());
     }
 
     private static View withText(View view, String text) {
