@@ -18,6 +18,7 @@ import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.AppStorage;
+import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.preferences.PreferenceStore;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.SyncPreferences;
@@ -63,6 +64,16 @@ public final class SignedInApp {
         assertTrue("signed in", AttendeeApi.getInstance().hasAttendeeLogin());
     }
 
+    /**
+     * The app as its launcher leaves it before the attendee signs in: the event database prepared and its
+     * first-install work settled (that drops the cached settings, so the server's come after it).
+     */
+    public static SignedInApp onPreparedEvent(File stateDir) throws Exception {
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        settle(10);
+        return new SignedInApp(stateDir);
+    }
+
     /** Writes a run-time setting, as the event's settings download does. */
     public static void setting(String key, String value) {
         RuntimeEnvironment.getApplication().getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit()
@@ -106,6 +117,51 @@ public final class SignedInApp {
             }
         }
         return all.toString();
+    }
+
+    /** The shown text view with exactly the text, or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text: the tap reaches the nearest view, the text's own or a parent, that takes clicks. */
+    public static void tap(View view, String text) {
+        View target = withText(view, text);
+        assertTrue(text + " in " + texts(view), target != null);
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** The first view of the type, or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** What the server kept under the path of keys, e.g. ("profiles", "101"). */

@@ -17,9 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.selbero.azimov.model.DatabaseManager;
 
 import app.proxy.ViewIds;
 import server.ProxySso;
@@ -39,11 +37,7 @@ public class MatchListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // the event database, as the launcher prepares it before the main activity (its reset clears
-        // the settings cache, so it comes before the server's settings)
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(5);
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
         ProxySso.signIn(app);
         // the proxy's matches are of the "connection" kind; the event maps them to their phrase
         SignedInApp.setting("CONFIG_match_mapping", "{\"et:::connection\":\"phrase\"}");

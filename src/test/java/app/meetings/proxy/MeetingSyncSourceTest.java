@@ -7,7 +7,6 @@ import android.database.Cursor;
 
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.database.UserDataStore;
-import com.selbero.azimov.model.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +35,7 @@ public class MeetingSyncSourceTest {
 
     @Before
     public void setUp() throws Exception {
-        // the event database, as the launcher prepares it (its reset clears the settings cache, so
-        // it comes before the server's settings)
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(5);
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
         ProxySso.signIn(app);
     }
 

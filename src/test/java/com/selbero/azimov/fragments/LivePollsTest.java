@@ -1,7 +1,6 @@
 package com.selbero.azimov.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CompoundButton;
@@ -13,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import app.proxy.ViewIds;
 
-import com.selbero.azimov.model.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.SignedInApp;
 
@@ -41,10 +38,7 @@ public class LivePollsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the launcher prepares the event database before the attendee signs in
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(10);
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
     }
 
     @After

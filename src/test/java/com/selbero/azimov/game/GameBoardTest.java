@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,7 +23,6 @@ import app.proxy.ViewIds;
 
 import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.model.DatabaseManager;
 
 import java.io.File;
 import java.net.URI;
@@ -39,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.SignedInApp;
@@ -58,10 +55,7 @@ public class GameBoardTest {
     @Before
     public void setUp() throws Exception {
         GameApi.instances.clear();
-        // the launcher prepares the event database before the attendee signs in
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(10);
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
     }
 
     @After
@@ -72,11 +66,11 @@ public class GameBoardTest {
     @Test
     public void pointsWonPutTheAttendeeOnTheLeaderboard() {
         Fragment game = app.open("/game");
-        find(game.getView(), game.getString(StringResourceIds2.game_enter_button_title)).performClick();
+        SignedInApp.tap(game.getView(), game.getString(StringResourceIds2.game_enter_button_title));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // by hand
         SignedInApp.settle(5);
         AlertDialog manual = (AlertDialog) ShadowDialog.getLatestDialog();
-        first(manual.getWindow().getDecorView(), EditText.class).setText("BOOTH-1");
+        SignedInApp.first(manual.getWindow().getDecorView(), EditText.class).setText("BOOTH-1");
         manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInApp.settle(20);
 
@@ -120,11 +114,11 @@ public class GameBoardTest {
     @Test
     public void anAttendeesCodePutsThemInMyNetwork() {
         Fragment game = app.open("/game");
-        find(game.getView(), game.getString(StringResourceIds2.game_enter_button_title)).performClick();
+        SignedInApp.tap(game.getView(), game.getString(StringResourceIds2.game_enter_button_title));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // by hand
         SignedInApp.settle(5);
         AlertDialog manual = (AlertDialog) ShadowDialog.getLatestDialog();
-        first(manual.getWindow().getDecorView(), EditText.class).setText("QR-102"); // Ben's code
+        SignedInApp.first(manual.getWindow().getDecorView(), EditText.class).setText("QR-102"); // Ben's code
         manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInApp.settle(20);
 
@@ -134,38 +128,5 @@ public class GameBoardTest {
         SignedInApp.settle(5);
         GridView network = game.getView().findViewById(ViewIds.game_my_network_attendee_grid);
         assertEquals("Ben Sample|", SignedInApp.texts(network));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

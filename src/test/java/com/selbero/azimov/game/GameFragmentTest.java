@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -43,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.proxy.ViewIds;
 import server.ServerSetup;
+import server.SignedInApp;
 import server.StandInServer;
 
 /**
@@ -101,14 +100,12 @@ public class GameFragmentTest {
         assertEquals(3 + 1, grid.getAdapter().getItemCount()); // the actions and the footer cell
 
         // bottom bar: enter a code, by hand
-        View enter = withText(screen.getView(), main.getString(StringResourceIds2.game_enter_button_title));
-        assertNotNull(enter);
-        enter.performClick();
+        SignedInApp.tap(screen.getView(), main.getString(StringResourceIds2.game_enter_button_title));
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.getListView().performItemClick(null, 1, 1);
         idle();
         AlertDialog manual = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = find(manual.getWindow().getDecorView(), EditText.class);
+        EditText input = SignedInApp.first(manual.getWindow().getDecorView(), EditText.class);
         input.setText("BOOTH-1");
         manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -126,39 +123,5 @@ public class GameFragmentTest {
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) {
-                    return v;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

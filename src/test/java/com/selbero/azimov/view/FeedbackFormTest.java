@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import app.proxy.ViewIds;
 
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.model.DatabaseManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.SignedInApp;
@@ -44,10 +41,7 @@ public class FeedbackFormTest {
 
     @Before
     public void setUp() throws Exception {
-        // the launcher prepares the event database before the attendee signs in
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(10);
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
     }
 
     @After
@@ -62,7 +56,7 @@ public class FeedbackFormTest {
         comment.setText("Great outlook");
         SignedInApp.settle(25); // the text is saved two seconds after the last change
 
-        withText(session.getView(), "Submit feedback").performClick();
+        SignedInApp.tap(session.getView(), "Submit feedback");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInApp.settle(20);
@@ -75,10 +69,10 @@ public class FeedbackFormTest {
     @Test
     public void aRequiredQuestionLeftEmptyIsRefused() throws Exception {
         Fragment session = app.open("/event?serial=1");
-        TextView title = (TextView) withText(session.getView(), "Any comments? *"); // marked as required
+        TextView title = SignedInApp.withText(session.getView(), "Any comments? *"); // marked as required
         int colour = title.getCurrentTextColor();
 
-        withText(session.getView(), "Submit feedback").performClick();
+        SignedInApp.tap(session.getView(), "Submit feedback");
         SignedInApp.settle(20);
 
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -87,20 +81,5 @@ public class FeedbackFormTest {
         String shown = SignedInApp.texts(session.requireActivity().getWindow().getDecorView());
         assertTrue(shown, shown.contains(session.getString(StringResourceIds2.feedback_answer_missing) + "|"));
         assertEquals("{}", app.saved("feedback").toString());
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -14,7 +14,6 @@ import app.config.SemanticStrings;
 import app.proxy.ViewIds;
 
 import com.selbero.azimov.Settings2;
-import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.tabconfig.FavConfig;
 
 import org.json.JSONObject;
@@ -42,10 +41,7 @@ public class VotingTest {
 
     @Before
     public void setUp() throws Exception {
-        // the launcher prepares the event database before the attendee signs in
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(10);
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
         // the event's settings, where the app keeps them: its speakers are voted for
         RuntimeEnvironment.getApplication().getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit()
                 .putBoolean(Settings2.buildKey("CONFIG_voting_enabled", "false"), true)
