@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.services.AttendeeApi;
 
 import org.json.JSONObject;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.proxy.ViewIds;
 import server.SignedInApp;
@@ -35,7 +33,7 @@ import server.SignedInApp;
 /**
  * The signed-in attendee's screens on the sample event and the stand-in server: the attendee list,
  * own profile, roles, sessions with polls and tag lists the server gave, signing out, and what the attendee
- * writes (a direct message, a social post and reply, a live-stream message) reaching it.
+ * writes (a direct message, a social post and reply, a live-stream message, own tags) reaching it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInScreensTest {
@@ -45,16 +43,19 @@ public class SignedInScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // the event database, as the launcher prepares it before the main activity
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        // a first start drops the cached settings as it installs the database: the server's come after
-        SignedInApp.settle(5);
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
     }
 
     @After
     public void tearDown() {
         app.stop();
+    }
+
+    /** Waits for the attendee database that the sign-in's sync brings: the tag screens read it as they open. */
+    private static void awaitAttendeeData() {
+        for (int i = 0; i < 100 && !AttendeeApi.getInstance().isAttached(); i++) {
+            SignedInApp.settle(1);
+        }
     }
 
     @Test
@@ -170,7 +171,31 @@ public class SignedInScreensTest {
     }
 
     @Test
+    public void aTagPickedOnTheTagsScreenIsSavedToTheProfile() throws Exception {
+        awaitAttendeeData();
+        Fragment screen = app.open("/tags_selection?serial=101");
+        assertTrue(String.valueOf(screen), screen instanceof AddTagsFragment);
+        ((EditText) screen.getView().findViewById(ViewIds.txt_search_tags)).setText("off");
+        SignedInApp.settle(5);
+        ListView found = screen.getView().findViewById(ViewIds.list_auto_complete);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals("Offline sync|", texts(screen.getView().findViewById(ViewIds.layout_tags_holder)));
+
+        Menu menu = shadowOf(screen.getActivity()).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (screen.getString(StringResourceIds2.save).equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                menu.getItem(i).getActionView().performClick();
+            }
+        }
+        SignedInApp.settle(20);
+        assertEquals("[\"3\"]", app.saved("profiles", "101").optString("tags"));
+        assertTrue(screen.getActivity().isFinishing());
+    }
+
+    @Test
     public void aTagsListShowsTheAttendeesWithTheTag() {
+        awaitAttendeeData();
         Fragment screen = app.open("/tags_list?serial=2");
         assertTrue(String.valueOf(screen), screen instanceof UrlLoaderFragment);
         String shown = texts(screen.getView());

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import app.proxy.ViewIds;
 
 import com.selbero.azimov.DualPanelActivity;
-import com.selbero.azimov.model.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +39,7 @@ import java.time.Instant;
 import server.SignedInApp;
 
 /**
- * The sections of a session's page on the sample event: the reminder, the
+ * The sections of a session's page on the sample event: the favourite row, the reminder, the
  * related sessions (a tap opens the session) and the session's links.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +50,7 @@ public class DetailSectionsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the launcher prepares the event database before the attendee signs in
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(10);
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
     }
 
     @After
@@ -64,22 +59,27 @@ public class DetailSectionsTest {
     }
 
     @Test
+    public void theFavouriteRowAddsTheSession() {
+        Fragment session = app.open("/event?serial=1");
+        View favorite = session.getView().findViewById(ViewIds.favorite);
+        TextView title = ((View) favorite.getParent()).findViewById(ViewIds.title);
+        String before = title.getText().toString();
+        favorite.performClick();
+        SignedInApp.settle(5);
+        assertTrue(before + " -> " + title.getText(), !before.equals(title.getText().toString()));
+        String favorites = texts(app.open("/favorites").getView());
+        assertTrue(favorites, favorites.contains("Opening Keynote"));
+    }
+
+    @Test
     public void aReminderSetForTheSessionIsScheduled() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         Fragment session = app.open("/event?serial=1");
-        View section = find(session.getView(), "ADD REMINDER");
-        while (!section.hasOnClickListeners()) {
-            section = (View) section.getParent();
-        }
-        section.performClick();
+        SignedInApp.tap(session.getView(), "ADD REMINDER");
         SignedInApp.settle(5);
         Dialog picker = ShadowDialog.getLatestDialog();
-        View row = find(picker.getWindow().getDecorView(), "15 minutes before");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        SignedInApp.tap(picker.getWindow().getDecorView(), "15 minutes before");
         // for this session only
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         picker.findViewById(ViewIds.apply_btn).performClick();
@@ -100,11 +100,7 @@ public class DetailSectionsTest {
         assertTrue(shown, shown.contains("Related sessions|") && shown.contains("Data on Small Devices"));
         assertTrue(shown, shown.contains("Links|Slides"));
 
-        View related = find(session.getView(), "Data on Small Devices");
-        while (!related.hasOnClickListeners()) {
-            related = (View) related.getParent();
-        }
-        related.performClick();
+        SignedInApp.tap(session.getView(), "Data on Small Devices");
         SignedInApp.settle(5);
         Intent next = shadowOf(session.getActivity()).getNextStartedActivity();
         assertNotNull(next);
@@ -113,20 +109,5 @@ public class DetailSectionsTest {
         Fragment opened = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
         TextView name = opened.getView().findViewById(ViewIds.header_name);
         assertEquals("Data on Small Devices", name.getText().toString());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

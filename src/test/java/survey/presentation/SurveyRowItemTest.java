@@ -1,0 +1,96 @@
+package survey.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.model.DatabaseManager;
+
+import app.proxy.ViewIds;
+import app.survey.presenter.SurveyFragment;
+import server.SignedInApp;
+
+/**
+ * The "survey" row of a session's detail page: shown on a session that has a survey, where a tap
+ * opens the session's surveys, and left out on a session without one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyRowItemTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        SignedInApp.settle(5);
+        // the event's session detail layout with a survey row
+        DatabaseManager.getOpenDatabase().execSQL("INSERT INTO details_display (serial, type, style, header_title,"
+                + " data_extension_key, options, editable, hidden, sort_order, tabs_ref_uid) VALUES (98, 'e',"
+                + " 'survey', '', '', '{}', 0, 0, 3, 1)");
+        app = new SignedInApp(tmp.newFolder());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static View layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 4000);
+        return root;
+    }
+
+    /** The session's page, once its sections are set up (on its first draw) and loaded. */
+    private Fragment page(String route) {
+        Fragment page = app.open(route);
+        layOut(page.getView());
+        page.getView().getViewTreeObserver().dispatchOnPreDraw();
+        SignedInApp.settle(20);
+        layOut(page.getView());
+        return page;
+    }
+
+    @Test
+    public void theRowOfASessionWithASurveyOpensItsSurveys() {
+        Fragment page = page("/event?serial=1");
+        SignedInApp.tap(page.getView(), "Surveys");
+        SignedInApp.settle(5);
+
+        // the main activity opens the nav it posts in a new main activity
+        Intent next = shadowOf(page.requireActivity()).getNextStartedActivity();
+        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, next).setup().get();
+        SignedInApp.settle(20);
+        Fragment surveys = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        assertTrue(String.valueOf(surveys), surveys instanceof SurveyFragment);
+        assertEquals(View.VISIBLE, surveys.getView().findViewById(ViewIds.rv_surveys).getVisibility());
+    }
+
+    @Test
+    public void aSessionWithoutASurveyHasNoRow() {
+        View page = page("/event?serial=3").getView();
+        assertNotNull(SignedInApp.withText(page, "Closing Panel"));
+        assertFalse(SignedInApp.withText(page, "Surveys") != null);
+    }
+}
