@@ -89,6 +89,22 @@ public final class SignedInApp {
         return main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
     }
 
+    /** Opens the route with its page laid out and drawn once: a details page sets up its sections on its first draw. */
+    public Fragment openDrawn(String route) {
+        Fragment page = open(route);
+        layOut(page.getView());
+        page.getView().getViewTreeObserver().dispatchOnPreDraw();
+        settle(20);
+        layOut(page.getView());
+        return page;
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 4000);
+    }
+
     /** Lets background work and the main looper run, about 100 ms a round. */
     public static void settle(int rounds) {
         for (int i = 0; i < rounds; i++) {

@@ -55,26 +55,9 @@ public class SurveyRowItemTest {
         app.stop();
     }
 
-    private static View layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1000, 4000);
-        return root;
-    }
-
-    /** The session's page, once its sections are set up (on its first draw) and loaded. */
-    private Fragment page(String route) {
-        Fragment page = app.open(route);
-        layOut(page.getView());
-        page.getView().getViewTreeObserver().dispatchOnPreDraw();
-        SignedInApp.settle(20);
-        layOut(page.getView());
-        return page;
-    }
-
     @Test
     public void theRowOfASessionWithASurveyOpensItsSurveys() {
-        Fragment page = page("/event?serial=1");
+        Fragment page = app.openDrawn("/event?serial=1");
         SignedInApp.tap(page.getView(), "Surveys");
         SignedInApp.settle(5);
 
@@ -89,7 +72,7 @@ public class SurveyRowItemTest {
 
     @Test
     public void aSessionWithoutASurveyHasNoRow() {
-        View page = page("/event?serial=3").getView();
+        View page = app.openDrawn("/event?serial=3").getView();
         assertNotNull(SignedInApp.withText(page, "Closing Panel"));
         assertFalse(SignedInApp.withText(page, "Surveys") != null);
     }

@@ -4,9 +4,7 @@ import static server.SignedInApp.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,23 +47,11 @@ public class RecommendedSectionTest {
         app.stop();
     }
 
-    private static View layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1000, 4000);
-        return root;
-    }
-
     @Test
     public void aSessionsPageShowsItsRecommendation() {
         app.open("/recommendations?obj_types=e&sub_type=session&source=proxy");
         SignedInApp.settle(10);
-        Fragment page = app.open("/event?serial=2");
-        // the page's sections are set up on its first draw
-        layOut(page.getView());
-        page.getView().getViewTreeObserver().dispatchOnPreDraw();
-        SignedInApp.settle(10);
-        String shown = texts(layOut(page.getView()));
+        String shown = texts(app.openDrawn("/event?serial=2").getView());
         assertTrue(shown, shown.contains("Data on Small Devices"));
         assertTrue(shown, shown.contains("Popular with engineers"));
         assertFalse(shown, shown.contains("Because you follow keynotes"));
