@@ -66,11 +66,15 @@ public final class SignedInApp {
 
     /**
      * The app as its launcher leaves it before the attendee signs in: the event database prepared and its
-     * first-install work settled (that drops the cached settings, so the server's come after it).
+     * first-install work settled (that drops the cached settings, so the server's come after it), with
+     * the statements run on the event database before the sign-in.
      */
-    public static SignedInApp onPreparedEvent(File stateDir) throws Exception {
+    public static SignedInApp onPreparedEvent(File stateDir, String... statements) throws Exception {
         assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
         settle(10);
+        for (String statement : statements) {
+            DatabaseManager.getOpenDatabase().execSQL(statement);
+        }
         return new SignedInApp(stateDir);
     }
 
@@ -84,6 +88,11 @@ public final class SignedInApp {
     public Fragment open(String route) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
         intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:" + route)).toAndroidUri());
+        return show(intent);
+    }
+
+    /** Starts a main activity with the intent (a route, or the nav a screen posted) and returns the screen it shows. */
+    public static Fragment show(Intent intent) {
         DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup().get();
         settle(20);
         return main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);

@@ -18,12 +18,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.selbero.azimov.DualPanelActivity;
-import com.selbero.azimov.model.DatabaseManager;
 
 import app.proxy.ViewIds;
 import app.survey.presenter.SurveyFragment;
@@ -41,13 +37,10 @@ public class SurveyRowItemTest {
 
     @Before
     public void setUp() throws Exception {
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(5);
         // the event's session detail layout with a survey row
-        DatabaseManager.getOpenDatabase().execSQL("INSERT INTO details_display (serial, type, style, header_title,"
+        app = SignedInApp.onPreparedEvent(tmp.newFolder(), "INSERT INTO details_display (serial, type, style, header_title,"
                 + " data_extension_key, options, editable, hidden, sort_order, tabs_ref_uid) VALUES (98, 'e',"
                 + " 'survey', '', '', '{}', 0, 0, 3, 1)");
-        app = new SignedInApp(tmp.newFolder());
     }
 
     @After
@@ -63,9 +56,7 @@ public class SurveyRowItemTest {
 
         // the main activity opens the nav it posts in a new main activity
         Intent next = shadowOf(page.requireActivity()).getNextStartedActivity();
-        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, next).setup().get();
-        SignedInApp.settle(20);
-        Fragment surveys = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        Fragment surveys = SignedInApp.show(next);
         assertTrue(String.valueOf(surveys), surveys instanceof SurveyFragment);
         assertEquals(View.VISIBLE, surveys.getView().findViewById(ViewIds.rv_surveys).getVisibility());
     }

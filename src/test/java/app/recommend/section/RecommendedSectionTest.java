@@ -13,9 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.selbero.azimov.model.DatabaseManager;
 
 import server.ProxySso;
 import server.SignedInApp;
@@ -32,13 +30,10 @@ public class RecommendedSectionTest {
 
     @Before
     public void setUp() throws Exception {
-        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
-        SignedInApp.settle(5);
         // the event's session detail layout with a recommendation section of the proxy's session matches
-        DatabaseManager.getOpenDatabase().execSQL("INSERT INTO details_display (serial, type, style, header_title,"
+        app = SignedInApp.onPreparedEvent(tmp.newFolder(), "INSERT INTO details_display (serial, type, style, header_title,"
                 + " data_extension_key, options, editable, hidden, sort_order, tabs_ref_uid) VALUES (99, 'e',"
                 + " 'recommendation', '', '', '{\"source\":\"proxy\",\"sub_type\":\"session\"}', 0, 0, 3, 1)");
-        app = new SignedInApp(tmp.newFolder());
         ProxySso.signIn(app);
     }
 

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.proxy.ViewIds;
 
-import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.StringResourceIds2;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,9 +101,7 @@ public class GameBoardTest {
         grid.findViewHolderForAdapterPosition(2).itemView.performClick(); // the booth
         SignedInApp.settle(5);
         Intent next = shadowOf(game.requireActivity()).getNextStartedActivity();
-        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, next).setup().get();
-        SignedInApp.settle(20);
-        Fragment details = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        Fragment details = SignedInApp.show(next);
         assertTrue(String.valueOf(details), details instanceof GameActionDetailsFragment);
         String shown = SignedInApp.texts(details.getView());
         assertTrue(shown, shown.endsWith("|15 points|Visit the booth|Enter the code shown at the sponsor booth.|"));

@@ -26,7 +26,6 @@ import com.selbero.azimov.services.SyncLoginRequest;
 import com.selbero.azimov.util.NavigationBundles;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,37 +90,27 @@ public class GameFragmentTest {
     public void enteredCodeUnlocksItsAction() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
         intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/game")).toAndroidUri());
-        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup().get();
-        idle();
-        Fragment screen = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        Fragment screen = SignedInApp.show(intent);
         assertTrue(String.valueOf(screen), screen instanceof GameFragment);
         RecyclerView grid = screen.getView().findViewById(ViewIds.rv_game_actions_grid);
         assertNotNull(grid);
         assertEquals(3 + 1, grid.getAdapter().getItemCount()); // the actions and the footer cell
 
         // bottom bar: enter a code, by hand
-        SignedInApp.tap(screen.getView(), main.getString(StringResourceIds2.game_enter_button_title));
+        SignedInApp.tap(screen.getView(), screen.getString(StringResourceIds2.game_enter_button_title));
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.getListView().performItemClick(null, 1, 1);
-        idle();
+        SignedInApp.settle(20);
         AlertDialog manual = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = SignedInApp.first(manual.getWindow().getDecorView(), EditText.class);
         input.setText("BOOTH-1");
         manual.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        SignedInApp.settle(20);
 
         GameAction booth = GameApi.getInstance().getTab("booth");
         assertNotNull(booth.getUser());
         assertEquals(Integer.valueOf(1), booth.getUser().getCount());
         assertEquals(Integer.valueOf(15), GameApi.getInstance().getRank().getScore());
         assertEquals(null, GameApi.getInstance().getTab("add_feedback").getUser());
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import app.proxy.ViewIds;
 
-import com.selbero.azimov.DualPanelActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -104,9 +102,7 @@ public class DetailSectionsTest {
         SignedInApp.settle(5);
         Intent next = shadowOf(session.getActivity()).getNextStartedActivity();
         assertNotNull(next);
-        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, next).setup().get();
-        SignedInApp.settle(20);
-        Fragment opened = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        Fragment opened = SignedInApp.show(next);
         TextView name = opened.getView().findViewById(ViewIds.header_name);
         assertEquals("Data on Small Devices", name.getText().toString());
     }
