@@ -11,17 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.selbero.azimov.AttendeeLoginActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.Settings2;
+import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.AppStorage;
 import com.selbero.azimov.model.DatabaseManager;
-import com.selbero.azimov.preferences.PreferenceStore;
 import com.selbero.azimov.services.AttendeeApi;
-import com.selbero.azimov.services.SyncPreferences;
 import com.selbero.azimov.util.NavigationBundles;
 
 import java.io.File;
@@ -32,7 +33,6 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import app.info.AppInfoProvider;
 import app.info.ProductBase;
@@ -54,14 +54,33 @@ public final class SignedInApp {
         // the cluster group the event catalog names, as its download sets it (the proxy checks it)
         ProductBase.getInstance().getComponent(AppInfoProvider.class).setClusterGroup("sample-cluster");
         AttendeeApi.clearInstances();
-        PreferenceStore store = SyncPreferences.getExternalStore();
-        store.putString("Sync_username", "ada@example.com");
-        store.putString("Sync_password", "ada-secret");
-        ActivityController<AttendeeLoginActivity> login = Robolectric.buildActivity(AttendeeLoginActivity.class).setup();
-        for (int i = 0; i < 200 && !login.get().isFinishing(); i++) {
+        signInOnLoginScreen("ada@example.com", "ada-secret");
+        assertTrue("signed in", AttendeeApi.getInstance().hasAttendeeLogin());
+    }
+
+    /**
+     * Opens /login in the main activity, taps its login button and types the user and password into
+     * the login dialog's fields, as an attendee does; returns the login screen's main activity.
+     */
+    public static DualPanelActivity signInOnLoginScreen(String user, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, DualPanelActivity.class);
+        intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/login")).toAndroidUri());
+        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup().get();
+        settle(20);
+        tap(main.getWindow().getDecorView(), context.getString(StringResourceIds2.login));
+        settle(5);
+        DialogFragment login = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("login");
+        assertTrue("the login dialog shows", login != null && login.getDialog() != null);
+        View fields = login.getDialog().getWindow().getDecorView();
+        ((TextInputLayout) fields.findViewById(ViewIds.til_username)).getEditText().setText(user);
+        ((TextInputLayout) fields.findViewById(ViewIds.til_password)).getEditText().setText(password);
+        fields.findViewById(ViewIds.login).performClick();
+        for (int i = 0; i < 200 && !AttendeeApi.getInstance().hasAttendeeLogin() && login.getDialog() != null; i++) {
             settle(1);
         }
-        assertTrue("signed in", AttendeeApi.getInstance().hasAttendeeLogin());
+        settle(5);
+        return main;
     }
 
     /**
