@@ -12,7 +12,6 @@ import com.selbero.azimov.database.SessionRecord;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.util.DateUtils2;
-import com.selbero.azimov.util.EntityUtils;
 import com.selbero.azimov.util.LogUtils;
 
 import app.config.ConfigValues;
@@ -213,7 +212,7 @@ public class FeedbackSync {
 
                                             String timestamp = item.getString("timestamp");
 
-                                            String type = EntityUtils.typeCode(item.getString("type"));
+                                            String type = item.getString("type");
 
                                             // The server may send values either as a JSON array or
                                             // as a string holding one. Both forms are accepted.

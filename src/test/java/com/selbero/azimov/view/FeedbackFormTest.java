@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,10 @@ import androidx.fragment.app.Fragment;
 import app.proxy.ViewIds;
 
 import com.selbero.azimov.StringResourceIds2;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,7 +36,8 @@ import server.SignedInApp;
 
 /**
  * The feedback form on a session's page of the sample event: the attendee's answers are sent, after
- * the confirmation, and kept by the server; a required question left empty is refused.
+ * the confirmation, and kept by the server; a required question left empty is refused; a yes/no
+ * question is answered; the answers that the server holds (session 2's, given on another device) show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFormTest {
@@ -41,7 +47,13 @@ public class FeedbackFormTest {
 
     @Before
     public void setUp() throws Exception {
-        app = SignedInApp.onPreparedEvent(tmp.newFolder());
+        File state = tmp.newFolder();
+        Files.write(new File(state, "state.json").toPath(), ("{\"counters\":{\"feedback101\":1},\"feedback\":{\"101\":{\"2/event/1/2\":"
+                + "{\"object_id\":\"2\",\"type\":\"event\",\"question_set_id\":\"1\",\"question_id\":\"2\","
+                + "\"timestamp\":\"2026-12-15T12:00:00Z\",\"values\":[\"Held\"],\"v\":1}}}}").getBytes(StandardCharsets.UTF_8));
+        app = SignedInApp.onPreparedEvent(state,
+                "INSERT INTO feedback_question (serial, title, type, options, required, sort_order) VALUES (3, 'Again?', 'yesno', '{}', 0, 3)",
+                "INSERT INTO feedback_set (serial, set_id, name, feedback_question_ref, sort_order) VALUES (3, 1, 'Session feedback', 3, 3)");
     }
 
     @After
@@ -80,6 +92,28 @@ public class FeedbackFormTest {
         assertNotEquals("the question shows the error", colour, title.getCurrentTextColor());
         String shown = SignedInApp.texts(session.requireActivity().getWindow().getDecorView());
         assertTrue(shown, shown.contains(session.getString(StringResourceIds2.feedback_answer_missing) + "|"));
-        assertEquals("{}", app.saved("feedback").toString());
+        assertEquals("only the held answer", 1, app.saved("feedback", "101").length());
+    }
+
+    @Test
+    public void aYesNoQuestionIsAnswered() throws Exception {
+        Fragment session = app.open("/event?serial=1");
+        RadioButton yes = (RadioButton) SignedInApp.withText(session.getView(), session.getString(StringResourceIds2.yes));
+        yes.performClick();
+        SignedInApp.settle(20);
+
+        assertTrue(yes.isChecked());
+        assertEquals("[\"1\"]", String.valueOf(app.saved("feedback", "101", "1/event/1/3").optJSONArray("values")));
+    }
+
+    @Test
+    public void answersTheServerHoldsShowInTheForm() throws Exception {
+        Fragment session = app.open("/event?serial=1");
+        ((EditText) session.getView().findViewById(ViewIds.feedbackEditText)).setText("Fine");
+        SignedInApp.settle(25); // the saved answer syncs, and the reply brings session 2's
+
+        Fragment other = app.open("/event?serial=2");
+        String shown = SignedInApp.texts(other.getView());
+        assertTrue(shown, shown.contains(other.getString(StringResourceIds2.feedback_thank_you) + "|"));
     }
 }
