@@ -10,16 +10,26 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritelor.samsungdev.ProductCustom;
 import com.pritelor.screen.intro.LoaderIntroActivity;
 import com.selbero.azimov.debug.Debug_Activity;
 import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.fragments.CategoryListFragment;
+import com.selbero.azimov.fragments.SchedulePagerFragment;
 import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.util.NavigationBundles;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,17 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.info.DebugSettings;
 import app.info.ProductBase;
 import app.navigation.NavigationComponent;
 import app.proxy.ViewIds;
 import app.survey.badge.SurveyCountComponent;
 import app.tos.TosFragment;
+import server.SignedInApp;
 
 /**
  * The start as the app joins it: the Application bootstraps the package's custom product, the
  * launcher routes its link (or shows the startup intros) and opens the main activity, which shows
- * the routed screen.
+ * the routed screen or the menu's first; the debug link opens the debug screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -98,6 +111,59 @@ public class AppStartTest {
         Loader.appInitiated = true;
         Loader again = start(Loader.class, new Intent(Intent.ACTION_VIEW, Uri.parse("azimov:/debug")));
         assertEquals(DualPanelActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void plainStartWhoseFirstMenuEntryIsAListShowsItWithTheDrawer() throws InterruptedException {
+        // the event's menu starts with the speakers list
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        DatabaseManager.getOpenDatabase().execSQL("UPDATE navigation SET sort_order = 0 WHERE serial = 2");
+        Loader loader = start(Loader.class, new Intent(Intent.ACTION_MAIN));
+        shadowOf(loader).receiveResult(shadowOf(loader).getNextStartedActivityForResult().intent, Loader.INTRO_FINISHED, null);
+        DualPanelActivity main = start(DualPanelActivity.class, shadowOf(loader).getNextStartedActivity());
+
+        Fragment master = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        assertTrue(String.valueOf(master), master instanceof CategoryListFragment);
+        RecyclerView pinned = main.findViewById(ViewIds.rv_pinned_menu_items);
+        assertTrue("the drawer's menu", pinned.getAdapter() != null && pinned.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aLinkWithNoScreenOfItsOwnIsRoutedOnceTheAppIsInitiated() throws InterruptedException {
+        Loader loader = start(Loader.class, new Intent(Intent.ACTION_VIEW, Uri.parse("azimov:/first-screen")));
+        DualPanelActivity main = start(DualPanelActivity.class, shadowOf(loader).getNextStartedActivity());
+
+        Fragment master = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        assertTrue(String.valueOf(master), master instanceof SchedulePagerFragment);
+    }
+
+    @Test
+    public void debugScreenKeepsTheDayOfAFakeDatePickedInTheAfternoon() throws InterruptedException {
+        TimeZone zone = TimeZone.getDefault();
+        // 15:00 here wherever the run is: the zone's offset comes from the hour in UTC
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
+        try {
+            start(Loader.class, new Intent(Intent.ACTION_VIEW, Uri.parse("azimov:/debug")));
+            Debug_Activity debug = start(Debug_Activity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            // on a phone the debug screen asks for its password first
+            AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+            SignedInApp.first(password.getWindow().getDecorView(), EditText.class).setText("st0rmcl0ud");
+            password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            SignedInApp.tap(debug.findViewById(ViewIds.debug), "Not set");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, Calendar.DECEMBER, 15);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Calendar fake = Calendar.getInstance();
+            fake.setTime(DebugSettings.getInstance().getDebugDateTime());
+            assertEquals(15, fake.get(Calendar.DAY_OF_MONTH));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -275,7 +275,7 @@ public class Debug_Fragment extends BaseNavigationFragment {
             if (savedDate != null) {
                 c.setTime(savedDate);
             } else {
-                c.set(Calendar.HOUR, 12);
+                c.set(Calendar.HOUR_OF_DAY, 12);
                 c.set(Calendar.MINUTE, 0);
             }
 

@@ -36,6 +36,7 @@ import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.YoutubeUtils;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -267,6 +268,8 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 					.getNavigationUseCase()
 					.firstOrError()
 					.flatMapMaybe(NavPresenter::getDefaultItem)
+					// the screen is built on the main thread: a list screen makes a Handler as it is made
+					.observeOn(AndroidSchedulers.mainThread())
 					.map(item -> new FragmentNavigator(new Nav(item.getUri())))
 					// or fallback on the default one
 					.toSingle(new FragmentNavigator(new Nav("")));

@@ -3,6 +3,7 @@ package app.routing.screens
 import app.router.pipeline.PipelineStage
 import app.router.pipeline.Route
 import app.router.pipeline.RoutingContext
+import app.router.pipeline.RoutingState
 import app.router.pipeline.cancelWithReason
 import app.routing.DefaultPipeline
 import com.selbero.azimov.Loader
@@ -33,7 +34,7 @@ class DebugRoute() : PrefixedRoute(
         val value = super.process(routingContext)
 
         // Once the app is initiated, a matched debug path is cancelled rather than routed.
-        return if (Loader.appInitiated) {
+        return if (Loader.appInitiated && value.state !is RoutingState.Failed) {
             value.cancelWithReason("The app is already initiated")
         } else {
             value
