@@ -52,7 +52,7 @@ CREATE TABLE event_event_category_links (event INTEGER, event_category INTEGER, 
 CREATE TABLE event_type_event_type_category_links (event_type INTEGER, event_type_category INTEGER, group_name TEXT);
 CREATE TABLE event_event_links (event_parent INTEGER, event_child INTEGER);
 CREATE TABLE event_event_type_links (event INTEGER, event_type INTEGER, entity_ref INTEGER, sort_order INTEGER);
-CREATE TABLE entity (serial INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE entity (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER);
 CREATE TABLE event_type_event_type_links (event_type_parent INTEGER, event_type_child INTEGER);
 CREATE TABLE event_top_filter_links (event INTEGER, top_filter INTEGER);
 CREATE TABLE event_category_top_filter_links (event_category INTEGER, top_filter INTEGER);

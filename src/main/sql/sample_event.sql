@@ -97,10 +97,10 @@ INSERT INTO application_shortcut (serial, title, subtitle, link_url, sort_order)
 INSERT INTO details_display_tabs (serial, name, sort_order) VALUES (1, 'Details', 1), (2, 'Speakers', 2), (3, 'Live', 3);
 INSERT INTO details_display (serial, type, style, header_title, data_extension_key, options, editable, hidden,
   sort_order, tabs_ref_uid) VALUES
-  (1, 'e', 'description', 'About', '', '{}', 0, 0, 1, 1),
-  (2, 'e', 'event_types', 'Speakers', '', '{}', 0, 0, 2, 2),
-  (3, 'et_speaker', 'description', 'Biography', '', '{}', 0, 0, 1, 1),
-  (4, 'et_speaker', 'events', 'Sessions', '', '{}', 0, 0, 2, 1),
+  (1, 'e', 'notes', 'About', '', '{}', 0, 0, 1, 1),
+  (2, 'e', 'participants', 'Speakers', '', '{}', 0, 0, 2, 2),
+  (3, 'et_speaker', 'notes', 'Biography', '', '{}', 0, 0, 1, 1),
+  (4, 'et_speaker', 'schedule', 'Sessions', '', '{}', 0, 0, 2, 1),
   (5, 'e', 'header', '', '', '{}', 0, 0, 0, 1),
   (6, 'e', 'session_live_polls', 'Live polls', '', '{}', 0, 0, 3, 1),
   (7, 'e', 'feedback', 'Your feedback', '', '{"feedback_set":1}', 0, 0, 4, 1),

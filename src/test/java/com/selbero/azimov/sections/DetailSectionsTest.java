@@ -37,8 +37,9 @@ import java.time.Instant;
 import server.SignedInApp;
 
 /**
- * The sections of a session's page on the sample event: the favourite row, the reminder, the
- * related sessions (a tap opens the session) and the session's links.
+ * The sections of a session's page on the sample event: the description and the speakers (in their
+ * tab), the favourite row, the reminder, the related sessions (a tap opens the session) and the
+ * session's links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailSectionsTest {
@@ -54,6 +55,13 @@ public class DetailSectionsTest {
     @After
     public void tearDown() {
         app.stop();
+    }
+
+    @Test
+    public void theSessionPageShowsItsDescriptionAndSpeakers() {
+        String shown = texts(app.open("/event?serial=1").getView());
+        assertTrue(shown, shown.contains("|The opening talk of the conference.|"));
+        assertTrue(shown, shown.contains("|Speakers|Ada Example|Chief Engineer, Example Ltd|"));
     }
 
     @Test
