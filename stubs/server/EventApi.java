@@ -314,7 +314,12 @@ final class EventApi {
             return Response.error(403, 403, "No access to this event");
         }
         JSONObject session = data.issueSession(account);
-        JSONObject accounts = data.accounts();
+        // the attendee's own roles, by id, named as the accounts' map of roles names them
+        JSONObject names = data.accounts().optJSONObject("roles_map"), roles = new JSONObject();
+        for (int i = 0; i < StandInServer.array(account, "roles").length(); i++) {
+            String id = StandInServer.array(account, "roles").getString(i);
+            roles.put(id, names == null ? id : names.optString(id, id));
+        }
         JSONObject profileData = new JSONObject(account.optJSONObject("profile") == null
                 ? "{}" : account.getJSONObject("profile").toString());
         JSONObject changes = data.state("profiles").optJSONObject(account.getString("id"));
@@ -333,7 +338,7 @@ final class EventApi {
                 .put("token", session.getString("token")).put("refresh", session.getString("refresh"))
                 .put("seconds", session.getInt("seconds"))
                 .put("roles", StandInServer.array(account, "roles").toString())
-                .put("roles_map", accounts.optJSONObject("roles_map") == null ? new JSONObject() : accounts.getJSONObject("roles_map"))
+                .put("roles_map", roles)
                 .put("permissions", permissions(account))
                 .put("game_role", account.optString("game_role"))
                 .put("attendee_group_code", account.optString("attendee_group_code")));
