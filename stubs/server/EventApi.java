@@ -276,8 +276,9 @@ final class EventApi {
                 return Response.error(401, 401, "The token is missing or has expired");
             }
         } else if (p.get("sso_id") != null) {
+            // the app's user key: "<external provider id>:::<the proxy's SSO id>"
             String ssoId = data.state("sso_tokens").optString(String.valueOf(p.get("sso_token")), null);
-            account = p.get("sso_id").equals(ssoId) ? data.account("sso_id", ssoId) : null;
+            account = p.get("sso_id").endsWith(":::" + ssoId) ? data.account("sso_id", ssoId) : null;
         } else {
             account = data.account("user", p.get("user"));
             if (account != null && !account.optString("pass").equals(p.get("pass"))) {

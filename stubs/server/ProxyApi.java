@@ -59,7 +59,7 @@ final class ProxyApi {
         String ssoId = body != null ? body.optString("sso_id", null) : r.param("sso_id");
         String ssoToken = body != null ? body.optString("sso_token", null) : r.param("sso_token");
         boolean guest = NOT_LOGGED_IN.equals(ssoId) && NOT_LOGGED_IN.equals(ssoToken);
-        if (!guest && (ssoId == null || !ssoId.equals(data.state("sso_tokens").optString(String.valueOf(ssoToken))))) {
+        if (!guest && (ssoId == null || !ssoId.equals(data.state("sso_tokens").optString(String.valueOf(ssoToken), null)))) {
             return Response.error(401, 401, "The SSO id or token is not valid");
         }
         switch (parts[1]) {
@@ -297,7 +297,7 @@ final class ProxyApi {
     private Response contactMe(Request r) throws JSONException {
         JSONObject body = r.json();
         String ssoId = body == null ? null : body.optString("sso_id");
-        if (ssoId == null || !ssoId.equals(data.state("sso_tokens").optString(body.optString("sso_token")))) {
+        if (ssoId == null || !ssoId.equals(data.state("sso_tokens").optString(body.optString("sso_token"), null))) {
             return Response.json(new JSONObject().put("error_code", 401).put("msg", "The SSO id or token is not valid"));
         }
         JSONObject request = body.optJSONObject("data");

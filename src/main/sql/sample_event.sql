@@ -8,7 +8,13 @@ INSERT INTO settings (key, value) VALUES
   ('INFO_event_name', 'Sample Conference 2026'),
   ('INFO_event_location', 'Congress Centre, Main Street 1'),
   ('CONFIG_time_zone', 'UTC'),
-  ('CONFIG_enable_favorites', '1');
+  ('CONFIG_enable_favorites', '1'),
+  -- a proxy event: the proxy's favourites (its sessions' synced there) and personal times (which
+  -- come with the attendee's meetings), under the event's code
+  ('CONFIG_proxy_uses_favorites', '1'),
+  ('CONFIG_proxy_uses_personal_times', '1'),
+  ('API_EB_proxy_event_code', 'sample_event'),
+  ('API_EB_proxy_favorite_types_to_sync', '["e"]');
 
 INSERT INTO theme (serial, name, type, value, resolution, os, requirement) VALUES
   (1, 'main_bg', 'color', '#FFFFFF', '', 'all', 'pre-main'),

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.selbero.azimov.Settings2;
 
+import app.info.DebugSettings;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -40,5 +42,7 @@ public final class ServerSetup {
         settings.putString(Settings2.buildKey("API_EB_proxy_host", null), server.proxyUrl());
         settings.putString(Settings2.buildKey("CONFIG_surveys_base_url", null), server.baseUrl());
         settings.commit();
+        // the stand-in is plain HTTP on this machine: certificate pinning off, as the debug screen's switch turns it off
+        DebugSettings.getInstance().setSslPinningDisabled(true);
     }
 }

@@ -57,13 +57,12 @@ open class ProductCustom(context: Context) : ProxyApplication(context) {
     }
 
     /**
-     * Creates the [LinkedInFeature] for the eventbase app, otherwise a [LinkedInLoginController].
+     * Creates the [LinkedInFeature] (the proxy's SSO login) for the event's "proxy" auth source,
+     * otherwise a [LinkedInLoginController].
      */
     override fun createDataSource(): AttendeeApi {
-        // Only the "eventbase" auth source gets LinkedInFeature; every other source falls back
-        // to LinkedInLoginController.
         return when (authHelper.authSource) {
-            "eventbase" -> LinkedInFeature(this)
+            "proxy" -> LinkedInFeature(this)
             else -> LinkedInLoginController(this)
         }
     }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import app.proxy.ViewIds;
-import server.ProxySso;
 import server.SignedInApp;
 
 /**
@@ -38,7 +37,6 @@ public class MatchListFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = SignedInApp.onPreparedEvent(tmp.newFolder());
-        ProxySso.signIn(app);
         // the proxy's matches are of the "connection" kind; the event maps them to their phrase
         SignedInApp.setting("CONFIG_match_mapping", "{\"et:::connection\":\"phrase\"}");
     }

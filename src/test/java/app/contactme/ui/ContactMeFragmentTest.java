@@ -16,9 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.info.DebugSettings;
 import app.proxy.ViewIds;
-import server.ProxySso;
 import server.SignedInApp;
 
 /**
@@ -34,11 +32,6 @@ public class ContactMeFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp(tmp.newFolder());
-        // the stand-in server is plain HTTP on this machine: pinning off, as the debug screen turns it off
-        // (the first commit's pinned host names are blank, which the proxy's OkHttp client can't pin)
-        DebugSettings.getInstance().setSslPinningDisabled(true);
-        // the proxy's SSO id and token, kept as the external login keeps them after the proxy's auth
-        ProxySso.signIn(app);
     }
 
     @After

@@ -2,10 +2,8 @@ package app.meetings.proxy;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.database.Cursor;
 
-import com.selbero.azimov.Settings2;
 import com.selbero.azimov.database.UserDataStore;
 
 import java.util.ArrayList;
@@ -18,14 +16,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import server.ProxySso;
 import server.SignedInApp;
 
 /**
- * The proxy's meetings and personal times of the signed-in attendee: opening /favorites syncs them
- * into the user database, as the event's proxy settings (catalog "extra") ask.
+ * The proxy's meetings and personal times of the attendee signed in through the login screen: opening
+ * /favorites syncs them into the user database, as the event's proxy settings ask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSyncSourceTest {
@@ -36,18 +32,11 @@ public class MeetingSyncSourceTest {
     @Before
     public void setUp() throws Exception {
         app = SignedInApp.onPreparedEvent(tmp.newFolder());
-        ProxySso.signIn(app);
     }
 
     @After
     public void tearDown() {
         app.stop();
-    }
-
-    /** The proxy flag, where the event's extra puts it (ProxyAuthHelper). */
-    private static void flag(String key, boolean value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit()
-                .putBoolean(Settings2.buildKey(key, "false"), value).commit();
     }
 
     private static List<String> meetings() {
@@ -61,17 +50,7 @@ public class MeetingSyncSourceTest {
     }
 
     @Test
-    public void theAttendeesMeetingsAreSynced() {
-        flag("CONFIG_proxy_uses_meetings", true);
-        app.open("/favorites");
-        SignedInApp.settle(20);
-        List<String> kept = meetings();
-        assertTrue(kept.toString(), kept.contains("Speaker briefing @ Hall A"));
-    }
-
-    @Test
-    public void personalTimesAreSyncedWithTheMeetings() {
-        flag("CONFIG_proxy_uses_personal_times", true);
+    public void theAttendeesMeetingsAndPersonalTimesAreSynced() {
         app.open("/favorites");
         SignedInApp.settle(20);
         List<String> kept = meetings();

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-import server.ProxySso;
 import server.SignedInApp;
 
 /**
@@ -34,7 +33,6 @@ public class RecommendedSectionTest {
         app = SignedInApp.onPreparedEvent(tmp.newFolder(), "INSERT INTO details_display (serial, type, style, header_title,"
                 + " data_extension_key, options, editable, hidden, sort_order, tabs_ref_uid) VALUES (99, 'e',"
                 + " 'recommendation', '', '', '{\"source\":\"proxy\",\"sub_type\":\"session\"}', 0, 0, 3, 1)");
-        ProxySso.signIn(app);
     }
 
     @After

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * SecurePreferences (and so the user database's password) needs. Each test starts a new application
  * in the same JVM, so the handlers that the previous test's components left on the static event bus
  * are dropped first, as a new process would start with an empty bus, and the push SDK stand-in's
- * shared instance (with its inbox), the Gimbal SDK stand-in's key, listeners and place engine, the attendee services and the preference
+ * shared instance (with its inbox), the Gimbal SDK stand-in's key, listeners and place engine, the attendee and favourite sync services and the preference
  * caches and the user database (CachePreferences and UserDataStore hold the previous application's files) are let go, as a new install would
  * start without them.
  * <p>
@@ -43,6 +43,7 @@ public class TestController extends Controller {
         JvmAndroidKeyStore.install();
         clearStaticState();
         com.selbero.azimov.services.AttendeeApi.clearInstances();
+        com.selbero.azimov.services.FavoriteSyncApi.clearInstance();
         com.selbero.azimov.model.PreferenceStore.resetInstance();
         com.selbero.azimov.model.UserPreferences.resetInstances();
         super.onCreate();
