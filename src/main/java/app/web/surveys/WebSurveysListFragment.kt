@@ -36,7 +36,7 @@ class WebSurveysListFragment : Fragment() {
             if (settings.isOpenExternally) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(survey.url)))
             } else {
-                ReplaceInfoUtil.dispatch(Nav(survey.url).apply { title = survey.title })
+                ReplaceInfoUtil.dispatch(Nav("/web").apply { targetUrl = survey.url; title = survey.title })
             }
         }
         return list

@@ -89,10 +89,13 @@ public abstract class BaseFragment2 extends DialogFragment implements Marker, Sc
         return nav != null ? nav.getTitleOrDefault() : "";
     }
 
+    /**
+     * No end-drawer content, as BaseFragment has none: the drawer would otherwise take this screen into its panel.
+     */
     @Deprecated
     @Override
     public Fragment getFragment() {
-        return this;
+        return null;
     }
 
     @Override
