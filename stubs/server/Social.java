@@ -69,13 +69,27 @@ final class Social {
                         return Response.error(404, 404, "No such message " + parent);
                     }
                     feed.put(m.getString("uuid"), m.put("sender_id", userId).put("anonymous", m.optInt("anonymous"))
-                            .put("visible", 1).put("hashtags", hashtags(m.optString("message"))));
+                            .put("visible", 1).put("status", "allowed").put("hashtags", hashtags(m.optString("message"))));
                 }
                 data.save();
                 return Response.json(new JSONObject().put("messages", list(feed, null, null, null)));
             default:
-                return Response.json(new JSONObject().put("messages",
-                        list(feed, uuid, r.param("hashtags"), r.param("since_message_uuid"))));
+                JSONArray found = list(feed, uuid, r.param("hashtags"), r.param("since_message_uuid"));
+                if (message == null) {
+                    return Response.json(new JSONObject().put("messages", found));
+                }
+                // one thread: the message with its comments in it, oldest first
+                JSONObject head = null;
+                JSONArray comments = new JSONArray();
+                for (int i = found.length() - 1; i >= 0; i--) {
+                    JSONObject m = found.getJSONObject(i);
+                    if (uuid.equals(m.optString("uuid"))) {
+                        head = m;
+                    } else {
+                        comments.put(m);
+                    }
+                }
+                return Response.json(new JSONObject().put("messages", new JSONArray().put(head.put("comments", comments))));
         }
     }
 

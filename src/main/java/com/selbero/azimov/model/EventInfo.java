@@ -27,7 +27,7 @@ public class EventInfo implements NamedItem {
 
     private final boolean active;
 
-    public EventInfo(String title, String subtitle, String imageUrl, Attendee status, boolean loginRequired, Date startDate, boolean magicLinkEnabled, String pid, boolean active) {
+    public EventInfo(String subtitle, String title, String imageUrl, Attendee status, boolean loginRequired, Date startDate, boolean magicLinkEnabled, String pid, boolean active) {
         this.title = title;
         this.subtitle = subtitle;
         this.imageUrl = imageUrl;

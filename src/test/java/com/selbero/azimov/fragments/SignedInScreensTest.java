@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.selbero.azimov.StringResourceIds2;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.proxy.ViewIds;
 import server.SignedInApp;
@@ -33,7 +36,8 @@ import server.SignedInApp;
 /**
  * The signed-in attendee's screens on the sample event and the stand-in server: the attendee list,
  * own profile, roles, sessions with polls and tag lists the server gave, signing out, and what the attendee
- * writes (a direct message, a social post and reply, a live-stream message, own tags) reaching it.
+ * writes (a direct message, a social post and reply, a live-stream message, own tags) reaching it; a
+ * social thread with its reply, reopened and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInScreensTest {
@@ -146,6 +150,33 @@ public class SignedInScreensTest {
 
     @Test
     public void aLiveStreamMessageReachesTheSessionsStream() throws Exception {
+    @Test
+    public void aThreadShowsItsReplyUnderThePostAndItsDeletionLeavesTheFeed() throws Exception {
+        Fragment post = app.open("/psn_post");
+        ((EditText) post.getView().findViewById(ViewIds.et_message)).setText("Great keynote");
+        shadowOf(post.getActivity()).clickMenuItem(ViewIds.menu_post);
+        SignedInApp.settle(20);
+        String uuid = app.saved("social", "sample_event").keys().next();
+        Fragment thread = app.open("/psn_message?serial=" + uuid);
+        ((EditText) thread.getView().findViewById(ViewIds.et_comment)).setText("Agreed!");
+        thread.getView().findViewById(ViewIds.bn_send).performClick();
+        SignedInApp.settle(20);
+        assertTrue(texts(thread.getView()), texts(thread.getView()).contains("|Ada Example|Agreed!|"));
+
+        // reopened: the post heads the thread and the reply follows it
+        thread = app.open("/psn_message?serial=" + uuid);
+        String shown = texts(thread.getView());
+        assertTrue(shown, shown.startsWith("Ada Example|Great keynote |") && shown.contains("|Ada Example|Agreed!|"));
+
+        shadowOf(thread.getActivity()).clickMenuItem(13); // the thread's delete
+        SignedInApp.settle(5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.settle(20);
+        assertFalse(app.saved("social", "sample_event").has(uuid));
+        shown = texts(app.open("/psn").getView());
+        assertFalse(shown, shown.contains("Great keynote"));
+    }
+
         Fragment composer = app.open("/session_live_stream_compose?session_id=event:::1");
         assertTrue(String.valueOf(composer), composer instanceof LiveStreamComposerFragment);
         EditText text = composer.getView().findViewById(ViewIds.session_live_stream_composer_edit);
