@@ -12,6 +12,7 @@ import com.selbero.azimov.database.SessionRecord;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.preferences.BooleanCallback;
 import com.selbero.azimov.util.DateUtils2;
+import com.selbero.azimov.util.EntityUtils;
 import com.selbero.azimov.util.LogUtils;
 
 import app.config.ConfigValues;
@@ -212,7 +213,7 @@ public class FeedbackSync {
 
                                             String timestamp = item.getString("timestamp");
 
-                                            String type = item.getString("type");
+                                            String type = EntityUtils.normalizeType(item.getString("type"));
 
                                             // The server may send values either as a JSON array or
                                             // as a string holding one. Both forms are accepted.

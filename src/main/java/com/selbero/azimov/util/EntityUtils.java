@@ -3,6 +3,8 @@ package com.selbero.azimov.util;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.selbero.azimov.model.Attendee;
 import com.selbero.azimov.model.DataObject;
 import com.selbero.azimov.model.DatabaseManager;
@@ -129,6 +131,14 @@ public class EntityUtils {
 
         return type;
 
+    }
+
+    /**
+     * A type name as the app keys its rows by it (lower case, as DataObject.getType gives it); a
+     * short code stays a short code.
+     */
+    public static String normalizeType(String type) {
+        return type.toLowerCase(Locale.ROOT);
     }
 
     /**
