@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -30,6 +31,7 @@ import com.selbero.azimov.preferences.DualPanelController;
 import com.selbero.azimov.preferences.LifecycleDispatcher;
 import com.selbero.azimov.preferences.NavigationHost;
 import com.selbero.azimov.preferences.ScreenHost;
+import com.selbero.azimov.schedule.FragmentTitle;
 import com.selbero.azimov.services.ThreadPools;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.LogUtils;
@@ -540,11 +542,16 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 
 		// set as master
 		putSideArgument(fragment, "master");
-		// load the upper layer
-		replaceFragment(fragment, ViewIds.frame_master, false);
+		if (fragment instanceof DialogFragment) {
+			// a route's dialog shows as a dialog, as DialogPresenter shows the app's own
+			EventBus.post(new FragmentTitle((DialogFragment) fragment, fragment.getClass().getSimpleName()));
+		} else {
+			// load the upper layer
+			replaceFragment(fragment, ViewIds.frame_master, false);
 
-		// update title
-		updateTitle(fragment);
+			// update title
+			updateTitle(fragment);
+		}
 
 		// notify the host about the shown content
 		if (host != null) {

@@ -86,6 +86,16 @@ public class SignedInScreensTest {
     }
 
     @Test
+    public void logoutDialogRouteAsksAndSignsTheAttendeeOut() {
+        app.open("/logout_dialog");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("shown", dialog != null && dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.settle(10);
+        assertFalse(AttendeeApi.getInstance().hasAttendeeLogin());
+    }
+
+    @Test
     public void pollSessionsRouteListsTheSessionsWithOpenPolls() {
         Fragment screen = app.open("/sessions_with_polls");
         assertTrue(String.valueOf(screen), screen instanceof PollEventsFragment);
