@@ -159,8 +159,6 @@ public class SignedInScreensTest {
     }
 
     @Test
-    public void aLiveStreamMessageReachesTheSessionsStream() throws Exception {
-    @Test
     public void aThreadShowsItsReplyUnderThePostAndItsDeletionLeavesTheFeed() throws Exception {
         Fragment post = app.open("/psn_post");
         ((EditText) post.getView().findViewById(ViewIds.et_message)).setText("Great keynote");
@@ -187,6 +185,8 @@ public class SignedInScreensTest {
         assertFalse(shown, shown.contains("Great keynote"));
     }
 
+    @Test
+    public void aLiveStreamMessageReachesTheSessionsStream() throws Exception {
         Fragment composer = app.open("/session_live_stream_compose?session_id=event:::1");
         assertTrue(String.valueOf(composer), composer instanceof LiveStreamComposerFragment);
         EditText text = composer.getView().findViewById(ViewIds.session_live_stream_composer_edit);
