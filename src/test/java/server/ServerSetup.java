@@ -13,9 +13,9 @@ import java.io.IOException;
 /**
  * Starts the stand-in server of stubs/server on its data folder and the event SQL, and points the
  * app's settings at it: the event API base (API_url_prefix_secure), the proxy host
- * (API_EB_proxy_host) and the survey service (CONFIG_surveys_base_url), written where run-time
- * settings live (the cache preferences, under Settings2.buildKey of the default each caller reads
- * them with). Used by LaunchApp (./run-app.sh) and the tests that need the servers.
+ * (API_EB_proxy_host) and the survey service (CONFIG_surveys_base_url), written once where the app
+ * keeps the settings that outlive its resets (Settings2.KEPT_PREFERENCES). Used by LaunchApp
+ * (./run-app.sh) and the tests that need the servers.
  */
 public final class ServerSetup {
     private ServerSetup() {
@@ -37,10 +37,10 @@ public final class ServerSetup {
     }
 
     public static void pointAt(Context context, StandInServer server) {
-        SharedPreferences.Editor settings = context.getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit();
-        settings.putString(Settings2.buildKey("API_url_prefix_secure", "https://webservice.example/"), server.baseUrl());
-        settings.putString(Settings2.buildKey("API_EB_proxy_host", null), server.proxyUrl());
-        settings.putString(Settings2.buildKey("CONFIG_surveys_base_url", null), server.baseUrl());
+        SharedPreferences.Editor settings = context.getSharedPreferences(Settings2.KEPT_PREFERENCES, Context.MODE_PRIVATE).edit();
+        settings.putString("API_url_prefix_secure", server.baseUrl());
+        settings.putString("API_EB_proxy_host", server.proxyUrl());
+        settings.putString("CONFIG_surveys_base_url", server.baseUrl());
         settings.commit();
         // the stand-in is plain HTTP on this machine: certificate pinning off, as the debug screen's switch turns it off
         DebugSettings.getInstance().setSslPinningDisabled(true);

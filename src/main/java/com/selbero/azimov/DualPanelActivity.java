@@ -23,6 +23,9 @@ import com.selbero.azimov.analytics.DrawerPresenter;
 import com.selbero.azimov.analytics.DualPanelControllerImpl;
 import com.selbero.azimov.enums.PanelSide;
 import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.feedback.Feedback;
+import com.selbero.azimov.feedback.FeedbackBuilder;
+import com.selbero.azimov.feedback.SnackbarBuilder;
 import com.selbero.azimov.model.eventbus.EventBus;
 import com.selbero.azimov.navigation.FragmentNavigator;
 import com.selbero.azimov.preferences.DualPanelController;
@@ -143,6 +146,10 @@ public class DualPanelActivity extends AppCompatActivity {
         super.onStart();
         // registers the presenter that shows the dialogs posted on the event bus
         dialogs.onRestart();
+        // the download presenter's bodies stand under other names: onRestart registers it on the
+        // bus, onPause asks the server for a newer event database and offers a waiting one
+        downloadPresenter.onRestart();
+        downloadPresenter.onPause();
         controller.onStart();
         if (drawer != null) {
             drawer.onStart();
@@ -183,6 +190,7 @@ public class DualPanelActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         dialogs.onStop();
+        downloadPresenter.onStop();
         controller.onStop();
         if (drawer != null) {
             drawer.onStop();
@@ -333,16 +341,31 @@ public class DualPanelActivity extends AppCompatActivity {
             return DualPanelActivity.this;
         }
 
+        /**
+         * The download presenter hands on the event database's download progress (0-100): shown
+         * under the title until the download is done.
+         */
         @Override
-        public void setTitleRes(int titleRes) {
-            DualPanelActivity.this.setTitle(titleRes);
-        }
-
-        @Override
-        public void setSubtitle(String subTitle) {
+        public void setTitleRes(int progress) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setSubtitle(subTitle);
+                actionBar.setSubtitle(progress < 100 ? getString(StringResourceIds2.downloading_new_schedule_) : null);
+            }
+        }
+
+        /**
+         * Offers the newer event database waiting at the URL (no Wi-Fi): the prompt's action
+         * downloads it, a swipe puts the offer off for the configured interval.
+         */
+        @Override
+        public void setSubtitle(String url) {
+            SnackbarBuilder prompt = Feedback.snackbar(DualPanelActivity.this);
+            if (prompt != null) {
+                prompt.setMessageRes(StringResourceIds2.schedule_update_available)
+                        .setDuration(FeedbackBuilder.Duration.INDEFINITE)
+                        .setAction(StringResourceIds2.download, v -> downloadPresenter.setQuery(url))
+                        .setDismissCallback(downloadPresenter::onSnackbarDismiss)
+                        .build().show();
             }
         }
 

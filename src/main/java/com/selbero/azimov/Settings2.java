@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * The app's config store: typed reads of the CONFIG_, SEMANTICS_, API_, AUTH_ and INFO_ keys.
  * A key is looked up, in this order, in the cache preferences under {@link #buildKey} (values the
  * app sets at run time, e.g. from the proxy login), in the settings table of the event database,
- * then in the resource of the same name and type; the caller's default comes last.
+ * then in the resource of the same name and type; the caller's default comes last. A string is
+ * looked up in the kept settings ({@link #KEPT_PREFERENCES}) right after the cache.
  */
 public class Settings2 {
 
@@ -42,6 +43,12 @@ public class Settings2 {
      * The preferences file that CachePreferences keeps; it is cleared with every database reset.
      */
     private static final String CACHE_PREFERENCES = "prefsCache";
+
+    /**
+     * The preferences file of the settings that outlive the resets, under their own keys: where a
+     * run points the app at its servers on this machine (the API, proxy and survey addresses).
+     */
+    public static final String KEPT_PREFERENCES = "prefsSettings";
 
     private static Table table;
     private static final Map<String, Bitmap> bitmaps = new HashMap<>();
@@ -166,7 +173,7 @@ public class Settings2 {
      */
 
     /**
-     * @return the value, or defaultValue when neither the cache, the table nor a string resource
+     * @return the value, or defaultValue when neither the cache, the kept settings, the table nor a string resource
      * holds the key; an empty value in the table counts as set
      */
     public static String getStringOrDefault(String key, String defaultValue) {
@@ -174,6 +181,10 @@ public class Settings2 {
         String cacheKey = buildKey(key, defaultValue);
         if (cache.contains(cacheKey)) {
             return cache.getString(cacheKey, defaultValue);
+        }
+        SharedPreferences kept = context().getSharedPreferences(KEPT_PREFERENCES, Context.MODE_PRIVATE);
+        if (kept.contains(key)) {
+            return kept.getString(key, defaultValue);
         }
         String value = getValue(key);
         if (value != null) {

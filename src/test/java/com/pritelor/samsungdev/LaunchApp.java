@@ -55,7 +55,7 @@ public class LaunchApp {
         // Robolectric has no browser: a plain binder answers the terms screen's custom-tabs binding
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName("com.android.chrome", "CustomTabsService"), new android.os.Binder());
-        StandInServer server = ServerSetup.start(ctx, new File("target/server-state"));
+        StandInServer server = ServerSetup.start(ctx, new File(png.getParentFile(), "server-state"));
         try {
             launch(ctx, launch, png, txt);
         } finally {

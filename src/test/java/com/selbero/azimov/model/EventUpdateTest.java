@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.Loader;
+import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.util.NavigationBundles;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,16 +27,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ServerSetup;
+import server.SignedInApp;
 import server.StandInServer;
 
 /**
  * The event update: the stand-in server holds a newer version of the sample event; the update check
- * offers it, the download stages it, and the next prepare switches the app to it.
+ * offers it, the download stages it, and the next prepare switches the app to it; from the app's
+ * start, the main activity offers it and a list opened after the download shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventUpdateTest {
@@ -103,6 +116,24 @@ public class EventUpdateTest {
         assertTrue(DatabaseManager.prepareDatabase(context));
         assertEquals(2, DatabaseManager.getDatabaseVersion());
         assertEquals("Opening Keynote (updated)", new Event2(1).name());
+    }
+
+    @Test
+    public void theMainActivityOffersTheNewerVersionAndAListShowsItOnceDownloaded() throws Exception {
+        Loader.appInitiated = false;
+        Loader loader = Robolectric.buildActivity(Loader.class, new Intent(Intent.ACTION_VIEW, Uri.parse("azimov:/schedule"))).setup().get();
+        SignedInApp.settle(20);
+        DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, shadowOf(loader).getNextStartedActivity()).setup().get();
+        SignedInApp.settle(20);
+
+        // without Wi-Fi the newer version waits for the user's go
+        SignedInApp.tap(main.getWindow().getDecorView(), context.getString(StringResourceIds2.download));
+        waitFor(DatabaseManager::hasDatabaseFile);
+        // the schedule opens in a new main activity, which switches to the downloaded version
+        Intent schedule = new Intent(context, DualPanelActivity.class);
+        schedule.putExtra(NavigationBundles.KEY, new Nav("/schedule").toAndroidUri());
+        String shown = SignedInApp.texts(SignedInApp.show(schedule).getView());
+        assertTrue(shown, shown.contains("Opening Keynote (updated)"));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
