@@ -24,8 +24,8 @@ import server.SignedInApp;
 
 /**
  * The create-account screen (/create_account) builds its form from the event's field settings;
- * with a required field empty nothing is sent, filled in the values are saved to the attendee's
- * account on the server.
+ * with a required field empty nothing is sent, filled in the values (the password as typed) are
+ * saved to the attendee's account on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountFragmentTest {
@@ -37,7 +37,8 @@ public class CreateAccountFragmentTest {
     public void setUp() throws Exception {
         SignedInApp.setting("CONFIG_create_account_fields",
                 "[{\"type\":\"text\",\"key\":\"first_name\",\"hint_text\":\"First name\",\"required\":true},"
-                        + "{\"type\":\"email\",\"key\":\"email\",\"hint_text\":\"E-mail\",\"required\":true}]");
+                        + "{\"type\":\"email\",\"key\":\"email\",\"hint_text\":\"E-mail\",\"required\":true},"
+                        + "{\"type\":\"password\",\"key\":\"password\",\"hint_text\":\"Password\"}]");
         app = new SignedInApp(tmp.newFolder());
     }
 
@@ -51,7 +52,7 @@ public class CreateAccountFragmentTest {
         Fragment screen = app.open("/create_account");
         assertTrue(String.valueOf(screen), screen instanceof CreateAccountFragment);
         ViewGroup rows = screen.getView().findViewById(ViewIds.ll_rows);
-        assertEquals(2, rows.getChildCount());
+        assertEquals(3, rows.getChildCount());
         View submit = screen.getView().findViewById(ViewIds.btn_action);
         ((EditText) rows.getChildAt(1).findViewById(ViewIds.et_email)).setText("ada@example.org");
 
@@ -60,10 +61,13 @@ public class CreateAccountFragmentTest {
         assertFalse(app.saved("profiles", "101").has("email"));
 
         ((EditText) rows.getChildAt(0).findViewById(ViewIds.et_text)).setText("Ada");
+        ((EditText) rows.getChildAt(2).findViewById(ViewIds.et_password)).setText("new-secret");
+        ((EditText) rows.getChildAt(2).findViewById(ViewIds.et_confirm_password)).setText("new-secret");
         submit.performClick();
         SignedInApp.settle(30);
         JSONObject profile = app.saved("profiles", "101");
         assertEquals("Ada", profile.optString("first_name"));
         assertEquals("ada@example.org", profile.optString("email"));
+        assertEquals("new-secret", profile.optString("password"));
     }
 }

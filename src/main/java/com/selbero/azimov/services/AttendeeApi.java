@@ -29,6 +29,7 @@ import app.account.field.FormField;
 import app.config.ConfigValues;
 import app.attendee.sync.AttendeeProfileManager;
 import app.info.ProductBase;
+import app.screen.createaccount.PasswordPair;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -522,6 +523,13 @@ public abstract class AttendeeApi {
 
     /** Signs out: tokens, stored profile and attendee database go; deferNavigation keeps the screen. */
     public void logoutWithFlag(Activity activity, boolean deferNavigation) {
+        // the server's session ends too: the logout goes out with the token before it is cleared
+        String token = SyncPreferences.getToken(AppStorage.getCurrentDbName());
+        if (!TextUtils.isEmpty(token)) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("token", token);
+            ApiRequest.create(Controller.getAppContext(), ApiUrl.logout.getUrl()).withParams(params).execute();
+        }
         onReset();
         detachDb();
         attendeeDbFile().delete();
@@ -613,6 +621,10 @@ public abstract class AttendeeApi {
         Map<String, String> values = new HashMap<>();
         for (FormField field : fields) {
             Object value = field.getValue();
+            // a password field holds the password with its confirmation: the password is sent
+            if (value instanceof PasswordPair) {
+                value = ((PasswordPair) value).getPassword();
+            }
             values.put(field.getKey(), value == null ? "" : value.toString());
         }
         updateProfile(values, null, callback);

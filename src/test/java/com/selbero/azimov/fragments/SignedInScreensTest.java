@@ -105,9 +105,11 @@ public class SignedInScreensTest {
     }
 
     @Test
-    public void logoutRouteSignsTheAttendeeOut() {
+    public void logoutRouteSignsTheAttendeeOut() throws Exception {
         app.open("/logout");
         assertFalse(AttendeeApi.getInstance().hasAttendeeLogin());
+        // the server's session has ended too
+        assertEquals(0, app.saved("sessions").length());
         String attendees = texts(app.open("/attendees").getView());
         assertFalse(attendees, attendees.contains("Ben Sample"));
     }
