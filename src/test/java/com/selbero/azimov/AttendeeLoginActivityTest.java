@@ -1,19 +1,20 @@
 package com.selbero.azimov;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
+import android.view.View;
 
-import com.selbero.azimov.model.AppStorage;
-import com.selbero.azimov.preferences.PreferenceStore;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.services.AttendeeApi;
-import com.selbero.azimov.services.SyncPreferences;
 
-import app.attendee.sync.AttendeeProfileManager;
+import app.info.AppInfoProvider;
 import app.info.ProductBase;
+import app.proxy.ViewIds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,32 +25,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServerSetup;
+import server.SignedInApp;
 import server.StandInServer;
 
 /**
- * The login screen that a refused request opens: it logs in with the app's login service against
- * the stand-in server, and closes; a good password brings in the attendee's profile, a wrong one
- * none.
+ * The login screen that a refused request opens: the user and password typed into its login dialog
+ * are checked against the stand-in server; a wrong password leaves the screen and its dialog open
+ * with the failure message, to try again, the right one signs in and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeeLoginActivityTest {
-    private static final String EVENT = "sample_event";
-    /** The stand-in server's account of ada@example.com. */
-    private static final long ADA = 101L;
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = ServerSetup.start(app, tmp.newFolder());
-        AppStorage.setCurrentDbName(EVENT);
-        AttendeeApi.clearInstances();
+        // as the launcher leaves the app: the event database prepared
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        SignedInApp.settle(10);
+        server = ServerSetup.start(RuntimeEnvironment.getApplication(), tmp.newFolder());
+        // the cluster group the event catalog names, as its download sets it (the proxy checks it)
+        ProductBase.getInstance().getComponent(AppInfoProvider.class).setClusterGroup("sample-cluster");
     }
 
     @After
@@ -57,22 +57,36 @@ public class AttendeeLoginActivityTest {
         server.stop();
     }
 
-    private boolean loginWith(String user, String password) throws InterruptedException {
-        PreferenceStore store = SyncPreferences.getExternalStore();
-        store.putString("Sync_username", user);
-        store.putString("Sync_password", password);
-        ActivityController<AttendeeLoginActivity> screen = Robolectric.buildActivity(AttendeeLoginActivity.class).setup();
-        for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("the login screen closes", screen.get().isFinishing());
-        return ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getProfile(ADA) != null;
+    /** Types the user and password into the login dialog and taps its login button. */
+    private static void typeLogin(AttendeeLoginActivity screen, String user, String password) {
+        DialogFragment login = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("login");
+        View fields = login.getDialog().getWindow().getDecorView();
+        ((TextInputLayout) fields.findViewById(ViewIds.til_username)).getEditText().setText(user);
+        ((TextInputLayout) fields.findViewById(ViewIds.til_password)).getEditText().setText(password);
+        fields.findViewById(ViewIds.login).performClick();
     }
 
     @Test
-    public void aWrongPasswordIsRefusedAndTheRightOneAccepted() throws Exception {
-        assertFalse(loginWith("ada@example.com", "not-her-password"));
-        assertTrue(loginWith("ada@example.com", "ada-secret"));
+    public void aWrongPasswordShowsTheFailureAndTheRightOneSignsIn() {
+        AttendeeLoginActivity screen = Robolectric.buildActivity(AttendeeLoginActivity.class).setup().get();
+        SignedInApp.settle(2);
+
+        typeLogin(screen, "ada@example.com", "not-her-password");
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            SignedInApp.settle(1);
+        }
+        SignedInApp.settle(2);
+        assertFalse("the login screen stays", screen.isFinishing());
+        assertNotNull("its login dialog too", screen.getSupportFragmentManager().findFragmentByTag("login"));
+        // the event's login (the proxy's) tells the refusal in a message
+        assertTrue("the failure shows", ShadowToast.shownToastCount() > 0);
+        assertFalse(AttendeeApi.getInstance().hasAttendeeLogin());
+
+        typeLogin(screen, "ada@example.com", "ada-secret");
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            SignedInApp.settle(1);
+        }
+        assertTrue("the login screen closes", screen.isFinishing());
+        assertTrue(AttendeeApi.getInstance().hasAttendeeLogin());
     }
 }
