@@ -3,29 +3,21 @@ package com.selbero.azimov.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.StringResourceIds2;
-import com.selbero.azimov.analytics.DialogPresenter;
 import com.selbero.azimov.favorite2.Nav;
-import com.selbero.azimov.services.SyncLoginRequest;
 import com.selbero.azimov.util.NavigationBundles;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,36 +44,16 @@ public class GameFragmentTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInServer server;
-    private DialogPresenter dialogs;
-    private Boolean loggedIn;
 
     @Before
     public void signIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         GameApi.instances.clear();
-        server = ServerSetup.start(context, tmp.newFolder("state"));
-        dialogs = new DialogPresenter(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        dialogs.onRestart();
-        SyncLoginRequest.login(context, "ben@example.com", "ben-secret", new SyncLoginRequest.LoginListener() {
-            @Override
-            public void onDone() {
-            }
-
-            @Override
-            public void onLoginResult(boolean success, int errorCode) {
-                loggedIn = success;
-            }
-        });
-        for (int i = 0; i < 200 && loggedIn == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(Boolean.TRUE, loggedIn);
+        server = ServerSetup.start(RuntimeEnvironment.getApplication(), tmp.newFolder("state"));
+        SignedInApp.signInOnLoginScreen("ben@example.com", "ben-secret");
     }
 
     @After
     public void stop() {
-        dialogs.onStop();
         server.stop();
     }
 
