@@ -68,8 +68,8 @@ public class DegreeListFragment extends EmptyViewLoginFragment {
         String[] eventTypes = getArguments().getStringArray("type");
         VotingSettings votingSettings = new VotingSettings();
         // With voting on, the voting key's type is removed so it is not listed as a tiered event
-        // type.
-        if (votingSettings.isVotingEnabled()) {
+        // type beside others; a tab of the voting type alone lists the attendee's votes.
+        if (votingSettings.isVotingEnabled() && eventTypes.length > 1) {
             // remove the voting type from the type list
             ArrayList<String> types = new ArrayList<>();
             for (String type : eventTypes) {

@@ -31,7 +31,7 @@ import server.SignedInApp;
 /**
  * Voting on the sample event, its speakers set as the voting display type: the favourite star of a
  * speaker's page casts a vote that the server counts, and a second vote in the same category is
- * refused with the "already voted" message.
+ * refused with the "already voted" message; the favourites' votes tab lists the attendee's votes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VotingTest {
@@ -71,6 +71,17 @@ public class VotingTest {
         View window = ben.getActivity().getWindow().getDecorView();
         assertTrue(hasText(window, SemanticStrings.getVotingAlreadyVotedText()));
         assertFalse(app.saved("favorites", "101", "vote_list").has("2"));
+    }
+
+    @Test
+    public void theVotesTabListsTheAttendeesVotes() throws Exception {
+        Fragment ada = app.open("/index?serial=1");
+        ada.getView().findViewById(ViewIds.favorite).performClick();
+        SignedInApp.settle(20);
+        assertTrue(app.saved().toString(), app.saved("favorites", "101", "vote_list").has("1"));
+
+        String shown = SignedInApp.texts(app.open("/favorites").getView());
+        assertTrue(shown, shown.contains("Votes|") && shown.contains("|Ada Example|"));
     }
 
     private static boolean hasText(View view, String text) {
