@@ -17,6 +17,7 @@ import com.selbero.azimov.api.ApiUrl;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.services.AttendeeApi;
 import com.selbero.azimov.services.EbApiRequest;
+import com.selbero.azimov.services.SyncPreferences;
 import com.selbero.azimov.util.NavigationBundles;
 
 import org.json.JSONObject;
@@ -41,8 +42,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The magic link of an email opens the login screen (/magic-link, an alias of /login) in the main
- * activity: its token pair signs the attendee in at the server stand-in; a link the server never
- * issued is refused and the screen asks to log in.
+ * activity: its token pair signs the attendee in to the event API at the server stand-in (the
+ * attendee's id and session; the sample event being a proxy event, the proxy's own sign-in is not in
+ * a link); a link the server never issued is refused and the screen asks to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagicLinkLoginTest {
@@ -84,10 +86,15 @@ public class MagicLinkLoginTest {
             Fragment refused = open("/magic-link?token=unknown&refresh=unknown");
             assertTrue(String.valueOf(refused), refused instanceof LoginFragment);
             assertFalse(AttendeeApi.getInstance().hasAttendeeLogin());
+            assertEquals(-1L, AttendeeApi.getInstance().getDbVersion());
+            // nor a token of it left, which the login it asks for would take as a session to add to
+            assertFalse(SyncPreferences.hasDefaultToken());
             assertEquals(View.VISIBLE, refused.getView().findViewById(ViewIds.ev_empty).getVisibility());
 
             open(link);
-            assertTrue(AttendeeApi.getInstance().hasAttendeeLogin());
+            // Ada's event API session: her id, with the session's token held
+            assertEquals(101L, AttendeeApi.getInstance().getDbVersion());
+            assertFalse(AttendeeApi.getInstance().requiresRelogin());
         } finally {
             server.stop();
         }

@@ -498,7 +498,13 @@ public abstract class AttendeeApi {
         String db = AppStorage.getCurrentDbName();
         SyncPreferences.getUserStore(db).putString("Sync_token", token);
         SyncPreferences.getUserStore(db).putString("Sync_refresh_token", refresh);
-        SyncRefreshTokenRequest.enqueue(Controller.getAppContext(), (success, code) -> reply(callback, success));
+        SyncRefreshTokenRequest.enqueue(Controller.getAppContext(), (success, code) -> {
+            // a refused link leaves no token: a later login would take it for a session to add to
+            if (!success) {
+                SyncPreferences.clearToken(db);
+            }
+            reply(callback, success);
+        });
     }
 
     /**

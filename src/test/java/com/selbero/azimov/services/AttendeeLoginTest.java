@@ -36,7 +36,9 @@ import server.StandInServer;
 
 /**
  * The attendee login of the app's start against the stand-in server (one refused, one accepted), and
- * the signed-in attendee's profile change.
+ * the signed-in attendee's profile change. The login is the event's own, as its login dialog runs it
+ * with the typed user and password: on the sample event, a proxy event, the proxy's SSO login and
+ * with its SSO id and token the event API's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeeLoginTest {
@@ -79,17 +81,8 @@ public class AttendeeLoginTest {
     }
 
     private void login(String user, String pass) throws InterruptedException {
-        SyncLoginRequest.login(RuntimeEnvironment.getApplication(), user, pass, new SyncLoginRequest.LoginListener() {
-            @Override
-            public void onDone() {
-                result = null;
-            }
-
-            @Override
-            public void onLoginResult(boolean success, int errorCode) {
-                result = success;
-            }
-        });
+        ((SyncLoginHandler) AttendeeApi.getInstance()).performLogin(RuntimeEnvironment.getApplication(), user, pass,
+                success -> result = success);
         for (int i = 0; i < 200 && result == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
