@@ -136,7 +136,7 @@ INSERT INTO feedback_question (serial, title, type, options, hint, required, sor
 INSERT INTO feedback_set (serial, set_id, name, feedback_question_ref, sort_order) VALUES
   (1, 1, 'Session feedback', 1, 1), (2, 1, 'Session feedback', 2, 2);
 INSERT INTO beacon_device (serial, major, minor, label, original_serial) VALUES ('lobby', '1', '1', 'Lobby', 'lobby'),
-  ('room-101', '1', '2', 'Room 101', 'room-101');
+  ('beacon-2', '1', '2', 'Room 101', 'room-101');
 INSERT INTO beacon_action (serial, message, fallback_message, deep_link_url, on_arrival, background_mode, in_range,
   trigger_frequency, trigger_min_rssi, trigger_max_rssi, description) VALUES
   ('lobby-welcome', 'Welcome to the lobby', 'You are near {:beacon_active_count:} places', 'azimov:/venue?serial=1', 1, 1, 1, 3600, -127, 0, 'Lobby welcome'),
@@ -144,4 +144,4 @@ INSERT INTO beacon_action (serial, message, fallback_message, deep_link_url, on_
 INSERT INTO beacon_action (serial, message, linger_seconds, trigger_frequency, trigger_min_rssi, description) VALUES
   ('room-101-stay', 'Stay for the next talk', 60, 3600, -70, 'Room 101 dwell');
 INSERT INTO beacon_device_beacon_action_links (beacon_action, beacon_device) VALUES ('lobby-welcome', 'lobby'),
-  ('room-101-welcome', 'room-101'), ('room-101-stay', 'room-101');
+  ('room-101-welcome', 'beacon-2'), ('room-101-stay', 'beacon-2');

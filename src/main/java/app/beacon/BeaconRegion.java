@@ -3,8 +3,9 @@ package app.beacon;
 import java.util.Set;
 
 /**
- * The serial given here is the original serial used to look up actions, and the url is what
- * getSerial returns. The namespace, instance and identifier parameters are ignored.
+ * The serial given here is the original serial that triggers find the device by, and the url is
+ * what getSerial returns, the serial its action links name it by. The namespace, instance and
+ * identifier parameters are ignored.
  */
 public class BeaconRegion implements BeaconDevice {
 
@@ -40,6 +41,6 @@ public class BeaconRegion implements BeaconDevice {
     @Override
     public Set<BeaconAction> getActions() {
         // Actions are looked up again on every call.
-        return repository.getLinkDao().getActions(identifier);
+        return repository.getLinkDao().getActions(url);
     }
 }
