@@ -24,7 +24,8 @@ import app.routing.RouterComponent;
 
 /**
  * The launcher activity. It routes a deep link that only applies before the app is initiated (the
- * debug screen), prepares the event database, shows the startup intros on a plain start, then opens
+ * debug screen), prepares the event database (an event without one yet gets it from the server
+ * first), shows the startup intros on a plain start, then opens
  * the main activity with the link or notification target it was started with; with the multi-event
  * picker and no event chosen yet it opens the picker instead.
  */
@@ -111,7 +112,13 @@ public class Loader extends AppCompatActivity implements DatabaseManager.Databas
     }
 
     @Override
-    public void onUpdateComplete(boolean connectivityWarning) {
+    public void onUpdateComplete(boolean ready) {
+        if (!ready) {
+            // no database of the event yet (one just chosen in the picker): it comes from the server
+            // first, and onDatabaseReady prepares it
+            DatabaseManager.checkForUpdates(getApplicationContext(), this);
+            return;
+        }
         runOnUiThread(() -> {
             if (isFinishing()) {
                 return;
@@ -152,19 +159,35 @@ public class Loader extends AppCompatActivity implements DatabaseManager.Databas
     public void onProgress(int progress) {
     }
 
+    /**
+     * The event's first database is downloaded without an offer (no Wi-Fi): the event was just
+     * chosen, and nothing opens without it.
+     */
     @Override
     public void onPendingUrl(String url) {
+        DatabaseManager.updateDatabase(url);
     }
 
+    /**
+     * The download failed: the main activity opens, and its download presenter offers a retry.
+     */
     @Override
     public void onMessage(String error) {
+        if (!isFinishing()) {
+            openMainActivity();
+        }
     }
 
     @Override
     public void onAuthError() {
     }
 
+    /**
+     * The downloaded database is prepared here on the main thread: its activation makes the
+     * event's attendee service, which registers on the main-thread bus.
+     */
     @Override
     public void onDatabaseReady() {
+        onUpdateComplete(DatabaseManager.prepareDatabase(getApplicationContext()));
     }
 }
