@@ -542,8 +542,8 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 
 		// set as master
 		putSideArgument(fragment, "master");
-		if (fragment instanceof DialogFragment) {
-			// a route's dialog shows as a dialog, as DialogPresenter shows the app's own
+		if (fragment instanceof DialogFragment && !(fragment instanceof ScreenHost)) {
+			// a route's dialog (not a screen) shows as a dialog, as DialogPresenter shows the app's own
 			EventBus.post(new FragmentTitle((DialogFragment) fragment, fragment.getClass().getSimpleName()));
 		} else {
 			// load the upper layer
