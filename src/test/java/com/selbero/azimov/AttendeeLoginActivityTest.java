@@ -12,8 +12,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.services.AttendeeApi;
 
-import app.info.AppInfoProvider;
-import app.info.ProductBase;
 import app.proxy.ViewIds;
 
 import org.junit.After;
@@ -48,8 +46,6 @@ public class AttendeeLoginActivityTest {
         assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
         SignedInApp.settle(10);
         server = ServerSetup.start(RuntimeEnvironment.getApplication(), tmp.newFolder());
-        // the cluster group the event catalog names, as its download sets it (the proxy checks it)
-        ProductBase.getInstance().getComponent(AppInfoProvider.class).setClusterGroup("sample-cluster");
     }
 
     @After
