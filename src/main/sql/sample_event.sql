@@ -14,7 +14,19 @@ INSERT INTO settings (key, value) VALUES
   ('CONFIG_proxy_uses_favorites', '1'),
   ('CONFIG_proxy_uses_personal_times', '1'),
   ('API_EB_proxy_event_code', 'sample_event'),
-  ('API_EB_proxy_favorite_types_to_sync', '["e"]');
+  ('API_EB_proxy_favorite_types_to_sync', '["e"]'),
+  -- the favourites' tabs: the app's default three and the speakers' votes
+  ('CONFIG_fav_tabs', '[{"tab_name":"Schedule","type":"e","sql_table":"event","style":"fav"},'
+    || '{"tab_name":"Speaker","type":"et","sql_table":"event_type","style":"fav"},'
+    || '{"tab_name":"Venue","type":"v","sql_table":"venue","style":"fav"},'
+    || '{"tab_name":"Votes","type":"et_speaker","sql_table":"event_type"}]'),
+  -- the phrases of the proxy's matches: the app's default mapping and the speakers' connections
+  ('CONFIG_match_mapping', '{"e:::connection":"phrase","e:::tag":"phrase","e:::category":"phrase",'
+    || '"a:::tag":"tag","et:::connection":"phrase"}'),
+  ('CONFIG_create_account_fields', '[{"type":"text","key":"first_name","hint_text":"First name","required":true},'
+    || '{"type":"email","key":"email","hint_text":"E-mail","required":true},'
+    || '{"type":"password","key":"password","hint_text":"Password"}]'),
+  ('SEMANTICS_actions_rules', '<p>Visit booths.</p><a href="///schedule">Sessions</a>');
 
 INSERT INTO theme (serial, name, type, value, resolution, os, requirement) VALUES
   (1, 'main_bg', 'color', '#FFFFFF', '', 'all', 'pre-main'),

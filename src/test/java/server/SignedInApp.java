@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.selbero.azimov.DualPanelActivity;
-import com.selbero.azimov.Settings2;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.AppStorage;
@@ -34,8 +33,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.info.AppInfoProvider;
-import app.info.ProductBase;
 import app.proxy.ViewIds;
 
 /**
@@ -51,8 +48,6 @@ public final class SignedInApp {
         state = stateDir;
         server = ServerSetup.start(context, stateDir);
         AppStorage.setCurrentDbName("sample_event");
-        // the cluster group the event catalog names, as its download sets it (the proxy checks it)
-        ProductBase.getInstance().getComponent(AppInfoProvider.class).setClusterGroup("sample-cluster");
         AttendeeApi.clearInstances();
         signInOnLoginScreen("ada@example.com", "ada-secret");
         assertTrue("signed in", AttendeeApi.getInstance().hasAttendeeLogin());
@@ -85,8 +80,7 @@ public final class SignedInApp {
 
     /**
      * The app as its launcher leaves it before the attendee signs in: the event database prepared and its
-     * first-install work settled (that drops the cached settings, so the server's come after it), with
-     * the statements run on the event database before the sign-in.
+     * first-install work settled, with the statements run on the event database before the sign-in.
      */
     public static SignedInApp onPreparedEvent(File stateDir, String... statements) throws Exception {
         assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
@@ -95,12 +89,6 @@ public final class SignedInApp {
             DatabaseManager.getOpenDatabase().execSQL(statement);
         }
         return new SignedInApp(stateDir);
-    }
-
-    /** Writes a run-time setting, as the event's settings download does. */
-    public static void setting(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("prefsCache", Context.MODE_PRIVATE).edit()
-                .putString(Settings2.buildKey(key, null), value).commit();
     }
 
     /** Starts the main activity on the route and returns the screen it shows. */

@@ -37,8 +37,6 @@ public class MatchListFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = SignedInApp.onPreparedEvent(tmp.newFolder());
-        // the proxy's matches are of the "connection" kind; the event maps them to their phrase
-        SignedInApp.setting("CONFIG_match_mapping", "{\"et:::connection\":\"phrase\"}");
     }
 
     @After

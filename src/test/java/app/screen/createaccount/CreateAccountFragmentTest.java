@@ -35,10 +35,6 @@ public class CreateAccountFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        SignedInApp.setting("CONFIG_create_account_fields",
-                "[{\"type\":\"text\",\"key\":\"first_name\",\"hint_text\":\"First name\",\"required\":true},"
-                        + "{\"type\":\"email\",\"key\":\"email\",\"hint_text\":\"E-mail\",\"required\":true},"
-                        + "{\"type\":\"password\",\"key\":\"password\",\"hint_text\":\"Password\"}]");
         app = new SignedInApp(tmp.newFolder());
     }
 

@@ -85,7 +85,6 @@ public class GameBoardTest {
 
     @Test
     public void theRulesPageShowsTheEventsRules() throws Exception {
-        SignedInApp.setting("SEMANTICS_actions_rules", "<p>Visit booths.</p><a href=\"///schedule\">Sessions</a>");
         Fragment rules = app.open("/game_rules");
         WebView web = rules.getView().findViewById(ViewIds.game_rules);
         String url = shadowOf(web).getLastLoadedUrl();

@@ -56,7 +56,7 @@ public class MultiEventScreensTest {
     public void startOnTheEvent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(DatabaseManager.prepareDatabase(context));
-        // a first start drops the cached settings as it installs the database: the server's come after
+        // the first start's install work settles before the main activity opens
         idle();
         server = ServerSetup.start(context, tmp.newFolder("state"));
         Intent intent = new Intent(context, DualPanelActivity.class);

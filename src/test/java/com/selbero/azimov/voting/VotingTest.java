@@ -14,7 +14,6 @@ import app.config.SemanticStrings;
 import app.proxy.ViewIds;
 
 import com.selbero.azimov.Settings2;
-import com.selbero.azimov.tabconfig.FavConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,8 +46,6 @@ public class VotingTest {
                 .putBoolean(Settings2.buildKey("CONFIG_voting_enabled", "false"), true)
                 .putString(Settings2.buildKey("CONFIG_voting_detail_display_type", "et_voting"), "et_speaker")
                 .commit();
-        SignedInApp.setting("CONFIG_fav_tabs", "[{\"tab_name\":\"Votes\",\"type\":\"et_speaker\",\"sql_table\":\"event_type\"}]");
-        FavConfig.resetInstance(); // as a settings update does (AppStorage)
     }
 
     @After
@@ -80,8 +77,11 @@ public class VotingTest {
         SignedInApp.settle(20);
         assertTrue(app.saved().toString(), app.saved("favorites", "101", "vote_list").has("1"));
 
-        String shown = SignedInApp.texts(app.open("/favorites").getView());
-        assertTrue(shown, shown.contains("Votes|") && shown.contains("|Ada Example|"));
+        View favorites = app.open("/favorites").getView();
+        SignedInApp.tap(favorites, "Votes");
+        SignedInApp.settle(10);
+        String shown = SignedInApp.texts(favorites);
+        assertTrue(shown, shown.contains("|Ada Example|"));
     }
 
     private static boolean hasText(View view, String text) {
