@@ -184,10 +184,15 @@ public class Loader extends AppCompatActivity implements DatabaseManager.Databas
 
     /**
      * The downloaded database is prepared here on the main thread: its activation makes the
-     * event's attendee service, which registers on the main-thread bus.
+     * event's attendee service, which registers on the main-thread bus. One that fails to prepare is
+     * not fetched again: the main activity opens, as on a failed download.
      */
     @Override
     public void onDatabaseReady() {
-        onUpdateComplete(DatabaseManager.prepareDatabase(getApplicationContext()));
+        if (DatabaseManager.prepareDatabase(getApplicationContext())) {
+            onUpdateComplete(true);
+        } else {
+            onMessage(null);
+        }
     }
 }
