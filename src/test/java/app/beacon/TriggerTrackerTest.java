@@ -16,6 +16,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import server.SignedInApp;
+
 /**
  * The last trigger time of every action goes to the preference file, which is what a restarted app
  * restores the trigger frequencies from.
@@ -32,6 +34,9 @@ public class TriggerTrackerTest {
     @Test
     public void everyRecordedTriggerReachesThePreferenceFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start writes the same file on its worker threads (the beacon switch, analytics): one of
+        // their writes between the triggers' and the wait below would leave the file without the last trigger
+        SignedInApp.settle(5);
         TriggerTracker tracker = new TriggerTracker(PreferenceStore.getInstance());
         tracker.restore("sample_event");
         tracker.recordTrigger(action("lobby-welcome"));
