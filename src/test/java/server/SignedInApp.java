@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -64,8 +65,14 @@ public final class SignedInApp {
         DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup().get();
         settle(20);
         tap(main.getWindow().getDecorView(), context.getString(StringResourceIds2.login));
+        signInOnLoginDialog(main, user, password);
+        return main;
+    }
+
+    /** Types the user and password into the login dialog that the activity shows and taps its login button. */
+    public static void signInOnLoginDialog(FragmentActivity activity, String user, String password) {
         settle(5);
-        DialogFragment login = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("login");
+        DialogFragment login = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("login");
         assertTrue("the login dialog shows", login != null && login.getDialog() != null);
         View fields = login.getDialog().getWindow().getDecorView();
         ((TextInputLayout) fields.findViewById(ViewIds.til_username)).getEditText().setText(user);
@@ -75,7 +82,6 @@ public final class SignedInApp {
             settle(1);
         }
         settle(5);
-        return main;
     }
 
     /**

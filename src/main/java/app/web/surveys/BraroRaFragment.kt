@@ -32,13 +32,13 @@ open class BraroRaFragment : PresenterFragment<WebSurveysView,WebSurveysPresente
     private lateinit var pagerAdapter: WebSurveysPagerAdapter
     private lateinit var contentView: View
 
-    private val loginClickListener = View.OnClickListener { AttendeeApi.getInstance().checkLogin(requireActivity(), null as AttendeeApi.LoginListener?) }
+    // The login dialog leaves the screen resumed, so the screen refreshes once the login ends.
+    private val loginClickListener = View.OnClickListener { AttendeeApi.getInstance().checkLogin(requireActivity(), AttendeeApi.LoginCallback { presenter.refresh() }) }
 
     private val retryClickListener = View.OnClickListener { presenter.refresh() }
 
     /**
-     * Refreshes on every resume, so returning to the screen (for example after the login prompt)
-     * reloads the surveys.
+     * Refreshes on every resume, so returning to the screen reloads the surveys.
      */
     override fun onResume() {
         super.onResume()
