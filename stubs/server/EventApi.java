@@ -281,7 +281,7 @@ final class EventApi {
             account = p.get("sso_id").endsWith(":::" + ssoId) ? data.account("sso_id", ssoId) : null;
         } else {
             account = data.account("user", p.get("user"));
-            if (account != null && !account.optString("pass").equals(p.get("pass"))) {
+            if (account != null && !data.password(account).equals(p.get("pass"))) {
                 account = null;
             }
         }
@@ -296,7 +296,7 @@ final class EventApi {
         Map<String, String> p = r.params();
         JSONObject account = data.account("id", session.getString("user_id"));
         JSONObject other = p.get("user") != null ? data.account("user", p.get("user")) : null;
-        if (p.get("user") != null && (other == null || !other.optString("pass").equals(p.get("pass")))) {
+        if (p.get("user") != null && (other == null || !data.password(other).equals(p.get("pass")))) {
             return Response.error(401, 401, "Invalid username or password");
         }
         if (p.get("sso_id") != null

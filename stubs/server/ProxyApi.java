@@ -143,7 +143,7 @@ final class ProxyApi {
     private Response auth(Request r) throws JSONException {
         JSONObject body = r.json() == null ? new JSONObject() : r.json();
         JSONObject account = data.account("user", body.optString("username"));
-        if (account == null || !account.optString("pass").equals(body.optString("password"))
+        if (account == null || !data.password(account).equals(body.optString("password"))
                 || account.optString("sso_id").isEmpty()) {
             return Response.json(new JSONObject().put("error_code", 401).put("msg", "Invalid username or password"));
         }

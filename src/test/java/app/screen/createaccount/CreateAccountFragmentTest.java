@@ -19,13 +19,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.selbero.azimov.services.AttendeeApi;
+
 import app.proxy.ViewIds;
 import server.SignedInApp;
 
 /**
  * The create-account screen (/create_account) builds its form from the event's field settings;
  * with a required field empty nothing is sent, filled in the values (the password as typed) are
- * saved to the attendee's account on the server.
+ * saved to the attendee's account on the server, which then takes the new password at the sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountFragmentTest {
@@ -35,7 +37,7 @@ public class CreateAccountFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new SignedInApp(tmp.newFolder());
+        app = SignedInApp.onPreparedEvent(tmp.newFolder());
     }
 
     @After
@@ -65,5 +67,10 @@ public class CreateAccountFragmentTest {
         assertEquals("Ada", profile.optString("first_name"));
         assertEquals("ada@example.org", profile.optString("email"));
         assertEquals("new-secret", profile.optString("password"));
+
+        // signed out, the attendee signs in again with the new password
+        app.open("/logout");
+        SignedInApp.signInOnLoginScreen("ada@example.com", "new-secret");
+        assertTrue("signed in", AttendeeApi.getInstance().hasAttendeeLogin());
     }
 }
