@@ -17,7 +17,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * in the same JVM, so the handlers that the previous test's components left on the static event bus
  * are dropped first, as a new process would start with an empty bus, and the push SDK stand-in's
  * shared instance (with its inbox), the Gimbal SDK stand-in's key, listeners and place engine, the attendee and favourite sync services and the preference
- * caches and the user database (CachePreferences and UserDataStore hold the previous application's files) are let go, as a new install would
+ * caches, the user database and the open event database (CachePreferences, UserDataStore and DatabaseManager hold the previous application's files) are let go, as a new install would
  * start without them.
  * <p>
  * Between two tests Robolectric empties the queue of pending preference writes (QueuedWork), while
@@ -46,6 +46,9 @@ public class TestController extends Controller {
         com.selbero.azimov.services.FavoriteSyncApi.clearInstance();
         com.selbero.azimov.model.PreferenceStore.resetInstance();
         com.selbero.azimov.model.UserPreferences.resetInstances();
+        if (getInstance() != null) {
+            com.selbero.azimov.model.DatabaseManager.resetDatabase();
+        }
         super.onCreate();
     }
 
