@@ -120,7 +120,10 @@ public class AppStartTest {
         DatabaseManager.getOpenDatabase().execSQL("UPDATE navigation SET sort_order = 0 WHERE serial = 2");
         Loader loader = start(Loader.class, new Intent(Intent.ACTION_MAIN));
         shadowOf(loader).receiveResult(shadowOf(loader).getNextStartedActivityForResult().intent, Loader.INTRO_FINISHED, null);
-        DualPanelActivity main = start(DualPanelActivity.class, shadowOf(loader).getNextStartedActivity());
+        Intent opened = shadowOf(loader).getNextStartedActivity();
+        // the intro stays in the started list, where start would take it for one the main activity started
+        shadowOf(loader).clearNextStartedActivities();
+        DualPanelActivity main = start(DualPanelActivity.class, opened);
 
         Fragment master = main.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
         assertTrue(String.valueOf(master), master instanceof CategoryListFragment);

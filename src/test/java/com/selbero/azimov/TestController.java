@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * app's Controller, with the stand-in for the device's Android keystore installed first, which
  * SecurePreferences (and so the user database's password) needs. Each test starts a new application
  * in the same JVM, so the handlers that the previous test's components left on the static event bus
- * are dropped first, as a new process would start with an empty bus, and the push SDK stand-in's
+ * and on AppStorage's static listener set are dropped first, as a new process would start with none, and the push SDK stand-in's
  * shared instance (with its inbox), the Gimbal SDK stand-in's key, listeners and place engine, the attendee and favourite sync services and the preference
  * caches, the user database and the open event database (CachePreferences, UserDataStore and DatabaseManager hold the previous application's files) are let go, as a new install would
  * start without them.
@@ -119,6 +119,9 @@ public class TestController extends Controller {
             gimbalListeners.setAccessible(true);
             ((java.util.List<?>) gimbalListeners.get(com.gimbal.android.PlaceManager.getInstance())).clear();
             com.gimbal.android.PlaceManager.getInstance().stopMonitoring();
+            Field storageListeners = com.selbero.azimov.model.AppStorage.class.getDeclaredField("listeners");
+            storageListeners.setAccessible(true);
+            ((java.util.Set<?>) storageListeners.get(null)).clear();
             app.places.engine.core.PlaceEngine.instance = null;
             app.places.engine.core.PlaceEngine.context = null;
         } catch (ReflectiveOperationException e) {
