@@ -55,8 +55,12 @@ public class SignedInScreensTest {
         app.stop();
     }
 
-    /** Waits for the attendee database that the sign-in's sync brings: the tag screens read it as they open. */
-    private static void awaitAttendeeData() {
+    /**
+     * Opens a first screen after the sign-in, whose resume starts the attendee sync, and waits for the
+     * attendee database that it brings: the tag screens read it as they open.
+     */
+    private void awaitAttendeeData() {
+        app.open("/my_profile");
         for (int i = 0; i < 100 && !AttendeeApi.getInstance().isAttached(); i++) {
             SignedInApp.settle(1);
         }
