@@ -124,10 +124,11 @@ public class EventUpdateTest {
         Loader loader = Robolectric.buildActivity(Loader.class, new Intent(Intent.ACTION_VIEW, Uri.parse("azimov:/schedule"))).setup().get();
         SignedInApp.settle(20);
         DualPanelActivity main = Robolectric.buildActivity(DualPanelActivity.class, shadowOf(loader).getNextStartedActivity()).setup().get();
-        SignedInApp.settle(20);
 
-        // without Wi-Fi the newer version waits for the user's go
-        SignedInApp.tap(main.getWindow().getDecorView(), context.getString(StringResourceIds2.download));
+        // without Wi-Fi the newer version waits for the user's go, offered once the server has answered
+        String download = context.getString(StringResourceIds2.download);
+        waitFor(() -> SignedInApp.withText(main.getWindow().getDecorView(), download) != null);
+        SignedInApp.tap(main.getWindow().getDecorView(), download);
         waitFor(DatabaseManager::hasDatabaseFile);
         // the schedule opens in a new main activity, which switches to the downloaded version
         Intent schedule = new Intent(context, DualPanelActivity.class);
