@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.util.NavigationBundles;
 import com.selbero.azimov.services.AttendeeApi;
 
 import org.json.JSONObject;
@@ -27,7 +32,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.proxy.ViewIds;
@@ -56,14 +64,17 @@ public class SignedInScreensTest {
     }
 
     /**
-     * Opens a first screen after the sign-in, whose resume starts the attendee sync, and waits for the
-     * attendee database that it brings: the tag screens read it as they open.
+     * Opens a first screen after the sign-in, whose resume starts the attendee sync, waits for the
+     * attendee database that it brings (the tag screens read it as they open), and leaves the screen.
      */
-    private void awaitAttendeeData() {
-        app.open("/my_profile");
+    private static void awaitAttendeeData() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
+        intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/my_profile")).toAndroidUri());
+        ActivityController<DualPanelActivity> first = Robolectric.buildActivity(DualPanelActivity.class, intent).setup();
         for (int i = 0; i < 100 && !AttendeeApi.getInstance().isAttached(); i++) {
             SignedInApp.settle(1);
         }
+        first.pause().stop().destroy();
     }
 
     @Test
