@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * app's Controller, with the stand-in for the device's Android keystore installed first, which
  * SecurePreferences (and so the user database's password) needs. Each test starts a new application
  * in the same JVM, so the handlers that the previous test's components left on the static event bus
- * and on AppStorage's static listener set are dropped first, as a new process would start with none, and the push SDK stand-in's
+ * and on AppStorage's and DatabaseManager's static listener sets are dropped first, as a new process would start with none (nor with a staged or running database download), and the push SDK stand-in's
  * shared instance (with its inbox), the Gimbal SDK stand-in's key, listeners and place engine, the attendee and favourite sync services and the preference
  * caches, the user database and the open event database (CachePreferences, UserDataStore and DatabaseManager hold the previous application's files) are let go, as a new install would
  * start without them.
@@ -48,6 +48,7 @@ public class TestController extends Controller {
         com.selbero.azimov.model.UserPreferences.resetInstances();
         if (getInstance() != null) {
             com.selbero.azimov.model.DatabaseManager.resetDatabase();
+            clearDatabaseUpdates();
         }
         super.onCreate();
     }
@@ -89,6 +90,21 @@ public class TestController extends Controller {
                 }
             }
         }));
+    }
+
+    /** The database update's listeners, staged file and running flag, which DatabaseManager keeps statically. */
+    private static void clearDatabaseUpdates() {
+        try {
+            Field listeners = com.selbero.azimov.model.DatabaseManager.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((java.util.Set<?>) listeners.get(null)).clear();
+            Field staged = com.selbero.azimov.model.DatabaseManager.class.getDeclaredField("databaseFileStore");
+            staged.setAccessible(true);
+            ((com.selbero.azimov.favorite2.FileHolder) staged.get(null)).setFile(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.selbero.azimov.model.DatabaseManager.clearDownloading();
     }
 
     private static void clearStaticState() {
