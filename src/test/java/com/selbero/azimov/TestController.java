@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * app's Controller, with the stand-in for the device's Android keystore installed first, which
  * SecurePreferences (and so the user database's password) needs. Each test starts a new application
  * in the same JVM, so the handlers that the previous test's components left on the static event bus
- * and on AppStorage's and DatabaseManager's static listener sets are dropped first, as a new process would start with none (nor with a staged or running database download), and the push SDK stand-in's
+ * and on AppStorage's and DatabaseManager's static listener sets are dropped first, as a new process would start with none (nor with a staged or running database download, nor with a snackbar that the material library's static queue still shows, so that a new one waits for none), and the push SDK stand-in's
  * shared instance (with its inbox), the Gimbal SDK stand-in's key, listeners and place engine, the attendee and favourite sync services and the preference
  * caches, the user database and the open event database (CachePreferences, UserDataStore and DatabaseManager hold the previous application's files) are let go, as a new install would
  * start without them.
@@ -138,6 +138,9 @@ public class TestController extends Controller {
             Field storageListeners = com.selbero.azimov.model.AppStorage.class.getDeclaredField("listeners");
             storageListeners.setAccessible(true);
             ((java.util.Set<?>) storageListeners.get(null)).clear();
+            Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
             app.places.engine.core.PlaceEngine.instance = null;
             app.places.engine.core.PlaceEngine.context = null;
         } catch (ReflectiveOperationException e) {
