@@ -170,7 +170,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
 
     @Override
     public void stop() {
-        withClient(Analytics::shutdown);
+        withClientAndFlush(Analytics::shutdown, true);
 
         // The client is released after it has been used, so later events are ignored until the
         // next start.
