@@ -271,7 +271,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
       protected void onPostExecute(Drawable drawable) {
         super.onPostExecute(drawable);
         // Skips the icon if the row now shows a different attendee.
-        if (attendee.onStart() == attendeeId) {
+        if (holder.item.onStart() == attendeeId) {
           if (holder.topRightIcon != null) {
             holder.topRightIcon.setImageDrawable(drawable);
           }
