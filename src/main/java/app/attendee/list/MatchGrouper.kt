@@ -82,7 +82,7 @@ class MatchGrouper(
             val matchingSubType =
                 dataObject != null && objectTypes.any { it.type == dataObject.linkPrefix }
             val detailDisplayType =
-                if (detailDisplayTypes.isNotEmpty()) detailDisplayTypes.contains(match.source.name()) else true
+                if (detailDisplayTypes.isNotEmpty()) dataObject != null && detailDisplayTypes.contains(dataObject.name()) else true
 
             // Items failing either filter are dropped. A full row is closed and the item starts a
             // new one.
