@@ -183,6 +183,8 @@ class MatchSelectionController(private val component: RecommendationsComponent,
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(Action {
                     visibilitySubject.onNext(true)
+                }, Consumer<Throwable> {
+                    // A failed hide leaves the matches visible; nothing is emitted.
                 })
     }
 
