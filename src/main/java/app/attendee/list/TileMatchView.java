@@ -191,8 +191,8 @@ public class TileMatchView extends BaseMatchView {
 
     boolean showVenue = ThemeManager.getFlag("matches_tile_show_venue", false);
     if (showVenue) {
-      // -1 means the event has no venue; then, as with an empty name, the label keeps whatever
-      // visibility it had before.
+      // -1 means the event has no venue; then, as with an empty name, the label stays hidden.
+      venue.setVisibility(GONE);
       if (event.getVenueId() != -1L) {
         Venue v = new Venue(event.getVenueId());
         String venueName = v.name();
