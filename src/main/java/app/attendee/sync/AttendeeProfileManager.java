@@ -261,9 +261,12 @@ public class AttendeeProfileManager implements ResultCallback {
                     // start, so roles or accounts changed meanwhile are kept.
                     synchronized (AttendeeProfileManager.this) {
 
+                        // A state cleared or replaced for another user since the read above is
+                        // left as it is.
+                        if (null == state || state.getTimestamp() != currentState.getTimestamp())
+                            return;
+
                         StateSnapshot builder = new StateSnapshot();
-                        // A null state leaves the snapshot's empty list and set, so the rebuilt
-                        // state has no roles and no accounts.
                         builder.copyFrom(state);
 
                         state = new SessionStore(currentState.getTimestamp(),
