@@ -27,6 +27,7 @@ class DefaultRoleStore(
 
         // Each role is emitted right after its row is replaced, before the transaction commits.
         return Flowable.create<Role>({ subscriber ->
+            var failure: SQLException? = null
             db.beginTransaction()
             try {
                 for (nextRole in roleList) {
@@ -45,10 +46,11 @@ class DefaultRoleStore(
                 db.setTransactionSuccessful()
             } catch (ex: SQLException) {
                 LogUtils.logVerbose(TAG, "SQLException: ${ex.message}")
+                failure = ex
             } finally {
                 db.endTransaction()
-                // Completion is always signalled, also after a rollback, and never onError.
-                subscriber.onComplete()
+                // Completion is signalled after a commit; a rollback is signalled with onError.
+                if (failure != null) subscriber.onError(failure) else subscriber.onComplete()
             }
         }, BackpressureStrategy.BUFFER)
     }
