@@ -11,6 +11,7 @@ import com.selbero.azimov.util.LogUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,10 +65,9 @@ public class TriggerTracker {
         if (nav != null) {
             Venue venue = nav.getEventItem();
 
-            if (venue != null) {
-                // A null trigger type makes this switch throw NullPointerException, because
-                // switching on a null enum is not allowed. Loading from the database can produce a
-                // null type.
+            if (venue != null && action.getTriggerType() != null) {
+                // A null trigger type is skipped, because switching on a null enum is not allowed.
+                // Loading from the database can produce a null type.
                 switch (action.getTriggerType()) {
                     case DWELL:
                     case ARRIVAL:
@@ -113,6 +113,13 @@ public class TriggerTracker {
         String key = getPrefsKey();
         // Get the set
         Set<String> triggerSet = new HashSet<>(prefs.getStringSet2(key, new HashSet<String>()));
+        // Drop older entries of the same serial
+        for (Iterator<String> it = triggerSet.iterator(); it.hasNext(); ) {
+            String storedSerial = new SerializedTrigger(it.next()).serial;
+            if (storedSerial != null && storedSerial.equals(serial)) {
+                it.remove();
+            }
+        }
         // Update the trigger value
         triggerSet.add(trigger.toSerialized());
 
@@ -216,8 +223,11 @@ public class TriggerTracker {
 
             // Checks for the serial not being empty
             if (AppUtils.isNotEmpty(trigger.serial)) {
-                // Updates the trigger time value when loaded
-                lastTriggerTimes.put(trigger.serial, trigger.timestampMillis);
+                // Updates the trigger time value when loaded, keeping the latest one
+                Long existing = lastTriggerTimes.get(trigger.serial);
+                if (existing == null || trigger.timestampMillis > existing) {
+                    lastTriggerTimes.put(trigger.serial, trigger.timestampMillis);
+                }
             }
         }
     }
