@@ -30,4 +30,9 @@ abstract class ContactMeBaseFragment<VM, I : MviIntent, S : ContactMeUiState, PS
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state -> render(state) }
     }
+
+    override fun onStop() {
+        disposables.clear()
+        super.onStop()
+    }
 }
