@@ -87,13 +87,13 @@ class ContactMeSection(
 
     private fun updateButton() {
         if (isContactRequested()) {
-            // The style options text wins over the default; with no style options the text becomes
-            // null.
+            // The style options text wins over the default; with no style options the default is
+            // used.
             textView.text = styleOptions?.optString("submitted_button_text",
-                strings.submittedDetailsText)
+                strings.submittedDetailsText) ?: strings.submittedDetailsText
         } else {
             textView.text = styleOptions?.optString("button_text",
-                strings.unsubmittedDetailsButtonText)
+                strings.unsubmittedDetailsButtonText) ?: strings.unsubmittedDetailsButtonText
         }
 
         // The listener is replaced on each update rather than added.
