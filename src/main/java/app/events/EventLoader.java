@@ -140,13 +140,13 @@ import org.threeten.bp.format.DateTimeParseException;
                     // Start time
                     try {
                         fb.endDateTime = ZonedDateTime.parse(cursor.getString(start_date_tz), DateTimeFormatter.ISO_ZONED_DATE_TIME);
-                    } catch (DateTimeParseException exception) {
+                    } catch (DateTimeParseException | NullPointerException exception) {
                         LogUtils.logVerbose("EventStore", "Event " + fb.id + " has an invalid start date: " + exception.getMessage());
                     }
 
                     try {
                         fb.startDateTime = ZonedDateTime.parse(cursor.getString(end_date_tz), DateTimeFormatter.ISO_ZONED_DATE_TIME);
-                    } catch (DateTimeParseException exception) {
+                    } catch (DateTimeParseException | NullPointerException exception) {
                         LogUtils.logVerbose("EventStore", "Event " + fb.id + " has an invalid end date: " + exception.getMessage());
                     }
 
