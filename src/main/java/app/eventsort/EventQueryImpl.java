@@ -59,6 +59,6 @@ public class EventQueryImpl implements EventQuery {
         }
         return this.database.createDataSource().getEvents().filter((Predicate<Event>) event -> {
             return str.equals(event.getId());
-        }).firstOrError().toFlowable();
+        });
     }
 }
