@@ -151,7 +151,8 @@ public class SectionedEventFactory implements SectionFactory {
             @Override
             public int compare(GroupedFlowable<SectionKey, Event> group, GroupedFlowable<SectionKey, Event> otherGroup) {
                 // Compares labels by title rules: null first, otherwise case is ignored.
-                return comparator.compare(group.getKey().getLabel(), otherGroup.getKey().getLabel());
+                return comparator.compare(group.getKey() == null ? null : group.getKey().getLabel(),
+                        otherGroup.getKey() == null ? null : otherGroup.getKey().getLabel());
             }
         };
     }
