@@ -98,7 +98,7 @@ public class FavoritesExporter {
             // with limited HTML.
             builder.append("</b><br/>----------------------------------------<br/>");
 
-            if (tab.getStyle().equals("fav")) {
+            if (tab.getStyle().equals("fav") || tab.getStyle().equals("meeting")) {
 
                 ArrayList<DataObject> list = null;
                 String sqlTable = tab.getSqlTable();
@@ -284,7 +284,7 @@ public class FavoritesExporter {
 
         try {
             while (cursor.moveToNext()) {
-                int serial = cursor.getInt(cursor.getColumnIndexOrThrow("serial"));
+                int serial = cursor.getInt(cursor.getColumnIndexOrThrow(Meeting.MeetingColumn._id.toString()));
                 event = new Meeting(serial);
 
                 // check if we're filtering
