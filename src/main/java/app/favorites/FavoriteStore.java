@@ -93,7 +93,7 @@ public class FavoriteStore {
 	            		TimedItem<Event2> favorite = iterator.next();
             			// Only a stored timestamp strictly later than the incoming one discards
             			// the update; equal times still write.
-            			if ((favorite.item.onStart() == serial) && (timestamp.after(favorite.timestamp))) {
+            			if ((favorite.item.onStart() == serial) && (favorite.timestamp != null) && (timestamp.after(favorite.timestamp))) {
             				iterator.remove();
             			}
 	            	}
@@ -106,10 +106,8 @@ public class FavoriteStore {
     	}
         List<FavoriteChange.FavoriteChangeItem> changes = new ArrayList<>();
         try {
-            String[] activeSerials = new String[favoriteList.size()];
             // Inserts, updates and the deactivation below commit together or not at all.
             database.beginTransaction();
-            int i = 0;
             for (TimedItem<Event2> timedFavorite : favoriteList) {
                 Event2 favorite = timedFavorite.item;
                 ContentValues values = buildValues(favorite.onStart(), timedFavorite.position, timedFavorite.timestamp, syncDirection);
@@ -132,12 +130,11 @@ public class FavoriteStore {
                 }
                 EventFavorites.uploadFeedback(favorite.onStart(), timedFavorite.position > 0);
                 changes.add(new FavoriteChange.FavoriteChangeItem(favorite));
-                activeSerials[i++] = String.valueOf(favorite.onStart());
             }
             if (options != null && options.includeRemote) {
-                // With every entry filtered out, activeSerials is empty and every active favorite
+                // With no positive serial in the list, serials is empty and every active favorite
                 // of the profile is deactivated.
-                List<Long> serialList = deactivateMissing("EventFavorites", activeSerials, syncDirection);
+                List<Long> serialList = deactivateMissing("EventFavorites", serials.toArray(new String[serials.size()]), syncDirection);
                 for (Long serial : serialList) {
                     changes.add(new FavoriteChange.FavoriteChangeItem(new Event2(serial)));
                 }
