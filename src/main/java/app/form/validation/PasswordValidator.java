@@ -31,21 +31,25 @@ public class PasswordValidator implements Validator<PasswordPair> {
                 errorMessage = field.getEmptyErrorText();
                 return false;
             }
-            // Only reached with a non-null pair and password when required, so this dereference is
+            // An optional field left empty passes without further checks.
+            if (pair == null || TextUtils.isEmpty(pair.getPassword())) {
+                return true;
+            }
+            // Only reached with a non-null pair and non-empty password, so this dereference is
             // guarded.
-            valid = !field.isRequired() || pair.getPassword().length() >= field.getMinLength();
+            valid = pair.getPassword().length() >= field.getMinLength();
             if (!valid) {
                 errorMessage = SemanticStrings.getPasswordShortMessage(field.getMinLength());
                 return false;
             }
             // An empty confirmation also reports the empty-error text, not a mismatch message.
-            valid = !field.isRequired() || !TextUtils.isEmpty(pair.getConfirmation());
+            valid = !TextUtils.isEmpty(pair.getConfirmation());
             if (!valid) {
                 errorMessage = field.getEmptyErrorText();
                 return false;
             }
-            // Every check is skipped for an optional field, so an optional pair always passes.
-            valid = !field.isRequired() || pair.getPassword().equals(pair.getConfirmation());
+            // Checks are skipped only for an optional field left empty; an entered password must match.
+            valid = pair.getPassword().equals(pair.getConfirmation());
             if (!valid) {
                 errorMessage = SemanticStrings.getCreateAccountPasswordsMismatchMessage();
                 return false;
