@@ -70,7 +70,7 @@ public class ScreenConfig {
 
         if (!TextUtils.isEmpty(pattern)) {
             // replace {:nav.<param>:} tokens with the nav parameters
-            Pattern pNav = Pattern.compile("\\{:nav\\.(.+):\\}");
+            Pattern pNav = Pattern.compile("\\{:nav\\.(.+?):\\}");
             Matcher mNav = pNav.matcher(pattern);
 
             while (mNav.find()) {
