@@ -161,6 +161,12 @@ public class InstagramThumbnailConnect extends InstagramGalleryBase implements C
                     GetPhotoRequest request = new GetPhotoRequest(context, nextUrl, new GetPhotoRequest.PhotoCallback() {
                         @Override
                         public void onLoaded(ArrayList<InstagramPhoto> bundle, String error, String lastUrl, String nextUrl) {
+                            if (bundle.size() <= 0) {
+                                // no items to show, keep cycling the current page
+                                onError(null);
+                                return;
+                            }
+
                             // The stored index is reset to 0 together with the new page. These
                             // assignments are not made under the lock, unlike the other page
                             // swaps.
