@@ -48,7 +48,10 @@ public final class WeakReferenceIterator<T> implements Iterator<T>
                 cursor.remove();
                 // Removes by equality, which for WeakReference is identity, so only this entry
                 // goes.
-                source.remove(nextWeakRef);
+                synchronized (source)
+                {
+                    source.remove(nextWeakRef);
+                }
             }
         }
 

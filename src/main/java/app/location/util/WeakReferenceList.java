@@ -2,6 +2,7 @@ package app.location.util;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class WeakReferenceList<T> implements Iterable<T>
 
     public WeakReferenceList()
     {
-        listeners = new ArrayList<WeakReference<T>>();
+        listeners = Collections.synchronizedList(new ArrayList<WeakReference<T>>());
     }
 
     protected synchronized final void addReference(final T listener)
@@ -35,8 +36,8 @@ public class WeakReferenceList<T> implements Iterable<T>
     @Override
     public synchronized Iterator<T> iterator()
     {
-        // The iterator walks a copy, so later additions do not disturb it, but it may remove
-        // cleared entries from this list without holding its lock.
+        // The iterator walks a copy, so later additions do not disturb it; it removes cleared
+        // entries from this list under the list's own lock.
         return new WeakReferenceIterator<T>(listeners);
     }
 
