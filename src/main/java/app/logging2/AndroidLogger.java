@@ -170,7 +170,7 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
      * Builds the "[name] " prefix once per thread name and caches it, so repeated calls on one
      * thread do no string work.
      */
-    private String threadPrefix() {
+    private synchronized String threadPrefix() {
         final String threadName = Thread.currentThread().getName();
         String prefix = prefixes.get(threadName);
         if (prefix == null) {
