@@ -18,7 +18,7 @@ public class LoggerFactory implements org.slf4j.spi.LoggerFactoryBinder {
             loggerFactory = new AndroidLoggerFactory();
             loggerFactoryClassName = AndroidLoggerFactory.class.getName();
             Log.i("-----", "Using android logger factory");
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             loggerFactory = new ConsoleLoggerFactory();
             loggerFactoryClassName = ConsoleLoggerFactory.class.getName();
             System.out.println("Using console logger factory");
