@@ -38,9 +38,8 @@ open class ProxyMeetingParser(
                     setStartDate(DateUtils2.parseIso8601(value.startTime))
                     setEndDate(DateUtils2.parseIso8601(value.endTime))
                     setTopRightImage(value.picture)
-                    // A meeting without a location throws here and aborts parsing of the whole
-                    // response.
-                    setLocation(value.location!!.name)
+                    // A meeting without a location, such as an online one, keeps no location.
+                    value.location?.let { setLocation(it.name) }
 
                     // status
                     val description = StringBuilder(if (!value.description.isNullOrBlank()) value.description else "")
@@ -50,8 +49,8 @@ open class ProxyMeetingParser(
                         description.appendLine().appendLine()
                     }
                     // Status is looked up lowercased in the configured mapping, falling back to
-                    // the raw status; a missing status throws.
-                    val mappedStatus = mConfig.meetingStatusMapping?.optString(value.status!!.lowercase(), value.status) ?: ""
+                    // the raw status; a missing status adds no status block.
+                    val mappedStatus = value.status?.let { mConfig.meetingStatusMapping?.optString(it.lowercase(), it) } ?: ""
                     if (mappedStatus.isNotBlank()) {
                         description.append(mConfig.meetingStatusTitle).appendLine().append(mappedStatus)
                     }
