@@ -59,15 +59,15 @@ public interface ListItem {
             }
 
             // normalize
-            if ("tile".equals(s.toLowerCase())) {
+            if ("tile".equalsIgnoreCase(s)) {
                 return TILE;
-            } else if ("phrase".equals(s.toLowerCase())) {
+            } else if ("phrase".equalsIgnoreCase(s)) {
                 return CELL;
-            } else if ("tag".equals(s.toLowerCase())) {
+            } else if ("tag".equalsIgnoreCase(s)) {
                 return TAG;
-            } else if ("cell".equals(s.toLowerCase())) {
+            } else if ("cell".equalsIgnoreCase(s)) {
                 return CELL;
-            } else if ("empty".equals(s.toLowerCase())) {
+            } else if ("empty".equalsIgnoreCase(s)) {
                 return EMPTY;
             }
 
