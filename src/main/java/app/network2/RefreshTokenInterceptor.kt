@@ -60,7 +60,7 @@ internal class RefreshTokenInterceptor(
                         when (requestRefreshResponse.isSuccessful) {
                             false -> {
                                 // refresh failed: reset the session on client errors and skip the retry
-                                if (requestRefreshResponse.code() >= 400) {
+                                if (requestRefreshResponse.code() in 400..499) {
                                     userManager.reset()
                                 }
                                 // The failed refresh response replaces the original 401 as the
