@@ -21,7 +21,7 @@ class OAuthConfig : com.github.scribejava.core.builder.ServiceBuilder {
     if (scope != null && !scope.isBlank()) {
       defaultScope(scope)
     }
-    // settings.auth() is the OAuth state; ScribeJava 8 takes it with the authorization URL
-    // (OAuthLoginBase), not on the builder.
+    // The OAuth state is not set here; ScribeJava 8 takes it with the authorization URL, where
+    // OAuthLoginBase sends a random one per request.
   }
 }

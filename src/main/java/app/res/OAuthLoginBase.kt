@@ -23,6 +23,7 @@ import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.feedback.Feedback
 import java.lang.ref.WeakReference
 import java.util.HashSet
+import java.util.UUID
 
 /**
  * Drives an OAuth login through a web dialog and reports the outcome to every registered finish
@@ -47,6 +48,9 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
    * arrives or a retry starts.
    */
   private var loading = false
+
+  /** State value sent with the most recent authorization request. */
+  private var requestState: String? = null
 
   protected abstract fun detachAttendeeDb(): com.github.scribejava.core.oauth.OAuth20Service
 
@@ -170,8 +174,9 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
 
     if (!loading) {
       loading = true
+      requestState = UUID.randomUUID().toString()
       val url = service.createAuthorizationUrlBuilder()
-          .state(authState())
+          .state(requestState)
           .additionalParams(nextAttendeeVersion())
           .build()
       AppUtils.runOnMainThread(object : Runnable {
@@ -209,8 +214,8 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
         } else if (callbackReached) {
           webView.stopLoading()
           val authorization = parseAuthorization(service, url)
-          // The authorization is accepted only when its state value equals the service's, and a
-          // mismatch counts as a failed login.
+          // The authorization is accepted only when its state value equals the one sent with this
+          // request, and a mismatch counts as a failed login.
           if (authorization != null && isAuthorizationFor(service, authorization)) {
             showLoadingDialog()
             onTokenReceived(service, authorization.getCode())
@@ -231,11 +236,15 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
       }
 
       /**
-       * The alert is built on the weakly held activity, which may already be gone; retry restarts
+       * The alert is shown only while the weakly held activity is still alive; retry restarts
        * the login, cancel reports null.
        */
       override fun onLoadError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-        AlertDialog.Builder(getActivityRef().get())
+        val activity = getActivityRef().get()
+        if (activity == null || activity.isFinishing || activity.isDestroyed) {
+          return
+        }
+        AlertDialog.Builder(activity)
             .setMessage(StringResourceIds2.login_network_error)
             .setPositiveButton(
                 StringResourceIds2.login_try_again,
@@ -280,11 +289,9 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
       service: com.github.scribejava.core.oauth.OAuth20Service,
       authorization: com.github.scribejava.core.model.OAuth2Authorization
   ): Boolean {
-    return authState() == authorization.getState()
+    val expected = requestState
+    return expected != null && expected == authorization.getState()
   }
-
-  /** The configured OAuth state, or null when unset or blank. */
-  private fun authState(): String? = getSettings().auth()?.takeIf { !it.isBlank() }
 
   protected abstract fun onTokenReceived(service: com.github.scribejava.core.oauth.OAuth20Service, token: String?)
 

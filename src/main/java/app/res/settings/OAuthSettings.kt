@@ -11,7 +11,7 @@ interface OAuthSettings {
   /** The client secret. */
   fun token(): String?
   fun scope(): String?
-  /** The OAuth state sent with the authorization URL and expected back on the redirect. */
+  /** A fixed OAuth state; unused, as the login sends a random state with each request. */
   fun auth(): String?
   /** A marker that ends the login flow when a loaded URL contains it. */
   fun hmac(): String?
