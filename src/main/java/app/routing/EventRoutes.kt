@@ -287,9 +287,10 @@ class EventRoutes {
                                 // Failed passwordless login
                                 AppStorage.resetCurrentDb()
 
-                                // The failure branch never calls onComplete, so the stream ends
-                                // only through the one failed context emitted here.
+                                // The failure branch emits one failed context and then completes
+                                // the stream.
                                 emitter.onNext(context.fail(PipelineStageFailedException("Passwordless authentication failed", Throwable())))
+                                emitter.onComplete()
                             }
                         }
                     })
