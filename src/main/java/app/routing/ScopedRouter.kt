@@ -45,7 +45,9 @@ internal open class ScopedRouter(private val scopes: List<RouteInterceptor>) : E
                     // computation scheduler, so the handler is called asynchronously.
                     runScope(scope, scopeContext)
                             .subscribeOn(Schedulers.computation())
-                            .subscribe { handleRoute(it, handler) }
+                            .subscribe(
+                                    { handleRoute(it, handler) },
+                                    { handler(scopeContext.fail(it)) })
                     return
                 }
                 else -> {
