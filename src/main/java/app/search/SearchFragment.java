@@ -172,7 +172,7 @@ public class SearchFragment extends BaseNavigationFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (searchView != null && AppUtils.isNotEmpty(queryText)) {
+        if (searchView != null) {
             searchView.setOnQueryTextListener(this);
             applyQuery(queryText);
         }
