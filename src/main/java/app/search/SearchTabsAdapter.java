@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.search.results.SearchResultsContract;
 import com.selbero.azimov.favorite2.Nav;
-import com.selbero.azimov.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +26,16 @@ public class SearchTabsAdapter extends FragmentStatePagerAdapter {
     }
 
     private List<Nav> tabs = new ArrayList<>();
-    private final FragmentManager fragmentManager;
     /**
-     * Maps positions to fragment tags so live fragments can be found again.
+     * Maps positions to live fragments so they can be found again.
      */
-    private SparseArray<String> fragmentTags = new SparseArray<>();
+    private SparseArray<Fragment> liveFragments = new SparseArray<>();
 
     private OnPageReadyListener listener;
     private boolean listenerNotified = false;
 
     public SearchTabsAdapter(FragmentManager fm) {
         super(fm);
-        this.fragmentManager = fm;
     }
 
     @Override
@@ -69,15 +66,12 @@ public class SearchTabsAdapter extends FragmentStatePagerAdapter {
      * Returns the live fragment at a position, or null if none has been instantiated there.
      */
     public SearchResultsContract getFragmentAt(int position) {
-        String tag = fragmentTags.get(position);
-        if (AppUtils.isNotEmpty(tag)) {
-            Fragment f = fragmentManager.findFragmentByTag(tag);
-            if (f != null && f instanceof SearchResultsContract) {
-                SearchResultsContract f2 = (SearchResultsContract)f;
-                // Marks the fragment as loaded each time it is looked up.
-                f2.setSearchLoaded(true);
-                return f2;
-            }
+        Fragment f = liveFragments.get(position);
+        if (f != null && f instanceof SearchResultsContract) {
+            SearchResultsContract f2 = (SearchResultsContract)f;
+            // Marks the fragment as loaded each time it is looked up.
+            f2.setSearchLoaded(true);
+            return f2;
         }
         return null;
     }
@@ -90,11 +84,19 @@ public class SearchTabsAdapter extends FragmentStatePagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment f = (Fragment)super.instantiateItem(container, position);
         if (f != null) {
-            // Recorded on every instantiation, so the tag for a position follows the latest
+            // Recorded on every instantiation, so the entry for a position follows the latest
             // fragment.
-            fragmentTags.put(position, f.getTag());
+            liveFragments.put(position, f);
         }
         return f;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (liveFragments.get(position) == object) {
+            liveFragments.remove(position);
+        }
+        super.destroyItem(container, position, object);
     }
 
     @Override
