@@ -27,10 +27,11 @@ open class SessionStateResolver(theme: SessionStateTheme) : SessionStateBase(the
 
         // Create a start date with our start offset
         val startDate = event?.startTime
+        if (startDate == null || event?.stopTime == null) return options
 
         val startCal = Calendar.getInstance()
-        // A null event leaves startDate null; the null check below keeps that from showing an
-        // icon.
+        // A null event or a missing start or stop time has already returned the options
+        // without an icon.
         startCal.time = startDate
         startCal.add(Calendar.SECOND, settings.sessionStartOffset)
 
