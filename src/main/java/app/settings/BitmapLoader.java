@@ -50,19 +50,19 @@ public class BitmapLoader {
         if (result != null) {
             int rw = result.getWidth();
             int rh = result.getHeight();
-            // Only shrinks, never enlarges. The width bound wins when both are exceeded.
+            // Only shrinks, never enlarges. The tighter bound wins when both are exceeded.
             boolean scale = rw > width || rh > height;
             if (scale) {
                 int nw, nh;
-                if(rw > width) {
+                if((long) rw * height >= (long) rh * width) {
                     nw = width;
                     // Height follows the width ratio, e.g. a 400x300 image into width 200 gives
                     // 200x150.
-                    nh = (rh * nw) / rw;
+                    nh = Math.max(1, (int) (((long) rh * nw) / rw));
                 } else {
                     nh = height;
                     // Height is the bound here, e.g. a 100x400 image into height 200 gives 50x200.
-                    nw = (rw * nh) / rh;
+                    nw = Math.max(1, (int) (((long) rw * nh) / rh));
                 }
                 result = Bitmap.createScaledBitmap(result, nw, nh, true);
             }
