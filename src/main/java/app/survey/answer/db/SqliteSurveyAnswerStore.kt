@@ -157,9 +157,10 @@ class SqliteSurveyAnswerStore(
                                 } else throw IllegalStateException("Error saving SurveyAnswer ${surveyAnswer.surveyId}")
                             } else throw IllegalStateException("No valid answer_set.id found")
                         } catch (exception: SQLiteException) {
-                            // An SQLiteException is only logged. Nothing is emitted, the
-                            // transaction rolls back, and the stream just completes.
+                            // An SQLiteException is logged and emitted as an error. The
+                            // transaction rolls back and the stream then completes.
                             LogUtils.logVerbose(this@apply.toString(), "SQLException:  ${exception.message}")
+                            emitter.onNext(AnswerResult.Error(exception))
                         } finally {
                             endTransaction()
                         }
@@ -287,6 +288,7 @@ class SqliteSurveyAnswerStore(
                                 this@apply.toString(),
                                 "SQLException:  ${exception.message}"
                             )
+                            emitter.onNext(SurveyResult.Error(exception))
                         } finally {
                             endTransaction()
                         }
