@@ -186,14 +186,15 @@ internal class SurveyLinkStore(
                         }
                         setTransactionSuccessful()
                     } catch (exception: SQLiteException) {
-                        // A failed write rolls back the whole batch and the stream completes
-                        // without emitting any result.
+                        // A failed write rolls back the whole batch and emits an error result.
                         LogUtils.logVerbose(database.toString(), "SQLException:  ${exception.message}")
+                        if (!source.isCancelled) {
+                            source.onNext(SurveyResult.Error(exception))
+                        }
                     } finally {
                         endTransaction()
                     }
-                    // Completes in every case, including after a rollback, so subscribers cannot
-                    // tell failure from an empty save.
+                    // Completes in every case, including after a rollback.
                     source.onComplete()
                 }
             } else {
