@@ -44,6 +44,7 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
     private val answerRelay: PublishRelay<SurveyAnswer<*>> = PublishRelay.create()
     private val submitRelay: PublishRelay<SurveySubmitViewModel> = PublishRelay.create()
     private val disposables = CompositeDisposable()
+    private var pendingDiff: Disposable? = null
 
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
@@ -143,9 +144,10 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
     fun updateList(list: List<SurveyModelMarker>) {
         // The diff is computed on the io thread against the items list as it is now; items is
         // swapped only on the main thread, right before dispatching, so getItemCount and the
-        // dispatched updates always agree. Two calls in quick succession can each diff against the
-        // same old list.
-        Single.just(DiffCallback(items, list))
+        // dispatched updates always agree. A call made while an earlier diff is still pending
+        // cancels that diff, so each dispatched diff starts from the displayed list.
+        pendingDiff?.dispose()
+        pendingDiff = Single.just(DiffCallback(items, list))
                 .map(DiffResultFunction)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,12 +181,13 @@ class SurveyAdapter : RecyclerView.Adapter<ViewHolder>() {
      * them off the main thread.
      */
     private fun <T : SurveyQuestion<*, *>> bindQuestion(holder: SurveyViewHolder<in T>, question: T) {
+        (holder.itemView.tag as? Disposable)?.let { it.dispose(); disposables.remove(it) }
         val d = holder.bind(question)
                 .observeOn(Schedulers.io())
                 .subscribe { holder -> answerRelay.accept(holder) }
         // The subscription is stored on the item view so disposeHolder can find and dispose it
-        // when the holder is recycled; rebinding overwrites the tag without disposing the previous
-        // one.
+        // when the holder is recycled; rebinding disposes the previous one before overwriting the
+        // tag.
         holder.itemView.tag = d
         disposables.add(d)
     }
