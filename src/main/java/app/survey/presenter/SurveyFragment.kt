@@ -236,7 +236,7 @@ class SurveyFragment: PresenterFragment<SurveyScreenViewModel, SurveyPresenter>(
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(lastItemPositionKey, layoutManager.findFirstVisibleItemPosition())
+        outState.putInt(lastItemPositionKey, if (::layoutManager.isInitialized) layoutManager.findFirstVisibleItemPosition() else pendingScrollPosition)
 
     }
 
