@@ -2,6 +2,8 @@ package app.sync.favorites;
 
 import com.selbero.azimov.services.FavoriteSyncApi.FavoriteType;
 
+import java.util.Objects;
+
 /** Represents factors of a favorite that need to be stored for proxy sync. */
 public class FavoriteRecord {
     private final String objectId;
@@ -44,7 +46,7 @@ public class FavoriteRecord {
 
     /**
      * Equality compares all five fields; a null objectId, type, subtype or timestamp on this side
-     * throws. hashCode is not overridden, so equal records can hash differently.
+     * throws. hashCode is computed from the same five fields.
      */
     @Override
     public boolean equals(Object object) {
@@ -60,5 +62,10 @@ public class FavoriteRecord {
         }
         // Falls back to identity for non-FavoriteRecord objects, which is always false here.
         return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.objectId, this.type, this.subtype, this.timestamp, this.value);
     }
 }
