@@ -11,6 +11,7 @@ import com.selbero.azimov.util.HashUtils
 import io.reactivex.functions.Function
 import okhttp3.Interceptor
 import okhttp3.Response
+import java.io.IOException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.util.UUID
@@ -41,9 +42,19 @@ class ProxyHeaderInterceptor(
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
+        val headers = try {
+            getHeaders()
+        } catch (e: ApiRequestException) {
+            throw IOException(e)
+        } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
+            throw IOException(e)
+        } catch (e: ExecutionException) {
+            throw IOException(e)
+        }
 
         return chain.proceed(originalRequest.newBuilder().apply {
-            getHeaders().forEach { (headerName, headerValue) ->
+            headers.forEach { (headerName, headerValue) ->
                 addHeader(headerName, headerValue)
             }
         }.build())
