@@ -286,7 +286,9 @@ public class Debug_Fragment extends BaseNavigationFragment {
             DebugSettings.getInstance().setDebugDateTime(c.getTime());
             // inform the fragment that the date has changed
 
-            handler.dispatchMessage(new Message());
+            if (handler != null) {
+                handler.dispatchMessage(new Message());
+            }
         }
     }
 
@@ -319,7 +321,9 @@ public class Debug_Fragment extends BaseNavigationFragment {
             DebugSettings.getInstance().setDebugDateTime(c.getTime());
             // inform the fragment that the time has changed
 
-            handler.dispatchMessage(new Message());
+            if (handler != null) {
+                handler.dispatchMessage(new Message());
+            }
         }
     }
 
