@@ -20,7 +20,12 @@ class OpenUrlListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         fragment.lastUrl = String.valueOf(text.getText());
-        URI uri = URI.create(fragment.lastUrl);
+        URI uri;
+        try {
+            uri = URI.create(fragment.lastUrl);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         ReplaceInfoUtil.dispatch(new Nav(uri));
     }
 }
