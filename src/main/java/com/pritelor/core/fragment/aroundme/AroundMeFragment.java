@@ -68,7 +68,7 @@ public class AroundMeFragment extends PresenterFragment implements AroundMeView 
         if (activity != null && childFragment != null) {
             emptyView.setVisibility(View.GONE);
             containerLayout.setVisibility(View.VISIBLE);
-            FragmentTransaction trans = activity.getSupportFragmentManager()
+            FragmentTransaction trans = getChildFragmentManager()
                     .beginTransaction();
             // The child fragment goes into fl_around_me, the same container whose visibility is
             // toggled above.
