@@ -21,11 +21,6 @@ import java.util.List;
  */
 public class AroundMePresenter extends WeakViewPresenter<AroundMeView> {
 
-    /**
-     * Starts at -1, the value the venue uses for having no current event, so the first real event
-     * id always counts as a change.
-     */
-    private long lastBeaconId = -1;
     private AroundMeResult.ResultType lastResultType = null;
 
     /**
@@ -64,9 +59,8 @@ public class AroundMePresenter extends WeakViewPresenter<AroundMeView> {
                     if (-1 == beaconId) {
                         String sessionKey = SessionSyncService.buildSessionKey(venue);
                         result = new AroundMeResult(AroundMeResult.ResultType.Radar, sessionKey);
-                    } else if (lastBeaconId != beaconId) {
-                        // change in event
-                        lastBeaconId = beaconId;
+                    } else {
+                        // the venue's current event
                         String sessionKey = SessionSyncService.buildSessionKey(new Event2(beaconId));
                         result = new AroundMeResult(AroundMeResult.ResultType.Radar, sessionKey);
                     }
