@@ -228,10 +228,15 @@ class LegacyEndDrawer @JvmOverloads constructor(
                 val capturedPosition = panel.left
                 // A release that is already exactly open or closed needs no settle.
                 if (capturedPosition != offscreenX && capturedPosition != onscreenX) {
-                    val equator = onscreenX + panelWidth / 2
-                    // A fast leftward fling (xvel below -400 px/s) or a position past the panel
-                    // midpoint closes it. Otherwise it reopens.
-                    val targetPosition: Int = if (xvel < -400 || capturedPosition > equator) {
+                    val equator = (onscreenX + offscreenX) / 2
+                    // A fast fling toward the hidden side (over 400 px/s) or a position past the
+                    // panel midpoint toward that side closes it. Otherwise it reopens.
+                    val closing = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+                        xvel < -400 || capturedPosition < equator
+                    } else {
+                        xvel > 400 || capturedPosition > equator
+                    }
+                    val targetPosition: Int = if (closing) {
                         offscreenX
                     } else {
                         onscreenX
