@@ -166,7 +166,10 @@ public abstract class CollatedSectionIndexer<T> implements SectionedDataSource<L
 
     @Override
     public int getSectionForPosition(int position) {
-        // An empty list gives -1 here, and items.get then throws.
+        // An empty list has no item to look up, so it maps to section 0.
+        if (items.isEmpty()) {
+            return 0;
+        }
         if (position >= items.size()) {
             position = items.size() - 1;
         }
