@@ -98,6 +98,7 @@ class VisitObservable(
         // away removes a listener that was never added.
         PlaceVisitListener(placeManager, observer, timeProvider).also { listener ->
             observer.onSubscribe(listener)
+            if (listener.isDisposed) return@also
             placeManager.addListener(listener)
             // Each subscription starts monitoring, and its disposal stops it.
             placeManager.startMonitoring()
