@@ -83,6 +83,8 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
                 handleError(e)
             } catch (e: HttpException) {
                 handleError(e)
+            } catch (e: RuntimeException) {
+                handleError(e)
             }
 
         }
@@ -191,7 +193,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
     protected fun handleError(e: Throwable) {
         LogUtils.logVerbose(TAG, e.message)
 
-        notifyAuthorizationResult(false)
+        AppUtils.runOnMainThread { notifyAuthorizationResult(false) }
     }
 
     companion object {
