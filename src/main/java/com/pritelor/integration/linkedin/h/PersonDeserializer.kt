@@ -19,7 +19,7 @@ class PersonDeserializer : JsonDeserializer<Person> {
                 id = person.get("id").asString,
                 firstName = extractLocalizedName(person, "firstName"),
                 lastName = extractLocalizedName(person, "lastName"),
-                pictureUrl = pictures?.first(),
+                pictureUrl = pictures?.firstOrNull(),
                 pictureUrls = list
         )
     }
