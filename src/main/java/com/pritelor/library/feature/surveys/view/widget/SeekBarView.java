@@ -103,6 +103,7 @@ public class SeekBarView extends View {
         if (value < min) {
             setProgress(min);
         }
+        updateThumbBounds();
         invalidate();
     }
 
@@ -121,6 +122,7 @@ public class SeekBarView extends View {
         if (value > max) {
             setProgress(max);
         }
+        updateThumbBounds();
         invalidate();
     }
 
