@@ -26,6 +26,7 @@ import app.eventsort.SectionKey;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.flowables.GroupedFlowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -49,6 +50,11 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
      * Cleared all at once in detachView, which ends every running load and lookup.
      */
     protected final CompositeDisposable disposables = new CompositeDisposable();
+
+    /**
+     * The load currently feeding the list, replaced when a new load starts.
+     */
+    private Disposable currentLoad;
 
     protected BaseEventListPresenter(MultiEventComponents appComponent, String listType) {
         this.appComponent = appComponent;
@@ -77,7 +83,10 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
         view.showResults(new ArrayList<>());
         view.showLoading();
 
-        disposables.add(eventQuery
+        if (currentLoad != null) {
+            disposables.remove(currentLoad);
+        }
+        disposables.add(currentLoad = eventQuery
                 // Convert to a row
                 .map((Function<Event, Row>) eventRepository::createRow)
                 // Buffer in to chunks
@@ -107,7 +116,10 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
         view.showResults(new ArrayList<>());
         view.showLoading();
 
-        disposables.add(groupQuery
+        if (currentLoad != null) {
+            disposables.remove(currentLoad);
+        }
+        disposables.add(currentLoad = groupQuery
                 .concatMap((Function<GroupedFlowable<SectionKey, Event>, Publisher<Row>>) group -> {
                     Flowable<Row> eventObservable = group.map((Function<Event, Row>) eventRepository::createRow);
 
