@@ -7,22 +7,25 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.CompletableSubject
 
 abstract class ItemAdapter<VM>: RecyclerView.Adapter<ItemViewHolder<VM>>() {
 
     protected open var items: List<VM> = emptyList()
 
+    private var lastUpdate: Completable = Completable.complete()
+
     protected abstract fun createDiffCallback(oldList: List<VM>, newList: List<VM>): DiffUtil.Callback
 
     @SuppressLint("CheckResult")
     open fun updateItems(newList: List<VM>): Completable {
-        val oldList = items
-
-        // The diff runs off the main thread against a snapshot of the current items; the result is
-        // applied on the main thread.
-        val updates = Observable.just(createDiffCallback(oldList, newList))
+        // Updates run one after another. The diff runs off the main thread against the items as left
+        // by the previous update; the result is applied on the main thread.
+        val updates = lastUpdate.onErrorComplete()
+            .andThen(Observable.fromCallable { createDiffCallback(items, newList) })
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.computation())
             .map(DiffCalculator)
-            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .cache()
 
@@ -33,7 +36,11 @@ abstract class ItemAdapter<VM>: RecyclerView.Adapter<ItemViewHolder<VM>>() {
             it.dispatchUpdatesTo(this)
         }
 
-        return updates.ignoreElements()
+        // A subject stands for this update, so the next one does not keep every earlier diff alive.
+        val done = CompletableSubject.create()
+        updates.ignoreElements().subscribe(done)
+        lastUpdate = done
+        return lastUpdate
     }
 
     abstract class ListDiffCallback<VM>(
