@@ -393,9 +393,10 @@ public class GenericAudioService extends Service
       player = null;
     }
 
-    // Requires notificationHelper to exist, so a load must have built it before this runs,
-    // including from onDestroy.
-    notificationHelper.cancelNotification();
+    // Skipped when no load has built notificationHelper, as when the service was only bound.
+    if (notificationHelper != null) {
+      notificationHelper.cancelNotification();
+    }
 
     started = false;
   }
@@ -547,8 +548,8 @@ public class GenericAudioService extends Service
       wakeLock.release();
     }
 
-    // if this app is streaming, then we can release the wifi lock as well
-    if (streaming) {
+    // release the wifi lock as well if streaming, or if it is still held from an earlier stream
+    if (streaming || wifiLock.isHeld()) {
       if (wifiLock.isHeld()) {
         wifiLock.release();
       }
