@@ -236,8 +236,8 @@ public class MediaNotificationHelper {
 
     // Actions past four are dropped without notice; play/pause is added later and is not counted.
     if ((actions.size() + secondaryActions.size()) < 4) {
-      // At most three extra actions can be compact; play/pause is always compact on top of those.
-      boolean canBeCompact = compactCount < 3 && compact;
+      // At most two extra actions can be compact; play/pause is always compact on top of those.
+      boolean canBeCompact = compactCount < 2 && compact;
       compactCount += (canBeCompact ? 1 : 0);
       MediaAction mAction = new MediaAction(icon, action, canBeCompact);
       if (primary) {
