@@ -137,8 +137,12 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
             @SuppressLint("MissingSuperCall")
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                // The inbox user's credentials answer any HTTP auth challenge raised while loading
-                // the message.
+                // The inbox user's credentials answer only HTTP auth challenges from the Airship
+                // device API host raised while loading the message.
+                if (!"device-api.urbanairship.com".equals(host)) {
+                    handler.cancel();
+                    return;
+                }
                 RichPushUser credentials = UAirship.shared().getInbox().getUser();
                 handler.proceed(credentials.getId(), credentials.getPassword());
             }
@@ -200,11 +204,11 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // This does not return, so a missing content still falls through to the null branch and
-        // the inbox is queried anyway.
+        // Without a started SDK the inbox cannot be queried, so only the empty view is shown.
         if (!UAirship.isTakingOff() && !UAirship.isFlying()) {
             LogHelper.logMessage("UrbanAirshipPushMessageFragment", "Urban Airship is not taking off and not flying. Can't access inbox.");
             showEmptyView();
+            return;
         }
 
         if (getContent() != null) {
