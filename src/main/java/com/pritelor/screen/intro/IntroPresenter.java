@@ -109,9 +109,8 @@ class IntroPresenter extends WeakViewPresenter<IntroPagerView> {
 
 
     int getPosition() {
-        // Only corrects positions strictly above the size; a position equal to the size is kept
-        // and still out of range.
-        if (position > visibleIntros.size()) {
+        // Corrects positions at or above the size to the last index.
+        if (position >= visibleIntros.size()) {
             position = visibleIntros.size() - 1;
         }
         return position;
