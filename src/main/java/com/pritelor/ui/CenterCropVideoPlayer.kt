@@ -8,6 +8,7 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.view.SurfaceHolder
 import android.view.SurfaceView
+import java.io.IOException
 
 class CenterCropVideoPlayer @JvmOverloads constructor(
     context: Context,
@@ -25,13 +26,16 @@ class CenterCropVideoPlayer @JvmOverloads constructor(
         }
     var videoPlaceholderBackground: Drawable? = null
     private var mediaPlayer: MediaPlayer? = null
+    private var surfaceCallback: SurfaceHolder.Callback? = null
     /**
-     * Each distinct source adds a new callback; earlier ones stay attached to the holder.
+     * Each distinct source replaces the earlier callback, so only one stays attached to the holder.
      */
     private fun attachSurfaceCallback() {
         holder.setFormat(PixelFormat.TRANSPARENT)
+        surfaceCallback?.let { holder.removeCallback(it) }
+        surfaceCallback = null
         videoSrc?.also { uri ->
-            holder.addCallback(SurfaceCallback(uri, this))
+            surfaceCallback = SurfaceCallback(uri, this).also { holder.addCallback(it) }
         }
     }
 
@@ -68,6 +72,9 @@ class CenterCropVideoPlayer @JvmOverloads constructor(
                 }
             } catch (e: IllegalStateException) {
                 // On a state error no player is kept, so releasePlayer does nothing for it.
+                player.mediaPlayer = null
+            } catch (e: IOException) {
+                // A source that cannot be opened leaves no player either.
                 player.mediaPlayer = null
             }
 
