@@ -86,6 +86,7 @@ public class DetailRowAdapter extends RowAdapter {
         DisplayStyle.FLICKR_GROUP,
         DisplayStyle.FLICKR_SET,
         DisplayStyle.DEEP_LINK,
+        DisplayStyle.DEEP_LINK_FIX,
         DisplayStyle.ACTION_WEB,
         DisplayStyle.ACTION_TWITTER,
         DisplayStyle.LINK_REPLACE,
@@ -346,8 +347,7 @@ public class DetailRowAdapter extends RowAdapter {
         boolean supported = false;
         for (StyleMarker marker : supportedActions) {
             // Markers are compared by identity here, while the rest of the class uses equals(). A
-            // marker that is equal but not the same instance counts as unsupported. DEEP_LINK_FIX
-            // is not in the list, so such rows end up not clickable.
+            // marker that is equal but not the same instance counts as unsupported.
             if (marker == actionType) {
                 supported = true;
                 break;
@@ -760,6 +760,7 @@ public class DetailRowAdapter extends RowAdapter {
      */
     private void bindQuestion(View view, String answer) {
         answersGroup = ((RadioGroup) view.findViewById(ViewIds.answers_radio_group));
+        answersGroup.removeAllViews();
 
         // Get the questions
         try {
