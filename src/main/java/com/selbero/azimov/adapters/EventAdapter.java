@@ -429,8 +429,7 @@ public class EventAdapter extends RowAdapter {
                                     });
                         } else if (ConfigValues.enableDetailsSubeventHighlightFavorited()) {
                             // With highlighting enabled, the frame is made visible only for hidden
-                            // events. For other events this branch leaves the frame's visibility
-                            // as it was.
+                            // events. For other events the frame is hidden.
                             if (event.isHidden()) {
                                 fl_ticket.post(
                                         () -> {
@@ -438,6 +437,8 @@ public class EventAdapter extends RowAdapter {
                                             ImageButton ib = getOrCreateTicketButton(fl_ticket);
                                             ib.setImageResource(DrawableIds.subevent_favorite_highlight);
                                         });
+                            } else {
+                                setVisible(fl_ticket, false);
                             }
                         } else {
                             setVisible(fl_ticket, false);
