@@ -146,6 +146,7 @@ public class EventVenueAdapter extends PastEventAdapter {
 
 		if (showVenue) {
 			if (!TextUtils.isEmpty(venueName)) {
+				setVisible(tag.findView(ViewIds.venue_content_layout), true);
 				final TextView venue = (TextView) tag
 						.findView(ViewIds.venue_title);
 
