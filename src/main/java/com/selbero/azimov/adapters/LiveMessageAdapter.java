@@ -38,11 +38,10 @@ public class LiveMessageAdapter extends CursorAdapter {
 
     private final Context appContext;
     /**
-     * These fields are static, so creating a second adapter replaces the fragment and listener
-     * used by every instance.
+     * Each adapter keeps its own fragment and listener.
      */
-    private static Fragment fragment;
-    private static OnMessageSelectedListener replyListener;
+    private Fragment fragment;
+    private OnMessageSelectedListener replyListener;
     private String sessionId;
     private AttendeeMessage liveMessage;
 
