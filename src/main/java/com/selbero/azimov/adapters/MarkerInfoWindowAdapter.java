@@ -27,8 +27,8 @@ import com.selbero.azimov.util.ViewUtil;
  */
 public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     /**
-     * Starts true and is never reset, so only the first image load for this adapter triggers a
-     * redraw of the window.
+     * Starts true, is cleared when a fetched image triggers a redraw of the window, and is set
+     * again once a cached image is shown, so the next fetched image can redraw it too.
      */
     private boolean pendingImageLoad = true;
     private final View  infoView ;
@@ -126,6 +126,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                         });
                         loader.load();
                     } else {
+                        pendingImageLoad = true;
                         ImageUtil.ImageLoader.intoUrl(image, url).load();
                     }
                 } else {
