@@ -82,7 +82,7 @@ public abstract class RowAdapter extends CursorAdapter implements FileManager.Fi
   private boolean shouldShowMore() {
     // This requires expanded, a non-null cursor and more rows than the threshold. A list at or
     // below the threshold never gets the extra row.
-    return expanded && cursor != null && super.getCount() > getShowMoreThreshold();
+    return expanded && getCursor() != null && super.getCount() > getShowMoreThreshold();
   }
 
 
@@ -549,6 +549,9 @@ public abstract class RowAdapter extends CursorAdapter implements FileManager.Fi
     // "ShowMoreView19" with 35 rows, the result is min(10, 35 - 20) = 10. An unparsable number
     // falls back to 0.
     View v1 = parent.getChildAt(parent.indexOfChild(v) - 1);
+    if (v1 == null) {
+      return Math.min(10, (count - getShowMoreThreshold()));
+    }
 
     // parse
     String tag = (String) v1.getTag();
