@@ -53,8 +53,8 @@ public class TitledCursorAdapter extends RowAdapter {
 
         // Check the url
         final String url = cursor.getString(3);
-        // Without a link the thumbnail has no click handler; a recycled view may keep an earlier
-        // row's listener.
+        // Without a link the thumbnail has no click handler; any listener from an earlier row
+        // is cleared.
         if (!TextUtils.isEmpty(url)) {
             thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -63,6 +63,9 @@ public class TitledCursorAdapter extends RowAdapter {
                     opener.open();
                 }
             });
+        } else {
+            thumb.setOnClickListener(null);
+            thumb.setClickable(false);
         }
     }
 
