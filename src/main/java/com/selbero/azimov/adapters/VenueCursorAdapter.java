@@ -48,12 +48,12 @@ public class VenueCursorAdapter extends RowAdapter {
     }
 
     /**
-     * The filter argument is not stored here; callers must use setFilter for bindHeaderSimple to
-     * receive it.
+     * The filter argument is stored for bindHeaderSimple; setFilter can replace it later.
      */
     public VenueCursorAdapter(Fragment fragment, View.OnClickListener onClickListener, String filter) {
         super(fragment.getActivity(), null, onClickListener);
         this.fragment = fragment.getActivity();
+        this.filter = filter;
     }
 
     public VenueCursorAdapter(Fragment fragment, String filter) {
