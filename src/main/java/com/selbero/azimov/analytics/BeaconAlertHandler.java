@@ -84,7 +84,12 @@ public class BeaconAlertHandler implements LifecycleListener {
 
         // May be null when the alert has no navigation target. The action button is then set with
         // a null listener.
-        View.OnClickListener listener = createActionListener(alertNav, alertContract);
+        final boolean[] actionTaken = new boolean[1];
+        View.OnClickListener actionListener = createActionListener(alertNav, alertContract);
+        View.OnClickListener listener = actionListener == null ? null : view -> {
+            actionTaken[0] = true;
+            actionListener.onClick(view);
+        };
         if (!TextUtils.isEmpty(alertContract.getAlertOk())) {
             snackbar.setAction(alertContract.getAlertOk(), listener);
         } else {
@@ -97,6 +102,9 @@ public class BeaconAlertHandler implements LifecycleListener {
         if (!TextUtils.isEmpty(cancelUrl)) {
             final EventTracker dismiss = new EventTracker("Beacons", "Dismiss", null, null);
             snackbar.setDismissCallback(dismissEvent -> {
+                if (actionTaken[0]) {
+                    return;
+                }
 
                 Nav cancelIntent = new Nav(cancelUrl);
                 ReplaceInfoUtil.dispatch(cancelIntent);
