@@ -96,6 +96,11 @@ public class DatabaseDownloadPresenter implements SearchableComponent {
 
         void addListener(SelectionListener weakRef) {
             synchronized (this) {
+                for (WeakReference<SelectionListener> ref : this.listeners) {
+                    if (ref.get() == weakRef) {
+                        return;
+                    }
+                }
                 this.listeners.add(new WeakReference<>(weakRef));
             }
         }
