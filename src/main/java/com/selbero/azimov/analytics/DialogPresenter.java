@@ -124,7 +124,7 @@ public class DialogPresenter implements LifecycleCallbacks {
 
     @Override
     public void onResume() {
-        LifecycleDispatcher.dispatchDestroy(this);
+        LifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
@@ -144,6 +144,6 @@ public class DialogPresenter implements LifecycleCallbacks {
 
     @Override
     public void onDestroy() {
-        LifecycleDispatcher.dispatchStop(this);
+        LifecycleDispatcher.dispatchDestroy(this);
     }
 }
