@@ -15,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.config.ConfigValues;
 import app.config.InfoConfig;
@@ -97,6 +98,11 @@ public class DrawerPresenter implements MenuScreen {
 	 */
 	private ActionCallback listener;
 
+	/**
+	 * The back stack listener
+	 */
+	private final FragmentManager.OnBackStackChangedListener backStackListener = this::onFragmentsChanged;
+
 	public DrawerPresenter(DualPanelActivity activity) {
 		this.activity = activity;
 		this.drawerLayout = activity.findViewById(ViewIds.drawer_layout);
@@ -116,7 +122,7 @@ public class DrawerPresenter implements MenuScreen {
 		rightDrawer = activity.findViewById(ViewIds.right_drawer);
 
 		// listen for fragment changes
-		activity.getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentsChanged);
+		activity.getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
 		// set the menu item presenter
 		Nav loadedNav = activity.getListener().getReplaceInfo();
@@ -399,7 +405,7 @@ public class DrawerPresenter implements MenuScreen {
 		drawerLayout.addDrawerListener(drawerToggle);
 
 		// listen for fragment changes
-		activity.getSupportFragmentManager().addOnBackStackChangedListener(this::onFragmentsChanged);
+		activity.getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 
 		// attach the view
 		contentPresenter.attachView(fragmentPresenter);
@@ -492,7 +498,7 @@ public class DrawerPresenter implements MenuScreen {
 		drawerLayout.removeDrawerListener(drawerToggle);
 
 		// stop listening for fragment changes
-		activity.getSupportFragmentManager().removeOnBackStackChangedListener(this::onFragmentsChanged);
+		activity.getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
 	}
 
 	/**
