@@ -227,7 +227,7 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 						// no return
 						return null;
 					});
-				});
+				}, throwable -> LogUtils.logVerbose("DualPanelControllerImpl", "Unable to resolve content " + throwable));
 	}
 
 	/**
@@ -324,9 +324,9 @@ public class DualPanelControllerImpl implements DualPanelController, FragmentMan
 			}
 		} else {
 			if (fragmentManager.getBackStackEntryCount() > 0) {
-				// In single mode the back stack is popped by one entry (flag 1 is inclusive), but
+				// In single mode the back stack is popped by one entry, but
 				// the return value still comes from the left pane.
-				fragmentManager.popBackStack(null, 1);
+				fragmentManager.popBackStack();
 			}
 		}
 
