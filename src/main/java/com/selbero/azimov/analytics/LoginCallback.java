@@ -11,7 +11,6 @@ public final class LoginCallback implements BooleanCallback {
     @Override
     public final void onResult(Boolean result) {
         delegate.execute();
-        throw null;
     }
 
     public LoginCallback(final Placeholder delegate) {
