@@ -211,7 +211,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
             final List<Long> newDayStarts = new ArrayList<>();
             final List<MonthMarker> newMonthMarkers = new ArrayList<>();
             int prevMonth = -1;
-            int i = 0;
+            int i = ConfigValues.scheduleShowAll() ? 1 : 0;
             while (dateCursor.moveToNext()) {
                 final String day = dateCursor.getString(0);
                 try {
@@ -416,8 +416,8 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
      */
     private void rebuildPages() {
         // With show-all enabled, -1 is put in front as the "all days" page, so every day shifts up
-        // by one position. Each rebuild adds another -1 if dayStarts was not replaced first.
-        if (ConfigValues.scheduleShowAll()) {
+        // by one position. The -1 is added only once per list of days.
+        if (ConfigValues.scheduleShowAll() && (dayStarts.isEmpty() || dayStarts.get(0) != -1L)) {
             dayStarts.add(0, -1L);
         }
 
