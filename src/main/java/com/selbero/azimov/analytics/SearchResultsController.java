@@ -59,6 +59,7 @@ public class SearchResultsController {
         // recorded before loading starts.
         if (repository.getChangeCount() != lastVersion) {
             lastVersion = repository.getChangeCount();
+            final int version = lastVersion;
             loaderThread = new Thread(new Runnable() {
 
                 @Override
@@ -70,6 +71,9 @@ public class SearchResultsController {
                         public void run() {
                             // The list reference is swapped on the main thread, so readers of
                             // getTags see either the old or the new list, never a half-filled one.
+                            if (version != lastVersion) {
+                                return;
+                            }
                             tags = loaded;
                             listener.onDone();
                         }
