@@ -182,7 +182,7 @@ public class TagListFragment implements BottomBarFragment, LoaderManager.LoaderC
 
     @Override
     public void onDestroy() {
-        LifecycleDispatcher.dispatchStop(this);
+        LifecycleDispatcher.dispatchDestroy(this);
     }
 
     @Override
