@@ -230,6 +230,7 @@ public enum ApiUrl {
         }
 
         url = replacePid(url, pid) + mPostFix;
+        mPostFix = "";
         if (!TextUtils.isEmpty(url) && ConfigValues.apiAppendLang()) {
             url = appendQuery(url) + "lang=" + Locale.getDefault().getLanguage();
         }

@@ -87,6 +87,7 @@ public class MessageService {
                 for (int i = 0; i < uuids.size(); i++) {
                     final String uuid = uuids.get(i);
 
+                    ApiUrl.psn_message_detail.setUrlPostfix(uuid);
                     ApiRequest request = EbApiRequest.create(ApiUrl.psn_message_detail);
                     request.withBody(uuid);
                     // The request is configured as DELETE before the handlers are attached.
@@ -139,9 +140,9 @@ public class MessageService {
                     }
 
                     final Pair<String, Boolean> like = likes.get(i);
-                    // ApiUrl values are shared constants, and setting the postfix here changes it
-                    // for every other user of psn_message_like. Each request is created right
-                    // after setting it, so the postfix must be set before create.
+                    // ApiUrl values are shared constants, and the postfix set here is used by the
+                    // next getUrl only. Each request is created right after setting it, so the
+                    // postfix must be set before create.
                     ApiUrl url = ApiUrl.psn_message_like;
                     // For example, a message id "abc" gives the postfix "abc/likes/".
                     url.setUrlPostfix(like.first + "/likes/");
