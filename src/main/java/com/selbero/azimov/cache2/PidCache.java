@@ -300,7 +300,7 @@ public class PidCache {
      */
     public synchronized Cursor getAllEvents(Context context) {
         //show previous events that has ended this many days ago
-        String where = " ";
+        String where = "";
         int daysEventsEnded = ConfigValues.multieventMainShowXDaysInPast();
 
         // special case, never hide previous events
@@ -308,7 +308,7 @@ public class PidCache {
             where = "  time_stop > DATETIME('NOW', '-" + daysEventsEnded + " DAYS')";
         }
 
-        // A blank where string still matches every row, because only whitespace is passed.
+        // An empty where string matches every row, because no WHERE clause is added.
         return this.db.query("pid", PidCache.columns, where, new String[0], "pid", null,
                              "title");
     }
