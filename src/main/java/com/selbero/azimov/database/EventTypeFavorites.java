@@ -156,13 +156,13 @@ public class EventTypeFavorites extends SessionRecord {
 	 */
 	public static String getSerialsByActive(int rank) {
 
-		// Rows are matched on active alone, with no pid condition, so ranks stored under any pid
-		// are included.
+		// Rows are matched on active and the current pid, so only this profile's ranks are
+		// included.
 		final SQLiteDatabase db = SessionRecord.getDatabase2();
 
 		final String[] columns = new String[] { "serial" };
-		String where = "active=?";
-		final String[] selectionArgs = new String[] { String.valueOf(rank) };
+		String where = "active=? AND pid=?";
+		final String[] selectionArgs = new String[] { String.valueOf(rank), AppStorage.getCurrentDbName() };
 
 		// Do the query
 		final Cursor cursor = db.query("IndexFavorites", columns, where, selectionArgs, null, null, null);
