@@ -126,10 +126,12 @@ public class FeedbackAnswer extends FeedbackAnswerStore {
 								  String.valueOf(questionSerial)
 						  });
 
-				// delete the feedback marker of this event
-				db.delete("FeedbackAnswers",
-						  "ANSWER = 0 AND question_serial = -1 AND event_Serial = ?",
-						  new String[]{eventSerial});
+				// delete the feedback marker of this event, unless this answer is that marker
+				if (questionSerial != -1) {
+					db.delete("FeedbackAnswers",
+							  "pid = ? AND ANSWER = ? AND question_serial = -1 AND event_Serial = ?",
+							  new String[]{AppStorage.getCurrentDbName(), "[\"0\"]", eventSerial});
+				}
 			} else {
 				// if the answer is empty then delete it
 				db.delete("FeedbackAnswers", 
