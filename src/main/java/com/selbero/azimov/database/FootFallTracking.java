@@ -146,7 +146,7 @@ public class FootFallTracking extends SessionRecord {
             return;
 
         // Reads the database on the calling thread.
-        List<FootFallTracking> records = loadAll();
+        final List<FootFallTracking> records = loadAll();
         int size = records.size();
 
         if (size == 0)
@@ -192,13 +192,20 @@ public class FootFallTracking extends SessionRecord {
                 String status = response.optString("status", "error");
 
                 if (status.equals("success")) {
-                    // After success the table is only pruned to the 5 newest rows; it is not
-                    // emptied, so those rows are sent again next time.
-                    pruneOldRecords();
+                    // After success only the rows that were sent are deleted; rows saved since
+                    // then stay for the next upload.
+                    deleteRecords(records);
                 }
             }
         });
         request.execute();
+    }
+
+    private static void deleteRecords(List<FootFallTracking> records) {
+        SQLiteDatabase db = getDatabase2();
+        for (FootFallTracking record : records) {
+            db.delete("FootFallTracking", "uuid = ?", new String[]{record.getUuid()});
+        }
     }
 
     public String getBeaconMajor() {
