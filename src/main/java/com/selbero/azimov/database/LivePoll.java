@@ -100,20 +100,24 @@ public class LivePoll extends SessionRecord {
     }
 
     /**
-     * Always returns the first poll of a group before the second. A grouped poll yields a
-     * two-element list and a lone poll yields a list of one.
+     * Always returns the first poll of a group before the second. A grouped poll whose peer is
+     * stored yields a two-element list; otherwise the result is a list of one.
      */
     public List<LivePoll> getGroupPolls() {
         Integer groupPos = getGroupPosition();
         if (groupPos == null) {
             return Collections.singletonList(this);
         } else {
+            LivePoll peer = getGroupPeer();
+            if (peer == null) {
+                return Collections.singletonList(this);
+            }
             List<LivePoll> toReturn = new ArrayList<LivePoll>(2);
             if (groupPos == 1) {
                 toReturn.add(this);
-                toReturn.add(getGroupPeer());
+                toReturn.add(peer);
             } else {
-                toReturn.add(getGroupPeer());
+                toReturn.add(peer);
                 toReturn.add(this);
             }
             return toReturn;
@@ -135,7 +139,7 @@ public class LivePoll extends SessionRecord {
     /**
      * Position 1 is the poll whose id equals the group id, so its peer is found by group_id with a
      * different id. Position 2 finds its peer by loading the row whose id is the group id. Returns
-     * null when the poll is ungrouped.
+     * null when the poll is ungrouped or the peer row is not stored.
      */
     public LivePoll getGroupPeer() {
         Context ctx = Controller.getAppContext();
@@ -150,9 +154,11 @@ public class LivePoll extends SessionRecord {
         }
 
         Cursor c = loader.loadInBackground();
-        // The moveToFirst result is not checked. If no peer row exists, the constructor reads from
-        // an empty cursor.
-        c.moveToFirst();
+        // If no peer row exists yet, null is returned.
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
         LivePoll toReturn = new LivePoll(c);
         c.close();
         return toReturn;
