@@ -140,7 +140,7 @@ public class LiveStreamMessage extends SessionRecord {
         final String where = getVisibilityClause();
         final String[] args = streamArgs(context, streamId);
 
-        final SQLiteDatabase db = SessionRecord.getLegacyDatabase(context);
+        final SQLiteDatabase db = SessionRecord.getDatabase2();
         final CursorLoader loader = new CursorLoader(context, db, "SessionLiveStreamMessages",
                 projection, where, args, Columns.TIMESTAMP + " DESC");
 
