@@ -446,6 +446,11 @@ class UserDatabaseHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 table = c.getString(0);
 
+                // Internal tables such as sqlite_sequence cannot be dropped
+                if (table.startsWith("sqlite_")) {
+                    continue;
+                }
+
                 // A failed drop ends the loop and rolls back every drop, so createTables may then
                 // hit existing tables.
                 db.execSQL("DROP TABLE IF EXISTS " + table);
