@@ -86,8 +86,8 @@ public class ShareAppDialogFragment extends DialogFragment implements AdapterVie
         ComponentName name = new ComponentName(className, info.activityInfo.name);
 
         // Create the intent
-        Intent intent = new Intent(android.content.Intent.ACTION_MAIN);
-        intent.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
         // A new task is needed because the app is started outside this one; an existing task is
         // reset to its launcher screen.
         intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
