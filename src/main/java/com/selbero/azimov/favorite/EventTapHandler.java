@@ -209,10 +209,10 @@ public class EventTapHandler extends FavoriteActionBase {
     // isHidden is read as "already registered" here, so the dialog offers to unregister (mode 0)
     // or register (mode 1).
     final boolean isFavorited = entity.isHidden();
-    final boolean showPrompt = ConfigValues.eventRegistrationPopupEnabled() && isFavorited;
+    final boolean showPrompt = ConfigValues.eventRegistrationPopupEnabled();
     // The negative setting controls the prompt for registered events and the positive setting
     // controls unregistered ones. When the prompt is off, the toggle happens immediately.
-    final boolean enablePositiveResponse = showPrompt ? ConfigValues.eventRegistrationPopupNegativeEnabled() : ConfigValues.eventRegistrationPopupPositiveEnabled();
+    final boolean enablePositiveResponse = showPrompt && (isFavorited ? ConfigValues.eventRegistrationPopupNegativeEnabled() : ConfigValues.eventRegistrationPopupPositiveEnabled());
     if (enablePositiveResponse) {
       int message = isFavorited
           ? StringResourceIds2.schedule_event_registered_alert_message
