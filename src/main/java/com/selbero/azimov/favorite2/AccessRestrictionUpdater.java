@@ -103,10 +103,13 @@ public class AccessRestrictionUpdater {
         }
 
         // Create the allow table
+        insertFailed = false;
         rebuildAllowed();
 
 
-        UserPreferences.getDefault().putBoolean("pref_has_run_restrictions_full", true);
+        if(!insertFailed) {
+            UserPreferences.getDefault().putBoolean("pref_has_run_restrictions_full", true);
+        }
     }
 
     private boolean isDatabaseBusy() {
@@ -143,6 +146,8 @@ public class AccessRestrictionUpdater {
     }
 
     private List<EventRestriction> restrictions;
+
+    private boolean insertFailed;
 
     /**
      * Replaces restrictions with one entry per event row; every entry starts in the enabled mode.
@@ -216,6 +221,7 @@ public class AccessRestrictionUpdater {
                     "AccessRestrictionUpdater",
                     "Error inserting into the allowed table",
                     ste);
+            insertFailed = true;
 
         }
         finally {
