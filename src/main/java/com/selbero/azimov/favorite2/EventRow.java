@@ -111,12 +111,16 @@ public class EventRow implements DatedView {
         final View reminderSeparator = convertView.findViewById(ViewIds.reminder_separator);
         final ScheduleItem scheduleItem = item.isBackPressed();
         // Reminder controls appear only when reminders are enabled and the schedule item exists
-        // and is not active; otherwise the layout's own visibility stays.
+        // and is not active; otherwise they are hidden and the button listener is cleared.
         if (ConfigValues.enableReminders() && scheduleItem != null && !scheduleItem.isActive()) {
             btnReminder.setVisibility(View.VISIBLE);
             reminderSeparator.setVisibility(View.VISIBLE);
             btnReminder.setOnClickListener(v -> showReminderDialog(fragment, item.getSerialValue()));
             CalendarHelper.setReminderIcon(scheduleItem, btnReminder);
+        } else {
+            btnReminder.setVisibility(View.GONE);
+            reminderSeparator.setVisibility(View.GONE);
+            btnReminder.setOnClickListener(null);
         }
 
         return convertView;
