@@ -360,6 +360,8 @@ public final class Nav implements Serializable {
                 } else {
                     this.path = new Nav("/interstitial_image").getPath();
                 }
+                this.className = classNameOf(this.path);
+                this.fragmentFactory = fragmentFactoryOf(this.path);
                 setHideActionbar(true);
             }
         }
@@ -1330,15 +1332,24 @@ public final class Nav implements Serializable {
         } catch (IllegalArgumentException e) {
             LogUtils.logVerbose("com.selbero.azimov.Nav", e.getMessage());
         }
+        String fgUrl = null;
         for (String name : queryNames) {
             String str = uri.getQueryParameter(name);
             String key = resolveParamAlias(name);
             // Parameters whose key or value is empty are dropped, so a query like "?title=" never
             // overwrites a screen default later loaded by loadScreenParams.
             if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(str))) {
-                str = processParam(key, str);
-                this.params.put(key, str);
+                if ("interstitial_fg_url".equals(key)) {
+                    // Handled after the loop so the redirect carries every other parameter.
+                    fgUrl = str;
+                } else {
+                    str = processParam(key, str);
+                    this.params.put(key, str);
+                }
             }
+        }
+        if (fgUrl != null) {
+            this.params.put("interstitial_fg_url", processParam("interstitial_fg_url", fgUrl));
         }
         // Any nav carrying a "tabs" parameter is rerouted to the generic tab container, whatever
         // path the URI named.
@@ -1554,9 +1565,9 @@ public final class Nav implements Serializable {
     // Legacy pin links: "pin/.../<lat>_<lng>_<message>" or a host of that form
     private boolean parseOldPinSharingFormat(String[] strArr, Uri uri) {
         String str;
-        // The array passed in starts with the empty string before the first slash, so "pin" at
-        // index 0 only matches when the path did not begin with a slash.
-        if (strArr.length > 1 && "pin".equals(strArr[0])) {
+        // The array passed in starts with the empty string before the first slash, so "pin" is
+        // looked for at index 1.
+        if (strArr.length > 1 && "pin".equals(strArr[1])) {
             str = strArr[strArr.length - 1];
         } else if (strArr.length == 1 && strArr[0].length() == 0) {
             str = uri.getHost();
