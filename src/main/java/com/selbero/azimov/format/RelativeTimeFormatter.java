@@ -97,8 +97,8 @@ public class RelativeTimeFormatter {
         }
 
         RelativeUnit bestUnit = RelativeUnit.NOW;
-        RelativeUnit[] units = this.units;
-        // This reverses the shared units array in place; it is reached only for a zero delta,
+        RelativeUnit[] units = this.units.clone();
+        // This reverses a copy of the units array; it is reached only for a zero delta,
         // which returns NOW anyway.
         if (absDelta <= 0) {
             ArrayUtils.reverse(units);
