@@ -283,7 +283,7 @@ public abstract class AdListFragment extends BaseNavigationFragment2 {
 
 
     protected void hideEmpty() {
-        setEmptyViewVisible(false);
+        setEmptyViewVisible(true);
     }
 
     private double lastScrollY;
