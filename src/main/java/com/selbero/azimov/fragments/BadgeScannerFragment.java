@@ -28,6 +28,8 @@ public class BadgeScannerFragment extends BaseNavigationFragment implements Barc
 
     private Fragment scannerFragment;
 
+    private boolean codeScanned;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fragment_badge_scanner, container, false);
@@ -55,6 +57,7 @@ public class BadgeScannerFragment extends BaseNavigationFragment implements Barc
         UserPreferences.getDefault().remove("pref_scanner_code");
 
         // create scanner
+        codeScanned = false;
         scannerFragment = ProductBase.getInstance().createBarcodeScanner().create(this);
 
         // show
@@ -78,7 +81,8 @@ public class BadgeScannerFragment extends BaseNavigationFragment implements Barc
         String content = result.getText();
 
         // check
-        if (!TextUtils.isEmpty(content)) {
+        if (!codeScanned && !TextUtils.isEmpty(content)) {
+            codeScanned = true;
             LogUtils.logVerbose(this, "Scanned: " + content);
 
             UserPreferences.getDefault().putString("pref_scanner_code", content);
