@@ -406,24 +406,29 @@ public class BannerListFragment extends AbsMultiEventPicker {
         // only the count is needed here
         CursorUtils.close(cEvents);
       } else {
-        allEventsHeaderAdapter.swapCursor(cEvents);
+        allEventsHeaderAdapter.changeCursor(cEvents);
         if (previousEventsHeaderAdapter != null) {
           // The previous-events cursor is only queried when that section exists.
           cPEvents = PidCache.getInstance(context).getEvents();
-          // This adapter uses changeCursor() while the others use swapCursor(); the two swap methods may differ in
-          // handling the old cursor.
           previousEventsHeaderAdapter.changeCursor(cPEvents);
         }
       }
     }
 
-    featuredAdapter.swapCursor(cfEvents);
-    categoriesAdapter.swapCursor(cCategories);
+    featuredAdapter.changeCursor(cfEvents);
+    categoriesAdapter.changeCursor(cCategories);
 
     final int cCount = cfEvents.getCount();
     final int cECount = cCategories.getCount();
     final int cEventsCount = cEvents.getCount();
     final int ccPevents = (cPEvents != null) ? cPEvents.getCount() : 0;
+
+    if (!getResources().getBoolean(
+      ConfigResourceIds.CONFIG_multievent_main_show_all
+    )) {
+      // no adapter owns the all-events cursor in this case
+      CursorUtils.close(cEvents);
+    }
 
     // Empty only when every section has no rows; one non-empty section is enough for success.
     if (cCount <= 0 && cECount <= 0 && cEventsCount <= 0 && ccPevents <= 0) {
