@@ -131,7 +131,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
         // on each resume is harmless.
         if (map == null && AppUtils.isOpenGlEs2Supported(getActivity())) {
             if (AppUtils.isGoogleMapsInstalled(getActivity())) {
-                Fragment mapFragment = getActivity().getSupportFragmentManager().findFragmentById(ViewIds.mapfragment_layout);
+                Fragment mapFragment = getChildFragmentManager().findFragmentById(ViewIds.mapfragment_layout);
                 // Adds a fresh CallbackFragment only when the slot is empty or holds some other
                 // fragment, so a resume does not stack a second map.
                 if (mapFragment == null || !(mapFragment instanceof CallbackFragment)) {
@@ -185,6 +185,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
         if (map != null) {
             map.clear();
         }
+        markers.clear();
         super.onDestroyView();
     }
 
@@ -407,20 +408,22 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                         }
                     }
 
-                    ArrayList<Long> ids = new ArrayList<>();
-                    // Collects the stale ids first and removes them afterwards, because
-                    // removeMarker changes the marker index.
-                    for (int i = 0; i < markers.size(); i++) {
-                        long id = markers.keyAt(i);
-                        // contains works on boxed Long values, so the primitive id is autoboxed
-                        // for the comparison.
-                        if (!venues.contains(id)) {
-                            ids.add(id);
+                    AppUtils.runOnMainThread(() -> {
+                        ArrayList<Long> ids = new ArrayList<>();
+                        // Collects the stale ids first and removes them afterwards, because
+                        // removeMarker changes the marker index.
+                        for (int i = 0; i < markers.size(); i++) {
+                            long id = markers.keyAt(i);
+                            // contains works on boxed Long values, so the primitive id is autoboxed
+                            // for the comparison.
+                            if (!venues.contains(id)) {
+                                ids.add(id);
+                            }
                         }
-                    }
-                    for (Long id : ids) {
-                        removeMarker(id);
-                    }
+                        for (Long id : ids) {
+                            removeMarker(id);
+                        }
+                    });
 
                     clearSelection();
                     AppUtils.runIfFragmentAlive(this, () -> releaseTrackedId());
