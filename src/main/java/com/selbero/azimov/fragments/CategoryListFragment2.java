@@ -306,7 +306,9 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
         }
 
         adListView = (AzimovAdListView) v.findViewById(ViewIds.list);
-        adListView.setAdTag(getContent().getAdPage());
+        if (getContent() != null) {
+            adListView.setAdTag(getContent().getAdPage());
+        }
         adListView.resumeAds();
     }
 
@@ -457,8 +459,11 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
                 }
 
                 if (!TextUtils.isEmpty(categoryIdQ)) {
-                    // Here the id is parsed with Long.parseLong, so non-numeric text throws.
-                    parentId = Long.parseLong(categoryIdQ);
+                    // Non-numeric text leaves the list unfiltered.
+                    final Long parsedId = HashUtils.parseLong(categoryIdQ, (Long) null);
+                    if (parsedId != null) {
+                        parentId = parsedId.longValue();
+                    }
                 }
             }
 
