@@ -964,7 +964,7 @@ public class DetailsFragment extends BaseNavigationFragment implements FragmentH
      */
     private void applyBlurredPicture(ListSection section)
     {
-        if (!ConfigValues.detailsEnableBlurredBg())
+        if (section == null || !ConfigValues.detailsEnableBlurredBg())
         {
             return;
         }
