@@ -162,14 +162,16 @@ public class InterstitialFragment extends BaseNavigationFragment {
         }
         final ImageUtil.ImageSize size = new ImageUtil.ImageSize(width, height);
 
-        // The drawable is built off the main thread and shown on it. Failures are only logged, so
-        // the host is not closed on error.
+        // The drawable is built off the main thread and shown on it. Failures are logged and then
+        // handled like a missing image, so the host is asked to close.
         disposables.add(Observable.just(size)
                 .map( this::createAdDrawable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::showAd, throwable -> LogHelper.logMessage("Interstitial_F", throwable.getMessage())
-                ));
+                .subscribe(this::showAd, throwable -> {
+                    LogHelper.logMessage("Interstitial_F", throwable.getMessage());
+                    showAd(null);
+                }));
     }
 
     private void setupSkipButton() {
