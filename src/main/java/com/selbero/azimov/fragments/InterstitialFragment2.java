@@ -46,7 +46,8 @@ public class InterstitialFragment2 extends ItemDetailFragment {
         }
         
         // Start a scheduled auto-dismiss task.
-        new ScheduledThreadPoolExecutor(1).schedule(new Runnable() {
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.schedule(new Runnable() {
             @Override
             public void run() {
                 // switch to the main thread
@@ -62,6 +63,7 @@ public class InterstitialFragment2 extends ItemDetailFragment {
                 });
             }
         }, interstitialDuration, TimeUnit.SECONDS);
+        executor.shutdown();
     }
     
     private void trackImpression() {
