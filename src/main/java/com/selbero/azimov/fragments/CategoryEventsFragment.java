@@ -70,7 +70,7 @@ public class CategoryEventsFragment extends AbsMultiEventPicker {
       .getEventsByCategory(categoryId, sortColumnName);
 
     // The adapter takes over the cursor, which onDestroyView closes later.
-    adapter.swapCursor(cursor);
+    CursorUtils.close(adapter.swapCursor(cursor));
     // An empty category shows the empty indicator instead of a blank list.
     if (cursor.getCount() > 0) {
       state = PickerState.SUCCESS;

@@ -104,7 +104,7 @@ public class LocationFragment extends CategoryEventsFragment
         .getNearbyEvents(categoryId, loc);
 
 
-    adapter.swapCursor(cursor);
+    CursorUtils.close(adapter.swapCursor(cursor));
 
     // Update indicator if we're waiting for location.
     if (cursor == null) {

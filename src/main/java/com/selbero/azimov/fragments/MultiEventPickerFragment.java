@@ -47,10 +47,10 @@ public class MultiEventPickerFragment extends CategoryEventsFragment {
             return;
         }
         Cursor upcomingCursor = PidCache.getInstance(context).getCurrentEvents(categoryId, sortColumnName);
-        upcomingEventsAdapter.swapCursor(upcomingCursor);
+        CursorUtils.closeCursor(upcomingEventsAdapter.swapCursor(upcomingCursor));
 
         Cursor pastCursor = PidCache.getInstance(context).getPastEvents(categoryId, sortColumnName);
-        pastEventsAdapter.swapCursor(pastCursor);
+        CursorUtils.closeCursor(pastEventsAdapter.swapCursor(pastCursor));
 
         // EMPTY only when both upcoming and past lists have no rows; otherwise SUCCESS.
         if (upcomingEventsAdapter.getCount() <= 0 && pastEventsAdapter.getCount() <= 0) {

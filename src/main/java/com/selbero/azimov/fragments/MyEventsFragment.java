@@ -20,6 +20,7 @@ import com.selbero.azimov.services.StringRequest;
 import com.selbero.azimov.services.SyncPreferences;
 import com.selbero.azimov.services.SyncRefreshTokenRequest;
 import com.selbero.azimov.util.AppUtils;
+import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.LogUtils;
 import com.selbero.azimov.util.NetworkUtils;
 
@@ -85,8 +86,8 @@ public class MyEventsFragment extends AbsMultiEventPicker {
             Cursor expired = PidCache.getInstance(context).getExpiredByOriginalIds(ids, "time_start DESC");
 
             // write
-            upcomingAdapter.swapCursor(upcoming);
-            attendedAdapter.swapCursor(expired);
+            CursorUtils.close(upcomingAdapter.swapCursor(upcoming));
+            CursorUtils.close(attendedAdapter.swapCursor(expired));
 
             // check
             if (upcomingAdapter.getCount() > 0 || attendedAdapter.getCount() > 0) {
