@@ -93,13 +93,14 @@ public class MainTabsFragment extends BaseNavigationFragment {
     protected void updateBottomBar() {
         // update the bottombar actions
         BottomBarView bottomBarView = BottomBarUtils.findBottomBar(getView(), ViewIds.bbv_bottom_bar);
-        if (bottomBarView != null) {
-            bottomBarView.applyColors();
+        if (bottomBarView == null) {
+            return;
         }
+        bottomBarView.applyColors();
         // The bottom bar buttons depend on the selected tab's style, so this must run after the
         // pager has an adapter and a current item.
         int position = pager.getCurrentItem();
-        TabConfig.Tab selectedTab = tabCatalog.getTab(position);
+        TabConfig.Tab selectedTab = ((TabPagerAdapter) pager.getAdapter()).getTab(position);
         if (TextUtils.equals(selectedTab.getStyle(), "fav") ||
                 TextUtils.equals(selectedTab.getStyle(), "meeting") ||
                 TextUtils.equals(selectedTab.getStyle(), "friend")) {
