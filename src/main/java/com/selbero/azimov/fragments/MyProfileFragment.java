@@ -55,7 +55,7 @@ public class MyProfileFragment extends BaseNavigationFragment {
 	private SectionedGridAdapter tilesAdapter;
 
 	/** Indicates if the login popup should show */
-	private boolean loginPopupAllowed = false;
+	private boolean loginPopupAllowed = true;
 
 	/** Whether attendee is logged in */
 	private boolean loggedIn = false;
