@@ -241,12 +241,12 @@ public class NotesFragment extends EmptyViewLoginFragment {
                 break;
 
             case 8:
-                // If the attendee adapter was never created, bit 8 is never cleared and the list
-                // is not shown.
-                if (this.placeholderAdapter != null) {
-                    this.placeholderAdapter.swapCursor(cursor);
-                    this.loadState ^= 8;
+                // If the attendee adapter was never created, it is created here before use.
+                if (this.placeholderAdapter == null) {
+                    this.showLoginEmptyView();
                 }
+                this.placeholderAdapter.swapCursor(cursor);
+                this.loadState ^= 8;
                 break;
         }
 
