@@ -150,7 +150,7 @@ public class PrivateSocialFragment extends BaseNavigationFragment {
                     // Opting in records the preference and asks for a visible profile. The result
                     // comes back off the main thread, so the screen state is rebuilt on the main
                     // thread.
-                    SyncPreferences.setAttendeeListOptOut(true);
+                    SyncPreferences.setAttendeeListOptOut(false);
                     AttendeeApi.getInstance().setProfileVisible(new BooleanCallback() {
                         @Override
                         public void onResult(Boolean result) {
@@ -233,11 +233,15 @@ public class PrivateSocialFragment extends BaseNavigationFragment {
     }
 
     /**
-     * The same three checks as the branches of showLoginState, so the two methods must stay in
+     * The same checks as the branches of showLoginState, so the two methods must stay in
      * step.
      */
     private boolean isPrivateChannelReady() {
         if (!AttendeeApi.getInstance().hasAttendeeLogin()) {
+            return false;
+        }
+
+        if (AttendeeApi.getInstance().isLoginRequired()) {
             return false;
         }
 
