@@ -98,6 +98,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
                 View row = super.getView(position, convertView, parent);
 
                 ImageView checkmark = (ImageView) row.findViewById(ViewIds.checkmark);
+                checkmark.setAlpha(255);
 
                 // reminderValues is indexed by list position, so it must be the same length as
                 // reminderLabels. The saved apply-to-all value is checked first, so a row matching
@@ -531,9 +532,9 @@ public class ReminderPickerFragment extends CheckableListFragment {
                     @Override
                     @SuppressLint("MissingPermission")
                     public void onAdded() {
-                        // Unlike the other callbacks, this one does not refresh the checkmarks, so
-                        // the rows keep their old marks until another update.
+                        // Like the other callbacks, this one refreshes the checkmarks.
                         inCalendar = true;
+                        updateCalendarCheckmarks();
                         postCalendarChange(false);
                     }
                 }, reminderItems);
