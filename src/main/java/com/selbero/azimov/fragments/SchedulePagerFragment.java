@@ -103,6 +103,10 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
         return stateList;
     }
 
+    private int colorOrCurrent(Integer color) {
+        return color != null ? color : monthText.getCurrentTextColor();
+    }
+
     private ColorStateList createTabTextColors() {
 
         // The first matching row wins, so the empty set must stay last as the fallback. Each row
@@ -118,21 +122,21 @@ public class SchedulePagerFragment extends BaseNavigationFragment implements Vie
             // Chosen color
             ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_group_font_color_checked);
-            colors[0] = b.resolve();
+            colors[0] = colorOrCurrent(b.resolve());
         }
 
         {
             // Chosen color
             ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_group_font_color_pressed);
-            colors[1] = b.resolve();
+            colors[1] = colorOrCurrent(b.resolve());
         }
 
         {
             // Chosen color
             ThemeManager.IntBuilder b = ThemeManager.IntBuilder.create(getContext());
             b.withResource(ColorResources.sliding_tab_group_font_color_normal);
-            colors[2] = b.resolve();
+            colors[2] = colorOrCurrent(b.resolve());
         }
 
         return new ColorStateList(states, colors);
