@@ -25,8 +25,8 @@ import app.config.SemanticStrings;
 public class SearchFragment3 extends BaseNavigationFragment {
 
     /**
-     * Created in onCreate before the view exists, so onViewCreated(View, Bundle) can test whether it is already
-     * added instead of creating a second copy.
+     * Created in onCreate before the view exists; onViewCreated(View, Bundle) adds it only when no restored bar
+     * already fills its frame, instead of creating a second copy.
      */
     private SearchBarFragment searchBar;
 
@@ -51,7 +51,7 @@ public class SearchFragment3 extends BaseNavigationFragment {
 
         // On recreation the fragment manager restores the child fragments itself, so adding them
         // again would stack duplicates in the same frames.
-        if (!searchBar.isAdded()) {
+        if (getChildFragmentManager().findFragmentById(ViewIds.frame_top) == null) {
             androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.add(ViewIds.frame_top, searchBar);
 
@@ -86,7 +86,7 @@ public class SearchFragment3 extends BaseNavigationFragment {
 
         @Override
         protected androidx.viewpager.widget.PagerAdapter createAdapter() {
-            return new SearchTabsAdapter(getParentFragmentManager(), getArguments());
+            return new SearchTabsAdapter(getChildFragmentManager(), getArguments());
         }
 
         class SearchTabsAdapter extends FragmentPagerAdapter {
