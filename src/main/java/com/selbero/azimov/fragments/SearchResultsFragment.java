@@ -41,6 +41,7 @@ public class SearchResultsFragment extends SearchFragment2 {
      * minus 100.
      */
     private String[] sessionTypes;
+    private boolean sessionTypesGrouped;
     protected String[] entityTypes;
     private AttendeeCursorAdapter attendeeAdapter;
 
@@ -55,6 +56,9 @@ public class SearchResultsFragment extends SearchFragment2 {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            eventId = getArguments().getLong("eventId", -1L);
+        }
         super.onViewCreated(v, savedInstanceState);
     }
 
@@ -117,6 +121,7 @@ public class SearchResultsFragment extends SearchFragment2 {
             sessionTypes = null;
         }
 
+        sessionTypesGrouped = sessionTypes != null && sessionTypes.length > 0;
         if (sessionTypes == null || sessionTypes.length == 0) {
             sessionTypes = new String[]{SemanticStrings.getSearchEventHeaderM()};
         }
@@ -188,7 +193,7 @@ public class SearchResultsFragment extends SearchFragment2 {
 
         if (loaderId >= 100 && loaderId < 200) {
             String sessionType = null;
-            if (ConfigValues.searchShowEventCategory()) {
+            if (sessionTypesGrouped) {
                 // With one generic section, sessionType stays null so the search is not filtered
                 // by category.
                 sessionType = sessionTypes[loaderId - 100];
@@ -323,12 +328,14 @@ public class SearchResultsFragment extends SearchFragment2 {
     }
 
     /**
-     * Sets eventId directly instead of using arguments, so it goes back to -1 when the system
-     * recreates the fragment.
+     * Stores eventId in the arguments, so it is kept when the system recreates the fragment.
      */
     public static SearchResultsFragment newInstance(long eventId) {
         SearchResultsFragment fragment = new SearchResultsFragment();
         fragment.eventId = eventId;
+        Bundle args = new Bundle();
+        args.putLong("eventId", eventId);
+        fragment.setArguments(args);
         return fragment;
     }
 }
