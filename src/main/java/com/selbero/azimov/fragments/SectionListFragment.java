@@ -41,6 +41,7 @@ public class SectionListFragment extends AdListFragment {
     protected ArrayList<ActionLinksAdapter> sections = new ArrayList<ActionLinksAdapter>();
     private boolean includeHidden;
     private boolean includeLocked;
+    private SyncRole detailMode = SyncRole.INDEPENDENT;
     /**
      * Once set, stays true for the fragment's lifetime; it is only ever OR-ed with new values.
      */
@@ -90,11 +91,12 @@ public class SectionListFragment extends AdListFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Returns the activity to sensor orientation only if portrait is set and this fragment did
-        // not set it in onPause.
-        if (shouldLockOrientation() && getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !lockedOrientation) {
+        // Returns the activity to sensor orientation only if portrait is set and this fragment
+        // set it in onPause.
+        if (shouldLockOrientation() && getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && lockedOrientation) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
+        lockedOrientation = false;
     }
 
     @Override
@@ -226,8 +228,8 @@ public class SectionListFragment extends AdListFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        includeHidden = AppUtils.isMasterPane(getActivity(), getDetailMode());
-        includeLocked = AppUtils.isSinglePane(getActivity(), getDetailMode());
+        includeHidden = AppUtils.isMasterPane(getActivity(), detailMode);
+        includeLocked = AppUtils.isSinglePane(getActivity(), detailMode);
     }
 
     protected void addSection(MergeAdapter adapter,
@@ -296,9 +298,10 @@ public class SectionListFragment extends AdListFragment {
 
     @Override
     public void setDetailMode(SyncRole mode) {
-        // Both flags come from getDetailMode rather than the mode argument.
-        this.includeHidden = AppUtils.isMasterPane(getActivity(), getDetailMode());
-        this.includeLocked = AppUtils.isSinglePane(getActivity(), getDetailMode());
+        // Both flags come from the mode argument, which is kept for the next view.
+        this.detailMode = mode;
+        this.includeHidden = AppUtils.isMasterPane(getActivity(), mode);
+        this.includeLocked = AppUtils.isSinglePane(getActivity(), mode);
 
         // The content is rebuilt only when the view check passes; otherwise the new flags apply on
         // the next setup.
