@@ -70,10 +70,10 @@ public class SessionLivePlaceholderFragment extends BaseFragment {
                 emptyBuilder.setButtonLabelRes(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping the opt-in button stores the opt-out preference as true,
+                        // Tapping the opt-in button stores the opt-out preference as false,
                         // requests profile visibility, and moves the empty view to state 1 right
                         // away without waiting for the result.
-                        SyncPreferences.setAttendeeListOptOut(true);
+                        SyncPreferences.setAttendeeListOptOut(false);
 
                         AttendeeApi.getInstance().setProfileVisible(new BooleanCallback() {
                             @Override
