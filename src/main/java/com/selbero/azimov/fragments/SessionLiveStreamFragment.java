@@ -437,7 +437,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
   @com.squareup.otto.Subscribe
   public void onNewStreamMessageReceived(SessionSyncService.StreamMessagesSyncedEvent event) {
     // Events for other streams are ignored.
-    if (getSessionId().equals(event.streamId)) {
+    if (swipeRefreshListView != null && getSessionId().equals(event.streamId)) {
       reloadMessages();
     }
   }
