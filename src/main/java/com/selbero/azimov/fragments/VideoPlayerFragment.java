@@ -108,7 +108,9 @@ public class VideoPlayerFragment extends BaseNavigationFragment {
             videoPath = "android.resource://" + Controller.getAppContext().getPackageName() + "/raw/" + this.getContent().getTargetUrl();
         }
 
-        startPlayback();
+        if (videoPath != null) {
+            startPlayback();
+        }
     }
 
 }
