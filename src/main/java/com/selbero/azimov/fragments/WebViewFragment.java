@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -260,6 +260,13 @@ public class WebViewFragment extends BaseFragment2 {
         } catch (Exception e) {
         }
 
+        Nav resumedNav = getNavigation();
+        if (!landscapeRequested && resumedNav != null && resumedNav.isForceLandscape()
+                && !resumedNav.isOpenExternally() && getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            landscapeRequested = true;
+        }
+
         updateTracking();
     }
 
@@ -278,8 +285,8 @@ public class WebViewFragment extends BaseFragment2 {
             scrollY = webView.getScrollY();
         }
 
-        // Orientation goes back to sensor only when no landscape lock was taken for this nav.
-        if (!landscapeRequested) {
+        // Orientation goes back to sensor only when a landscape lock was taken for this nav.
+        if (landscapeRequested) {
             getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             landscapeRequested = false;
@@ -547,7 +554,11 @@ public class WebViewFragment extends BaseFragment2 {
                 intent.setData(Uri.parse(scheduler.resolveTemplate(context, altUrl)));
             }
 
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtils.logVerbose("WebView_F", e.getMessage());
+            }
             // The finish is posted to the main thread so that startActivity is issued before this
             // activity closes.
             AppUtils.runOnMainThread(() -> {
@@ -706,13 +717,13 @@ public class WebViewFragment extends BaseFragment2 {
     public void loadUrlWithData(String url, String data) {
         String legalUrl = AppUtils.addHttpPrefix(url);
 
-        // A null or empty body gives a plain GET. Any other body is POSTed as Base64 of the
+        // A null or empty body gives a plain GET. Any other body is POSTed in the
         // platform-default byte encoding.
         if (data == null || data.length() == 0) {
             webView.loadUrl(legalUrl);
         } else {
             webView.postUrl(legalUrl,
-                    Base64.encode(data.getBytes(), Base64.DEFAULT));
+                    data.getBytes());
         }
     }
 
