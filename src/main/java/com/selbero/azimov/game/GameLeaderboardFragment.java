@@ -49,7 +49,6 @@ public class GameLeaderboardFragment extends BaseNavigationFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.register(this);
     }
 
     @Override
@@ -97,9 +96,10 @@ public class GameLeaderboardFragment extends BaseNavigationFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventBus.register(this);
 
         GameHeaderFragment fragment = new GameHeaderFragment();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(ViewIds.game_header, fragment);
         transaction.commit();
 
