@@ -22,7 +22,7 @@ import com.selbero.azimov.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 
 /**
  * Fragment showing the game rules.
@@ -39,7 +39,7 @@ public class GameRulesFragment extends BaseFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         GameHeaderFragment fragment = new GameHeaderFragment();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(ViewIds.game_header, fragment);
         transaction.commit();
 
@@ -57,10 +57,10 @@ public class GameRulesFragment extends BaseFragment {
                             File file = new File(AppStorage.getCacheDirPath(Controller.getAppContext()), "game_rules.html");
 
                             // Prefix root-relative links with the app's URL scheme
-                            body = body.replaceAll("\"\\/\\/\\/", "\"" + getString(StringResourceIds2.app_url_scheme) + ":///");
+                            body = body.replaceAll("\"\\/\\/\\/", "\"" + Controller.getAppContext().getString(StringResourceIds2.app_url_scheme) + ":///");
 
                             try {
-                                FileUtils.copyStreamToFile(new StringBufferInputStream(body), file);
+                                FileUtils.copyStreamToFile(new ByteArrayInputStream(body.getBytes("UTF-8")), file);
                                 AppUtils.runOnMainThread(new GameRulesLoader(GameRulesFragment.this, view, file));
                             } catch (IOException e) {
                                 // If writing fails, the error is logged and the WebView is never
