@@ -14,6 +14,7 @@ import com.selbero.azimov.util.QueryBuilder;
 import app.config.ApiUrls;
 
 import java.util.EnumSet;
+import java.util.Locale;
 
 import net.sqlcipher.database.SQLiteException;
 
@@ -59,7 +60,7 @@ public class ActionLink {
         url = cursor.getString(cursor.getColumnIndex("picture_url_android"));
         // valueOf throws for a type missing from Type or a null type; the platform filter
         // only lets in listed types.
-        type = Type.valueOf(cursor.getString(cursor.getColumnIndex("action_type")).toUpperCase());
+        type = Type.valueOf(cursor.getString(cursor.getColumnIndex("action_type")).toUpperCase(Locale.ROOT));
         data = cursor.getString(cursor.getColumnIndex("action_value"));
         ratio = cursor.getString(cursor.getColumnIndex("picture_size"));
         // The access columns are read only when the cursor has both; otherwise the fields stay
@@ -192,7 +193,7 @@ public class ActionLink {
             }
             // The names are lower-cased to match the stored action_type values, and ActionLink
             // upper-cases them again when reading.
-            names += "'" + actionType.name().toLowerCase() + "'";
+            names += "'" + actionType.name().toLowerCase(Locale.ROOT) + "'";
         }
         return names;
     }
