@@ -345,6 +345,7 @@ public class Attendee extends DataObject {
     if (Pattern.compile("\\s").matcher(searchTerm).find()) {
       String[] searchTerms = escapedTerm.split("\\s");
       for (String term : searchTerms) {
+        if (term.isEmpty()) continue;
         searchExpr.append(String.format(" + LIKE(\"%%%1$s%%\", search) * 25", term));
         searchQuery.append(String.format(" OR search LIKE \"%%%1$s%%\" \n", term));
       }
@@ -423,8 +424,8 @@ public class Attendee extends DataObject {
 
     if (!TextUtils.isEmpty(topFilters)) {
       qb.append(
-          " JOIN attendee_top_filter atf ON atf.uid = a.attendee_top_filter_ref AND atf.uid IN ( ? )");
-      qb.addArg(topFilters);
+          " JOIN attendee_top_filter atf ON atf.uid = a.attendee_top_filter_ref AND atf.uid IN ("
+              + bindList(qb, Arrays.asList(topFilters.split(","))) + ")");
     }
 
     // Join permissions if sync is enabled
