@@ -45,9 +45,9 @@ public class AuxAttendeeData {
 
         while(keys.hasNext()) {
             String cKey = keys.next();
-            // optString yields an empty string for missing or null values, and those are skipped
+            // Null values and empty strings are skipped
             // so the field stays null.
-            String val = object.optString(cKey);
+            String val = object.isNull(cKey) ? null : object.optString(cKey);
 
             if(!TextUtils.isEmpty(val)) {
                 setField(cKey, val);
