@@ -36,12 +36,12 @@ public class CatalogHeader implements BannerSource {
 
     @Override
     public void showInto(Context context, boolean addShadow, boolean forceShown, FileManager.BannerLoadCallback callback) {
-        // With no title the default header is delivered, but the title loader below still runs, so
-        // the callback may be called twice.
+        // With no title the default header is delivered and the loader below is skipped.
         if (TextUtils.isEmpty(title)) {
             Bitmap default_banner = BitmapFactory.decodeResource(context.getResources(), DrawableIds.multievent_header);
 
             callback.onLoaded(null, default_banner, false);
+            return;
         }
         
         // The title, not imageUrl, is what gets passed to the bitmap loader.
