@@ -264,7 +264,7 @@ public abstract class DataObject {
             // UNION also removes duplicate rows across the three selects; every branch must
             // produce the same column count and order, which buildDiscoverSql keeps by padding
             // with NULL.
-            String r = "SELECT * FROM (" + buildDiscoverSql("event", "e") + " UNION " + buildDiscoverSql("event_type", "et") + " UNION " + buildDiscoverSql("advertising_banners", null) + ")" + " ORDER BY discover_sort_order, RANDOM() LIMIT 250";
+            String r = "SELECT * FROM (" + buildDiscoverSql("event", "e") + " UNION " + buildDiscoverSql("event_type", "et") + " UNION " + buildDiscoverSql("advertising_banners", "ad") + ")" + " ORDER BY discover_sort_order, RANDOM() LIMIT 250";
 
             return db.queryRaw(r, (String[]) null);
 
@@ -1145,8 +1145,7 @@ public abstract class DataObject {
 
         // Add the selects
         ArrayList<String> select = new ArrayList<>(9);
-        // The first column is the type code as a string literal; for banners type is null, so the
-        // literal reads 'null'.
+        // The first column is the type code as a string literal.
         select.add("'" + type + "'");
         select.add("t.serial");
         if (isAd) {
