@@ -1110,6 +1110,7 @@ public class DatabaseManager {
                         // either a full database or a change list.
                         ContentLoader.requestVersioned(dbName, getDatabaseVersion(), callback);
                     } else {
+                        clearDownloading();
                         notifyError(context.getString(StringResourceIds2.error_database_unknown));
                     }
                 }
