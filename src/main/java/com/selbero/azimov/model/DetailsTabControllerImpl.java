@@ -121,6 +121,21 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
         }
     }
 
+    // Remove one tab and shift the group-to-tab map to match
+    private void removeTabAt(int i) {
+        sectionItems.remove(i);
+        sections.remove(i);
+        java.util.Iterator<Map.Entry<String, Integer>> it = sectionIndexByGroup.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, Integer> entry = it.next();
+            if (entry.getValue() == i) {
+                it.remove();
+            } else if (entry.getValue() > i) {
+                entry.setValue(entry.getValue() - 1);
+            }
+        }
+    }
+
     @Override
     public void setSections(List<ListSection> newSections) {
 
@@ -137,8 +152,8 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
                 index = 0;// catch non-grouped items in DB, add to top level
 
             try {
-                // If selectByKey was never run, or an earlier pass removed tabs, the index may no
-                // longer exist. The section is then dropped and the error logged.
+                // If selectByKey was never run, the index may not exist. The section is then
+                // dropped and the error logged.
                 sectionItems.get(index).add(section);
                 if (section.isAttached()) {
                     sections.get(index).setItem(section);
@@ -160,13 +175,11 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
                 if (!TextUtils.isEmpty(dataString)) {
                     String value = link.getDataSource().getDataExtension(dataString);
                     if (TextUtils.isEmpty(value)) {
-                        sectionItems.remove(i);
-                        sections.remove(i);
+                        removeTabAt(i);
                     }
                 }
             } else if (items.size() == 0) {
-                sectionItems.remove(i);
-                sections.remove(i);
+                removeTabAt(i);
             }
         }
     }
@@ -424,6 +437,7 @@ public class DetailsTabControllerImpl implements com.selbero.azimov.preferences.
     public void refresh() {
         // Clean up
         sectionItems.clear();
+        sections.clear();
         sectionIndexByGroup.clear();
         // The scroll listener is set to null, so scroll views created afterwards get no listener.
         scrollListener = null;
