@@ -160,12 +160,19 @@ public class Event2 extends MediaEntity implements Serializable
 					"WHERE event = ?1 AND event_category.background_color IS NOT NULL LIMIT 1",
 					new String[] { String.valueOf(onStart())});
 	
-			// The cursor is returned to the caller's scope without being closed.
+			// The cursor is closed once the first row has been read.
+			try
+			{
 			if (cursor.getCount() > 0)
 			{
 				cursor.moveToFirst();
 	
 				return new EventCategory(cursor.getInt(0));
+			}
+			}
+			finally
+			{
+				cursor.close();
 			}
 		}
 		catch (Throwable e)
@@ -487,11 +494,7 @@ public class Event2 extends MediaEntity implements Serializable
 			builder.append(" JOIN event_category AS main_event_category ON main_event_category.serial = main_event_event_category_links.event_category AND main_event_category.background_color<>''");
 		}
 
-		builder.append(" WHERE event.serial = ?");
-		if (exists_allowed)
-		{
-			builder.append(" AND (allowed != " + ToggleState.invisible.getColumnValue() + " OR allowed IS NULL)");
-		}
+		builder.append(" WHERE (event.serial = ?");
 		builder.addArg(Long.toString(onStart()));
 
 		// get the grouped serials
@@ -499,10 +502,15 @@ public class Event2 extends MediaEntity implements Serializable
 		// Grouped events load every event sharing this group_event value, sorted by start time.
 		if (!TextUtils.isEmpty(groupSerial))
 		{
-			// This OR joins the WHERE terms without brackets, so group members skip the Allowed
-			// filter.
+			// This OR sits inside the bracketed WHERE terms, so group members also pass the
+			// Allowed filter.
 			builder.append(" OR event.group_event = ?");
 			builder.addArg(groupSerial);
+		}
+		builder.append(")");
+		if (exists_allowed)
+		{
+			builder.append(" AND (allowed != " + ToggleState.invisible.getColumnValue() + " OR allowed IS NULL)");
 		}
 
 		builder.append(" GROUP BY event.serial");
@@ -1036,11 +1044,10 @@ public class Event2 extends MediaEntity implements Serializable
 		{
 			builder.append(" LEFT JOIN Allowed ON id = event.serial AND type = 'event'");
 		}
-		// With no conditions there is no WHERE, so the Allowed clause beginning with AND would not
-		// follow one.
+		// The WHERE is always added, so the Allowed clause beginning with AND always follows one.
+		builder.append(" WHERE 1 ");
 		if (!TextUtils.isEmpty(conditions))
 		{
-			builder.append(" WHERE 1 ");
 			builder.append(conditions);
 		}
 		if (exists_allowed)
@@ -1443,13 +1450,13 @@ public class Event2 extends MediaEntity implements Serializable
 		if (event.startTime != null && event.stopTime != null && startTime != null && stopTime != null)
 		{
 			// see if there is an overlap
-			if (isNotBefore(event.startTime, startTime) && isNotAfter(event.startTime, stopTime))
+			if (isNotBefore(startTime, event.startTime) && isNotAfter(event.startTime, stopTime))
 			{
 				return true;
 			}
 
 			// see if there is an overlap in reverse
-			else if (isNotAfter(event.startTime, startTime) && isNotBefore(event.stopTime, startTime))
+			else if (isNotAfter(event.startTime, startTime) && isNotBefore(startTime, event.stopTime))
 			{
 				return true;
 			}
