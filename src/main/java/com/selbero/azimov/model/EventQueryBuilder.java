@@ -135,17 +135,17 @@ public class EventQueryBuilder {
             qb.append(" JOIN Allowed ON id = event.serial AND type = 'event'");
         }
 
-        // The AND-style multi-category filter below replaces both category joins, so this flag
+        // The AND-style multi-category filter below replaces the category ids join, so this flag
         // must be computed before any join is appended.
         boolean needsEventCategoryClosureJoinToFilterCategories = category2Required();
         
+        // closure : Join event_category_closure if category id given
+        if( categoryParentRef > -1){
+            qb.append(" JOIN event_event_category_links as eeclsub ON event.serial = eeclsub.event "
+                    + " JOIN event_category_closure AS closure ON eeclsub.event_category = closure.child_ref ");
+        }
+        
         if(!needsEventCategoryClosureJoinToFilterCategories) {
-    
-            // closure : Join event_category_closure if category id given
-            if( categoryParentRef > -1){
-                qb.append(" JOIN event_event_category_links as eeclsub ON event.serial = eeclsub.event "
-                        + " JOIN event_category_closure AS closure ON eeclsub.event_category = closure.child_ref ");
-            }
     
             // categories : Join event_event_category_links if (non-empty) category ids given
             // closure: categories join not used with new closure
@@ -330,8 +330,8 @@ public class EventQueryBuilder {
             Timestamp end = new Timestamp(System.currentTimeMillis());
             qb.append(" AND event.time_start < ?");
             qb.append(" AND event.time_stop > ?");
-            qb.addArg(end.toString());
-            qb.addArg(start.toString());
+            qb.addArg(DateUtils2.formatUtcDateTime(end));
+            qb.addArg(DateUtils2.formatUtcDateTime(start));
         }
         
         // Grouping by serial collapses duplicate rows produced by the one-to-many category joins.
