@@ -91,7 +91,7 @@ public class EventType extends MediaEntity
 		try {
 			// Links with no group name fall under the header string taken from SemanticStrings, so
 			// those types still get a heading.
-			String query = "SELECT IFNULL(etetcl.group_name,'" + SemanticStrings.getSearchIndexHeaderM() + "') " +
+			String query = "SELECT IFNULL(etetcl.group_name,'" + SemanticStrings.getSearchIndexHeaderM().replace("'", "''") + "') " +
 					"FROM event_type et " +
 					"JOIN event_type_event_type_category_links etetcl " +
 					"ON etetcl.event_type = et.serial " +
@@ -553,9 +553,8 @@ public class EventType extends MediaEntity
 	{
 		QueryBuilder builder = new QueryBuilder();
 		
-		// This reads the static columns field directly; it is null until getColumns has run at
-		// least once.
-		builder.append("SELECT DISTINCT " + columns.joinNames() + " FROM event_type");		
+		// This reads the column list through getColumns, which builds it on first use.
+		builder.append("SELECT DISTINCT " + getColumns().joinNames() + " FROM event_type");		
 		builder.append(" JOIN event_type_event_type_links" +
 			" ON event_type.serial=event_type_event_type_links.event_type_child");
 		builder.append(" LEFT JOIN event_type_event_type_category_links ON event_type.serial=event_type_event_type_category_links.event_type" + 
