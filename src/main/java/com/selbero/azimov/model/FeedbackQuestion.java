@@ -48,14 +48,14 @@ public class FeedbackQuestion extends DataObject {
                 index = c.getColumnIndexOrThrow("required");
                 String reqStr = c.getString(index);
                 fq.required = BooleanConverter.toBoolean(reqStr, false);
-            } catch (SQLException ex) {
+            } catch (SQLException | IllegalArgumentException ex) {
                 LogUtils.logWarning("FeedbackQuestionObj", "required column doesn't exist in the table feedback_question", ex);
             }
 
             try {
                 index = c.getColumnIndexOrThrow("parent");
                 fq.parentSerial = c.getInt(index);
-            } catch (SQLException ex) {
+            } catch (SQLException | IllegalArgumentException ex) {
                 LogUtils.logWarning("FeedbackQuestionObj", "parent column doesn't exist in the table feedback_question", ex);
             }
 
