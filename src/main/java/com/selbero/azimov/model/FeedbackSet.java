@@ -33,10 +33,10 @@ public class FeedbackSet {
         while (questionIter.hasNext()) {
             FeedbackQuestion fbq = questionIter.next();
 
-            // Looking up the parent with an int autoboxes to Integer, which never equals the map's
-            // Long keys, so this get always returns null.
+            // The parent serial is widened to long before the lookup so it matches the map's
+            // Long keys.
             if (fbq.getParentSerial() > 0) {
-                FeedbackQuestion fbqParent = questionsBySerial.get(fbq.getParentSerial());
+                FeedbackQuestion fbqParent = questionsBySerial.get((long) fbq.getParentSerial());
                 if (fbqParent != null) {
                     fbqParent.addSubQuestion(fbq);
                 }
