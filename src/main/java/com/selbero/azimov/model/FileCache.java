@@ -59,6 +59,17 @@ public class FileCache
 			{
 				LogUtils.logWarning("com.selbero.azimov.model.Cache", "getString", e);
 			}
+			finally
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException e)
+				{
+					LogUtils.logWarning("com.selbero.azimov.model.Cache", "getString:close", e);
+				}
+			}
 			
 		}
 		catch(FileNotFoundException e)
