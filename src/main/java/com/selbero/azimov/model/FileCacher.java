@@ -12,6 +12,8 @@ import com.selbero.azimov.util.HashUtils;
 import com.selbero.azimov.util.LogUtils;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Download a file and cache it on disk
@@ -22,6 +24,11 @@ public class FileCacher {
      * Shared by all instances and not set by this class.
      */
     public static ProgressDialog progressDialog;
+
+    /**
+     * Temp file paths that a download started by any instance is still writing.
+     */
+    private static final Set<String> activeTempFiles = new HashSet<>();
 
     private String url;
     private boolean cacheEnabled;
@@ -92,10 +99,16 @@ public class FileCacher {
         }
 
         // otherwise wipe away temp files as they could block any changes to the cache file
-        final File tempFile = tempFile();
+        File tempFile = tempFile();
+        boolean inUse;
+        synchronized (activeTempFiles) {
+            inUse = !activeTempFiles.add(tempFile.getPath());
+        }
         // A leftover temp file from an earlier download is deleted before a new download is
-        // written to the same path.
-        if (tempFile.exists()) {
+        // written to the same path; if another download is still writing it, a separate path is used.
+        if (inUse) {
+            tempFile = new File(tempFile.getPath() + "." + System.nanoTime());
+        } else if (tempFile.exists()) {
             if (!tempFile.delete()) {
                 LogUtils.logWarning("azimov.FileCacher", "getFile: Could not delete temp: " + target);
             }
@@ -126,6 +139,9 @@ public class FileCacher {
                         // downloader's error text.
                         FileCacher.this.callback.onFileReady(this.buildUrl(), null, getErrorMessage(), true);
                     }
+                }
+                synchronized (activeTempFiles) {
+                    activeTempFiles.remove(getFile().getPath());
                 }
             }
         };
