@@ -23,10 +23,9 @@ public class KeyValueTable implements Settings2.Table {
     private String table, keyColumn, valueColumn, fallbackColumn;
     private SQLiteDatabase database;
     /**
-     * The cache is static, so every KeyValueTable instance shares it and a rebuild by one replaces
-     * the data of all others.
+     * The cache belongs to this instance, so a rebuild replaces only this table's data.
      */
-    private static HashMap<String, String> cache = new HashMap<>();
+    private HashMap<String, String> cache = new HashMap<>();
 
     public KeyValueTable(SQLiteDatabase database, String table, String keyColumn, String valueColumn, String fallbackColumn) {
         this.database = database;
