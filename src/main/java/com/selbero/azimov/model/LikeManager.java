@@ -41,13 +41,13 @@ public class LikeManager {
     // load the stored likes
     private LikeManager() {
         // The constructor reads the whole table at once. Every stored uuid becomes known, but only
-        // rows with synced = 1 go into likedUuids.
-        Cursor c = getDatabase().query("user_likes", new String[]{"message_uuid", "synced"}, null, null, null, null, null);
+        // rows with value = 1 go into likedUuids.
+        Cursor c = getDatabase().query("user_likes", new String[]{"message_uuid", "value"}, null, null, null, null, null);
         while (c.moveToNext()) {
             String messageUuid = c.getString(0);
-            boolean synced = c.getInt(1) == 1;
+            boolean liked = c.getInt(1) == 1;
             knownUuids.add(messageUuid);
-            if (synced) {
+            if (liked) {
                 likedUuids.add(messageUuid);
             }
         }
@@ -74,9 +74,7 @@ public class LikeManager {
         values.put("synced", 1);
         getDatabase().update("user_likes", values, "message_uuid = ?", new String[]{messageUuid});
 
-        // A synced like is taken out of the in-memory liked set, so isLiked returns false for it
-        // afterwards.
-        likedUuids.remove(messageUuid);
+        // Syncing does not change the in-memory liked set.
     }
 
     public void removeSocialLike(String messageUuid) {
@@ -90,14 +88,13 @@ public class LikeManager {
      * @param messageUuid to be liked
      */
     public void setLiked(String messageUuid, boolean liked) {
-        // The uuid is added to the liked set even when liked is false; only knownUuids follows the
-        // liked flag.
-        likedUuids.add(messageUuid);
+        // The liked set follows the liked flag; the uuid is known either way.
         // we need to store the uuid, so we dont requery that
+        knownUuids.add(messageUuid);
         if (liked) {
-            knownUuids.add(messageUuid);
+            likedUuids.add(messageUuid);
         } else {
-            knownUuids.remove(messageUuid);
+            likedUuids.remove(messageUuid);
         }
 
         // last updated changes

@@ -65,7 +65,7 @@ public class LikeView extends AppCompatImageView {
             return;
         }
         String id = message.getSubtitle();
-        boolean liked = !LikeManager.getInstance().isKnown(id);
+        boolean liked = !LikeManager.getInstance().isLiked(id);
         LikeManager.getInstance().setLiked(id, liked);
         count = Math.max(0, count + (liked ? 1 : -1));
         refresh();
@@ -73,7 +73,7 @@ public class LikeView extends AppCompatImageView {
     }
 
     private void refresh() {
-        boolean liked = message != null && LikeManager.getInstance().isKnown(message.getSubtitle());
+        boolean liked = message != null && LikeManager.getInstance().isLiked(message.getSubtitle());
         setImageResource(liked ? DrawableIds.icon_like_on : DrawableIds.icon_like);
         if (textView != null) {
             textView.setText(String.valueOf(count));
