@@ -310,7 +310,7 @@ public class Listing implements NamedItem {
 			/*
 			 * remove the ref if the listing is currently not excluded
 			 */
-			else if (!this.excluded) {
+			else if (!excluded && !this.excluded) {
 				refs.remove(ref);
 				// The count drops even when remove finds no ref, and it is not floored at zero
 				// here.
