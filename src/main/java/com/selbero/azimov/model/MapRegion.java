@@ -357,6 +357,7 @@ public class MapRegion extends DataObject {
      */
     public static String getRegionString(long mRegion, String databaseColumn) {
         String string = null;
+        addDeepMapColumns();
         // Only columns in COLUMNS can be read, and the name must match the entry as stored. For
         // example, "name" and "map_region.is_deep_map" are both used by callers.
         if (COLUMNS.indexOfName(databaseColumn) > -1) {
