@@ -329,6 +329,7 @@ public class Meeting extends DataObject {
 
         @Override
         public void setSlotTime(int minutesBefore, long minutes) {
+            meeting.ensureLoaded();
             meeting.calendarId = minutesBefore;
             meeting.calendarEventId = minutes;
             meeting.save();
@@ -603,7 +604,7 @@ public class Meeting extends DataObject {
             if (id > -1 || serial > -1) {
 
                 // Add attendees and extras
-                reattachAttendees(id);
+                reattachAttendees(serial);
                 attendees.saveAttendees();
 
                 if (!extras.isEmpty()) {
@@ -618,6 +619,8 @@ public class Meeting extends DataObject {
 
                         // Each extra is written with the resolved meeting serial so the hydrator's
                         // join finds it again.
+                        db.delete("meeting_extra", MeetingExtraColumn.key + "=? AND " + MeetingExtraColumn.serial + "=?",
+                                new String[]{entry.getKey(), String.valueOf(serial)});
                         db.insertWithOnConflict("meeting_extra", null,
                                 extraValues, SQLiteDatabase.CONFLICT_REPLACE);
                     }
