@@ -161,8 +161,8 @@ public class TopFilter extends DataObject {
 
             if (includeAll) {
                 // The "All" row puts '' in the color and picture columns to match the four columns
-                // of the UNION's second SELECT. Quotes in the localized string are not escaped.
-                query.append("SELECT -1 as _id, '" + context.getString(StringResourceIds2.topfilter_all) + "' as name, '', '' UNION ");
+                // of the UNION's second SELECT. Quotes in the localized string are doubled.
+                query.append("SELECT -1 as _id, '" + context.getString(StringResourceIds2.topfilter_all).replace("'", "''") + "' as name, '', '' UNION ");
             }
 
             query.append("SELECT serial as _id, name, color, picture_url FROM top_filter");
