@@ -75,7 +75,7 @@ public final class UserPreferences implements PreferenceStore {
                 UserPreferences oldPrefs = instances.get(basePrefs);
                 if (oldPrefs != null) {
                     instances.remove(oldPrefs);
-                    oldPrefs.clearAll();
+                    oldPrefs.prefs.edit().clear().apply();
                 }
             }
             // Cached by its sanitized name, so later calls with the same scope share one instance.
