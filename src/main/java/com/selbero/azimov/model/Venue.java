@@ -196,10 +196,9 @@ public class Venue extends DataObject {
      * Check if we have a map location [gps_lat, gps_long, address]
      */
     public boolean hasMapLocation() {
-        // This reads the fields directly, without ensureLoaded(), so the coordinates are only
-        // correct here once the venue has been hydrated. getFullAddress() does load the street
-        // through getStreet().
-        return isLocated(latitude, longitude, getFullAddress());
+        // The coordinates are read through their getters, which load the venue first.
+        // getFullAddress() loads the street through getStreet().
+        return isLocated(getLatitude(), getLongitude(), getFullAddress());
     }
 
     
