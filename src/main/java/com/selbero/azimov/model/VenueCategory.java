@@ -33,7 +33,7 @@ public class VenueCategory extends CategoryBase {
         // The "All" row has _id -1 and the total venue count in column 2.
         if (venuesForTopLevel) {
             // Leading "All" row with the total venue count
-            qb.append("SELECT -1 AS _id, (SELECT COUNT(serial) FROM venue), '" + context.getString(StringResourceIds2.all) + "', '', -1 UNION ");
+            qb.append("SELECT -1 AS _id, (SELECT COUNT(serial) FROM venue), '" + context.getString(StringResourceIds2.all).replace("'", "''") + "', '', -1, 0, 0, '' UNION ");
         }
 
         qb.append("SELECT cat.serial AS _id, -1, cat.name, cat.picture_url, IFNULL(cat.sort_order, 0),");
@@ -47,7 +47,7 @@ public class VenueCategory extends CategoryBase {
         // The column is read only if the schema has it, so older databases still return the same
         // column count.
         qb.append(DatabaseHelper.hasColumn("venue_category", "left_image_url") ? " , cat.left_image_url" : ", ''");
-        qb.append("FROM venue_category cat");
+        qb.append(" FROM venue_category cat");
 
         // Restrict to categories with venues in the given map region
         if (parentMapRegionId != null) {
