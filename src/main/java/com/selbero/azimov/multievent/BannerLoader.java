@@ -37,7 +37,7 @@ public class BannerLoader {
 
         // The URL built from the search query is also the key for both the file cache and the
         // refresh record.
-        String response = FileCache.readString(context, url, false);
+        final String response = FileCache.readString(context, url, false);
 
         // A fetch is made even when a cached copy exists, as long as its refresh interval has
         // passed.
@@ -60,6 +60,20 @@ public class BannerLoader {
                         } else {
                             callback.onBannersEmpty();
                         }
+                    } else if (response != null) {
+                        try {
+                            BannerConfig cached = BannerConfig.parse(new JSONObject(response));
+                            if (cached != null) {
+                                callback.onBannersLoaded(cached);
+                            } else {
+                                callback.onBannersEmpty();
+                            }
+                        } catch (JSONException ex) {
+                            LogUtils.logWtf(TAG, ex.getMessage());
+                            callback.onBannersEmpty();
+                        }
+                    } else {
+                        callback.onBannersEmpty();
                     }
                 }
             });
