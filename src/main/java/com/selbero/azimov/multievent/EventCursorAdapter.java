@@ -84,8 +84,9 @@ public class EventCursorAdapter extends ResourceCursorAdapter {
 
         if (sb.length() > 0) {
             subtitleText.setText(sb.toString());
+            subtitleText.setVisibility(View.VISIBLE);
         } else {
-            // It is hidden but never made visible again here, so a recycled row stays hidden.
+            // It is hidden here and made visible again above when a recycled row has a subtitle.
             subtitleText.setVisibility(View.GONE);
         }
 
