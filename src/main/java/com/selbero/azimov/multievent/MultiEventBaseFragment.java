@@ -1,5 +1,6 @@
 package com.selbero.azimov.multievent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -174,10 +175,11 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
     }
 
     private void showSections(final RelativeLayout layout, final List<BannerSource> banners, final long start, final long end) {
-        // Skipped when isDetached() is true, so no views are built for a fragment in that state.
-        if (!isDetached()) {
+        // Skipped when isDetached() is true or there is no activity, so no views are built for a fragment in that state.
+        final Activity activity = getActivity();
+        if (!isDetached() && activity != null) {
             // The provider callback may arrive off the UI thread, and view changes must run on it.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Old views are cleared first, so an empty banner list leaves the layout blank
@@ -453,6 +455,7 @@ public abstract class MultiEventBaseFragment extends AbsMultiEventPicker {
             if (convertView != null && convertView instanceof LinearLayout) {
                 layout = ((LinearLayout) convertView);
                 layout.removeAllViews();
+                layout.setBackgroundResource(0);
             } else {
                 layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.HORIZONTAL);
