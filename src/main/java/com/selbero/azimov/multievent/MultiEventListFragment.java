@@ -43,8 +43,25 @@ public class MultiEventListFragment extends MultiEventBaseFragment implements Go
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
-        // The client is only built here; onConnected triggers showEvents.
+        // The client is only built here; it connects while the fragment is started, and
+        // onConnected triggers showEvents.
         locationClient = builder.build();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (locationClient != null) {
+            locationClient.connect();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (locationClient != null) {
+            locationClient.disconnect();
+        }
+        super.onStop();
     }
 
     @Override
