@@ -38,7 +38,7 @@ public class MultiEventPickerFragment extends TabPagerFragment {
 
     @Override
     protected PagerAdapter createAdapter() {
-        return new MultiEventPagerAdapter(getParentFragmentManager(), names, context);
+        return new MultiEventPagerAdapter(getChildFragmentManager(), names, context);
     }
 
     @Override
