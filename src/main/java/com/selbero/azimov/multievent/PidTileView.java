@@ -3,6 +3,7 @@ package com.selbero.azimov.multievent;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,7 +176,7 @@ public class PidTileView extends FrameLayout {
             // tile; for example a 360 px tile requests width=360.
             sizedPictureUrl = String.format(Locale.getDefault(),
                     "https://util.imageproxy.example/proxy/image/?url=%s&width=%d",
-                    mItem.getBackgroundImageUrl(),
+                    Uri.encode(mItem.getBackgroundImageUrl()),
                     mTargetWidth);
         }
 
