@@ -51,7 +51,7 @@ public class SearchParams implements Parcelable {
 
     @Override
     public int describeContents() {
-        return query.hashCode() + extras.hashCode() + sort.hashCode();
+        return 0;
     }
 
     /**
