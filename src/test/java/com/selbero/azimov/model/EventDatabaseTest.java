@@ -126,4 +126,21 @@ public class EventDatabaseTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("Opening Keynote"));
     }
+
+    @Test
+    public void meetingsAreExportedFromAMeetingTab() {
+        Meeting meeting = new Meeting("export-meeting");
+        meeting.setName("Partner Lunch");
+        meeting.setStartDate(new java.util.Date());
+        meeting.setEndDate(new java.util.Date());
+        assertTrue(meeting.save());
+        ArrayList<TabConfig.Tab> tabs = new ArrayList<>();
+        tabs.add(new TabConfig(new JSONArray()).new Tab(new String[0], "", "Meetings", "meeting", 1, false, "", ""));
+
+        FavoritesExporter.exportFavorites(context, tabs);
+
+        Intent chooser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("Partner Lunch"));
+    }
 }
