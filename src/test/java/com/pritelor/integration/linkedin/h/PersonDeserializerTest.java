@@ -52,4 +52,13 @@ public class PersonDeserializerTest {
         assertNull(person.getLastName());
         assertNull(person.getPictureUrl());
     }
+
+    @Test
+    public void profileWithoutAPublicSquarePictureHasNoPicture() {
+        String json = "{\"id\":\"abc\",\"profilePicture\":{\"displayImage~\":{\"elements\":["
+                + image("wide", "PUBLIC", 800, 400) + "," + image("priv", "PRIVATE", 400, 400) + "]}}}";
+        Person person = gson.fromJson(json, Person.class);
+        assertEquals("abc", person.getId());
+        assertNull(person.getPictureUrl());
+    }
 }
