@@ -176,6 +176,17 @@ public class SignedInScreensTest {
     }
 
     @Test
+    public void anAttendeeWithAHiddenProfileOptsInOnTheSocialScreen() throws Exception {
+        AttendeeApi.getInstance().setProfileHidden(RuntimeEnvironment.getApplication(), null);
+        SignedInApp.settle(10);
+        Fragment screen = app.open("/psn");
+        SignedInApp.tap(screen.getView(), screen.getString(StringResourceIds2.psn_button_opt_in));
+        SignedInApp.settle(20);
+        assertEquals("1", app.saved("profiles", "101").optString("profile_visible"));
+        assertFalse(AttendeeApi.getInstance().isLoginRequired());
+    }
+
+    @Test
     public void aThreadShowsItsReplyUnderThePostAndItsDeletionLeavesTheFeed() throws Exception {
         Fragment post = app.open("/psn_post");
         ((EditText) post.getView().findViewById(ViewIds.et_message)).setText("Great keynote");
