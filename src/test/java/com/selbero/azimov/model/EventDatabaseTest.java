@@ -65,6 +65,11 @@ public class EventDatabaseTest {
     }
 
     @Test
+    public void aVenueWithCoordinatesAndAnAddressIsOnTheMap() {
+        assertTrue(new Venue(1).hasMapLocation());
+    }
+
+    @Test
     public void downloadedVersionIsPromotedOnNextPrepare() throws Exception {
         // what a finished download leaves: the next version file, and the version committed
         File next = new File(DatabaseManager.getDatabaseDirectory(context) + DatabaseManager.getDatabaseFileName() + "_2");
