@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.proxy.ViewIds;
 
@@ -94,5 +95,28 @@ public class SearchResultsFragmentTest {
         assertTrue(found.toString(), found.get(0).contains("Opening Keynote"));
 
         assertEquals(0, search(screen, (SearchResultsFragment) results, "Xylophonics").size());
+    }
+
+    @Test
+    public void theSearchScreenRecreatedAfterARotationHasOneSearchBarAndOneResultsList() throws InterruptedException {
+        assertTrue(DatabaseManager.prepareDatabase(RuntimeEnvironment.getApplication()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
+        intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/search")).toAndroidUri());
+        ActivityController<DualPanelActivity> controller = Robolectric.buildActivity(DualPanelActivity.class, intent).setup();
+        settle();
+        controller.recreate();
+        settle();
+        Fragment screen = controller.get().getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        int bars = 0;
+        int lists = 0;
+        for (Fragment child : screen.getChildFragmentManager().getFragments()) {
+            if (child instanceof SearchBarFragment) {
+                bars++;
+            } else if (child instanceof SearchResultsFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, bars);
+        assertEquals(1, lists);
     }
 }
