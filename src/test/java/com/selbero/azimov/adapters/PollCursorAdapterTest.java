@@ -62,4 +62,24 @@ public class PollCursorAdapterTest {
         assertEquals(View.GONE, row.findViewById(ViewIds.btn_submit).getVisibility());
         assertTrue(row.findViewById(ViewIds.submitted_pending).getVisibility() == View.VISIBLE);
     }
+
+    /** The results of a first-round poll show while its second round is not stored yet. */
+    @Test
+    public void aFirstRoundPollShowsItsResultsBeforeItsSecondRoundArrives() {
+        Context context = RuntimeEnvironment.getApplication();
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "question", "type", "options",
+                "results", "num_users", "answers", "answers_sent", "time_close", "group_id",
+                "chart_type", "header", "pvalue", "time_open"});
+        cursor.addRow(new Object[]{43, "Best talk?", "single", "[\"Keynote\",\"Panel\"]",
+                "[1,2]", 3, "[1]", 1, null, 43, null, "Open", null, null});
+        cursor.moveToFirst();
+        LivePoll poll = new LivePoll(cursor);
+
+        PollCursorAdapter adapter = new PollCursorAdapter(context, true, (pollId, answers) -> { });
+        View row = LayoutInflater.from(context).inflate(LayoutIds.row_poll, null, false);
+        ViewCache cache = adapter.createViewHolder(row);
+
+        adapter.bindChartView(context, poll, cache);
+        assertEquals(View.VISIBLE, row.findViewById(ViewIds.chart).getVisibility());
+    }
 }
