@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.proxy.ViewIds;
+import com.selbero.azimov.model.DatabaseManager;
 
 
 import org.junit.After;
@@ -32,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 
 import server.SignedInApp;
 
@@ -81,6 +85,11 @@ public class DetailSectionsTest {
     public void aReminderSetForTheSessionIsScheduled() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        // Only an upcoming session takes a reminder: the sample's session moves to tomorrow.
+        LocalDateTime start = LocalDateTime.now(ZoneOffset.UTC).plusDays(1).truncatedTo(ChronoUnit.MINUTES);
+        DateTimeFormatter utc = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        DatabaseManager.getOpenDatabase().getDatabase().execSQL("UPDATE event SET time_start = ?, time_stop = ? WHERE serial = 1",
+                new Object[] {start.format(utc), start.plusHours(1).format(utc)});
         Fragment session = app.open("/event?serial=1");
         SignedInApp.tap(session.getView(), "ADD REMINDER");
         SignedInApp.settle(5);
@@ -95,8 +104,7 @@ public class DetailSectionsTest {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(alarm);
-        // 15 minutes before 2026-12-15 09:00 UTC
-        assertEquals(Instant.parse("2026-12-15T08:45:00Z").toEpochMilli(), alarm.triggerAtTime);
+        assertEquals(start.minusMinutes(15).toInstant(ZoneOffset.UTC).toEpochMilli(), alarm.triggerAtTime);
     }
 
     @Test
