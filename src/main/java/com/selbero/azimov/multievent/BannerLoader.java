@@ -61,17 +61,7 @@ public class BannerLoader {
                             callback.onBannersEmpty();
                         }
                     } else if (response != null) {
-                        try {
-                            BannerConfig cached = BannerConfig.parse(new JSONObject(response));
-                            if (cached != null) {
-                                callback.onBannersLoaded(cached);
-                            } else {
-                                callback.onBannersEmpty();
-                            }
-                        } catch (JSONException ex) {
-                            LogUtils.logWtf(TAG, ex.getMessage());
-                            callback.onBannersEmpty();
-                        }
+                        loadCached(response, callback);
                     } else {
                         callback.onBannersEmpty();
                     }
@@ -79,19 +69,23 @@ public class BannerLoader {
             });
             catalogRequest.execute();
         } else {
-            try {
-                // A cached body that no longer parses reports empty rather than triggering a new
-                // fetch.
-                BannerConfig config = BannerConfig.parse(new JSONObject(response));
-                if (config != null) {
-                    callback.onBannersLoaded(config);
-                } else {
-                    callback.onBannersEmpty();
-                }
-            } catch (JSONException ex) {
-                LogUtils.logWtf(TAG, ex.getMessage());
+            loadCached(response, callback);
+        }
+    }
+
+    private static void loadCached(String response, BannerCallback callback) {
+        try {
+            // A cached body that no longer parses reports empty rather than triggering a new
+            // fetch.
+            BannerConfig config = BannerConfig.parse(new JSONObject(response));
+            if (config != null) {
+                callback.onBannersLoaded(config);
+            } else {
                 callback.onBannersEmpty();
             }
+        } catch (JSONException ex) {
+            LogUtils.logWtf(TAG, ex.getMessage());
+            callback.onBannersEmpty();
         }
     }
 

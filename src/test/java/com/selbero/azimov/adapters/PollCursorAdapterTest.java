@@ -31,13 +31,8 @@ public class PollCursorAdapterTest {
     @Test
     public void submittingAVoteSendsTheCheckedOption() {
         Context context = RuntimeEnvironment.getApplication();
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "question", "type", "options",
-                "results", "num_users", "answers", "answers_sent", "time_close", "group_id",
-                "chart_type", "header", "pvalue", "time_open"});
-        cursor.addRow(new Object[]{42, "Best talk?", "single", "[\"Keynote\",\"Panel\",\"Demo\"]",
-                "[0,0,0]", 0, "[]", 0, null, null, null, "Open", null, null});
-        cursor.moveToFirst();
-        LivePoll poll = new LivePoll(cursor);
+        LivePoll poll = poll(42, "Best talk?", "single", "[\"Keynote\",\"Panel\",\"Demo\"]",
+                "[0,0,0]", 0, "[]", 0, null, null, null, "Open", null, null);
 
         final List<Object> sent = new ArrayList<>();
         PollCursorAdapter adapter = new PollCursorAdapter(context, true,
@@ -67,13 +62,8 @@ public class PollCursorAdapterTest {
     @Test
     public void aFirstRoundPollShowsItsResultsBeforeItsSecondRoundArrives() {
         Context context = RuntimeEnvironment.getApplication();
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "question", "type", "options",
-                "results", "num_users", "answers", "answers_sent", "time_close", "group_id",
-                "chart_type", "header", "pvalue", "time_open"});
-        cursor.addRow(new Object[]{43, "Best talk?", "single", "[\"Keynote\",\"Panel\"]",
-                "[1,2]", 3, "[1]", 1, null, 43, null, "Open", null, null});
-        cursor.moveToFirst();
-        LivePoll poll = new LivePoll(cursor);
+        LivePoll poll = poll(43, "Best talk?", "single", "[\"Keynote\",\"Panel\"]",
+                "[1,2]", 3, "[1]", 1, null, 43, null, "Open", null, null);
 
         PollCursorAdapter adapter = new PollCursorAdapter(context, true, (pollId, answers) -> { });
         View row = LayoutInflater.from(context).inflate(LayoutIds.row_poll, null, false);
@@ -81,5 +71,14 @@ public class PollCursorAdapterTest {
 
         adapter.bindChartView(context, poll, cache);
         assertEquals(View.VISIBLE, row.findViewById(ViewIds.chart).getVisibility());
+    }
+
+    private static LivePoll poll(Object... row) {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "question", "type", "options",
+                "results", "num_users", "answers", "answers_sent", "time_close", "group_id",
+                "chart_type", "header", "pvalue", "time_open"});
+        cursor.addRow(row);
+        cursor.moveToFirst();
+        return new LivePoll(cursor);
     }
 }
