@@ -62,6 +62,7 @@ public class ProfileTileHolder extends RecyclerView.ViewHolder {
 
         int drawableId = provider.getOrder();
         if (drawableId != 0) {
+            iconView.setVisibility(View.VISIBLE);
             // Exceptions from a bad resource are logged instead of crashing the list.
             try {
                 iconView.setImageResource(drawableId);
@@ -69,8 +70,7 @@ public class ProfileTileHolder extends RecyclerView.ViewHolder {
                 LogUtils.logWtf(this, "Weird image view error", e);
             }
         } else {
-            // The icon is hidden when there is no resource but is never made visible again, so a
-            // recycled holder stays hidden.
+            // The icon is hidden when there is no resource.
             iconView.setVisibility(View.GONE);
         }
     }
