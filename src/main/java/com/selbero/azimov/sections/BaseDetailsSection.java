@@ -209,8 +209,8 @@ public abstract class BaseDetailsSection implements ListSection {
      * Notify our listeners.
      */
     protected void notifyChanged() {
-        // The listener starts as a no-op callback; setObserver can replace it with null, which
-        // would make this call throw.
+        // The listener starts as a no-op callback; setObserver replaces a null callback with a
+        // no-op one.
         this.listener.onResult(this);
     }
 
@@ -380,7 +380,12 @@ public abstract class BaseDetailsSection implements ListSection {
 
     @Override
     public void setObserver(@Nullable ResultCallback callback) {
-        this.listener = callback;
+        this.listener = callback != null ? callback : new ResultCallback() {
+            @Override
+            public void onResult(ListSection impl) {
+                // do nothing
+            }
+        };
     }
 
     /** Track an event property object. */
