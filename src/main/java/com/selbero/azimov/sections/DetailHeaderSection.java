@@ -392,7 +392,7 @@ public class DetailHeaderSection extends BaseDetailsSection {
 
         // the current attendee can change the photo
         if (dataSource.isType("attendee") && isCurrentUserAttendee()) {
-            // The photo button is added for the current attendee on every bind.
+            // The photo button is added for the current attendee once per picture background.
             addChangePhotoButton(vw);
         }
 
@@ -508,10 +508,14 @@ public class DetailHeaderSection extends BaseDetailsSection {
 
         // Add the button to allow changing photo
         RelativeLayout detailPictureBG = (RelativeLayout)vw.findViewById(ViewIds.detail_picture_bg);
+        if (detailPictureBG.findViewWithTag("CHANGE_PHOTO_BUTTON") != null) {
+            return false;
+        }
 
         // The view is inflated with the parent only for layout params and not attached; it is then
         // added with its own bottom-aligned params.
         View changeBtnWrapper = LayoutInflater.from(getContext()).inflate(LayoutIds.change_photo, detailPictureBG, false);
+        changeBtnWrapper.setTag("CHANGE_PHOTO_BUTTON");
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         detailPictureBG.addView(changeBtnWrapper, lp);
@@ -545,7 +549,7 @@ public class DetailHeaderSection extends BaseDetailsSection {
         int gravity = 0;
 
         if (styleOptions != null) {
-            String alignment = styleOptions.optString("text_alignment", "left");
+            String alignment = styleOptions.optString("text_alignment", "");
 
             if (alignment == null) {
                 alignment = "";
