@@ -79,7 +79,7 @@ public class FavoriteSection extends AdapterSection implements LifecycleCallback
      */
     @Override
     public void onStop() {
-        // Event bus registration happens here and is undone in onRestart.
+        // Event bus registration happens here and is undone in onRestart or onDestroy.
         EventBus.register(this);
     }
 
@@ -146,8 +146,8 @@ public class FavoriteSection extends AdapterSection implements LifecycleCallback
 
     @Override
     public void onResume() {
-        // The resume callback forwards to the dispatcher's destroy entry.
-        LifecycleDispatcher.dispatchDestroy(this);
+        // The resume callback forwards to the dispatcher's resume entry.
+        LifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
@@ -167,8 +167,10 @@ public class FavoriteSection extends AdapterSection implements LifecycleCallback
 
     @Override
     public void onDestroy() {
-        // The destroy callback forwards to the dispatcher's stop entry.
-        LifecycleDispatcher.dispatchStop(this);
+        // unregister from the event bus
+        EventBus.unregister(this);
+        // The destroy callback forwards to the dispatcher's destroy entry.
+        LifecycleDispatcher.dispatchDestroy(this);
     }
 
 }

@@ -197,6 +197,8 @@ public class FavoriteSection2 extends BaseDetailsSection implements LifecycleCal
 
     @Override
     public void onDestroy() {
+        // unregister from the event bus
+        EventBus.unregister(this);
         LifecycleDispatcher.dispatchStop(this);
     }
 }

@@ -422,6 +422,8 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
 
     @Override
     public void onDestroy() {
+        // unregister from the event bus
+        EventBus.unregister(this);
         // The destroy callback forwards to the dispatcher's stop entry.
         LifecycleDispatcher.dispatchStop(this);
     }
