@@ -113,6 +113,7 @@ public class TagListFragment implements BottomBarFragment, LoaderManager.LoaderC
      */
     protected void restartWithSerials(Cursor data) {
         StringBuilder serials = new StringBuilder();
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             if (serials.length()!=0) {
                 serials.append(",");

@@ -276,6 +276,7 @@ public class VenueMarkersPresenter implements MapHost, LoaderManager.LoaderCallb
 
     private void loadVenueList(Cursor cursor) {
         // iterate over the cursor to create a list of venues
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             // create the venue
             Venue item = new Venue(cursor.getLong(0));

@@ -153,6 +153,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
         /**
          * Render out the results of the database
          */
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext() && index < 3) {
             // The index check comes after moveToNext, so stopping at three still advances the
             // cursor once more; the count was read before the loop.

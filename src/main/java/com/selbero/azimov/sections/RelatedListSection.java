@@ -56,6 +56,7 @@ public class RelatedListSection extends RelatedBaseSection {
         if (cursor != null && cursor.getCount() > 0) {
             // loop over all given locations
             // and add everything
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // Column 0 holds the entity id; rows with -1 are skipped.
                 long entityId = cursor.getLong(0);
