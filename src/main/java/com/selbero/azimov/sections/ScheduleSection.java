@@ -241,8 +241,7 @@ public class ScheduleSection extends BaseDetailsSection implements
 
     @Override
     public void onResume() {
-        // unregister from the event bus
-        EventBus.unregister(this);
+        LifecycleDispatcher.dispatchResume(this);
     }
 
     /**
@@ -393,7 +392,7 @@ public class ScheduleSection extends BaseDetailsSection implements
         // Past events are collapsed behind "show all", but enough rows stay visible to reach the
         // threshold. For example, with a threshold of 3, 5 past and 1 upcoming: 5 - 3 + 1 = 3 are
         // hidden and 3 stay visible. With 4 or more upcoming rows, all 5 past rows are hidden.
-        if (hidden > 0) {
+        if (hidden > 0 && view != null) {
             // threshold
             int threshold = ((ShowAllLayout) view).getThreshold();
             // check the threshold
@@ -429,7 +428,7 @@ public class ScheduleSection extends BaseDetailsSection implements
 
     @Override
     public void onStop() {
-        LifecycleDispatcher.dispatchRestart(this);
+        LifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
@@ -459,6 +458,8 @@ public class ScheduleSection extends BaseDetailsSection implements
 
     @Override
     public void onDestroy() {
+        // unregister from the event bus
+        EventBus.unregister(this);
         LifecycleDispatcher.dispatchStop(this);
     }
 }
