@@ -48,8 +48,7 @@ public final class ContentLoader {
         }
 
         params.put("lang", lang);
-        // Only the pid is URL-encoded here; lang and method are put in as they are.
-        params.put("cid", URLEncoder.encode(pid));
+        params.put("cid", pid);
         params.put("legacy", 0);
         params.put("method", "pid_featured_category_json");
 

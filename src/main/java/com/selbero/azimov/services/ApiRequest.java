@@ -212,9 +212,14 @@ public class ApiRequest extends StringDownloader {
             StringBuilder b = new StringBuilder();
             for (Map.Entry<String, Object> entry : params1.entrySet()) {
                 // The first parameter starts with ? unless the URL already has a query; values are
-                // not URL encoded.
+                // URL encoded as UTF-8, with spaces as %20.
                 b.append(b.length() == 0 && !requestUrl.contains("?") ? "?" : "&");
-                b.append(entry.getKey()).append("=").append(entry.getValue());
+                try {
+                    b.append(entry.getKey()).append("=").append(URLEncoder.encode(
+                            String.valueOf(entry.getValue()), "utf-8").replace("+", "%20"));
+                } catch (UnsupportedEncodingException e) {
+                    LogUtils.logVerbose("ApiRequest", e.getMessage());
+                }
             }
 
             baseUri += b;
