@@ -156,9 +156,12 @@ public class CachedFileDownloader extends HttpRequest {
 
             }
 
-            // Headers are saved before the body is written, so the ETag and Content-Length are on
-            // disk for a resume if the download is interrupted.
-            saveHeaders(connection.getHeaderFields());
+            // Headers of a full response are saved before the body is written, so the ETag and
+            // Content-Length are on disk for a resume if the download is interrupted. A partial
+            // response keeps the saved headers, which hold the full length.
+            if (!isPartialDownload) {
+                saveHeaders(connection.getHeaderFields());
+            }
 
             boolean gzipEncoded = false;
             File outputFile;
@@ -314,11 +317,10 @@ public class CachedFileDownloader extends HttpRequest {
                             // remote file hasn't changed, download the remaining part
                             rangeHeader = "bytes=" + existingDownloadLength + "-";
                         } else {
-                            // File changed, we delete the old one
+                            // File changed, we delete the old one and its saved headers, then
+                            // download the whole file again.
                             outputFile.delete();
-                            // The partial file is deleted but the saved headers are not, and the
-                            // request reports failure without downloading again.
-                            return false;
+                            new File(file.getAbsolutePath() + ".header").delete();
                         }
                     }
                 }
