@@ -187,7 +187,10 @@ public class DocumentOpener {
                     fileSize = object.optString("Size");
 
                 Document doc = new Document(fileName, docId, formatFileSize(fileSize));
-                doc.setUrl(object.optString("url"));
+                String url = object.optString("url");
+                if(TextUtils.isEmpty(url))
+                    url = object.optString("Url");
+                doc.setUrl(url);
                 return doc;
 
             } catch (JSONException e) {
