@@ -143,12 +143,12 @@ public class EbApiRequest extends ApiRequest {
             pendingCallbacks.add(this::execute);
         } else if (tokenRetryCount < ConfigValues.apiMaxAttempts() || isTokenStale) {
             tokenRetryCount++;
-            tokenRefreshing.set(true);
 
             // Refresh only if this request's token differs from the one last refreshed, or the
             // window has passed. Otherwise a refresh has already replaced the token and a plain
             // retry picks it up.
             if ((authToken != null && !authToken.equals(lastAuthToken)) || isTokenStale) {
+                tokenRefreshing.set(true);
                 lastTokenRefreshTime = System.currentTimeMillis();
                 lastAuthToken = authToken;
                 refreshAuthToken();
@@ -156,6 +156,8 @@ public class EbApiRequest extends ApiRequest {
                 // Retry without refreshing the token
                 execute();
             }
+        } else {
+            super.onFinished(false);
         }
     }
 
