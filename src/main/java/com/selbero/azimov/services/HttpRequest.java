@@ -262,15 +262,16 @@ public abstract class HttpRequest extends PrioritizedTask {
                         outputStream.close();
                     } else if (body instanceof File) {
                         File file = (File) body;
-                        // This stream is not closed here. Each chunk goes straight to the
+                        // This stream is closed once the copy ends. Each chunk goes straight to the
                         // connection output stream.
-                        FileInputStream fVideoInputStream = new FileInputStream(file);
-                        byte[] temp = new byte[1024 * 500];
+                        try (FileInputStream fVideoInputStream = new FileInputStream(file)) {
+                            byte[] temp = new byte[1024 * 500];
 
-                        int bytesRead;
-                        while ((bytesRead = fVideoInputStream.read(temp, 0, temp.length)) > 0) {
-                            connection.getOutputStream().write(temp, 0, bytesRead);
-                            connection.getOutputStream().flush();
+                            int bytesRead;
+                            while ((bytesRead = fVideoInputStream.read(temp, 0, temp.length)) > 0) {
+                                connection.getOutputStream().write(temp, 0, bytesRead);
+                                connection.getOutputStream().flush();
+                            }
                         }
                     }
 
