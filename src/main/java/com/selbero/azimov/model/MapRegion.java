@@ -413,6 +413,7 @@ public class MapRegion extends DataObject {
                         if (!TextUtils.isEmpty(overlayUrl)) {
                             InputStream inputStream = assetManager.open("overlays/" + fileName);
                             MapTileDownloader.unzipStream(context, inputStream, 0, null, overlayUrl);
+                            inputStream.close();
                             EventBus.getBus().post(new MapFragment.MapRefreshEvent(overlayUrl));
                         }
                     }

@@ -273,9 +273,9 @@ public class MapTileDownloader extends PriorityTaskExecutor {
                 }
 
                 if (null != callback) {
-                    // Reports true even when the download or unzip failed; in that case the path
+                    // Reports success only when a folder path was produced; on failure the path
                     // is null.
-                    callback.onResult(true, path, true);
+                    callback.onResult(null != path, path, true);
                 } else {
                     // With no callback, the map is told to refresh through the event bus.
                     EventBus.getBus().post(new MapFragment.MapRefreshEvent(urlString));
@@ -301,12 +301,14 @@ public class MapTileDownloader extends PriorityTaskExecutor {
      * @return - folder of unzipped file
      */
     public static String unzipOverlay(final Context context, final File zipFile, final RangeListener rangeListener, String uriString) {
+        FileInputStream fileInputStream = null;
+        ZipFile zip = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(zipFile);
-            ZipFile zip = new ZipFile(zipFile);
+            fileInputStream = new FileInputStream(zipFile);
+            zip = new ZipFile(zipFile);
 
-            // zip.size() is the number of entries and is used as the progress range. Neither the
-            // stream nor the ZipFile is closed here.
+            // zip.size() is the number of entries and is used as the progress range. The stream
+            // and the ZipFile are closed in the finally block.
             return unzipStream(context, fileInputStream, zip.size(), rangeListener, uriString);
         } catch (FileNotFoundException e) {
             LogUtils.logError("com.selbero.azimov.services.MapTileDownloader", "unzipOverlay File: " + UriSanitizer.sanitize(uriString), e);
@@ -314,6 +316,19 @@ public class MapTileDownloader extends PriorityTaskExecutor {
             LogUtils.logError("com.selbero.azimov.services.MapTileDownloader", "unzipOverlay Zip:" + UriSanitizer.sanitize(uriString), e);
         } catch (IOException e) {
             LogUtils.logError("com.selbero.azimov.services.MapTileDownloader", "unzipOverlay IO:" + UriSanitizer.sanitize(uriString), e);
+        } finally {
+            if (null != zip) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                }
+            }
+            if (null != fileInputStream) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
@@ -341,9 +356,9 @@ public class MapTileDownloader extends PriorityTaskExecutor {
             return null;
         }
         // The folder name is the last segment up to its first dot, for example "city.v2.zip" gives
-        // "city". If the segment has no dot, indexOf returns -1 and substring throws.
+        // "city". If the segment has no dot, the whole segment is used.
         int idx = name.indexOf('.');
-        String folderName = name.substring(0, idx);
+        String folderName = idx < 0 ? name : name.substring(0, idx);
 
         File resultFolder = new File(zipFolder, folderName);
         try {
@@ -357,13 +372,15 @@ public class MapTileDownloader extends PriorityTaskExecutor {
             LogUtils.logDebug("UNZIP", elapsed + "ms");
         } catch (MalformedURLException e) {
             LogUtils.logWtf("com.selbero.azimov.services.MapTileDownloader", "unzipOverlay Wrong url: " + UriSanitizer.sanitize(uri));
+            return null;
         } catch (FileNotFoundException e) {
             LogUtils.logWtf("com.selbero.azimov.services.MapTileDownloader", "unzipOverlay File not found: " + UriSanitizer.sanitize(uri));
+            return null;
         } catch (IOException e) {
             LogUtils.logWtf("com.selbero.azimov.services.MapTileDownloader", "unzipOverlay Failed to unzip: " + UriSanitizer.sanitize(uri));
+            return null;
         }
-        // Reached even when unzipping failed, so the folder path is cached and returned
-        // regardless.
+        // Reached only when unzipping succeeded, so the folder path is cached and returned.
         String mapFolder = resultFolder.getAbsolutePath();
         UserPreferences.getDefault().putString(getCacheKey(uriString), mapFolder);
         return mapFolder;
