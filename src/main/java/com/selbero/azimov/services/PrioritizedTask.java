@@ -5,9 +5,9 @@ package com.selbero.azimov.services;
  */
 public abstract class PrioritizedTask implements Runnable, Comparable <PrioritizedTask> {
    /**
-    * Never assigned, so it stays 0 and compareTo returns 0 for any two non-null tasks.
+    * Set at construction; orders tasks of equal priority by creation time.
     */
-   private long createdAt;
+   private final long createdAt = System.nanoTime();
    private Integer priority = null;
    private String name = null;
 
@@ -72,8 +72,12 @@ public abstract class PrioritizedTask implements Runnable, Comparable <Prioritiz
          return -1;
       }
 
-      // The difference of two longs is cast to int, which can wrap for large gaps.
-      return (int) (this.createdAt - another.createdAt);
+      // Higher priority first; equal priorities in creation order.
+      int result = Integer.compare(another.getPriority(), getPriority());
+      if (result != 0) {
+         return result;
+      }
+      return Long.compare(this.createdAt, another.createdAt);
    }
 
    protected abstract void onFinished(boolean result);
