@@ -97,8 +97,9 @@ public class ScheduleCache
 
                 final HashMap<String, ListItem> newSet = new HashMap<>();
 
-                // An item with a missing field is skipped and logged. Color.parseColor throws
-                // IllegalArgumentException on a bad value, and this catch does not handle that.
+                // An item with a missing field is skipped and logged, as is one whose color
+                // Color.parseColor refuses (it throws IllegalArgumentException, or
+                // StringIndexOutOfBoundsException on an empty string).
                 for(int i = 0; i < result.length(); i ++) {
                     try {
                         JSONObject obj = result.getJSONObject(i);
@@ -109,7 +110,7 @@ public class ScheduleCache
                         String url = obj.getString("url");
                         int color =  Color.parseColor(colorStr);
                         newSet.put(id, new ListItem(pictureUrl, title, color, url));
-                    } catch (JSONException ex) {
+                    } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException ex) {
                         LogUtils.logVerbose("TicketApi", ex.getMessage());
                     }
                 }
