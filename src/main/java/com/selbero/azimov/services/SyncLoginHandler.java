@@ -326,6 +326,7 @@ public class SyncLoginHandler extends AttendeeApi {
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
+                    suppressDismiss = true;
                     attemptLogin(activity, view, tilUsername, tilPassword, callback);
                 }
 
