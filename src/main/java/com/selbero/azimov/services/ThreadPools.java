@@ -28,15 +28,20 @@ public class ThreadPools {
            new LinkedBlockingQueue<Runnable>()));
    /**
     * With an unbounded LinkedBlockingQueue the executor adds threads only up to the core size,
-    * which is 0, so beyond the first thread tasks queue rather than reaching maxCpuThreads.
+    * so the core size equals the maximum and idle core threads are allowed to time out.
     */
    private static final ThreadPools cpuPool =
-           new ThreadPools(new ThreadPoolExecutor(0, maxCpuThreads, 30, TimeUnit.SECONDS,
-                   new LinkedBlockingQueue<Runnable>()));
+           new ThreadPools(timingOut(new ThreadPoolExecutor(maxCpuThreads, maxCpuThreads, 30, TimeUnit.SECONDS,
+                   new LinkedBlockingQueue<Runnable>())));
 
    private static final ThreadPools ioPool =
-           new ThreadPools(new ThreadPoolExecutor(0, halfCpuThreads, 5, TimeUnit.SECONDS,
-                   new LinkedBlockingQueue<Runnable>()));
+           new ThreadPools(timingOut(new ThreadPoolExecutor(halfCpuThreads, halfCpuThreads, 5, TimeUnit.SECONDS,
+                   new LinkedBlockingQueue<Runnable>())));
+
+   private static ThreadPoolExecutor timingOut(ThreadPoolExecutor pool) {
+      pool.allowCoreThreadTimeOut(true);
+      return pool;
+   }
 
    private final ExecutorService executor;
 
