@@ -60,11 +60,11 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Enabling after the constructor disabled tracking for a missing id leaves tracker null, so
-     * tracking calls would throw.
+     * Enabling after the constructor disabled tracking for a missing id keeps tracking disabled,
+     * since no tracker exists.
      */
     public void enable() {
-        disabled = false;
+        disabled = tracker == null;
     }
 
     public boolean isDisabled() {
