@@ -835,8 +835,8 @@ public class AppUtils {
         DocumentDownloader.download(activity, url, false, null, (downloadedUrl, location, message, cached) -> runOnMainThread(() -> {
             if (location != null) {
                 openPdf(activity, location);
-                EventBus.getBus().post(new BusOptions(false));
             }
+            EventBus.getBus().post(new BusOptions(false));
         }), (downloadedSize, totalSize) -> {
         });
     }
@@ -1336,7 +1336,8 @@ public class AppUtils {
                 }
             } else {
                 if (showConfirm) {
-                    AlertDialog.Builder delete = new AlertDialog.Builder(context);
+                    AlertDialog.Builder delete = new AlertDialog.Builder(
+                            fragmentActivity != null ? fragmentActivity : context);
                     delete.setTitle(StringResourceIds2.open_in_browser_title);
                     delete.setMessage(StringResourceIds2.open_in_browser_question);
                     // This dialog is built before the buttons are set and is never shown; the
