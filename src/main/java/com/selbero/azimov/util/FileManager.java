@@ -299,9 +299,8 @@ public final class FileManager {
                         File fileToReturn = null;
 
                         if (success) {
-                            // On success, the file is looked up again by the URL the downloader
-                            // rebuilt.
-                            fileToReturn = fileFor(buildUrl());
+                            // On success, the file the downloader wrote is returned.
+                            fileToReturn = localFile;
                         } else if (localFile.exists()) {
                             fileToReturn = localFile;
                         }
