@@ -114,8 +114,9 @@ public final class FileUtils {
                     firstEntry = false;
                 }
             } else {
-                // Parent directories are not created here, so a file entry whose directory entry
-                // was not seen earlier fails with an IOException.
+                // Parent directories are created here, so a file entry whose directory entry
+                // was not seen earlier still extracts.
+                ensureDirectory(file.getParentFile());
                 BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
                 try {
                     int currentByte;
