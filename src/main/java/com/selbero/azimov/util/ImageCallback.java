@@ -11,9 +11,9 @@ class ImageCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        // Success is reported only off the main thread; the error callback also receives true on
+        // Success is reported to the success callback; the error callback also receives true on
         // success.
-        if (owner.successCallback != null && !AppUtils.isMainThread()) {
+        if (owner.successCallback != null) {
             owner.successCallback.onResult(true);
         }
 
