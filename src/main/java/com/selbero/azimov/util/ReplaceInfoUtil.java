@@ -168,9 +168,11 @@ public class ReplaceInfoUtil {
             videoFile = new File(uri);
           } catch (Exception e) {}
 
-          // If no File can be built or it does not exist, the same URL opens in a web view
-          // instead.
-          if (videoFile == null || !videoFile.exists()) {
+          // If no File exists and no raw resource of that name exists, the same URL opens in a web
+          // view instead.
+          if ((videoFile == null || !videoFile.exists()) &&
+              Controller.getAppContext().getResources().getIdentifier(videoUrl, "raw",
+                  Controller.getAppContext().getPackageName()) == 0) {
             // fall back to a web view of the url
             Nav nextEvent = new Nav("/web");
             nextEvent.setTargetUrl(videoUrl);
