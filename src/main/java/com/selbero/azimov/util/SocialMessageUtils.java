@@ -43,6 +43,10 @@ public class SocialMessageUtils {
             while (index >= 0) {
                 int start = index + 1;
                 int end = start + hashtag.length();
+                if (end < lowerName.length() && !isHashtagTerminator(lowerName.charAt(end))) {
+                    index = lowerName.indexOf("#" + hashtag, end);
+                    continue;
+                }
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
