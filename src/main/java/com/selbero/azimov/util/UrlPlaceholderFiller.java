@@ -131,9 +131,11 @@ public class UrlPlaceholderFiller {
                 final String paramValue = uri.getQueryParameter(key);
                 if (paramValue != null && paramValue.equals(value)) {
                     // Only the exact "&key=value" or "?key=value" text is removed. Removing a
-                    // first "?" parameter leaves the next "&" in place, so "a?x=V&y=1" becomes
-                    // "a&y=1".
-                    return url.replace("&" + key + "=" + value, "").replace("?" + key + "=" + value, "");
+                    // first "?" parameter keeps the "?" for the next parameter, so "a?x=V&y=1"
+                    // becomes "a?y=1".
+                    return url.replace("&" + key + "=" + value, "")
+                            .replace("?" + key + "=" + value + "&", "?")
+                            .replace("?" + key + "=" + value, "");
                 }
             }
         }
