@@ -41,6 +41,8 @@ public class CountdownBannerView extends RelativeLayout {
 	private TextView hoursTextView;
 	private TextView minutesTextView;
 	private TextView secondsTextView;
+	private CountDownTimer countDownTimer;
+	private boolean countdownStopped;
 
 	public CountdownBannerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -90,6 +92,26 @@ public class CountdownBannerView extends RelativeLayout {
 
 	private Drawable getCountdown_banner_bg() {
 		return ThemeManager.getDrawable("countdown_banner_bg", true);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (countdownStopped) {
+			countdownStopped = false;
+			removeAllViews();
+			updateCountdown();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+			countdownStopped = true;
+		}
 	}
 
 	/**
@@ -147,7 +169,7 @@ public class CountdownBannerView extends RelativeLayout {
 		// Milliseconds remaining until the target time, ticking once per second.
 		long futureInMillis = start.getTimeInMillis() - now.getTimeInMillis();
 
-		new CountDownTimer(futureInMillis, 1000) {
+		countDownTimer = new CountDownTimer(futureInMillis, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 
