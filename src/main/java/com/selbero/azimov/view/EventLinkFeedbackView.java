@@ -18,8 +18,10 @@ import com.selbero.azimov.util.ViewUtil;
 
 import app.config.ConfigValues;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +35,8 @@ public class EventLinkFeedbackView extends FeedbackQuestionView {
 
     private RatingScaleView ratingView;
     private RatingBar ratingBar;
+    private final List<RatingScaleView> ratingViews = new ArrayList<RatingScaleView>();
+    private final List<RatingBar> ratingBars = new ArrayList<RatingBar>();
 
     private Cursor cursor;
 
@@ -108,8 +112,8 @@ public class EventLinkFeedbackView extends FeedbackQuestionView {
 
             // add rating bar
             if(scalePicker){
-                // The field is reassigned for every row, so canSubmit only ever checks the last
-                // row's view.
+                // The field is reassigned for every row; each row's view is also kept in
+                // ratingViews, which canSubmit checks.
                 ratingView = new RatingScaleView(getContext(), 5);
 
                 // restore saved rating
@@ -130,11 +134,13 @@ public class EventLinkFeedbackView extends FeedbackQuestionView {
                     }
                 });
                 ratingRow = ratingView;
+                ratingViews.add(ratingView);
             }else{
                 View wrapper = inflater.inflate(LayoutIds.generic_ratingbar, this, false);
                 // Like ratingView, this field ends up holding only the last row's bar.
                 ratingBar = (RatingBar) wrapper.findViewById(ViewIds.genericRatingBar);
                 ratingRow = wrapper;
+                ratingBars.add(ratingBar);
                 ratingBar.setMax(5);
                 ratingBar.setStepSize(1);
 
@@ -200,9 +206,15 @@ public class EventLinkFeedbackView extends FeedbackQuestionView {
         // The scale view is checked first. Only one of the two fields is set, depending on the
         // config flag.
         if(ratingView != null){
-            canSubmit = ratingView.getRating() > 0;
+            canSubmit = true;
+            for (RatingScaleView view : ratingViews) {
+                canSubmit &= view.getRating() > 0;
+            }
         }else if(ratingBar != null){
-            canSubmit = ratingBar.getRating() > 0;
+            canSubmit = true;
+            for (RatingBar bar : ratingBars) {
+                canSubmit &= bar.getRating() > 0;
+            }
         }
         return canSubmit;
     }
