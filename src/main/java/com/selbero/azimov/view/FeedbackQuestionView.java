@@ -174,8 +174,8 @@ public abstract class FeedbackQuestionView extends LinearLayout implements Feedb
     boolean r = question.isRequired();
     // Stops at the first matching rule. A rule of * or "*" matches any answer; otherwise the rule
     // must appear among the answer strings. Questions required by definition stay required.
-    // requireRules must have been set by bindQuestion.
-    for (int i = 0; !r && i < requireRules.length(); i++) {
+    // requireRules stays null when bindQuestion read no rules.
+    for (int i = 0; !r && requireRules != null && i < requireRules.length(); i++) {
       String requireRule = requireRules.optString(i);
       if (!TextUtils.isEmpty(requireRule)) {
         r = requireRule.equals("*") || requireRule.equals("\"*\"")
@@ -249,9 +249,9 @@ public abstract class FeedbackQuestionView extends LinearLayout implements Feedb
    */
   private void updateEnabled(JSONArray answer) {
     // Without a matching rule the question is disabled; an empty rule list therefore always
-    // disables it. enableRules must have been set by bindQuestion.
+    // disables it. enableRules stays null when bindQuestion read no rules.
     boolean r = false;
-    for (int i = 0; !r && i < enableRules.length(); i++) {
+    for (int i = 0; !r && enableRules != null && i < enableRules.length(); i++) {
       String enableRule = enableRules.optString(i);
       if (!TextUtils.isEmpty(enableRule)) {
         r = enableRule.equals("*") || enableRule.equals("\"*\"")
