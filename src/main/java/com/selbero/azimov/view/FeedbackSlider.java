@@ -65,14 +65,14 @@ public class FeedbackSlider extends FeedbackQuestionView implements FeedbackCont
 	private double nearestValue(int proposed) {
 
 		double actual = minValue;
-		double proposedComp = (proposed + minValue) * step;
+		double proposedComp = proposed * step + minValue;
 
 		while (actual < proposedComp) {
 			actual += resolution;
 		}
 
 		// if we are over the max, do not round up
-		if (actual > (seekBar.getMax() + minValue) * step) {
+		if (actual > seekBar.getMax() * step + minValue) {
 			// go back one
 			return actual - resolution;
 		}
@@ -131,11 +131,13 @@ public class FeedbackSlider extends FeedbackQuestionView implements FeedbackCont
 
 			JSONObject choice = choices.optJSONObject(i);
 			String name = choice.optString("name");
-			String key = choice.optString("key");
+			String key = choice.has("key") ? choice.optString("key") : null;
 			// Choices are keyed by seekbar value (index + minValue), so showValue and nearestValue
 			// can look them up by the snapped value.
 			choiceNames.put((int) (i + minValue), name);
-			choiceKeys.put((int) (i + minValue), key);
+			if (key != null) {
+				choiceKeys.put((int) (i + minValue), key);
+			}
 		}
 
 		if (choices != null) {
@@ -347,7 +349,7 @@ public class FeedbackSlider extends FeedbackQuestionView implements FeedbackCont
 								val = choiceNames.get((int) answer);
 
 							} else {
-								double labelValue = (minValue + i) * step;
+								double labelValue = i * step + minValue;
 								val = String.valueOf(labelValue);
 
 							}
