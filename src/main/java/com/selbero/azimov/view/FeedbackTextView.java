@@ -100,6 +100,10 @@ public class FeedbackTextView extends FeedbackQuestionView {
                     // keystroke's value.
                     final String textToSave = newText;
 
+                    if(executor.isShutdown()) {
+                        executor = Executors.newSingleThreadScheduledExecutor();
+                    }
+
                     // save the answer two seconds after the last change
                     pendingSave = executor.schedule(() -> {
                         JSONArray answers = new JSONArray();
@@ -115,5 +119,12 @@ public class FeedbackTextView extends FeedbackQuestionView {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Already scheduled saves still run; the thread ends once they are done.
+        executor.shutdown();
     }
 }
