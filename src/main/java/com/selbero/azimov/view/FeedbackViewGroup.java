@@ -388,11 +388,11 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Looks up the text field by id from the layout on each pass, so focus is cleared
-                // on the first match however many children there are; clearing focus first lets
-                // text fields commit their value before validation.
+                // Looks up the text field by id within each child, so focus is cleared on every
+                // question's field; clearing focus first lets text fields commit their value
+                // before validation.
                 for (int i = 0; i < questionsLayout.getChildCount(); i++) {
-                    View view = questionsLayout.findViewById(ViewIds.feedbackEditText);
+                    View view = questionsLayout.getChildAt(i).findViewById(ViewIds.feedbackEditText);
                     if (view != null) {
                         view.clearFocus();
                     }
@@ -579,10 +579,9 @@ public class FeedbackViewGroup extends LinearLayout implements FeedbackControlle
             // matching state.
             if(question!=null && question.getParentSerial()>0){
                 FeedbackController parentController = controllers.get((long) question.getParentSerial());
-                if(parentController!=null){
-                    // The child's controller is assumed present whenever the parent's is; a child
-                    // whose type produced no control would fail here.
-                    FeedbackController controller = controllers.get(question.getSerialValue());
+                // A child whose type produced no control is skipped.
+                FeedbackController controller = controllers.get(question.getSerialValue());
+                if(parentController!=null && controller!=null){
                     parentController.setFeedbackChangeListener(controller.getFeedbackChangeListener());
                     // jsonAnswer is null when the parent had no stored answer or it failed to
                     // parse.
