@@ -88,6 +88,7 @@ public class PasswordDialog {
                 .setTitle(title)
                 .setView(form)
                 .setCancelable(cancelable)
+                .setOnCancelListener(dialog -> listener.onCancel())
                 .setPositiveButton(StringResourceIds2.submit, (dialog, which) ->
                         listener.onSubmit(user.getText().toString(), password.getText().toString(), ""))
                 .setNegativeButton(StringResourceIds2.close, (dialog, which) -> listener.onCancel())
