@@ -113,7 +113,7 @@ public class ScheduleListView extends AzimovAdListView {
                 adController.stop();
             }
         }
-        catch (NumberFormatException e) {
+        catch (ClassCastException | NullPointerException e) {
             // we have no numeric tag, the tag is not for the sliding tab
             adController.stop();
         }
