@@ -33,9 +33,8 @@ public class SubmittedInfoRow extends FeedbackQuestionView
     public boolean canSubmit()
     {
         JSONArray answer = feedbackData.getAnswer();
-        // The answer counts as submitted only when it serialises to "1". A JSONArray holding 1
-        // serialises to "[1]", which does not match.
-        return answer != null && "1".equals(answer.toString());
+        // The answer counts as submitted only when its first element is 1.
+        return answer != null && answer.length() > 0 && answer.optInt(0) == 1;
     }
 
     @Override
