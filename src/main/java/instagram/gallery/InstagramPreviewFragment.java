@@ -271,10 +271,10 @@ public class InstagramPreviewFragment extends BaseFragment {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 registerEventListener(new AnalyticsEvent(getContent(), "Load More", ""));
-                                // Reloads through the fragment currently in the layout container;
-                                // if another fragment is there, the tap is logged and does
-                                // nothing.
-                                Fragment frag = getChildFragmentManager().findFragmentById(ViewIds.layout);
+                                // Reloads through the fragment currently in this fragment's
+                                // container; if another fragment is there, the tap is logged and
+                                // does nothing.
+                                Fragment frag = getFragmentManager().findFragmentById(getId());
                                 if (frag instanceof InstagramPreviewFragment) {
                                     InstagramPreviewFragment fragment = (InstagramPreviewFragment) frag;
                                     fragment.loadPhotos();
