@@ -74,7 +74,7 @@ public class PhotoGalleryFragment extends BaseFragment {
                     .getInstance(getContext2(), ThreadPools.getDefaultPool().getExecutor())
                     .getPhotos();
         }
-        pager.setAdapter(new PhotoPagerAdapter(getParentFragmentManager(), photos));
+        pager.setAdapter(new PhotoPagerAdapter(getChildFragmentManager(), photos));
         // A negative selected tab is clamped to the first page so setCurrentItem gets a valid
         // start position.
         int selected = nav.getSelectedTab();
