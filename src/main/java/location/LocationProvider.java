@@ -129,6 +129,7 @@ public class LocationProvider implements LocationSource {
                 looper = Looper.myLooper();
             }
             LocationCallbackAdapter locationCallback = new LocationCallbackAdapter(LocationProvider.this, rxEmitter);
+            rxEmitter.setCancellable(() -> fusedClient.removeLocationUpdates(locationCallback));
             // A failure to register the request is forwarded as an error.
             fusedClient.requestLocationUpdates(createLocationRequest(), locationCallback, looper)
                     .addOnFailureListener((OnFailureListener) rxEmitter::onError);
