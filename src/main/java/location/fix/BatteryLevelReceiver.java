@@ -30,8 +30,8 @@ public class BatteryLevelReceiver
     
     public final boolean isCharging()
     {
-        // True only when plugged in and the level is exactly 1.0, that is full.
-        return (charging) && (batteryLevel == 1.0F);
+        // True whenever the last broadcast reported the charging status.
+        return charging;
     }
     
     public void onReceive(Context context, Intent intent)
