@@ -42,13 +42,12 @@ public final class LastKnownLocationProvider implements FixSource {
             if (this.lastLocation != null) {
                 locationFix = this.lastLocation;
             } else {
-                // With no stored fix, the first call only fetches the LocationManager and returns
-                // null; the lookup happens on a later call.
+                // With no stored fix, the LocationManager is fetched if needed and then queried
+                // on the same call.
                 if (this.locationManager == null) {
                     this.locationManager = this.locationManagerFactory.getLocationManager();
-                    if (this.locationManager != null) {
-                    }
-                } else if (this.permissionChecker.a("android.permission.ACCESS_FINE_LOCATION")) {
+                }
+                if (this.locationManager != null && this.permissionChecker.a("android.permission.ACCESS_FINE_LOCATION")) {
                     Location lastKnownLocation = this.locationManager.getLastKnownLocation("network");
                     if (lastKnownLocation != null) {
                         // The converted fix is not stored, so each call without a stored fix
@@ -57,7 +56,7 @@ public final class LastKnownLocationProvider implements FixSource {
                     }
                 } else {
                     // A failed permission check drops the manager, so the next call fetches it
-                    // again and returns null.
+                    // again.
                     this.locationManager = null;
                 }
             }

@@ -1,6 +1,7 @@
 package location.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,7 @@ import system.services.SystemServices;
 public class LastKnownLocationProviderTest {
 
     @Test
-    public void storedFixWinsElseTheNetworkFixFromTheSecondCallOn() {
+    public void storedFixWinsElseTheNetworkFix() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         com.gimbal.internal.util.b permissions = new com.gimbal.internal.util.b(app);
@@ -33,8 +34,6 @@ public class LastKnownLocationProviderTest {
         LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
 
-        // the first call only fetches the LocationManager
-        assertNull(provider.getLastFix());
         LocationFix fromSystem = provider.getLastFix();
         assertEquals(48.1, fromSystem.latitude, 0);
         assertEquals(40f, fromSystem.accuracy, 0);
@@ -53,12 +52,12 @@ public class LastKnownLocationProviderTest {
                 new LastKnownLocationProvider(null, new SystemServices(app, permissions, null, null), permissions);
         LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));
-        assertNull(provider.getLastFix());
+        assertNotNull(provider.getLastFix());
 
         shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION");
         assertNull(provider.getLastFix());
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        // the manager was dropped, so this call fetches it again and still returns nothing
-        assertNull(provider.getLastFix());
+        // the manager was dropped, so this call fetches it again and queries it
+        assertNotNull(provider.getLastFix());
     }
 }
