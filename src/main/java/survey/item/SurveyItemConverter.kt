@@ -30,7 +30,7 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
             SINGLE_SELECT_TYPE -> toSingleSelectItem(item)
             MULTI_SELECT_TYPE -> toMultiSelectItem(item)
             RATING_TYPE -> toRatingItem(item)
-            BOOLEAN_TYPE -> toBooleanItem(item)
+            BOOLEAN_TYPE -> if (item.options != null) toBooleanItem(item) else null
             else -> null
         }
     }
@@ -58,8 +58,8 @@ open class SurveyItemConverter(private val gson: Gson = Gson()) {
     }
 
     /**
-     * Unlike the select types there is no null check; Gson returns null for null input, so a
-     * missing options field makes the filter call fail.
+     * Unlike the select types the null check is left to the caller; Gson returns null for null
+     * input, so a missing options field would make the filter call fail.
      */
     protected fun toBooleanItem(item: RawSurveyItem): SurveyQuestion {
         val options: List<SurveyItemOption> = gson.fromJson(item.options, optionListType)
