@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,6 +106,16 @@ public class DetailSectionsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(start.minusMinutes(15).toInstant(ZoneOffset.UTC).toEpochMilli(), alarm.triggerAtTime);
+    }
+
+    @Test
+    public void aCenteredHeaderCentresTheSessionsName() {
+        // a centered header style with no text_alignment option
+        DatabaseManager.getOpenDatabase().getDatabase().execSQL("UPDATE details_display SET options = ? WHERE serial = 5",
+                new Object[] {"{\"type\":\"centered\"}"});
+        TextView name = app.open("/event?serial=1").getView().findViewById(ViewIds.header_name);
+        assertEquals("Opening Keynote", name.getText().toString());
+        assertEquals(Gravity.CENTER_HORIZONTAL, name.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
