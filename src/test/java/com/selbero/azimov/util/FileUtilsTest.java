@@ -63,6 +63,15 @@ public class FileUtilsTest {
     }
 
     @Test
+    public void unzipCreatesTheFoldersOfEntriesWithoutDirectoryEntries() throws IOException {
+        File out = new File(tmp.getRoot(), "tiles");
+
+        FileUtils.unzip(new ByteArrayInputStream(zip("12/34/56.png", "T")), out, 0, null);
+
+        assertArrayEquals("T".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(out, "12/34/56.png").toPath()));
+    }
+
+    @Test
     public void unzipRefusesEntriesOutsideTheOutputDirectory() throws IOException {
         File out = new File(tmp.getRoot(), "out");
         try {
