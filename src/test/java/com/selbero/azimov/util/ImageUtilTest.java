@@ -53,4 +53,16 @@ public class ImageUtilTest {
         assertEquals(Color.BLACK, blurred.getPixel(0, 0));
         assertSame(original, ImageUtil.blurBitmap(null, original, "test://pixel", null));
     }
+
+    /** A map info window redraws once its venue image has loaded; Picasso reports that on the main thread. */
+    @Test
+    public void successfulLoadReachesTheSuccessCallback() {
+        ImageUtil.ImageLoader loader = ImageUtil.ImageLoader.intoUrl(null, "https://example.com/venue.png");
+        Boolean[] result = new Boolean[1];
+        loader.setSuccessCallback(value -> result[0] = value);
+
+        new ImageCallback(loader).onSuccess();
+
+        assertEquals(Boolean.TRUE, result[0]);
+    }
 }
