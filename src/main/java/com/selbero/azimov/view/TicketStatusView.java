@@ -75,7 +75,7 @@ public class TicketStatusView extends RelativeLayout {
 		removeAllViews();
 
 		if (item != null) {
-			this.ticketListener.bindView(item, this);
+			this.ticketListener.createView(item, this);
 		}
 	}
 }
