@@ -214,8 +214,8 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<SocialFeedAdapter.Me
 
                 for (int i = 0; i < likes.size(); i++) {
                     String name = likes.get(i).name;
-                    // Every name after the first gets a trailing comma, so the list reads "Ann
-                    // Bob, Cy,".
+                    // Every name after the first gets a trailing comma; EllipseFlowLayout shows
+                    // the first name last, so the list reads "Bob, Cy, Ann".
                     if (i > 0) {
                         name += ",";
                     }
