@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.proxy.ViewIds;
 
 import com.selbero.azimov.StringResourceIds2;
+import com.selbero.azimov.model.DatabaseManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -115,5 +116,19 @@ public class FeedbackFormTest {
         Fragment other = app.open("/event?serial=2");
         String shown = SignedInApp.texts(other.getView());
         assertTrue(shown, shown.contains(other.getString(StringResourceIds2.feedback_thank_you) + "|"));
+    }
+
+    @Test
+    public void aTappedOneTapRowLetsTheFormBeSent() throws Exception {
+        DatabaseManager.getOpenDatabase().execSQL("INSERT INTO feedback_question (serial, title, type, options, required, sort_order) VALUES (4, 'I was there', 'button', '{}', 1, 4)");
+        DatabaseManager.getOpenDatabase().execSQL("INSERT INTO feedback_set (serial, set_id, name, feedback_question_ref, sort_order) VALUES (4, 1, 'Session feedback', 4, 4)");
+        Fragment session = app.open("/event?serial=1");
+        ((EditText) session.getView().findViewById(ViewIds.feedbackEditText)).setText("Fine");
+        SignedInApp.tap(session.getView(), "I was there");
+        SignedInApp.settle(25);
+
+        SignedInApp.tap(session.getView(), "Submit feedback");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue("the confirmation shows", confirm != null && confirm.isShowing());
     }
 }
