@@ -37,4 +37,9 @@ public class SurveyItemConverterTest {
         assertNull(converter.toSurveyItem(new RawSurveyItem("i", "t", "question", "rating", true, 0, null, "s", null,
                 "{\"min\":{\"value\":1,\"text\":\"a\"}}")));
     }
+
+    @Test
+    public void aBooleanItemWithoutOptionsGivesNull() {
+        assertNull(converter.toSurveyItem(new RawSurveyItem("i", "t", "question", "boolean", true, 0, null, "s", null, null)));
+    }
 }
