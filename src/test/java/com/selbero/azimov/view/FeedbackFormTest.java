@@ -3,6 +3,7 @@ package com.selbero.azimov.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -105,6 +107,17 @@ public class FeedbackFormTest {
 
         assertTrue(yes.isChecked());
         assertEquals("[\"1\"]", String.valueOf(app.saved("feedback", "101", "1/event/1/3").optJSONArray("values")));
+    }
+
+    @Test
+    public void theSliderSavesItsMinimumWhenLetGoAtTheStart() throws Exception {
+        Fragment session = app.open("/event?serial=1");
+        SeekBar slider = SignedInApp.first(session.getView(), SeekBar.class); // question 1: min 1, max 5
+        slider.setProgress(0);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        SignedInApp.settle(20);
+
+        assertEquals("[\"1.0\"]", String.valueOf(app.saved("feedback", "101", "1/event/1/1").optJSONArray("values")));
     }
 
     @Test
