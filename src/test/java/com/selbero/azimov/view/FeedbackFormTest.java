@@ -121,6 +121,18 @@ public class FeedbackFormTest {
     }
 
     @Test
+    public void aFollowUpQuestionWithoutRulesLeavesTheFormShown() throws Exception {
+        DatabaseManager.getOpenDatabase().execSQL("INSERT INTO feedback_question (serial, title, type, options, parent, sort_order) "
+                + "VALUES (4, 'Why not?', 'description', '{}', 3, 4)"); // follows up question 3, with no enable or require rule
+        DatabaseManager.getOpenDatabase().execSQL("INSERT INTO feedback_set (serial, set_id, name, feedback_question_ref, sort_order) "
+                + "VALUES (4, 1, 'Session feedback', 4, 4)");
+        Fragment session = app.open("/event?serial=1");
+
+        String shown = SignedInApp.texts(session.getView());
+        assertTrue(shown, shown.contains("Again?|") && shown.contains("Submit feedback|"));
+    }
+
+    @Test
     public void answersTheServerHoldsShowInTheForm() throws Exception {
         Fragment session = app.open("/event?serial=1");
         ((EditText) session.getView().findViewById(ViewIds.feedbackEditText)).setText("Fine");
