@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -83,5 +87,31 @@ public class PriorityTaskExecutorTest {
         assertTrue(!a.equals(new Task("other", none)));
         assertTrue(keyless.equals(keyless));
         assertTrue(!keyless.equals(new Task(null, none)));
+    }
+
+    @Test
+    public void waitingTasksRunInTheOrderTheyWereQueued() throws Exception {
+        PriorityTaskExecutor executor = new PriorityTaskExecutor(1, 1);
+        CountDownLatch release = new CountDownLatch(1);
+        Task running = new Task("running", release);
+        executor.execute(running);
+        assertTrue(running.started.await(5, TimeUnit.SECONDS));
+
+        List<String> order = Collections.synchronizedList(new ArrayList<>());
+        Task last = null;
+        for (String key : Arrays.asList("a", "b", "c", "d", "e")) {
+            last = new Task(key, new CountDownLatch(0)) {
+                @Override
+                public void run() {
+                    order.add(getKey());
+                    super.run();
+                }
+            };
+            executor.execute(last);
+        }
+        release.countDown();
+
+        assertTrue(last.done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("a", "b", "c", "d", "e"), order);
     }
 }
