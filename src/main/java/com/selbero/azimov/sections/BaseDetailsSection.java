@@ -77,14 +77,17 @@ public abstract class BaseDetailsSection implements ListSection {
      */
     protected JSONObject styleOptions = new JSONObject();
 
-    /** Callback. */
-    @NonNull
-    protected ResultCallback listener = new ResultCallback() {
+    /** Callback that does nothing, the listener while no observer is set. */
+    private static final ResultCallback NO_CALLBACK = new ResultCallback() {
         @Override
         public void onResult(ListSection impl) {
             // do nothing
         }
     };
+
+    /** Callback. */
+    @NonNull
+    protected ResultCallback listener = NO_CALLBACK;
 
     /** Card title view. */
     private List<TextView> titleViews = new ArrayList<>();
@@ -380,12 +383,7 @@ public abstract class BaseDetailsSection implements ListSection {
 
     @Override
     public void setObserver(@Nullable ResultCallback callback) {
-        this.listener = callback != null ? callback : new ResultCallback() {
-            @Override
-            public void onResult(ListSection impl) {
-                // do nothing
-            }
-        };
+        this.listener = callback != null ? callback : NO_CALLBACK;
     }
 
     /** Track an event property object. */

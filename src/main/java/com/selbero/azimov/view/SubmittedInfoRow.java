@@ -34,7 +34,7 @@ public class SubmittedInfoRow extends FeedbackQuestionView
     {
         JSONArray answer = feedbackData.getAnswer();
         // The answer counts as submitted only when its first element is 1.
-        return answer != null && answer.length() > 0 && answer.optInt(0) == 1;
+        return answer != null && answer.optInt(0) == 1;
     }
 
     @Override
