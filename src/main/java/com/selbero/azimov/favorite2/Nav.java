@@ -125,21 +125,21 @@ public final class Nav implements Serializable {
     private Boolean isActivity;
     private boolean hasScheme;
 
-    private Nav(String str, String str2, HashMap<String, String> hashMap, FragmentFactory fragmentFactory, boolean z) {
+    private Nav(String route, String routeTarget, HashMap<String, String> params, FragmentFactory fragmentFactory, boolean hasScheme) {
         this.host = "";
         this.params = new HashMap();
         this.isActivity = null;
-        this.path = resolveAlias(str);
-        this.className = str2;
+        this.path = resolveAlias(route);
+        this.className = routeTarget;
         this.fragmentFactory = fragmentFactory;
-        if (hashMap != null) {
-            this.params = hashMap;
+        if (params != null) {
+            this.params = params;
         }
-        this.hasScheme = z;
+        this.hasScheme = hasScheme;
     }
 
-    private boolean hasFlag(String str) {
-        return getBoolParam(str);
+    private boolean hasFlag(String key) {
+        return getBoolParam(key);
     }
 
     /**
@@ -150,8 +150,8 @@ public final class Nav implements Serializable {
         return (str == null || str.length() == 0) ? null : str.split(",");
     }
 
-    private URI toUri(String str) {
-        return URI.create(getParamOrEmpty(str));
+    private URI toUri(String key) {
+        return URI.create(getParamOrEmpty(key));
     }
 
     public static String classNameOf(String path) {
@@ -159,18 +159,18 @@ public final class Nav implements Serializable {
         return nav == null ? null : nav.className;
     }
 
-    private static FragmentFactory fragmentFactoryOf(String str) {
-        Nav nav = navByPath.get(str);
+    private static FragmentFactory fragmentFactoryOf(String path) {
+        Nav nav = navByPath.get(path);
         return nav == null ? null : nav.fragmentFactory;
     }
 
     /**
      * Returns -1 for a missing, empty or non-numeric value.
      */
-    private long toLong(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private long toLong(String value) {
+        if (!TextUtils.isEmpty(value)) {
             try {
-                return Long.parseLong(str);
+                return Long.parseLong(value);
             } catch (NumberFormatException e) {
                 LogUtils.logWarning("com.selbero.azimov.Nav", "invalid param to long", e);
             }
@@ -330,28 +330,28 @@ public final class Nav implements Serializable {
     }
 
     // An interstitial foreground URL turns this nav into an interstitial screen that redirects to the original one.
-    private String processParam(String str, String str2) {
-        if ("{:user.top_filter:}".equals(str2)) {
-            str2 = "" + SyncPreferences.getTopFilter();
+    private String processParam(String key, String value) {
+        if ("{:user.top_filter:}".equals(value)) {
+            value = "" + SyncPreferences.getTopFilter();
         }
-        if ("interstitial_fg_url".equals(str)) {
+        if ("interstitial_fg_url".equals(key)) {
             if (!"/interstitial_image".equals(this.path) && !"/interstitial_video".equals(this.path)) {
                 boolean isVideo;
                 // The copy is taken before setInterstitialFgUrl, so the redirect target does not
                 // itself carry interstitial_fg_url and cannot loop back into an interstitial.
                 Nav nav = new Nav(this);
-                String str3 = null;
+                String themeValue = null;
                 // A non-HTTP value is treated as a theme key; the resolved string is used only to
                 // decide whether the media is an MP4 video.
-                if (!AppUtils.isHttpUrl(str2)) {
-                    str3 = ThemeManager.getString(str2);
+                if (!AppUtils.isHttpUrl(value)) {
+                    themeValue = ThemeManager.getString(value);
                 }
-                setInterstitialFgUrl(str2);
+                setInterstitialFgUrl(value);
                 setRedirect(nav.getFullUri());
-                if (str2.toLowerCase().endsWith(".mp4")) {
+                if (value.toLowerCase().endsWith(".mp4")) {
                     isVideo = true;
                 } else {
-                    isVideo = str3 != null && str3.toLowerCase().endsWith(".mp4");
+                    isVideo = themeValue != null && themeValue.toLowerCase().endsWith(".mp4");
                 }
                 if (isVideo) {
                     // Building a Nav from the route resolves its alias to the registered path
@@ -365,7 +365,7 @@ public final class Nav implements Serializable {
                 setHideActionbar(true);
             }
         }
-        return str2;
+        return value;
     }
 
     public String getSomeFilters() {
@@ -378,17 +378,17 @@ public final class Nav implements Serializable {
      */
     public boolean isActivity() {
         if (this.isActivity == null) {
-            Class loadClass = AppUtils.loadClass(getClassName());
-            if (loadClass != null) {
-                Object obj = null;
+            Class targetClass = AppUtils.loadClass(getClassName());
+            if (targetClass != null) {
+                Object instance = null;
                 try {
-                    obj = loadClass.newInstance();
+                    instance = targetClass.newInstance();
                 } catch (InstantiationException e) {
                     LogUtils.logVerbose("com.selbero.azimov.Nav", "InstantiationException: " + e.getMessage());
                 } catch (IllegalAccessException e2) {
                     LogUtils.logVerbose("com.selbero.azimov.Nav", "IllegalAccessException: " + e2.getMessage());
                 }
-                this.isActivity = Boolean.valueOf(obj instanceof Activity);
+                this.isActivity = Boolean.valueOf(instance instanceof Activity);
             } else {
                 this.isActivity = Boolean.valueOf(false);
             }
@@ -578,11 +578,11 @@ public final class Nav implements Serializable {
      * Defaults to "0" when no parent is set.
      */
     public String getParentRef() {
-        String str = this.params.get("parent_ref");
-        if (TextUtils.isEmpty(str)) {
+        String parentRef = this.params.get("parent_ref");
+        if (TextUtils.isEmpty(parentRef)) {
             return "0";
         }
-        return str;
+        return parentRef;
     }
 
     public String getPath() {
@@ -597,19 +597,19 @@ public final class Nav implements Serializable {
         return this.params.get("bundle_filename");
     }
 
-    public void setSelectedTab(int i) {
-        putInt("selected_tab", i);
+    public void setSelectedTab(int selectedTab) {
+        putInt("selected_tab", selectedTab);
     }
 
     public JSONArray getSearchTabs() {
-        String paramOrEmpty = getParamOrEmpty("search_tabs");
-        JSONArray jSONArray = new JSONArray();
+        String searchTabsJson = getParamOrEmpty("search_tabs");
+        JSONArray searchTabs = new JSONArray();
         try {
-            jSONArray = new JSONArray(Uri.decode(paramOrEmpty));
-        } catch (JSONException th) {
-            LogUtils.logVerbose("com.selbero.azimov.Nav", "Bad tabs json: " + th.getMessage());
+            searchTabs = new JSONArray(Uri.decode(searchTabsJson));
+        } catch (JSONException e) {
+            LogUtils.logVerbose("com.selbero.azimov.Nav", "Bad tabs json: " + e.getMessage());
         }
-        return jSONArray;
+        return searchTabs;
     }
 
     public void setCanGoBack(boolean canGoBack) {
@@ -625,14 +625,14 @@ public final class Nav implements Serializable {
     }
 
     public JSONArray getTabs() {
-        String paramOrEmpty = getParamOrEmpty("tabs");
-        JSONArray jSONArray = new JSONArray();
+        String tabsJson = getParamOrEmpty("tabs");
+        JSONArray tabs = new JSONArray();
         try {
-            jSONArray = new JSONArray(Uri.decode(paramOrEmpty));
-        } catch (JSONException th) {
-            LogUtils.logVerbose("com.selbero.azimov.Nav", "Bad tabs json: " + th.getMessage());
+            tabs = new JSONArray(Uri.decode(tabsJson));
+        } catch (JSONException e) {
+            LogUtils.logVerbose("com.selbero.azimov.Nav", "Bad tabs json: " + e.getMessage());
         }
-        return jSONArray;
+        return tabs;
     }
 
     public URI getRedirect() {
@@ -660,24 +660,24 @@ public final class Nav implements Serializable {
         return nav.params == null;
     }
 
-    public void setForceLandscape(boolean z) {
-        putBool("force_landscape", z);
+    public void setForceLandscape(boolean on) {
+        putBool("force_landscape", on);
     }
 
     public String getRefresh() {
         return getParamOrEmpty("refresh");
     }
 
-    public void setForceLogin(boolean z) {
-        putBool("force_login", z);
+    public void setForceLogin(boolean on) {
+        putBool("force_login", on);
     }
 
     public long getRegion() {
         return toLong(this.params.get("region"));
     }
 
-    public void setFullscreen(boolean z) {
-        putParamFlag("fullscreen", z);
+    public void setFullscreen(boolean on) {
+        putParamFlag("fullscreen", on);
     }
 
     public String getSearchQuery() {
@@ -694,16 +694,16 @@ public final class Nav implements Serializable {
         return hashCode + i;
     }
 
-    public void setGalleryThumbnails(boolean z) {
-        putParamFlag("gallery_thumbnails", z);
+    public void setGalleryThumbnails(boolean on) {
+        putParamFlag("gallery_thumbnails", on);
     }
 
     public String getSection() {
         return this.params.get("section");
     }
 
-    public void setHideActionbar(boolean z) {
-        putBool("hide_actionbar", z);
+    public void setHideActionbar(boolean on) {
+        putBool("hide_actionbar", on);
     }
 
     public int getSelectedTab() {
@@ -718,8 +718,8 @@ public final class Nav implements Serializable {
         return this.params.get("serial");
     }
 
-    public void setHtml(String str) {
-        putParam("html", str);
+    public void setHtml(String value) {
+        putParam("html", value);
     }
 
     public String getSessionId() {
@@ -763,8 +763,8 @@ public final class Nav implements Serializable {
     }
 
     public String getTitleOrDefault() {
-        String paramOrEmpty = getParamOrEmpty("title");
-        return TextUtils.isEmpty(paramOrEmpty) ? ScreenHelper.getInstance().getTitle(this) : paramOrEmpty;
+        String title = getParamOrEmpty("title");
+        return TextUtils.isEmpty(title) ? ScreenHelper.getInstance().getTitle(this) : title;
     }
 
     public void setParentRef(String value) {
@@ -783,8 +783,8 @@ public final class Nav implements Serializable {
         return getParamOrEmpty("token");
     }
 
-    public void setSearchQuery(String str) {
-        putParam("search_query", str);
+    public void setSearchQuery(String value) {
+        putParam("search_query", value);
     }
 
     public int getTopFilter() {
@@ -845,44 +845,44 @@ public final class Nav implements Serializable {
         return this.params.containsKey("tabs");
     }
 
-    public static Nav copyForClassName(String str) {
-        LogUtils.logVerbose("com.selbero.azimov.Nav", "Getting Nav for " + str);
-        Nav nav = navByClassName.get(str);
+    public static Nav copyForClassName(String className) {
+        LogUtils.logVerbose("com.selbero.azimov.Nav", "Getting Nav for " + className);
+        Nav nav = navByClassName.get(className);
         if (nav == null) {
-            LogUtils.logError("com.selbero.azimov.Nav", "ClassName " + str + " is not recognized as a valid Nav class");
+            LogUtils.logError("com.selbero.azimov.Nav", "ClassName " + className + " is not recognized as a valid Nav class");
             return null;
         }
         return new Nav(nav);
     }
 
-    public static Nav copyForPath(String str) {
-        Nav nav = navByPath.get(str);
+    public static Nav copyForPath(String path) {
+        Nav nav = navByPath.get(path);
         return nav == null ? null : new Nav(nav);
     }
 
-    private static String resolveAlias(String str) {
-        String str2;
-        if (str == null) {
-            str2 = null;
+    private static String resolveAlias(String path) {
+        String realPath;
+        if (path == null) {
+            realPath = null;
         } else {
-            str2 = pathAliases.get(str);
+            realPath = pathAliases.get(path);
         }
-        return str2 != null ? str2 : str;
+        return realPath != null ? realPath : path;
     }
 
-    public static void registerRoute(String str, String str2) {
-        register(str, str2, null);
+    public static void registerRoute(String route, String routeTarget) {
+        register(route, routeTarget, null);
     }
 
     /**
      * Setting an empty or null value removes the key, so getters see a missing param rather than
      * an empty string.
      */
-    private void putParam(String key, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void putParam(String key, String value) {
+        if (TextUtils.isEmpty(value)) {
             this.params.remove(key);
         } else {
-            this.params.put(key, str);
+            this.params.put(key, value);
         }
     }
 
@@ -911,16 +911,16 @@ public final class Nav implements Serializable {
     }
 
     public Nav getAlertNav() {
-        String paramOrEmpty = getParamOrEmpty("alert_nav");
-        return TextUtils.isEmpty(paramOrEmpty) ? null : new Nav(Uri.parse(paramOrEmpty));
+        String alertNav = getParamOrEmpty("alert_nav");
+        return TextUtils.isEmpty(alertNav) ? null : new Nav(Uri.parse(alertNav));
     }
 
     public void setCategory(String value) {
         putParam("category", value);
     }
 
-    public void setOpenExternally(boolean z) {
-        putParamFlag("open_externally", z);
+    public void setOpenExternally(boolean on) {
+        putParamFlag("open_externally", on);
     }
 
     // Builds [scheme://host][/custom]path[/wildcard_serial]?key=value&...
@@ -1020,16 +1020,16 @@ public final class Nav implements Serializable {
     }
 
     public List<String> getDetailDisplayTypes() {
-        String paramOrEmpty = getParamOrEmpty("detail_display_types");
-        return Arrays.asList(TextUtils.isEmpty(paramOrEmpty) ? new String[0] : paramOrEmpty.split(","));
+        String displayTypes = getParamOrEmpty("detail_display_types");
+        return Arrays.asList(TextUtils.isEmpty(displayTypes) ? new String[0] : displayTypes.split(","));
     }
 
-    public void setTab(String str) {
-        putParam("tab", str);
+    public void setTab(String value) {
+        putParam("tab", value);
     }
 
-    public void setTargetUrl(String str) {
-        putParam("target_url", str);
+    public void setTargetUrl(String value) {
+        putParam("target_url", value);
     }
 
     public void setTitle(String value) {
@@ -1044,29 +1044,29 @@ public final class Nav implements Serializable {
      * Strips every "android_" substring before alias lookup, so "android_url" maps to
      * "target_url".
      */
-    private static String resolveParamAlias(String str) {
-        String str2 = null;
-        String replace;
-        if (str == null) {
-            replace = null;
+    private static String resolveParamAlias(String key) {
+        String realKey = null;
+        String strippedKey;
+        if (key == null) {
+            strippedKey = null;
         } else {
-            replace = str.replace("android_", "");
+            strippedKey = key.replace("android_", "");
         }
-        if (replace != null) {
-            str2 = paramAliases.get(replace);
+        if (strippedKey != null) {
+            realKey = paramAliases.get(strippedKey);
         }
-        return str2 != null ? str2 : replace;
+        return realKey != null ? realKey : strippedKey;
     }
 
     /**
      * A flag is stored as "1" when on and removed when off, unlike putBool, which stores "true" or
      * "false".
      */
-    private void putParamFlag(String str, boolean z) {
-        if (z) {
-            this.params.put(str, "1");
+    private void putParamFlag(String key, boolean on) {
+        if (on) {
+            this.params.put(key, "1");
         } else {
-            this.params.remove(str);
+            this.params.remove(key);
         }
     }
 
@@ -1089,24 +1089,24 @@ public final class Nav implements Serializable {
      */
     public int countMatches(JSONObject obj) {
         Iterator<String> keys = obj.keys();
-        int i = 0;
+        int count = 0;
         while (keys.hasNext()) {
             try {
-                String str = keys.next();
-                String string = obj.getString(str);
-                String str2 = this.params.get(str);
-                if (!(string == null || str2 == null)) {
-                    if ("*".equals(string)) {
-                        i++;
-                    } else if (ArrayUtils.isSubsetOf(string.split(","), str2.split(","))) {
-                        i++;
+                String key = keys.next();
+                String value = obj.getString(key);
+                String navValue = this.params.get(key);
+                if (!(value == null || navValue == null)) {
+                    if ("*".equals(value)) {
+                        count++;
+                    } else if (ArrayUtils.isSubsetOf(value.split(","), navValue.split(","))) {
+                        count++;
                     }
                 }
             } catch (JSONException e) {
                 LogUtils.logVerbose("com.selbero.azimov.Nav", e.getMessage());
             }
         }
-        return i;
+        return count;
     }
 
     public String getAlertCancelUrl() {
@@ -1142,22 +1142,22 @@ public final class Nav implements Serializable {
      * path must be non-empty when ad_page is absent.
      */
     public String getAdPage() {
-        String str = this.params.get("ad_page");
-        if (str == null && "/schedule".equals(this.path)) {
-            str = "event";
+        String adPage = this.params.get("ad_page");
+        if (adPage == null && "/schedule".equals(this.path)) {
+            adPage = "event";
         }
-        if (str == null && "/attendee_categories".equals(this.path)) {
-            str = "attendee_categories";
+        if (adPage == null && "/attendee_categories".equals(this.path)) {
+            adPage = "attendee_categories";
         }
-        if (str == null && "/attendees".equals(this.path)) {
-            str = "attendees";
+        if (adPage == null && "/attendees".equals(this.path)) {
+            adPage = "attendees";
         }
-        if (str == null) {
+        if (adPage == null) {
             // Assumes the path starts with a slash and is not null; a nav built from a null URI
             // would throw here.
-            str = this.path.substring(1);
+            adPage = this.path.substring(1);
         }
-        return str;
+        return adPage;
     }
 
     public void setBeaconMajor(String value) {
@@ -1177,19 +1177,19 @@ public final class Nav implements Serializable {
      * without changing this instance. The notification id is used both as the extra and as the
      * request code, so different ids give distinct pending intents.
      */
-    public PendingIntent createPendingIntent(int i) {
+    public PendingIntent createPendingIntent(int notificationId) {
         Nav nav = new Nav(Uri.parse(toUrl(false)));
         nav.setAlertMessage(null);
         Context appContext = Controller.getAppContext();
         Intent intent = new Intent(appContext, Loader.getMainActivityClass());
         intent.putExtra("navigation", nav.toAndroidUri());
-        intent.putExtra("com.selbero.azimov.constants.NOTIFICATION_ID", i);
+        intent.putExtra("com.selbero.azimov.constants.NOTIFICATION_ID", notificationId);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext);
         stackBuilder.addParentStack(DualPanelActivity.class);
         stackBuilder.addNextIntent(intent);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing intent with the same
-        // request code gets the new extras.
-        return stackBuilder.getPendingIntent(i, 134217728);
+        // FLAG_UPDATE_CURRENT, so an existing intent with the same request code gets the new
+        // extras.
+        return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -1216,20 +1216,20 @@ public final class Nav implements Serializable {
         pathAliases.put(alias, realPath);
     }
 
-    public void setEditing(boolean z) {
-        putParamFlag("editing", z);
+    public void setEditing(boolean on) {
+        putParamFlag("editing", on);
     }
 
     public Fragment createFragment() {
         FragmentFactory factory = this.fragmentFactory;
         Fragment fragment = factory == null ? null : factory.create(this);
         if (fragment == null) {
-            Class loadClass = AppUtils.loadClass(this.className);
-            if (loadClass != null) {
+            Class targetClass = AppUtils.loadClass(this.className);
+            if (targetClass != null) {
                 try {
-                    Object newInstance = loadClass.newInstance();
-                    if (newInstance instanceof Fragment) {
-                        fragment = (Fragment) newInstance;
+                    Object instance = targetClass.newInstance();
+                    if (instance instanceof Fragment) {
+                        fragment = (Fragment) instance;
                         Bundle bundle = new Bundle();
                         NavigationBundles.putNavigation(this, bundle);
                         fragment.setArguments(bundle);
@@ -1334,17 +1334,17 @@ public final class Nav implements Serializable {
         }
         String fgUrl = null;
         for (String name : queryNames) {
-            String str = uri.getQueryParameter(name);
+            String value = uri.getQueryParameter(name);
             String key = resolveParamAlias(name);
             // Parameters whose key or value is empty are dropped, so a query like "?title=" never
             // overwrites a screen default later loaded by loadScreenParams.
-            if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(str))) {
+            if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
                 if ("interstitial_fg_url".equals(key)) {
                     // Handled after the loop so the redirect carries every other parameter.
-                    fgUrl = str;
+                    fgUrl = value;
                 } else {
-                    str = processParam(key, str);
-                    this.params.put(key, str);
+                    value = processParam(key, value);
+                    this.params.put(key, value);
                 }
             }
         }
@@ -1368,16 +1368,16 @@ public final class Nav implements Serializable {
         applyNavRules();
     }
 
-    public int getInt(String str) {
-        return getInt(str, -1);
+    public int getInt(String key) {
+        return getInt(key, -1);
     }
 
-    private void putBool(String str, boolean z) {
-        this.params.put(str, String.valueOf(z));
+    private void putBool(String key, boolean value) {
+        this.params.put(key, String.valueOf(value));
     }
 
-    private void putInt(String str, int i) {
-        this.params.put(str, Integer.toString(i));
+    private void putInt(String key, int value) {
+        this.params.put(key, Integer.toString(value));
     }
 
     /**
@@ -1385,18 +1385,18 @@ public final class Nav implements Serializable {
      * only the first type is tried, first as a table lookup and then as a type-based creation.
      */
     private DataObject findItem(long serial) {
-        String str;
+        String firstType;
         String[] objTypes = getObjTypes();
         if (objTypes == null || objTypes.length == 0) {
-            str = null;
+            firstType = null;
         } else {
-            str = objTypes[0];
+            firstType = objTypes[0];
         }
         DataObject item = DataObject.createByNav(this.path, serial);
-        if (item == null && !TextUtils.isEmpty(str)) {
-            item = DataObject.createByNav(str, serial);
+        if (item == null && !TextUtils.isEmpty(firstType)) {
+            item = DataObject.createByNav(firstType, serial);
             if (item == null) {
-                item = DataObject.createByKind(str, serial);
+                item = DataObject.createByKind(firstType, serial);
             }
         }
         return item;
@@ -1454,19 +1454,19 @@ public final class Nav implements Serializable {
     }
 
     /**
-     * When z is true, keys already present are kept. The presence check uses the key before alias
+     * When keepExisting is true, keys already present are kept. The presence check uses the key before alias
      * resolution, while the value is stored under the resolved alias, so an aliased key can still
      * overwrite an existing value.
      */
-    public void mergeParamsIfAbsent(JSONObject obj, boolean z) {
+    public void mergeParamsIfAbsent(JSONObject obj, boolean keepExisting) {
         Iterator<String> keys = obj.keys();
         while (keys.hasNext()) {
             try {
-                String str = keys.next();
-                if (!(z && this.params.get(str) != null)) {
-                    String string = obj.getString(str);
-                    str = resolveParamAlias(str);
-                    this.params.put(str, string);
+                String key = keys.next();
+                if (!(keepExisting && this.params.get(key) != null)) {
+                    String value = obj.getString(key);
+                    key = resolveParamAlias(key);
+                    this.params.put(key, value);
                 }
             } catch (JSONException e) {
                 LogUtils.logVerbose("com.selbero.azimov.Nav", e.getMessage());
@@ -1486,8 +1486,8 @@ public final class Nav implements Serializable {
         this.hasScheme = nav.hasScheme;
     }
 
-    public static void registerPath(String str, String str2) {
-        register(str, str2, null);
+    public static void registerPath(String route, String routeTarget) {
+        register(route, routeTarget, null);
     }
 
     /**
@@ -1526,18 +1526,18 @@ public final class Nav implements Serializable {
      * or missing value gives def.
      */
     public boolean getBool(String key, boolean def) {
-        String str = this.params.get(key);
-        if (TextUtils.isEmpty(str)) {
+        String value = this.params.get(key);
+        if (TextUtils.isEmpty(value)) {
             return def;
         }
-        return "1".equals(str) || Boolean.parseBoolean(str);
+        return "1".equals(value) || Boolean.parseBoolean(value);
     }
 
     public int getInt(String key, int def) {
-        String str = this.params.get(key);
-        if (!TextUtils.isEmpty(str)) {
+        String value = this.params.get(key);
+        if (!TextUtils.isEmpty(value)) {
             try {
-                return Integer.parseInt(str);
+                return Integer.parseInt(value);
             } catch (NumberFormatException e) {
                 LogUtils.logWarning("com.selbero.azimov.Nav", "getQueryInt", e);
                 return def;
@@ -1563,23 +1563,23 @@ public final class Nav implements Serializable {
     }
 
     // Legacy pin links: "pin/.../<lat>_<lng>_<message>" or a host of that form
-    private boolean parseOldPinSharingFormat(String[] strArr, Uri uri) {
-        String str;
+    private boolean parseOldPinSharingFormat(String[] pathParts, Uri uri) {
+        String pinText;
         // The array passed in starts with the empty string before the first slash, so "pin" is
         // looked for at index 1.
-        if (strArr.length > 1 && "pin".equals(strArr[1])) {
-            str = strArr[strArr.length - 1];
-        } else if (strArr.length == 1 && strArr[0].length() == 0) {
-            str = uri.getHost();
+        if (pathParts.length > 1 && "pin".equals(pathParts[1])) {
+            pinText = pathParts[pathParts.length - 1];
+        } else if (pathParts.length == 1 && pathParts[0].length() == 0) {
+            pinText = uri.getHost();
         } else {
-            str = null;
+            pinText = null;
         }
-        if (str != null) {
-            String[] pinParts = str.split("_");
+        if (pinText != null) {
+            String[] pinParts = pinText.split("_");
             if (pinParts.length > 2) {
                 try {
-                    double parseDouble = Double.parseDouble(pinParts[0]);
-                    double parseDouble2 = Double.parseDouble(pinParts[1]);
+                    double latitude = Double.parseDouble(pinParts[0]);
+                    double longitude = Double.parseDouble(pinParts[1]);
                     this.path = "/share_pin";
                     Nav nav = navByPath.get(this.path);
                     if (nav != null) {
@@ -1587,7 +1587,7 @@ public final class Nav implements Serializable {
                         this.className = nav.className;
                     }
                     setFullscreen(true);
-                    setLocation(GeoUtils.createLocation(Double.valueOf(parseDouble), Double.valueOf(parseDouble2)));
+                    setLocation(GeoUtils.createLocation(Double.valueOf(latitude), Double.valueOf(longitude)));
                     // Always true here because of the length check above; the message part is
                     // URL-decoded as UTF-8.
                     if (pinParts.length > 2) {
@@ -1606,8 +1606,8 @@ public final class Nav implements Serializable {
         return false;
     }
 
-    public void setAlertBackground(boolean z) {
-        putParamFlag("alert_background", z);
+    public void setAlertBackground(boolean on) {
+        putParamFlag("alert_background", on);
     }
 
     public void setRedirect(URI uri) {
