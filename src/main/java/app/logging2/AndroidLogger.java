@@ -20,9 +20,9 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
         this.name = name;
         // The tag is "G." plus the text after the last dot, so "a.b.Foo" gives "G.Foo". A name
         // with no dot is used whole.
-        final int i = name.lastIndexOf('.');
-        if (i >= 0) {
-            tag = "G." + name.substring(i + 1);
+        final int lastDot = name.lastIndexOf('.');
+        if (lastDot >= 0) {
+            tag = "G." + name.substring(lastDot + 1);
         } else {
             tag = "G." + name;
         }
@@ -33,10 +33,10 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
      * Prefixes the formatted text with the padded thread name. With null args the format string
      * comes back unchanged, "{}" included.
      */
-    private String formatMessage(final String str, final Object[] args) {
+    private String formatMessage(final String format, final Object[] args) {
         final StringBuilder builder = new StringBuilder();
         builder.append(threadPrefix());
-        builder.append(MessageFormatter.format(str, args));
+        builder.append(MessageFormatter.format(format, args));
         return builder.toString();
     }
 
@@ -51,28 +51,28 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void debug(final String str) {
+    public void debug(final String msg) {
         // Calls without arguments hand the raw string to LogCapture, without the thread prefix.
         if (isDebugEnabled()) {
-            String message = formatMessage(str, null);
+            String message = formatMessage(msg, null);
             Log.d(tag, message);
-            LogCapture.log("DEBUG", name, str);
+            LogCapture.log("DEBUG", name, msg);
         }
     }
 
     @Override
-    public void trace(final String str) {
+    public void trace(final String msg) {
         if (isTraceEnabled()) {
-            String message = formatMessage(str, null);
+            String message = formatMessage(msg, null);
             Log.d(tag, message);
-            LogCapture.log("TRACE", name, str);
+            LogCapture.log("TRACE", name, msg);
         }
     }
 
     @Override
-    public void trace(final String str, final Object... args) {
+    public void trace(final String format, final Object... args) {
         if (isTraceEnabled()) {
-            String message = formatMessage(str, args);
+            String message = formatMessage(format, args);
             Log.v(tag, message);
             // A trailing Throwable is still formatted into the message, and its stack trace is
             // also printed to standard error.
@@ -81,31 +81,31 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void debug(final String str, final Object... args) {
+    public void debug(final String format, final Object... args) {
         if (isDebugEnabled()) {
-            String message = formatMessage(str, args);
+            String message = formatMessage(format, args);
             Log.d(tag, message);
             LogCapture.logEntry("DEBUG", name, message, extractThrowable(args));
         }
     }
 
     @Override
-    public void trace(final String str, final Object obj) {
+    public void trace(final String format, final Object arg) {
         if (isTraceEnabled()) {
-            String message = formatMessage(str, obj, null);
+            String message = formatMessage(format, arg, null);
             Log.v(tag, message);
-            // The entry carries a throwable only when obj is one. Anything else gives null, and
+            // The entry carries a throwable only when arg is one. Anything else gives null, and
             // its text goes into the message only.
-            LogCapture.logEntry("TRACE", name, message, printThrowable(obj));
+            LogCapture.logEntry("TRACE", name, message, printThrowable(arg));
         }
     }
 
     @Override
-    public void debug(final String str, final Object obj) {
+    public void debug(final String format, final Object arg) {
         if (isDebugEnabled()) {
-            String message = formatMessage(str, obj,null);
+            String message = formatMessage(format, arg,null);
             Log.d(tag, message);
-            LogCapture.logEntry("DEBUG", name, message, printThrowable(obj));
+            LogCapture.logEntry("DEBUG", name, message, printThrowable(arg));
         }
     }
 
@@ -118,47 +118,47 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
         return levelConfig.isWarnEnabled();
     }
 
-    private String formatMessage(final String str, final Object obj, final Object obj1) {
+    private String formatMessage(final String format, final Object arg1, final Object arg2) {
         final StringBuilder builder = new StringBuilder();
         builder.append(threadPrefix());
-        builder.append(MessageFormatter.format(str, obj, obj1));
+        builder.append(MessageFormatter.format(format, arg1, arg2));
         return builder.toString();
     }
 
     @Override
-    public void debug(final String str, final Object obj, final Object obj1) {
+    public void debug(final String format, final Object arg1, final Object arg2) {
         if (isDebugEnabled()) {
-            String message = formatMessage(str, obj, obj1);
+            String message = formatMessage(format, arg1, arg2);
             Log.d(tag, message);
             // Only the second argument is checked for a throwable.
-            LogCapture.logEntry("DEBUG", name, message, printThrowable(obj1));
+            LogCapture.logEntry("DEBUG", name, message, printThrowable(arg2));
         }
     }
 
     @Override
-    public void error(final String str, final Object obj) {
+    public void error(final String format, final Object arg) {
         if (isErrorEnabled()) {
-            String message = formatMessage(str, obj, null);
+            String message = formatMessage(format, arg, null);
             Log.e(tag, message);
-            LogCapture.logEntry("ERROR", name, message, printThrowable(obj));
+            LogCapture.logEntry("ERROR", name, message, printThrowable(arg));
         }
     }
 
     @Override
-    public void info(final String str, final Object... args) {
+    public void info(final String format, final Object... args) {
         if (isInfoEnabled()) {
-            String message = formatMessage(str, args);
+            String message = formatMessage(format, args);
             Log.i(tag, message);
             LogCapture.logEntry("INFO", name, message, extractThrowable(args));
         }
     }
 
     @Override
-    public void warn(final String str, final Object obj) {
+    public void warn(final String format, final Object arg) {
         if (isWarnEnabled()) {
-            String message = formatMessage(str, obj,null);
+            String message = formatMessage(format, arg,null);
             Log.w(tag, message);
-            LogCapture.logEntry("WARN", name, message, printThrowable(obj));
+            LogCapture.logEntry("WARN", name, message, printThrowable(arg));
         }
     }
 
@@ -190,20 +190,20 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void warn(final String str, final Object obj, final Object obj1) {
+    public void warn(final String format, final Object arg1, final Object arg2) {
         if (isWarnEnabled()) {
-            String message = formatMessage(str, obj, obj1);
+            String message = formatMessage(format, arg1, arg2);
             Log.w(tag, message);
-            LogCapture.logEntry("WARN", name, message, printThrowable(obj1));
+            LogCapture.logEntry("WARN", name, message, printThrowable(arg2));
         }
     }
 
     @Override
-    public void warn(final String str) {
+    public void warn(final String msg) {
         if (isWarnEnabled()) {
-            String message = formatMessage(str, null);
+            String message = formatMessage(msg, null);
             Log.w(tag, message);
-            LogCapture.log("WARN", name, str);
+            LogCapture.log("WARN", name, msg);
         }
     }
 
@@ -253,29 +253,29 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void error(final String str, final Object... args) {
+    public void error(final String format, final Object... args) {
         if (isErrorEnabled()) {
-            String message = formatMessage(str, args);
+            String message = formatMessage(format, args);
             Log.e(tag, message);
             LogCapture.logEntry("ERROR", name, message, extractThrowable(args));
         }
     }
 
     @Override
-    public void error(final String str, final Object obj, final Object obj1) {
+    public void error(final String format, final Object arg1, final Object arg2) {
         if (isErrorEnabled()) {
-            String message = formatMessage(str, obj, obj1);
+            String message = formatMessage(format, arg1, arg2);
             Log.e(name, message);
-            LogCapture.logEntry("ERROR", name, message, printThrowable(obj1));
+            LogCapture.logEntry("ERROR", name, message, printThrowable(arg2));
         }
     }
 
 
-    private Throwable printThrowable(final Object obj) {
-        if (!(obj instanceof Throwable)) {
+    private Throwable printThrowable(final Object value) {
+        if (!(value instanceof Throwable)) {
             return null;
         }
-        final Throwable throwable = (Throwable) obj;
+        final Throwable throwable = (Throwable) value;
         throwable.printStackTrace();
 
         return throwable;
@@ -297,11 +297,11 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     // The remaining Logger members follow the same pattern
 
     @Override
-    public void trace(final String str, final Object obj, final Object obj1) {
+    public void trace(final String format, final Object arg1, final Object arg2) {
         if (isTraceEnabled()) {
-            String message = formatMessage(str, obj, obj1);
+            String message = formatMessage(format, arg1, arg2);
             Log.v(tag, message);
-            LogCapture.logEntry("TRACE", name, message, printThrowable(obj1));
+            LogCapture.logEntry("TRACE", name, message, printThrowable(arg2));
         }
     }
 
@@ -314,29 +314,29 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void info(final String str) {
+    public void info(final String msg) {
         if (isInfoEnabled()) {
-            String message = formatMessage(str, null);
+            String message = formatMessage(msg, null);
             Log.i(tag, message);
-            LogCapture.log("INFO", name, str);
+            LogCapture.log("INFO", name, msg);
         }
     }
 
     @Override
-    public void info(final String str, final Object obj) {
+    public void info(final String format, final Object arg) {
         if (isInfoEnabled()) {
-            String message = formatMessage(str, obj, null);
+            String message = formatMessage(format, arg, null);
             Log.i(tag, message);
-            LogCapture.logEntry("INFO", name, message, printThrowable(obj));
+            LogCapture.logEntry("INFO", name, message, printThrowable(arg));
         }
     }
 
     @Override
-    public void info(final String str, final Object obj, final Object obj1) {
+    public void info(final String format, final Object arg1, final Object arg2) {
         if (isInfoEnabled()) {
-            String message = formatMessage(str, obj, obj1);
+            String message = formatMessage(format, arg1, arg2);
             Log.i(tag, message);
-            LogCapture.logEntry("INFO", name, message, printThrowable(obj1));
+            LogCapture.logEntry("INFO", name, message, printThrowable(arg2));
         }
     }
 
@@ -349,11 +349,11 @@ public class AndroidLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void error(final String str) {
+    public void error(final String msg) {
         if (isErrorEnabled()) {
-            String message = formatMessage(str, null);
+            String message = formatMessage(msg, null);
             Log.e(tag, message);
-            LogCapture.log("ERROR", name, str);
+            LogCapture.log("ERROR", name, msg);
         }
     }
 

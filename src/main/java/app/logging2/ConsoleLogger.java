@@ -11,10 +11,10 @@ import java.util.Map;
 public class ConsoleLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     ConsoleLogger(String name) {
         this.name = name;
-        int i = name.lastIndexOf('.');
+        int lastDot = name.lastIndexOf('.');
         String tag;
-        if (i >= 0) {
-            tag = "Q." + name.substring(i + 1);
+        if (lastDot >= 0) {
+            tag = "Q." + name.substring(lastDot + 1);
         } else {
             tag = "Q." + name;
         }
@@ -37,21 +37,21 @@ public class ConsoleLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void debug(final String str) {
-        printLog("DEBUG", name, str);
+    public void debug(final String msg) {
+        printLog("DEBUG", name, msg);
     }
 
     @Override
-    public void debug(final String str, final Object... args) {
+    public void debug(final String format, final Object... args) {
     }
 
     @Override
-    public void debug(final String str, final Object obj) {
+    public void debug(final String format, final Object arg) {
     }
 
     @Override
-    public void error(final String str, final Object obj) {
-        printLog("ERROR", name, formatMessage(str, obj, null));
+    public void error(final String format, final Object arg) {
+        printLog("ERROR", name, formatMessage(format, arg, null));
     }
 
     private String formatMessage(String format, Object arg1, Object arg2) {
@@ -59,12 +59,12 @@ public class ConsoleLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void error(final String str, final Object obj, final Object obj1) {
-        printLog("ERROR", name, formatMessage(str, obj, obj1));
+    public void error(final String format, final Object arg1, final Object arg2) {
+        printLog("ERROR", name, formatMessage(format, arg1, arg2));
     }
 
     @Override
-    public void trace(final String str, final Object obj) {
+    public void trace(final String format, final Object arg) {
     }
 
     // Padded thread names per thread; the cache is cleared at most once an hour
@@ -90,17 +90,17 @@ public class ConsoleLogger extends org.slf4j.helpers.MarkerIgnoringBase {
 
 
     @Override
-    public void warn(final String str, final Object obj) {
-        printLog("WARN", name, formatMessage(str, obj, null));
+    public void warn(final String format, final Object arg) {
+        printLog("WARN", name, formatMessage(format, arg, null));
     }
 
     @Override
-    public void warn(final String str, final Object obj, final Object obj1) {
-        printLog("WARN", name, formatMessage(str, obj, obj1));
+    public void warn(final String format, final Object arg1, final Object arg2) {
+        printLog("WARN", name, formatMessage(format, arg1, arg2));
     }
 
     @Override
-    public void debug(final String str, final Object obj, final Object obj1) {
+    public void debug(final String format, final Object arg1, final Object arg2) {
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ConsoleLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void trace(String str, Object obj, Object obj1) {
+    public void trace(String format, Object arg1, Object arg2) {
     }
 
     @Override
@@ -196,13 +196,13 @@ public class ConsoleLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     @Override
-    public void info(String str, Object obj) {
-        printLog("INFO", name, formatMessage(str, obj, null));
+    public void info(String format, Object arg) {
+        printLog("INFO", name, formatMessage(format, arg, null));
     }
 
     @Override
-    public void info(String str, Object obj, Object obj1) {
-        printLog("INFO", name, formatMessage(str, obj, obj1));
+    public void info(String format, Object arg1, Object arg2) {
+        printLog("INFO", name, formatMessage(format, arg1, arg2));
     }
 
     @Override

@@ -12,95 +12,95 @@ public final class MessageFormatter {
      * A null second argument still fills a placeholder, so "{} {}" with ("a", null) gives "a
      * null".
      */
-    public static final String format(final String str, final Object obj, final Object obj1) {
-        return format(str, new Object[]{obj, obj1});
+    public static final String format(final String pattern, final Object arg1, final Object arg2) {
+        return format(pattern, new Object[]{arg1, arg2});
     }
 
-    static final boolean isEscaped(final String str, final int i) {
-        if (i == 0) {
+    static final boolean isEscaped(final String pattern, final int index) {
+        if (index == 0) {
             return false;
         }
-        if (str.charAt(i - 1) == '\\') {
+        if (pattern.charAt(index - 1) == '\\') {
             return true;
         }
         return false;
     }
 
-    public static final String format(final String str, final Object[] objArr) {
-        int i = 0;
+    public static final String format(final String pattern, final Object[] args) {
+        int argIndex = 0;
         // A null pattern gives null. Null arguments return the pattern untouched, escapes
         // included.
-        if (str == null) {
+        if (pattern == null) {
             return null;
         }
-        if (objArr == null) {
-            return str;
+        if (args == null) {
+            return pattern;
         }
-        final StringBuffer stringBuffer = new StringBuffer(str.length() + 50);
-        int i2 = 0;
+        final StringBuffer stringBuffer = new StringBuffer(pattern.length() + 50);
+        int scanIndex = 0;
         // Stops when the arguments run out or no "{}" remains. Extra arguments are ignored and
         // extra placeholders stay literal.
-        while (i != objArr.length) {
-            final int indexOf = str.indexOf("{}", i2);
-            if (indexOf == -1) {
+        while (argIndex != args.length) {
+            final int placeholderIndex = pattern.indexOf("{}", scanIndex);
+            if (placeholderIndex == -1) {
                 break;
-            } else if (isEscaped(str, indexOf)) {
+            } else if (isEscaped(pattern, placeholderIndex)) {
                 // "\\{}" keeps one backslash and still substitutes: "a\\{}" with 5 gives "a\5".
-                if (isDoubleEscaped(str, indexOf)) {
-                    stringBuffer.append(str.substring(i2, indexOf - 1));
+                if (isDoubleEscaped(pattern, placeholderIndex)) {
+                    stringBuffer.append(pattern.substring(scanIndex, placeholderIndex - 1));
                     // Each top-level argument starts with an empty map for cycle detection.
-                    appendObject(stringBuffer, objArr[i], new HashMap());
-                    i2 = indexOf + 2;
-                    i++;
+                    appendObject(stringBuffer, args[argIndex], new HashMap());
+                    scanIndex = placeholderIndex + 2;
+                    argIndex++;
                 } else {
-                    stringBuffer.append(str.substring(i2, indexOf - 1));
+                    stringBuffer.append(pattern.substring(scanIndex, placeholderIndex - 1));
                     stringBuffer.append('{');
-                    i2 = indexOf + 1;
+                    scanIndex = placeholderIndex + 1;
                 }
             } else {
-                stringBuffer.append(str.substring(i2, indexOf));
-                appendObject(stringBuffer, objArr[i], new HashMap());
-                i2 = indexOf + 2;
-                i++;
+                stringBuffer.append(pattern.substring(scanIndex, placeholderIndex));
+                appendObject(stringBuffer, args[argIndex], new HashMap());
+                scanIndex = placeholderIndex + 2;
+                argIndex++;
             }
         }
         // Appends everything after the last consumed placeholder.
-        stringBuffer.append(str.substring(i2, str.length()));
+        stringBuffer.append(pattern.substring(scanIndex, pattern.length()));
         return stringBuffer.toString();
     }
 
-    static final boolean isDoubleEscaped(final String str, final int i) {
-        // The i < 2 check keeps charAt(i - 2) in range.
-        if (i < 2 || str.charAt(i - 2) != '\\') {
+    static final boolean isDoubleEscaped(final String pattern, final int index) {
+        // The index < 2 check keeps charAt(index - 2) in range.
+        if (index < 2 || pattern.charAt(index - 2) != '\\') {
             return false;
         }
         return true;
     }
 
-    private static void appendObject(final StringBuffer stringBuffer, final Object obj, final Map<Object, Object> map) {
-        if (obj == null) {
+    private static void appendObject(final StringBuffer stringBuffer, final Object value, final Map<Object, Object> map) {
+        if (value == null) {
             stringBuffer.append("null");
-        } else if (!obj.getClass().isArray()) {
-            appendSafe(stringBuffer, obj);
-        } else if (obj instanceof boolean[]) {
-            appendBooleanArray(stringBuffer, (boolean[]) obj);
-        } else if (obj instanceof byte[]) {
-            appendByteArray(stringBuffer, (byte[]) obj);
-        } else if (obj instanceof char[]) {
-            appendCharArray(stringBuffer, (char[]) obj);
-        } else if (obj instanceof short[]) {
-            appendShortArray(stringBuffer, (short[]) obj);
-        } else if (obj instanceof int[]) {
-            appendIntArray(stringBuffer, (int[]) obj);
-        } else if (obj instanceof long[]) {
-            appendLongArray(stringBuffer, (long[]) obj);
-        } else if (obj instanceof float[]) {
-            appendFloatArray(stringBuffer, (float[]) obj);
-        } else if (obj instanceof double[]) {
-            appendDoubleArray(stringBuffer, (double[]) obj);
+        } else if (!value.getClass().isArray()) {
+            appendSafe(stringBuffer, value);
+        } else if (value instanceof boolean[]) {
+            appendBooleanArray(stringBuffer, (boolean[]) value);
+        } else if (value instanceof byte[]) {
+            appendByteArray(stringBuffer, (byte[]) value);
+        } else if (value instanceof char[]) {
+            appendCharArray(stringBuffer, (char[]) value);
+        } else if (value instanceof short[]) {
+            appendShortArray(stringBuffer, (short[]) value);
+        } else if (value instanceof int[]) {
+            appendIntArray(stringBuffer, (int[]) value);
+        } else if (value instanceof long[]) {
+            appendLongArray(stringBuffer, (long[]) value);
+        } else if (value instanceof float[]) {
+            appendFloatArray(stringBuffer, (float[]) value);
+        } else if (value instanceof double[]) {
+            appendDoubleArray(stringBuffer, (double[]) value);
         } else {
             // Any other array, nested arrays included, is printed as an Object array.
-            appendObjectArray(stringBuffer, (Object[]) obj, map);
+            appendObjectArray(stringBuffer, (Object[]) value, map);
         }
     }
 
@@ -108,11 +108,11 @@ public final class MessageFormatter {
      * A throwing toString is reported to standard error and replaced by "[FAILED toString()]". The
      * rest of the message is still built.
      */
-    private static void appendSafe(final StringBuffer stringBuffer, final Object obj) {
+    private static void appendSafe(final StringBuffer stringBuffer, final Object value) {
         try {
-            stringBuffer.append(obj.toString());
+            stringBuffer.append(value.toString());
         } catch (final Throwable th) {
-            System.err.println("SLF4J: Failed toString() invocation on an object of type [" + obj.getClass().getName()
+            System.err.println("SLF4J: Failed toString() invocation on an object of type [" + value.getClass().getName()
                     + "]");
             th.printStackTrace();
             stringBuffer.append("[FAILED toString()]");
@@ -121,31 +121,31 @@ public final class MessageFormatter {
 
 
     // The map holds the arrays being printed, so self-referencing arrays print as "..."
-    private static void appendObjectArray(final StringBuffer stringBuffer, final Object[] objArr, final Map<Object, Object> map) {
+    private static void appendObjectArray(final StringBuffer stringBuffer, final Object[] array, final Map<Object, Object> map) {
         stringBuffer.append('[');
-        if (!map.containsKey(objArr)) {
-            map.put(objArr, null);
-            final int length = objArr.length;
+        if (!map.containsKey(array)) {
+            map.put(array, null);
+            final int length = array.length;
             for (int i = 0; i < length; i++) {
-                appendObject(stringBuffer, objArr[i], map);
+                appendObject(stringBuffer, array[i], map);
                 if (i != length - 1) {
                     stringBuffer.append(", ");
                 }
             }
             // Removing the array here lets the same array appear twice side by side. Only an array
             // nested inside itself prints "...", so a = {1, a} gives "[1, [...]]".
-            map.remove(objArr);
+            map.remove(array);
         } else {
             stringBuffer.append("...");
         }
         stringBuffer.append(']');
     }
 
-    private static void appendBooleanArray(final StringBuffer stringBuffer, final boolean[] zArr) {
+    private static void appendBooleanArray(final StringBuffer stringBuffer, final boolean[] array) {
         stringBuffer.append('[');
-        final int length = zArr.length;
+        final int length = array.length;
         for (int i = 0; i < length; i++) {
-            stringBuffer.append(zArr[i]);
+            stringBuffer.append(array[i]);
             if (i != length - 1) {
                 stringBuffer.append(", ");
             }
@@ -153,11 +153,11 @@ public final class MessageFormatter {
         stringBuffer.append(']');
     }
 
-    private static void appendByteArray(final StringBuffer stringBuffer, final byte[] bArr) {
+    private static void appendByteArray(final StringBuffer stringBuffer, final byte[] array) {
         stringBuffer.append('[');
-        final int length = bArr.length;
+        final int length = array.length;
         for (int i = 0; i < length; i++) {
-            stringBuffer.append(bArr[i]);
+            stringBuffer.append(array[i]);
             if (i != length - 1) {
                 stringBuffer.append(", ");
             }
@@ -165,11 +165,11 @@ public final class MessageFormatter {
         stringBuffer.append(']');
     }
 
-    private static void appendCharArray(final StringBuffer stringBuffer, final char[] cArr) {
+    private static void appendCharArray(final StringBuffer stringBuffer, final char[] array) {
         stringBuffer.append('[');
-        final int length = cArr.length;
+        final int length = array.length;
         for (int i = 0; i < length; i++) {
-            stringBuffer.append(cArr[i]);
+            stringBuffer.append(array[i]);
             if (i != length - 1) {
                 stringBuffer.append(", ");
             }
@@ -177,11 +177,11 @@ public final class MessageFormatter {
         stringBuffer.append(']');
     }
 
-    private static void appendShortArray(final StringBuffer stringBuffer, final short[] sArr) {
+    private static void appendShortArray(final StringBuffer stringBuffer, final short[] array) {
         stringBuffer.append('[');
-        final int length = sArr.length;
+        final int length = array.length;
         for (int i = 0; i < length; i++) {
-            stringBuffer.append(sArr[i]);
+            stringBuffer.append(array[i]);
             if (i != length - 1) {
                 stringBuffer.append(", ");
             }
@@ -189,11 +189,11 @@ public final class MessageFormatter {
         stringBuffer.append(']');
     }
 
-    private static void appendIntArray(final StringBuffer stringBuffer, final int[] iArr) {
+    private static void appendIntArray(final StringBuffer stringBuffer, final int[] array) {
         stringBuffer.append('[');
-        final int length = iArr.length;
+        final int length = array.length;
         for (int i = 0; i < length; i++) {
-            stringBuffer.append(iArr[i]);
+            stringBuffer.append(array[i]);
             if (i != length - 1) {
                 stringBuffer.append(", ");
             }
@@ -201,11 +201,11 @@ public final class MessageFormatter {
         stringBuffer.append(']');
     }
 
-    private static void appendLongArray(final StringBuffer stringBuffer, final long[] jArr) {
+    private static void appendLongArray(final StringBuffer stringBuffer, final long[] array) {
         stringBuffer.append('[');
-        final int length = jArr.length;
+        final int length = array.length;
         for (int i = 0; i < length; i++) {
-            stringBuffer.append(jArr[i]);
+            stringBuffer.append(array[i]);
             if (i != length - 1) {
                 stringBuffer.append(", ");
             }
@@ -213,11 +213,11 @@ public final class MessageFormatter {
         stringBuffer.append(']');
     }
 
-    private static void appendFloatArray(final StringBuffer stringBuffer, final float[] fArr) {
+    private static void appendFloatArray(final StringBuffer stringBuffer, final float[] array) {
         stringBuffer.append('[');
-        final int length = fArr.length;
+        final int length = array.length;
         for (int i = 0; i < length; i++) {
-            stringBuffer.append(fArr[i]);
+            stringBuffer.append(array[i]);
             if (i != length - 1) {
                 stringBuffer.append(", ");
             }
@@ -225,11 +225,11 @@ public final class MessageFormatter {
         stringBuffer.append(']');
     }
 
-    private static void appendDoubleArray(final StringBuffer stringBuffer, final double[] dArr) {
+    private static void appendDoubleArray(final StringBuffer stringBuffer, final double[] array) {
         stringBuffer.append('[');
-        final int length = dArr.length;
+        final int length = array.length;
         for (int i = 0; i < length; i++) {
-            stringBuffer.append(dArr[i]);
+            stringBuffer.append(array[i]);
             if (i != length - 1) {
                 stringBuffer.append(", ");
             }
