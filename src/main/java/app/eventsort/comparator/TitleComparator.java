@@ -7,16 +7,16 @@ import java.util.Comparator;
  */
 public class TitleComparator implements Comparator<String> {
     @Override
-    public int compare(String str, String str2) {
-        if (str == null && str2 == null) {
+    public int compare(String title1, String title2) {
+        if (title1 == null && title2 == null) {
             return 0;
         }
-        if (str == null) {
+        if (title1 == null) {
             return -1;
         }
-        if (str2 == null) {
+        if (title2 == null) {
             return 1;
         }
-        return str.compareToIgnoreCase(str2);
+        return title1.compareToIgnoreCase(title2);
     }
 }
