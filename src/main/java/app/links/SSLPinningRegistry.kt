@@ -20,20 +20,20 @@ class SSLPinningRegistry : ResultCallback {
             ""
         )
 
-        val z1 = createPin(
+        val secondPin = createPin(
             "",
             ""
         )
 
-        val z2 = createPin(
+        val thirdPin = createPin(
             "",
             "",
             ""
         )
 
         addPin(primaryPin)
-        addPin(z1)
-        addPin(z2)
+        addPin(secondPin)
+        addPin(thirdPin)
     }
 
     /**
@@ -63,8 +63,7 @@ class SSLPinningRegistry : ResultCallback {
     private fun createSocketFactory(hashes: Array<String>): SSLSocketFactory {
         val trustManager = createTrustManager(hashes)
         val trustManagers = arrayOf(trustManager)
-        val socketFactory = TlsSocketFactory(trustManagers, SSLTrustFactory.connectionSpec)
-        return socketFactory
+        return TlsSocketFactory(trustManagers, SSLTrustFactory.connectionSpec)
     }
 
     fun findPin(hostname: String): Pin? {
