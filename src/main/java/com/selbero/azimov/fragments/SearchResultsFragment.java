@@ -272,19 +272,19 @@ public class SearchResultsFragment extends SearchFragment2 {
     }
 
     @Override
-    public void onLoaderReset(androidx.loader.content.Loader<Cursor> arg0) {
-        if (arg0.getId() >= 100 && arg0.getId() < 200) {
-            EventAdapter obj = sessionAdapters.get(arg0.getId() - 100);
-            if (obj != null)
-                obj.swapCursor(null);
-        } else if (arg0.getId() == 200 && venueAdapter != null) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+        if (loader.getId() >= 100 && loader.getId() < 200) {
+            EventAdapter adapter = sessionAdapters.get(loader.getId() - 100);
+            if (adapter != null)
+                adapter.swapCursor(null);
+        } else if (loader.getId() == 200 && venueAdapter != null) {
             venueAdapter.swapCursor(null);
-        } else if (arg0.getId() == 400 && attendeeAdapter != null) {
+        } else if (loader.getId() == 400 && attendeeAdapter != null) {
             attendeeAdapter.swapCursor(null);
-        } else if (arg0.getId() >= 300) {
-            EventTypeAdapter obj = entityAdapters.get(arg0.getId() - 300);
-            if (obj != null)
-                obj.swapCursor(null);
+        } else if (loader.getId() >= 300) {
+            EventTypeAdapter adapter = entityAdapters.get(loader.getId() - 300);
+            if (adapter != null)
+                adapter.swapCursor(null);
         }
     }
 
