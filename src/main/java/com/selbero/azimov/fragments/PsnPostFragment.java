@@ -395,21 +395,21 @@ public class PsnPostFragment extends BaseNavigationFragment
 
         messageEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence text, int changeStart, int before, int count) {
 
                 // Are we at the end
-                if (arg1 >= arg0.length()) {
+                if (changeStart >= text.length()) {
                     // When the change ends at the end of the text, scanning starts from the last
                     // character instead of reading past the end.
-                    arg1 = arg0.length() - 1;
+                    changeStart = text.length() - 1;
                 }
 
                 // Iterate backwards and find a hashTag
                 int start = -1;
                 // Scans backwards from the change point to the nearest '#'. The scan stops at a
                 // terminator, so the cursor must still be inside the tag's word.
-                for (int i = arg1; i >= 0; i--) {
-                    char charAt = arg0.charAt(i);
+                for (int i = changeStart; i >= 0; i--) {
+                    char charAt = text.charAt(i);
                     if (charAt == '#') {
                         start = i;
                         break;
@@ -421,25 +421,25 @@ public class PsnPostFragment extends BaseNavigationFragment
                 // Remove #
                 start++;
                 // Check that filter start is still inside range
-                if (start < arg0.length()) {
+                if (start < text.length()) {
                     hashTagStart = start;
                 } else {
                     hashTagStart = -1;
                 }
 
-                int hashTagEnd = arg0.length();
+                int hashTagEnd = text.length();
                 // A '#' at index 0 also yields 0 here, so a tag at the very start of the text does
                 // not trigger a search.
                 if (hashTagStart > 0) {
                     // Iterate up until we reach the end of the text or we find a character that terminates the hashTag
-                    for (int i = hashTagStart + 1; i < arg0.length(); i++) {
-                        if (SocialMessageUtils.isHashtagTerminator(arg0.charAt(i))) {
+                    for (int i = hashTagStart + 1; i < text.length(); i++) {
+                        if (SocialMessageUtils.isHashtagTerminator(text.charAt(i))) {
                             hashTagEnd = i;
                             break;
                         }
                     }
                     // Resolve term
-                    String term = "" + arg0.subSequence(hashTagStart, hashTagEnd);
+                    String term = "" + text.subSequence(hashTagStart, hashTagEnd);
                     searchHashTags(term);
                 } else {
                     hashTagList.setVisibility(View.GONE);
