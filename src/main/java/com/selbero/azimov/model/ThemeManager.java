@@ -52,12 +52,12 @@ public class ThemeManager extends DataObject {
         /**
          * Case-insensitive parse; returns null for empty or unknown names instead of throwing.
          */
-        static ThemeType parse(String str) {
-            if (!TextUtils.isEmpty(str)) {
+        static ThemeType parse(String name) {
+            if (!TextUtils.isEmpty(name)) {
                 try {
-                    return ThemeType.valueOf(str.toLowerCase(Locale.US));
+                    return ThemeType.valueOf(name.toLowerCase(Locale.US));
                 } catch (Exception e) {
-                    LogUtils.logVerbose("Theme", "Unknown theme type " + str);
+                    LogUtils.logVerbose("Theme", "Unknown theme type " + name);
                 }
             }
             return null;
@@ -246,41 +246,41 @@ public class ThemeManager extends DataObject {
      * first matching entry, so the empty-state normal entry must stay last. Returns null when none
      * of them exist.
      */
-    public static StateListDrawable createStateDrawable(String str, boolean z) {
+    public static StateListDrawable createStateDrawable(String name, boolean allowFromResources) {
         StateListDrawable currentDrawable;
-        int i = 0;
+        int anyFound = 0;
         StateListDrawable stateListDrawable = new StateListDrawable();
-        Drawable drawable = getDrawable(str + "_pressed", z);
+        Drawable drawable = getDrawable(name + "_pressed", allowFromResources);
         if (drawable != null) {
-            i = 1;
+            anyFound = 1;
             stateListDrawable.addState(new int[]{16842919}, drawable);
         }
-        drawable = getDrawable(str + "_checked", z);
+        drawable = getDrawable(name + "_checked", allowFromResources);
         if (drawable != null) {
-            i = 1;
+            anyFound = 1;
             stateListDrawable.addState(new int[]{16842912}, drawable);
         }
-        drawable = getDrawable(str + "_selected", z);
+        drawable = getDrawable(name + "_selected", allowFromResources);
         if (drawable != null) {
-            i = 1;
+            anyFound = 1;
             stateListDrawable.addState(new int[]{16842913}, drawable);
         }
-        drawable = getDrawable(str + "_focused", z);
+        drawable = getDrawable(name + "_focused", allowFromResources);
         if (drawable != null) {
-            i = 1;
+            anyFound = 1;
             stateListDrawable.addState(new int[]{16842908}, drawable);
         }
-        drawable = getDrawable(str + "_disabled", z);
+        drawable = getDrawable(name + "_disabled", allowFromResources);
         if (drawable != null) {
-            i = 1;
+            anyFound = 1;
             stateListDrawable.addState(new int[]{-16842910}, drawable);
         }
-        drawable = getDrawable(str + "_normal", z);
+        drawable = getDrawable(name + "_normal", allowFromResources);
         if (drawable != null) {
-            i = 1;
+            anyFound = 1;
             stateListDrawable.addState(new int[0], drawable);
         }
-        if (i != 0) {
+        if (anyFound != 0) {
             currentDrawable = stateListDrawable;
         } else {
             currentDrawable = null;
@@ -428,15 +428,15 @@ public class ThemeManager extends DataObject {
     private static Boolean parseBoolean(final String value) {
         Boolean result = null;
         if (AppUtils.isNotEmpty(value)) {
-            for (String str : TRUE_VALUES) {
-                if (value.equalsIgnoreCase(str)) {
+            for (String word : TRUE_VALUES) {
+                if (value.equalsIgnoreCase(word)) {
                     result = true;
                     break;
                 }
             }
             if (result == null) {
-                for (String str : FALSE_VALUES) {
-                    if (value.equalsIgnoreCase(str)) {
+                for (String word : FALSE_VALUES) {
+                    if (value.equalsIgnoreCase(word)) {
                         result = false;
                         break;
                     }
