@@ -253,27 +253,27 @@ public class ThemeManager extends DataObject {
         Drawable drawable = getDrawable(name + "_pressed", allowFromResources);
         if (drawable != null) {
             anyFound = 1;
-            stateListDrawable.addState(new int[]{16842919}, drawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable);
         }
         drawable = getDrawable(name + "_checked", allowFromResources);
         if (drawable != null) {
             anyFound = 1;
-            stateListDrawable.addState(new int[]{16842912}, drawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_checked}, drawable);
         }
         drawable = getDrawable(name + "_selected", allowFromResources);
         if (drawable != null) {
             anyFound = 1;
-            stateListDrawable.addState(new int[]{16842913}, drawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawable);
         }
         drawable = getDrawable(name + "_focused", allowFromResources);
         if (drawable != null) {
             anyFound = 1;
-            stateListDrawable.addState(new int[]{16842908}, drawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_focused}, drawable);
         }
         drawable = getDrawable(name + "_disabled", allowFromResources);
         if (drawable != null) {
             anyFound = 1;
-            stateListDrawable.addState(new int[]{-16842910}, drawable);
+            stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, drawable);
         }
         drawable = getDrawable(name + "_normal", allowFromResources);
         if (drawable != null) {
