@@ -31,6 +31,6 @@ public final class PolygonChecker extends GeoFenceBase
             minLongitude = Math.min(minLongitude, shiftedLongitude);
         }
         // The 180 shift is removed again before measuring.
-        return (float)this.distanceCalculator.distanceBetween(createPoint(maxLatitude - 180.0, maxLongitude - 180.0), createPoint(minLatitude - 180.0, minLongitude - 180.0));
+        return this.distanceCalculator.distanceBetween(createPoint(maxLatitude - 180.0, maxLongitude - 180.0), createPoint(minLatitude - 180.0, minLongitude - 180.0));
     }
 }

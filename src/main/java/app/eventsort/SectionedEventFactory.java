@@ -91,7 +91,7 @@ public class SectionedEventFactory implements SectionFactory {
                     @Override
                     public Publisher<? extends GroupedFlowable<SectionKey, Event>> apply(GroupedFlowable<SectionKey, Event> group) {
                         // Past events are listed with the most recent start first
-                        if (((SectionKey) group.getKey()).equals(pastKey)) {
+                        if (group.getKey().equals(pastKey)) {
                             // Arguments are swapped so the latest start comes first within the
                             // past section.
                             return group.sorted((Comparator<Event>) new Comparator<Event>() {
@@ -108,7 +108,7 @@ public class SectionedEventFactory implements SectionFactory {
                 }).sorted(new Comparator<GroupedFlowable<SectionKey, Event>>() {
                     @Override
                     public int compare(GroupedFlowable<SectionKey, Event> group, GroupedFlowable<SectionKey, Event> otherGroup) {
-                        return ((SectionKey) group.getKey()).compareTo((SectionKey) otherGroup.getKey());
+                        return group.getKey().compareTo(otherGroup.getKey());
                     }
                 });
             }

@@ -92,7 +92,7 @@ public class PlaceLocationMatcher
         {
             OrganizationPlaceEvent event = null;
             if ((place instanceof OrganizationPlace)) {
-                event = (OrganizationPlaceEvent)events.get(place.getId());
+                event = events.get(place.getId());
             }
             float distance = fenceChecker.distanceToPlace(place, lastFix);
             // Distance is divided by the scale: 3000 away at a scale of 1500 gives 2.

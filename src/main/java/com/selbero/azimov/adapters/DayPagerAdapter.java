@@ -94,7 +94,7 @@ public class DayPagerAdapter extends PagerAdapter
     {
       currentListRef = new WeakReference<ScheduleListView>(couponList);
     }
-    schedule.attachAdapter((RowAdapter) listFragment, position);
+    schedule.attachAdapter(listFragment, position);
   }
 
   private ScheduleController getSchedule()

@@ -258,7 +258,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
      */
     private Loader<Cursor> createDayQuery() {
         // HOURS TO ADJUST FOR START DAY
-        int tzOffSet = (int) (DateUtils2.getAppTimeZone().getOffset(DateUtils2.now().getTime()) / 3600000);
+        int tzOffSet = DateUtils2.getAppTimeZone().getOffset(DateUtils2.now().getTime()) / 3600000;
         // Shifting by the zone offset minus the week start moves each UTC start time into the
         // local day, with days beginning at the week-start hour, e.g. offset -5 and week start 4
         // gives -9 hours.

@@ -110,7 +110,7 @@ public class RelativeTimeFormatter {
             final float UNIT_FACTOR = 1.0f;
             // A unit is chosen only when the gap exceeds it by more than one whole unit: 90
             // seconds gives magnitude 1 and stays at NOW, 150 seconds gives MINUTES.
-            long magnitude = (long) (absDelta / unit.timeInMillis);
+            long magnitude = absDelta / unit.timeInMillis;
             if (magnitude <= UNIT_FACTOR) {
                 return bestUnit;
             } else {

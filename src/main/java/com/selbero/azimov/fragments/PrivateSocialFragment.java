@@ -374,7 +374,7 @@ public class PrivateSocialFragment extends BaseNavigationFragment {
         recyclerView = (RecyclerView) view.findViewById(ViewIds.rv_social_messages);
         createFab = (FloatingActionButton) view.findViewById(ViewIds.fab_create);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds.srl_refresh);
-        emptyMessagesView = (View) view.findViewById(ViewIds.ll_no_messages);
+        emptyMessagesView = view.findViewById(ViewIds.ll_no_messages);
         createPostButton = (Button) view.findViewById(ViewIds.create_post_btn);
         emptyView = (EmptyView) view.findViewById(ViewIds.ev_empty);
 

@@ -94,7 +94,7 @@ public class ShareRows {
             final String analyticsScreenName, Drawable bgDrawable) {
 
         // The cast is redundant, since View.inflate already returns a View.
-        View row = (View) View.inflate(activity, LayoutIds.row_2lines, null);
+        View row = View.inflate(activity, LayoutIds.row_2lines, null);
 
         View v = row.findViewById(ViewIds.content_layout);
 

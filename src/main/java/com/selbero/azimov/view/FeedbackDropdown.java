@@ -158,7 +158,7 @@ public class FeedbackDropdown extends FeedbackQuestionView {
 		 */
 		private void styleItem(int position, View v) {
 
-			Choice choice = (Choice) getItem(position);
+			Choice choice = getItem(position);
 
 			TextView tv = (TextView) v.findViewById(android.R.id.text1);
 			tv.setTextColor(choice.isHint ? Color.GRAY : Color.BLACK);

@@ -171,7 +171,7 @@ public class GalleryHeaderView extends LinearLayout
                             final Bitmap bitmap = result.getBitmap();
                             if (bitmap != null && thumbs != null) {
                                 WeakReference<ImageView> thumbHolder = thumbs.get(result.slot);
-                                ImageView iv = (ImageView) thumbHolder.get();
+                                ImageView iv = thumbHolder.get();
                                 if (iv != null) {
                                     fadeIn(iv);
                                     iv.setTag(result.index);

@@ -299,7 +299,7 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
     @Override
     public void onSuccess(List<Row> o) {
         // The cast is unchecked; callers must pass a List of Row.
-        showSearchResults((List<Row>) o);
+        showSearchResults(o);
     }
 
     @Override
