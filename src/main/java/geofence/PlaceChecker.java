@@ -22,7 +22,6 @@ public final class PlaceChecker implements FenceChecker {
         // A polygon with fewer than two distinct vertices returns 0.
         float minDistance = 0.0f;
         if (place.getGeoFencePolygon() != null) {
-            final PolygonChecker polygonChecker = this.polygonChecker;
             final GeoFencePolygon geoFencePolygon = place.getGeoFencePolygon();
             int numberOfPoints = geoFencePolygon.numberOfPoints();
             if (numberOfPoints > 1) {
@@ -36,7 +35,7 @@ public final class PlaceChecker implements FenceChecker {
                     // Starts at the maximum so that the first edge always sets the minimum.
                     minDistance = Float.MAX_VALUE;
                     while (index < numberOfPoints) {
-                        final Location locationAtIndex = geoFencePolygon.getLocationAtIndex(index);
+                        final Location edgeStart = geoFencePolygon.getLocationAtIndex(index);
                         int nextIndex;
                         // After the last vertex, the edge wraps back to the first one to close the
                         // ring.
@@ -46,32 +45,32 @@ public final class PlaceChecker implements FenceChecker {
                         else {
                             nextIndex = index;
                         }
-                        final Location locationAtIndex2 = geoFencePolygon.getLocationAtIndex(nextIndex);
-                        final double latitude = locationAtIndex2.getLatitude() - locationAtIndex.getLatitude();
-                        final double longitude = locationAtIndex2.getLongitude() - locationAtIndex.getLongitude();
+                        final Location edgeEnd = geoFencePolygon.getLocationAtIndex(nextIndex);
+                        final double latitudeDelta = edgeEnd.getLatitude() - edgeStart.getLatitude();
+                        final double longitudeDelta = edgeEnd.getLongitude() - edgeStart.getLongitude();
                         float segmentDistance;
                         // A repeated vertex gives a zero-length edge. Measuring to the vertex
                         // avoids dividing by a zero squared length.
-                        if (latitude == 0.0 && longitude == 0.0) {
+                        if (latitudeDelta == 0.0 && longitudeDelta == 0.0) {
                             final LocationFix vertex = new LocationFix();
-                            vertex.latitude = locationAtIndex.getLatitude();
-                            vertex.longitude = locationAtIndex.getLongitude();
+                            vertex.latitude = edgeStart.getLatitude();
+                            vertex.longitude = edgeStart.getLongitude();
                             segmentDistance = polygonChecker.distanceCalculator.distanceBetween(vertex, fix);
                         }
                         else {
                             // Project the point onto the edge, clamped to the edge's ends.
-                            final double projection = ((fix.latitude - locationAtIndex.getLatitude()) * latitude + (fix.longitude - locationAtIndex.getLongitude()) * longitude) / (latitude * latitude + longitude * longitude);
+                            final double projection = ((fix.latitude - edgeStart.getLatitude()) * latitudeDelta + (fix.longitude - edgeStart.getLongitude()) * longitudeDelta) / (latitudeDelta * latitudeDelta + longitudeDelta * longitudeDelta);
                             Location location;
                             if (projection < 0.0) {
-                                location = locationAtIndex;
+                                location = edgeStart;
                             }
                             else if (projection > 1.0) {
-                                location = locationAtIndex2;
+                                location = edgeEnd;
                             }
                             else {
                                 location = new Location();
-                                location.setLatitude(locationAtIndex.getLatitude() + latitude * projection);
-                                location.setLongitude(projection * longitude + locationAtIndex.getLongitude());
+                                location.setLatitude(edgeStart.getLatitude() + latitudeDelta * projection);
+                                location.setLongitude(projection * longitudeDelta + edgeStart.getLongitude());
                             }
                             final LocationFix nearest = new LocationFix();
                             nearest.latitude = location.getLatitude();
@@ -84,11 +83,10 @@ public final class PlaceChecker implements FenceChecker {
             }
             return minDistance;
         }
-        final CircleFenceChecker circleFenceChecker = this.circleChecker;
         final GeoFenceCircle geoFenceCircle = place.getGeoFenceCircle();
         // Returns the distance to the rim. With radius 100, a centre 130 m away and one 70 m away
         // both give 30.
-        return Math.abs(circleFenceChecker.distanceToCircle(geoFenceCircle, fix) - CircleFenceChecker.radiusOf(geoFenceCircle));
+        return Math.abs(circleChecker.distanceToCircle(geoFenceCircle, fix) - CircleFenceChecker.radiusOf(geoFenceCircle));
     }
 
     /**
@@ -99,10 +97,9 @@ public final class PlaceChecker implements FenceChecker {
     public final boolean isInside(final Place place, final LocationFix locationFix) {
         final GeoFencePolygon geoFencePolygon = place.getGeoFencePolygon();
         if (geoFencePolygon != null) {
-            final GeoFencePolygon geoFencePolygon2 = place.getGeoFencePolygon();
-            final int numberOfPoints = geoFencePolygon2.numberOfPoints();
-            final double[] latitudes = geoFencePolygon2.retreiveLatitudes();
-            final double[] longitudes = geoFencePolygon2.retreiveLongitudes();
+            final int numberOfPoints = geoFencePolygon.numberOfPoints();
+            final double[] latitudes = geoFencePolygon.retreiveLatitudes();
+            final double[] longitudes = geoFencePolygon.retreiveLongitudes();
             final double latitude = locationFix.latitude;
             final double longitude = locationFix.longitude;
 
@@ -120,9 +117,8 @@ public final class PlaceChecker implements FenceChecker {
             }
             return inside;
         }
-        final CircleFenceChecker circleFenceChecker = this.circleChecker;
         GeoFenceCircle geoFenceCircle = place.getGeoFenceCircle();
-        return circleFenceChecker.distanceToCircle(geoFenceCircle, locationFix) <= CircleFenceChecker.radiusOf(geoFenceCircle);
+        return circleChecker.distanceToCircle(geoFenceCircle, locationFix) <= CircleFenceChecker.radiusOf(geoFenceCircle);
     }
 
     public final float fenceSize(final Place place) {
