@@ -68,10 +68,10 @@ public class SearchTabsAdapter extends FragmentStatePagerAdapter {
     public SearchResultsContract getFragmentAt(int position) {
         Fragment f = liveFragments.get(position);
         if (f != null && f instanceof SearchResultsContract) {
-            SearchResultsContract f2 = (SearchResultsContract)f;
+            SearchResultsContract searchResults = (SearchResultsContract)f;
             // Marks the fragment as loaded each time it is looked up.
-            f2.setSearchLoaded(true);
-            return f2;
+            searchResults.setSearchLoaded(true);
+            return searchResults;
         }
         return null;
     }

@@ -48,10 +48,10 @@ public final class LocationPipeline implements GeofenceManager {
     public final void start() {
         // handleFixSource must have set the dispatcher before any event is drained here or in
         // handleFix.
-        List<PlaceEvent> arrayList = new ArrayList<>();
-        this.processor.drain(arrayList);
-        if (!arrayList.isEmpty()) {
-            for (PlaceEvent event : arrayList) {
+        List<PlaceEvent> events = new ArrayList<>();
+        this.processor.drain(events);
+        if (!events.isEmpty()) {
+            for (PlaceEvent event : events) {
                 this.listener.dispatch(event);
             }
         }
@@ -59,11 +59,11 @@ public final class LocationPipeline implements GeofenceManager {
 
     @Override
     public final void handleFix(LocationFix locationFix) {
-        List<PlaceEvent> arrayList = new ArrayList<>();
-        this.processor.drain(arrayList, locationFix);
-        if (!arrayList.isEmpty()) {
+        List<PlaceEvent> events = new ArrayList<>();
+        this.processor.drain(events, locationFix);
+        if (!events.isEmpty()) {
             // Events are dispatched in the order the router appended them.
-            for (PlaceEvent event : arrayList) {
+            for (PlaceEvent event : events) {
                 this.listener.dispatch(event);
             }
         }

@@ -17,15 +17,15 @@ public class PlaceConverter {
 
     static final k_2<Place> placeFields = new k_2(Place.class);
 
-    public static Place toPlace(InternalPlace place) {
-        Place place2 = new Place();
+    public static Place toPlace(InternalPlace internalPlace) {
+        Place place = new Place();
         // Exceptions are swallowed, so the caller always gets a Place, possibly with only some
         // fields set.
         try {
-            placeFields.b(place2, "name", place.getName());
+            placeFields.b(place, "name", internalPlace.getName());
             // The Place identifier is taken from the internal UUID, not from getId().
-            placeFields.b(place2, "identifier", place.getUuid());
-            List list = place.getAttributes();
+            placeFields.b(place, "identifier", internalPlace.getUuid());
+            List list = internalPlace.getAttributes();
             // A null or empty attribute list leaves the attributes field unset rather than empty.
             if (list != null && list.size() > 0) {
                 a attributes = new a();
@@ -34,10 +34,10 @@ public class PlaceConverter {
                     InternalAttribute next = (InternalAttribute) iterator.next();
                     attributes.a(next.getKey(), next.getValue());
                 }
-                placeFields.b(place2, "attributes", attributes);
+                placeFields.b(place, "attributes", attributes);
             }
         } catch (Exception e) {
         }
-        return place2;
+        return place;
     }
 }

@@ -142,8 +142,8 @@ public class AttendeeFavorites extends SessionRecord {
     }
 
     private static void enqueueSyncRequest(final long serial, final int activeBeforeSave, final int activeAfterSave, final String attendeeNote, final int priority) {
-        FavoriteStore store2 = new FavoriteStore();
-        store2.saveAttendeeFavorite(serial, activeBeforeSave, activeAfterSave, attendeeNote, priority);
+        FavoriteStore favoriteStore = new FavoriteStore();
+        favoriteStore.saveAttendeeFavorite(serial, activeBeforeSave, activeAfterSave, attendeeNote, priority);
     }
 
     /**

@@ -171,8 +171,8 @@ public class EventFavorites extends SessionRecord {
         int newVal = (oldVal + 1) % RankedFavoriteHandler.maxRank();
 
         TimedItem<Event2> ti = new TimedItem<>(new Date(), event, newVal);
-        FavoriteStore store2 = new FavoriteStore();
-        store2.saveFavorite(ti, 0, null);
+        FavoriteStore favoriteStore = new FavoriteStore();
+        favoriteStore.saveFavorite(ti, 0, null);
         return newVal;
     }
 

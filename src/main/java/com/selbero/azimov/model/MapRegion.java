@@ -356,7 +356,7 @@ public class MapRegion extends DataObject {
      * @return The string or <code>null</code>, if not found (or <code>null</code> in the database)
      */
     public static String getRegionString(long mRegion, String databaseColumn) {
-        String string = null;
+        String value = null;
         addDeepMapColumns();
         // Only columns in COLUMNS can be read, and the name must match the entry as stored. For
         // example, "name" and "map_region.is_deep_map" are both used by callers.
@@ -369,7 +369,7 @@ public class MapRegion extends DataObject {
                 if (cursor.moveToFirst()) {
                     // Indices line up with the SELECT list because the query is built from the
                     // same COLUMNS.
-                    string = cursor.getString(COLUMNS.indexOfName(databaseColumn));
+                    value = cursor.getString(COLUMNS.indexOfName(databaseColumn));
                 }
             } catch (SQLException exception) {
                 LogUtils.logWarning("MapRegion", "getMapRegionString", exception);
@@ -379,7 +379,7 @@ public class MapRegion extends DataObject {
                 }
             }
         }
-        return string;
+        return value;
     }
 
     /**

@@ -601,8 +601,8 @@ public class Venue extends DataObject {
         return "/venue";
     }
 
-    public static String getOriginalSerial(long valueOf) {
-        String query = "SELECT original_serial FROM venue WHERE serial = '" + valueOf + "'";
+    public static String getOriginalSerial(long serial) {
+        String query = "SELECT original_serial FROM venue WHERE serial = '" + serial + "'";
         return getSettingOrEmpty(query, null);
     }
     

@@ -23,12 +23,12 @@ class RecentEventsPresenter extends RefreshableListPresenter {
 
     @Override
     public void configureEmptyView(EmptyView emptyView) {
-        MultiEventStrings getString = appComponent.createStrings();
+        MultiEventStrings strings = appComponent.createStrings();
 
         EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
         builder.setImageIcon(DrawableIds.multievent_list_empty);
-        builder.setTitle(getString.getRecentEmptyTitle());
-        builder.setSubtitle(getString.getRecentEmptySubtitle());
+        builder.setTitle(strings.getRecentEmptyTitle());
+        builder.setSubtitle(strings.getRecentEmptySubtitle());
         builder.build();
     }
 

@@ -81,14 +81,14 @@ public abstract class RefreshableListPresenter extends BaseEventListPresenter im
      * Setup the empty state appearance
      */
     public void configureEmptyView(EmptyView emptyView) {
-        MultiEventStrings getString = appComponent.createStrings();
+        MultiEventStrings strings = appComponent.createStrings();
 
         EmptyView.Builder builder = EmptyView.Builder.of(emptyView);
         builder.setImageIcon(DrawableIds.multievent_list_empty);
-        builder.setTitle(getString.getEmptyTitle());
-        builder.setSubtitle(getString.getEmptySubtitle());
+        builder.setTitle(strings.getEmptyTitle());
+        builder.setSubtitle(strings.getEmptySubtitle());
         // The empty state's button runs the same refresh as pull-to-refresh.
-        builder.setButton(view -> refresh(), getString.getEmptyButton());
+        builder.setButton(view -> refresh(), strings.getEmptyButton());
         builder.build();
     }
 
