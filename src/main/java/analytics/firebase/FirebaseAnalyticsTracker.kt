@@ -223,20 +223,20 @@ open class FirebaseAnalyticsTracker constructor(
     }
 
     private fun String.sanitizeName(): String {
-        val str = replace("[^A-Za-z0-9_]".toRegex(), "_")
+        val sanitized = replace("[^A-Za-z0-9_]".toRegex(), "_")
         // Characters outside letters, digits and underscore become "_"; a name not starting with a
         // letter gets an "x" prefix, e.g. "1 a" becomes "x1_a".
-        return if (str[0].isLetter()) str else "x$str"
+        return if (sanitized[0].isLetter()) sanitized else "x$sanitized"
     }
 
     private fun truncate(value: String, maxLength: Int): String {
-        var str = value
-        if (str.length > maxLength) {
-            val truncated = str.substring(0, maxLength)
-            LogUtils.logWtf(TAG, "value to long: $str truncated to $truncated")
-            str = truncated
+        var result = value
+        if (result.length > maxLength) {
+            val truncated = result.substring(0, maxLength)
+            LogUtils.logWtf(TAG, "value to long: $result truncated to $truncated")
+            result = truncated
         }
-        return str
+        return result
     }
 
     private fun logEvent(eventName: String, params: Map<String, Any?>) {

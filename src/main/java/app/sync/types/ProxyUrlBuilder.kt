@@ -68,15 +68,15 @@ class ProxyUrlBuilder @JvmOverloads constructor(
             .takeIf { it.isNullOrEmpty() == false }
             .takeUnless { it.isNullOrEmpty() } ?: versionCode
 
-        val str = Uri.parse(baseUrl).buildUpon().appendPath(version).appendPath(endpoint.method)
+        val builder = Uri.parse(baseUrl).buildUpon().appendPath(version).appendPath(endpoint.method)
             .appendPath(appCode)
 
         // The uuid segment is left out when the uuid is null or empty, so no trailing empty path
         // segment appears.
         if (uuid.isNullOrEmpty() == false) {
-            str.appendPath(uuid)
+            builder.appendPath(uuid)
         }
 
-        return str.build().toString()
+        return builder.build().toString()
     }
 }
