@@ -21,8 +21,7 @@ object SSLTrustFactory {
     }
 
     fun createSocketFactory(): SSLSocketFactory {
-        val factory = TlsSocketFactory(null, connectionSpec)
-        return factory
+        return TlsSocketFactory(null, connectionSpec)
     }
 
     init {

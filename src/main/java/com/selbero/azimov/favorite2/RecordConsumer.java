@@ -17,7 +17,6 @@ public final class RecordConsumer implements kotlin.jvm.functions.Function1 {
    */
   @Override
   public final Object invoke(Object item) {
-    FavoriteToggleEvent event = (FavoriteToggleEvent) item;
-    return event;
+    return (FavoriteToggleEvent) item;
   }
 }

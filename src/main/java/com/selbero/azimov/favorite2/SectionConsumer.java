@@ -17,7 +17,6 @@ public final class SectionConsumer implements kotlin.jvm.functions.Function1 {
    */
   @Override
   public final Object invoke(Object item) {
-    FavoriteToggleV2Event event = (FavoriteToggleV2Event) item;
-    return event;
+    return (FavoriteToggleV2Event) item;
   }
 }

@@ -15,7 +15,6 @@ public final class IdentityFunction implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // Throws ClassCastException if the argument is not an InterstitialImpressionEvent.
-        InterstitialImpressionEvent m = (InterstitialImpressionEvent)obj;
-        return m;
+        return (InterstitialImpressionEvent)obj;
     }
 }

@@ -15,8 +15,7 @@ public final class ItemPostProcessor implements Function1 {
   @Override
   public final Object invoke(Object value) {
     // Any other input type throws ClassCastException; the item is returned unchanged.
-    ExternalLinkClickEvent item = (ExternalLinkClickEvent) value;
-    return item;
+    return (ExternalLinkClickEvent) value;
   }
 
 }

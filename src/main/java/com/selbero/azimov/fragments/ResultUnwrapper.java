@@ -12,7 +12,6 @@ public final class ResultUnwrapper implements Function1 {
     @Override
     public final Object invoke(Object o) {
         // Throws ClassCastException for anything but an AnalyticsEvent; returns the same object.
-        AnalyticsEvent useCase = (AnalyticsEvent) o;
-        return useCase;
+        return (AnalyticsEvent) o;
     }
 }
