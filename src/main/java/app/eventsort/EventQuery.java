@@ -15,9 +15,9 @@ public interface EventQuery {
 
     Flowable<GroupedFlowable<SectionKey, Event>> getSectionedEvents(SortType sortType);
 
-    Maybe<Event> findById(String str);
+    Maybe<Event> findById(String id);
 
-    Flowable<Event> findAllById(String str);
+    Flowable<Event> findAllById(String id);
 
     Single<Boolean> hasEvents();
 }

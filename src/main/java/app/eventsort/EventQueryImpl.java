@@ -43,22 +43,22 @@ public class EventQueryImpl implements EventQuery {
     }
 
     @Override
-    public Maybe<Event> findById(final String str) {
+    public Maybe<Event> findById(final String id) {
         // Yields the first event whose id matches, or completes empty; a null id throws when an
         // event is tested.
         return this.database.createDataSource().getEvents().filter((Predicate<Event>) event -> {
-            return str.equals(event.getId());
+            return id.equals(event.getId());
         }).firstElement();
     }
 
     @Override
-    public Flowable<Event> findAllById(final String str) {
+    public Flowable<Event> findAllById(final String id) {
         // A null or empty id gives an empty stream before the data source is touched.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(id)) {
             return Flowable.empty();
         }
         return this.database.createDataSource().getEvents().filter((Predicate<Event>) event -> {
-            return str.equals(event.getId());
+            return id.equals(event.getId());
         });
     }
 }

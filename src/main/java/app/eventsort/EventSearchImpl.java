@@ -23,11 +23,11 @@ public class EventSearchImpl implements EventSearch {
      * The query must already be lower case; it matches a substring of the lower-cased title or
      * city.
      */
-    private boolean matchesSearch(String str, Event event) {
+    private boolean matchesSearch(String query, Event event) {
         String title = event.getTitle();
         String city = event.getCity();
-        return (AppUtils.isNotEmpty(title) && title.toLowerCase().contains(str)) ||
-               (AppUtils.isNotEmpty(city) && city.toLowerCase().contains(str));
+        return (AppUtils.isNotEmpty(title) && title.toLowerCase().contains(query)) ||
+               (AppUtils.isNotEmpty(city) && city.toLowerCase().contains(query));
     }
 
     @Override // io.reactivex.FlowableTransformer
@@ -35,18 +35,18 @@ public class EventSearchImpl implements EventSearch {
         // Empty or null queries are dropped before any search runs.
         return queries.filter((Predicate<String>) AppUtils::isNotEmpty).flatMap(new Function<String, Flowable<Event>>() {
             @Override
-            public Flowable<Event> apply(String str) {
-                return searchEvents(str);
+            public Flowable<Event> apply(String query) {
+                return searchEvents(query);
             }
         });
     }
 
-    public Flowable<Event> searchEvents(final String str) {
-        final String lowerCase = str.toLowerCase();
+    public Flowable<Event> searchEvents(final String query) {
+        final String lowerCaseQuery = query.toLowerCase();
         // Each search runs on a parallel stream, and the results are merged back into one
         // sequential stream with no fixed order.
         return this.allEvents.parallel().runOn(Schedulers.io()).filter((Predicate<Event>) event -> {
-            return matchesSearch(lowerCase, event);
+            return matchesSearch(lowerCaseQuery, event);
         }).sequential();
     }
 }

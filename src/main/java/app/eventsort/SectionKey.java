@@ -7,8 +7,8 @@ public class SectionKey implements Comparable<SectionKey> {
     private final String label;
     private final int order;
 
-    public SectionKey(String str) {
-        this.label = str;
+    public SectionKey(String label) {
+        this.label = label;
         this.order = 0;
     }
 
@@ -31,9 +31,9 @@ public class SectionKey implements Comparable<SectionKey> {
 
     @Override // java.lang.Object
     public int hashCode() {
-        String str = this.label;
-        if (str != null) {
-            return str.hashCode();
+        String label = this.label;
+        if (label != null) {
+            return label.hashCode();
         }
         return 0;
     }
@@ -43,8 +43,8 @@ public class SectionKey implements Comparable<SectionKey> {
         return Integer.compare(this.order, other.order);
     }
 
-    public SectionKey(String str, int order) {
-        this.label = str;
+    public SectionKey(String label, int order) {
+        this.label = label;
         this.order = order;
     }
 }

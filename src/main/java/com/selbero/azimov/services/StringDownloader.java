@@ -28,10 +28,10 @@ public class StringDownloader extends HttpRequest {
         if (resultCallback != null) {
             // With no connection the error message is passed instead of the body; the third
             // argument is always true.
-            String str = hasInternet ? getResponseBody() : getErrorMessage();
-            resultCallback.onResult(hasInternet, str, true);
+            String result = hasInternet ? getResponseBody() : getErrorMessage();
+            resultCallback.onResult(hasInternet, result, true);
             // Logs only when a callback is set.
-            LogUtils.logDebug("StringDownloader", "onFinish()=" + str);
+            LogUtils.logDebug("StringDownloader", "onFinish()=" + result);
         }
     }
 

@@ -25,9 +25,9 @@ public class StringRequest extends HttpRequest {
     }
 
     public interface StringCallback {
-        void onResult(String str);
+        void onResult(String response);
 
-        void onResult(String str, String url);
+        void onResult(String response, String url);
     }
 
     @Override
@@ -44,14 +44,14 @@ public class StringRequest extends HttpRequest {
     @Override
     protected void onSuccess(HttpURLConnection connection) throws IOException {
         //Request successful....  pass the response to the callback
-        String str = readResponse(connection);
+        String response = readResponse(connection);
         if (callback != null) {
             // A null body goes to the one-argument form; the url form is used only when there is a
             // body.
-            if (str == null) {
+            if (response == null) {
                 callback.onResult(null);
             } else {
-                callback.onResult(str, requestUrl);
+                callback.onResult(response, requestUrl);
             }
         }
     }

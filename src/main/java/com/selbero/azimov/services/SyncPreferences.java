@@ -59,9 +59,9 @@ public class SyncPreferences {
 
     public static String getUserData(String item) {
         String res = "";
-        String str = getDefaultStore().getString("Sync_user_data", "{}");
+        String userDataJson = getDefaultStore().getString("Sync_user_data", "{}");
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(userDataJson);
             res = json.optString(item);
         } catch (JSONException e) {
             LogUtils.logWtf("Sync", "getUserData: Error parsing user data json");
@@ -78,13 +78,13 @@ public class SyncPreferences {
     }
 
     public static List<String> getUserPermissions() {
-        String str = getUserStore(AppStorage.getCurrentDbName())
+        String permissionsJson = getUserStore(AppStorage.getCurrentDbName())
                 .getString("Sync_user_permissions", "{}");
         // The stored form is a JSON object mapping permission names to flags; the literal "[]" is
         // treated as an empty set rather than passed to the object parser, which would throw.
-        if (!TextUtils.equals(str, "[]")) {
+        if (!TextUtils.equals(permissionsJson, "[]")) {
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(permissionsJson);
                 List<String> list = new ArrayList<>(json.length());
 
                 for (Iterator<?> itr = json.keys(); itr.hasNext(); ) {
@@ -127,10 +127,10 @@ public class SyncPreferences {
 
     @Deprecated
     public static List<String> getUserRoles() {
-        String str = getUserStore(AppStorage.getCurrentDbName())
+        String rolesJson = getUserStore(AppStorage.getCurrentDbName())
                 .getString("Sync_user_roles", "[]");
         try {
-            JSONArray json = new JSONArray(str);
+            JSONArray json = new JSONArray(rolesJson);
             List<String> list = new ArrayList<>(json.length());
             for (int i = 0; i < json.length(); i++) {
                 list.add(json.getString(i));
@@ -229,9 +229,9 @@ public class SyncPreferences {
     public static void setUserDataField(String key, String value) {
         // Read-modify-write of the whole JSON blob; a stored value that does not parse leaves it
         // untouched and the field is not saved.
-        String str = getDefaultStore().getString("Sync_user_data", "{}");
+        String userDataJson = getDefaultStore().getString("Sync_user_data", "{}");
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(userDataJson);
             json.put(key, value);
             getDefaultStore().putString("Sync_user_data", json.toString());
         } catch (JSONException e) {
