@@ -7,9 +7,9 @@ public class DistanceSortType extends SortType {
     final double latitude;
     final double longitude;
 
-    public DistanceSortType(double d, double d2) {
+    public DistanceSortType(double latitude, double longitude) {
         super(1);
-        this.latitude = d;
-        this.longitude = d2;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
