@@ -76,18 +76,18 @@ public class LocationWeighter {
         return this.config.d() + this.config.c() + Math.max(base, fallbackScore(l));
     }
 
-    private float speedFactor(float f) {
-        double d;
-        if (f < this.config.E()) {
-            d = (double) this.config.F();
-        } else if (f < this.config.G()) {
-            d = (double) this.config.H();
-        } else if (f < this.config.I()) {
-            d = (double) this.config.J();
+    private float speedFactor(float speed) {
+        double factor;
+        if (speed < this.config.E()) {
+            factor = (double) this.config.F();
+        } else if (speed < this.config.G()) {
+            factor = (double) this.config.H();
+        } else if (speed < this.config.I()) {
+            factor = (double) this.config.J();
         } else {
             return 1.0f;
         }
-        return (float) d;
+        return (float) factor;
     }
 
     public final float scoreWithoutSpeed(LocationFix l) {
