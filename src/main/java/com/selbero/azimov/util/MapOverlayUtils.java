@@ -63,15 +63,15 @@ public class MapOverlayUtils {
             @Override
             public synchronized URL getTileUrl(int x,
                     int y,
-                    int z) {
+                    int zoom) {
 
                 // The y value is flipped for tiles counted from the bottom, as in TMS. At zoom 2
                 // there are 4 rows, so y = 0 maps to file 3 and y = 3 maps to 0.
                 String s = String.format(Locale.US,
                         finalPath,
-                        z,
+                        zoom,
                         x,
-                        (1 << z) - y - 1);
+                        (1 << zoom) - y - 1);
                 URL url = null;
                 try {
                     url = new URL(s);
