@@ -42,7 +42,7 @@ public class ApiRequest extends StringDownloader {
     /**
      * By default the method is POST
      */
-    protected HttpMethod method2 = HttpMethod.POST;
+    protected HttpMethod httpMethod = HttpMethod.POST;
     private String contentType;
 
     private String versionKey;
@@ -206,7 +206,7 @@ public class ApiRequest extends StringDownloader {
             return null;
         }
         String baseUri = this.requestUrl;
-        if (this.method2 == HttpMethod.GET || this.method2 == HttpMethod.DELETE) {
+        if (this.httpMethod == HttpMethod.GET || this.httpMethod == HttpMethod.DELETE) {
             final Map<String, Object> params1 = buildParams();
 
             StringBuilder b = new StringBuilder();
@@ -230,16 +230,16 @@ public class ApiRequest extends StringDownloader {
 
     @Override
     public String getMethodName() {
-        return this.method2.name();
+        return this.httpMethod.name();
     }
 
     public ApiRequest delete() {
-        this.method2 = HttpMethod.DELETE;
+        this.httpMethod = HttpMethod.DELETE;
         return this;
     }
 
     public ApiRequest get() {
-        this.method2 = HttpMethod.GET;
+        this.httpMethod = HttpMethod.GET;
         return this;
     }
 
@@ -284,16 +284,16 @@ public class ApiRequest extends StringDownloader {
             }
             postData = postParams.toString();
         } else {
-            Object result2 = null;
+            Object postBody = null;
 
             if (this.body != null) {
-                result2 = this.body;
+                postBody = this.body;
             } else {
                 // With no explicit body and no known content type, the raw params map is posted.
-                result2 = params1;
+                postBody = params1;
             }
 
-            postData = result2;
+            postData = postBody;
         }
 
         LogUtils.logError2("ApiRequest", "getPost()=" + this.postData);
@@ -330,7 +330,7 @@ public class ApiRequest extends StringDownloader {
     @Override
     protected Object getBody() throws IOException {
         // Only POST and PUT send a built body; GET and DELETE carry params in the URL instead.
-        return method2 == HttpMethod.POST || method2 == HttpMethod.PUT ? buildPostBody() : super.getBody();
+        return httpMethod == HttpMethod.POST || httpMethod == HttpMethod.PUT ? buildPostBody() : super.getBody();
     }
 
     @Deprecated

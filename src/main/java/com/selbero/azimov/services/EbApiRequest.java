@@ -174,7 +174,7 @@ public class EbApiRequest extends ApiRequest {
             url = url + (url.contains("?") ? "&" : "?") + "id" + "=" + callId;
 
             // if this is a POST, the cl must be the content length it will send
-            if (method2 == HttpMethod.POST) {
+            if (httpMethod == HttpMethod.POST) {
                 Object encodedData;
                 long contentLength;
 
@@ -324,7 +324,7 @@ public class EbApiRequest extends ApiRequest {
         String url = super.buildUrl();
 
 
-        if (method2 == HttpMethod.POST) {
+        if (httpMethod == HttpMethod.POST) {
             if (ensureParams()) {
                 // POST carries the token in the query string as well as in the params.
                 url += (url.contains("?") ? "&" : "?") + "token" + "=" + SyncPreferences.getToken(this.method);
