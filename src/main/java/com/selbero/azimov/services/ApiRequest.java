@@ -153,7 +153,7 @@ public class ApiRequest extends StringDownloader {
 
         if (this.includePid) {
             // An absent pid is put in as null and is dropped only by the form encoder.
-            this.params.put("pid", method);
+            this.params.put("pid", databaseName);
         }
         return params;
     }

@@ -28,20 +28,20 @@ public class AuthenticatedStringDownloader extends JsonStringDownloader {
     @Override
     protected boolean applyHeaders(HttpURLConnection url) throws IOException {
         // The token goes both in this header and in the URL query from buildUrl.
-        url.setRequestProperty("Authorization-Token", SyncPreferences.getToken(method));
+        url.setRequestProperty("Authorization-Token", SyncPreferences.getToken(databaseName));
         return super.applyHeaders(url);
     }
 
     @Override
     public String buildUrl() {
         // Appends with & if the URL already has a query, otherwise starts one with ?.
-        return requestUrl + (requestUrl.contains("?") ? "&" : "?") + "token=" + SyncPreferences.getToken(method);
+        return requestUrl + (requestUrl.contains("?") ? "&" : "?") + "token=" + SyncPreferences.getToken(databaseName);
     }
 
     public void startAuthorizedRequest() {
 
         // Without a token nothing is sent and the callback reports failure at once.
-        if (TextUtils.isEmpty(SyncPreferences.getToken(method))) {
+        if (TextUtils.isEmpty(SyncPreferences.getToken(databaseName))) {
             LogUtils.logWarning("XomoApiStringDownloaderWithAuth", "No Token available");
             if (resultCallback != null) {
                 resultCallback.onResult(false, null, true);

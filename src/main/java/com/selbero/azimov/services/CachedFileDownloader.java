@@ -241,10 +241,10 @@ public class CachedFileDownloader extends HttpRequest {
         }
 
         // A token set through setAuthToken takes priority over the stored sync token for
-        // method.
+        // databaseName.
         if (authenticate) {
             String token = (TextUtils.isEmpty(authToken)) ? SyncPreferences.getToken(
-                    method) : authToken;
+                    databaseName) : authToken;
             connection.setRequestProperty("Authorization", token);
         }
 

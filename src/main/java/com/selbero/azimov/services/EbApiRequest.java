@@ -93,7 +93,7 @@ public class EbApiRequest extends ApiRequest {
                     execute();
                 } else if (stateCode == 401) {
                     //The refresh token was rejected...  need to login again!
-                    SyncPreferences.clearToken(method);
+                    SyncPreferences.clearToken(databaseName);
 
                     AttendeeApi.getInstance().notifyFailure(
                             new BooleanCallback() {
@@ -245,7 +245,7 @@ public class EbApiRequest extends ApiRequest {
         if (ensureParams()) {
             // Remembered so retryWithRefresh() can compare the token that failed with the last one
             // refreshed.
-            authToken = SyncPreferences.getToken(method);
+            authToken = SyncPreferences.getToken(databaseName);
             params.put("token", authToken);
         }
 
@@ -269,7 +269,7 @@ public class EbApiRequest extends ApiRequest {
 
         // With no stored token there is nothing to send or refresh, so ask for login first;
         // success calls execute() again and counts as a new attempt.
-        if (ensureParams() && TextUtils.isEmpty(SyncPreferences.getToken(method))) {
+        if (ensureParams() && TextUtils.isEmpty(SyncPreferences.getToken(databaseName))) {
             AttendeeApi.getInstance().notifyFailure(
                     new BooleanCallback() {
 
@@ -327,7 +327,7 @@ public class EbApiRequest extends ApiRequest {
         if (httpMethod == HttpMethod.POST) {
             if (ensureParams()) {
                 // POST carries the token in the query string as well as in the params.
-                url += (url.contains("?") ? "&" : "?") + "token" + "=" + SyncPreferences.getToken(this.method);
+                url += (url.contains("?") ? "&" : "?") + "token" + "=" + SyncPreferences.getToken(this.databaseName);
             }
         }
         if (roleRequested) {

@@ -59,7 +59,7 @@ public abstract class HttpRequest extends PrioritizedTask {
 
     private int retryCount;
 
-    protected String method = "";
+    protected String databaseName = "";
 
     private int connectTimeout = 20 * 1000;
 
@@ -505,11 +505,11 @@ public abstract class HttpRequest extends PrioritizedTask {
     }
 
     public HttpRequest(final int priority,
-                       final String data,
+                       final String databaseName,
                        final AppInfoProvider appInfoProvider,
                        final SSLPinningRegistry sslRegistry) {
         super(priority);
-        this.method = data;
+        this.databaseName = databaseName;
         this.appInfoProvider = appInfoProvider;
         this.sslRegistry = sslRegistry;
 
@@ -536,7 +536,7 @@ public abstract class HttpRequest extends PrioritizedTask {
     }
 
     public HttpRequest() {
-        // Without an app context the method field is the empty string instead of the current DB
+        // Without an app context the databaseName field is the empty string instead of the current DB
         // name.
         this(0, (Controller.getAppContext() == null) ? "" : AppStorage.getCurrentDbName(),
                 ProductBase.getInstance().getComponent(AppInfoProvider.class),

@@ -105,7 +105,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
                     if (AppUtils.isNotEmpty(this.username)) {
                         PreferenceStore.getInstance().putString2("Sync_username", this.username);
                     }
-                    handleLoginResponse(payload, method, connection);
+                    handleLoginResponse(payload, databaseName, connection);
                     // handleResult forwards its flag to reportFailure. With true this shows the
                     // success message and reports success.
                     handleResult(true, payload);
@@ -163,7 +163,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
     public String buildUrl() {
         // With no stored token for this serial the request logs in. With a token it adds an
         // identity to the existing session.
-        String token = SyncPreferences.getToken(method);
+        String token = SyncPreferences.getToken(databaseName);
         if (TextUtils.isEmpty(token)) {
             return ApiUrl.live_authenticate.getUrl();
         }

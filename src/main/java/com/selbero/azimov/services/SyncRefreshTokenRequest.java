@@ -68,8 +68,8 @@ public class SyncRefreshTokenRequest extends TokenAuthHttpTask {
             };
             SyncLoginRequest loginRequest = new SyncLoginRequest(listener);
             // The refreshed credentials are stored through the same path as a normal login, keyed
-            // by this.method.
-            loginRequest.handleLoginResponse(obj, this.method, connection);
+            // by this.databaseName.
+            loginRequest.handleLoginResponse(obj, this.databaseName, connection);
             // Success is reported with priority 0 only after the response has been handled without
             // a JSONException.
             notifyListener(true, 0);
@@ -101,8 +101,8 @@ public class SyncRefreshTokenRequest extends TokenAuthHttpTask {
    protected Object getBody() throws IOException {
       Map<String, Object> params = new HashMap<String, Object>(2);
       // Both the refresh token and the current token are sent, each read for the same method.
-      params.put("refresh", SyncPreferences.getRefreshToken(this.method));
-      params.put("token", SyncPreferences.getToken(this.method));
+      params.put("refresh", SyncPreferences.getRefreshToken(this.databaseName));
+      params.put("token", SyncPreferences.getToken(this.databaseName));
 
       PushComponents components = ProductBase.getInstance().getComponent(PushComponents.class);
       if (components != null) {

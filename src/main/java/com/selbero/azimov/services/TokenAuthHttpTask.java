@@ -17,7 +17,7 @@ public abstract class TokenAuthHttpTask extends JsonHeaderHttpTask {
     protected boolean applyHeaders(final HttpURLConnection urlConnection) throws IOException {
         super.applyHeaders(urlConnection);
         // inject token header here
-        urlConnection.setRequestProperty("Authorization-Token", SyncPreferences.getToken(method));
+        urlConnection.setRequestProperty("Authorization-Token", SyncPreferences.getToken(databaseName));
         // Always returns false, whatever the parent call returned.
         return false;
     }

@@ -50,16 +50,16 @@ public class XomoAuthDownloader extends SyncLoginRequest {
         Map<String, Object> params = new HashMap<>();
 
         final String token = ProductBase.getInstance().getExternalToken();
-        method = AppStorage.getCurrentDbName();
+        databaseName = AppStorage.getCurrentDbName();
 
-        final String defaultToken = SyncPreferences.getToken(method);
+        final String defaultToken = SyncPreferences.getToken(databaseName);
         // The user key has the form "<providerId>:::<externalUserId>". For example, "p1" and "u9"
         // give "p1:::u9".
         final String userKey = externalProviderId + ":::" + getUserKey();
         if (TextUtils.isEmpty(defaultToken)) {
             params.put("sso_id", userKey);
             params.put("sso_token", token);
-            params.put("pid", method);
+            params.put("pid", databaseName);
             // Identity merging on first login only happens when the API is writable and merge ids
             // are enabled in the config.
             if (!AttendeeApi.getInstance().isReadOnly()) {
