@@ -83,9 +83,8 @@ public class SsoLoginController extends ExternalLoginService {
         return request;
     }
 
-    private void computeHmac(String msg) {
-        // Despite the name, this only shows msg through Feedback on the main
-        // thread.
+    private void showMessage(String msg) {
+        // Shows msg through Feedback on the main thread.
         AppUtils.runOnMainThread(() -> Feedback.create().setMessage(msg).show());
     }
 
@@ -141,7 +140,7 @@ public class SsoLoginController extends ExternalLoginService {
             // deal with error message, if needed
             MessageHandler.Message message = ProductBase.getInstance().createPresenter().findMessage(request, String.valueOf(errorCode), null);
             boolean useMessage = null != message && !TextUtils.isEmpty(message.text);
-            computeHmac(useMessage ? message.text : SemanticStrings.getLoginErrorGenericMessage());
+            showMessage(useMessage ? message.text : SemanticStrings.getLoginErrorGenericMessage());
         }
 
         notifyResult(callback, authSuccess, ssoId, ssoToken);
