@@ -242,9 +242,9 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
     }
 
     /**
-     * Despite its name, the result is the reminders-enabled config flag.
+     * The reminders-enabled config flag.
      */
-    protected Boolean isSignedIn() {
+    protected Boolean isRemindersEnabled() {
         return ConfigValues.enableReminders();
     }
 
@@ -271,7 +271,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
      */
     @Override
     public ListSection.SectionState getState() {
-        if (!isSignedIn()) {
+        if (!isRemindersEnabled()) {
             return ListSection.SectionState.NOT_ATTACHED;
         }
 
