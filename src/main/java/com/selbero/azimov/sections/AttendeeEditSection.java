@@ -51,7 +51,7 @@ public class AttendeeEditSection extends DetailHeaderSection implements Attendee
     /**
      * The user's first name
      */
-    protected String buildPlaceholder() {
+    protected String getFirstName() {
         // Assumes dataSource is an Attendee; any other type throws ClassCastException.
         return ((Attendee)dataSource).getFirstName();
     }
@@ -59,8 +59,8 @@ public class AttendeeEditSection extends DetailHeaderSection implements Attendee
     /**
      * The user's last name
      */
-    public String isCurrentUserAttendee() {
-        // Despite the name, returns the attendee's last name used to prefill the last name field.
+    public String getLastName() {
+        // Used to prefill the last name field.
         return ((Attendee)dataSource).getLastName();
     }
     
@@ -80,12 +80,12 @@ public class AttendeeEditSection extends DetailHeaderSection implements Attendee
          * The editing fields
          */
         this.firstNameField = (EditText)header.findViewById(ViewIds.first_name);
-        firstNameField.setText(buildPlaceholder());
+        firstNameField.setText(getFirstName());
         // Focus goes to the first name field so editing starts there.
         firstNameField.requestFocus();
         
         this.lastNameField = (EditText)header.findViewById(ViewIds.last_name);
-        lastNameField.setText(isCurrentUserAttendee());
+        lastNameField.setText(getLastName());
         
         /**
          * Change the color of the fields manually
