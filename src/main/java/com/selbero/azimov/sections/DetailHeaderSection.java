@@ -136,9 +136,8 @@ public class DetailHeaderSection extends BaseDetailsSection {
             openEditProfileManually();
         }
         else {
-            // The name is misleading: this builds and shows the profile source chooser from the
-            // comma separated list, it does not touch the style options.
-            parseStyleOptions(sourceString);
+            // Builds and shows the profile source chooser from the comma separated list.
+            showProfileSourceChooser(sourceString);
         }
     }
 
@@ -405,7 +404,7 @@ public class DetailHeaderSection extends BaseDetailsSection {
      *
      * @param sourceString e.g. facebook,linkedin
      */
-    private void parseStyleOptions(String sourceString) {
+    private void showProfileSourceChooser(String sourceString) {
         // Each option needs a matching "edit_profile_<option>" string, or it is dropped. A kept
         // option must also name a ProfileSource constant, or valueOf throws.
         String[] options = sourceString.split(",");
