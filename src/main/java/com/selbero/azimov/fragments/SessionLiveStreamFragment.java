@@ -118,7 +118,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
 
     Event2 event2 = (Event2) session;
 
-    // The stop time is used here as well as in isSessionStarted, so both the open and closed
+    // The stop time is used here as well as in isLiveStreamClosed, so both the open and closed
     // checks depend on the stop time.
     Date startTime = event2.getStopTime();
     long starLiveMillis = SessionTiming.getSessionLiveStartMillis();
@@ -198,9 +198,9 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
   /**
    * Whether the live stream closing time of the session has passed.
    */
-  private boolean isSessionStarted() {
-    // True once the current time is past stop time plus the close offset. Despite the name, this
-    // is the closed check that blocks sending and shows the closed state.
+  private boolean isLiveStreamClosed() {
+    // True once the current time is past stop time plus the close offset. This is the closed
+    // check that blocks sending and shows the closed state.
     DataObject obj = getSession();
     if (!(obj instanceof Event2)) {
       return false;
@@ -353,7 +353,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
    */
   protected void sendMessage(String message) {
     // Sending after the close time shows the closed state and stores nothing.
-    if (isSessionStarted()) {
+    if (isLiveStreamClosed()) {
       showClosedState();
       return;
     }
@@ -693,7 +693,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
     // Sync the latest messages once the stream is open.
     if (isStreamAvailable() && isSessionOpen(getTimeToStart())) {
       syncMessages();
-      if (isSessionStarted()) {
+      if (isLiveStreamClosed()) {
         showClosedState();
       }
       reloadMessages();
