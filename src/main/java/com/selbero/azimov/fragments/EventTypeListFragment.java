@@ -61,7 +61,7 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setupAdapter();
+		reportScreenView();
 	}
 
 	@Override
@@ -124,10 +124,9 @@ public class EventTypeListFragment extends CategoryListFragment2 {
 	}
 
 	/**
-	 * Despite its name this only reports the screen view, and it is skipped when either host
-	 * reference is null.
+	 * Reports the screen view; it is skipped when either host reference is null.
 	 */
-	protected void setupAdapter() {
+	protected void reportScreenView() {
 		if ( getActivity() == null || getContext() == null ) return;
 		ScreenViewTracker.trackScreenEvent( new EntityListView( getContent(), new WeakReference<>( getActivity() ) ) );
 	}
