@@ -74,9 +74,8 @@ public class PidTileView extends FrameLayout {
         View root = LayoutInflater.from(getContext())
                 .inflate(LayoutIds.view_pid_tile, this, true);
         int padding = mHelper.getPadding();
-        // Holds the helper's inner padding despite its name; it is applied as padding of the
-        // details layout, not as a thumb dimension.
-        int thumbSize = mHelper.getInnerPadding();
+        // Applied as padding of the details layout, not as a thumb dimension.
+        int innerPadding = mHelper.getInnerPadding();
 
         int thumbHeight = mHelper.getIconSize();
         int thumbWidth = mHelper.getIconSize();
@@ -160,7 +159,7 @@ public class PidTileView extends FrameLayout {
         RelativeLayout detailsLayout = root.findViewById(ViewIds.pid_details_layout);
 
         // Padding on the details layout keeps title and subtitle off the background edges.
-        detailsLayout.setPadding(thumbSize, thumbSize, thumbSize, thumbSize);
+        detailsLayout.setPadding(innerPadding, innerPadding, innerPadding, innerPadding);
 
         ThemeManager.DrawableBuilder placeholderBuilder =
                 ThemeManager.DrawableBuilder.create(getContext());
