@@ -167,12 +167,11 @@ public class PidDetailsFragment extends BaseFragment {
             if (!TextUtils.isEmpty(pidItem.getTimeStop())) {
                 details += TextUtils.isEmpty(details) ? "" : "\n";
 
-                // This holds the formatted stop time, despite its name.
-                final String startDate = DateFormatUtils
+                final String stopDate = DateFormatUtils
                         .formatMonthDayYear(pidItem.getTimeStop());
                 details += getString(
                         StringResourceIds2.multievent_detail_end_date_x,
-                        startDate);
+                        stopDate);
             }
         }
 
