@@ -73,7 +73,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
             this.loadState |= 4;
 
             // The attendee loader (bit 8) runs only when attendee sync is possible.
-            if (this.getLoaderId()) {
+            if (this.canLoadAttendeeNotes()) {
                 this.loaderManager.restartLoader(8, null, this);
                 this.loadState |= 8;
             }
@@ -81,9 +81,9 @@ public class NotesFragment extends EmptyViewLoginFragment {
     }
 
     /**
-     * Despite its name, this returns whether attendee notes can be loaded.
+     * Whether attendee notes can be loaded.
      */
-    public boolean getLoaderId() {
+    public boolean canLoadAttendeeNotes() {
         final AttendeeApi api = AttendeeApi.getInstance();
         return api.isDbReady() && api.canSyncAttendees();
     }
@@ -162,7 +162,7 @@ public class NotesFragment extends EmptyViewLoginFragment {
             this.listAdapter.addAdapter(this.tagAdapter);
 
             // The attendee section is added under the same condition that starts loader 8.
-            if (this.getLoaderId()) {
+            if (this.canLoadAttendeeNotes()) {
                 this.showLoginEmptyView();
             }
 
