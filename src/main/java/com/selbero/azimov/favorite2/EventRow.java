@@ -109,7 +109,7 @@ public class EventRow implements DatedView {
 
         final ImageButton btnReminder = (ImageButton) convertView.findViewById(ViewIds.reminder);
         final View reminderSeparator = convertView.findViewById(ViewIds.reminder_separator);
-        final ScheduleItem scheduleItem = item.isBackPressed();
+        final ScheduleItem scheduleItem = item.createScheduleItem();
         // Reminder controls appear only when reminders are enabled and the schedule item exists
         // and is not active; otherwise they are hidden and the button listener is cleared.
         if (ConfigValues.enableReminders() && scheduleItem != null && !scheduleItem.isActive()) {

@@ -212,10 +212,10 @@ public class ReminderPickerFragment extends CheckableListFragment {
         // Event2, and that key is read even when it is absent.
         if (getArguments().containsKey("reminder_serial")) {
             long meetingSerial = getArguments().getLong("reminder_serial");
-            item = new Meeting(meetingSerial).isBackPressed();
+            item = new Meeting(meetingSerial).createScheduleItem();
         } else {
             long eventSerial = getArguments().getLong("event_serial");
-            item = new Event2(eventSerial).isBackPressed();
+            item = new Event2(eventSerial).createScheduleItem();
         }
 
         // adapters

@@ -1667,7 +1667,7 @@ public abstract class DataObject {
     /**
      * @return null by default
      */
-    public ScheduleItem isBackPressed() {
+    public ScheduleItem createScheduleItem() {
         return null;
     }
 

@@ -1086,7 +1086,7 @@ public class Event2 extends MediaEntity implements Serializable
 	}
 
 	@Override
-	public ScheduleItem isBackPressed()
+	public ScheduleItem createScheduleItem()
 	{
 		// Each call builds a new reminder wrapper around this event.
 		return new EventReminder(this);

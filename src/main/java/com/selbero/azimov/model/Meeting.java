@@ -664,7 +664,7 @@ public class Meeting extends DataObject {
     }
 
     @Override
-    public ScheduleItem isBackPressed() {
+    public ScheduleItem createScheduleItem() {
         return new MeetingActions(this);
     }
 

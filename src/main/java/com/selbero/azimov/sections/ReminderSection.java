@@ -98,7 +98,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
     }
 
     private boolean hasActiveReminder() {
-        ScheduleItem item = dataSource.isBackPressed();
+        ScheduleItem item = dataSource.createScheduleItem();
         // An item reported as deleted or pinned counts as an active reminder even when the list is
         // empty.
         if (item != null && (item.isDeleted() || item.isPinned())) return true;
@@ -205,7 +205,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
         if (view == null) return;
 
         ImageButton reminder = view.findViewById(ViewIds.btn_reminder);
-        CalendarHelper.setReminderIcon(dataSource.isBackPressed(), reminder);
+        CalendarHelper.setReminderIcon(dataSource.createScheduleItem(), reminder);
 
         TextView title = view.findViewById(ViewIds.title);
         title.setText(getReminderLabel(hasActiveReminder()));
