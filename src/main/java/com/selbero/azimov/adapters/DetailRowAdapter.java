@@ -195,7 +195,7 @@ public class DetailRowAdapter extends RowAdapter {
                             view,
                             documentData,
                             ConfigValues.descriptionShowMoreMaxLines(),
-                            shouldShowMore());
+                            getItemData());
                     
                     // Modify text color
                     descriptionText.setTextColor(
@@ -965,7 +965,7 @@ public class DetailRowAdapter extends RowAdapter {
         return ProductBase.getInstance().createScheduler().resolveTemplate(this.context, documentData);
     }
 
-    protected DataObject shouldShowMore() {
+    protected DataObject getItemData() {
         return this.itemData;
     }
 }
