@@ -75,7 +75,7 @@ public class StaticViewAdapter extends RowAdapter {
 	/**
 	 * Hide all the views
 	 */
-	public void shouldShowMore() {
+	public void hide() {
 		// This only sets the flag and does not notify, so the list changes on its next refresh.
 		this.hidden = true;
 	}

@@ -221,7 +221,7 @@ public class CategoryListFragment extends MasterListFragment {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (this.loadingView != null) {
-            loadingView.shouldShowMore();
+            loadingView.hide();
         }
         super.onLoadFinished(loader, data);
     }
