@@ -211,7 +211,7 @@ public class EventAdapter extends RowAdapter {
     /**
      * This turns reminders off again after enableReminders().
      */
-    public void shouldShowMore() {
+    public void disableReminders() {
         this.remindersEnabled = false;
     }
 

@@ -105,7 +105,7 @@ public class FriendScheduleFragment extends EventListFragment
         showMore();
         if (this.rowAdapter instanceof EventAdapter)
         {
-            ((EventAdapter) this.rowAdapter).shouldShowMore();
+            ((EventAdapter) this.rowAdapter).disableReminders();
         }
     }
 
