@@ -262,7 +262,7 @@ public class BeaconAction {
         DataObject object = nav.resolveItem();
 
         if (nav.hasCurrentEvent() && object instanceof Event2) {
-            key = key + "_" + object.onStart();
+            key = key + "_" + object.getSerial();
         }
 
         return key;

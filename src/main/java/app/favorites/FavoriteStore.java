@@ -65,7 +65,7 @@ public class FavoriteStore {
         List<String> serials = new ArrayList<>();
         for (Iterator<TimedItem<Event2>> iterator = favoriteList.iterator(); iterator.hasNext(); ) {
             DataObject event = iterator.next().item;
-            long serial = event.onStart();
+            long serial = event.getSerial();
             if (serial > 0) {
                 serials.add(String.valueOf(serial));
             } else {
@@ -93,7 +93,7 @@ public class FavoriteStore {
 	            		TimedItem<Event2> favorite = iterator.next();
             			// Only a stored timestamp strictly later than the incoming one discards
             			// the update; equal times still write.
-            			if ((favorite.item.onStart() == serial) && (favorite.timestamp != null) && (timestamp.after(favorite.timestamp))) {
+            			if ((favorite.item.getSerial() == serial) && (favorite.timestamp != null) && (timestamp.after(favorite.timestamp))) {
             				iterator.remove();
             			}
 	            	}
@@ -110,13 +110,13 @@ public class FavoriteStore {
             database.beginTransaction();
             for (TimedItem<Event2> timedFavorite : favoriteList) {
                 Event2 favorite = timedFavorite.item;
-                ContentValues values = buildValues(favorite.onStart(), timedFavorite.position, timedFavorite.timestamp, syncDirection);
+                ContentValues values = buildValues(favorite.getSerial(), timedFavorite.position, timedFavorite.timestamp, syncDirection);
                 try {
                     // A failed insert, such as one on an existing key, falls back to updating that
                     // serial for this profile.
                     database.insertOrThrow("EventFavorites", null, values);
                 } catch (SQLiteException e) {
-                    database.update("EventFavorites", values, "serial =? AND pid =?", new String[]{String.valueOf(favorite.onStart()), profileId});
+                    database.update("EventFavorites", values, "serial =? AND pid =?", new String[]{String.valueOf(favorite.getSerial()), profileId});
                 }
                 // A positive position means active and sets the default reminder if one is set;
                 // otherwise notifications are cancelled.
@@ -128,7 +128,7 @@ public class FavoriteStore {
                 } else {
                     EventFavorites.cancelNotifications(favorite, true);
                 }
-                EventFavorites.uploadFeedback(favorite.onStart(), timedFavorite.position > 0);
+                EventFavorites.uploadFeedback(favorite.getSerial(), timedFavorite.position > 0);
                 changes.add(new FavoriteChange.FavoriteChangeItem(favorite));
             }
             if (options != null && options.includeRemote) {

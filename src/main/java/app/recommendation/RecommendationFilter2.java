@@ -107,7 +107,7 @@ public class RecommendationFilter2 {
 
       // Both raw fields must be non-empty; otherwise the event is treated as unrestricted.
       if (AppUtils.isNotEmpty(typeName) && AppUtils.isNotEmpty(restrictionName)) {
-        long now = source.onStart();
+        long now = source.getSerial();
         EventRestriction restriction = new EventRestriction(
           now, typeName, restrictionName
         );

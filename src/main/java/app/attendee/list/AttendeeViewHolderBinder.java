@@ -82,7 +82,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
 
     // When the recycled view held another attendee, all per-item flags reset so tags and images
     // rebind.
-    if (holder.item.onStart() != attendeeId) {
+    if (holder.item.getSerial() != attendeeId) {
       holder.blurLoaded = false;
       holder.blurred = false;
       holder.tagsBound = false;
@@ -177,7 +177,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
   protected void loadBlurredBackground() {
     // Skipped when the view has moved to another attendee, a blur is already shown, blur is off or
     // not requested.
-    if (holder.item.onStart() != attendeeId || holder.blurLoaded || !blurEnabled || !holder.blurred) {
+    if (holder.item.getSerial() != attendeeId || holder.blurLoaded || !blurEnabled || !holder.blurred) {
       return;
     }
 
@@ -201,7 +201,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
         protected void onPostExecute(Drawable bitmap) {
           super.onPostExecute(bitmap);
           // The row may have been recycled during the background work, so the id is checked again.
-          if (holder.item.onStart() == attendeeId) {
+          if (holder.item.getSerial() == attendeeId) {
             if (bitmap != null) {
               showBackground(bitmap);
             }
@@ -271,7 +271,7 @@ public class AttendeeViewHolderBinder implements ItemBinder {
       protected void onPostExecute(Drawable drawable) {
         super.onPostExecute(drawable);
         // Skips the icon if the row now shows a different attendee.
-        if (holder.item.onStart() == attendeeId) {
+        if (holder.item.getSerial() == attendeeId) {
           if (holder.topRightIcon != null) {
             holder.topRightIcon.setImageDrawable(drawable);
           }

@@ -114,7 +114,7 @@ open class HeaderViewFactory(private val config: HeaderConfigSource) {
             // profile screen opens.
             val nav = if (api.hasAttendeeLogin() && attendee != null) {
                 Nav("/tags_selection").also {
-                    it.serial = attendee.onStart().toString()
+                    it.serial = attendee.getSerial().toString()
                 }
 
             } else Nav("/my_profile")

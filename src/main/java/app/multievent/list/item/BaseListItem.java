@@ -32,7 +32,7 @@ public abstract class BaseListItem implements ListItem {
 
     @Override
     public String getId() {
-        return "" + source.onStart();
+        return "" + source.getSerial();
     }
 
     @Override

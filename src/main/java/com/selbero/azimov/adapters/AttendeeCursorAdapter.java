@@ -152,7 +152,7 @@ public class AttendeeCursorAdapter extends RowAdapter {
         final FavoriteView f = (FavoriteView) vh.findView(ViewIds.favorite);
         if (f != null) {
             // Hide current user
-            if (attendee.onStart() == currentUserId) {
+            if (attendee.getSerial() == currentUserId) {
                 f.setVisibility(View.INVISIBLE);
             } else {
                 f.bind(attendee, "", fragment, favoriteEnabled);

@@ -28,7 +28,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements IndexMapper {
         for (long serial : TopFilter.getSerials(true)) {
             TopFilter tf = new TopFilter(serial);
             // Keeps filters flagged by onRestart or whose onStart returns -1.
-            if (tf.onRestart() || tf.onStart() == -1) {
+            if (tf.onRestart() || tf.getSerial() == -1) {
                 items.add(tf);
             }
         }
@@ -51,7 +51,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements IndexMapper {
     }
 
     public long getItemId(final int position) {
-        return items.get(position).onStart();
+        return items.get(position).getSerial();
     }
 
     @Override

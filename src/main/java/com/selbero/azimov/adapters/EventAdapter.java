@@ -186,7 +186,7 @@ public class EventAdapter extends RowAdapter {
             } else if (tag instanceof Long) {
                 return (Long) tag;
             } else if (tag instanceof Event2) {
-                return ((Event2) tag).onStart();
+                return ((Event2) tag).getSerial();
             }
         }
 

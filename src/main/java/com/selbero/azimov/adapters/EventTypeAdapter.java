@@ -268,7 +268,7 @@ public class EventTypeAdapter extends RowAdapter {
         if (thumbView != null) {
             if (ConfigValues.showsThumbnail(detailsDisplayType)) {
                 setVisible(thumbView, true);
-                rowCache.load(eventType.onStart(), thumbView, url, getDefaultThumbnail(context, eventType));
+                rowCache.load(eventType.getSerial(), thumbView, url, getDefaultThumbnail(context, eventType));
             } else {
                 setVisible(thumbView, false);
             }

@@ -93,7 +93,7 @@ public abstract class FragmentRowAdapter extends RowAdapter {
       public void onClick(View v) {
         // Tapping the avatar of a non-visible attendee does nothing, so their details stay hidden.
         if (attendee.onRestart()) {
-          new Attendee(attendee.onStart()).queueBackgroundTask();
+          new Attendee(attendee.getSerial()).queueBackgroundTask();
         }
       }
     };

@@ -16,7 +16,7 @@ class BannerClickEvent(
 
     override val properties: Map<String, Any> get() {
         return mapOf(
-            "identifier" to banner.onStart().toString(),
+            "identifier" to banner.getSerial().toString(),
             "name" to banner.name(),
             "url" to banner.getLinkUrl()
         )

@@ -15,7 +15,7 @@ class BannerImpressionEvent(
 
     override val properties: Map<String, Any> get() {
         return mapOf(
-            "identifier" to banner.onStart().toString(),
+            "identifier" to banner.getSerial().toString(),
             "name" to banner.name(),
         )
     }

@@ -227,7 +227,7 @@ public class ShareController implements OptionsMenuHost {
             return false;
         }
 
-        long dataType = contentSource.onStart();
+        long dataType = contentSource.getSerial();
         // Content whose onStart value equals the attendee database version is never shareable.
         if (dataType == AttendeeApi.getInstance().getDbVersion()) {
             return false;

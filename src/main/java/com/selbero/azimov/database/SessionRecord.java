@@ -29,7 +29,7 @@ public abstract class SessionRecord extends DataObject {
         final DatabaseHelper helper = new DatabaseHelper(db);
         // The row is selected by the value from onStart() as _id. getTableName returns null here,
         // so subclasses that use this lookup must override it.
-        return helper.queryStringOrDefault(getTableName(), columnName, " _id = ?", new String[]{String.valueOf(onStart())}, null, null, null, defaultString);
+        return helper.queryStringOrDefault(getTableName(), columnName, " _id = ?", new String[]{String.valueOf(getSerial())}, null, null, null, defaultString);
     }
 
     @Override

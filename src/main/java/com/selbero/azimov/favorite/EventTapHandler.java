@@ -172,7 +172,7 @@ public class EventTapHandler extends FavoriteActionBase {
     if (item.getFavoriteItem() instanceof Event2) {
       // Feedback is always uploaded as favorited, even when the dialog later unregisters the
       // event.
-      EventFavorites.uploadFeedback(item.getFavoriteItem().onStart(), true);
+      EventFavorites.uploadFeedback(item.getFavoriteItem().getSerial(), true);
     }
   }
 
@@ -276,7 +276,7 @@ public class EventTapHandler extends FavoriteActionBase {
     // appears if seats remain.
     if (!TextUtils.isEmpty(ApiUrls.getSeatsUrl())) {
       ProductBase.getInstance()
-          .createDialog(activity, entity.onStart() + "", new SessionJoinCallback(this, foundEvents))
+          .createDialog(activity, entity.getSerial() + "", new SessionJoinCallback(this, foundEvents))
           .checkAuthAndLoad();
     }
     else {

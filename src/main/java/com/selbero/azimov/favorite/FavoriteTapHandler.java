@@ -77,7 +77,7 @@ public class FavoriteTapHandler extends FavoriteActionBase {
     // Tags are only touched when Airship is enabled; the serial and name are removed when
     // favoriting is disabled.
     if (airshipTags.isAirshipEnabled()) {
-      tags.add("" + item.getFavoriteItem().onStart());
+      tags.add("" + item.getFavoriteItem().getSerial());
       tags.add(item.getFavoriteItem().name());
       //
       if (item.isFavoriteEnabled()) {
@@ -147,7 +147,7 @@ public class FavoriteTapHandler extends FavoriteActionBase {
     }
     //
     if (item.getFavoriteItem() instanceof Event2) {
-      EventFavorites.uploadFeedback(item.getFavoriteItem().onStart(), isFavorited);
+      EventFavorites.uploadFeedback(item.getFavoriteItem().getSerial(), isFavorited);
     }
     // A logged-in user with sync available gets a sync request after every tap.
     logoutIfNeeded();

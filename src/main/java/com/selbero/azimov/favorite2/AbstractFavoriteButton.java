@@ -189,7 +189,7 @@ public abstract class AbstractFavoriteButton implements FavoriteController {
         final int tableId = UserDataStore.resolveLocalId(
                 Controller.getApplicationInstance(),
                 item.getType(),
-                item.onStart());
+                item.getSerial());
         return stateFromValue(tableId);
     }
 

@@ -406,7 +406,7 @@ public abstract class CategoryListFragment2 extends BaseNavigationFragment imple
                 @Override
                 public void onClick(View v) {
                     if (categoryListener != null)
-                        categoryListener.onTimestampChanged(category.onStart(), true);
+                        categoryListener.onTimestampChanged(category.getSerial(), true);
                 }
             });
             updateHeaderVisibility();

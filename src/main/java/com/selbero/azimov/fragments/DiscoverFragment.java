@@ -576,7 +576,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
     			// friends
     			friendCount = FriendsDatabase
     					.getInstance().countFavoriteFriends(
-    							entry.content.onStart());
+    							entry.content.getSerial());
     			shouldDisplayFriends = friendCount > 0;
 			}
 			

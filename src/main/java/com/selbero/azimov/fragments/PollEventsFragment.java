@@ -77,7 +77,7 @@ public class PollEventsFragment extends TimeFilteredListFragment {
                         DataObject o = SessionSyncService.parseSessionKey(sessionKey);
                         if(o instanceof Event2) {
                             // Keys that do not parse to an Event2 are skipped.
-                            serialEventIds.add(o.onStart());
+                            serialEventIds.add(o.getSerial());
                         }
                     }
                 }

@@ -41,7 +41,7 @@ public class AdvertisingBanner extends DataObject implements BannerSource {
 
 		@Override
 		protected String buildQuery(DataObject e) {
-			return "hydrate( " + e.onStart() + " )";
+			return "hydrate( " + e.getSerial() + " )";
 		}
 
 	};

@@ -136,7 +136,7 @@ public class Attendee extends DataObject {
         "SELECT sort_order as _id, value, title, subtitle, link, picture_url, 'a', serial_ref, -1 FROM attendees.data_extensions WHERE key = ? AND serial_ref = ? ORDER BY sort_order"
     );
     qb.addArg(pKey);
-    qb.addArg(Long.toString(onStart()));
+    qb.addArg(Long.toString(getSerial()));
     return qb;
   }
 
@@ -149,7 +149,7 @@ public class Attendee extends DataObject {
     );
     qb.addArg(pKey);
     qb.addArg(getLinkPrefix());
-    qb.addArg(Long.toString(onStart()));
+    qb.addArg(Long.toString(getSerial()));
     return qb;
   }
 
@@ -180,7 +180,7 @@ public class Attendee extends DataObject {
 
     @Override
     protected String buildQuery(DataObject target) {
-      return "hydrate( " + target.onStart() + " )";
+      return "hydrate( " + target.getSerial() + " )";
     }
   };
 
@@ -204,7 +204,7 @@ public class Attendee extends DataObject {
       QueryBuilder qb = new QueryBuilder();
       qb.append(
               "SELECT p.permission FROM attendees.permission p JOIN attendees.attendee_permission_links AS apl ON p.serial = apl.permission WHERE apl.attendee = ?");
-      qb.addArg(Long.toString(onStart()));
+      qb.addArg(Long.toString(getSerial()));
 
       DatabaseHelper db = DatabaseManager.getOpenDatabase();
       if (db != null) {
@@ -567,7 +567,7 @@ public class Attendee extends DataObject {
     if (AttendeeSync.usesJsonDataExtensions()) {
       return new CursorLoader(context, buildAuxDataExtensionQuery(key),
           UserDataStore.getInstance().getWritableDatabase());
-    } else if (api.getDbVersion() == onStart()
+    } else if (api.getDbVersion() == getSerial()
         && !UserPreferences.getDefault().getBoolean("pref_read_profile_from_db", false)) {
       String data = SyncPreferences.getUserData(key);
       if (!TextUtils.isEmpty(data)) {
@@ -596,7 +596,7 @@ public class Attendee extends DataObject {
       result = getAuxDataExtension(key);
     }
 
-    if (TextUtils.isEmpty(result) && api.getDbVersion() == onStart()) {
+    if (TextUtils.isEmpty(result) && api.getDbVersion() == getSerial()) {
       String userData = SyncPreferences.getUserData(key);
       if (!TextUtils.isEmpty(userData)) {
         return userData;

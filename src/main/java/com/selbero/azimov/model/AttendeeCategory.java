@@ -157,7 +157,7 @@ public class AttendeeCategory extends DataObject {
 
     @Override
     protected String buildQuery(DataObject target) {
-      return "hydrate( " + target.onStart() + " )";
+      return "hydrate( " + target.getSerial() + " )";
     }
 
   };

@@ -12,7 +12,7 @@ public interface BannerSource {
 
 	public String getLinkUrl();
 
-	public long onStart();
+	public long getSerial();
 
 	public String name();
 

@@ -20,7 +20,7 @@ public class CatalogHeader implements BannerSource {
     }
 
     @Override
-    public long onStart() {
+    public long getSerial() {
         return hashCode();
     }
 

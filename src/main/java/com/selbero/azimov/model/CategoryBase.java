@@ -50,12 +50,12 @@ public class CategoryBase extends DataObject {
                         category.pictureBigUrl = DatabaseHelper.getStringOrDefault(cursor, 1, null);
                         category.sortOrder = DatabaseHelper.getStringOrDefault(cursor, 2, null);
                         category.topFilterRef = DatabaseHelper.readInt(cursor, 3);
-                        onStart();
+                        getSerial();
                     }
 
                     @Override
                     protected String buildQuery(DataObject dataObject) {
-                        return "hydrate( " + dataObject.onStart() + " )";
+                        return "hydrate( " + dataObject.getSerial() + " )";
                     }
                 };
     }
@@ -81,7 +81,7 @@ public class CategoryBase extends DataObject {
             qb.append(
                     "SELECT ec.serial FROM " + getTableName()
                             + " ec WHERE (   ec.parent_ref = ? ");
-            final String tid = Long.toString(onStart());
+            final String tid = Long.toString(getSerial());
 
             // One bound argument per "?" appended, always the same category id.
             qb.addArg(tid);
@@ -145,7 +145,7 @@ public class CategoryBase extends DataObject {
         try {
             Cursor ids = DatabaseManager.getOpenDatabase().rawQuery(
                     "SELECT COUNT(*) FROM " + getTableName() + " WHERE parent_ref="
-                            + onStart());
+                            + getSerial());
 
             while (ids.moveToNext()) {
                 hasChildren = ids.getInt(0) > 0;
@@ -153,7 +153,7 @@ public class CategoryBase extends DataObject {
 
             ids.close();
         } catch (Throwable t) {
-            LogUtils.logWarning(logTag, "hasChildren( " + onStart() + " )", t);
+            LogUtils.logWarning(logTag, "hasChildren( " + getSerial() + " )", t);
         }
 
         return hasChildren;

@@ -67,7 +67,7 @@ public abstract class DataObject {
             // The default binds a single argument, the serial from onStart(), so a query built by
             // a subclass must have exactly one placeholder unless it overrides this.
             return new String[] {
-                    Long.toString(context.onStart())
+                    Long.toString(context.getSerial())
             };
         }
 
@@ -372,7 +372,7 @@ public abstract class DataObject {
      * 
      * @return The serial of the data object.
      */
-    public long onStart() {
+    public long getSerial() {
         return serial;
     }
 
@@ -396,7 +396,7 @@ public abstract class DataObject {
 
     public int getStatusCode() {
 
-        return UserDataStore.resolveLocalId(Controller.getApplicationInstance(), getType(), onStart());
+        return UserDataStore.resolveLocalId(Controller.getApplicationInstance(), getType(), getSerial());
     }
 
     /**
@@ -550,7 +550,7 @@ public abstract class DataObject {
 
         // The serial is bound even when no branch matched the type, in which case the query is
         // incomplete.
-        sb.addArg(Long.toString(onStart()));
+        sb.addArg(Long.toString(getSerial()));
 
         return new com.selbero.azimov.util.CursorLoader(context, sb);
     }
@@ -587,7 +587,7 @@ public abstract class DataObject {
         // the serial.
         b.addArg(keys);
         b.addArg(getLinkPrefix());
-        b.addArg(Long.toString(onStart()));
+        b.addArg(Long.toString(getSerial()));
         return b;
     }
 
@@ -670,7 +670,7 @@ public abstract class DataObject {
         sb.append(extraConditions);
         sb.append(" GROUP BY cat.serial  ");
         sb.append("ORDER BY cat.sort_order ASC, cat.name COLLATE NOCASE ASC");
-        sb.addArg(Long.toString(onStart()));
+        sb.addArg(Long.toString(getSerial()));
 
         return new com.selbero.azimov.util.CursorLoader(context, sb);
 
@@ -717,7 +717,7 @@ public abstract class DataObject {
         // group_concat joins names with a comma and space; the outer ORDER BY sorts result rows,
         // not the names inside the list.
         sb.append("ORDER BY cat.sort_order ASC, cat.name COLLATE NOCASE ASC");
-        sb.addArg(Long.toString(onStart()));
+        sb.addArg(Long.toString(getSerial()));
 
         DatabaseHelper db = getDatabase();
         // With no database an empty string is returned instead of null.
@@ -757,7 +757,7 @@ public abstract class DataObject {
             DatabaseHelper db = getDatabase();
             if (DatabaseHelper.tableExists(db, "venue_related_venue_links")) {
                 args = new String[] {
-                        Long.toString(onStart())
+                        Long.toString(getSerial())
                 };
                 qs = "select related_venue as _id from venue_related_venue_links where venue = ?1";
             }

@@ -85,7 +85,7 @@ public class DetailsDisplayQueries {
         if(dataObject != null && dataObject.isPinned()){
             // The table name is concatenated into the SQL; only the serial is bound.
             builder.append(" JOIN "+ dataObject.getTableName() + " AS t ON dd.type = t.details_display_type AND t.serial = ?");
-            builder.addArg(Long.toString(dataObject.onStart()));
+            builder.addArg(Long.toString(dataObject.getSerial()));
         }
         
         // Rows with hidden NULL, empty or any value other than 1 are kept.

@@ -97,7 +97,7 @@ public class Event2 extends MediaEntity implements Serializable
 		try
 		{
 			return DatabaseManager.getOpenDatabase().queryRaw("SELECT DISTINCT event_category as _id FROM event_event_category_links where event = ?1",
-					new String[] { String.valueOf(onStart())});
+					new String[] { String.valueOf(getSerial())});
 		}
 		catch (Throwable e)
 		{
@@ -158,7 +158,7 @@ public class Event2 extends MediaEntity implements Serializable
 					"event_category JOIN event_event_category_links " +
 					"ON event_category = event_category.serial " +
 					"WHERE event = ?1 AND event_category.background_color IS NOT NULL LIMIT 1",
-					new String[] { String.valueOf(onStart())});
+					new String[] { String.valueOf(getSerial())});
 	
 			// The cursor is closed once the first row has been read.
 			try
@@ -230,13 +230,13 @@ public class Event2 extends MediaEntity implements Serializable
 				// picture, 6 top filter, 7 whats on, 8 favoritable (defaults to 1), 9
 				// registration, 10 is_tba (defaults to 0), 11 group, 12 big picture, 13 original
 				// serial, 14 display type. Adding a column shifts every later index.
-				onStart();
+				getSerial();
 			}
 
 			@Override
 			protected String buildQuery(DataObject object)
 			{
-				return "hydrate( " + object.onStart() + " )";
+				return "hydrate( " + object.getSerial() + " )";
 			}
 		};
 	}
@@ -495,7 +495,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		builder.append(" WHERE (event.serial = ?");
-		builder.addArg(Long.toString(onStart()));
+		builder.addArg(Long.toString(getSerial()));
 
 		// get the grouped serials
 		String groupSerial = getGroupEvent();
@@ -700,7 +700,7 @@ public class Event2 extends MediaEntity implements Serializable
 		// stays if none exists.
 		if (eventTypeId == 0)
 		{
-			eventTypeId = DataObject.getIntSetting("SELECT event_type FROM event_event_type_links WHERE event=" + onStart(), 0);
+			eventTypeId = DataObject.getIntSetting("SELECT event_type FROM event_event_type_links WHERE event=" + getSerial(), 0);
 		}
 		
 		return eventTypeId;
@@ -822,7 +822,7 @@ public class Event2 extends MediaEntity implements Serializable
 
 		builder.append(" ORDER BY time_start");
 
-		builder.addArg("" + onStart());
+		builder.addArg("" + getSerial());
 		return new CursorLoader(theContext, builder);
 	}
 
@@ -867,7 +867,7 @@ public class Event2 extends MediaEntity implements Serializable
 			builder.append(" LEFT JOIN Allowed ON id = event.serial AND type = 'event'");
 		}
 		builder.append(" WHERE event_event_links.event_parent = ?");
-		builder.addArg(Long.toString(onStart()));
+		builder.addArg(Long.toString(getSerial()));
 		if (exists_allowed)
 		{
 			builder.append(" AND (allowed != " + ToggleState.invisible.getColumnValue() + " OR allowed IS NULL)");
@@ -886,7 +886,7 @@ public class Event2 extends MediaEntity implements Serializable
 		sql.append(" FROM sponsor_event_links as link JOIN sponsor ON link.sponsor = sponsor.serial ");
 		sql.append(" WHERE link.event = ?1");
 		return new CursorLoader(context, DatabaseManager.getOpenDatabase().getDatabase(), sql.toString(),
-				new String[] { String.valueOf(onStart()) });
+				new String[] { String.valueOf(getSerial()) });
 	}
 
 	/** Creates a type loader for this event */
@@ -948,7 +948,7 @@ public class Event2 extends MediaEntity implements Serializable
 				+ "entity.sort_order, entity_name, event_type.sort_order, event_type.name_index COLLATE NOCASE, event_type.name COLLATE NOCASE");
 
 		// add the arg
-		builder.addArg(Long.toString(onStart()));
+		builder.addArg(Long.toString(getSerial()));
 
 		return builder;
 	}
@@ -1188,7 +1188,7 @@ public class Event2 extends MediaEntity implements Serializable
 		@Override
 		public long getCreatedAt()
 		{
-			return event.onStart();
+			return event.getSerial();
 		}
 
 		@Override
@@ -1234,7 +1234,7 @@ public class Event2 extends MediaEntity implements Serializable
 		@Override
 		public int getLevel()
 		{
-			return EventFavorites.getReminder(event.onStart());
+			return EventFavorites.getReminder(event.getSerial());
 		}
 
 		@Override
@@ -1437,7 +1437,7 @@ public class Event2 extends MediaEntity implements Serializable
 		if (TextUtils.isEmpty(pictureUrl))
 		{
 			pictureUrl = getTextField("SELECT et.picture_big_url " + " FROM event AS e LEFT JOIN event_type AS et ON e.event_type = et.serial WHERE e.serial = "
-					+ onStart(), (String) null);
+					+ getSerial(), (String) null);
 		}
 
 		return pictureUrl;

@@ -27,7 +27,7 @@ public class EventCategory extends CategoryBase {
     static final DataObject.RowLoader HYDRATOR = new RowLoader("SELECT name, picture_url, top_filter_ref FROM event_category WHERE serial = ?1") {
         @Override
         protected String buildQuery(DataObject object) {
-            return "hydrate( " + object.onStart() + " )";
+            return "hydrate( " + object.getSerial() + " )";
         }
 
         @Override

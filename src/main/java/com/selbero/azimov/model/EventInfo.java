@@ -58,7 +58,7 @@ public class EventInfo implements NamedItem {
      * The three status getters throw if status was passed as null.
      */
     public long getStatusTimestamp() {
-        return status.onStart();
+        return status.getSerial();
     }
 
     public String getStatusText() {

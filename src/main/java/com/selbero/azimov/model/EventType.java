@@ -160,7 +160,7 @@ public class EventType extends MediaEntity
 			@Override
 			protected String buildQuery(DataObject target) 
 			{
-				return "hydrate( " + target.onStart() + " )";
+				return "hydrate( " + target.getSerial() + " )";
 			}			
 		};
 		 
@@ -190,7 +190,7 @@ public class EventType extends MediaEntity
 		try {
 			result = DatabaseManager.getOpenDatabase().queryRaw(
 				"SELECT DISTINCT event_type_category as _id FROM event_type_event_type_category_links where event_type = ?1", 
-				new String[] { String.valueOf(onStart())});
+				new String[] { String.valueOf(getSerial())});
 		} catch(Throwable ex) {
 			LogUtils.logWarning("Index.categories()", ex.toString());
 		}
@@ -210,12 +210,12 @@ public class EventType extends MediaEntity
 		
 		// A result of 0 or -1 means no event has this as its direct type, so the lookup falls back
 		// to the link table.
-		eventSerial = getDoubleSetting("SELECT serial FROM event WHERE event_type=" + onStart(), -1.0).intValue();
+		eventSerial = getDoubleSetting("SELECT serial FROM event WHERE event_type=" + getSerial(), -1.0).intValue();
 
 		if(eventSerial == 0 || eventSerial == -1)
 		{
 			// Among linked events, the one with the earliest start time is used.
-			eventSerial = getDoubleSetting("SELECT DISTINCT event.serial FROM event JOIN event_event_type_links AS link ON link.event = event.serial WHERE link.event_type = " + onStart() + " ORDER BY event.time_start ASC LIMIT 1", -1.0).intValue();			
+			eventSerial = getDoubleSetting("SELECT DISTINCT event.serial FROM event JOIN event_event_type_links AS link ON link.event = event.serial WHERE link.event_type = " + getSerial() + " ORDER BY event.time_start ASC LIMIT 1", -1.0).intValue();			
 		}
 		
 		return eventSerial;
@@ -317,7 +317,7 @@ public class EventType extends MediaEntity
 		builder.append(" GROUP BY event.serial");
 		builder.append(" ORDER BY event.time_start");
 		
-		builder.addArg(Long.toString(onStart()));
+		builder.addArg(Long.toString(getSerial()));
 		return new com.selbero.azimov.util.CursorLoader(context, builder);		
 	}
 	
@@ -339,7 +339,7 @@ public class EventType extends MediaEntity
 				" WHERE event_type = ?1" +
 				" AND event_type_category.background_color IS NOT NULL" +
 				" LIMIT 1", 
-				new String[] { String.valueOf(this.onStart()) });
+				new String[] { String.valueOf(this.getSerial()) });
 			
 			// When queryRaw throws, the cursor is never opened; when moveToFirst or getInt throws,
 			// the cursor stays open.
@@ -375,7 +375,7 @@ public class EventType extends MediaEntity
 			"SELECT DISTINCT link.sponsor as _id, sponsor.title, sponsor.logo_url, sponsor.visit_url " + 
 			" FROM sponsor_event_type_links as link" +
 			" JOIN sponsor ON link.sponsor = sponsor.serial " + 
-			" WHERE link.event_type = ?1", new String[] { String.valueOf(this.onStart()) });
+			" WHERE link.event_type = ?1", new String[] { String.valueOf(this.getSerial()) });
 	}	
 	
 	@Override
@@ -574,7 +574,7 @@ public class EventType extends MediaEntity
 				"event_type.name_index COLLATE NOCASE, " +
 				"event_type.name COLLATE NOCASE");
 	
-		builder.addArg(Long.toString(this.onStart()));
+		builder.addArg(Long.toString(this.getSerial()));
 		
 		return new com.selbero.azimov.util.CursorLoader(context, builder);
 	}	

@@ -64,7 +64,7 @@ public class FeedbackQuestion extends DataObject {
 
         @Override
         protected String buildQuery(DataObject obj) {
-            return "hydrate( " + obj.onStart() + " )";
+            return "hydrate( " + obj.getSerial() + " )";
         }
     };
 

@@ -24,7 +24,7 @@ public class FeedbackSet {
             int qSerial = c.getInt(c.getColumnIndexOrThrow("question_serial"));
             FeedbackQuestion fbq = new FeedbackQuestion(qSerial);
             // Keyed by the serial, a long; duplicate serials in a set collapse to one entry.
-            questionsBySerial.put(fbq.onStart(), fbq);
+            questionsBySerial.put(fbq.getSerial(), fbq);
         }
 
         c.close();

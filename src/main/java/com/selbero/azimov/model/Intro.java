@@ -152,7 +152,7 @@ public class Intro extends DataObject implements Serializable {
         @Override
         protected String buildQuery(DataObject object) {
             // The row serial from onStart() is wrapped into the query text built here.
-            return "hydrate( " + object.onStart() + " )";
+            return "hydrate( " + object.getSerial() + " )";
         }
     };
 
@@ -256,7 +256,7 @@ public class Intro extends DataObject implements Serializable {
         if (intro != null && intro.isMandatory()) {
             // The key matches the one built in hasBeenShown and markShown, so removing it makes
             // the mandatory login page count as not shown and loadForPage returns it again.
-            String prefKey = "PREF_KEY_HAS_BEEN_SHOWN_" + intro.onStart();
+            String prefKey = "PREF_KEY_HAS_BEEN_SHOWN_" + intro.getSerial();
             UserPreferences.getDefault().remove(prefKey);
         }
     }
@@ -403,7 +403,7 @@ public class Intro extends DataObject implements Serializable {
      * Has this intro page been shown before
      */
     public boolean hasBeenShown() {
-        String prefKey = "PREF_KEY_HAS_BEEN_SHOWN_" + onStart();
+        String prefKey = "PREF_KEY_HAS_BEEN_SHOWN_" + getSerial();
         return UserPreferences.getDefault().getBoolean(prefKey, false);
     }
 
@@ -421,7 +421,7 @@ public class Intro extends DataObject implements Serializable {
      * Mark the current intro page as shown
      */
     public void markShown() {
-        String prefKey = "PREF_KEY_HAS_BEEN_SHOWN_" + onStart();
+        String prefKey = "PREF_KEY_HAS_BEEN_SHOWN_" + getSerial();
         UserPreferences.getDefault().putBoolean(prefKey, true);
     }
 

@@ -146,7 +146,7 @@ public class Listing implements NamedItem {
 		DataObject attendee = AttendeeApi.getInstance().getAttendee();
 
 		if (attendee != null) {
-			ref.id = attendee.onStart();
+			ref.id = attendee.getSerial();
 			ref.name = attendee.name();
 
 			// Only tracked listings get their refs reconciled; untracked ones keep the given count
@@ -191,7 +191,7 @@ public class Listing implements NamedItem {
 	}
 
 	public long getId() {
-		return type.onStart();
+		return type.getSerial();
 
 	}
 
@@ -296,7 +296,7 @@ public class Listing implements NamedItem {
 		DataObject attendee = AttendeeApi.getInstance().getAttendee();
 
 		if (attendee != null) {
-			ref.id = attendee.onStart();
+			ref.id = attendee.getSerial();
 			ref.name = attendee.name();
 
 			/*

@@ -111,7 +111,7 @@ public class Meeting extends DataObject {
      * Built per instance because the loader's SQL calls the instance method columnList().
      */
     private MeetingHydrator hydrator = new MeetingHydrator();
-    private MeetingAttendees attendees = new MeetingAttendees("" + onStart());
+    private MeetingAttendees attendees = new MeetingAttendees("" + getSerial());
     /**
      * -1 means not set, and save() then leaves the column out so the table default of 0 applies on
      * insert.
@@ -204,7 +204,7 @@ public class Meeting extends DataObject {
 
         @Override
         public long getCreatedAt() {
-            return meeting.onStart();
+            return meeting.getSerial();
         }
 
         @Override
@@ -315,7 +315,7 @@ public class Meeting extends DataObject {
         @Override
         public void setFavorite(boolean isFavorite) {
             if (isDeleted()) {
-                EventFavorites.cancelAlarm(meeting.onStart(), meeting.name, reminderText());
+                EventFavorites.cancelAlarm(meeting.getSerial(), meeting.name, reminderText());
                 if (isFavorite) {
                     meeting.reminderMinutes = 0;
                     meeting.save();
@@ -367,7 +367,7 @@ public class Meeting extends DataObject {
                         meeting.save();
 
                         final String msg = reminderText();
-                        scheduleReminder(meeting.onStart(), meeting.name, msg, reminderTime);
+                        scheduleReminder(meeting.getSerial(), meeting.name, msg, reminderTime);
                     }
 
                     return true;
@@ -451,7 +451,7 @@ public class Meeting extends DataObject {
 
         @Override
         protected String buildQuery(DataObject dataObject) {
-            return "hydrate( " + dataObject.onStart() + " )";
+            return "hydrate( " + dataObject.getSerial() + " )";
         }
     }
 

@@ -55,7 +55,7 @@ public final class PageBanner extends DataObject implements
 
 		@Override
 		protected String buildQuery(DataObject e) {
-			return "hydrate( " + e.onStart() + " )";
+			return "hydrate( " + e.getSerial() + " )";
 		}
 
 	};

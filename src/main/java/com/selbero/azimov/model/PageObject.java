@@ -35,7 +35,7 @@ public class PageObject extends DataObject {
         @Override
         protected String buildQuery(DataObject obj) {
             String s;
-            s = "hydrate( " + obj.onStart() + " )";
+            s = "hydrate( " + obj.getSerial() + " )";
             return s;
         }
     };
@@ -105,7 +105,7 @@ public class PageObject extends DataObject {
         @Override
         protected String buildQuery(DataObject obj) {
             String s;
-            s = "hydrate( " + obj.onStart() + " )";
+            s = "hydrate( " + obj.getSerial() + " )";
             return s;
         }
     };

@@ -29,7 +29,7 @@ public class TopFilter extends DataObject {
 
         @Override
         protected String buildQuery(DataObject dataObject) {
-            return "hydrate( " + dataObject.onStart() + " )";
+            return "hydrate( " + dataObject.getSerial() + " )";
         }
     };
 

@@ -148,7 +148,7 @@ public class VenueCategory extends CategoryBase {
 
         @Override
         protected String buildQuery(DataObject dataObject) {
-            return "hydrate( " + dataObject.onStart() + " )";
+            return "hydrate( " + dataObject.getSerial() + " )";
         }
     }
 

@@ -207,7 +207,7 @@ public class ItemBuilder {
         } else {
             com.selbero.azimov.model.Venue venue = EntityUtils.toVenue(item);
             if (venue != null
-                    && MapUtil.isImageUrl(MapRegion.getTilesUrlForVenue(venue.onStart()))) {
+                    && MapUtil.isImageUrl(MapRegion.getTilesUrlForVenue(venue.getSerial()))) {
                 return new PictureSection(cursor, dataSource, item);
             } else {
                 return new MapRow(cursor, dataSource, item);

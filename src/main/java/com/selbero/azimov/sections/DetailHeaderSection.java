@@ -122,7 +122,7 @@ public class DetailHeaderSection extends BaseDetailsSection {
         // isType("attendee") first.
         Attendee attendee = (Attendee)dataSource;
         long currentAttendeeId = AttendeeApi.getInstance().getCurrentAttendeeId();
-        return attendee.onStart() == currentAttendeeId;
+        return attendee.getSerial() == currentAttendeeId;
     }
 
     /**

@@ -63,7 +63,7 @@ public class FavoriteSection2 extends BaseDetailsSection implements LifecycleCal
     protected boolean isFavoriteAllowed() {
 
         // An Attendee whose value matches AttendeeApi's getDbVersion() cannot be favorited.
-        if (dataSource instanceof Attendee && dataSource.onStart() == AttendeeApi.getInstance().getDbVersion()) {
+        if (dataSource instanceof Attendee && dataSource.getSerial() == AttendeeApi.getInstance().getDbVersion()) {
             return false;
         }
 

@@ -105,7 +105,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         return FriendsDatabase.getInstance().
-                getFavoriteFriendsLoader(getContext(), dataSource.onStart());
+                getFavoriteFriendsLoader(getContext(), dataSource.getSerial());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
 
             final Nav nav = new Nav("/friends");
             // The friends screen receives this item's value as a string serial.
-            nav.setSerial(dataSource.onStart() + "");
+            nav.setSerial(dataSource.getSerial() + "");
             ReplaceInfoUtil.dispatch(nav);
         });
     }

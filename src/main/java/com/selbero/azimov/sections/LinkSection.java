@@ -52,12 +52,12 @@ public class LinkSection extends AdapterSection {
                 // A single-row cursor with id -1 carries the link in "value"; the display columns
                 // stay empty and serial_ref holds the data source's onStart() value.
                 MatrixCursor matrixCursor = new MatrixCursor(new String[] {"_id", "value", "title", "subtitle", "link", "picture_url", "table_name", "serial_ref"}, 1);
-                matrixCursor.addRow(new Object[] {-1, url, "", "", "", "", "", dataSource.onStart()});
+                matrixCursor.addRow(new Object[] {-1, url, "", "", "", "", "", dataSource.getSerial()});
                 rowAdapter.swapCursor(matrixCursor);
             } else if (styleOptions.has("feedback_set")) {
                 String feedbackSet = styleOptions.optString("feedback_set", "");
                 MatrixCursor matrixCursor = new MatrixCursor(new String[] {"_id", "value", "title", "subtitle", "link", "picture_url", "table_name", "serial_ref"}, 1);
-                matrixCursor.addRow(new Object[] {-1, feedbackSet, "", "", "", "", "", dataSource.onStart()});
+                matrixCursor.addRow(new Object[] {-1, feedbackSet, "", "", "", "", "", dataSource.getSerial()});
                 rowAdapter.swapCursor(matrixCursor);
             }
         }

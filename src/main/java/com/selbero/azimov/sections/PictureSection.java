@@ -34,7 +34,7 @@ public class PictureSection extends BaseDetailsSection {
         // reports the section as not attached.
         DataObject dataObject = EntityUtils.toVenue(dataSource);
         if (dataObject != null) {
-            picturePath = MapRegion.getTilesUrlForVenue(dataObject.onStart());
+            picturePath = MapRegion.getTilesUrlForVenue(dataObject.getSerial());
         }
     }
 

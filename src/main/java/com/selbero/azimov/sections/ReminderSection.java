@@ -174,7 +174,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
         if (reminders.size() > 1) {
             showReminderDialog();
         } else {
-            showAddDialog(event.onStart());
+            showAddDialog(event.getSerial());
         }
     }
 

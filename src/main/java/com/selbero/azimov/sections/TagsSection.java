@@ -64,7 +64,7 @@ public class TagsSection extends BaseDetailsSection {
     // Only attendee objects carry tags; for any other type tagData stays null and nothing is
     // bound.
     if ("attendee".equals(dataSource.getType())) {
-      tagData = new TagSelectionController(String.valueOf(dataSource.onStart()));
+      tagData = new TagSelectionController(String.valueOf(dataSource.getSerial()));
     }
   }
 
@@ -175,7 +175,7 @@ public class TagsSection extends BaseDetailsSection {
     // The route picks the editable selection screen or the read-only list, and the serial
     // identifies the data object.
     Nav nav = new Nav(edit ? "/tags_selection" : "/tags");
-    nav.setSerial(String.valueOf(dataSource.onStart()));
+    nav.setSerial(String.valueOf(dataSource.getSerial()));
 
     ReplaceInfoUtil.dispatch(nav);
   }

@@ -174,7 +174,7 @@ public abstract class AttendeeApi {
     }
 
     public boolean isCurrentAttendee(DataObject object) {
-        return object != null && getDbVersion() != -1L && object.onStart() == getDbVersion();
+        return object != null && getDbVersion() != -1L && object.getSerial() == getDbVersion();
     }
 
     public AttendeeCredentials getAttendeeCredentials() {

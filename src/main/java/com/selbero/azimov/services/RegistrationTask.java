@@ -74,7 +74,7 @@ public abstract class RegistrationTask extends HttpRequest {
         this.registered = register;
         item.name();
         this.itemId = item.getOriginalSerial();
-        item.onStart();
+        item.getSerial();
         this.listener = listener;
         this.currentItem = (Event2) item;
 

@@ -89,7 +89,7 @@ public class SessionSyncService {
 
         // The value returned by onStart is used as the session identity both here and in
         // buildSessionKey.
-        final long sessionId = dataObject.onStart();
+        final long sessionId = dataObject.getSerial();
 
         int toReturn = 0;
 
@@ -453,11 +453,11 @@ public class SessionSyncService {
         // Attendee objects get the fixed prefix "attendee" whichever type alias they match, so
         // parseSessionKey maps both to one kind.
         if (dataObject.isType("attendee") || dataObject.isType("a")) {
-            return "attendee:::" + dataObject.onStart();
+            return "attendee:::" + dataObject.getSerial();
         }
 
         // Example: table "sessions" with id 42 gives "sessions:::42".
-        return dataObject.getTableName() + ":::" + dataObject.onStart();
+        return dataObject.getTableName() + ":::" + dataObject.getSerial();
     }
 
     /**

@@ -60,7 +60,7 @@ public class FriendsDatabase {
                 "friend_attendee_links",
                 new String[]{"attendee_id"},
                 "attendee_id = ?", new String[]{
-                        "" + attendee.onStart()
+                        "" + attendee.getSerial()
                 },
                 null, null, null);
         // Any row for the attendee counts as linked, however many social ids it has.
@@ -261,7 +261,7 @@ public class FriendsDatabase {
         Cursor cursor = getDatabase().rawQuery(
                 "SELECT serial FROM Favorites " +
                 "JOIN friend_attendee_links on friend_sn_id=social_network_id " +
-                "WHERE serial in (" + rawQuery + ") AND attendee_id = " + attendee.onStart(), null);
+                "WHERE serial in (" + rawQuery + ") AND attendee_id = " + attendee.getSerial(), null);
         ArrayList<Long> serials = new ArrayList<>();
         while (cursor.moveToNext()) {
             serials.add(cursor.getLong(0));
@@ -295,7 +295,7 @@ public class FriendsDatabase {
         Cursor cursor = this.getDatabase().rawQuery(
                 "SELECT serial FROM Favorites " +
                 "JOIN friend_attendee_links on friend_sn_id=social_network_id " +
-                "WHERE serial in (" + subQuery + ") AND attendee_id = " + attendee.onStart(), null);
+                "WHERE serial in (" + subQuery + ") AND attendee_id = " + attendee.getSerial(), null);
         ArrayList<Long> serials = new ArrayList<>();
         while (cursor.moveToNext()) {
             serials.add(cursor.getLong(0));
@@ -320,7 +320,7 @@ public class FriendsDatabase {
         final Cursor cursor = this.getDatabase().rawQuery(
                 "SELECT serial FROM Favorites " +
                         "JOIN friend_attendee_links on friend_sn_id=social_network_id " +
-                        "WHERE attendee_id = " + attendee.onStart(), null);
+                        "WHERE attendee_id = " + attendee.getSerial(), null);
         ArrayList<Long> serials = new ArrayList<>();
         while (cursor.moveToNext()) {
             serials.add(cursor.getLong(0));

@@ -38,7 +38,7 @@ public class ItemPredicates {
         if (data.isType("attendee")) {
             DataObject attendee = (Attendee) data;
             final long lastVersion = AttendeeApi.getInstance().getDbVersion();
-            return attendee.onStart() == lastVersion;
+            return attendee.getSerial() == lastVersion;
         }
         return false;
     }

@@ -226,10 +226,10 @@ public class FavoriteView extends RelativeLayout implements FavoriteController.F
 
 		// The tag marks this binding. If creating the controller rebinds the view, the tag no
 		// longer matches and this older binding is dropped.
-		setTag(item.onStart());
+		setTag(item.getSerial());
 		FavoriteController newItem = tileCreator.create(item);
 
-		if (!getTag().equals(item.onStart())) {
+		if (!getTag().equals(item.getSerial())) {
 			return;
 		}
 

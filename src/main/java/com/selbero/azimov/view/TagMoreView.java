@@ -37,7 +37,7 @@ public class TagMoreView extends TagView implements EllipseView {
 			int ellipseSize,
 			Nav nav){
 		// Create a tag item from the data object
-		super(new AttendeeTag("" + dataObject.onStart()), nav, null);
+		super(new AttendeeTag("" + dataObject.getSerial()), nav, null);
 		// Assigned before bindText() because getTagText() reads ellipseSize.
 		this.ellipseSize = ellipseSize;
 		bindText();
