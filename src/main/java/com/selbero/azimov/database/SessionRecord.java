@@ -38,7 +38,7 @@ public abstract class SessionRecord extends DataObject {
     }
 
     @Override
-    protected void onPause() {
+    protected void load() {
 
     }
 }

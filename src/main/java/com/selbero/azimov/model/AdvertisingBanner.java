@@ -84,7 +84,7 @@ public class AdvertisingBanner extends DataObject implements BannerSource {
 	}
 
 	@Override
-	protected final void onPause() {
+	protected final void load() {
 		HYDRATOR.loadInto(this);
 	}
 

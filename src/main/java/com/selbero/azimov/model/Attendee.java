@@ -185,7 +185,7 @@ public class Attendee extends DataObject {
   };
 
   @Override
-  protected void onPause() {
+  protected void load() {
     if (AttendeeApi.getInstance().attachDb()) {
       HYDRATOR.loadInto(this);
     } else {

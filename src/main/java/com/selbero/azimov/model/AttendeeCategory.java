@@ -30,7 +30,7 @@ public class AttendeeCategory extends DataObject {
   }
 
   @Override
-  protected void onPause() {
+  protected void load() {
     hydrator.loadInto(this);
   }
 

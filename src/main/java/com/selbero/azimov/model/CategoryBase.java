@@ -125,7 +125,7 @@ public class CategoryBase extends DataObject {
      * The loader is built lazily on first use because it needs tableName set by the constructor.
      */
     @Override
-    protected void onPause() {
+    protected void load() {
         if (hydrator == null) {
             attachTabLayout();
         }

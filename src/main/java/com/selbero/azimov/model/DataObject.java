@@ -340,11 +340,11 @@ public abstract class DataObject {
      */
     protected void ensureLoaded() {
 
-        // The flag is set before onPause() runs, so a getter called from inside onPause() does not
+        // The flag is set before load() runs, so a getter called from inside load() does not
         // recurse, and a failed load is not retried until reset().
         if (!loaded) {
             loaded = true;
-            onPause();
+            load();
         }
     }
 
@@ -1285,7 +1285,7 @@ public abstract class DataObject {
     /**
      * Load the entity data from the database
      */
-    protected abstract void onPause();
+    protected abstract void load();
 
     /**
      * The badge count to use for a given entity. The default implementation

@@ -713,7 +713,7 @@ public class Event2 extends MediaEntity implements Serializable
 	}
 
 	@Override
-	protected void onPause()
+	protected void load()
 	{
 		initHydrator();
 		hydrator.loadInto(this);

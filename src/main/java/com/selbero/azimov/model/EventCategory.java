@@ -166,7 +166,7 @@ public class EventCategory extends CategoryBase {
 
 
     @Override
-    protected final void onPause() {
+    protected final void load() {
         HYDRATOR.loadInto(this);
     }
 

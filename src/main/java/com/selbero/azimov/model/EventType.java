@@ -257,7 +257,7 @@ public class EventType extends MediaEntity
 	}
 	
 	@Override
-	protected void onPause() 
+	protected void load() 
 	{
 		initHydrator();
 		hydrator.loadInto(this);

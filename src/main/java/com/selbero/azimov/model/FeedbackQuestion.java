@@ -119,7 +119,7 @@ public class FeedbackQuestion extends DataObject {
     }
 
     @Override
-    protected void onPause() {
+    protected void load() {
         LOADER.loadInto(this);
     }
 

@@ -427,7 +427,7 @@ public class Intro extends DataObject implements Serializable {
 
 
     @Override
-    protected void onPause() {
+    protected void load() {
         // Reloads this instance's fields from the intro row whose serial matches ?1.
         hydrator.loadInto(this);
     }

@@ -474,7 +474,7 @@ public class MapRegion extends DataObject {
     }
 
     @Override
-    protected void onPause() {
+    protected void load() {
         // Map regions are not loaded as single objects, so this always throws.
         throw new AbstractMethodError();
     }

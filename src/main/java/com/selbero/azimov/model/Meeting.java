@@ -493,7 +493,7 @@ public class Meeting extends DataObject {
     }
 
     @Override
-    protected void onPause() {
+    protected void load() {
         hydrator.loadInto(this);
     }
 

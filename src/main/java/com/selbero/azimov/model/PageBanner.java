@@ -178,7 +178,7 @@ public final class PageBanner extends DataObject implements
 	}
 
 	@Override
-	protected final void onPause() {
+	protected final void load() {
 		HYDRATOR.loadInto(this);
 	}
 

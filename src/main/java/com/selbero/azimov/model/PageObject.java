@@ -172,8 +172,8 @@ public class PageObject extends DataObject {
      * Loads the page data with the chosen loader
      */
     @Override
-    protected final void onPause() {
-        // Loading is done in onPause, so it depends on the base class calling onPause to load the
+    protected final void load() {
+        // Loading is done in load, so it depends on the base class calling load to load the
         // data.
         loader.loadInto(this);
     }

@@ -871,7 +871,7 @@ public class ThemeManager extends DataObject {
     }
 
     @Override
-    protected void onPause() {
+    protected void load() {
         throw new AbstractMethodError();
     }
 }

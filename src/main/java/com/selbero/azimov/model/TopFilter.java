@@ -119,7 +119,7 @@ public class TopFilter extends DataObject {
     }
 
     @Override
-    protected void onPause() {
+    protected void load() {
         HYDRATE_QUERY.loadInto(this);
     }
 

@@ -393,7 +393,7 @@ public class Venue extends DataObject {
 
     
     @Override
-    protected final void onPause() 
+    protected final void load() 
     {
         // create a new hydrator instance for each request.
         String query = String.format(sqlTemplate, "", "");

@@ -106,7 +106,7 @@ public class VenueCategory extends CategoryBase {
     }
 
     @Override
-    protected final void onPause() {
+    protected final void load() {
         final VenueCategoryHydrator categoryCursorLoader = new VenueCategoryHydrator(
                 "SELECT name, picture_url, top_filter_ref "
                         + "FROM venue_category "
@@ -135,7 +135,7 @@ public class VenueCategory extends CategoryBase {
         }
 
         /**
-         * Column indexes follow the SELECT in onPause: name, picture_url, top_filter_ref.
+         * Column indexes follow the SELECT in load: name, picture_url, top_filter_ref.
          */
         @Override
         protected void readRow(DataObject o, Cursor cursor) throws SQLException {
