@@ -212,7 +212,7 @@ public class FavoritesExporter {
                 if (filter.size() > 0) {
 
                     // check if this data should be in the list
-                    if (!filter.contains(event.onDestroy())) {
+                    if (!filter.contains(event.getDetailsDisplayType())) {
                         continue;
                     }
                 }
@@ -251,7 +251,7 @@ public class FavoritesExporter {
                 if (filter.size() > 0) {
 
                     // check if this data should be in the list
-                    if (!filter.contains(index.onDestroy())) {
+                    if (!filter.contains(index.getDetailsDisplayType())) {
                         continue;
                     }
                 }
@@ -291,7 +291,7 @@ public class FavoritesExporter {
                 if (filter.size() > 0) {
 
                     // check if this data should be in the list
-                    if (!filter.contains(event.onDestroy())) {
+                    if (!filter.contains(event.getDetailsDisplayType())) {
                         continue;
                     }
                 }
@@ -331,7 +331,7 @@ public class FavoritesExporter {
                 if (filter.size() > 0) {
 
                     // check if this data should be in the list
-                    if (!filter.contains(event.onDestroy())) {
+                    if (!filter.contains(event.getDetailsDisplayType())) {
                         continue;
                     }
                 }
@@ -414,7 +414,7 @@ public class FavoritesExporter {
                 if (filter.size() > 0) {
 
                     // check if this data should be in the list
-                    if (!filter.contains(event.onDestroy())) {
+                    if (!filter.contains(event.getDetailsDisplayType())) {
                         continue;
                     }
                 }

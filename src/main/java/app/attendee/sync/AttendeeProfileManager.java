@@ -227,7 +227,7 @@ public class AttendeeProfileManager implements ResultCallback {
                 // Load attendee
                 final Attendee attendee = new Attendee(currentState.getTimestamp());
 
-                if (attendee.onRestart()) {
+                if (attendee.existsInDatabase()) {
 
                     final String firstName     = attendee.getFirstName();
                     final String lastName      = attendee.getLastName();
@@ -243,7 +243,7 @@ public class AttendeeProfileManager implements ResultCallback {
                                                 "";
 
                     final boolean active    = attendee.getIntegerField("active", 0) == 1;
-                    final String displayType = attendee.onDestroy();
+                    final String displayType = attendee.getDetailsDisplayType();
 
                     final AccountInfo profile = new UserProfile(firstName,
                                                                     lastName,
@@ -368,7 +368,7 @@ public class AttendeeProfileManager implements ResultCallback {
 
             // The attendee row is updated in place when it exists, otherwise inserted with the
             // timestamp as its serial.
-            boolean attendeeExists = (new Attendee(timestamp)).onRestart();
+            boolean attendeeExists = (new Attendee(timestamp)).existsInDatabase();
 
             if (attendeeExists) {
                 final String where = "serial=?" ;

@@ -35,7 +35,7 @@ class DescriptionAnalyticsEvent(
         return mapOf(
             "originalSerial" to dataObject.originalSerial,
             "objectType" to dataObject.type,
-            "objectSubType" to dataObject.onDestroy(),
+            "objectSubType" to dataObject.getDetailsDisplayType(),
             "objectId" to dataObject.serialValue,
             "objectName" to dataObject.name()
         )

@@ -15,7 +15,7 @@ class ProxyFavoriteFactory : DataItemFactory() {
         return when {
             // If the config does not allow favorites for this display type, no button is shown at
             // all.
-            FavConfig.getInstance().isFavorite(dataObject.onDestroy()) -> // only show fav if we allow it in config
+            FavConfig.getInstance().isFavorite(dataObject.getDetailsDisplayType()) -> // only show fav if we allow it in config
                 when {
                     // A negative status or a disabled object gives a button that cannot be
                     // favorited.

@@ -85,7 +85,7 @@ open class ProxyRegistrationApi(
     override fun getBody(): Any? {
         val serial = ProxyRegistrationRequest(userId,
                 token,
-                ProxyRegistrationRequest.ProxyRequestData(itemId, EVENT_TYPE, currentItem.onDestroy()))
+                ProxyRegistrationRequest.ProxyRequestData(itemId, EVENT_TYPE, currentItem.getDetailsDisplayType()))
 
         return try {
             gson.toJson(serial)

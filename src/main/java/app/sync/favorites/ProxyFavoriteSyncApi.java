@@ -280,7 +280,7 @@ public class ProxyFavoriteSyncApi extends FavoriteSyncApi {
                 // Rows with an unknown type, an empty object id or an unparsable timestamp are
                 // dropped silently instead of being sent.
                 if (dataObject != null && !TextUtils.isEmpty(objectId) && !TextUtils.isEmpty(timestamp)) {
-                    final String subtype = dataObject.onDestroy();
+                    final String subtype = dataObject.getDetailsDisplayType();
                     records.add(new FavoriteRecord(objectId, type, subtype, timestamp, value));
                 }
             }

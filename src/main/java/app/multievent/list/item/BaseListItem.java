@@ -61,7 +61,7 @@ public abstract class BaseListItem implements ListItem {
     public boolean isValid() {
         return (ItemType.INVALID != getType()
                 && null != source
-                && source.onRestart());
+                && source.existsInDatabase());
     }
 
     /**

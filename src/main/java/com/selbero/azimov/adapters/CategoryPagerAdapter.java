@@ -28,7 +28,7 @@ public class CategoryPagerAdapter extends PagerAdapter implements IndexMapper {
         for (long serial : TopFilter.getSerials(true)) {
             TopFilter tf = new TopFilter(serial);
             // Keeps filters flagged by onRestart or whose onStart returns -1.
-            if (tf.onRestart() || tf.getSerial() == -1) {
+            if (tf.existsInDatabase() || tf.getSerial() == -1) {
                 items.add(tf);
             }
         }

@@ -80,7 +80,7 @@ public abstract class FragmentRowAdapter extends RowAdapter {
     // An attendee who is not visible is shown under the opted-out name instead of their own.
     setText2(
         senderId,
-        attendee.onRestart() ? attendee.name() : SemanticStrings.getOptedOutAttendeeName()
+        attendee.existsInDatabase() ? attendee.name() : SemanticStrings.getOptedOutAttendeeName()
     );
   }
 
@@ -92,7 +92,7 @@ public abstract class FragmentRowAdapter extends RowAdapter {
       @Override
       public void onClick(View v) {
         // Tapping the avatar of a non-visible attendee does nothing, so their details stay hidden.
-        if (attendee.onRestart()) {
+        if (attendee.existsInDatabase()) {
           new Attendee(attendee.getSerial()).queueBackgroundTask();
         }
       }

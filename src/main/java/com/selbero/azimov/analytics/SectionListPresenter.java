@@ -194,7 +194,7 @@ public class SectionListPresenter implements SectionHost {
      */
     @Override
     public String getSearchQuery() {
-        return this.dataSource.onDestroy();
+        return this.dataSource.getDetailsDisplayType();
     }
 
     public FragmentActivity getActivity() {

@@ -233,7 +233,7 @@ public class ShareController implements OptionsMenuHost {
             return false;
         }
 
-        String type = contentSource.onDestroy();
+        String type = contentSource.getDetailsDisplayType();
         String shareableTypes = ConfigValues.sharableDetailTypes();
         // An empty setting or "all" allows every type; otherwise it must be a JSON array of type
         // names.

@@ -49,7 +49,7 @@ public class EventFavorites extends SessionRecord {
             while (favorites.moveToNext()) {
                 final long serial = favorites.getLong(0);
                 Event2 event = new Event2(serial);
-                if(event.onRestart()){
+                if(event.existsInDatabase()){
                     scheduleReminder(event, favorites.getInt(1));
                 }
             }

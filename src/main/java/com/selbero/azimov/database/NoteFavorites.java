@@ -214,9 +214,9 @@ public class NoteFavorites extends SessionRecord {
 
 			// Get entity
 			DataObject dataObject = EntityUtils.createEntity(type, serial);
-			// Only notes whose entity passes onRestart are counted; a type and serial with no
+			// Only notes whose entity passes existsInDatabase are counted; a type and serial with no
 			// matching entity would fail at this call.
-			if ( dataObject.onRestart() ) {
+			if ( dataObject.existsInDatabase() ) {
 				count++;
 			}
 		}

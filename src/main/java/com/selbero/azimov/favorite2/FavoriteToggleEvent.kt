@@ -23,7 +23,7 @@ class FavoriteToggleEvent(
             return mapOf(
                 "favoriteType"      to "favorite",
                 "objectType"        to dataObject.canonicalType(),
-                "objectSubType"     to dataObject.onDestroy(),
+                "objectSubType"     to dataObject.getDetailsDisplayType(),
                 "objectId"          to dataObject.serialValue,
                 "title"             to dataObject.name(),
                 "value"             to if (favorite) 1 else 0,

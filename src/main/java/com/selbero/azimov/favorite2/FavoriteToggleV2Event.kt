@@ -24,7 +24,7 @@ class FavoriteToggleV2Event(
     private fun buildEventName(): String {
         val eventNameBuilder = StringBuilder()
 
-        val subType = dataObject.onDestroy()
+        val subType = dataObject.getDetailsDisplayType()
 
         // If the sub type starts with et_, use the part after the first _ with the remaining _ replaced by spaces.
         if (subType.startsWith("et_")) {
@@ -45,7 +45,7 @@ class FavoriteToggleV2Event(
                 "action_value"      to if (favorite) "favorite" else "unfavorite",
                 "originalSerial"    to dataObject.originalSerial,
                 "objectId"          to dataObject.serialValue,
-                "objectSubType"     to dataObject.onDestroy(),
+                "objectSubType"     to dataObject.getDetailsDisplayType(),
             )
         }
 

@@ -402,7 +402,7 @@ public abstract class BaseMapFragment extends BaseFragment2 implements
                     for (Long l : venues) {
                         if (null != l) {
                             Venue venue = new Venue(l);
-                            if (venue.onRestart()) {
+                            if (venue.existsInDatabase()) {
                                 addVenueMarker(venue);
                             }
                         }

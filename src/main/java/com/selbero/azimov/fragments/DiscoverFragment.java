@@ -481,7 +481,7 @@ public class DiscoverFragment extends BaseNavigationFragment {
 				Entry next = it.next();
 				// only add usable content
 				if (next.content != null
-						&& next.content.onRestart()) {
+						&& next.content.existsInDatabase()) {
 					nextRow.addEntry(next);
 				}
 				

@@ -194,9 +194,9 @@ public class Attendee extends DataObject {
   }
 
   @Override
-  public boolean onRestart() {
+  public boolean existsInDatabase() {
     // Return early if the base check fails
-    boolean inCategory = super.onRestart();
+    boolean inCategory = super.existsInDatabase();
     if (!inCategory) return false;
 
     // Check permissions if the permission tables are available

@@ -425,7 +425,7 @@ public abstract class DataObject {
         } else if (TextUtils.equals(getType(), "event_type")) {
             // For event types, the display type decides the placeholder by substring, e.g. a value
             // containing et_speak picks SPEAKER.
-            String kind = onDestroy();
+            String kind = getDetailsDisplayType();
             if (kind.contains("et_speak")) {
                 return PlaceholderType.SPEAKER;
             } else if (kind.contains("et_exhib")) {
@@ -778,7 +778,7 @@ public abstract class DataObject {
      * 
      * @return The details display type
      */
-    public String onDestroy() {
+    public String getDetailsDisplayType() {
         // Without a stored display type, the link prefix is used.
         return getStringField("details_display_type", getLinkPrefix());
     }
@@ -1269,7 +1269,7 @@ public abstract class DataObject {
      * 
      * @return True if a row with the serial of the object exists
      */
-    public boolean onRestart() {
+    public boolean existsInDatabase() {
 
         // A serial that is itself -1 also reads as not existing.
         return getLongField("serial", -1) != -1;

@@ -93,7 +93,7 @@ public class DetailsDisplayQueries {
 
         if (dataObject != null) {
             builder.append(" and  dd.type = ? ");
-            builder.addArg(dataObject.onDestroy());
+            builder.addArg(dataObject.getDetailsDisplayType());
         }
         // show only what we know or want to show
         List<String> knownFilter;

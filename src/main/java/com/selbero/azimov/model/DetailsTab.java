@@ -22,7 +22,7 @@ public class DetailsTab implements Parcelable {
      */
     public static long findTabIdForStyle(DataObject dataObject, DisplayStyle style) {
         long tabId = -1;
-        for (DetailsTab tab : loadTabs(dataObject.onDestroy())) {
+        for (DetailsTab tab : loadTabs(dataObject.getDetailsDisplayType())) {
             List<DetailsStyleRef> tabStyles = tab.getStyles();
             if (tabStyles != null) {
                 for (DetailsStyleRef ref : tabStyles) {

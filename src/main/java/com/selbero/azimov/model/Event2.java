@@ -741,7 +741,7 @@ public class Event2 extends MediaEntity implements Serializable
 	}
 
 	@Override
-	public String onDestroy()
+	public String getDetailsDisplayType()
 	{
 		ensureLoaded();
 		return displayType;
@@ -1171,7 +1171,7 @@ public class Event2 extends MediaEntity implements Serializable
 		public String getCategory()
 		{
 			Venue venue = new Venue(event.getVenueId());
-			if (venue.onRestart())
+			if (venue.existsInDatabase())
 			{
 				return venue.name();
 			}
@@ -1194,7 +1194,7 @@ public class Event2 extends MediaEntity implements Serializable
 		@Override
 		public boolean isRead()
 		{
-			return event.onRestart();
+			return event.existsInDatabase();
 		}
 
 		@Override

@@ -249,7 +249,7 @@ public class Listing implements NamedItem {
 	}
 
 	public boolean isTypeEnabled() {
-		return type.onRestart();
+		return type.existsInDatabase();
 	}
 
 	public boolean isExcluded() {

@@ -72,7 +72,7 @@ public abstract class MediaEntity extends DataObject {
     }
 
     public String getShowMoreText() {
-        String description_show_more_key = DetailsDisplayQueries.findDataExtensionKey( this.onDestroy(),"description_show_more");
+        String description_show_more_key = DetailsDisplayQueries.findDataExtensionKey( this.getDetailsDisplayType(),"description_show_more");
         return getDataExtension(description_show_more_key);
     }
 

@@ -669,7 +669,7 @@ public class Meeting extends DataObject {
     }
 
     @Override
-    public String onDestroy() {
+    public String getDetailsDisplayType() {
         return getLinkPrefix();
     }
 }

@@ -22,7 +22,7 @@ public class DataItemFactory implements TileCreator{
         final int statusCode = item.getStatusCode();
 
         // Favoriting must be enabled for this item before any status is considered.
-        if (FavConfig.getInstance().isFavorite(item.onDestroy())) {
+        if (FavConfig.getInstance().isFavorite(item.getDetailsDisplayType())) {
 
 
             // Order matters: a negative status or a disabled item wins over rank, so such items

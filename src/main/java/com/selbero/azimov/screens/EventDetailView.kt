@@ -24,7 +24,7 @@ class EventDetailView(
     private fun buildEventName(): String {
         return buildString {
             // Use the part of the detail display type after the first "_" (or the canonical type) and append details as the screen name
-            val eventType = dataObject.onDestroy()
+            val eventType = dataObject.getDetailsDisplayType()
             // Only types with the "et_" prefix are reduced; for example, "et_poster_session" gives
             // "poster session details".
             if(eventType.startsWith("et_")) {
@@ -44,7 +44,7 @@ class EventDetailView(
         return LinkedHashMap<String, Any>().apply {
             put("objectId", dataObject.serialValue)
             put("externalId", dataObject.originalSerial)
-            put("objectSubType", dataObject.onDestroy())
+            put("objectSubType", dataObject.getDetailsDisplayType())
             put("objectName", dataObject.name())
         }
     }

@@ -70,7 +70,7 @@ public class FavoriteSection2 extends BaseDetailsSection implements LifecycleCal
         /**
          * Get the support code for this object
          */
-        final String supportCode = dataSource.onDestroy();
+        final String supportCode = dataSource.getDetailsDisplayType();
 
         // Items without a support code are never favoritable, and FavConfig is not consulted for
         // them.

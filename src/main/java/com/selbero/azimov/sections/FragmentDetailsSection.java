@@ -69,7 +69,7 @@ public abstract class FragmentDetailsSection extends BaseDetailsSection implemen
 
         if (isAttachedToEvent &&
                 isDbAttached &&
-                new Attendee(AttendeeApi.getInstance().getDbVersion()).onRestart()) {
+                new Attendee(AttendeeApi.getInstance().getDbVersion()).existsInDatabase()) {
             contentFragment = createFragment();
             // The session key passes the data source identity to the hosted fragment.
             key = SessionSyncService.buildSessionKey(dataSource);

@@ -249,7 +249,7 @@ public class MapRow extends BaseDetailsSection  implements LifecycleCallbacks {
 
     @Override
     public ListSection.SectionState getState() {
-        if (item != null && item.onRestart()) {
+        if (item != null && item.existsInDatabase()) {
             ListSection.SectionState result = ListSection.SectionState.VISIBLE;
             // An event across several venues hides the map, since one venue would mislead.
             if (isSectionType(ResultKind.EVENT) && !singleVenueEvents) {

@@ -75,7 +75,7 @@ public class ScheduleSection extends BaseDetailsSection implements
             Venue v = new Venue(id);
             // The venue opens only when this returns true; on false the user stays on the current
             // screen and sees a snackbar.
-            if (!v.onRestart()) {
+            if (!v.existsInDatabase()) {
                 SnackbarBuilder feedback = Feedback.snackbar(view);
                 feedback.setMessageRes(
                         StringResourceIds2.event_detail_time_place_alert_venue_unavailable);

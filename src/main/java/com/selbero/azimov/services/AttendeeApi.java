@@ -170,7 +170,7 @@ public abstract class AttendeeApi {
             return null;
         }
         Attendee attendee = new Attendee(id);
-        return attendee.onRestart() ? attendee : null;
+        return attendee.existsInDatabase() ? attendee : null;
     }
 
     public boolean isCurrentAttendee(DataObject object) {

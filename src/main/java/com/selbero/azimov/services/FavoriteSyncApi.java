@@ -311,7 +311,7 @@ public class FavoriteSyncApi {
             DataObject dataObject = EntityUtils.createEntity(type, objectId);
             // The entity lookup's result is dereferenced with no null check, so an object id with
             // no entity ends up here with a null dataObject.
-            return ownerId.equals(dataObject.onDestroy());
+            return ownerId.equals(dataObject.getDetailsDisplayType());
         }
     }
 

@@ -254,7 +254,7 @@ public class MessageService {
 
         // With allowInvalidAttendees enabled, a message may be built with a null attendee when
         // sender_id is absent.
-        if ((attendee == null || !attendee.onRestart()) && !ConfigValues.allowInvalidAttendees()) {
+        if ((attendee == null || !attendee.existsInDatabase()) && !ConfigValues.allowInvalidAttendees()) {
             return null;
         }
 
@@ -366,7 +366,7 @@ public class MessageService {
                 String message = comment.getString("message");
                 boolean visible = comment.getInt("visible") == 1;
 
-                if (attendee.onRestart() || ConfigValues.psnCommentsAllowInvalid()) {
+                if (attendee.existsInDatabase() || ConfigValues.psnCommentsAllowInvalid()) {
                     comments.add(new EventInfo(uuid, message, name, attendee, anonymous, timestamp, true, parentId, visible));
                 }
             } catch (JSONException e) {

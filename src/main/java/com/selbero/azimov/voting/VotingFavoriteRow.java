@@ -82,7 +82,7 @@ public class VotingFavoriteRow extends AbstractFavoriteButton {
                 for (String favColumn : favColumns.split(",")) {
                     EventType eventType = new EventType(Long.parseLong(favColumn));
                     String myEventId = item.getCategoryNames().split(",")[0];
-                    String myEventType = eventType.onDestroy();
+                    String myEventType = eventType.getDetailsDisplayType();
                     // A conflict is a favorited entry of the voting type whose first
                     // comma-separated field equals this item's. The first match ends the loop.
                     if (myEventType.equals(eventKey) && eventType.getCategoryNames().split(",")[0].equals(myEventId)) {

@@ -25,7 +25,7 @@ public class VotingRowFactory extends DataItemFactory {
         FavoriteController c = super.create(dataObject);
         String votingKey = settings.getVotingKey();
         final String votingValue = settings.getVotingValue();
-        String dataType = dataObject.onDestroy();
+        String dataType = dataObject.getDetailsDisplayType();
         // The comparison ignores case, and votingKey must not be null or this call throws.
         if (votingKey.equalsIgnoreCase(dataType)) {
             c = new VotingFavoriteRow(dataObject, votingKey, votingValue);
