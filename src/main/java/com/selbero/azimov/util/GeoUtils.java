@@ -69,23 +69,22 @@ public final class GeoUtils {
      *
      * The distance is multiplied by 1000 to get meters.
      */
-    public static RectF boundsAround(Location point, double meters) {
-        // xRad holds latitude and yRad holds longitude, despite the names.
-        double xRad = Math.toRadians(point.getLatitude());
-        double yRad = Math.toRadians(point.getLongitude());
-        // meters is multiplied by 1000, so callers pass kilometres. For example, 2 gives r = 2000.
-        double r = meters * 1000;
-        double pi = mercatorScale(xRad);
+    public static RectF boundsAround(Location point, double kilometres) {
+        double latitudeRad = Math.toRadians(point.getLatitude());
+        double longitudeRad = Math.toRadians(point.getLongitude());
+        // kilometres is multiplied by 1000: 2 gives r = 2000.
+        double r = kilometres * 1000;
+        double earthRadius = mercatorScale(latitudeRad);
         // Longitude degrees shrink with cos(latitude), so the east-west radius is scaled down. At
         // the poles this is near zero and left and right grow very large.
-        double tau = Math.cos(xRad) * pi;
+        double eastWestRadius = Math.cos(latitudeRad) * earthRadius;
 
         RectF bounds = new RectF();
         // top holds the smaller latitude, so top < bottom in this RectF.
-        bounds.top = (float) Math.toDegrees(xRad - r / pi);
-        bounds.bottom = (float) Math.toDegrees(xRad + r / pi);
-        bounds.left = (float) Math.toDegrees(yRad - r / tau);
-        bounds.right = (float) Math.toDegrees(yRad + r / tau);
+        bounds.top = (float) Math.toDegrees(latitudeRad - r / earthRadius);
+        bounds.bottom = (float) Math.toDegrees(latitudeRad + r / earthRadius);
+        bounds.left = (float) Math.toDegrees(longitudeRad - r / eastWestRadius);
+        bounds.right = (float) Math.toDegrees(longitudeRad + r / eastWestRadius);
 
         return bounds;
     }
