@@ -58,7 +58,7 @@ open class FirebaseAnalyticsTracker constructor(
      */
     private fun trackInstallOrUpdate() {
         val appInfo = appInfoProvider.info
-        val currentVersion = appInfo.deviceClass
+        val currentVersion = appInfo.versionName
         val currentBuild = appInfo.appVersionCode
         val previousVersion = initialConfig.prefs.getString(VERSION, "")
         val previousBuild = initialConfig.prefs.getInt(BUILD, -1)

@@ -82,7 +82,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
 
     private void sendInstallOrUpdate(Analytics client) {
         AppInfo info = this.appInfo.getInfo();
-        String version = info.getDeviceClass();
+        String version = info.getVersionName();
         int build = info.getAppVersionCode();
         final SharedPreferences preferences = this.environment.getPreferences();
         // Stored values are compared on each start. A build of -1 means nothing is stored yet,

@@ -35,10 +35,8 @@ open class AppInfo internal constructor(fields: AppInfoProvider.Fields) {
     /** The version of the product that this app is currently using. */
     open val productVersion: String = fields.productVersion.orEmpty()
     
-    /**
-     * Filled from the app's version name despite its name.
-     */
-    open val deviceClass: String? = fields.versionName
+    /** The version name of the app. */
+    open val versionName: String? = fields.versionName
 
     /** The version code of the app. */
     open val appVersionCode: Int = fields.versionCode
