@@ -199,7 +199,7 @@ public class EventTimeStackAdapter extends ScheduleController {
     }
 
     @Override
-    protected void getSerialText() {
+    protected void applySettingsSerial() {
         /** We have no use for the text */
     }
 

@@ -440,7 +440,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
             }
 
             // set serial from fragment arguments
-            getSerialText();
+            applySettingsSerial();
         }
     }
 
@@ -624,7 +624,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     /**
      * Apply the serial from the settings to the filters
      */
-    protected void getSerialText() {
+    protected void applySettingsSerial() {
         if (settings != null) {
             Long serial = HashUtils.parseLong(settings.getCategory(), null);
             if (serial != null) {
