@@ -9,13 +9,13 @@ class OAuthConfig : com.github.scribejava.core.builder.ServiceBuilder {
    * whitespace-only values leave the base defaults in place.
    */
   constructor(settings: OAuthSettings) : super(settings.clientId()) {
-    val version = settings.version()
-    if (version != null && !version.isBlank()) {
-      callback(version)
+    val callbackUrl = settings.callbackUrl()
+    if (callbackUrl != null && !callbackUrl.isBlank()) {
+      callback(callbackUrl)
     }
-    val token = settings.token()
-    if (token != null && !token.isBlank()) {
-      apiSecret(token)
+    val secret = settings.apiSecret()
+    if (secret != null && !secret.isBlank()) {
+      apiSecret(secret)
     }
     val scope = settings.scope()
     if (scope != null && !scope.isBlank()) {

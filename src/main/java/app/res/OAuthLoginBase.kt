@@ -201,9 +201,9 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
         } else {
           false
         }
-        // A URL containing the configured hmac marker ends the flow at once, retrying or reporting
+        // A URL containing the configured stop marker ends the flow at once, retrying or reporting
         // a null result.
-        if (computeHmac(url)) {
+        if (hasStopMarker(url)) {
           callbackReached = true
           if (clearSyncing()) {
             shouldSync()
@@ -303,10 +303,10 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
     return null
   }
 
-  protected open fun computeHmac(url: String): Boolean {
-    val hmac = getSettings().hmac()
-    // A blank or missing hmac setting never matches, so the short-circuit is disabled by default.
-    return hmac != null && !hmac.isBlank() && url.contains(hmac)
+  protected open fun hasStopMarker(url: String): Boolean {
+    val stopMarker = getSettings().stopMarker()
+    // A blank or missing stop marker setting never matches, so the short-circuit is disabled by default.
+    return stopMarker != null && !stopMarker.isBlank() && url.contains(stopMarker)
   }
 
   protected open fun clearSyncing(): Boolean {

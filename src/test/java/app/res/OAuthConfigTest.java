@@ -15,11 +15,11 @@ public class OAuthConfigTest {
     private static OAuthSettings settings(String callback, String secret, String scope) {
         return new OAuthSettings() {
             @Override public String clientId() { return "client"; }
-            @Override public String version() { return callback; }
-            @Override public String token() { return secret; }
+            @Override public String callbackUrl() { return callback; }
+            @Override public String apiSecret() { return secret; }
             @Override public String scope() { return scope; }
-            @Override public String auth() { return "state"; }
-            @Override public String hmac() { return null; }
+            @Override public String state() { return "state"; }
+            @Override public String stopMarker() { return null; }
             @Override public String failureMessage() { return "failed"; }
         };
     }

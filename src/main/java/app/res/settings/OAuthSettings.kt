@@ -7,13 +7,13 @@ package app.res.settings
 interface OAuthSettings {
   fun clientId(): String
   /** The callback (redirect) URL. */
-  fun version(): String?
+  fun callbackUrl(): String?
   /** The client secret. */
-  fun token(): String?
+  fun apiSecret(): String?
   fun scope(): String?
   /** A fixed OAuth state; unused, as the login sends a random state with each request. */
-  fun auth(): String?
+  fun state(): String?
   /** A marker that ends the login flow when a loaded URL contains it. */
-  fun hmac(): String?
+  fun stopMarker(): String?
   fun failureMessage(): String
 }

@@ -25,13 +25,13 @@ abstract class OAuthConfig : OAuthSettings {
 
     override fun clientId(): String = getApiKey()
 
-    override fun version(): String? = getSuccessUrl()
+    override fun callbackUrl(): String? = getSuccessUrl()
 
-    override fun token(): String? = getApiSecret()
+    override fun apiSecret(): String? = getApiSecret()
 
-    override fun auth(): String? = null
+    override fun state(): String? = null
 
-    override fun hmac(): String? = null
+    override fun stopMarker(): String? = null
 
     override fun failureMessage(): String = getLoginErrorMessage()
 }
