@@ -309,7 +309,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
             clientTraits.remove("id");
         } else {
             AppInfo appInfo = this.appInfo.getInfo();
-            String adTrackingId = appInfo.getAppVariant();
+            String adTrackingId = appInfo.getAdvertisingId();
             clientTraits.put("advertisingId", adTrackingId);
             // Ad tracking is reported as enabled only when the variant id is non-empty.
             clientTraits.put("adTrackingEnabled", AppUtils.isNotEmpty(adTrackingId));

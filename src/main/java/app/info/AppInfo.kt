@@ -22,8 +22,8 @@ open class AppInfo internal constructor(fields: AppInfoProvider.Fields) {
     @Suppress("MemberVisibilityCanBePrivate")
     open val model: String = fields.model.orEmpty()
     
-    /** An optional app specific value, can be null. */
-    open val appVariant: String? = fields.asyncValue
+    /** The advertising id; null until its background lookup has finished. */
+    open val advertisingId: String? = fields.advertisingId
     
     /** The version of the underlying operating system that is running. */
     @Suppress("MemberVisibilityCanBePrivate")
@@ -42,24 +42,24 @@ open class AppInfo internal constructor(fields: AppInfoProvider.Fields) {
     open val appVersionCode: Int = fields.versionCode
     
     /** The app code. */
-    open val appCode: String = fields.storagePath.orEmpty()
+    open val appCode: String = fields.appCode.orEmpty()
     
     /** The selected event base URI, or an empty URI if none is set. */
     @Suppress("MemberVisibilityCanBePrivate")
     open val eventBaseUri: Uri = fields.baseUrl ?: Uri.parse("")
     
     /** The event code, or null if none is set. */
-    open val eventCode: String? = fields.sessionId
+    open val eventCode: String? = fields.eventCode
     
     /**
      * The version of the attendee information stored in the database.
      */
-    open val attendeeDbVersion: String? = fields.attendeeDbInfo
+    open val attendeeDbVersion: String? = fields.attendeeDbVersion
 
     /**
      * The version of the schedule information stored in the database.
      */
-    open val scheduleDbVersion: Int = fields.lastSyncTime
+    open val scheduleDbVersion: Int = fields.scheduleDbVersion
     
     /**
      * The cluster group name to use in API requests, or null if it is empty.

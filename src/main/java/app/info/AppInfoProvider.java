@@ -59,7 +59,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         // blocking.
         if (pending != null && pending.isDone() && !this.pendingInfo.isCancelled()) {
             try {
-                this.info.asyncValue = this.pendingInfo.get(0L, TimeUnit.MILLISECONDS);
+                this.info.advertisingId = this.pendingInfo.get(0L, TimeUnit.MILLISECONDS);
                 // Cleared only on success; on failure the task stays and each later call retries
                 // reading it.
                 this.pendingInfo = null;
@@ -84,11 +84,11 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         this.info.productVersion = this.context.getString(StringResourceIds2.product_version);
         this.info.versionName = AppUtils.getVersionName();
         this.info.versionCode = AppUtils.getVersionCode();
-        this.info.storagePath = AppStorage.getAppCode(this.context);
-        this.info.sessionId = AppStorage.getCurrentDbName();
+        this.info.appCode = AppStorage.getAppCode(this.context);
+        this.info.eventCode = AppStorage.getCurrentDbName();
         this.info.baseUrl = Uri.parse(ApiUrl.getBaseUrl());
-        this.info.lastSyncTime = DatabaseManager.getDatabaseVersion();
-        this.info.attendeeDbInfo = AttendeeApi.getInstance().readDbVersion(this.context);
+        this.info.scheduleDbVersion = DatabaseManager.getDatabaseVersion();
+        this.info.attendeeDbVersion = AttendeeApi.getInstance().readDbVersion(this.context);
         this.info.clusterGroup = prefStore.getString4("app_info_cluster_group",
                 this.context.getString(StringResourceIds2.cluster_group));
         this.info.attendeeGroupCode = userPrefs.getString("app_info_attendee_group_code", "");
@@ -99,7 +99,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         }
 
         // The advertising id lookup runs on the single-thread pool. Until it finishes, snapshots
-        // carry the previous asyncValue, which is null at first.
+        // carry the previous advertisingId, which is null at first.
         this.pendingInfo = new FutureTask<>(AppUtils::getAdvertisingId);
         ThreadPools.getSinglePool().execute(this.pendingInfo);
         // The first snapshot is published straight away without waiting for the background lookup.
@@ -108,7 +108,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
 
     @Override
     public void onChanged() {
-        this.info.lastSyncTime = DatabaseManager.getDatabaseVersion();
+        this.info.scheduleDbVersion = DatabaseManager.getDatabaseVersion();
         this.publishInfo();
     }
 
@@ -123,17 +123,17 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
         String versionName;
         Uri baseUrl;
         int versionCode;
-        String storagePath;
-        String sessionId;
-        int lastSyncTime;
-        String asyncValue;
-        String attendeeDbInfo;
+        String appCode;
+        String eventCode;
+        int scheduleDbVersion;
+        String advertisingId;
+        String attendeeDbVersion;
         String clusterGroup;
         String attendeeGroupCode;
     }
 
-    public void setSessionId(String path) {
-        this.info.sessionId = path;
+    public void setEventCode(String eventCode) {
+        this.info.eventCode = eventCode;
         this.publishInfo();
     }
 
@@ -152,7 +152,7 @@ public class AppInfoProvider implements ResultCallback, AppStorage.Listener {
 
     @Subscribe
     public void onAttendeeDbReady(AttendeeApi.ChangelistAppliedEvent ev) {
-        this.info.attendeeDbInfo = AttendeeApi.getInstance().readDbVersion(this.context);
+        this.info.attendeeDbVersion = AttendeeApi.getInstance().readDbVersion(this.context);
         this.publishInfo();
     }
 

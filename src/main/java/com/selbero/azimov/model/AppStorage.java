@@ -178,7 +178,7 @@ public class AppStorage {
     private static void publishDbName(String name) {
         ProductBase productBase = ProductBase.getInstance();
         if (productBase != null) {
-            productBase.getComponent(AppInfoProvider.class).setSessionId(name);
+            productBase.getComponent(AppInfoProvider.class).setEventCode(name);
         }
     }
 
