@@ -52,22 +52,22 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   /** State value sent with the most recent authorization request. */
   private var requestState: String? = null
 
-  protected abstract fun detachAttendeeDb(): com.github.scribejava.core.oauth.OAuth20Service
+  protected abstract fun getOAuthService(): com.github.scribejava.core.oauth.OAuth20Service
 
   /**
    * Removes all WebView cookies, so the next login page starts without a stored session.
    */
-  protected open fun readAttendeeVersion() {
+  protected open fun clearCookies() {
     val cookieSyncManager = CookieManager.getInstance()
     cookieSyncManager.removeAllCookies(null)
   }
 
-  protected open fun versionedDbPath() {
+  protected open fun dismissLoadingDialog() {
     AppUtils.runOnMainThread(object : Runnable {
       override fun run() {
         val activity = getActivityRef().get()
         if (activity != null) {
-          val dialog = postProfileUpdated().get()
+          val dialog = getLoadingDialogRef().get()
           if (dialog != null) {
             // Dismisses only when the dialog reports it can be and the activity is not finishing,
             // avoiding a dismiss on a dying activity.
@@ -75,7 +75,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
               dialog.dismiss()
             }
           }
-          postProfileUpdated().clear()
+          getLoadingDialogRef().clear()
         }
       }
     })
@@ -85,7 +85,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
     return this.activityRef
   }
 
-  protected fun postProfileUpdated(): WeakReference<DialogFragment> {
+  protected fun getLoadingDialogRef(): WeakReference<DialogFragment> {
     return this.loadingDialogRef
   }
 
@@ -93,19 +93,19 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
     return this.settings
   }
 
-  protected fun markSyncing(): WeakReference<OAuthWebDialog> {
+  protected fun getWebDialogRef(): WeakReference<OAuthWebDialog> {
     return this.webDialogRef
   }
 
   /**
    * Clears the loading flag first, otherwise openLoginDialog would skip the retry.
    */
-  protected open fun shouldSync() {
+  protected open fun retryLogin() {
     loading = false
-    isProfileGroup()
+    clearSession()
     val activity = activityRef.get()
     if (activity != null && !activity.isFinishing) {
-      openLoginDialog(activity, detachAttendeeDb())
+      openLoginDialog(activity, getOAuthService())
     }
   }
 
@@ -117,7 +117,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
           val progressDialog =
               DialogPresenter.createProgressDialog(appCompatActivity.getString(StringResourceIds2.loading), 0)
           // The progress dialog cannot be cancelled by the user; it goes away only through
-          // versionedDbPath.
+          // dismissLoadingDialog.
           progressDialog.isCancelable = false
           try {
             progressDialog.show(appCompatActivity.supportFragmentManager, null)
@@ -141,7 +141,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   override fun onSessionReady(activity: FragmentActivity, onFinishListener: BooleanCallback) {
     activityRef = WeakReference(activity)
     finishListeners.add(onFinishListener)
-    openLoginDialog(activity, detachAttendeeDb())
+    openLoginDialog(activity, getOAuthService())
   }
 
   /**
@@ -151,7 +151,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
   @Synchronized
   protected open fun notifyAuthorizationResult(result: Boolean?) {
     loading = false
-    versionedDbPath()
+    dismissLoadingDialog()
     for (listener in finishListeners) {
       listener.onResult(result)
     }
@@ -160,11 +160,11 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
     if (result == false &&
         (!ConfigValues.multiDbPicker() ||
             !PidCache.getInstance(Controller.getContext()).isLoginRequired(AppStorage.getCurrentDbName()))) {
-      shouldSync()
+      retryLogin()
     } else {
       finishListeners.clear()
       if (result != true) {
-        isProfileGroup()
+        clearSession()
       }
     }
   }
@@ -177,13 +177,13 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
       requestState = UUID.randomUUID().toString()
       val url = service.createAuthorizationUrlBuilder()
           .state(requestState)
-          .additionalParams(nextAttendeeVersion())
+          .additionalParams(authorizationParams())
           .build()
       AppUtils.runOnMainThread(object : Runnable {
         override fun run() {
           val loginDialog = OAuthWebDialog(activity, url, createLoginListener(service))
           setWebDialogRef(WeakReference(loginDialog))
-          markSyncing().get()?.show()
+          getWebDialogRef().get()?.show()
         }
       })
     }
@@ -205,8 +205,8 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
         // a null result.
         if (hasStopMarker(url)) {
           callbackReached = true
-          if (clearSyncing()) {
-            shouldSync()
+          if (shouldRetry()) {
+            retryLogin()
           } else {
             notifyAuthorizationResult(null)
           }
@@ -250,7 +250,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
                 StringResourceIds2.login_try_again,
                 object : DialogInterface.OnClickListener {
                   override fun onClick(di: DialogInterface, i: Int) {
-                    shouldSync()
+                    retryLogin()
                   }
                 })
             .setNegativeButton(
@@ -268,8 +268,8 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
        * A user cancel reports null, not false, so it never triggers the automatic retry path.
        */
       override fun onCancelled() {
-        if (clearSyncing()) {
-          shouldSync()
+        if (shouldRetry()) {
+          retryLogin()
         } else {
           notifyAuthorizationResult(null)
         }
@@ -295,11 +295,11 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
 
   protected abstract fun onTokenReceived(service: com.github.scribejava.core.oauth.OAuth20Service, token: String?)
 
-  protected abstract fun isProfileGroup()
+  protected abstract fun clearSession()
 
   protected open fun onInvalidRedirect(service: com.github.scribejava.core.oauth.OAuth20Service, url: String) {}
 
-  protected open fun nextAttendeeVersion(): Map<String, String>? {
+  protected open fun authorizationParams(): Map<String, String>? {
     return null
   }
 
@@ -309,7 +309,7 @@ abstract class OAuthLoginBase(private val settings: OAuthSettings) : AttendeeApi
     return stopMarker != null && !stopMarker.isBlank() && url.contains(stopMarker)
   }
 
-  protected open fun clearSyncing(): Boolean {
+  protected open fun shouldRetry(): Boolean {
     return false
   }
 

@@ -28,16 +28,16 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
 
     private val flow = component.createImportCoordinator()
 
-    protected override fun detachAttendeeDb(): OAuth20Service =
+    protected override fun getOAuthService(): OAuth20Service =
         component.oAuthService
 
     /**
      * Clears both the login manager state and the base session; finishLogin relies on this before
      * disposing imports.
      */
-    override fun isProfileGroup() {
+    override fun clearSession() {
         logout()
-        readAttendeeVersion()
+        clearCookies()
     }
 
     protected open fun logout() {
@@ -45,7 +45,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
     }
 
     fun finishLogin() {
-        isProfileGroup()
+        clearSession()
         flow.dispose()
     }
 
@@ -104,7 +104,7 @@ open class LinkedInAttendeeApi(private val context: Context, private val compone
 
         // The dialog is read after super.openLoginDialog, which is expected to have created it;
         // null is tolerated.
-        val dialog = markSyncing().get()
+        val dialog = getWebDialogRef().get()
 
         if (dialog != null) {
             val webView = dialog.findViewById<WebView>(ViewIds.wv_web_view)
