@@ -91,7 +91,7 @@ public class MultiEventItemClickHandler implements EventSelectListener {
             if (
                     attendeeApi instanceof ExternalLoginService
                             && !attendeeApi.hasAttendeeLogin()
-                            && ((ExternalLoginService) attendeeApi).versionedDbPath()
+                            && ((ExternalLoginService) attendeeApi).hasExternalUser()
                     ) {
 
                 ((ExternalLoginService) AttendeeApi.getInstance()).validateSession(new BooleanCallback() {

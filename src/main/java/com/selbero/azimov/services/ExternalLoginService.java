@@ -15,7 +15,7 @@ public abstract class ExternalLoginService extends SyncLoginHandler {
      *
      * @return true if an external user exists
      */
-    public boolean versionedDbPath() {
+    public boolean hasExternalUser() {
         return SyncPreferences.hasExternalUser();
     }
 

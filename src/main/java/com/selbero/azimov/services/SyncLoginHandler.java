@@ -63,7 +63,7 @@ public class SyncLoginHandler extends AttendeeApi {
     /**
      * Build up a list of account help options shown on the login screen
      */
-    protected List<AccountOption> detachAttendeeDb() {
+    protected List<AccountOption> buildAccountOptions() {
 
         List<AccountOption> options = new ArrayList<>();
 
@@ -109,7 +109,7 @@ public class SyncLoginHandler extends AttendeeApi {
         return options;
     }
 
-    public BooleanCallback readAttendeeVersion() {
+    public BooleanCallback getCallback() {
         return callback;
     }
 
@@ -228,7 +228,7 @@ public class SyncLoginHandler extends AttendeeApi {
                         dismiss();
                     }
 
-                    BooleanCallback callback = service.readAttendeeVersion();
+                    BooleanCallback callback = service.getCallback();
                     if (callback != null) {
                         callback.onResult(value);
                     }
@@ -241,7 +241,7 @@ public class SyncLoginHandler extends AttendeeApi {
                     .create();
 
             // force callback
-            dialog.setOnCancelListener(dialog1 -> service.readAttendeeVersion().onResult(null));
+            dialog.setOnCancelListener(dialog1 -> service.getCallback().onResult(null));
 
             return dialog;
         }
@@ -253,7 +253,7 @@ public class SyncLoginHandler extends AttendeeApi {
             UserPreferences.getDefault().remove("pref_scanner_code");
             if (!suppressDismiss) {
                 SyncLoginHandler handler = (SyncLoginHandler) AttendeeApi.getInstance();
-                BooleanCallback callback = handler.readAttendeeVersion();
+                BooleanCallback callback = handler.getCallback();
                 if (callback != null) {
                     callback.onResult(null);
                 }
@@ -338,7 +338,7 @@ public class SyncLoginHandler extends AttendeeApi {
         tilPassword.setHint(SemanticStrings.getLoginPasswordHint());
 
         Button accountHelpButton = view.findViewById(ViewIds.account_help);
-        final List<AccountOption> accountOptions = detachAttendeeDb();
+        final List<AccountOption> accountOptions = buildAccountOptions();
 
         // determine account visibility
         if (accountOptions.size() > 1) {
