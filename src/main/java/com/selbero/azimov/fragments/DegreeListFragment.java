@@ -24,7 +24,7 @@ public class DegreeListFragment extends EmptyViewLoginFragment {
     /**
      * Reads "max_degree"; throws if the fragment has no arguments.
      */
-    private int getLoaderId() {
+    private int getMaxDegree() {
         Bundle extras = getArguments();
         return extras.getInt("max_degree");
     }
@@ -51,7 +51,7 @@ public class DegreeListFragment extends EmptyViewLoginFragment {
         EventTypeAdapter adapter = (EventTypeAdapter) listAdapter2;
         adapter.setGroupByHeader(ConfigValues.favoritesIndexShowAutoHeader());
         // Tier headers only above degree 2.
-        adapter.setShowSectionHeader(ConfigValues.favoritesIndexShowTierHeader() && getLoaderId() > 2);
+        adapter.setShowSectionHeader(ConfigValues.favoritesIndexShowTierHeader() && getMaxDegree() > 2);
         adapter.setSortByName(ConfigValues.favoritesIndexShowScrollAlphaIndex());
         listAdapter.addAdapter(listAdapter2);
         setListShown(false);
@@ -79,7 +79,7 @@ public class DegreeListFragment extends EmptyViewLoginFragment {
             }
             eventTypes = types.toArray(new String[types.size()]);
         }
-        int degree = getLoaderId();
+        int degree = getMaxDegree();
         return EventTypeFavorites.getTieredEventTypes(getActivity(), eventTypes, degree);
     }
 
