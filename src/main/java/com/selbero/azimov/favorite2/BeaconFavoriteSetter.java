@@ -23,7 +23,7 @@ public class BeaconFavoriteSetter {
         }
 
         // Toggle the item
-        item.onUnbind(Controller.getAppContext());
+        item.addToFavorites(Controller.getAppContext());
 
         // Track the event if we have one
         ProductBase.getInstance().getNavigation().track(

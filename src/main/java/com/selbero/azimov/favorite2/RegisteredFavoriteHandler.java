@@ -71,16 +71,16 @@ public class RegisteredFavoriteHandler extends AbstractFavoriteButton {
     RegistrationTask.RegistrationListener callback = new RegistrationTask.RegistrationListener() {
       @Override
       public void onRegistrationResult(final boolean result, RegistrationStatus status) {
-        // Events are saved through the favorite store with 1 or 0. Other items are bound or
-        // unbound directly instead.
+        // Events are saved through the favorite store with 1 or 0. Other items are added to or
+        // removed from the favorites directly instead.
         if (item instanceof Event2) {
           TimedItem<Event2> timed = new TimedItem<Event2>(new Date(), (Event2) item, result ? 1 : 0);
           new FavoriteStore().saveFavorite(timed, 2, null);
         } else {
           if (result) {
-            item.onUnbind(Controller.getAppContext());
+            item.addToFavorites(Controller.getAppContext());
           } else {
-            item.onBind(Controller.getAppContext());
+            item.removeFromFavorites(Controller.getAppContext());
           }
         }
         FavoriteStatus addedStatus = result ? FavoriteStatus.FAVORITED : FavoriteStatus.UNFAVORITED;

@@ -1261,7 +1261,7 @@ public abstract class DataObject {
         return url;
     }
 
-    public void onBind(Context context) {
+    public void removeFromFavorites(Context context) {
     }
 
     /**
@@ -1299,7 +1299,7 @@ public abstract class DataObject {
         return 0;
     }
 
-    public void onUnbind(Context context) {
+    public void addToFavorites(Context context) {
         // no-op
     }
 

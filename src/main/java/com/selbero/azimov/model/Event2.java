@@ -720,14 +720,14 @@ public class Event2 extends MediaEntity implements Serializable
 	}
 
 	@Override
-	public void onBind(Context context)
+	public void removeFromFavorites(Context context)
 	{
 		TimedItem item = new TimedItem<>(new Date(), this, 0);
 		new FavoriteStore().saveFavorite(item, 0, null);
 	}
 
 	@Override
-	public void onUnbind(Context context)
+	public void addToFavorites(Context context)
 	{
 		TimedItem item = new TimedItem<>(new Date(), this, 1);
 		new FavoriteStore().saveFavorite(item, 0, null);

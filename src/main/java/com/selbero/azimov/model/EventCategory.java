@@ -119,12 +119,12 @@ public class EventCategory extends CategoryBase {
     }
 
     @Override
-    public void onBind (Context context) {
+    public void removeFromFavorites (Context context) {
 
     }
 
     @Override
-    public void onUnbind (Context context) {
+    public void addToFavorites (Context context) {
 
     }
 

@@ -264,13 +264,13 @@ public class EventType extends MediaEntity
 	}
 	
 	@Override
-	public void onBind(Context context) 
+	public void removeFromFavorites(Context context) 
 	{
 		EventTypeFavorites.clearFavorite(this);
 	}
 
 	@Override
-	public void onUnbind(Context context) 
+	public void addToFavorites(Context context) 
 	{
 		EventTypeFavorites.addFavorite(this);
 	}

@@ -401,13 +401,13 @@ public class Venue extends DataObject {
     }
     
     @Override
-    public void onBind(Context context) 
+    public void removeFromFavorites(Context context) 
     {
         VenueFavoritesDao.markUnsynchronisedById(serial);        
     }
     
     @Override
-    public void onUnbind(Context context) 
+    public void addToFavorites(Context context) 
     {
         VenueFavoritesDao.addFavorite(this);
     }
