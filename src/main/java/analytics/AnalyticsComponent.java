@@ -15,27 +15,23 @@ import app.core.ResultCallback;
  * Analytics component.
  */
 public interface AnalyticsComponent extends ResultCallback {
-    /**
-     * Accessors whose names do not match their return types; callers pick by type, and getStorage
-     * and getLogger both return a ScreenViewTracker.
-     */
-    EventTracker getUserStore();
+    EventTracker getEventTracker();
 
-    RoleTracker getEnvironment();
+    RoleTracker getRoleTracker();
 
-    UserTracker getClock();
+    UserTracker getUserTracker();
 
     AnalyticsSettings getSettings();
 
-    ScreenViewTracker getStorage();
+    ScreenViewTracker getScreenViewTracker();
 
-    UserProfileUseCase getDeviceInfo();
+    UserProfileUseCase getUserProfileUseCase();
 
     AnalyticsManager getManager();
 
-    AnalyticsLifecycleUseCase getShutdownHook();
+    AnalyticsLifecycleUseCase getLifecycleUseCase();
 
-    ScreenViewTracker getLogger();
+    ScreenViewTracker getDetailsScreenTracker();
 
-    TriggerControl getNetwork();
+    TriggerControl getTriggerControl();
 }

@@ -38,7 +38,7 @@ class AnalyticsComponent2(private val context: Context,
 
     // The methods below each return a new instance on every call; only the manager and the
     // lifecycle use case are cached.
-    override fun getNetwork(): TriggerControlImpl {
+    override fun getTriggerControl(): TriggerControlImpl {
         return TriggerControlImpl(this, product)
     }
 
@@ -46,31 +46,31 @@ class AnalyticsComponent2(private val context: Context,
         return AnalyticsSettings(context, preferenceHelper.globalPreferences, preferenceHelper.syncPreferences)
     }
 
-    override fun getLogger(): DetailsScreenTracker {
+    override fun getDetailsScreenTracker(): DetailsScreenTracker {
         return DetailsScreenTracker(this)
     }
 
-    override fun getEnvironment(): DefaultAnalyticsGroupUseCase {
+    override fun getRoleTracker(): DefaultAnalyticsGroupUseCase {
         return DefaultAnalyticsGroupUseCase(this, product.getComponent(AppInfoProvider::class.java))
     }
 
-    override fun getStorage(): BaseScreenTracker {
+    override fun getScreenViewTracker(): BaseScreenTracker {
         return BaseScreenTracker(this)
     }
 
-    override fun getUserStore(): EventTrackerImpl {
+    override fun getEventTracker(): EventTrackerImpl {
         return EventTrackerImpl(this)
     }
 
-    override fun getClock(): UserTrackerImpl {
+    override fun getUserTracker(): UserTrackerImpl {
         return UserTrackerImpl(this)
     }
 
-    override fun getDeviceInfo(): UserProfileUseCaseImpl {
+    override fun getUserProfileUseCase(): UserProfileUseCaseImpl {
         return UserProfileUseCaseImpl(this)
     }
 
-    override fun getShutdownHook(): AnalyticsLifecycleUseCase {
+    override fun getLifecycleUseCase(): AnalyticsLifecycleUseCase {
         return mAnalyticsLifecycleUseCase
     }
 

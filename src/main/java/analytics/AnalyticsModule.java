@@ -48,10 +48,10 @@ public class AnalyticsModule extends ValueTask<AnalyticsComponent> {
         registerListeners(component, manager, appInfoProvider);
         applyEnabledState(manager, component.getSettings());
         // Despite the method name, this starts the lifecycle hook rather than stopping it.
-        stopSession(component.getShutdownHook());
+        stopSession(component.getLifecycleUseCase());
         // Pushes the current profile state once at wiring time; later profile changes are not
         // observed here.
-        attachUserInfo(profileManager, component.getDeviceInfo());
+        attachUserInfo(profileManager, component.getUserProfileUseCase());
     }
 
     /**

@@ -30,17 +30,17 @@ public class TestAnalyticsComponent implements AnalyticsComponent {
     private final AnalyticsLifecycleUseCase lifecycle =
             new AnalyticsLifecycleUseCase(this, new ActivityLifecycleTracker(RuntimeEnvironment.getApplication()));
 
-    @Override public EventTracker getUserStore() { return new EventTrackerImpl(this); }
-    @Override public RoleTracker getEnvironment() { throw new UnsupportedOperationException(); }
-    @Override public UserTracker getClock() { return new UserTrackerImpl(this); }
+    @Override public EventTracker getEventTracker() { return new EventTrackerImpl(this); }
+    @Override public RoleTracker getRoleTracker() { throw new UnsupportedOperationException(); }
+    @Override public UserTracker getUserTracker() { return new UserTrackerImpl(this); }
     @Override public AnalyticsSettings getSettings() {
         return new AnalyticsSettings(RuntimeEnvironment.getApplication(), preferences, null);
     }
-    @Override public ScreenViewTracker getStorage() { return new BaseScreenTracker(this, null); }
-    @Override public UserProfileUseCase getDeviceInfo() { return new UserProfileUseCaseImpl(this); }
+    @Override public ScreenViewTracker getScreenViewTracker() { return new BaseScreenTracker(this, null); }
+    @Override public UserProfileUseCase getUserProfileUseCase() { return new UserProfileUseCaseImpl(this); }
     @Override public AnalyticsManager getManager() { return manager; }
-    @Override public AnalyticsLifecycleUseCase getShutdownHook() { return lifecycle; }
-    @Override public ScreenViewTracker getLogger() { return new DetailsScreenTracker(this); }
-    @Override public TriggerControl getNetwork() { throw new UnsupportedOperationException(); }
+    @Override public AnalyticsLifecycleUseCase getLifecycleUseCase() { return lifecycle; }
+    @Override public ScreenViewTracker getDetailsScreenTracker() { return new DetailsScreenTracker(this); }
+    @Override public TriggerControl getTriggerControl() { throw new UnsupportedOperationException(); }
     @Override public void initialize() { }
 }

@@ -42,7 +42,7 @@ open class BeaconComponent(
             product.navigation,
             product.getComponent(AbstractAirshipTags::class.java),
             GameApi.getInstance(),
-            product.getComponent(AnalyticsComponent::class.java).userStore
+            product.getComponent(AnalyticsComponent::class.java).eventTracker
         )
     }
 

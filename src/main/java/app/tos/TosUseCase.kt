@@ -40,7 +40,7 @@ open class TosUseCase(
     open fun acceptTos(tosUri: Uri) {
         // The flag is saved before tracking, so acceptance is kept even if tracking throws.
         preference.putBoolean(PREF_TERMS_OF_SERVICE_ACCEPTED, true)
-        analyticsComponent.userStore.track(TosAcceptedEvent(tosUri))
+        analyticsComponent.eventTracker.track(TosAcceptedEvent(tosUri))
     }
 
     open fun rejectTos() {

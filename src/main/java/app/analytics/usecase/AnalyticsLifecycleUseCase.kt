@@ -71,7 +71,7 @@ open class AnalyticsLifecycleUseCase(
             else -> null
         }
         if (event != null) {
-            analyticsComponent.userStore.track(event)
+            analyticsComponent.eventTracker.track(event)
         }
     }
 

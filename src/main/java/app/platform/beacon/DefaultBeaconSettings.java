@@ -17,7 +17,7 @@ public class DefaultBeaconSettings implements BeaconSettings {
 
     @Override
     public void track(AnalyticsEvent event) {
-        analytics.getUserStore().track(event, e -> e);
+        analytics.getEventTracker().track(event, e -> e);
     }
 
     @Override

@@ -135,6 +135,6 @@ public abstract class BaseSearchFragment extends SearchFragment2 implements Sear
     protected void loadResults(final String type, final int nrOfResults) {
         final AnalyticsComponent component = ProductBase.getInstance().getComponent(AnalyticsComponent.class);
         // The event goes through the identity mapper, so the store receives it as built.
-        component.getUserStore().track(new SearchEvent(searchQuery, type, nrOfResults), SearchResultIdentity.INSTANCE);
+        component.getEventTracker().track(new SearchEvent(searchQuery, type, nrOfResults), SearchResultIdentity.INSTANCE);
     }
 }

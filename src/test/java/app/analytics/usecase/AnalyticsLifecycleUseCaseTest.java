@@ -38,8 +38,8 @@ public class AnalyticsLifecycleUseCaseTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> computation);
         component = new TestAnalyticsComponent();
         component.getManager().addListener(listener);
-        component.getShutdownHook().start();
-        component.getShutdownHook().start();
+        component.getLifecycleUseCase().start();
+        component.getLifecycleUseCase().start();
         computation.triggerActions();
     }
 

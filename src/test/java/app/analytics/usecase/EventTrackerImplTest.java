@@ -35,7 +35,7 @@ public class EventTrackerImplTest {
     public void anEventIsSentAsIsAndAnonymizedOnlyInAnonymousMode() {
         RecordingListener listener = new RecordingListener();
         component.getManager().addListener(listener);
-        EventTracker tracker = component.getUserStore();
+        EventTracker tracker = component.getEventTracker();
         AnalyticsEvent opened = event("opened", Collections.singletonMap("user", "ann"));
 
         tracker.track(opened, e -> event("scrubbed", Collections.emptyMap()));

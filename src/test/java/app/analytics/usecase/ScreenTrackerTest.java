@@ -42,7 +42,7 @@ public class ScreenTrackerTest {
     public void detailsScreensGoOutOnTheMainThreadAndAreAnonymizedWhenAnonymous() {
         RecordingListener listener = new RecordingListener();
         component.getManager().addListener(listener);
-        ScreenViewTracker tracker = component.getLogger();
+        ScreenViewTracker tracker = component.getDetailsScreenTracker();
 
         tracker.trackScreen(view("speaker"), v -> view("anonymous"));
         component.getSettings().setAnonymous(true);

@@ -33,9 +33,9 @@ public class UserTrackingTest {
 
     @Test
     public void theProfileIdentifiesTheUserAndClearsTheIdentityWhenAnonymous() {
-        component.getDeviceInfo().updateUser(user);
+        component.getUserProfileUseCase().updateUser(user);
         component.getSettings().setAnonymous(true);
-        component.getDeviceInfo().updateUser(user);
+        component.getUserProfileUseCase().updateUser(user);
 
         assertEquals(Arrays.asList("alias", "alias"), listener.calls);
         assertEquals(Arrays.asList(user, null), listener.args);
@@ -43,9 +43,9 @@ public class UserTrackingTest {
 
     @Test
     public void theUserTrackerSendsTheUserUnlessAnonymous() {
-        component.getClock().trackUser(user);
+        component.getUserTracker().trackUser(user);
         component.getSettings().setAnonymous(true);
-        component.getClock().trackUser(user);
+        component.getUserTracker().trackUser(user);
 
         assertEquals(Collections.singletonList("identify"), listener.calls);
         assertEquals(Collections.singletonList(user), listener.args);

@@ -55,7 +55,7 @@ class PushListener
 
             val analyticsComponent: AnalyticsComponent = ProductBase.getInstance().getComponent(AnalyticsComponent::class.java)
 
-            analyticsComponent.userStore.track(RichPushArrivedEvent(richPushId), TrackIdentity)
+            analyticsComponent.eventTracker.track(RichPushArrivedEvent(richPushId), TrackIdentity)
         }
 
 

@@ -67,7 +67,7 @@ public class UrbanAirshipPushMessageFragment extends BaseNavigationFragment {
         if (message != null) {
             // Tracking happens before marking read, so message.m() here still reflects the state
             // before this view.
-            ProductBase.getInstance().getComponent(AnalyticsComponent.class).getUserStore().track(new RichPushTappedEvent(message.getMessageId(), message.isRead(), message.getSentDate()), ReceivedMessageMapper.INSTANCE);
+            ProductBase.getInstance().getComponent(AnalyticsComponent.class).getEventTracker().track(new RichPushTappedEvent(message.getMessageId(), message.isRead(), message.getSentDate()), ReceivedMessageMapper.INSTANCE);
 
             // Remembered so showEmptyView can restore the unread state only for a message that was
             // unread on arrival.

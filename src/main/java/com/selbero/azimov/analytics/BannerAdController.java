@@ -109,7 +109,7 @@ public class BannerAdController {
 
         app.info.ProductBase info = app.info.ProductBase.getInstance();
         this.analytics = info.getNavigation();
-        this.eventBus = info.getComponent(AnalyticsComponent.class).getUserStore();
+        this.eventBus = info.getComponent(AnalyticsComponent.class).getEventTracker();
 
         // Preload the banners
         loadBanners(page);

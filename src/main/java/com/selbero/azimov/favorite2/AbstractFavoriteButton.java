@@ -237,11 +237,11 @@ public abstract class AbstractFavoriteButton implements FavoriteController {
 
         // Two toggle events go to the user store, each with its own consumer; both are sent on
         // every call.
-        app.getComponent(AnalyticsComponent.class).getUserStore().track(
+        app.getComponent(AnalyticsComponent.class).getEventTracker().track(
                 new FavoriteToggleEvent(item, set),
                 RecordConsumer.INSTANCE);
 
-        app.getComponent(AnalyticsComponent.class).getUserStore().track(
+        app.getComponent(AnalyticsComponent.class).getEventTracker().track(
                 new FavoriteToggleV2Event(item, set),
                 SectionConsumer.INSTANCE);
     }

@@ -93,7 +93,7 @@ public class InterstitialFragment extends BaseNavigationFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adManager = ProductBase.getInstance().getComponent(AnalyticsComponent.class).getUserStore();
+        adManager = ProductBase.getInstance().getComponent(AnalyticsComponent.class).getEventTracker();
     }
 
     @Override

@@ -321,7 +321,7 @@ public class SearchResultsFragment extends SearchFragment2 {
         if (currentQuery.length() > getMinQueryLength()) {
             ProductBase.getInstance()
                     .getComponent(AnalyticsComponent.class)
-                    .getUserStore()
+                    .getEventTracker()
                     .track(new app.search.events.SearchEvent(currentQuery, type, result),
                             SessionFunction.INSTANCE);
         }

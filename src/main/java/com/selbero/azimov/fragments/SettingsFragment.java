@@ -398,11 +398,11 @@ public class SettingsFragment extends BaseNavigationFragment {
 
         ToggleItemBuilder builder = new ToggleItemBuilder(this.trackingToggle);
         builder.setTitle(SemanticStrings.getSettingsAnalyticsOptInTitle());
-        builder.setChecked(this.locationManager.getNetwork().isEnabled());
+        builder.setChecked(this.locationManager.getTriggerControl().isEnabled());
         // Starting or stopping the analytics network follows the switch immediately, with no
         // confirmation step.
         builder.setOnCheckedChangeListener((checkBox, checked) -> {
-            TriggerControl triggerNetwork = locationManager.getNetwork();
+            TriggerControl triggerNetwork = locationManager.getTriggerControl();
             if (checked) {
                 triggerNetwork.start();
             } else {
@@ -431,12 +431,12 @@ public class SettingsFragment extends BaseNavigationFragment {
      * info refreshed, so the submitted event carries both the previous and the new value.
      */
     private void applyTrackingState(boolean userTracking) {
-        boolean previousState = this.locationManager.getNetwork().isEnabled();
+        boolean previousState = this.locationManager.getTriggerControl().isEnabled();
         PrivacySettingUpdateEvent event = new PrivacySettingUpdateEvent(previousState, userTracking);
-        locationManager.getUserStore().track(event, ResultUnwrapper.INSTANCE);
+        locationManager.getEventTracker().track(event, ResultUnwrapper.INSTANCE);
 
         locationManager.getSettings().setAnonymous(!userTracking);
-        locationManager.getDeviceInfo().updateUser(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());
+        locationManager.getUserProfileUseCase().updateUser(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());
     }
 
     private void bindProfileToggle() {

@@ -528,7 +528,7 @@ public class WebViewFragment extends BaseFragment2 {
         // An external nav opens in another app, and the host activity is finished afterwards.
         if (nav.isOpenExternally()) {
             ProductBase productBase = ProductBase.getInstance();
-            productBase.getComponent(AnalyticsComponent.class).getUserStore().track(
+            productBase.getComponent(AnalyticsComponent.class).getEventTracker().track(
                 new ExternalLinkClickEvent(nav), ItemPostProcessor.INSTANCE
             );
 

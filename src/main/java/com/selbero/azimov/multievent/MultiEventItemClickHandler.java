@@ -78,7 +78,7 @@ public class MultiEventItemClickHandler implements EventSelectListener {
             // state still belongs to the previous event.
             product
                     .getComponent(AnalyticsComponent.class)
-                    .getDeviceInfo()
+                    .getUserProfileUseCase()
                     .updateUser(product.getComponent(AttendeeProfileManager.class)
                             .getState());
 

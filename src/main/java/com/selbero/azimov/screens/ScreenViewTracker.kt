@@ -10,7 +10,7 @@ object ScreenViewTracker {
      */
     @JvmStatic
     fun trackScreenView(screenView: ScreenView) {
-        Product.getInstance().getComponent(AnalyticsComponent::class.java).logger.trackScreen(screenView) {
+        Product.getInstance().getComponent(AnalyticsComponent::class.java).detailsScreenTracker.trackScreen(screenView) {
             it
         }
     }
@@ -21,7 +21,7 @@ object ScreenViewTracker {
      */
     @JvmStatic
     fun trackScreenEvent(screenView: ScreenView) {
-        Product.getInstance().getComponent(AnalyticsComponent::class.java).storage.trackScreen(screenView) {
+        Product.getInstance().getComponent(AnalyticsComponent::class.java).screenViewTracker.trackScreen(screenView) {
             it
         }
     }

@@ -543,7 +543,7 @@ public abstract class AttendeeApi {
         UserPreferences.getDefault().remove(SYNCED_AT_KEY);
         SyncPreferences.logout(Controller.getAppContext());
         getProfileManager().reset();
-        ProductBase.getInstance().getComponent(AnalyticsComponent.class).getUserStore()
+        ProductBase.getInstance().getComponent(AnalyticsComponent.class).getEventTracker()
                 .track(new com.selbero.azimov.services.LogoutEvent(), CompletionHandler.INSTANCE);
         EventBus.post(new LogoutEvent());
         // An event that can't be used without a login starts over at the login.

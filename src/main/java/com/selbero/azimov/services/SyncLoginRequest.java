@@ -430,13 +430,13 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
         final AnalyticsComponent analyticsComponent = ProductBase.getInstance().getComponent(AnalyticsComponent.class);
 
         maybeStoreUser(sessionStore, connection, analyticsComponent);
-        analyticsComponent.getDeviceInfo().updateUser(sessionStore);
+        analyticsComponent.getUserProfileUseCase().updateUser(sessionStore);
         if (sessionStore != null) {
-            analyticsComponent.getEnvironment().trackRoles(sessionStore.getEntries());
+            analyticsComponent.getRoleTracker().trackRoles(sessionStore.getEntries());
         }
 
         if (firstLogin) {
-            analyticsComponent.getUserStore().track(new EbLoginParams(), ResultPostProcessor.INSTANCE);
+            analyticsComponent.getEventTracker().track(new EbLoginParams(), ResultPostProcessor.INSTANCE);
             // "eventbase" stays the provider unless a non-"eb" session exists. The first such
             // session decides: "li" gives linkedin, "fb" gives facebook, anything else gives
             // custom.
@@ -462,7 +462,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
                 }
 
             }
-            analyticsComponent.getUserStore().track(new LoginEvent(provider), PostProcessor.INSTANCE);
+            analyticsComponent.getEventTracker().track(new LoginEvent(provider), PostProcessor.INSTANCE);
         }
 
     }
@@ -475,7 +475,7 @@ public class SyncLoginRequest extends JsonHeaderHttpTask {
             // The clock is updated only for add-identity requests, whether detected by URL path or
             // by the addingIdentity flag.
             if (addIdentityEndpoint.equals(requestedEndpoint) || addingIdentity) {
-                component.getClock().trackUser(entries);
+                component.getUserTracker().trackUser(entries);
             }
 
         }

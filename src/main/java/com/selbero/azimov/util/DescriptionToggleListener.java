@@ -58,7 +58,7 @@ final class DescriptionToggleListener implements OnClickListener {
 		// The per-item event is saved only when a data object was supplied.
 		if(callback != null) {
 			ProductBase.getInstance().getComponent(AnalyticsComponent.class)
-					.getUserStore()
+					.getEventTracker()
 					.track(new DescriptionAnalyticsEvent(tag, callback), ContentFunction.INSTANCE);
 		}
 	}

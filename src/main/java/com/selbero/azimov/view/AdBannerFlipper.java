@@ -104,7 +104,7 @@ public class AdBannerFlipper extends ViewFlipper {
         this.masterPane = AppUtils.isMasterPane(activity, detailMode);
         tracker = ProductBase.getInstance()
                 .getComponent(AnalyticsComponent.class)
-                .getUserStore();
+                .getEventTracker();
 
         // Immediately load the first banner
         if (banners.size() > 0) {
