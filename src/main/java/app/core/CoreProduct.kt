@@ -50,7 +50,7 @@ open class CoreProduct(private val context: Context, private val product: Produc
       ComponentBundle(
         AppInfoProvider::class,
         AppInfoProvider(context),
-        AppInfoReporter(product.storage)
+        AppInfoReporter(product.crashHandler)
       ),
       ComponentBundle(MultiEventComponents::class, MultiEventFactory(context)),
       ComponentBundle(AnalyticsComponent::class, AnalyticsComponent2(context, product, PreferenceProvider()), AnalyticsModule(context)),

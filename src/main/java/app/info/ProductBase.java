@@ -148,7 +148,7 @@ public class ProductBase {
      */
     private final Map<Class<? extends Screen>, ValueTask<? extends Screen>> serviceFactories = new HashMap<>();
 
-    private CrashHandler storage;
+    private CrashHandler crashHandler;
 
     protected final Context context;
     private DefaultBeaconSettings navigation;
@@ -156,17 +156,17 @@ public class ProductBase {
     private NoteSyncApi sessionService;
 
     /**
-     * Creates the storage and registers modules, components and services.
+     * Creates the crash handler and registers modules, components and services.
      *
      * @param context the context passed to bootstrap
      */
     protected ProductBase(final Context context) {
-        // The constructor order matters: storage first so crash reporters exist, modules before
+        // The constructor order matters: the crash handler first so crash reporters exist, modules before
         // components and screens since both loops read the module list, and registerMappings last
         // because binding a lazy initializer throws when its component is not yet registered.
         this.context = context;
-        storage = createStorage();
-        registerStorageProviders(storage); // connect storage providers to storage
+        crashHandler = createCrashHandler();
+        registerCrashReporters(crashHandler); // connect crash reporters to the crash handler
         registerDefaultComponents();
         registerComponents();
         registerSecondaryServices();
@@ -481,11 +481,11 @@ public class ProductBase {
     }
 
     /**
-     * Override to create custom data storage.
+     * Override to create a custom crash handler.
      *
-     * @return the storage
+     * @return the crash handler
      */
-    protected CrashHandler createStorage() {
+    protected CrashHandler createCrashHandler() {
         return new CrashHandlerRegistry(ThreadPools.getSerialPool().getExecutor());
     }
 
@@ -537,8 +537,8 @@ public class ProductBase {
     /**
      * @return the product crash handler
      */
-    public final CrashHandler getStorage() {
-        return storage;
+    public final CrashHandler getCrashHandler() {
+        return crashHandler;
     }
 
     /**
@@ -714,11 +714,11 @@ public class ProductBase {
     }
 
     /**
-     * Register the crash reporters on the storage.
+     * Register the crash reporters on the crash handler.
      */
-    protected void registerStorageProviders(CrashHandler storage) {
-        storage.addCrashReporter(new SentryReporter(context));
-        storage.addCrashReporter(new LogCollector(context));
+    protected void registerCrashReporters(CrashHandler crashHandler) {
+        crashHandler.addCrashReporter(new SentryReporter(context));
+        crashHandler.addCrashReporter(new LogCollector(context));
     }
 
     public EventAdapter createCursorAdapter(
