@@ -131,7 +131,7 @@ public class SettingsFragment extends BaseNavigationFragment {
 
     private PermissionManager permissionHelper;
 
-    private AnalyticsComponent locationManager;
+    private AnalyticsComponent analyticsComponent;
     private PushComponents profileSettings;
     private BeaconComponent bluetoothSettings;
 
@@ -219,7 +219,7 @@ public class SettingsFragment extends BaseNavigationFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ProductBase p = ProductBase.getInstance();
-        locationManager = p.getComponent(AnalyticsComponent.class);
+        analyticsComponent = p.getComponent(AnalyticsComponent.class);
         profileSettings = p.getComponent(PushComponents.class);
         bluetoothSettings = p.getComponent(BeaconComponent.class);
 
@@ -398,11 +398,11 @@ public class SettingsFragment extends BaseNavigationFragment {
 
         ToggleItemBuilder builder = new ToggleItemBuilder(this.trackingToggle);
         builder.setTitle(SemanticStrings.getSettingsAnalyticsOptInTitle());
-        builder.setChecked(this.locationManager.getTriggerControl().isEnabled());
+        builder.setChecked(this.analyticsComponent.getTriggerControl().isEnabled());
         // Starting or stopping the analytics network follows the switch immediately, with no
         // confirmation step.
         builder.setOnCheckedChangeListener((checkBox, checked) -> {
-            TriggerControl triggerNetwork = locationManager.getTriggerControl();
+            TriggerControl triggerNetwork = analyticsComponent.getTriggerControl();
             if (checked) {
                 triggerNetwork.start();
             } else {
@@ -421,7 +421,7 @@ public class SettingsFragment extends BaseNavigationFragment {
         ToggleItemBuilder builder = new SettingsFragment.ToggleItemBuilder(this.sharingToggle);
         builder.setTitle(SemanticStrings.getSettingsUserTrackingOptInTitle());
         // The switch shows whether user tracking is enabled.
-        builder.setChecked(!this.locationManager.getSettings().isAnonymous());
+        builder.setChecked(!this.analyticsComponent.getSettings().isAnonymous());
         builder.setOnCheckedChangeListener((checkBox, checked) -> applyTrackingState(checked));
         builder.apply();
     }
@@ -431,12 +431,12 @@ public class SettingsFragment extends BaseNavigationFragment {
      * info refreshed, so the submitted event carries both the previous and the new value.
      */
     private void applyTrackingState(boolean userTracking) {
-        boolean previousState = this.locationManager.getTriggerControl().isEnabled();
+        boolean previousState = this.analyticsComponent.getTriggerControl().isEnabled();
         PrivacySettingUpdateEvent event = new PrivacySettingUpdateEvent(previousState, userTracking);
-        locationManager.getEventTracker().track(event, ResultUnwrapper.INSTANCE);
+        analyticsComponent.getEventTracker().track(event, ResultUnwrapper.INSTANCE);
 
-        locationManager.getSettings().setAnonymous(!userTracking);
-        locationManager.getUserProfileUseCase().updateUser(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());
+        analyticsComponent.getSettings().setAnonymous(!userTracking);
+        analyticsComponent.getUserProfileUseCase().updateUser(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());
     }
 
     private void bindProfileToggle() {
