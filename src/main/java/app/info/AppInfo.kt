@@ -69,7 +69,7 @@ open class AppInfo internal constructor(fields: AppInfoProvider.Fields) {
     /**
      * Filled from the attendee group code; an absent value becomes an empty string.
      */
-    open val environment: String = fields.attendeeGroupCode.orEmpty()
+    open val attendeeGroupCode: String = fields.attendeeGroupCode.orEmpty()
     
     /** The [clusterGroup], or a placeholder value when it is missing. */
     val clusterGroupOrDefault: String

@@ -30,13 +30,13 @@ class DefaultAnalyticsGroupUseCase(
 
     /**
      * Builds ids as "<clusterGroup>:::<roleId>". Example: cluster "eu" and role "12" give id
-     * "eu:::12" and, with environment "prod", group code "eu:::prod".
+     * "eu:::12" and, with attendee group code "prod", group code "eu:::prod".
      */
     internal fun trackRole(role: Role) {
         val info = appInfoProvider.info
         val clusterGroup = info.clusterGroupOrDefault
         val id = "$clusterGroup:::${role.id}"
-        val groupCode = "$clusterGroup:::${info.environment}"
+        val groupCode = "$clusterGroup:::${info.attendeeGroupCode}"
         // A role id that is not an integer makes toInt throw; that role is logged and skipped, and
         // the rest are still tracked.
         try {
