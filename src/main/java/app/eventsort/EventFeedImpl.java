@@ -20,8 +20,8 @@ public class EventFeedImpl implements EventFeed {
     public EventFeedImpl(MultiEventComponents multiEventComponents, Calendar calendar) {
         this.database = multiEventComponents;
         this.calendar = calendar;
-        this.comparatorFactory = multiEventComponents.createSelector();
-        this.sectionFactory = multiEventComponents.createSorter();
+        this.comparatorFactory = multiEventComponents.createComparatorFactory();
+        this.sectionFactory = multiEventComponents.createSectionFactory();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class EventQueryImpl implements EventQuery {
         this.database = multiEventComponents;
         // The comparator factory is fetched once, but the data source and sorter are created on
         // each call.
-        this.comparatorFactory = multiEventComponents.createSelector();
+        this.comparatorFactory = multiEventComponents.createComparatorFactory();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class EventQueryImpl implements EventQuery {
     @Override
     public Flowable<GroupedFlowable<SectionKey, Event>> getSectionedEvents(SortType sortType) {
         // Sorts before sectioning, so events keep their sort order inside each section.
-        return getSortedEvents(sortType).compose(this.database.createSorter().createSections(sortType));
+        return getSortedEvents(sortType).compose(this.database.createSectionFactory().createSections(sortType));
     }
 
     public Flowable<Event> getSortedEvents(SortType sortType) {

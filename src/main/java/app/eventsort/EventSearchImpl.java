@@ -16,7 +16,7 @@ public class EventSearchImpl implements EventSearch {
     private final Flowable<Event> allEvents;
 
     public EventSearchImpl(MultiEventComponents multiEventComponents) {
-        this.allEvents = multiEventComponents.createNavigator().getAllEvents();
+        this.allEvents = multiEventComponents.createEventQuery().getAllEvents();
     }
 
     /**

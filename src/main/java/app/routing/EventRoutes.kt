@@ -133,7 +133,7 @@ class EventRoutes {
 
                     // When no event matches, defaultIfEmpty emits a failed context with
                     // RoutingStopSignal, so the stream always emits exactly one context.
-                    megComponent.createNavigator().findById(eventCode)
+                    megComponent.createEventQuery().findById(eventCode)
                         .map { event ->
                             // Call the mapper function
                             val eventModel = EventMapper.toEventModel(event)

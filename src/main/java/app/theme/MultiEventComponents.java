@@ -24,26 +24,26 @@ public interface MultiEventComponents extends ResultCallback {
     EventSource createDataSource();
 
     // Section factory for sorting data
-    SectionFactory createSorter();
+    SectionFactory createSectionFactory();
 
     // Creates an adapter factory specific to multi event
-    ContentFactory createAdapterFactory();
+    ContentFactory createContentFactory();
 
     // Creates a controller for presenting each list
-    RowFactory createController();
+    RowFactory createRowFactory();
 
     /**
      * Creates the sectioned source factory for lists.
      */
-    SectionedSourceFactory createPresenter();
+    SectionedSourceFactory createSectionedSourceFactory();
 
     // Creates a view describing all of the lists
-    TabProvider createListView();
+    TabProvider createTabProvider();
 
     /**
      * Creates the event query object.
      */
-    EventQuery createNavigator();
+    EventQuery createEventQuery();
 
     // Provides locations
     LocationSource createLocationProvider();
@@ -51,7 +51,7 @@ public interface MultiEventComponents extends ResultCallback {
     /**
      * Creates the event search object.
      */
-    EventSearch createSelectionHandler();
+    EventSearch createEventSearch();
 
     // Creates a centralized factory for objects related to configuration
     MultiEventConfig createConfig();
@@ -62,13 +62,13 @@ public interface MultiEventComponents extends ResultCallback {
     /**
      * Creates the comparator factory used for sorting.
      */
-    ComparatorFactory createSelector();
+    ComparatorFactory createComparatorFactory();
 
     // Creates a centralized factory for objects related to theme resources
     ThemeResources createThemeResources();
 
-    // Creates a calendar helper
-    EventFeed createCalendarHelper();
+    // Creates the event feed
+    EventFeed createEventFeed();
 
     // Creates content fragment
     Fragment createFragment();

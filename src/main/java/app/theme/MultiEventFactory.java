@@ -46,18 +46,18 @@ public class MultiEventFactory implements MultiEventComponents {
     }
 
     @Override
-    public SectionFactory createSorter() {
+    public SectionFactory createSectionFactory() {
         // Strings are read with a fresh MultiEventStrings built from the stored context.
         return new SectionedEventFactory(createStrings(), ZonedDateTime::now);
     }
 
     @Override
-    public SectionedSourceFactory createPresenter() {
+    public SectionedSourceFactory createSectionedSourceFactory() {
         return new SectionedSourceFactory();
     }
 
     @Override
-    public RowFactory createController() {
+    public RowFactory createRowFactory() {
         // Several created objects get this factory itself, so they can build further components
         // through it.
         return new EventItemFormatter(this);
@@ -69,7 +69,7 @@ public class MultiEventFactory implements MultiEventComponents {
     }
 
     @Override
-    public ComparatorFactory createSelector() {
+    public ComparatorFactory createComparatorFactory() {
         return new SortComparatorFactory();
     }
 
@@ -79,7 +79,7 @@ public class MultiEventFactory implements MultiEventComponents {
     }
 
     @Override
-    public EventFeed createCalendarHelper() {
+    public EventFeed createEventFeed() {
         return new EventFeedImpl(this, Calendar.getInstance());
     }
 
@@ -94,12 +94,12 @@ public class MultiEventFactory implements MultiEventComponents {
     }
 
     @Override
-    public ContentFactory createAdapterFactory() {
+    public ContentFactory createContentFactory() {
         return new DefaultPresenterFactory(this);
     }
 
     @Override
-    public TabProvider createListView() {
+    public TabProvider createTabProvider() {
         return new TabListProvider(createStrings());
     }
 
@@ -117,7 +117,7 @@ public class MultiEventFactory implements MultiEventComponents {
     }
 
     @Override
-    public EventQuery createNavigator() {
+    public EventQuery createEventQuery() {
         return new EventQueryImpl(this);
     }
 
@@ -127,7 +127,7 @@ public class MultiEventFactory implements MultiEventComponents {
     }
 
     @Override
-    public EventSearch createSelectionHandler() {
+    public EventSearch createEventSearch() {
         return new EventSearchImpl(this);
     }
 

@@ -36,7 +36,7 @@ public class MEGActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /** Add tabs to the list UI. */
     private void setupTabs(ThemeResources themeResources) {
-        final TabProvider tab_list = model.createListView();
+        final TabProvider tab_list = model.createTabProvider();
         final List<TabItem> tabs = tab_list.getTabs();
 
         TabLayout tl = (TabLayout) findViewById(ViewIds.tl_tabs);

@@ -16,7 +16,7 @@ class AllEventsPresenter extends RefreshableListPresenter {
      */
     AllEventsPresenter(MultiEventComponents appComponent) {
         super(appComponent, appComponent.createConfig().getListStyle());
-        eventQuery = appComponent.createNavigator();
+        eventQuery = appComponent.createEventQuery();
     }
 
     /**

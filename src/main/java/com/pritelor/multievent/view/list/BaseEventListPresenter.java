@@ -61,7 +61,7 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
         this.listType = listType;
 
         // Store these for use in child
-        eventRepository = this.appComponent.createController();
+        eventRepository = this.appComponent.createRowFactory();
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class BaseEventListPresenter extends WeakViewPresenter<EventList
         }
 
         // The event is looked up again by id off the main thread, then opened on the main thread.
-        disposables.add(appComponent.createNavigator().findAllById(eventViewModel.getId())
+        disposables.add(appComponent.createEventQuery().findAllById(eventViewModel.getId())
                 // Run this on another thread
                 .subscribeOn(Schedulers.io())
                 // Return to Android's main thread to update UI

@@ -216,7 +216,7 @@ public class MultiEventListFragment extends Fragment implements EventListView {
      * Override to supply another presenter; the default one depends on the "list_type" argument.
      */
     protected RefreshableListPresenter createPresenter(MultiEventComponents multiEventComponent, Bundle extras) {
-        return multiEventComponent.createAdapterFactory().createFragment(extras);
+        return multiEventComponent.createContentFactory().createFragment(extras);
     }
 
     public void setupEmptyView() {

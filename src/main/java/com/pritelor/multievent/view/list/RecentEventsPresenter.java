@@ -18,7 +18,7 @@ class RecentEventsPresenter extends RefreshableListPresenter {
     RecentEventsPresenter(MultiEventComponents appComponent) {
         // The list format comes from the app config, not from the fragment arguments.
         super(appComponent, appComponent.createConfig().getListStyle());
-        recentEventsQuery = appComponent.createCalendarHelper();
+        recentEventsQuery = appComponent.createEventFeed();
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class RefreshableListPresenter extends BaseEventListPresenter im
      */
     protected RefreshableListPresenter(MultiEventComponents appComponent, String listType) {
         super(appComponent, listType);
-        sectionFactory = appComponent.createPresenter();
+        sectionFactory = appComponent.createSectionedSourceFactory();
     }
 
     /**

@@ -39,7 +39,7 @@ public class SearchPresenter extends BaseEventListPresenter implements FlowableO
 
     SearchPresenter(MultiEventComponents appComponent) {
         super(appComponent, appComponent.createConfig().getListStyle());
-        this.repository = appComponent.createSelectionHandler();
+        this.repository = appComponent.createEventSearch();
     }
 
     /**
