@@ -446,7 +446,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
         adapter.addView(ViewUtil.HeaderBuilder.create(getActivity(), StringResourceIds2.add_to_calendar).build());
 
         // get the state of the event
-        inCalendar = item.isPinned();
+        inCalendar = item.isInCalendar();
 
         // add the fixed rows
 

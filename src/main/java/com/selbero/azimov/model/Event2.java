@@ -1103,7 +1103,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public int getPosition()
+		public int getCalendarId()
 		{
 			return EventFavorites.getCalendarId(event);
 		}
@@ -1121,7 +1121,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public long getTimestamp()
+		public long getCalendarEventId()
 		{
 			return EventFavorites.getCalendarEventId(event);
 		}
@@ -1217,10 +1217,10 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public boolean isPinned()
+		public boolean isInCalendar()
 		{
 			// get the registered id
-			long id = getTimestamp();
+			long id = getCalendarEventId();
 			// Only a positive stored calendar event id is checked against the calendar.
 			if (id > 0)
 			{
@@ -1282,9 +1282,9 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public void setSlotTime(int theSlot, long theCalendarEventId)
+		public void setCalendarIds(int theCalendarId, long theCalendarEventId)
 		{
-			EventFavorites.setCalendarIds(event, theSlot, theCalendarEventId);
+			EventFavorites.setCalendarIds(event, theCalendarId, theCalendarEventId);
 		}
 
 		@Override

@@ -195,8 +195,8 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public boolean isPinned() {
-            final long id = getTimestamp();
+        public boolean isInCalendar() {
+            final long id = getCalendarEventId();
             // An id of 0 or -1 means no calendar event is stored, so the calendar is not
             // consulted.
             return id > 0 && CalendarHelper.isScheduled(id);
@@ -224,7 +224,7 @@ public class Meeting extends DataObject {
 
 
         @Override
-        public long getTimestamp() {
+        public long getCalendarEventId() {
             return meeting.getCalendarEventId();
         }
 
@@ -289,7 +289,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public int getPosition() {
+        public int getCalendarId() {
             return meeting.getCalendarId();
         }
 
@@ -328,10 +328,10 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public void setSlotTime(int minutesBefore, long minutes) {
+        public void setCalendarIds(int calendarId, long calendarEventId) {
             meeting.ensureLoaded();
-            meeting.calendarId = minutesBefore;
-            meeting.calendarEventId = minutes;
+            meeting.calendarId = calendarId;
+            meeting.calendarEventId = calendarEventId;
             meeting.save();
         }
 

@@ -18,9 +18,9 @@ public interface ScheduleItem {
 	void collapse();
 
 	/**
-	 * Stores a time stamp for the numbered slot; isAvailable checks a slot by the same number.
+	 * Stores the device calendar and the calendar entry the item was added as (0, 0 when removed).
 	 */
-	void setSlotTime(int slotNumber, long timeStamp);
+	void setCalendarIds(int calendarId, long calendarEventId);
 
 	Date getStartDate();
 
@@ -29,7 +29,7 @@ public interface ScheduleItem {
 	 */
 	void reset();
 
-	int getPosition();
+	int getCalendarId();
 
 	Date getEndDate();
 
@@ -46,9 +46,9 @@ public interface ScheduleItem {
 	String getSortKey();
 
 	/**
-	 * @return timestamp when last updated
+	 * @return id of the item's device calendar entry, 0 or less when there is none
 	 */
-	long getTimestamp();
+	long getCalendarEventId();
 
 	/**
 	 * @return Time label
@@ -96,9 +96,9 @@ public interface ScheduleItem {
 	String getNote();
 
 	/**
-	 * @return true if this item is pinned
+	 * @return true if the item's calendar entry is still in the device calendar
 	 */
-	boolean isPinned();
+	boolean isInCalendar();
 
 	/**
 	 * @return true if this item has been deleted

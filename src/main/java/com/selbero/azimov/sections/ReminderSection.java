@@ -101,7 +101,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
         ScheduleItem item = dataSource.createScheduleItem();
         // An item reported as deleted or pinned counts as an active reminder even when the list is
         // empty.
-        if (item != null && (item.isDeleted() || item.isPinned())) return true;
+        if (item != null && (item.isDeleted() || item.isInCalendar())) return true;
 
         for (ReminderEntry entry : reminders) {
 
@@ -140,7 +140,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
                         Event2.EventReminder reminder = new Event2.EventReminder(new Event2(eventId));
                         // Past slots are skipped, so the list holds only upcoming times.
                         if (reminder.isUpcoming())
-                            reminders.add(new ReminderEntry(eventId, title, reminder.isDeleted(), reminder.isPinned()));
+                            reminders.add(new ReminderEntry(eventId, title, reminder.isDeleted(), reminder.isInCalendar()));
                     }
                 } catch (Throwable e) {
                     // The cursor is closed here before the error is rethrown; on success it is
@@ -353,7 +353,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
                 // event id
                 if (item.getCreatedAt() == entry.eventId) {
                     entry.reminderSet = item.isDeleted();
-                    entry.active = item.isPinned();
+                    entry.active = item.isInCalendar();
 
                     // refresh the view
                     refreshReminderView();

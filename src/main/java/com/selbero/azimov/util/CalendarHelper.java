@@ -30,7 +30,7 @@ import android.widget.ImageView;
 /**
  * Reminders and calendar entries of favourite sessions: the reminder alarms, the default
  * reminder, and the entries in the device calendar (through CalendarContract) that an item keeps
- * as its calendar id (getPosition/setSlotTime) and entry id (getTimestamp).
+ * as its calendar id (getCalendarId/setCalendarIds) and entry id (getCalendarEventId).
  */
 public final class CalendarHelper {
 
@@ -156,7 +156,7 @@ public final class CalendarHelper {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(
-                    ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, item.getPosition()),
+                    ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, item.getCalendarId()),
                     new String[]{CalendarContract.Calendars.CALENDAR_DISPLAY_NAME}, null, null, null);
             return c != null && c.moveToFirst() ? c.getString(0) : "";
         } catch (SecurityException e) {
@@ -167,7 +167,7 @@ public final class CalendarHelper {
     }
 
     public static void openCalendarEntry(Activity activity, ScheduleItem item) {
-        Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, item.getTimestamp());
+        Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, item.getCalendarEventId());
         AppUtils.startViewIntent(activity, uri.toString());
     }
 
@@ -175,7 +175,7 @@ public final class CalendarHelper {
      * Opens the item's calendar entry, or the calendar at today when there is no item.
      */
     public static void openEvent(Activity activity, int calendarId, ScheduleItem item, String accountName) {
-        if (item != null && item.getTimestamp() > 0) {
+        if (item != null && item.getCalendarEventId() > 0) {
             openCalendarEntry(activity, item);
             return;
         }
@@ -192,12 +192,12 @@ public final class CalendarHelper {
             int calendarId = getCalendarId();
             if (calendarId > 0) {
                 for (ScheduleItem item : items) {
-                    if (item.getTimestamp() > 0 && isCalendarEvent(item.getTimestamp())) {
+                    if (item.getCalendarEventId() > 0 && isCalendarEvent(item.getCalendarEventId())) {
                         continue;
                     }
                     long entryId = insertEntry(calendarId, item);
                     if (entryId > 0) {
-                        item.setSlotTime(calendarId, entryId);
+                        item.setCalendarIds(calendarId, entryId);
                     }
                 }
             }
@@ -221,14 +221,14 @@ public final class CalendarHelper {
     public static void removeFromCalendar(Activity activity, final RemoveCallback callback, final List<? extends ScheduleItem> items) {
         ThreadPools.getSinglePool().execute(() -> {
             for (ScheduleItem item : items) {
-                long entryId = item.getTimestamp();
+                long entryId = item.getCalendarEventId();
                 if (entryId > 0) {
                     try {
                         resolver().delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, entryId), null, null);
                     } catch (SecurityException e) {
                         LogUtils.logWarning("CalendarHelper", "removeFromCalendar", e);
                     }
-                    item.setSlotTime(0, 0);
+                    item.setCalendarIds(0, 0);
                 }
             }
             if (callback != null) {
