@@ -410,7 +410,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
         } else {
             // Only the per-item path stores the value on the item. The apply-all path leaves that
             // to CalendarHelper.
-            item.isAvailable(selectedReminder);
+            item.setReminder(selectedReminder);
             postReminderChange(false);
         }
 
@@ -427,7 +427,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
         // selectedReminder starts from the item's own level, while savedReminder comes from the
         // global default. This pair drives the checkmark logic in createReminderAdapter.
-        selectedReminder = item.getLevel();
+        selectedReminder = item.getReminderMinutes();
         savedReminder = CalendarHelper.getDefaultReminder();
 
         reminderLabels = getActivity().getResources().getStringArray(ArrayResourceIds.reminder_strings);

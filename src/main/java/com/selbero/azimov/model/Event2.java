@@ -1198,17 +1198,17 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public boolean isDeleted()
+		public boolean hasReminder()
 		{
 			// Any reminder level above 0 counts as a set reminder.
-			return getLevel() > 0;
+			return getReminderMinutes() > 0;
 		}
 
 		@Override
-		public void setFavorite(boolean theStatus)
+		public void cancelReminder(boolean theResetReminder)
 		{
 			// cancel notifications
-			EventFavorites.cancelNotifications(event, theStatus);
+			EventFavorites.cancelNotifications(event, theResetReminder);
 		}
 
 		public boolean isUpcoming()
@@ -1232,7 +1232,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public int getLevel()
+		public int getReminderMinutes()
 		{
 			return EventFavorites.getReminder(event.getSerial());
 		}
@@ -1276,7 +1276,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public boolean isAvailable(int theReminderValue)
+		public boolean setReminder(int theReminderValue)
 		{
 			return EventFavorites.setReminder(event, theReminderValue);
 		}

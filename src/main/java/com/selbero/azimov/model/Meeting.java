@@ -284,7 +284,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public int getLevel() {
+        public int getReminderMinutes() {
             return meeting.getReminderMinutes();
         }
 
@@ -298,7 +298,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public boolean isDeleted() {
+        public boolean hasReminder() {
             return meeting.getReminderMinutes() > 0;
         }
 
@@ -310,13 +310,13 @@ public class Meeting extends DataObject {
 
         /**
          * Does nothing unless a positive reminder is stored. The alarm is always cancelled then,
-         * and the reminder is reset to 0 only when isFavorite is true.
+         * and the reminder is reset to 0 only when resetReminder is true.
          */
         @Override
-        public void setFavorite(boolean isFavorite) {
-            if (isDeleted()) {
+        public void cancelReminder(boolean resetReminder) {
+            if (hasReminder()) {
                 EventFavorites.cancelAlarm(meeting.getSerial(), meeting.name, reminderText());
-                if (isFavorite) {
+                if (resetReminder) {
                     meeting.reminderMinutes = 0;
                     meeting.save();
                 }
@@ -351,19 +351,19 @@ public class Meeting extends DataObject {
          * nothing was scheduled.
          */
         @Override
-        public boolean isAvailable(int favoriteOffset) {
+        public boolean setReminder(int minutesBefore) {
 
-            setFavorite(true);
+            cancelReminder(true);
 
-            if (favoriteOffset > 0) {
+            if (minutesBefore > 0) {
 
                 final Date startDate = meeting.getStartDate();
                 if (startDate != null) {
                     // The long literals make the product long. For example, 15 minutes gives 15 *
                     // 60 * 1000 = 900000 ms before the start time.
-                    final long reminderTime = startDate.getTime() - (favoriteOffset * 60l * 1000l);
+                    final long reminderTime = startDate.getTime() - (minutesBefore * 60l * 1000l);
                     if (reminderTime > System.currentTimeMillis()) {
-                        meeting.reminderMinutes = favoriteOffset;
+                        meeting.reminderMinutes = minutesBefore;
                         meeting.save();
 
                         final String msg = reminderText();

@@ -11,9 +11,9 @@ public interface ScheduleItem {
 
 	boolean isActive();
 
-	void setFavorite(boolean isFavorite);
+	void cancelReminder(boolean resetReminder);
 
-	int getLevel();
+	int getReminderMinutes();
 
 	void collapse();
 
@@ -33,7 +33,7 @@ public interface ScheduleItem {
 
 	Date getEndDate();
 
-	boolean isAvailable(int slotNumber);
+	boolean setReminder(int minutesBefore);
 
 	/**
 	 * @return id this object
@@ -101,9 +101,9 @@ public interface ScheduleItem {
 	boolean isInCalendar();
 
 	/**
-	 * @return true if this item has been deleted
+	 * @return true if a reminder is set
 	 */
-	boolean isDeleted();
+	boolean hasReminder();
 
 	/**
 	 * Creation time, kept apart from getTimestamp, which is the last update time.

@@ -99,13 +99,13 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
 
     private boolean hasActiveReminder() {
         ScheduleItem item = dataSource.createScheduleItem();
-        // An item reported as deleted or pinned counts as an active reminder even when the list is
-        // empty.
-        if (item != null && (item.isDeleted() || item.isInCalendar())) return true;
+        // An item with a reminder or a calendar entry counts as an active reminder even when the
+        // list is empty.
+        if (item != null && (item.hasReminder() || item.isInCalendar())) return true;
 
         for (ReminderEntry entry : reminders) {
 
-            // if either deleted or active reminder
+            // if either in the calendar or with a reminder
             if (entry.active || entry.reminderSet) return true;
         }
         return false;
@@ -140,7 +140,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
                         Event2.EventReminder reminder = new Event2.EventReminder(new Event2(eventId));
                         // Past slots are skipped, so the list holds only upcoming times.
                         if (reminder.isUpcoming())
-                            reminders.add(new ReminderEntry(eventId, title, reminder.isDeleted(), reminder.isInCalendar()));
+                            reminders.add(new ReminderEntry(eventId, title, reminder.hasReminder(), reminder.isInCalendar()));
                     }
                 } catch (Throwable e) {
                     // The cursor is closed here before the error is rethrown; on success it is
@@ -352,7 +352,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
 
                 // event id
                 if (item.getCreatedAt() == entry.eventId) {
-                    entry.reminderSet = item.isDeleted();
+                    entry.reminderSet = item.hasReminder();
                     entry.active = item.isInCalendar();
 
                     // refresh the view

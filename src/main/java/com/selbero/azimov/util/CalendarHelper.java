@@ -99,7 +99,7 @@ public final class CalendarHelper {
      * Shows whether the item has a reminder set.
      */
     public static void setReminderIcon(ScheduleItem item, View reminder) {
-        boolean on = item != null && item.getLevel() > 0;
+        boolean on = item != null && item.getReminderMinutes() > 0;
         reminder.setSelected(on);
         if (reminder instanceof ImageView) {
             ((ImageView) reminder).setImageResource(on ? DrawableIds.ic_addreminder_on : DrawableIds.ic_addreminder_off);
@@ -270,7 +270,7 @@ public final class CalendarHelper {
                 return -1;
             }
             long entryId = ContentUris.parseId(uri);
-            int minutes = item.getLevel();
+            int minutes = item.getReminderMinutes();
             if (minutes > 0) {
                 ContentValues reminder = new ContentValues();
                 reminder.put(CalendarContract.Reminders.EVENT_ID, entryId);
