@@ -146,14 +146,14 @@ public class ReminderPickerFragment extends CheckableListFragment {
         AlertDialog.Builder bld = new AlertDialog.Builder(getActivity());
         bld.setTitle(reminderLabels[position]);
 
-        bld.setMessage(item.getUrl());
+        bld.setMessage(item.getApplyToAllMessage());
 
         bld.setCancelable(true);
 
         // The dialog built here is discarded. show() below builds a fresh one that includes the
         // buttons.
         bld.create();
-        bld.setPositiveButton(item.getTimeText(), new DialogInterface.OnClickListener() {
+        bld.setPositiveButton(item.getAllItemsText(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -163,7 +163,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
         });
 
         // Set the buttons
-        bld.setNeutralButton(item.getSummary(), new DialogInterface.OnClickListener() {
+        bld.setNeutralButton(item.getOnlyThisItemText(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -238,11 +238,11 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
         AlertDialog.Builder bld = new AlertDialog.Builder(getActivity());
         if (addEvent) {
-            bld.setTitle(item.getKey());
-            bld.setMessage(item.getNote());
+            bld.setTitle(item.getAddToCalendarTitle());
+            bld.setMessage(item.getAddAllToCalendarText());
         } else {
             bld.setTitle(StringResourceIds2.no_entry_in_calendar);
-            bld.setMessage(item.getAuthor());
+            bld.setMessage(item.getRemoveAllFromCalendarText());
         }
 
         bld.setCancelable(true);
@@ -271,8 +271,8 @@ public class ReminderPickerFragment extends CheckableListFragment {
             }
         };
 
-        bld.setPositiveButton(item.getTimeText(), listener);
-        bld.setNeutralButton(item.getSummary(), listener);
+        bld.setPositiveButton(item.getAllItemsText(), listener);
+        bld.setNeutralButton(item.getOnlyThisItemText(), listener);
 
         bld.show();
 
@@ -423,7 +423,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
     protected void setupReminderItems(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
-        adapter.addView(ViewUtil.HeaderBuilder.create(getActivity(), item.getSortKey()).build());
+        adapter.addView(ViewUtil.HeaderBuilder.create(getActivity(), item.getReminderHeading()).build());
 
         // selectedReminder starts from the item's own level, while savedReminder comes from the
         // global default. This pair drives the checkmark logic in createReminderAdapter.

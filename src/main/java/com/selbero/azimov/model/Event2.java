@@ -1109,13 +1109,13 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getSummary()
+		public String getOnlyThisItemText()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.only_this_event);
 		}
 
 		@Override
-		public String getKey()
+		public String getAddToCalendarTitle()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.add_this_session_to_calendar);
 		}
@@ -1150,7 +1150,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getDescription()
+		public String getRemovingAllFromCalendarText()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.removing_all_sessions_from_calendar);
 		}
@@ -1162,7 +1162,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 		
 		@Override
-		public String getNote()
+		public String getAddAllToCalendarText()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.add_all_sessions_to_calendar);
 		}
@@ -1180,7 +1180,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getAuthor()
+		public String getRemoveAllFromCalendarText()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.remove_all_sessions_from_calendar);
 		}
@@ -1238,13 +1238,13 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getSortKey()
+		public String getReminderHeading()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.session_reminder);
 		}
 
 		@Override
-		public String getUrl()
+		public String getApplyToAllMessage()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.reminder_apply_to_all_events_message);
 		}
@@ -1294,7 +1294,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getTimeText()
+		public String getAllItemsText()
 		{
 			return Controller.getAppContext().getString(StringResourceIds2.all_events);
 		}

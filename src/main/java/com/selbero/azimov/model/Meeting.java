@@ -229,7 +229,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public String getSortKey() {
+        public String getReminderHeading() {
             return Controller.getAppContext().getString(StringResourceIds2.meeting_reminder);
         }
 
@@ -244,7 +244,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public String getKey() {
+        public String getAddToCalendarTitle() {
             return Controller.getAppContext().getString(StringResourceIds2.add_this_meeting_to_calendar);
         }
 
@@ -254,32 +254,32 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public String getDescription() {
+        public String getRemovingAllFromCalendarText() {
             return Controller.getAppContext().getString(StringResourceIds2.removing_all_meetings_from_calendar);
         }
 
         @Override
-        public String getUrl() {
+        public String getApplyToAllMessage() {
             return Controller.getAppContext().getString(StringResourceIds2.reminder_apply_to_all_meetings_message);
         }
 
         @Override
-        public String getSummary() {
+        public String getOnlyThisItemText() {
             return Controller.getAppContext().getString(StringResourceIds2.only_this_meeting);
         }
 
         @Override
-        public String getAuthor() {
+        public String getRemoveAllFromCalendarText() {
             return Controller.getAppContext().getString(StringResourceIds2.remove_all_meetings_from_calendar);
         }
 
         @Override
-        public String getNote() {
+        public String getAddAllToCalendarText() {
             return Controller.getAppContext().getString(StringResourceIds2.add_all_meetings_to_calendar);
         }
 
         @Override
-        public String getTimeText() {
+        public String getAllItemsText() {
             return Controller.getAppContext().getString(StringResourceIds2.all_meetings);
         }
 

@@ -36,14 +36,14 @@ public interface ScheduleItem {
 	boolean setReminder(int minutesBefore);
 
 	/**
-	 * @return id this object
+	 * @return title of the dialog that adds the item to the calendar
 	 */
-	String getKey();
+	String getAddToCalendarTitle();
 
 	/**
-	 * @return the sort key
+	 * @return heading of the reminder rows
 	 */
-	String getSortKey();
+	String getReminderHeading();
 
 	/**
 	 * @return id of the item's device calendar entry, 0 or less when there is none
@@ -51,9 +51,9 @@ public interface ScheduleItem {
 	long getCalendarEventId();
 
 	/**
-	 * @return Time label
+	 * @return text of the button that applies a choice to all items
 	 */
-	String getTimeText();
+	String getAllItemsText();
 
 	/**
 	 * @return Category label
@@ -66,19 +66,19 @@ public interface ScheduleItem {
 	String getLabel();
 
 	/**
-	 * @return Subtitle of the card
+	 * @return text of the button that applies a choice to this item only
 	 */
-	String getSummary();
+	String getOnlyThisItemText();
 
 	/**
-	 * @return Paragraph text of the card
+	 * @return text saying that all items are being removed from the calendar
 	 */
-	String getDescription();
+	String getRemovingAllFromCalendarText();
 
 	/**
-	 * @return the author
+	 * @return message of the dialog that removes the items from the calendar
 	 */
-	String getAuthor();
+	String getRemoveAllFromCalendarText();
 
 	/**
 	 * Image address for the card.
@@ -86,14 +86,14 @@ public interface ScheduleItem {
 	String getImageUrl();
 
 	/**
-	 * @return url where more content can be found
+	 * @return message of the dialog that applies a reminder to all items or this one
 	 */
-	String getUrl();
+	String getApplyToAllMessage();
 
 	/**
-	 * @return the note
+	 * @return message of the dialog that adds the items to the calendar
 	 */
-	String getNote();
+	String getAddAllToCalendarText();
 
 	/**
 	 * @return true if the item's calendar entry is still in the device calendar
