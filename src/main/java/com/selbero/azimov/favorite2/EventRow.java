@@ -112,7 +112,7 @@ public class EventRow implements DatedView {
         final ScheduleItem scheduleItem = item.createScheduleItem();
         // Reminder controls appear only when reminders are enabled and the schedule item exists
         // and is not active; otherwise they are hidden and the button listener is cleared.
-        if (ConfigValues.enableReminders() && scheduleItem != null && !scheduleItem.isActive()) {
+        if (ConfigValues.enableReminders() && scheduleItem != null && !scheduleItem.isStarted()) {
             btnReminder.setVisibility(View.VISIBLE);
             reminderSeparator.setVisibility(View.VISIBLE);
             btnReminder.setOnClickListener(v -> showReminderDialog(fragment, item.getSerialValue()));

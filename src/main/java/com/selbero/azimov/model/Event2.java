@@ -1144,7 +1144,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getLabel()
+		public String getTitle()
 		{
 			return event.name();
 		}
@@ -1156,7 +1156,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getImageUrl()
+		public String getDescription()
 		{
 			return event.getShowMoreText();
 		}
@@ -1168,7 +1168,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public String getCategory()
+		public String getLocation()
 		{
 			Venue venue = new Venue(event.getVenueId());
 			if (venue.existsInDatabase())
@@ -1186,13 +1186,13 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public long getCreatedAt()
+		public long getSerial()
 		{
 			return event.getSerial();
 		}
 
 		@Override
-		public boolean isRead()
+		public boolean exists()
 		{
 			return event.existsInDatabase();
 		}
@@ -1288,7 +1288,7 @@ public class Event2 extends MediaEntity implements Serializable
 		}
 
 		@Override
-		public boolean isActive()
+		public boolean isStarted()
 		{
 			return event.isStarted();
 		}

@@ -203,13 +203,13 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public long getCreatedAt() {
+        public long getSerial() {
             return meeting.getSerial();
         }
 
         @Override
-        public boolean isRead() {
-            return getCreatedAt() != -1;
+        public boolean exists() {
+            return getSerial() != -1;
         }
 
         @Override
@@ -234,12 +234,12 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public String getCategory() {
+        public String getLocation() {
             return meeting.getLocation();
         }
 
         @Override
-        public String getImageUrl() {
+        public String getDescription() {
             return meeting.getDescription();
         }
 
@@ -249,7 +249,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public String getLabel() {
+        public String getTitle() {
             return meeting.name();
         }
 
@@ -303,7 +303,7 @@ public class Meeting extends DataObject {
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isStarted() {
             final Date startDate = meeting.getStartDate();
             return startDate != null && startDate.before(DateUtils2.now());
         }

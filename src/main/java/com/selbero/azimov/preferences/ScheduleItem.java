@@ -7,9 +7,9 @@ import java.util.Date;
  */
 public interface ScheduleItem {
 
-	boolean isRead();
+	boolean exists();
 
-	boolean isActive();
+	boolean isStarted();
 
 	void cancelReminder(boolean resetReminder);
 
@@ -56,14 +56,14 @@ public interface ScheduleItem {
 	String getAllItemsText();
 
 	/**
-	 * @return Category label
+	 * @return location of the calendar entry
 	 */
-	String getCategory();
+	String getLocation();
 
 	/**
-	 * @return Title of the card
+	 * @return title of the calendar entry
 	 */
-	String getLabel();
+	String getTitle();
 
 	/**
 	 * @return text of the button that applies a choice to this item only
@@ -81,9 +81,9 @@ public interface ScheduleItem {
 	String getRemoveAllFromCalendarText();
 
 	/**
-	 * Image address for the card.
+	 * @return the item's description
 	 */
-	String getImageUrl();
+	String getDescription();
 
 	/**
 	 * @return message of the dialog that applies a reminder to all items or this one
@@ -106,8 +106,8 @@ public interface ScheduleItem {
 	boolean hasReminder();
 
 	/**
-	 * Creation time, kept apart from getTimestamp, which is the last update time.
+	 * @return serial of the event or meeting
 	 */
-	long getCreatedAt();
+	long getSerial();
 
 }

@@ -346,12 +346,12 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
             }
 
         // Only when visible is false are the stored flags copied onto the entry whose event id
-        // matches the item's created-at value.
+        // matches the item's serial.
         if (!visible && reminders != null) {
             for (ReminderEntry entry : reminders) {
 
                 // event id
-                if (item.getCreatedAt() == entry.eventId) {
+                if (item.getSerial() == entry.eventId) {
                     entry.reminderSet = item.hasReminder();
                     entry.active = item.isInCalendar();
 

@@ -259,8 +259,8 @@ public final class CalendarHelper {
         }
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        values.put(CalendarContract.Events.TITLE, item.getLabel());
-        values.put(CalendarContract.Events.EVENT_LOCATION, item.getCategory());
+        values.put(CalendarContract.Events.TITLE, item.getTitle());
+        values.put(CalendarContract.Events.EVENT_LOCATION, item.getLocation());
         values.put(CalendarContract.Events.DTSTART, start.getTime());
         values.put(CalendarContract.Events.DTEND, (end != null ? end : start).getTime());
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
