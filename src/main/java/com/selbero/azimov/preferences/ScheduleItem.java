@@ -3,7 +3,8 @@ package com.selbero.azimov.preferences;
 import java.util.Date;
 
 /**
- * An item with read, active and favorite state, time slots, dates and card text.
+ * An event or meeting as the reminder picker and the device calendar see it: its reminder, its
+ * calendar entry, its dates and the texts of the reminder and calendar dialogs.
  */
 public interface ScheduleItem {
 
@@ -25,7 +26,8 @@ public interface ScheduleItem {
 	Date getStartDate();
 
 	/**
-	 * Returns the item to its reset state.
+	 * Called before the item's reminder is set. An event makes itself a favourite here; a meeting
+	 * does nothing.
 	 */
 	void reset();
 
