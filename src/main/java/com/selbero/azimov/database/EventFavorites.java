@@ -463,10 +463,10 @@ public class EventFavorites extends SessionRecord {
      * Notify the user about an upcoming reminder.
      */
     public static void scheduleAlarm(Event2 event, long alarmTime) {
-        // Add an event to the calendar
+        // Schedule the reminder alarm
         Event2.EventReminder item = new Event2.EventReminder(event);
         long id = event.getSerialValue();
-        item.addCalendarEvent(id, event.name(), event.formatTimeRange(), alarmTime);
+        item.scheduleReminder(id, event.name(), event.formatTimeRange(), alarmTime);
     }
 
     /**

@@ -1126,9 +1126,9 @@ public class Event2 extends MediaEntity implements Serializable
 			return EventFavorites.getCalendarEventId(event);
 		}
 
-		public void addCalendarEvent(long theCalendarId, String theTitle, String theDescription, long theStartTime)
+		public void scheduleReminder(long theSerial, String theTitle, String theDescription, long theAlarmTime)
 		{
-			CalendarHelper.scheduleReminder(theCalendarId, theTitle, theDescription, theStartTime);
+			CalendarHelper.scheduleReminder(theSerial, theTitle, theDescription, theAlarmTime);
 		}
 
 		@Override
