@@ -118,8 +118,8 @@ public class SettingsFragment extends BaseNavigationFragment {
     }
 
     private SettingsItemView attendeeListToggle;
-    private SettingsItemView visibilityToggle;
-    private SettingsItemView publicProfileToggle;
+    private SettingsItemView directMessageToggle;
+    private SettingsItemView emailToggle;
     private SettingsItemView sharingToggle;
     private SettingsItemView trackingToggle;
 
@@ -145,11 +145,11 @@ public class SettingsFragment extends BaseNavigationFragment {
                 && FeatureRestrictions.getInstance().isFeatureAllowed(FeatureRestrictions.Feature.attendee_list);
     }
 
-    private static Boolean isBluetoothAvailable(Context context) {
+    private static Boolean isDirectMessageAvailable(Context context) {
         return ConfigValues.settingsShowDirectMessageOptin() && AttendeeMessagingService.isInstantMessagingEnabled(context);
     }
 
-    private static Boolean isPushAvailable(Context context) {
+    private static Boolean isEmailAvailable(Context context) {
         return ConfigValues.settingsShowEmailOptin() && AttendeeMessagingService.isEmailEnabled(context);
     }
 
@@ -181,8 +181,8 @@ public class SettingsFragment extends BaseNavigationFragment {
      */
     public static boolean hasAnySettings(Context context) {
         return isAttendeeListEnabled()
-                || isBluetoothAvailable(context)
-                || isPushAvailable(context)
+                || isDirectMessageAvailable(context)
+                || isEmailAvailable(context)
                 || isTrackingEnabled()
                 || isVisibilityEnabled()
                 || isPublicProfileEnabled()
@@ -202,8 +202,8 @@ public class SettingsFragment extends BaseNavigationFragment {
         return isVisibilityEnabled() || isPublicProfileEnabled();
     }
 
-    private boolean hasSharingOptions() {
-        return isAttendeeListEnabled() || isBluetoothAvailable(this.getContext()) || isPushAvailable(this.getContext());
+    private boolean hasAttendeeOptions() {
+        return isAttendeeListEnabled() || isDirectMessageAvailable(this.getContext()) || isEmailAvailable(this.getContext());
     }
 
     /**
@@ -264,7 +264,7 @@ public class SettingsFragment extends BaseNavigationFragment {
             LinearLayout.LayoutParams.WRAP_CONTENT
         );
 
-        if (hasSharingOptions()) {
+        if (hasAttendeeOptions()) {
             SettingsSectionView attendee = new SettingsSectionView(getActivity());
 
             attendee.setTitle(SemanticStrings.getSettingsAttendeeSectionTitle2());
@@ -278,16 +278,14 @@ public class SettingsFragment extends BaseNavigationFragment {
             divLayout.addView(attendeeListToggle, lp2);
         }
 
-        // The field names do not match the rows: visibilityToggle holds the direct-message row and
-        // publicProfileToggle the email row; the bind methods keep the same pairing.
-        if (isBluetoothAvailable(this.getContext())) {
-            this.visibilityToggle = new SettingsItemView(ctx);
-            divLayout.addView(this.visibilityToggle, lp2);
+        if (isDirectMessageAvailable(this.getContext())) {
+            this.directMessageToggle = new SettingsItemView(ctx);
+            divLayout.addView(this.directMessageToggle, lp2);
         }
 
-        if (isPushAvailable(this.getContext())) {
-            this.publicProfileToggle = new SettingsItemView(ctx);
-            divLayout.addView(this.publicProfileToggle, lp2);
+        if (isEmailAvailable(this.getContext())) {
+            this.emailToggle = new SettingsItemView(ctx);
+            divLayout.addView(this.emailToggle, lp2);
         }
 
         if (hasAdvancedOptions()) {
@@ -371,8 +369,8 @@ public class SettingsFragment extends BaseNavigationFragment {
         super.onViewCreated(view, savedInstanceState);
 
         this.bindAttendeeListToggle();
-        this.bindVisibilityToggle();
-        this.bindPublicProfileToggle();
+        this.bindDirectMessageToggle();
+        this.bindEmailToggle();
         this.bindProfileToggle();
         this.bindTrackingToggle();
         this.bindSharingToggle();
@@ -567,14 +565,14 @@ public class SettingsFragment extends BaseNavigationFragment {
                 checkBox::setChecked);
     }
 
-    private void bindVisibilityToggle() {
-        if (visibilityToggle == null) {
+    private void bindDirectMessageToggle() {
+        if (directMessageToggle == null) {
             return;
         }
 
         final String title = SemanticStrings.getSettingsDirectMessageOptIn();
 
-        ToggleItemBuilder builder = new ToggleItemBuilder(visibilityToggle);
+        ToggleItemBuilder builder = new ToggleItemBuilder(directMessageToggle);
         builder.setTitle(title);
         builder.setSubtitle(SemanticStrings.getSettingsDirectMessageOptInSubtitle());
 
@@ -683,14 +681,14 @@ public class SettingsFragment extends BaseNavigationFragment {
         builder.apply();
     }
 
-    private void bindPublicProfileToggle() {
-        if (publicProfileToggle == null) {
+    private void bindEmailToggle() {
+        if (emailToggle == null) {
             return;
         }
 
         final String title = SemanticStrings.getSettingsEmailOptIn();
 
-        ToggleItemBuilder builder = new ToggleItemBuilder(publicProfileToggle);
+        ToggleItemBuilder builder = new ToggleItemBuilder(emailToggle);
         builder.setTitle(title);
         builder.setSubtitle(SemanticStrings.getSettingsEmailOptInSubtitle());
 
@@ -731,8 +729,8 @@ public class SettingsFragment extends BaseNavigationFragment {
         // After the server call finishes, the email and direct-message rows are bound again,
         // because their enabled state depends on isLoginRequired.
         builder.setOnCheckedChangeListener((checkBox, checked) -> confirmSettingChange(checked, () -> {
-            this.bindVisibilityToggle();
-            this.bindPublicProfileToggle();
+            this.bindDirectMessageToggle();
+            this.bindEmailToggle();
         }));
 
         builder.apply();
