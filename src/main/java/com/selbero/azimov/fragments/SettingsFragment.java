@@ -123,8 +123,8 @@ public class SettingsFragment extends BaseNavigationFragment {
     private SettingsItemView sharingToggle;
     private SettingsItemView trackingToggle;
 
-    private SettingsItemView profileToggle;
-    private SettingsItemView pushToggle;
+    private SettingsItemView pushNotificationToggle;
+    private SettingsItemView pushLocationToggle;
     private SettingsItemView bluetoothToggle;
 
     private Button logoutButton;
@@ -161,17 +161,17 @@ public class SettingsFragment extends BaseNavigationFragment {
         return ConfigValues.settingsShowAnalyticsTrackUserId();
     }
 
-    private static boolean isProfileEnabled() {
+    private static boolean isBeaconEnabled() {
         return ConfigValues.settingsShowIbeacon()
                 && ProductBase.getInstance().getComponent(BeaconComponent.class).getBeaconManager().isAvailable();
     }
 
-    private static boolean isProfileSharingEnabled() {
+    private static boolean isPushLocationEnabled() {
         return ConfigValues.settingsShowPushLocation() &&
                 ProductBase.getInstance().getComponent(PushComponents.class).getTexts().isPushLocationAvailable();
     }
 
-    private static boolean isTrackingEnabled() {
+    private static boolean isPushNotificationEnabled() {
         return ConfigValues.settingsShowPushNotifOptin() &&
                 ProductBase.getInstance().getComponent(PushComponents.class).getTexts().isPushAvailable();
     }
@@ -183,19 +183,19 @@ public class SettingsFragment extends BaseNavigationFragment {
         return isAttendeeListEnabled()
                 || isDirectMessageAvailable(context)
                 || isEmailAvailable(context)
-                || isTrackingEnabled()
+                || isPushNotificationEnabled()
                 || isVisibilityEnabled()
                 || isPublicProfileEnabled()
-                || isProfileSharingEnabled()
-                || isProfileEnabled();
+                || isPushLocationEnabled()
+                || isBeaconEnabled();
     }
 
     /**
      * These section checks must stay in step with the row checks under each section header, or a
      * header could appear with no rows beneath it, or rows could appear without their header.
      */
-    private boolean hasAdvancedOptions() {
-        return isTrackingEnabled() || isProfileEnabled() || isProfileSharingEnabled();
+    private boolean hasNotificationOptions() {
+        return isPushNotificationEnabled() || isBeaconEnabled() || isPushLocationEnabled();
     }
 
     private boolean hasVisibilityOptions() {
@@ -288,7 +288,7 @@ public class SettingsFragment extends BaseNavigationFragment {
             divLayout.addView(this.emailToggle, lp2);
         }
 
-        if (hasAdvancedOptions()) {
+        if (hasNotificationOptions()) {
             // Notification options
             SettingsSectionView settings = new SettingsSectionView(ctx);
             settings.setTitle(SemanticStrings.getSettingsNotificationSectionTitle());
@@ -296,21 +296,19 @@ public class SettingsFragment extends BaseNavigationFragment {
             divLayout.addView(settings, lp);
         }
 
-        // Here profileToggle is the push row, bluetoothToggle the beacon row and pushToggle the
-        // push-location row, matching the bind methods below.
-        if (isTrackingEnabled()) {
-            this.profileToggle = new SettingsItemView(getActivity());
-            divLayout.addView(this.profileToggle, lp2);
+        if (isPushNotificationEnabled()) {
+            this.pushNotificationToggle = new SettingsItemView(getActivity());
+            divLayout.addView(this.pushNotificationToggle, lp2);
         }
 
-        if (isProfileEnabled()) {
+        if (isBeaconEnabled()) {
             this.bluetoothToggle = new SettingsItemView(getActivity());
             divLayout.addView(this.bluetoothToggle, lp2);
         }
 
-        if (isProfileSharingEnabled()) {
-            this.pushToggle = new SettingsItemView(getActivity());
-            divLayout.addView(this.pushToggle, lp2);
+        if (isPushLocationEnabled()) {
+            this.pushLocationToggle = new SettingsItemView(getActivity());
+            divLayout.addView(this.pushLocationToggle, lp2);
         }
 
         if (hasVisibilityOptions()) {
@@ -371,10 +369,10 @@ public class SettingsFragment extends BaseNavigationFragment {
         this.bindAttendeeListToggle();
         this.bindDirectMessageToggle();
         this.bindEmailToggle();
-        this.bindProfileToggle();
+        this.bindPushNotificationToggle();
         this.bindTrackingToggle();
         this.bindSharingToggle();
-        this.bindPushToggle();
+        this.bindPushLocationToggle();
         this.bindBluetoothToggle();
         this.bindLogoutButton();
     }
@@ -437,11 +435,11 @@ public class SettingsFragment extends BaseNavigationFragment {
         analyticsComponent.getUserProfileUseCase().updateUser(ProductBase.getInstance().getComponent(AttendeeProfileManager.class).getState());
     }
 
-    private void bindProfileToggle() {
-        if (this.profileToggle == null) {
+    private void bindPushNotificationToggle() {
+        if (this.pushNotificationToggle == null) {
             return;
         }
-        ToggleItemBuilder builder = new ToggleItemBuilder(profileToggle);
+        ToggleItemBuilder builder = new ToggleItemBuilder(pushNotificationToggle);
         builder.setTitle(SemanticStrings.getSettingsPushOptIn());
         builder.setSubtitle(SemanticStrings.getSettingsPushOptInSubtitle());
         builder.setChecked(ProductBase.getInstance().getComponent(PushComponents.class).getInboxConfig().isPushEnabled());
@@ -611,8 +609,8 @@ public class SettingsFragment extends BaseNavigationFragment {
         builder.apply();
     }
 
-    private void bindPushToggle() {
-        if (this.pushToggle == null) {
+    private void bindPushLocationToggle() {
+        if (this.pushLocationToggle == null) {
             return;
         }
 
@@ -635,7 +633,7 @@ public class SettingsFragment extends BaseNavigationFragment {
                 throw new IllegalStateException("Unexpected value: " + status);
         }
 
-        ToggleItemBuilder builder = new ToggleItemBuilder(this.pushToggle);
+        ToggleItemBuilder builder = new ToggleItemBuilder(this.pushLocationToggle);
         builder.setTitle(SemanticStrings.getSettingsPushLocation());
         builder.setSubtitle(SemanticStrings.getSettingsPushLocationSubtitle());
         builder.setChecked(enabled);
@@ -796,7 +794,7 @@ public class SettingsFragment extends BaseNavigationFragment {
             case 1:
                 // Setting the switch again fires its listener, which now sees the granted
                 // permission and enables the feature.
-                runnable = () -> pushToggle.setChecked(true);
+                runnable = () -> pushLocationToggle.setChecked(true);
                 break;
 
             case 2:
