@@ -120,8 +120,8 @@ public class SettingsFragment extends BaseNavigationFragment {
     private SettingsItemView attendeeListToggle;
     private SettingsItemView directMessageToggle;
     private SettingsItemView emailToggle;
-    private SettingsItemView sharingToggle;
-    private SettingsItemView trackingToggle;
+    private SettingsItemView userTrackingToggle;
+    private SettingsItemView analyticsToggle;
 
     private SettingsItemView pushNotificationToggle;
     private SettingsItemView pushLocationToggle;
@@ -153,11 +153,11 @@ public class SettingsFragment extends BaseNavigationFragment {
         return ConfigValues.settingsShowEmailOptin() && AttendeeMessagingService.isEmailEnabled(context);
     }
 
-    private static boolean isVisibilityEnabled() {
+    private static boolean isAnalyticsEnabled() {
         return ConfigValues.settingsShowAnalyticsOptin();
     }
 
-    private static boolean isPublicProfileEnabled() {
+    private static boolean isUserTrackingEnabled() {
         return ConfigValues.settingsShowAnalyticsTrackUserId();
     }
 
@@ -184,8 +184,8 @@ public class SettingsFragment extends BaseNavigationFragment {
                 || isDirectMessageAvailable(context)
                 || isEmailAvailable(context)
                 || isPushNotificationEnabled()
-                || isVisibilityEnabled()
-                || isPublicProfileEnabled()
+                || isAnalyticsEnabled()
+                || isUserTrackingEnabled()
                 || isPushLocationEnabled()
                 || isBeaconEnabled();
     }
@@ -198,8 +198,8 @@ public class SettingsFragment extends BaseNavigationFragment {
         return isPushNotificationEnabled() || isBeaconEnabled() || isPushLocationEnabled();
     }
 
-    private boolean hasVisibilityOptions() {
-        return isVisibilityEnabled() || isPublicProfileEnabled();
+    private boolean hasAnalyticsOptions() {
+        return isAnalyticsEnabled() || isUserTrackingEnabled();
     }
 
     private boolean hasAttendeeOptions() {
@@ -311,22 +311,21 @@ public class SettingsFragment extends BaseNavigationFragment {
             divLayout.addView(this.pushLocationToggle, lp2);
         }
 
-        if (hasVisibilityOptions()) {
+        if (hasAnalyticsOptions()) {
             SettingsSectionView anal = new SettingsSectionView(getActivity());
             anal.setTitle(SemanticStrings.getSettingsAnalyticsSectionTitle());
 
             divLayout.addView(anal, lp);
         }
 
-        // trackingToggle is the analytics opt-in row and sharingToggle the user-tracking row.
-        if (isVisibilityEnabled()) {
-            this.trackingToggle = new SettingsItemView(getActivity());
-            divLayout.addView(this.trackingToggle, lp2);
+        if (isAnalyticsEnabled()) {
+            this.analyticsToggle = new SettingsItemView(getActivity());
+            divLayout.addView(this.analyticsToggle, lp2);
         }
 
-        if (isPublicProfileEnabled()) {
-            this.sharingToggle = new SettingsItemView(getActivity());
-            divLayout.addView(this.sharingToggle, lp2);
+        if (isUserTrackingEnabled()) {
+            this.userTrackingToggle = new SettingsItemView(getActivity());
+            divLayout.addView(this.userTrackingToggle, lp2);
         }
 
         // The logout button appears only when an attendee is logged in and config allows it.
@@ -370,8 +369,8 @@ public class SettingsFragment extends BaseNavigationFragment {
         this.bindDirectMessageToggle();
         this.bindEmailToggle();
         this.bindPushNotificationToggle();
-        this.bindTrackingToggle();
-        this.bindSharingToggle();
+        this.bindAnalyticsToggle();
+        this.bindUserTrackingToggle();
         this.bindPushLocationToggle();
         this.bindBluetoothToggle();
         this.bindLogoutButton();
@@ -387,12 +386,12 @@ public class SettingsFragment extends BaseNavigationFragment {
         this.postSettingsRefresh();
     }
 
-    private void bindTrackingToggle() {
-        if (trackingToggle == null) {
+    private void bindAnalyticsToggle() {
+        if (analyticsToggle == null) {
             return;
         }
 
-        ToggleItemBuilder builder = new ToggleItemBuilder(this.trackingToggle);
+        ToggleItemBuilder builder = new ToggleItemBuilder(this.analyticsToggle);
         builder.setTitle(SemanticStrings.getSettingsAnalyticsOptInTitle());
         builder.setChecked(this.analyticsComponent.getTriggerControl().isEnabled());
         // Starting or stopping the analytics network follows the switch immediately, with no
@@ -409,12 +408,12 @@ public class SettingsFragment extends BaseNavigationFragment {
         builder.apply();
     }
 
-    private void bindSharingToggle() {
-        if (sharingToggle == null) {
+    private void bindUserTrackingToggle() {
+        if (userTrackingToggle == null) {
             return;
         }
 
-        ToggleItemBuilder builder = new SettingsFragment.ToggleItemBuilder(this.sharingToggle);
+        ToggleItemBuilder builder = new SettingsFragment.ToggleItemBuilder(this.userTrackingToggle);
         builder.setTitle(SemanticStrings.getSettingsUserTrackingOptInTitle());
         // The switch shows whether user tracking is enabled.
         builder.setChecked(!this.analyticsComponent.getSettings().isAnonymous());
