@@ -132,8 +132,8 @@ public class SettingsFragment extends BaseNavigationFragment {
     private PermissionManager permissionHelper;
 
     private AnalyticsComponent analyticsComponent;
-    private PushComponents profileSettings;
-    private BeaconComponent bluetoothSettings;
+    private PushComponents pushComponents;
+    private BeaconComponent beaconComponent;
 
     /**
      * Each is*Enabled/is*Available check pairs a config flag with a runtime capability;
@@ -220,8 +220,8 @@ public class SettingsFragment extends BaseNavigationFragment {
         super.onCreate(savedInstanceState);
         ProductBase p = ProductBase.getInstance();
         analyticsComponent = p.getComponent(AnalyticsComponent.class);
-        profileSettings = p.getComponent(PushComponents.class);
-        bluetoothSettings = p.getComponent(BeaconComponent.class);
+        pushComponents = p.getComponent(PushComponents.class);
+        beaconComponent = p.getComponent(BeaconComponent.class);
 
         // From API 29 background location is a separate permission, so it is requested together
         // with fine location there.
@@ -491,7 +491,7 @@ public class SettingsFragment extends BaseNavigationFragment {
         switch (status) {
             case ALL_GRANTED:
             case PARTIAL_GRANTED:
-                enabled = this.bluetoothSettings.getBeaconManager().isStarted();
+                enabled = this.beaconComponent.getBeaconManager().isStarted();
                 break;
 
             case DENIED:
@@ -558,7 +558,7 @@ public class SettingsFragment extends BaseNavigationFragment {
      * state is written back to the switch.
      */
     private void requestBluetoothState(final CompoundButton checkBox, boolean checked) {
-        this.bluetoothSettings.getBeaconManager().setEnabled(checked,
+        this.beaconComponent.getBeaconManager().setEnabled(checked,
                 checkBox::setChecked);
     }
 
@@ -621,7 +621,7 @@ public class SettingsFragment extends BaseNavigationFragment {
         switch (status) {
             case ALL_GRANTED:
             case PARTIAL_GRANTED:
-                enabled = this.profileSettings.getInboxConfig().isPushLocationEnabled();
+                enabled = this.pushComponents.getInboxConfig().isPushLocationEnabled();
                 break;
 
             case DENIED:
@@ -643,7 +643,7 @@ public class SettingsFragment extends BaseNavigationFragment {
 
                 switch (permissionStatus) {
                     case ALL_GRANTED:
-                        profileSettings.getInboxConfig().setPushLocationEnabled(true);
+                        pushComponents.getInboxConfig().setPushLocationEnabled(true);
                         break;
 
                     case DENIED:
@@ -668,11 +668,11 @@ public class SettingsFragment extends BaseNavigationFragment {
                                 .setMessageRes(StringResourceIds2.error_message_location_required_push_app_in_use)
                                 .setDuration(FeedbackBuilder.Duration.LONG)
                                 .show();
-                        profileSettings.getInboxConfig().setPushLocationEnabled(true);
+                        pushComponents.getInboxConfig().setPushLocationEnabled(true);
                         break;
                 }
             } else {
-                profileSettings.getInboxConfig().setPushLocationEnabled(false);
+                pushComponents.getInboxConfig().setPushLocationEnabled(false);
             }
         });
         builder.apply();
