@@ -82,18 +82,18 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
         int eventId;
         String label;
         boolean reminderSet;
-        boolean active;
+        boolean inCalendar;
 
         @Override
         public String toString() {
             return label;
         }
 
-        private ReminderEntry(int eventId, String label, boolean reminderSet, boolean active) {
+        private ReminderEntry(int eventId, String label, boolean reminderSet, boolean inCalendar) {
             this.eventId = eventId;
             this.label = label;
             this.reminderSet = reminderSet;
-            this.active = active;
+            this.inCalendar = inCalendar;
         }
     }
 
@@ -106,7 +106,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
         for (ReminderEntry entry : reminders) {
 
             // if either in the calendar or with a reminder
-            if (entry.active || entry.reminderSet) return true;
+            if (entry.inCalendar || entry.reminderSet) return true;
         }
         return false;
     }
@@ -222,9 +222,9 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
             View view = super.getView(position, convertView, parent);
 
             ReminderEntry reminder = getItem(position);
-            // Both icons hide when inactive; when active, the reminder icon shows if a reminder is
-            // set, else the alert icon.
-            if (reminder.active) {
+            // Both icons hide when the event is not in the calendar; when it is, the reminder icon
+            // shows if a reminder is set, else the alert icon.
+            if (reminder.inCalendar) {
                 if (reminder.reminderSet) {
                     view.findViewById(ViewIds.ic_reminder).setVisibility(View.VISIBLE);
                     view.findViewById(ViewIds.ic_alert).setVisibility(View.INVISIBLE);
@@ -353,7 +353,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
                 // event id
                 if (item.getSerial() == entry.eventId) {
                     entry.reminderSet = item.hasReminder();
-                    entry.active = item.isInCalendar();
+                    entry.inCalendar = item.isInCalendar();
 
                     // refresh the view
                     refreshReminderView();
