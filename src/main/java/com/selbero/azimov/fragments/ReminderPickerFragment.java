@@ -178,9 +178,9 @@ public class ReminderPickerFragment extends CheckableListFragment {
 
 
     /**
-     * calendarLinkView, calendarFooterView, noEntryRow and addEntryRow are created in trackEvent.
-     * updateCalendarCheckmarks dereferences them without a null check, so it must not run before
-     * trackEvent.
+     * calendarLinkView, calendarFooterView, noEntryRow and addEntryRow are created in
+     * setupCalendarItems. updateCalendarCheckmarks dereferences them without a null check, so it
+     * must not run before setupCalendarItems.
      */
     protected View calendarLinkView;
     protected View calendarFooterView;
@@ -221,7 +221,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
         // adapters
 
         setupReminderItems(combinedAdapter);
-        trackEvent(combinedAdapter);
+        setupCalendarItems(combinedAdapter);
 
         // spacer at the end
         combinedAdapter.addView(ViewUtil.createSpacer(getActivity(), 100));
@@ -439,7 +439,7 @@ public class ReminderPickerFragment extends CheckableListFragment {
     }
 
     @SuppressLint("MissingPermission")
-    protected void trackEvent(com.commonsware.cwac.merge.MergeAdapter adapter) {
+    protected void setupCalendarItems(com.commonsware.cwac.merge.MergeAdapter adapter) {
 
         // ---------- no entry -------
 
