@@ -312,10 +312,10 @@ public class SettingsFragment extends BaseNavigationFragment {
         }
 
         if (hasAnalyticsOptions()) {
-            SettingsSectionView anal = new SettingsSectionView(getActivity());
-            anal.setTitle(SemanticStrings.getSettingsAnalyticsSectionTitle());
+            SettingsSectionView analyticsSection = new SettingsSectionView(getActivity());
+            analyticsSection.setTitle(SemanticStrings.getSettingsAnalyticsSectionTitle());
 
-            divLayout.addView(anal, lp);
+            divLayout.addView(analyticsSection, lp);
         }
 
         if (isAnalyticsEnabled()) {
