@@ -47,8 +47,7 @@ public class AnalyticsModule extends ValueTask<AnalyticsComponent> {
 
         registerListeners(component, manager, appInfoProvider);
         applyEnabledState(manager, component.getSettings());
-        // Despite the method name, this starts the lifecycle hook rather than stopping it.
-        stopSession(component.getLifecycleUseCase());
+        startLifecycle(component.getLifecycleUseCase());
         // Pushes the current profile state once at wiring time; later profile changes are not
         // observed here.
         attachUserInfo(profileManager, component.getUserProfileUseCase());
@@ -78,8 +77,8 @@ public class AnalyticsModule extends ValueTask<AnalyticsComponent> {
         }
     }
 
-    private void stopSession(AnalyticsLifecycleUseCase shutdownHook) {
-        shutdownHook.start();
+    private void startLifecycle(AnalyticsLifecycleUseCase lifecycleUseCase) {
+        lifecycleUseCase.start();
     }
 
     private void attachUserInfo(AttendeeProfileManager profileManager, UserProfileUseCase userProfileUseCase) {

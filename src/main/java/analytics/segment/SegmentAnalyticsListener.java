@@ -311,7 +311,7 @@ public class SegmentAnalyticsListener implements AnalyticsListener {
             AppInfo appInfo = this.appInfo.getInfo();
             String adTrackingId = appInfo.getAdvertisingId();
             clientTraits.put("advertisingId", adTrackingId);
-            // Ad tracking is reported as enabled only when the variant id is non-empty.
+            // Ad tracking is reported as enabled only when the advertising id is non-empty.
             clientTraits.put("adTrackingEnabled", AppUtils.isNotEmpty(adTrackingId));
             clientTraits.put("id", appInfo.getDeviceId());
         }
