@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.pritelor.multievent.view.MEGActivity;
+import com.pritelor.multievent.view.search.MEGSearchActivity;
 import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.Loader;
 import com.selbero.azimov.Settings2;
@@ -22,6 +25,8 @@ import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.model.CachePreferences;
 import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.util.NavigationBundles;
+
+import app.proxy.ViewIds;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,6 +81,31 @@ public class MultiEventScreensTest {
         assertTrue(String.valueOf(picker), picker instanceof MEGActivity);
         List<String> texts = texts(picker.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Sample Conference 2026", "Spring Workshop 2027")));
+    }
+
+    @Test
+    public void aNewSearchReplacesTheResultsOfTheLastOne() throws InterruptedException {
+        // the intent the event guide's search item starts
+        Activity picker = openPicker();
+        Activity search = Robolectric.buildActivity(MEGSearchActivity.class,
+                new Intent(picker, MEGSearchActivity.class)).setup().get();
+        SearchView box = search.findViewById(ViewIds.sv_search);
+
+        box.setQuery("sample", true);
+        idle();
+        List<String> texts = texts(search.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Sample Conference 2026"));
+
+        box.setQuery("spring", true);
+        idle();
+        texts = texts(search.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Spring Workshop 2027"));
+        assertFalse(texts.toString(), texts.contains("Sample Conference 2026"));
+
+        box.setQuery("no such event", true);
+        idle();
+        assertEquals(View.VISIBLE, search.findViewById(ViewIds.ev_empty).getVisibility());
+        assertEquals(View.GONE, search.findViewById(ViewIds.rv_list).getVisibility());
     }
 
     @Test

@@ -43,14 +43,13 @@ public class SearchPresenter extends BaseEventListPresenter implements FlowableO
     }
 
     /**
-     * Results are appended rather than replaced, and delivery is skipped when no view is attached.
+     * Results replace the last search's ones, and delivery is skipped when no view is attached.
      */
     private void deliverResults(List<Row> results) {
         EventListView view = getView();
 
         if (view != null) {
-            view.showResults(results);
-            view.showEmptyState();
+            view.onSuccess(results);
         }
     }
 
