@@ -160,7 +160,7 @@ public class DayPagerAdapter extends PagerAdapter
 
     for (ScheduleListView list : listsByPosition.values())
     {
-      list.resumeAds();
+      list.pauseAds();
     }
   }
 
@@ -171,7 +171,7 @@ public class DayPagerAdapter extends PagerAdapter
   {
     for (ScheduleListView list : listsByPosition.values())
     {
-      list.pauseAds();
+      list.resumeAds();
     }
   }
 
