@@ -35,7 +35,7 @@ public class ActivityCallbacks implements LifecycleItem {
 
     @Override
     public void onStop() {
-        EventBus.register(this);
+        EventBus.unregister(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ActivityCallbacks implements LifecycleItem {
 
     @Override
     public void onRestart() {
-        EventBus.unregister(this);
+        EventBus.register(this);
     }
 
     @Override
