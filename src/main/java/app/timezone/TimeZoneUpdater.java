@@ -40,7 +40,7 @@ public class TimeZoneUpdater {
         if (! isSameZone(id, timeZone) && throttle.allowUpdate()) {
             final String zone = timeZone.getID();
             String url = endpoints.buildUrl("v4", new String[]{"timezone"});
-            new ContextRequest(restClient).send(url, null, new ResponseCallback() {
+            new ContextRequest(restClient).send(url, zone, new ResponseCallback() {
                 @Override public final void onFailure(int status, String message) {
                     // the stored zone stays unchanged
                 }
