@@ -35,13 +35,13 @@ public class EventTapHandler extends FavoriteActionBase {
   protected FavoriteController.FavoriteToggleListener callback = new FavoriteController.FavoriteToggleListener() {
     @Override
     public void onToggled(boolean isFavorited) {
-      // Runs after the toggle: a favorited event opens in the calendar, otherwise a reminder is
-      // added.
+      // Runs after the toggle: a favorited event is added to the calendar, otherwise the calendar
+      // opens.
       if (isFavorited) {
-        openCalendarEvent();
+        addToCalendar();
       }
       else {
-        addToCalendar();
+        openCalendarEvent();
       }
     }
   };

@@ -58,13 +58,13 @@ public class FavoriteTapHandler extends FavoriteActionBase {
     // Do the action first
     final FavoriteStatus status = item.createFavoriteAction(null, activity, 2);
 
-    // After the toggle, a newly favorited item opens the calendar event and any other status tries
-    // to add a reminder.
+    // After the toggle, a newly favorited item is added to the calendar and any other status opens
+    // the calendar.
     if (FavoriteStatus.FAVORITED.equals(status)) {
-      openCalendarEvent();
+      addToCalendar();
     }
     else {
-      addToCalendar();
+      openCalendarEvent();
     }
 
     //

@@ -10,9 +10,16 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -38,6 +46,8 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.SignedInApp;
 
@@ -80,6 +90,24 @@ public class DetailSectionsTest {
         assertTrue(before + " -> " + title.getText(), !before.equals(title.getText().toString()));
         String favorites = texts(app.open("/favorites").getView());
         assertTrue(favorites, favorites.contains("Opening Keynote"));
+    }
+
+    @Test
+    public void aFavouredSessionGoesToTheDeviceCalendarAndAnUnfavouredOneDoesNot() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        DeviceCalendar calendar = Robolectric.buildContentProvider(DeviceCalendar.class)
+                .create(CalendarContract.AUTHORITY).get();
+        View favorite = app.open("/event?serial=1").getView().findViewById(ViewIds.favorite);
+
+        favorite.performClick();
+        SignedInApp.settle(5);
+        assertEquals(1, calendar.entries.size());
+        assertEquals("Opening Keynote", calendar.entries.get(0).getAsString(CalendarContract.Events.TITLE));
+
+        favorite.performClick();
+        SignedInApp.settle(5);
+        assertEquals(1, calendar.entries.size());
     }
 
     @Test
@@ -132,5 +160,48 @@ public class DetailSectionsTest {
         Fragment opened = SignedInApp.show(next);
         TextView name = opened.getView().findViewById(ViewIds.header_name);
         assertEquals("Data on Small Devices", name.getText().toString());
+    }
+
+    /** The device's calendar: one visible calendar; it keeps the entries that are added to it. */
+    public static class DeviceCalendar extends ContentProvider {
+        final List<ContentValues> entries = new CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(CalendarContract.Calendars.CONTENT_URI)) {
+                cursor.addRow(new Object[] {1, "ada@example.com"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(CalendarContract.Events.CONTENT_URI)) {
+                entries.add(values);
+                return ContentUris.withAppendedId(uri, entries.size());
+            }
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
