@@ -203,7 +203,7 @@ public class TimeFilteredListFragment extends ClickableListFragment {
             if (ConfigValues.isTwoLineListHeader()) {
                 // The returned value is used as the parent id. 0 means there is no parent, and the
                 // second header line is then null.
-                long parentId = EventCategory.getCategoryCount(eventId);
+                long parentId = EventCategory.getParentRef(eventId);
 
                 // find the parent category name
                 String hostname = parentId != 0L ? EventCategory.getFilterKey(parentId) : null;

@@ -60,8 +60,8 @@ public class EventCategory extends CategoryBase {
     }
 
 
-    public static long getCategoryCount(long topFilterId) {
-        return CategoryBase.getParentRefById("event_category", topFilterId);
+    public static long getParentRef(long categoryId) {
+        return CategoryBase.getParentRefById("event_category", categoryId);
     }
 
     /**
