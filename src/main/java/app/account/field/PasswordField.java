@@ -135,15 +135,30 @@ public class PasswordField implements FormField<PasswordPair> {
         this.value = value;
     }
 
-    public static final Parcelable.Creator<TextField> CREATOR = new Parcelable.Creator<TextField>() {
+    public static final Parcelable.Creator<PasswordField> CREATOR = new Parcelable.Creator<PasswordField>() {
         @Override
-        public TextField createFromParcel(Parcel in) {
-            return new TextField(in);
+        public PasswordField createFromParcel(Parcel in) {
+            return new PasswordField(in);
         }
 
         @Override
-        public TextField[] newArray(int size) {
-            return new TextField[size];
+        public PasswordField[] newArray(int size) {
+            return new PasswordField[size];
         }
     };
+
+    /**
+     * Reads fields in the same order writeToParcel writes them.
+     */
+    protected PasswordField(Parcel in) {
+        this.required = in.readByte() != 0;
+        this.hintText = in.readString();
+        this.emptyErrorText = in.readString();
+        this.confirmHintText = in.readString();
+        this.minLength = in.readInt();
+        this.key = in.readString();
+        this.confirmKey = in.readString();
+        this.type = (FieldType) in.readValue(FieldType.class.getClassLoader());
+        this.value = new PasswordPair(in.readString(), in.readString());
+    }
 }

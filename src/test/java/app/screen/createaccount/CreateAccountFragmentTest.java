@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,9 +21,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.favorite2.Nav;
 import com.selbero.azimov.services.AttendeeApi;
+import com.selbero.azimov.util.NavigationBundles;
 
 import app.proxy.ViewIds;
 import server.SignedInApp;
@@ -72,5 +82,30 @@ public class CreateAccountFragmentTest {
         app.open("/logout");
         SignedInApp.signInOnLoginScreen("ada@example.com", "new-secret");
         assertTrue("signed in", AttendeeApi.getInstance().hasAttendeeLogin());
+    }
+
+    @Test
+    public void theFormWithItsPasswordFieldComesBackAfterTheSavedStateWasParcelled() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
+        intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/create_account")).toAndroidUri());
+        ActivityController<DualPanelActivity> first = Robolectric.buildActivity(DualPanelActivity.class, intent).setup();
+        SignedInApp.settle(20);
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop();
+
+        // the system keeps the saved state as a parcel while the process is gone
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(DualPanelActivity.class.getClassLoader());
+        parcel.recycle();
+
+        DualPanelActivity again = Robolectric.buildActivity(DualPanelActivity.class, intent).setup(restored).get();
+        SignedInApp.settle(20);
+        Fragment screen = again.getSupportFragmentManager().findFragmentById(ViewIds.frame_master);
+        assertTrue(String.valueOf(screen), screen instanceof CreateAccountFragment);
+        ViewGroup rows = screen.getView().findViewById(ViewIds.ll_rows);
+        assertEquals(3, rows.getChildCount());
+        assertTrue(rows.getChildAt(2).findViewById(ViewIds.et_password) != null);
     }
 }
