@@ -148,8 +148,8 @@ public class BeaconNotificationScheduler {
         source.message = source.beacon.getFallbackMessage();
 
         // If the fallback is empty, the first action with a non-empty message is used instead.
-        // That action keeps its own message, not its fallback. If every message is empty, the last
-        // action is used.
+        // That action keeps its own message, not its fallback. If every message is empty, no alert
+        // is sent, as every tag event has gone out already.
         for (int i = 0; TextUtils.isEmpty(source.message) && i < actions.size(); i++) {
             source = actions.get(i);
         }
@@ -161,14 +161,13 @@ public class BeaconNotificationScheduler {
             source.tagUri = new Nav(Uri.parse(fallbackUrl));
         }
 
-        // Replace the active count token
+        // Replace the active count token and send the alert
         if (AppUtils.isNotEmpty(source.message)) {
             // For example, with three active triggers, "{:beacon_active_count:}" becomes "3".
             source.message = source.message.replace("{:beacon_active_count:}",
                     String.valueOf(beaconSession.getActiveCount()));
+            dispatchPendingAction(source);
         }
-
-        dispatchPendingAction(source);
     }
 
     private void sendAlertNotification(final PendingAction pendingAction) {
