@@ -33,13 +33,13 @@ public class LoginPresenter extends WeakViewPresenter<LoginView> {
                     .map(item -> new Nav(item.getUri())).blockingGet(new Nav(""));
             performLogin(r.getToken(), r.getRefresh());
         } else {
+            request = new Nav(r.getRedirect());
             final LoginView view = getView();
             if (view != null) {
                 // Otherwise the view decides whether to prompt; the redirect is kept as the
                 // destination.
                 view.onLoginRequired();
             }
-            request = new Nav(r.getRedirect());
         }
     }
 
