@@ -105,7 +105,7 @@ open class RecommendedSection(
 
                 }, ErrorLogger)
 
-        // Held so the lifecycle callbacks can clear or dispose the pending load.
+        // Held so the lifecycle callbacks can clear the pending load.
         disposables.add(dis)
     }
 
@@ -158,9 +158,8 @@ open class RecommendedSection(
     }
 
     override fun onStart() {
-        // CompositeDisposable.dispose is permanent; anything added to it later is disposed at
-        // once.
-        disposables.dispose()
+        // clear cancels a pending load but keeps the container usable for the next one.
+        disposables.clear()
     }
 
     override fun onStop() {

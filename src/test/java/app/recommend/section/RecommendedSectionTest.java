@@ -4,7 +4,13 @@ import static server.SignedInApp.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
+import com.selbero.azimov.DualPanelActivity;
+import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.util.NavigationBundles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,8 +18,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import app.proxy.ViewIds;
 
 import server.SignedInApp;
 
@@ -48,5 +58,34 @@ public class RecommendedSectionTest {
         assertTrue(shown, shown.contains("Data on Small Devices"));
         assertTrue(shown, shown.contains("Popular with engineers"));
         assertFalse(shown, shown.contains("Because you follow keynotes"));
+    }
+
+    @Test
+    public void theRecommendationStaysAfterThePageIsLeftAndReopenedTwice() {
+        app.open("/recommendations?obj_types=e&sub_type=session&source=proxy");
+        SignedInApp.settle(10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualPanelActivity.class);
+        intent.putExtra(NavigationBundles.KEY, new Nav(Uri.parse("azimov:/event?serial=2")).toAndroidUri());
+        ActivityController<DualPanelActivity> main = Robolectric.buildActivity(DualPanelActivity.class, intent).setup();
+        SignedInApp.settle(20);
+        View page = main.get().getSupportFragmentManager().findFragmentById(ViewIds.frame_master).getView();
+        layOut(page);
+        page.getViewTreeObserver().dispatchOnPreDraw();
+        SignedInApp.settle(20);
+        for (int i = 0; i < 2; i++) {
+            main.pause().stop();
+            SignedInApp.settle(20);
+            main.restart().start().resume();
+            SignedInApp.settle(5);
+        }
+        layOut(page);
+        String shown = texts(page);
+        assertTrue(shown, shown.contains("Popular with engineers"));
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 4000);
     }
 }
