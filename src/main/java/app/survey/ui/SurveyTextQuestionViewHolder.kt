@@ -41,7 +41,7 @@ internal class SurveyTextQuestionViewHolder(
         return answerEditText.textChanges()
             .skipInitialValue()
             .observeOn(AndroidSchedulers.mainThread())
-            .debounce(400, TimeUnit.MILLISECONDS)
+            .debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .map {
                 // One emission per pause. For example, keys typed less than 400 ms apart yield a
                 // single answer after the last key.
