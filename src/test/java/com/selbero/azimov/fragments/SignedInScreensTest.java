@@ -38,14 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.login2.LoginFragment;
 import app.proxy.ViewIds;
 import server.SignedInApp;
 
 /**
- * The signed-in attendee's screens on the sample event and the stand-in server: the attendee list,
- * own profile, roles, sessions with polls and tag lists the server gave, signing out, and what the attendee
- * writes (a direct message, a social post and reply, a live-stream message, own tags) reaching it; a
- * social thread with its reply, reopened and deleted.
+ * The signed-in attendee's screens on the sample event and the stand-in server: the login screen
+ * passing on to its redirect, the attendee list, own profile, roles, sessions with polls and tag lists
+ * the server gave, signing out, and what the attendee writes (a direct message, a social post and
+ * reply, a live-stream message, own tags) reaching it; a social thread with its reply, reopened and
+ * deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInScreensTest {
@@ -117,6 +119,17 @@ public class SignedInScreensTest {
         String shown = texts(screen.getView());
         assertTrue(shown, shown.contains("Opening Keynote") && shown.contains("Data on Small Devices"));
         assertFalse(shown, shown.contains("Closing Panel"));
+    }
+
+    @Test
+    public void loginRouteGoesOnToItsRedirectForTheSignedInAttendee() {
+        Fragment login = app.open("/login?redirect=" + Uri.encode("/event?serial=2"));
+        assertTrue(String.valueOf(login), login instanceof LoginFragment);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri opened = next.getParcelableExtra(NavigationBundles.KEY);
+        assertEquals("/event", opened.getPath());
+        assertEquals("2", opened.getQueryParameter("serial"));
     }
 
     @Test
