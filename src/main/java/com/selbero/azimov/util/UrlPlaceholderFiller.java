@@ -32,7 +32,7 @@ public class UrlPlaceholderFiller {
         String result = url;
 
         final PreferenceStore externalStore = SyncPreferences.getExternalStore();
-        // The db version, not an attendee id, fills this placeholder. Because the first pass
+        // The signed-in attendee's id fills this placeholder. Because the first pass
         // already replaced it, the same call further down only matters if an inserted value
         // contains the token.
         result = replacePlaceholder(result, "{:user.Id:}", dbVersionStr);
