@@ -9,15 +9,18 @@ import app.eventsort.comparator.TitleComparator;
 
 import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
+import io.reactivex.Single;
 import io.reactivex.flowables.GroupedFlowable;
 import io.reactivex.functions.Function;
 
 import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZonedDateTime;
 
 import java.util.Comparator;
+import java.util.List;
 
 public class SectionedEventFactory implements SectionFactory {
     private final MultiEventStrings strings;
@@ -58,7 +61,7 @@ public class SectionedEventFactory implements SectionFactory {
             public Flowable<GroupedFlowable<SectionKey, Event>> apply(Flowable<Event> upstream) {
                 // Groups by first letter, then orders groups by label ignoring case, so "#" sorts
                 // by its character against the letters.
-                return upstream.groupBy(firstLetterKeyFunction()).sorted(alphabeticalComparator());
+                return upstream.groupBy(firstLetterKeyFunction()).flatMapSingle(readGroup()).sorted(alphabeticalComparator());
             }
         };
     }
@@ -105,10 +108,34 @@ public class SectionedEventFactory implements SectionFactory {
                         // Other sections pass through unchanged as a single group.
                         return Flowable.just(group);
                     }
-                }).sorted(new Comparator<GroupedFlowable<SectionKey, Event>>() {
+                }).flatMapSingle(readGroup()).sorted(new Comparator<GroupedFlowable<SectionKey, Event>>() {
                     @Override
                     public int compare(GroupedFlowable<SectionKey, Event> group, GroupedFlowable<SectionKey, Event> otherGroup) {
                         return group.getKey().compareTo(otherGroup.getKey());
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * Reads each group to its end and hands it on holding the events it read. Sorting the groups
+     * waits for the last one, and a group left unread there holds back the events after its
+     * buffer, so the stream would never end.
+     */
+    private static Function<GroupedFlowable<SectionKey, Event>, Single<GroupedFlowable<SectionKey, Event>>> readGroup() {
+        return new Function<GroupedFlowable<SectionKey, Event>, Single<GroupedFlowable<SectionKey, Event>>>() {
+            @Override
+            public Single<GroupedFlowable<SectionKey, Event>> apply(final GroupedFlowable<SectionKey, Event> group) {
+                return group.toList().map(new Function<List<Event>, GroupedFlowable<SectionKey, Event>>() {
+                    @Override
+                    public GroupedFlowable<SectionKey, Event> apply(final List<Event> events) {
+                        return new GroupedFlowable<SectionKey, Event>(group.getKey()) {
+                            @Override
+                            protected void subscribeActual(Subscriber<? super Event> subscriber) {
+                                Flowable.fromIterable(events).subscribe(subscriber);
+                            }
+                        };
                     }
                 });
             }

@@ -28,10 +28,14 @@ import com.selbero.azimov.util.NavigationBundles;
 
 import app.proxy.ViewIds;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,6 +85,26 @@ public class MultiEventScreensTest {
         assertTrue(String.valueOf(picker), picker instanceof MEGActivity);
         List<String> texts = texts(picker.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Sample Conference 2026", "Spring Workshop 2027")));
+    }
+
+    @Test
+    public void eventGuideListsACatalogOfManyEvents() throws Exception {
+        // more upcoming events than one section's buffer holds
+        File data = tmp.newFolder("data");
+        for (File f : new File("stubs/server/data").listFiles()) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        JSONObject catalog = new JSONObject(new String(Files.readAllBytes(new File(data, "catalog.json").toPath()), "UTF-8"));
+        JSONArray events = catalog.getJSONArray("events");
+        for (int i = 0; i < 200; i++) {
+            events.put(new JSONObject(events.getJSONObject(1).toString()).put("id", "workshop_" + i).put("title", "Workshop " + i));
+        }
+        Files.write(new File(data, "catalog.json").toPath(), catalog.toString().getBytes("UTF-8"));
+        server.stop();
+        server = ServerSetup.start(RuntimeEnvironment.getApplication(), data, tmp.newFolder("state2"));
+
+        List<String> texts = texts(openPicker().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Sample Conference 2026"));
     }
 
     @Test
