@@ -61,8 +61,8 @@ public class AdBannerFlipper extends ViewFlipper {
     // Activity
     FragmentActivity activity = null;
     /**
-     * Banner order sets the child order: child i shows banners.get(i), and each banner view's tag
-     * holds that index.
+     * Banner order sets the child order: children follow banners, a banner whose load has not yet
+     * succeeded has no child, and each banner view's tag holds its index in banners.
      */
     protected List<BannerSource> banners = null;
     
@@ -241,21 +241,25 @@ public class AdBannerFlipper extends ViewFlipper {
     
     
     /**
-     * Child views are created lazily in banner order. An index at or past the child count means
-     * this banner has no view yet, so one is added at the end.
+     * Child views are created lazily in banner order. When no child's tag holds currentIndex, this
+     * banner has no view yet, so one is added before the children of later banners.
      */
     protected ImageView getCurrentBannerImageView() {
-        if (currentIndex >= getChildCount()) {
+        int position = 0;
+        while (position < getChildCount() && (Integer) getChildAt(position).getTag() < currentIndex) {
+            position++;
+        }
+        if (position == getChildCount() || (Integer) getChildAt(position).getTag() != currentIndex) {
             // Create the image view for the current banner
             ImageView imageView = new ResizableImageView(getContext(), null);
             imageView.setBackgroundColor(ThemeManager.getColor(getContext(), ColorResources.whatson_banner_bg));
             imageView.setOnClickListener(clickListener);
             imageView.setTag(currentIndex);
             // Differs to addView - only want the WRAP_CONTENT height
-            addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            addView(imageView, position, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return imageView;
         } else {
-            return (ImageView) getChildAt(currentIndex);
+            return (ImageView) getChildAt(position);
         }
     } // getCurrentBannerImageView()
     
