@@ -39,7 +39,7 @@ public class AzimovAdListView<T extends BaseAdapter> extends
 
     /**
      * Holds the controller weakly so the listener does not keep a detached view's controller
-     * alive. The ad pauses while the header is shown and resumes when it hides.
+     * alive. The ad resumes while the header is shown and pauses when it hides.
      */
     private static class AdScrollListener extends HeaderFooterScrollListener {
         private final WeakReference<BannerAdController> adController;
@@ -56,9 +56,9 @@ public class AzimovAdListView<T extends BaseAdapter> extends
             BannerAdController controller = adController.get();
             if (location == ScrollPinMode.HEADER && controller != null) {
                 if (show) {
-                    controller.pause();
-                } else {
                     controller.resume();
+                } else {
+                    controller.pause();
                 }
             }
         }
