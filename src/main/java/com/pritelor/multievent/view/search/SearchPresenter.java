@@ -55,7 +55,8 @@ public class SearchPresenter extends BaseEventListPresenter implements FlowableO
 
     /**
      * Queries are debounced by 200 ms and the latest one is kept under backpressure. Each query
-     * maps to rows; the work runs on one scheduler and results are observed on another.
+     * maps to rows; the work runs on one scheduler and results are observed on another. A failed
+     * search is reported and the stream is subscribed again, so later queries still run.
      */
     private void subscribeToSearch() {
         disposables2.add(Flowable.create(this, BackpressureStrategy.LATEST)
@@ -66,6 +67,8 @@ public class SearchPresenter extends BaseEventListPresenter implements FlowableO
                         .toFlowable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(this::onError)
+                .retry()
                 .subscribe(this::deliverResults, this::onError, this::onEmptyResult));
     }
 
