@@ -31,7 +31,7 @@ public class MediaPlayerController implements RefreshableComponent {
 
     @Override
     public void onStop() {
-        EventBus.register(this);
+        EventBus.unregister(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MediaPlayerController implements RefreshableComponent {
 
     @Override
     public void onStart() {
-        LifecycleDispatcher.dispatchStart(this);
+        EventBus.register(this);
     }
 
     @Override
