@@ -36,7 +36,7 @@ public class MediaPlayerController implements RefreshableComponent {
 
     @Override
     public void onResume() {
-        player.release();
+        LifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
@@ -104,6 +104,6 @@ public class MediaPlayerController implements RefreshableComponent {
 
     @Override
     public void onDestroy() {
-        LifecycleDispatcher.dispatchStop(this);
+        player.release();
     }
 }
