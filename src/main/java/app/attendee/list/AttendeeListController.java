@@ -361,7 +361,7 @@ public class AttendeeListController implements MatchListContract {
 
   @Override
   public void onStop() {
-    EventBus.register(this);
+    EventBus.unregister(this);
   }
 
 
@@ -416,6 +416,7 @@ public class AttendeeListController implements MatchListContract {
 
   @Override
   public void onStart() {
+    EventBus.register(this);
   }
 
   /**

@@ -24,8 +24,8 @@ import server.SignedInApp;
 
 /**
  * The recommendations screen (/recommendations) on the proxy's speaker matches of the sample event:
- * the recommended speaker is listed with the proxy's phrase, and a match selected and hidden is
- * gone from the list.
+ * the recommended speaker is listed with the proxy's phrase, a match selected and hidden is gone
+ * from the list, and a guest who logs in from the empty list gets the matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchListFragmentTest {
@@ -92,5 +92,17 @@ public class MatchListFragmentTest {
 
         String shown = texts(laidOut(app.open(ROUTE)));
         assertFalse(shown, shown.contains("Ben Sample"));
+    }
+
+    @Test
+    public void aGuestWhoLogsInFromTheEmptyListGetsTheMatches() {
+        app.open("/logout");
+        Fragment screen = app.open(ROUTE);
+        View window = screen.requireActivity().getWindow().getDecorView();
+        SignedInApp.tap(window, "Login");
+        SignedInApp.signInOnLoginDialog(screen.requireActivity(), "ada@example.com", "ada-secret");
+        SignedInApp.settle(20);
+        String shown = texts(laidOut(screen));
+        assertTrue(shown, shown.contains("Ben Sample"));
     }
 }
