@@ -234,7 +234,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
 
     @Override
     public void onResume() {
-        LifecycleDispatcher.dispatchDestroy(this);
+        LifecycleDispatcher.dispatchResume(this);
     }
 
     @Override

@@ -401,8 +401,8 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
 
     @Override
     public void onResume() {
-        // The resume callback forwards to the dispatcher's destroy entry.
-        LifecycleDispatcher.dispatchDestroy(this);
+        // The resume callback forwards to the dispatcher's resume entry.
+        LifecycleDispatcher.dispatchResume(this);
     }
 
     @Override
