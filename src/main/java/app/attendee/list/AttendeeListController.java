@@ -425,7 +425,7 @@ public class AttendeeListController implements MatchListContract {
    */
   @Override
   public void onDestroy() {
-    LifecycleDispatcher.dispatchStop(this);
+    LifecycleDispatcher.dispatchDestroy(this);
 
     disposables.clear();
 

@@ -254,6 +254,6 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
 
     @Override
     public void onDestroy() {
-        LifecycleDispatcher.dispatchStop(this);
+        LifecycleDispatcher.dispatchDestroy(this);
     }
 }

@@ -424,7 +424,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
     public void onDestroy() {
         // unregister from the event bus
         EventBus.unregister(this);
-        // The destroy callback forwards to the dispatcher's stop entry.
-        LifecycleDispatcher.dispatchStop(this);
+        // The destroy callback forwards to the dispatcher's destroy entry.
+        LifecycleDispatcher.dispatchDestroy(this);
     }
 }
