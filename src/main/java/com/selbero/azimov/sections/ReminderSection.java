@@ -56,10 +56,10 @@ import java.util.Vector;
 public class ReminderSection extends BaseDetailsSection implements LifecycleCallbacks {
 
     /**
-     * Starts as a Vector but loadReminders swaps in an ArrayList from a worker thread, so reads on
-     * the main thread may see either list.
+     * Starts as a Vector; loadReminders hands over an ArrayList from a worker thread once it is
+     * filled, so reads on the main thread see either list whole.
      */
-    private List< ReminderEntry > reminders = new Vector<>();
+    private volatile List< ReminderEntry > reminders = new Vector<>();
     private PermissionManager calendarPermission = new PermissionManager("android.permission.WRITE_CALENDAR");
     private WeakReference<Fragment> fragmentRef3;
 
@@ -126,7 +126,7 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
 
                 try {
                     // defined capacity
-                    reminders = new ArrayList<>(cursor.getCount());
+                    List< ReminderEntry > loaded = new ArrayList<>(cursor.getCount());
 
                     // map all the dates
                     while ( cursor.moveToNext() ) {
@@ -140,8 +140,9 @@ public class ReminderSection extends BaseDetailsSection implements LifecycleCall
                         Event2.EventReminder reminder = new Event2.EventReminder(new Event2(eventId));
                         // Past slots are skipped, so the list holds only upcoming times.
                         if (reminder.isUpcoming())
-                            reminders.add(new ReminderEntry(eventId, title, reminder.hasReminder(), reminder.isInCalendar()));
+                            loaded.add(new ReminderEntry(eventId, title, reminder.hasReminder(), reminder.isInCalendar()));
                     }
+                    reminders = loaded;
                 } catch (Throwable e) {
                     // The cursor is closed here before the error is rethrown; on success it is
                     // closed below.
