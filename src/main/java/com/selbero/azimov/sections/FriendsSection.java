@@ -224,7 +224,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
 
     @Override
     public void onStop() {
-        LifecycleDispatcher.dispatchRestart(this);
+        LifecycleDispatcher.dispatchStop(this);
     }
 
     @Override
