@@ -244,7 +244,7 @@ public class FriendsSection extends BaseDetailsSection implements LifecycleCallb
 
     @Override
     public void onRestart() {
-        LifecycleDispatcher.dispatchResume(this);
+        LifecycleDispatcher.dispatchRestart(this);
     }
 
     @Override
