@@ -2,6 +2,7 @@ package com.selbero.azimov.favorite2;
 
 import android.text.TextUtils;
 
+import com.selbero.azimov.feedback.Feedback;
 import com.selbero.azimov.model.Listing;
 import com.selbero.azimov.services.MessageService;
 
@@ -40,7 +41,7 @@ public class PictureUploader {
 
         @Override
         public void onError(String error) {
-
+          Feedback.create().setMessage(error).show();
         }
       });
     } else {
