@@ -83,9 +83,9 @@ public class MultiEventItemClickHandler implements EventSelectListener {
                             .getState());
 
             // reset the attendee profile cache
-            final AttendeeApi attendeeApi = AttendeeApi.getInstance();
             AttendeeApi.clearInstances();
             FavoriteSyncApi.clearInstance();
+            final AttendeeApi attendeeApi = AttendeeApi.getInstance();
 
             // validate the external login session when required
             if (
