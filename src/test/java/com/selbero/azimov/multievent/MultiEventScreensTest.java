@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -130,6 +131,21 @@ public class MultiEventScreensTest {
         idle();
         assertEquals(View.VISIBLE, search.findViewById(ViewIds.ev_empty).getVisibility());
         assertEquals(View.GONE, search.findViewById(ViewIds.rv_list).getVisibility());
+    }
+
+    @Test
+    public void typingIntoTheSearchBoxKeepsTheKeyboardOpen() throws InterruptedException {
+        Activity picker = openPicker();
+        Activity search = Robolectric.buildActivity(MEGSearchActivity.class,
+                new Intent(picker, MEGSearchActivity.class)).setup().get();
+        TextView field = search.findViewById(androidx.appcompat.R.id.search_src_text);
+        InputMethodManager imm = (InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE);
+        field.requestFocus();
+        imm.showSoftInput(field, 0);
+
+        field.setText("s");
+        idle();
+        assertTrue(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test

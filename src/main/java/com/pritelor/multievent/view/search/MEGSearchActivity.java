@@ -261,11 +261,13 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
     @Override
     public boolean onQueryTextSubmit(String query) {
         presenter.search(query);
+        AppUtils.hideKeyboard(this, searchView);
         return true;
     }
 
     /**
-     * When the query text changes, the results area grows to full height and the keyboard hides.
+     * When the query text changes, the results area grows to full height; the keyboard hides only
+     * when the query is submitted.
      * Returning true marks the event as handled.
      */
     @Override
@@ -275,8 +277,6 @@ public class MEGSearchActivity extends AppCompatActivity implements EventListVie
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) resultsContainer.getLayoutParams();
         params.height = FrameLayout.LayoutParams.MATCH_PARENT;
         resultsContainer.setLayoutParams(params);
-
-        AppUtils.hideKeyboard(this, searchView);
 
         return true;
     }
