@@ -108,8 +108,8 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
    * Get the time at which the live stream opens. If no session event is associated, we return 0.
    */
   private long getTimeToStart() {
-    // Returns the session's stop time minus the live-start offset, not its start time; a missing
-    // stop time counts as 0, which yields a negative value that isSessionOpen treats as open.
+    // Returns the session's start time minus the live-start offset; a missing start time counts
+    // as 0, which yields a negative value that isSessionOpen treats as open.
     DataObject session = getSession();
 
     if (!(session instanceof Event2)) {
@@ -118,9 +118,7 @@ public class SessionLiveStreamFragment extends BaseFragment implements LoaderMan
 
     Event2 event2 = (Event2) session;
 
-    // The stop time is used here as well as in isLiveStreamClosed, so both the open and closed
-    // checks depend on the stop time.
-    Date startTime = event2.getStopTime();
+    Date startTime = event2.getStartTime();
     long starLiveMillis = SessionTiming.getSessionLiveStartMillis();
 
     long millis = (startTime == null ? 0 : startTime.getTime());

@@ -22,8 +22,13 @@ import androidx.fragment.app.Fragment;
 import com.selbero.azimov.DualPanelActivity;
 import com.selbero.azimov.StringResourceIds2;
 import com.selbero.azimov.favorite2.Nav;
+import com.selbero.azimov.model.DatabaseManager;
 import com.selbero.azimov.util.NavigationBundles;
 import com.selbero.azimov.services.AttendeeApi;
+
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -250,6 +255,22 @@ public class SignedInScreensTest {
         assertTrue(String.valueOf(stream), stream instanceof SessionLiveStreamFragment);
         String shown = texts(stream.getView());
         assertTrue(shown, shown.contains("Will the slides be shared?|"));
+    }
+
+    @Test
+    public void aSessionsLiveStreamOpensItsConfiguredTimeBeforeTheStart() {
+        // the event's update: the session starts in ten minutes and runs an hour, streams open 15 minutes ahead
+        LocalDateTime start = LocalDateTime.now(ZoneOffset.UTC).plusMinutes(10);
+        DateTimeFormatter utc = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        DatabaseManager.applyIncrementalUpdate("UPDATE event SET time_start = '" + start.format(utc) + "', time_stop = '"
+                + start.plusHours(1).format(utc) + "' WHERE serial = 1\n;;;;;\n"
+                + "INSERT INTO settings (key, value) VALUES ('CONFIG_session_live', '{\"session_live_start\":900}')");
+        SignedInApp.settle(10);
+        Fragment session = app.open("/event?serial=1");
+        tab(session.getView(), "Live").performClick();
+        SignedInApp.settle(20);
+        Fragment stream = session.getActivity().getSupportFragmentManager().findFragmentById(ViewIds.fragment_live_stream_section);
+        assertTrue(texts(stream.getView()), ((SessionLiveStreamFragment) stream).swipeRefreshListView != null);
     }
 
     @Test
