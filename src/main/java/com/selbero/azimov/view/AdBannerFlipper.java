@@ -241,27 +241,27 @@ public class AdBannerFlipper extends ViewFlipper {
     
     
     /**
-     * Child views are created lazily in banner order. When no child's tag holds currentIndex, this
+     * Child views are created lazily in banner order. When no child's tag holds the index, this
      * banner has no view yet, so one is added before the children of later banners.
      */
-    protected ImageView getCurrentBannerImageView() {
+    protected ImageView getBannerImageView(int index) {
         int position = 0;
-        while (position < getChildCount() && (Integer) getChildAt(position).getTag() < currentIndex) {
+        while (position < getChildCount() && (Integer) getChildAt(position).getTag() < index) {
             position++;
         }
-        if (position == getChildCount() || (Integer) getChildAt(position).getTag() != currentIndex) {
-            // Create the image view for the current banner
+        if (position == getChildCount() || (Integer) getChildAt(position).getTag() != index) {
+            // Create the image view for the banner
             ImageView imageView = new ResizableImageView(getContext(), null);
             imageView.setBackgroundColor(ThemeManager.getColor(getContext(), ColorResources.whatson_banner_bg));
             imageView.setOnClickListener(clickListener);
-            imageView.setTag(currentIndex);
+            imageView.setTag(index);
             // Differs to addView - only want the WRAP_CONTENT height
             addView(imageView, position, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return imageView;
         } else {
             return (ImageView) getChildAt(position);
         }
-    } // getCurrentBannerImageView()
+    } // getBannerImageView()
     
     
     @Override
@@ -308,6 +308,7 @@ public class AdBannerFlipper extends ViewFlipper {
         }
 
         // Ask the banner to cache or load itself
+        final int index = currentIndex;
         banners.get(currentIndex).showInto(activity, singlePane, masterPane, new FileManager.BannerLoadCallback() {
             
             @Override
@@ -320,9 +321,13 @@ public class AdBannerFlipper extends ViewFlipper {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs on the main thread because it adds or updates views. currentIndex
-                        // is read when this runs, not when the load started.
-                        getCurrentBannerImageView().setImageBitmap(bitmap);
+                        // Runs on the main thread because it adds or updates views. The bitmap
+                        // goes to the banner whose load began; a tick that has moved on since
+                        // leaves the flipper where it is.
+                        getBannerImageView(index).setImageBitmap(bitmap);
+                        if (index != currentIndex) {
+                            return;
+                        }
                         
                         // Schedule and advance to the next banner
                         advanceFlipper();
