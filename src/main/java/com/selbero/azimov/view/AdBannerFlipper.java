@@ -84,8 +84,8 @@ public class AdBannerFlipper extends ViewFlipper {
     
     
     /**
-     * Loads the first banner straight away when the list is non-empty. Rotation starts only once a
-     * bitmap arrives or the view is attached.
+     * Loads the first banner straight away when the list is non-empty. Rotation starts once the view
+     * is attached, or when a bitmap arrives while it is attached.
      */
     public AdBannerFlipper(Fragment fragment, List<BannerSource> banners, long interval) {
         super(fragment.getActivity());
@@ -331,7 +331,9 @@ public class AdBannerFlipper extends ViewFlipper {
                         
                         // Schedule and advance to the next banner
                         advanceFlipper();
-                        scheduleNextRotation();
+                        if (isAttachedToWindow()) {
+                            scheduleNextRotation();
+                        }
                         
                         // Update callback listener, if specified
                         if (listener != null && currentIndex == 0) {
