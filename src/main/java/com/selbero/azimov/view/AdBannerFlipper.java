@@ -185,12 +185,12 @@ public class AdBannerFlipper extends ViewFlipper {
     
     /**
      * Starts a new interval only when the old one is disposed, so calling this again never stacks
-     * timers. The first tick fires at 0 ms, and each tick loads or advances one banner on the main
-     * thread.
+     * timers. The first tick fires after one interval, and each tick loads or advances one banner on
+     * the main thread.
      */
     public void startTimer() {
         if (disposable.isDisposed()) {
-            disposable = Observable.interval(0L, intervalMillis, TimeUnit.MILLISECONDS)
+            disposable = Observable.interval(intervalMillis, intervalMillis, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
