@@ -68,7 +68,7 @@ CREATE TABLE page (serial INTEGER PRIMARY KEY, name TEXT, content TEXT);
 CREATE TABLE page_image (serial INTEGER PRIMARY KEY, page_serial INTEGER, image BLOB);
 
 CREATE TABLE advertising_banners (serial INTEGER PRIMARY KEY, text TEXT, sponsor TEXT, link_url TEXT,
-  time_start TEXT, time_stop TEXT, gps_lat REAL, gps_long REAL, picture_url TEXT);
+  time_start TEXT, time_stop TEXT, gps_lat REAL, gps_long REAL, picture_url TEXT, ad_type TEXT);
 CREATE TABLE advertising_links (serial_ref INTEGER, page TEXT, sort_order INTEGER);
 
 CREATE TABLE intro (serial INTEGER PRIMARY KEY, type TEXT, title TEXT, desc TEXT, action_text TEXT,
