@@ -27,7 +27,7 @@ public abstract class SessionRecord extends DataObject {
     public String getStringField(String columnName, String defaultString) {
         final SQLiteDatabase db = getDatabase2();
         final DatabaseHelper helper = new DatabaseHelper(db);
-        // The row is selected by the value from onStart() as _id. getTableName returns null here,
+        // The row is selected by the value from getSerial() as _id. getTableName returns null here,
         // so subclasses that use this lookup must override it.
         return helper.queryStringOrDefault(getTableName(), columnName, " _id = ?", new String[]{String.valueOf(getSerial())}, null, null, null, defaultString);
     }

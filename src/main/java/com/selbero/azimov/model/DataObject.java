@@ -64,7 +64,7 @@ public abstract class DataObject {
          * @return The query arguments for the given object.
          */
         protected String[] getArgs(DataObject context) {
-            // The default binds a single argument, the serial from onStart(), so a query built by
+            // The default binds a single argument, the serial from getSerial(), so a query built by
             // a subclass must have exactly one placeholder unless it overrides this.
             return new String[] {
                     Long.toString(context.getSerial())

@@ -151,7 +151,7 @@ public class Intro extends DataObject implements Serializable {
 
         @Override
         protected String buildQuery(DataObject object) {
-            // The row serial from onStart() is wrapped into the query text built here.
+            // The row serial from getSerial() is wrapped into the query text built here.
             return "hydrate( " + object.getSerial() + " )";
         }
     };

@@ -50,7 +50,7 @@ public class LinkSection extends AdapterSection {
             if (styleOptions.has("url")) {
                 String url = styleOptions.optString("url", "");
                 // A single-row cursor with id -1 carries the link in "value"; the display columns
-                // stay empty and serial_ref holds the data source's onStart() value.
+                // stay empty and serial_ref holds the data source's getSerial() value.
                 MatrixCursor matrixCursor = new MatrixCursor(new String[] {"_id", "value", "title", "subtitle", "link", "picture_url", "table_name", "serial_ref"}, 1);
                 matrixCursor.addRow(new Object[] {-1, url, "", "", "", "", "", dataSource.getSerial()});
                 rowAdapter.swapCursor(matrixCursor);

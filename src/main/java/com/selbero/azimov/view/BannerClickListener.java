@@ -64,7 +64,7 @@ class BannerClickListener implements View.OnClickListener {
 
 
 		HashMap<String, Object> eventParams = new HashMap<String, Object>();
-		// Logs the banner's onStart() value under "serial" for the game event.
+		// Logs the banner's getSerial() value under "serial" for the game event.
 		eventParams.put("serial", banner.getSerial());
 		GameApi.getInstance().track(EventType.BANNER_CLICK, eventParams);
 
